@@ -1,0 +1,7 @@
+package com.belromex.data;
+
+/**
+ * Has no fields or methods and, unlike its neighbours, declares no superclass.
+ */
+public class RemindChannels {
+}

@@ -1,0 +1,33 @@
+package com.belromex.inlife.adapter
+
+import android.view.View
+import com.belromex.inlife.model.InLifeIndexData
+
+/**
+ * index refers to outer.list, so it must match the position in the list the page was built from.
+ */
+internal class CarouselItemClickListener(private val outer: CarouselViewCreator, private val index: Int) : View.OnClickListener {
+   override fun onClick(v: View?) {
+
+        // type picks the target field: 1 url, 2 categoryId with categoryIds, 3 itemId, 4 topicId.
+        // Types 5 to 8 pass only the type, and any other type does nothing.
+        when ((outer.list[index] as InLifeIndexData.Poster).type) {
+            "1" -> //外链广告
+                outer.adapter.inLifeClickJump((outer.list[index] as InLifeIndexData.Poster).type, (outer.list[index] as InLifeIndexData.Poster).url, "")
+            "2" -> //分类推广
+                outer.adapter.inLifeClickJump((outer.list[index] as InLifeIndexData.Poster).type, (outer.list[index] as InLifeIndexData.Poster).categoryId, (outer.list[index] as InLifeIndexData.Poster).categoryIds)
+            "3" -> //单品推广
+                outer.adapter.inLifeClickJump((outer.list[index] as InLifeIndexData.Poster).type, (outer.list[index] as InLifeIndexData.Poster).itemId, "")
+            "4" -> //专题
+                outer.adapter.inLifeClickJump((outer.list[index] as InLifeIndexData.Poster).type, (outer.list[index] as InLifeIndexData.Poster).topicId, "")
+            "5" ->
+                outer.adapter.inLifeClickJump("5", "", "")
+            "6" ->
+                outer.adapter.inLifeClickJump("6", "", "")
+            "7" ->
+                outer.adapter.inLifeClickJump("7", "", "")
+            "8" ->
+                outer.adapter.inLifeClickJump("8", "", "")
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belromex.inlife.bean;
+
+import com.belromex.inlife.mvp.model.GoodDetailData;
+
+/**
+ * Holds one key with its GoodDetailData.SkuMapItem as a pair; both are null until set.
+ */
+public class SkuMapModel {
+    private String mapKey;
+    private GoodDetailData.SkuMapItem mapValue;
+    public String getMapKey() {
+        return mapKey;
+    }
+
+    public GoodDetailData.SkuMapItem getMapValue() {
+        return mapValue;
+    }
+
+    public void setMapKey(String mapKey) {
+        this.mapKey = mapKey;
+    }
+
+    public void setMapValue(GoodDetailData.SkuMapItem mapValue) {
+        this.mapValue = mapValue;
+    }
+}

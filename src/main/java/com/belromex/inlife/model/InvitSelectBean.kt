@@ -1,0 +1,9 @@
+package com.belromex.inlife.model
+
+/**
+ * Neither field has a default, so both strings must be supplied.
+ */
+data class InvitSelectBean(
+    var inviteUserHeadImg: String,
+    var inviteUserName: String
+)

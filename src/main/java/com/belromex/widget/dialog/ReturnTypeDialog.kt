@@ -1,0 +1,99 @@
+package com.belromex.widget.dialog
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.RadioButton
+
+import com.belromex.R
+
+import org.kymjs.kjframe.KJActivity
+import org.kymjs.kjframe.bus.DNBus
+
+@SuppressLint("ValidFragment")
+class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: String) : BaseBottomSheet(), View.OnClickListener {
+
+    /**
+     * Both are assigned in initView and every helper below touches them, so calling a helper
+     * earlier throws for an uninitialized lateinit.
+     */
+    private lateinit var button1: RadioButton
+    private lateinit var button2:RadioButton
+
+    /**
+     * Resets both rows to the unselected colours first, so each setter leaves exactly one option
+     * highlighted.
+     */
+    private fun clearRadioButton(){
+        button1.setChecked(false)
+        button2.setChecked(false)
+        setTextColorRes(R.id.tv_return1, R.color.statusBarColor)
+        setTextColorRes(R.id.tv_return2, R.color.statusBarColor)
+        setTextColorRes(R.id.tv_returns1, R.color.color75)
+        setTextColorRes(R.id.tv_returns2, R.color.color75)
+    }
+
+    private fun setButton1(){
+        clearRadioButton()
+        mType = "退货退款"
+        button1.setChecked(true)
+        setTextColorRes(R.id.tv_return1, R.color.life_red)
+        setTextColorRes(R.id.tv_returns1, R.color.colorFF6759)
+    }
+
+    private fun setButton2(){
+        clearRadioButton()
+        mType = "仅退款"
+        button2.setChecked(true)
+        setTextColorRes(R.id.tv_return2, R.color.life_red)
+        setTextColorRes(R.id.tv_returns2, R.color.colorFF6759)
+    }
+
+    override fun initView(content: View?) {
+       button1 = getView<RadioButton>(R.id.bottom_tabbar_rb_1)
+       button2 = getView<RadioButton>(R.id.bottom_tabbar_rb_2)
+        // The incoming type picks the starting selection; any other string leaves both options
+        // unselected.
+        when(mType){
+            "退货退款" -> setButton1()
+            "仅退款" -> setButton2()
+            else -> clearRadioButton()
+        }
+        setViewClick(com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_1, this)
+        setViewClick(com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_2, this)
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_1 -> {
+                // Tapping the option already selected returns early: the dialog stays open and
+                // nothing is posted.
+                if (button1.isChecked()){
+                    return
+                }
+                setButton1()
+                dismiss()
+                // mType was just set by setButton1, so the newly chosen type string is posted
+                // after dismissing.
+                DNBus.getDefault().post("bus_return_type_dialog", mType)
+            }
+
+            com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_2 -> {
+                if (button2.isChecked()){
+                    return
+                }
+                setButton2()
+                dismiss()
+                DNBus.getDefault().post("bus_return_type_dialog", mType)
+            }
+        }
+    }
+
+    fun showDialog(){
+        show(mActivity.getSupportFragmentManager(), "ReturnTypeDialog")
+    }
+
+    override fun setContentViewLayout(): Int{
+        return R.layout.return_type_dialog
+    }
+
+}
