@@ -180,7 +180,7 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
         }
         // 对话框显示
         showCustomDialog(getString(R.string.login))
-        UserManager.getInstance().userLogin(editUsername, editPassword, captchaToken, object : HttpPostListener<LoginResultOkInfo>() {
+        UserManager.getInstance().userLogin(editUsername, editPassword, captchaToken, object : HttpPostListener<LoginResultOkInfo> {
             override fun onResult(code: Int, result: HttpResult<LoginResultOkInfo>) {
                 dismissCustomDialog()
                 // Any non-200 code is reported as a network failure, whatever the body says.

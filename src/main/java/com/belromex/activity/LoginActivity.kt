@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.quamevik.ymLifeStyle.wxapi.WXEntryActivity
 import com.belromex.R
 import com.belromex.bean.LoginResultOkInfo
+import com.belromex.compontlib.utils.ConstantUtil
 import com.belromex.bean.RedBagInfo
 import com.belromex.bean.RegisterResultInfo
 import com.belromex.bean.WxMpUser
@@ -232,7 +233,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
     //登录：先校验手机号是否注册，再校验验证码
     private fun doLogin() {
         showCustomDialog(getString(R.string.login))
-        UserManager.getInstance().userValidate(editUsername, object : HttpPostListener<RegisterResultInfo>() {
+        UserManager.getInstance().userValidate(editUsername, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
                 if (errorNo == 200) {
                     if (result.data.error != null) {
@@ -253,7 +254,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
     //校验验证码，通过后登录
     private fun doCheck(mobile: String, activation: String, kind: String) {
-        UserManager.getInstance().userCheckActivation(activation, mobile, kind, object : HttpPostListener<RegisterResultInfo>() {
+        UserManager.getInstance().userCheckActivation(activation, mobile, kind, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
                 dismissCustomDialog()
                 if (errorNo == 200) {
@@ -355,7 +356,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                     canGetCode = false
                     if (findViewById<EditText>(R.id.username).text.toString() != "") {
                         if (StringUtils.isMobileNO(findViewById<EditText>(R.id.username).text.toString())) {
-                            UserManager.getInstance().userValidate(findViewById<EditText>(R.id.username).text.toString(), object : HttpPostListener<RegisterResultInfo>() {
+                            UserManager.getInstance().userValidate(findViewById<EditText>(R.id.username).text.toString(), object : HttpPostListener<RegisterResultInfo> {
                                 override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
                                     if (errorNo == 200) {
                                         if (result.data.result == "false") { //未注册手机
@@ -385,7 +386,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
     //已注册验证码
     private fun sendAvalidateHasAccount(edt: String, captcha: String) {
-        UserManager.getInstance().userActivation_send_hasaccount(edt, "101", captcha, object : HttpPostListener<RegisterResultInfo>() {
+        UserManager.getInstance().userActivation_send_hasaccount(edt, "101", captcha, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
                 canGetCode = true
                 if (errorNo == 200) {
@@ -421,7 +422,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
     //未注册验证码
     private fun sendAvalidate(edt: String, captcha: String) {
-        UserManager.getInstance().userActivation_send(edt, "1", captcha, object : HttpPostListener<RegisterResultInfo>() {
+        UserManager.getInstance().userActivation_send(edt, "1", captcha, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
                 canGetCode = true
                 if (errorNo == 200) {
@@ -469,7 +470,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
     protected open fun quickLogin(captcha: String?) {
         val info = DataUtil.getMobileIMEI()
 
-        UserManager.getInstance().userQuickLogin("", editUsername, editPassword, captcha, info, object : HttpPostListener<LoginResultOkInfo>() {
+        UserManager.getInstance().userQuickLogin("", editUsername, editPassword, captcha, info, object : HttpPostListener<LoginResultOkInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<LoginResultOkInfo>?) {
                 dismissCustomDialog()
                 if (errorNo == 200) {
@@ -521,7 +522,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                                 val map = HashMap<String, String>()
                                 map["useStatus"] = "2"
                                 map["pageNumber"] = "1"
-                                UserManager.getInstance().getLuckeyMoney(map, object : HttpPostListener<LuckMoneyListInfo>() {
+                                UserManager.getInstance().getLuckeyMoney(map, object : HttpPostListener<LuckMoneyListInfo> {
                                     override fun onResult(errorNo: Int, result: HttpResult<LuckMoneyListInfo>) {
                                         if (errorNo == 200) {
                                             if (result.data.redBagPage.list.size > 0) {
@@ -558,7 +559,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
     //已注册登录
     protected open fun quickLoginHasRegister(captcha: String?) {
-        UserManager.getInstance().userQuickLoginHasRegister(editUsername, editPassword, captcha, object : HttpPostListener<LoginResultOkInfo>() {
+        UserManager.getInstance().userQuickLoginHasRegister(editUsername, editPassword, captcha, object : HttpPostListener<LoginResultOkInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<LoginResultOkInfo>?) {
                 dismissCustomDialog()
                 if (errorNo == 200) {
@@ -812,7 +813,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
      */
     private fun getWXToken(code: String) {
         Thread(Runnable {
-            val url = ("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
+            val url = (ConstantUtil.getBaseServer() + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
                     + "&secret=YOUR_WX_APP_SECRET"
                     + "&code=" + code
                     + "&grant_type=authorization_code")
@@ -848,7 +849,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
             if (context?.get() == null) {
                 return
             }
-            val url = ("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID"
+            val url = (ConstantUtil.getBaseServer() + "sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID"
                     + "&refresh_token=" + refresh_token
                     + "&grant_type=refresh_token")
             val result = context?.get()!!.httpPost(url)
@@ -892,7 +893,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
             if (context!!.get()!!.isFinishing) {
                 return
             }
-            val url = "https://api.weixin.qq.com/sns/userinfo?openid=YOUR_WX_APP_ID" + "&access_token=" + token
+            val url = ConstantUtil.getBaseServer() + "sns/userinfo?openid=YOUR_WX_APP_ID" + "&access_token=" + token
 
             Log.e("yxx", "url=" + url.substringBefore("&access_token="))
             val result = context!!.get()!!.httpPost(url)
@@ -907,7 +908,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                     val mWxMpUser = WxMpUser.getInfo().create(json) as WxMpUser
                     DataUtil.setWxUnionId(mWxMpUser.unionId)
                     val str = Gson().toJson(mWxMpUser)
-                    UserManager.getInstance().userWxLogin(str, object : HttpPostListener<WxResultInfo>() {
+                    UserManager.getInstance().userWxLogin(str, object : HttpPostListener<WxResultInfo> {
                         override fun onResult(errorNo: Int, result: HttpResult<WxResultInfo>?) {
                             context!!.get()!!.dismissCustomDialog()
                             if (result != null) {
@@ -1005,7 +1006,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
     }
 
     private fun getRedBag() {
-        UserManager.getInstance().getRedBag(object : HttpPostListener<RedBagInfo>() {
+        UserManager.getInstance().getRedBag(object : HttpPostListener<RedBagInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RedBagInfo>) {
                 if (errorNo == 200) {
                     if (result.data.buttonName != null) {

@@ -43,7 +43,7 @@ class WXBindActivity:SwipeBackActivity() {
             ToastUtils.showMessage("微信号不能为空")
             return
         }
-        UserManager.getInstance().updateWx(et_wx.text.toString(),object : HttpPostListener<ResultDate>(){
+        UserManager.getInstance().updateWx(et_wx.text.toString(),object : HttpPostListener<ResultDate>{
             override fun onResult(code: Int, datas: HttpResult<ResultDate>) {
                 // Only code 200 counts as success. The caller gets the field's text, read when the
                 // response arrives, under extra "wx" with RESULT_OK.
