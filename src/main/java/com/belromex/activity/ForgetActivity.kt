@@ -294,7 +294,7 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
                             }
                             captChaDialogView!!.edt.text.clear()
                             captChaDialogView!!.tip.setText(result.data.error)
-                            captChaDialogView!!.captchaImg
+                            captChaDialogView!!.getCaptchaImg()
                         }
                     } else {
 
@@ -348,7 +348,7 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
                             }
                             captChaDialogView!!.edt.text.clear()
                             captChaDialogView!!.tip.setText(result.data.error)
-                            captChaDialogView!!.captchaImg
+                            captChaDialogView!!.getCaptchaImg()
                         }
                     } else {
 

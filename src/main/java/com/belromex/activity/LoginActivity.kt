@@ -399,7 +399,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                             }
                             captChaDialogView?.edt?.text?.clear()
                             captChaDialogView?.tip?.text = result.data.error
-                            captChaDialogView?.captchaImg
+                            captChaDialogView?.getCaptchaImg()
                         }
                     } else {
                         if (captChaDialogView != null) {
@@ -435,7 +435,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                             }
                             captChaDialogView?.edt?.text?.clear()
                             captChaDialogView?.tip?.text = result.data.error
-                            captChaDialogView?.captchaImg
+                            captChaDialogView?.getCaptchaImg()
                         }
                     } else {
                         if (captChaDialogView != null) {
@@ -491,7 +491,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                             }
                             captChaDialogView?.edt?.text?.clear()
                             captChaDialogView?.tip?.text = result!!.data.error
-                            captChaDialogView?.captchaImg
+                            captChaDialogView?.getCaptchaImg()
                             isTcFirst = false
                         }
                     } else if (result!!.data.result) {
@@ -581,7 +581,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                                 }
                                 captChaDialogView?.edt?.text?.clear()
                                 captChaDialogView?.tip?.text = result!!.data.error
-                                captChaDialogView?.captchaImg
+                                captChaDialogView?.getCaptchaImg()
                                 isTcFirst = false
                             }
                         } else if (result!!.data.result) {

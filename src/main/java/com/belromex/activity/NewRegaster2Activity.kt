@@ -228,7 +228,7 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
                             }
                             captChaDialogView!!.edt.text.clear()
                             captChaDialogView!!.tip.text = response.data.error
-                            captChaDialogView!!.captchaImg
+                            captChaDialogView!!.getCaptchaImg()
                         }
 
                     } else {
@@ -279,7 +279,7 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
                             if (captChaDialogView != null && captChaDialogView!!.tip != null) {
                                 captChaDialogView!!.tip.text = response.data.error
                             }
-                            captChaDialogView?.captchaImg
+                            captChaDialogView?.getCaptchaImg()
                         }
                     } else {
                         // No verification is needed here, so any open dialog is closed before the
