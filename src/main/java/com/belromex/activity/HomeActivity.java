@@ -77,7 +77,7 @@ import org.kymjs.kjframe.http.impl.HttpPostAdapterListener;
 import org.kymjs.kjframe.http.impl.HttpPostListener;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.kymjs.kjframe.tools.ToastUtils;
-import org.kymjs.kjframe.tools.YTXStorage;
+import com.belromex.tools.YTXStorage;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.KJActivityStack;
 import org.kymjs.kjframe.ui.SupportFragment;

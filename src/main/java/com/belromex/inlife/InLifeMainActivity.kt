@@ -60,7 +60,7 @@ import org.kymjs.kjframe.http.impl.HttpPostListener
 import org.kymjs.kjframe.http.impl.HttpResult
 import org.kymjs.kjframe.tools.ToastUtil
 import org.kymjs.kjframe.tools.ToastUtils
-import org.kymjs.kjframe.tools.YTXStorage
+import com.belromex.tools.YTXStorage
 import org.kymjs.kjframe.ui.KJActivityStack
 import org.kymjs.kjframe.ui.SupportFragment
 import org.kymjs.kjframe.utils.DensityUtils

@@ -1,6 +1,6 @@
 package com.belromex.inlife.mvp.model
 
-import org.kymjs.kjframe.tools.GsonUtil
+import com.belromex.tools.GsonUtil
 
 class GoodDetailData {
     var itemDetail: ItemDetail? = null
