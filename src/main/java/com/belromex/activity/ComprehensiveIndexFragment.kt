@@ -491,7 +491,7 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
                         // Locally cached counts for this user are added to the server counts. Only
                         // the first matching row is used.
                         val sqlFind = SqlFactory.find(MessageCahceCount::class.java).where("userId", "=", "" + UserData.getAccountInfo().id)
-                        val s = DBExecutor.getInstance(activity).executeQuery<List<MessageCahceCount>>(sqlFind) as List<MessageCahceCount>?
+                        val s = DBExecutor.getInstance(activity).executeQuery<MessageCahceCount>(sqlFind) as List<MessageCahceCount>?
                         var chat_nums = countS.sell
                         var other_nums = countS.assets + countS.delivery + countS.system
                         if (s != null && s.size > 0) {
