@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.belromex.componentlib.R;
-import com.belromex.compontlib.utils.DensityUtil;
+import com.belromex.tools.DensityUtil;
 
 import org.kymjs.kjframe.tools.FastClickUtils;
 import org.kymjs.kjframe.utils.DensityUtils;
