@@ -10,7 +10,8 @@ FRAMEWORK_RES=$1
 APP_PACKAGE=$2
 T=target
 
-rm -rf "$T/src-included"
+# no class of an earlier build may stand in for a file that is now left out
+rm -rf "$T/src-included" "$T/classes" "$T/kotlin-classes"
 mkdir -p "$T/src-included" "$T/classes" "$T/test-classes/com/android/tools" "$T/res-flat" "$T/generated-sources/r"
 cp -r src/main/java/. "$T/src-included/"
 if [ -f build/excluded.txt ]; then
@@ -29,15 +30,16 @@ unpack() {  # $1 = folder of aars, $2 = class output
     if [ ! -f "$ex/.done" ]; then
       rm -rf "$ex"; mkdir -p "$ex"
       unzip -q -o "$aar" -d "$ex"
-      for jar in "$ex"/classes.jar "$ex"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' -d "$2"
-      done
       touch "$ex/.done"
     fi
+    for jar in "$ex"/classes.jar "$ex"/libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2"; fi
+    done
   done
 }
 unpack "$T/aars" "$T/classes"
 unpack "$T/aars-test" "$T/test-classes"
+rm -rf "$T/classes/META-INF/MANIFEST.MF" "$T/classes/module-info.class" "$T/classes/META-INF/versions"
 
 flats=()
 for dir in "$T"/aars/*/; do
