@@ -373,7 +373,7 @@ class InLifeCancelOrderFragment : SupportFragment() {
     }
 
     private fun setListener() {
-        my_title?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        my_title?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 fragmentBack(activity)
             }
@@ -680,7 +680,7 @@ class InLifeCancelOrderFragment : SupportFragment() {
         // value.
         mData.imageProofs = ""
         uploaderResults?.let {
-            mData.imageProofs = it.joinToString(",")
+            mData.imageProofs = it.joinToString(",") { bean -> bean.httpUrl ?: "" }
         }
         // States 1 and 3 create a new application and post its code on the bus. States 2 and 4
         // edit the existing one, post a placeholder object and leave the screen.

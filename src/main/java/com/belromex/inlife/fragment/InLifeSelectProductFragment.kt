@@ -162,7 +162,7 @@ class InLifeSelectProductFragment : SupportFragment() {
      * 设置监听
      */
     private fun setListener() {
-        view?.findViewById<TitleBar>(R.id.my_title)?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        view?.findViewById<TitleBar>(R.id.my_title)?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 fragmentBack(mActivity)
             }

@@ -555,7 +555,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                     .setImageResource(R.mipmap.inlife_order_shipped)
                 // DistributionWay sets the rider row. Way 1 shows the map for DistributionStatus 2
                 // and 3, way 2 only for 3, and ways 0 and 3 never show it.
-                when (mData.distributionOrderDetail.DistributionWay) {
+                when (mData.distributionOrderDetail.distributionWay) {
                     0 -> {
                         requireView().findViewById<TextView>(R.id.tv_cancelReason).visibility =
                             View.GONE
@@ -565,7 +565,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                             View.GONE
                         var distributionOrderDetail = mData.distributionOrderDetail
                         requireView().findViewById<TextView>(R.id.tv_rider).text =
-                            when (distributionOrderDetail.DistributionStatus) {
+                            when (distributionOrderDetail.distributionStatus) {
                                 1 -> "待接单"
                                 2 -> AndroidUtil.toStringBuilder(
                                     "骑手 ",
@@ -574,11 +574,11 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                                 )
                                 // DistributionDistance is in meters, so 2500 is shown as "2.5千米".
                                 // A value of zero or less leaves out the distance part.
-                                3 -> if (distributionOrderDetail.DistributionDistance > 0) AndroidUtil.toStringBuilder(
+                                3 -> if (distributionOrderDetail.distributionDistance > 0) AndroidUtil.toStringBuilder(
                                     "骑手 ",
                                     distributionOrderDetail.deliverymanName,
                                     "正在配送 距您",
-                                    (mData.distributionOrderDetail.DistributionDistance / 1000.0).toString(),
+                                    (mData.distributionOrderDetail.distributionDistance / 1000.0).toString(),
                                     "千米"
                                 ) else AndroidUtil.toStringBuilder(
                                     "骑手 ",
@@ -592,7 +592,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                                 9 -> AndroidUtil.toStringBuilder("未妥投，请保持手机通畅，门店将与您联系")
                                 else -> "待处理"
                             }
-                        if (distributionOrderDetail.DistributionStatus == 2 || distributionOrderDetail.DistributionStatus == 3) {
+                        if (distributionOrderDetail.distributionStatus == 2 || distributionOrderDetail.distributionStatus == 3) {
                             requireView().findViewById<LinearLayout>(R.id.ll_rider).visibility =
                                 View.VISIBLE
                             requireView().findViewById<MapView>(R.id.map).visibility =
@@ -612,7 +612,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                             View.VISIBLE
                         var distributionOrderDetail = mData.distributionOrderDetail
                         if (distributionOrderDetail != null) {
-                            when (distributionOrderDetail.DistributionStatus) {
+                            when (distributionOrderDetail.distributionStatus) {
                                 3 -> requireView().findViewById<TextView>(R.id.tv_rider).text =
                                     AndroidUtil.toStringBuilder(
                                         "骑手 ",
@@ -626,7 +626,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                                 else -> requireView().findViewById<TextView>(R.id.tv_rider).text =
                                     "待处理"
                             }
-                            if (distributionOrderDetail.DistributionStatus == 3) {
+                            if (distributionOrderDetail.distributionStatus == 3) {
                                 requireView().findViewById<LinearLayout>(R.id.ll_rider).visibility =
                                     View.VISIBLE
                                 requireView().findViewById<MapView>(R.id.map).visibility =
@@ -666,7 +666,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                 if (mData.order.orderType != 3) {
                     var distributionOrderDetail = mData.distributionOrderDetail
                     when {
-                        distributionOrderDetail!=null&&distributionOrderDetail.DistributionWay == 3->
+                        distributionOrderDetail!=null&&distributionOrderDetail.distributionWay == 3->
                             requireView().findViewById<LinearLayout>(R.id.ll_rider).visibility =
                                 View.GONE
                         else-> requireView().findViewById<LinearLayout>(R.id.ll_rider).visibility =
@@ -675,7 +675,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                     var distributionOrderDetail1 = mData.distributionOrderDetail
                     if (distributionOrderDetail1 != null) {
                         requireView().findViewById<TextView>(R.id.tv_rider).text =
-                            when (distributionOrderDetail1.DistributionStatus) {
+                            when (distributionOrderDetail1.distributionStatus) {
                                 4 -> "已完成"
                                 3 -> AndroidUtil.toStringBuilder(
                                     "骑手 ",
@@ -886,8 +886,8 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
         // Rider coordinates arrive as strings. A blank longitude, or "0.0" in either field, means
         // no rider position, and the map is hidden before any route search. Destination
         // coordinates are parsed without this check.
-        if (distributionOrderDetail.DeliverymanLng.isNullOrBlank()
-            || distributionOrderDetail.DeliverymanLng == "0.0" || distributionOrderDetail.DeliverymanLat == "0.0"
+        if (distributionOrderDetail.deliverymanLng.isNullOrBlank()
+            || distributionOrderDetail.deliverymanLng == "0.0" || distributionOrderDetail.deliverymanLat == "0.0"
         ) {
             requireView().findViewById<MapView>(R.id.map).visibility = View.GONE
             return
@@ -896,13 +896,13 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
         mRouteSearch.setRouteSearchListener(this)
         mEndPoint =
             LatLonPoint(
-                distributionOrderDetail.DestinationLat!!.toDouble(),
-                distributionOrderDetail.DestinationLng!!.toDouble()
+                distributionOrderDetail.destinationLat!!.toDouble(),
+                distributionOrderDetail.destinationLng!!.toDouble()
             )
         mStarPoint =
             LatLonPoint(
-                distributionOrderDetail.DeliverymanLat!!.toDouble(),
-                distributionOrderDetail.DeliverymanLng!!.toDouble()
+                distributionOrderDetail.deliverymanLat!!.toDouble(),
+                distributionOrderDetail.deliverymanLng!!.toDouble()
             )
         val fromAndTo = RouteSearch.FromAndTo(
             mStarPoint,
@@ -1399,7 +1399,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
         // overlay is drawn after this clear.
         aMap.clear()
         var des = ""
-        if (mData.distributionOrderDetail.DistributionWay == 2) {
+        if (mData.distributionOrderDetail.distributionWay == 2) {
             var distance2 = AMapUtils.calculateLineDistance(
                 AMapUtil.convertToLatLng(mStarPoint),
                 AMapUtil.convertToLatLng(mEndPoint)
@@ -1411,15 +1411,15 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
             des = if (distance2 < 1000) "距离您" + distance2.toInt() + "米" else
                 "距离您" + (distance2 / 1000.0).toInt() + "千米"
         } else {
-            des = if (mData.distributionOrderDetail.DistributionDistance < 1000) "距离您" + mData.distributionOrderDetail.DistributionDistance + "米" else
-                "距离您" + mData.distributionOrderDetail.DistributionDistance / 1000.0 + "千米"
+            des = if (mData.distributionOrderDetail.distributionDistance < 1000) "距离您" + mData.distributionOrderDetail.distributionDistance + "米" else
+                "距离您" + mData.distributionOrderDetail.distributionDistance / 1000.0 + "千米"
         }
         markerOption =
             MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210f))
                 .position(
                     LatLng(
-                        mData.distributionOrderDetail.DeliverymanLat!!.toDouble(),
-                        mData.distributionOrderDetail.DeliverymanLng!!.toDouble()
+                        mData.distributionOrderDetail.deliverymanLat!!.toDouble(),
+                        mData.distributionOrderDetail.deliverymanLng!!.toDouble()
                     )
                 )
                 .title(des)
@@ -1481,9 +1481,9 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
             for (i in 1..t) {
                 list.add(
                     OrderPurchaseInfo.CombinationAccount(
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
                         0,
                         0, 1
                     )
