@@ -69,11 +69,11 @@ class DownCityPopupWindow(context: Activity, var listener: OnAddressItemclicklis
                 // position 0 is the header view
                 if (position > 0)
                 {
-                    adapter!!.setSelectedTag(position - 1)
-                    adapter!!.setSelected(true)
+                    adapter!!.isSelectedTag = position - 1
+                    adapter!!.isSelected = true
                     // isEquals is read at click time, so setting it after construction still takes
                     // effect.
-                    adapter!!.setEquals(isEquals)
+                    adapter!!.isEquals = isEquals
                     listener?.onAddressClick(position - 1)
                 }
             }
