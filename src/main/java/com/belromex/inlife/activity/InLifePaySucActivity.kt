@@ -75,7 +75,7 @@ class InLifePaySucActivity : SwipeBackActivity() {
     private fun GuessLike() {
         val sellerAccountId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
         if (sellerAccountId != null) {
-            SearchManager.getManager().guess(sellerAccountId, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+            SearchManager.manager.guess(sellerAccountId, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                     // Stops the refresh indicator before parsing, so it also stops when the list
                     // turns out to be null below.
@@ -128,7 +128,7 @@ class InLifePaySucActivity : SwipeBackActivity() {
     private fun GuessLikeMore() {
         // Both !! throw if there is no cached address or seller id, whereas GuessLike simply skips
         // the request in that case.
-        SearchManager.getManager().guess(InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+        SearchManager.manager.guess(InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                 val page = result!!.jsonResult.data.page
 

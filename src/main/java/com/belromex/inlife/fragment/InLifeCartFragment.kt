@@ -539,7 +539,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
 
     fun receive(batchCode: String) {
         (activity as? KJActivity)?.showCustomDialog("领取中")
-        IndexManager.manager.receiveRedBag(
+        IndexManager.getManager().receiveRedBag(
             batchCode,
             object : HttpPostAdapterListener<RedPacketAutoReceiveData>() {
                 override fun onResult(statusCode: Int, result: HttpResult<RedPacketAutoReceiveData>?) {
@@ -677,7 +677,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
     fun getUnclaimedRedbag() {
         (activity as? KJActivity)?.showCustomDialog(R.string.load)
 
-        IndexManager.manager.autoReceiveRedBag(object : HttpPostAdapterListener<RedPacketAutoReceiveData>() {
+        IndexManager.getManager().autoReceiveRedBag(object : HttpPostAdapterListener<RedPacketAutoReceiveData>() {
             override fun onResult(statusCode: Int, result: HttpResult<RedPacketAutoReceiveData>?) {
                 // A missing data object leaves the unclaimed list empty but still loads the
                 // received list.
