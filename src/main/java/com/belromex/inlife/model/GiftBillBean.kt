@@ -14,6 +14,6 @@ data class GiftBillBean(
             //是否还有下一页
             var hasNextPage: Boolean,
             //账单数据
-            var list: List<GiftBillItemBean>
+            var list: MutableList<GiftBillItemBean>
     )
 }
