@@ -167,7 +167,7 @@ class SettingFragment : SupportFragment() {
         super.initWidget(parentView)
         setting_title!!.apply {
             setBarTitleText("设置")
-            setBarClickListener(object : TitleBar.TitleBarClickListener {
+            setBarClickListener(object : TitleBar.TitleBarClickListener() {
                 override fun onLeftImageClick(ivLeft: android.widget.ImageView?) {
                     fragmentBack(activity)
                 }

@@ -121,7 +121,7 @@ class InLifeRedBagActivity : SwipeBackActivity() {
     override fun initData() {
         super.initData()
         lucky_money_title!!.setBarRightText("红包规则")
-        lucky_money_title.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        lucky_money_title.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

@@ -20,7 +20,7 @@ class InLinfeRedBagHelpActivity : SwipeBackActivity() {
         super.initWidget()
         // The left image of the title bar closes this help screen. This screen only shows its
         // layout and offers this way back.
-        rl_title.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        rl_title.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }
