@@ -172,7 +172,7 @@ class PromotionActivity : SwipeBackActivity(){
         AndPermission.with(this)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .onGranted(object : Action<List<String>> {
+                .onGranted(object : Action {
                     override fun onAction(permissions: List<String>) {
                         // The millisecond timestamp gives each save its own file name, so earlier
                         // saved images stay in the gallery.
@@ -180,7 +180,7 @@ class PromotionActivity : SwipeBackActivity(){
                         savePicture(bitmap, fileName)
                     }
                 })
-                .onDenied(object : Action<List<String>> {
+                .onDenied(object : Action {
                     override
                     fun onAction(permissions: List<String>) {
                         // Permanently denied permissions go to the settings prompt. Otherwise a
