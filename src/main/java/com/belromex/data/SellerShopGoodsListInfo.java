@@ -1,0 +1,23 @@
+package com.belromex.data;
+
+import java.util.List;
+
+/**
+ * One page of a seller store's goods (item/shop/{id}?pageNum=).
+ */
+public class SellerShopGoodsListInfo {
+
+    public ItemPageBean itemPageInfo;
+
+    public static class ItemPageBean {
+        public List<ItemPageListBean> list;
+
+        public static class ItemPageListBean {
+            public String id;
+            public String name;
+            public String iconImageKey;
+            public double saleLowPrice;
+            public double lowPrice;
+        }
+    }
+}
