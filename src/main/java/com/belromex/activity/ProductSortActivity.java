@@ -36,7 +36,7 @@ import com.belromex.tools.DataCollectUtils;
 import com.belromex.view.DropDownView;
 import com.belromex.view.TitleBar;
 import com.belromex.widget.BrandSortPopupWindow;
-import com.belromex.widget.ChooseSortPopupWindow;
+import com.belromex.widget.ChooseSearchSortPopupWindow;
 import com.belromex.widget.CustomDrawerLayout;
 import com.belromex.widget.MyGridView;
 
@@ -166,7 +166,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 	private ProgressBar progressBar ; 
 	private TextView message;
 	private View footerView ;
-	private ChooseSortPopupWindow window ;
+	private ChooseSearchSortPopupWindow window ;
 	private RotateAnimation animation;
 	private String sel_list_position =  "0" ;
 	
@@ -916,7 +916,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 		// The popup is rebuilt after cancel so it starts from the restored category and brand;
 		// otherwise the existing one is reused.
 		if(window==null || isReSetSort){
-			window = new ChooseSortPopupWindow(activity, itemPosition,rootCId,selBranditem,  new ChooseSortPopupWindow.PopupClick() {
+			window = new ChooseSearchSortPopupWindow(activity, itemPosition,rootCId,selBranditem,  new ChooseSearchSortPopupWindow.PopupClick() {
 				@Override
 				public void clickResult(String pid, String name) {
 					itemPosition = pid ;

@@ -41,7 +41,7 @@ import com.belromex.view.TitleBar;
 import com.belromex.widget.BrandSortPopupWindow;
 import com.belromex.widget.CustomDrawerLayout;
 import com.belromex.widget.MyGridView;
-import com.belromex.widget.SearchChooseSortPopupWindow;
+import com.belromex.widget.ChooseSearchSortPopupWindow;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -175,7 +175,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
     //底部加载视图
     private View footerView;
     private ProgressBar progressBar;
-    private SearchChooseSortPopupWindow chooseSortPopupWindow;//分类选择弹出框
+    private ChooseSearchSortPopupWindow chooseSortPopupWindow;//分类选择弹出框
     private boolean isOutSideClick = true;//侧边栏关闭时是否需要提交筛选
     /**
      * Total page count from the last search response. It is 0 until a response arrives.
@@ -1162,7 +1162,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                 // the next opening rebuilds it with the restored category.
                 if (chooseSortPopupWindow == null || isReSetSort) {//防止重复创建
                     //分类选择
-                    chooseSortPopupWindow = new SearchChooseSortPopupWindow(this, itemPosition, rootCId, mKeyword, new SearchChooseSortPopupWindow.PopupClick() {
+                    chooseSortPopupWindow = new ChooseSearchSortPopupWindow(this, itemPosition, rootCId, mKeyword, new ChooseSearchSortPopupWindow.PopupClick() {
                         @Override
                         public void clickResult(String itemCategory, String mainTitle) {
                             itemPosition = itemCategory;
