@@ -1,0 +1,14 @@
+// Stand-in for the data-binding runtime's @Bindable (see Observable.java): marks a property whose
+// changes are told by id.
+package androidx.databinding;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.FIELD, ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Bindable {
+    String[] value() default {};
+}
