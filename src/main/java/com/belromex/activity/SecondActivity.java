@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.belromex.R;
 import com.belromex.fragment.AddressEditorFragment;
-import com.belromex.fragment.AddressFragment;
+import com.belromex.fragment.Address2Fragment;
 import com.belromex.fragment.AddressSelectReturnFragment;
 import com.belromex.fragment.BrandCategoryFragment;
 import com.belromex.fragment.BrandFragment;
@@ -101,7 +101,7 @@ public class SecondActivity extends SwipeBackActivity {
 			fragment = new HelpFragment();
 			break;
 		case 8:
-			fragment = new AddressFragment();
+			fragment = new Address2Fragment();
 			break;
 		case 23:
 			fragment = new AddressSelectReturnFragment();
