@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quamevik.ymLifeStyle.R
 import com.belromex.adapter.OrderSeeEvaluateAdapter
 import com.belromex.data.OrderSeeEvaluateInfo
+import com.belromex.data.OrderSeeEvaluatItem
 import com.belromex.manager.ActivityCollector
 import com.belromex.manager.UserManager
 import com.belromex.view.TitleBar
@@ -93,7 +94,7 @@ class OrderEvaluateActivity : SwipeBackActivity() {
             override fun onResult(httpCode: Int, result: HttpResult<OrderSeeEvaluateInfo>?) {
                 activity!!.dismissCustomDialog()
                 if (httpCode == 200) {
-                    val re_list: MutableList<OrderSeeEvaluateInfo.CommentBean> = ArrayList()
+                    val re_list: ArrayList<OrderSeeEvaluatItem> = ArrayList()
                     // Only comments with status 1 are listed. A null commentList counts as empty
                     // and shows the empty view.
                     if (result!!.data.commentList != null) {

@@ -1,0 +1,11 @@
+package com.belromex.bean;
+
+import java.io.Serializable;
+
+/**
+ * A courier company a returned parcel can be sent with: its name and code.
+ */
+public class LogisticsInfo implements Serializable {
+    public String name;
+    public String type;
+}
