@@ -107,6 +107,11 @@ class DistributionManager(httpManager: BaseHttpManager) : HttpsManager(httpManag
         resolveResult(url(UrlConstants.URL_DISTRIBUTION_INVALID_PLAN_INFO), "get", hashMapOf("lastPlanId" to lastPlanId), InvalidGoodsInfo::class.java, 0, listener)
     }
 
+    /** All goods of the plan planId. */
+    fun getMoreGoodsInfo(planId: String, listener: HttpPostAdapterListener<MainExtendInfoInfo.PlanVoInfo>) {
+        resolveResult(url(UrlConstants.URL_DISTRIBUTION_MORE_GOODS_INFO), "get", hashMapOf("planId" to planId), MainExtendInfoInfo.PlanVoInfo::class.java, 0, listener)
+    }
+
     /** Applies to join the plan planId. */
     fun apply(planId: String, listener: HttpPostAdapterListener<Any>) {
         resolveResult(url(UrlConstants.URL_DISTRIBUTION_APPLY_INFO), "post", hashMapOf("planId" to planId), null, 0, listener)
