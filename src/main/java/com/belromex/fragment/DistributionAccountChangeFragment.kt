@@ -274,8 +274,8 @@ class DistributionAccountChangeFragment : SupportFragment() {
                     if(tv_getCode!=null&&!tv_getCode.isFinish){
                         tv_getCode?.cancel()
                     }
-                    ll_content_one.setVisible(false)
-                    ll_content_two.setVisible(true)
+                    ll_content_one.visibility = View.GONE
+                    ll_content_two.visibility = View.VISIBLE
                     stepState=2
                 }
 
