@@ -3,18 +3,14 @@ package com.belromex.tools;
 import com.belromex.data.CaptchaInfo;
 
 /**
- * Holds, for the running app, the captcha settings the server answers at start (the captcha type
- * request stores them here, or a CaptchaInfo of type "0" when it sends none). The captcha handler,
- * the login screens and the user requests read them; null until the first answer is stored.
+ * Keeps, while the app runs, the captcha settings the server gave at start (which captcha the
+ * sign-in pages must show).
  */
 public class DataSaveUtil {
 
     private static DataSaveUtil instance;
 
     private CaptchaInfo data;
-
-    private DataSaveUtil() {
-    }
 
     public static synchronized DataSaveUtil getInstance() {
         if (instance == null) {
@@ -23,11 +19,12 @@ public class DataSaveUtil {
         return instance;
     }
 
-    public CaptchaInfo getData() {
-        return data;
-    }
-
     public void setData(CaptchaInfo data) {
         this.data = data;
+    }
+
+    /** The captcha settings, or null before the server has answered. */
+    public CaptchaInfo getData() {
+        return data;
     }
 }
