@@ -15,7 +15,7 @@ rm -rf "$T/src-included" "$T/classes" "$T/kotlin-classes"
 mkdir -p "$T/src-included" "$T/classes" "$T/test-classes/com/android/tools" "$T/res-flat" "$T/generated-sources/r"
 cp -r src/main/java/. "$T/src-included/"
 if [ -f build/excluded.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/excluded.txt | sed 's|^src/main/java/||' | while read -r f; do
+  { grep -v '^\s*\(#\|$\)' build/excluded.txt || true; } | sed 's|^src/main/java/||' | while read -r f; do
     rm -f "$T/src-included/$f"
   done
 fi
