@@ -26,4 +26,39 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        // none of the app's binding layouts has a merge root, the only case with several root views
+        return null;
+    }
+
+    /**
+     * The layout of a root view's tag, "layout/<name>_0".
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/")) {
+            return 0;
+        }
+        String name = tag.substring("layout/".length(), tag.lastIndexOf('_'));
+        try {
+            return R.layout.class.getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        for (java.lang.reflect.Field field : com.belromex.BR.class.getFields()) {
+            try {
+                if (field.getInt(null) == id) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return null;
+    }
 }
