@@ -47,13 +47,13 @@ class UploadManger(private val mActivity: Context, internal val callback: Upload
         val compressBitmap = ImageUtils.compressBitmap(bitmap, 100, options)
         val imgBytes = ImageUtils.bitmapToBytes(compressBitmap)
         Log.e("compressImages", "" + DensityUtils.getScreenW(mActivity))
-        Log.e("imgBytesize", imgBytes.size / 1024 + "k")
+        Log.e("imgBytesize", "${imgBytes.size / 1024}k")
 
         compressBitmap.recycle()
         bitmap.recycle()
         System.gc()
         val imgBase64 = Base64.encodeToString(imgBytes, Base64.DEFAULT)
-        Log.e("imgBase64size", imgBase64.length / 1024 + "k")
+        Log.e("imgBase64size", "${imgBase64.length / 1024}k")
         return imgBase64
     }
 
