@@ -22,7 +22,7 @@ class CommonExtendActivity : SwipeBackActivity() {
 
     override fun initData() {
         super.initData()
-        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

@@ -116,7 +116,7 @@ class DistributionApplyActivity : SwipeBackActivity() {
 
 
         val tb = findViewById<TitleBar>(R.id.titleBar)
-        tb?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        tb?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

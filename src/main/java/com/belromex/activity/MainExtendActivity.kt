@@ -25,7 +25,7 @@ class MainExtendActivity : SwipeBackActivity() {
 
     override fun initData() {
         val titleBar = findViewById<TitleBar>(R.id.titleBar)
-        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

@@ -64,8 +64,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
     var poiSearch: PoiSearch? = null
     var poiResult1: PoiResult? = null
     var poiResult2: PoiResult? = null
-    var aRoundSearchPoiItems: List<PoiItem>? = ArrayList()
-    var keyWordPoiItems: List<PoiItem>? = ArrayList()
+    var aRoundSearchPoiItems: MutableList<PoiItem>? = ArrayList()
+    var keyWordPoiItems: MutableList<PoiItem>? = ArrayList()
     var aLists: List<InLifeMapNearStoreInfo.Companion.NearStoreInfo> = ArrayList()
 
     var address: String? = null
@@ -81,6 +81,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
 
     override fun initData() {
         super.initData()
+        ll_cancle.setOnClickListener(this)
+        rlCurrentLocation.setOnClickListener(this)
         searchKeyWordListAdapter = SearchKeyWordListAdapter(this)
         if (aMap == null) {
             aMap = mapView.map

@@ -186,7 +186,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
         // initView runs from onViewCreated, where the fragment is attached, so the activity is
         // present for this assertion.
         adapter = CommonExtendAllGoodsAdapter(activity!!, object : CommonExtendAllGoodsAdapter.Companion.OnAllGoodsListener {
-            override fun choose(position: Int, data3: MutableList<AllGoodsInfo.ItemData>) {
+            override fun choose(position: Int, data3: List<AllGoodsInfo.ItemData>) {
                 customDialogView?.setTitle("确认加到我的选品?")
                 customDialogView?.setOkStr("确定")
                 customDialogView?.setCancelStr("取消")
@@ -205,7 +205,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
                 customDialogView?.showDialogCustom()
             }
 
-            override fun jumpGoodsDetail(position: Int, data2: MutableList<AllGoodsInfo.ItemData>) {
+            override fun jumpGoodsDetail(position: Int, data2: List<AllGoodsInfo.ItemData>) {
                 // The same bean is reused for every click, and its fields are overwritten before
                 // each launch.
                 distributionToDetailBean?.dsType = 1

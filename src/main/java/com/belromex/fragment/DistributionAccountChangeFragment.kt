@@ -86,7 +86,7 @@ class DistributionAccountChangeFragment : SupportFragment() {
         }
     }
     private fun setListener() {
-        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 fragmentBack(activity)
             }

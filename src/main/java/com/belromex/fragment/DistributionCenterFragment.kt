@@ -121,7 +121,7 @@ class DistributionCenterFragment : SupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         /**标题事件处理 */
         mActivity = activity as? SecondActivity
-        requireView().findViewById<TitleBar>(R.id.titleBar)?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        requireView().findViewById<TitleBar>(R.id.titleBar)?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 fragmentBack(activity)
             }

@@ -35,7 +35,7 @@ class DistributionDescriptionFragment : SupportFragment() {
      */
     private fun setListener() {
         /**标题事件处理 */
-        requireView().findViewById<TitleBar>(R.id.titleBar)?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        requireView().findViewById<TitleBar>(R.id.titleBar)?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 fragmentBack(activity)
             }

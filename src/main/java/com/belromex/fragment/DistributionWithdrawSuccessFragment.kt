@@ -87,7 +87,7 @@ class DistributionWithdrawSuccessFragment : SupportFragment() {
     class MyClickText(val context: Activity) : ClickableSpan() {
         override fun onClick(widget: View) {
             context?.let {
-                intentActivity(it, ReflectDetailActivity::class.java)
+                it.intentActivity(ReflectDetailActivity::class.java)
             }
             context?.finish()
         }
@@ -105,7 +105,7 @@ class DistributionWithdrawSuccessFragment : SupportFragment() {
 
     private fun setListener(view: View) {
         requireView().findViewById<TitleBar>(R.id.titleBar)?.let { titleBar ->
-            titleBar.setBarClickListener(object : TitleBar.TitleBarClickListener {
+            titleBar.setBarClickListener(object : TitleBar.TitleBarClickListener() {
                 override fun onLeftImageClick(ivLeft: ImageView?) {
                     mActivity?.finish()
                 }

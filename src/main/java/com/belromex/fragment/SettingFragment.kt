@@ -117,7 +117,7 @@ class SettingFragment : SupportFragment() {
    private fun  exitLoginAction() {
         YTXStorage.setStringValue("accountId", "")
         LoginController.loginout(activity)
-        val currentCacheAddress = InLifeAddressCacheUtil.getInstance()!!.currentCacheAddress
+        val currentCacheAddress = InLifeAddressCacheUtil.getInstance()!!.getCurrentCacheAddress()
         val sellerAccountId = currentCacheAddress!!.sellerAccountId
 
         // 去更新水车数量

@@ -22,10 +22,13 @@ public class CodeUtil {
     private static final int BARCODE_WIDTH_DP = 300;
     private static final int BARCODE_HEIGHT_DP = 80;
 
-    /** A black-on-white QR code of the content, or null when it cannot be encoded. */
-    public static Bitmap createQRCode(String content) {
+    /** A black-on-white QR code of the content (null for no content); throws when zxing cannot encode it. */
+    public static Bitmap createQRCode(String content) throws WriterException {
+        if (content == null || content.isEmpty()) {
+            return null;
+        }
         int size = dp2px(QR_SIZE_DP);
-        return encode(content, BarcodeFormat.QR_CODE, size, size);
+        return draw(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints()));
     }
 
     /** A black-on-white CODE 128 bar code of the content, or null when it cannot be encoded. */
@@ -42,24 +45,31 @@ public class CodeUtil {
         if (content == null || content.isEmpty()) {
             return null;
         }
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height, hints);
-            int w = matrix.getWidth();
-            int h = matrix.getHeight();
-            int[] pixels = new int[w * h];
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-            return bitmap;
+            return draw(new MultiFormatWriter().encode(content, format, width, height, hints()));
         } catch (WriterException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    private static Map<EncodeHintType, Object> hints() {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 1);
+        return hints;
+    }
+
+    private static Bitmap draw(BitMatrix matrix) {
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
+        int[] pixels = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        return bitmap;
     }
 }

@@ -99,7 +99,7 @@ class CollectCouponsActivity : SwipeBackActivity() {
                 // views keep their layout state.
                 val data = result?.jsonResult?.data
                 if (data?.redBagBatches != null) {
-                    initAdaper(data?.redBagBatches!!)
+                    initAdaper(data?.redBagBatches!!.toMutableList())
                 }
             }
         })
@@ -155,7 +155,7 @@ class CollectCouponsActivity : SwipeBackActivity() {
         val accountId = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
         // With no cached address or seller id, nothing is requested.
         if (accountId != null) {
-            SearchManager.getManager().guess(accountId, "1", "",
+            SearchManager.manager.guess(accountId, "1", "",
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
 
                     override fun onResult(
@@ -234,7 +234,7 @@ class CollectCouponsActivity : SwipeBackActivity() {
         // missing.
         val accountId =
             InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId!!
-        SearchManager.getManager().guess(accountId, pageNum.toString(), orderBy,
+        SearchManager.manager.guess(accountId, pageNum.toString(), orderBy,
             object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
 
                 override fun onResult(

@@ -22,7 +22,7 @@ class GiftRechargeRecordActivity : SwipeBackActivity() {
     }
     // Rows are fixed sample beans. Three pass an argument and two rely on the bean's defaults.
     private fun initAdapter(){
-        val list = mutableListOf<GiftRechargeRecordItemBean>()
+        val list = mutableListOf<GiftRechargeRecordItemBean?>()
         list.add(GiftRechargeRecordItemBean(1))
         list.add(GiftRechargeRecordItemBean(2))
         list.add(GiftRechargeRecordItemBean(3))

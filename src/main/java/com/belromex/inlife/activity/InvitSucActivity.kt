@@ -53,9 +53,9 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
 
     private fun GuessLike() {
         val cacheaddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
-        val sellerid = if (cacheaddress != null) cacheaddress.getSellerAccountId() else null
+        val sellerid = if (cacheaddress != null) cacheaddress.sellerAccountId else null
         if (sellerid != null) {
-            SearchManager.getManager().guess(sellerid, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+            SearchManager.manager.guess(sellerid, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                     findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                     val info = result!!.jsonResult.data as InLifeGuessGoodListInfo
@@ -75,7 +75,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
                         adapter?.setOnTodayItemClickListener(object : InLifeIndexGuessAdapter.Companion.OnTodayItemClickListener {
                             override fun onTodayItemClick(position: Int) {
                                 //进入商品详情
-                                val id = list[position].getItemId().toString()
+                                val id = list[position].itemId.toString()
                                 if (!TextUtils.isEmpty(id)) {
                                     val intent = Intent(this@InvitSucActivity, InlifeGoodsDetailActivity::class.java)
                                     intent.putExtra("item_id", id)
@@ -85,7 +85,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
 
                             override fun addToCart(position: Int, startView: View) {
                                 //添加到购物车
-                                val id = list[position].getItemId().toString()
+                                val id = list[position].itemId.toString()
                                 // A status of 1 means logged in. Otherwise the login screen opens,
                                 // and the add is retried only if login returns RESULT_OK.
                                 if (DataUtil.getLoginStatus() == 1) {
@@ -107,7 +107,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
     }
 
     private fun GuessLikeMore() {
-        SearchManager.getManager().guess(InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.getSellerAccountId()!!, Integer.toString(pageNum), this.orderBy,
+        SearchManager.manager.guess(InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId!!, Integer.toString(pageNum), this.orderBy,
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                     override  fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                         val info = result!!.jsonResult.data as InLifeGuessGoodListInfo
@@ -188,7 +188,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
         if (TextUtils.isEmpty(key)) {
             return
         }
-        val sellerid = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.getSellerAccountId()
+        val sellerid = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId
         InLifeShopManager.INSTANCE.shopCart2(key!!, sellerid!!, object : HttpPostAdapterListener<Any>() {
             override  fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                 EventBus.getDefault().post(CarUpdate(""))
@@ -219,13 +219,13 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun updateCar(message: CarItemNum) {
         val cacheAddress: CacheAddress? = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
-        var accountId =  cacheAddress?.getSellerAccountId()
+        var accountId =  cacheAddress?.sellerAccountId
         goodsList?.let { result ->
             run {
                 for (good in result) {
-                    val id = good.getItemId()
+                    val id = good.itemId
                     val num = CarNumStorage.getCarNum(accountId + id)
-                    good.setNum(num)
+                    good.num = num
                 }
             }
         }

@@ -55,7 +55,7 @@ class PromotionActivity : SwipeBackActivity(){
     private var mSetting: PermissionSetting? = null
 
     fun initAdaper(spreadLogVo: List<PromotionBean.Data>) {
-        var adapter = PromotionAdapter(this, spreadLogVo)
+        var adapter = PromotionAdapter(this, spreadLogVo.toMutableList())
         rv_list?.layoutManager = LinearLayoutManager(this)
         rv_list?.adapter = adapter
         rv_list?.isNestedScrollingEnabled = false

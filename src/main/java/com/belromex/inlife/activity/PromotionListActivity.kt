@@ -56,7 +56,7 @@ class PromotionListActivity : SwipeBackActivity() {
                 pageNum = 2
                 val data = result.jsonResult.data
                 // Replaces the list and rebuilds the adapter, dropping any pages appended before.
-                list = data.page.list
+                list = data.page.list.toMutableList()
                 canLoadMore = data.page.hasNextPage
                 initAdaper()
             }

@@ -260,7 +260,7 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
 
 
     private fun purchaseScanner(code: String) {
-        val curAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
+        val curAddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         val sellId = curAddress?.sellerAccountId
         // With no cached address or seller id, the scan is dropped and no message is shown.
         if (sellId != null) {

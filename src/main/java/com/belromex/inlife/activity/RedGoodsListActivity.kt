@@ -93,7 +93,7 @@ class RedGoodsListActivity : SwipeBackActivity() {
     }
 
     private fun httpAddToCart(itemId: Long) {
-        val currentAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
+        val currentAddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         val sellerAccountId = currentAddress?.sellerAccountId
 
         // Posted before the request is sent, so listeners see it whether or not the add succeeds.
@@ -196,7 +196,7 @@ class RedGoodsListActivity : SwipeBackActivity() {
                         currentNum = 2
                         // The list is replaced rather than cleared, and initAdapter builds a new
                         // adapter and listeners around it on every refresh.
-                        mList = list
+                        mList = list.toMutableList()
                         initAdapter()
                         if (list.isEmpty()) {
                             ll_empty.visibility = View.VISIBLE
@@ -247,7 +247,7 @@ class RedGoodsListActivity : SwipeBackActivity() {
 
         ivBackFinish.setOnClickListener { finish() }
 
-        val currentAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
+        val currentAddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         val sellerAccountId = currentAddress?.sellerAccountId
         EventBus.getDefault().post(MapCarItemNum(sellerAccountId))
 
@@ -274,7 +274,7 @@ class RedGoodsListActivity : SwipeBackActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCar(updateCar: CarItemNum) {
-        val currentAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
+        val currentAddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         val sellerAccountId = currentAddress?.sellerAccountId
         for (item in mList) {
             //设置数量

@@ -38,7 +38,7 @@ class GiftAvailableListFragment : SupportFragment() {
         var adapter = activity!!.applicationContext.let {
             GiftAvailaleListAdapter(
                 it,
-                usable
+                usable.toMutableList()
             )
         }
 

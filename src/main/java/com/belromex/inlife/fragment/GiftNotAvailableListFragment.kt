@@ -37,7 +37,7 @@ class GiftNotAvailableListFragment : SupportFragment() {
         var adapter = activity!!.applicationContext.let {
             GiftNotAvailaleListAdapter(
                 it,
-                disable
+                disable.toMutableList<GiftListtemBean?>()
             )
         }
 

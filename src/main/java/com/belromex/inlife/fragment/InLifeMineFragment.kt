@@ -74,9 +74,9 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
      * 猜你喜欢
      */
     private fun GuessLike() {
-        val sellerAccountId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        val sellerAccountId = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
         if (sellerAccountId != null) {
-            SearchManager.getManager().guess(
+            SearchManager.manager.guess(
                 sellerAccountId,
                 "1",
                 "",
@@ -136,7 +136,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
                         }
                         EventBus.getDefault().post(
                             MapCarItemNum(
-                                InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+                                InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
                             )
                         )
                     }
@@ -148,8 +148,8 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
      * 搜索更多
      */
     private fun GuessLikeMore() {
-        SearchManager.getManager().guess(InLifeAddressCacheUtil
-            .getInstance().currentCacheAddress!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+        SearchManager.manager.guess(InLifeAddressCacheUtil
+            .getInstance().getCurrentCacheAddress()!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>) {
                 val inLifeGuessGoodListInfo = result.jsonResult.data
                 val list = inLifeGuessGoodListInfo.page
@@ -172,7 +172,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
                     requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
                 }
                 // This event is posted after every page load, as GuessLike does after a refresh.
-                EventBus.getDefault().post(MapCarItemNum(InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId))
+                EventBus.getDefault().post(MapCarItemNum(InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId))
             }
         })
     }
@@ -455,7 +455,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
     fun updateCar(message: CarItemNum) {
         // The cart count key is sellerAccountId followed by itemId. Example: seller "A1" and item
         // 42 give "A142". A null seller id becomes the text "null" in the key.
-        val address = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        val address = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
         if (goodsList != null) {
             for (itemData in goodsList!!) {
                 val carNum = CarNumStorage.getCarNum(address + itemData.itemId)

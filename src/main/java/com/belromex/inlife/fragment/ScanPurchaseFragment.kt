@@ -186,7 +186,7 @@ class ScanPurchaseFragment : SupportFragment() {
     }
 
     private fun giftPay(paymentSn: String?) {
-        InLifeShopManager.INSTANCE.checkPay(paymentSn, "5", false, object : HttpPostAdapterListener<Any>() {
+        InLifeShopManager.INSTANCE.checkPay(paymentSn.toString(), "5", false, object : HttpPostAdapterListener<Any>() {
 
             // Success and failure both open the order detail for orderNo, so the detail screen
             // shows the final state.
@@ -265,7 +265,7 @@ class ScanPurchaseFragment : SupportFragment() {
     fun setData() {
         mDatas.fetch = 1
         mDatas.orderFrom = 3
-        var currentAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
+        var currentAddress = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var shopId = currentAddress?.sellerAccountId
         // The shop comes from the cached current address. The !! throws if no address is cached.
         mDatas.purchase.shopId = shopId!!.toLong()
@@ -287,7 +287,7 @@ class ScanPurchaseFragment : SupportFragment() {
                 mDatas.radbagAllList.clear()
             }
             // The list holds the usable red packets first, then the disabled ones.
-            mDatas.radbagAllList.addAll(mDatas.purchase?.redBagMap?.usable)
+            mDatas.radbagAllList.addAll(mDatas.purchase.redBagMap.usable)
 
             mDatas.purchase?.redBagMap?.disabled?.forEachIndexed { index, luckyMoneyInfo ->
                 if (index == 0) {
@@ -306,7 +306,7 @@ class ScanPurchaseFragment : SupportFragment() {
                 val defRedBag = mDatas.purchase.redBagMap.defaultRedBag
                 if (defRedBag.usingRangeIds == null) defRedBag.usingRangeIds = ""
                 mDatas.radbagFree = getRedPrice(defRedBag.usingRange, defRedBag.usingRangeIds, defRedBag.denomination)
-                mDatas.redbagId = mDatas.purchase?.redBagMap?.defaultRedBag?.id
+                mDatas.redbagId = mDatas.purchase.redBagMap.defaultRedBag.id
             }
             if (mDatas.purchase.reduceAmount > 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_reduce_amount)!!.visibility = View.VISIBLE
@@ -386,7 +386,7 @@ class ScanPurchaseFragment : SupportFragment() {
     }
 
     private fun jumpOrderPay(view: View) {
-        var postOrder = mDatas.postOrder
+        var postOrder = mDatas.getPostOrder()
         (activity as InLifeOrderActivity).showCustomDialog(R.string.loading)
         InLifeShopManager.INSTANCE.confirmOrder(postOrder, object : HttpPostAdapterListener<InlifePayMentInfo>() {
             override fun onFailResult(statusCode: Int, result: HttpResult<InlifePayMentInfo>) {
