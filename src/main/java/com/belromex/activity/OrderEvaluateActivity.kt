@@ -37,15 +37,15 @@ class OrderEvaluateActivity : SwipeBackActivity() {
     var activity: KJActivity? = null
     @JvmField
     @BindView(id = R.id.layout_empty)
-    private var layout_empty: LinearLayout? = null
+    var layout_empty: LinearLayout? = null
 
     @JvmField
     @BindView(id = R.id.iv_prompt)
-    private var iv_prompt: ImageView? = null
+    var iv_prompt: ImageView? = null
 
     @JvmField
     @BindView(id = R.id.tv_prompt)
-    private var tv_prompt: TextView? = null
+    var tv_prompt: TextView? = null
 
     override fun setRootView() {
         // Set before anything else, because the title bar, adapter, dialog and callback below all

@@ -125,7 +125,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
                                         val intent = Intent(context, LoginActivity::class.java)
                                         RxActivityResult.on(context as? Activity)
                                             .startIntent(intent)
-                                            .subscribe(Consumer<Result<Activity>> { result ->
+                                            .subscribe(Consumer<Result<Activity?>> { result ->
                                                 if (result.resultCode() == Activity.RESULT_OK) {
                                                     httpAddToCart(itemId, startView)
                                                 }
@@ -307,7 +307,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
             val intent = Intent(context, LoginActivity::class.java)
             RxActivityResult.on(context as? Activity)
                 .startIntent(intent)
-                .subscribe(Consumer<Result<Activity>> { result ->
+                .subscribe(Consumer<Result<Activity?>> { result ->
                     if (result.resultCode() == Activity.RESULT_OK) {
                         getPersonalInfo()
                     }
