@@ -42,6 +42,8 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
     /** This activity, for inner classes and for fragments and adapters that hold one. */
     public Activity aty;
 
+    /** The fragment last shown by changeFragment or addFragment. */
+    protected SupportFragment currentFragment;
     private Dialog customDialog;
     private TextView customDialogText;
     private final List<MyTouchListener> touchListeners = new ArrayList<>();
@@ -158,6 +160,19 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
             transaction.addToBackStack(null);
         }
         transaction.commit();
+        currentFragment = targetFragment;
+    }
+
+    /**
+     * Puts targetFragment over the fragment shown in the container resView; back takes it off
+     * again.
+     */
+    public void addFragment(int resView, SupportFragment targetFragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(resView, targetFragment, targetFragment.getClass().getName())
+                .addToBackStack(null)
+                .commit();
+        currentFragment = targetFragment;
     }
 
     /** Shows the loading dialog with the message, or changes the message if it is showing. */

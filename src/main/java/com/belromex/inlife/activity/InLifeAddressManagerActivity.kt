@@ -50,7 +50,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
     private fun setNoNetworkUi() {
         // Only the no-network view is visible; the list and the empty-address layout are both
         // hidden.
-        findViewById(R.id.layout_empty).visibility = View.VISIBLE
+        findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
         (findViewById(R.id.empty_address_list_layout) as LinearLayout).visibility = View.GONE
         (findViewById(R.id.inLife_list) as ListView).visibility = View.GONE
     }
@@ -228,7 +228,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
 
      */
     fun setNetworkUi1() {
-        (findViewById(R.id.layout_empty)).visibility = View.GONE
+        (findViewById<View>(R.id.layout_empty)).visibility = View.GONE
         (findViewById(R.id.empty_address_list_layout) as LinearLayout).visibility = View.GONE
         (findViewById(R.id.inLife_list) as ListView).visibility = View.VISIBLE
     }
@@ -237,7 +237,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
      * 地址列表为空时的UI展示
      */
     fun setNetworkUi2() {
-        (findViewById(R.id.layout_empty)).visibility = View.GONE
+        (findViewById<View>(R.id.layout_empty)).visibility = View.GONE
         (findViewById(R.id.empty_address_list_layout) as LinearLayout).visibility = View.VISIBLE
         (findViewById(R.id.inLife_list) as ListView).visibility = View.GONE
     }

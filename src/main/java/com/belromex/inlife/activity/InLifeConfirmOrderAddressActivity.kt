@@ -104,7 +104,7 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
         }
         // Marks the launcher's current address. The value is null when the "addressId" extra is
         // absent.
-        supportAdapter!!.setSlectedAddressId(intent.getStringExtra("addressId"))
+        supportAdapter!!.isSlectedAddressId = intent.getStringExtra("addressId")
 
         // 不能配送地址
         noSupportAdapter = InLifeConfirmOrderNoAddressAdapter(this, object : InLifeConfirmOrderNoAddressAdapter.Companion.OnConfirmOrderEditNoAddressListener {

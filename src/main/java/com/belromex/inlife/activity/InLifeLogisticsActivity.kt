@@ -75,7 +75,7 @@ class InLifeLogisticsActivity : SwipeBackActivity() {
         findViewById<TextView>(R.id.tv_num).text = deliveryInfo.expressNo
     }
 
-    private fun initAdapter(logisticsData: List<LogisticsBean.Data>) {
+    private fun initAdapter(logisticsData: MutableList<LogisticsBean.Data>) {
         val adapter = LogisticsAdapter(this, logisticsData)
         findViewById<RecyclerView>(R.id.rv_list)?.run {
             this.layoutManager = LinearLayoutManager(this@InLifeLogisticsActivity)

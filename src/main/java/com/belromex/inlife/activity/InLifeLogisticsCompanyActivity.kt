@@ -59,7 +59,7 @@ class InLifeLogisticsCompanyActivity : SwipeBackActivity() {
 
     fun initHttp() {
         showCustomDialog(R.string.loading)
-        GiftManager.getINSTANCE().deliverySupplier(object : HttpPostAdapterListener<CompanyBean>(){
+        GiftManager.INSTANCE.deliverySupplier(object : HttpPostAdapterListener<CompanyBean>(){
             override fun onResult(statusCode: Int, result: HttpResult<CompanyBean>) {
                 // Closes the loading dialog before reading the data, so it is gone even if the
                 // cast below throws.

@@ -207,7 +207,7 @@ class InLifePaySucActivity : SwipeBackActivity() {
         val emptyNum = orderCombinationVo.peopleNumber - mList.size
         if (emptyNum > 0) {
             for (i in 1..emptyNum) {
-                val combinationAccount = OrderPurchaseInfo.CombinationAccount(null, null, null, 0, 0, 1)
+                val combinationAccount = OrderPurchaseInfo.CombinationAccount("", "", "", 0, 0, 1)
                 mList.add(combinationAccount)
             }
         }

@@ -57,13 +57,13 @@ class InLifePlusAddressActivity : SwipeBackActivity() {
         val dialog = InLifeDialogView(this)
         dialog.setTitle("退出编辑")
         dialog.setDes("退出将不会保存你编辑的信息,确定要退出编辑吗?")
-        dialog.setNoClick(onClickListener = object : View.OnClickListener {
+        dialog.setNoClick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
             }
         })
 
-        dialog.setOkClick(onClickListener = object : View.OnClickListener {
+        dialog.setOkClick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                         finish()
             }
@@ -81,13 +81,13 @@ class InLifePlusAddressActivity : SwipeBackActivity() {
             val dialog = InLifeDialogView(this)
             dialog.setTitle("退出编辑")
             dialog.setDes("退出将不会保存你编辑的信息,确定要退出编辑吗?")
-            dialog.setNoClick(onClickListener = object : View.OnClickListener {
+            dialog.setNoClick(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dialog.dismiss()
                 }
             })
 
-            dialog.setOkClick(onClickListener = object : View.OnClickListener {
+            dialog.setOkClick(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     finish()
                 }

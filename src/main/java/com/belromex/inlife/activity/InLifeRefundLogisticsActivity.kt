@@ -93,7 +93,7 @@ class InLifeRefundLogisticsActivity : SwipeBackActivity() {
     }
 
 
-    private fun initAdapter(data: MutableList<LogisticsBean.Data>?) {
+    private fun initAdapter(data: MutableList<LogisticsBean.Data>) {
         val adapter = LogisticsAdapter(this, data)
         rv_list?.layoutManager =  LinearLayoutManager(this)
         rv_list?.adapter = adapter

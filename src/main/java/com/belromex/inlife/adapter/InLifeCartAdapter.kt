@@ -289,7 +289,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
 
             // INVISIBLE rather than GONE keeps the row height the same whether or not there is a
             // spec line.
-            if (data.skuDesc == null || data.skuDesc.isEmpty()) {
+            if (data.skuDesc.isNullOrEmpty()) {
                 itemHolder.tv_color.visibility = View.INVISIBLE
             } else {
                 itemHolder.tv_color.visibility = View.VISIBLE
@@ -356,7 +356,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
         itemHolder.ll_left.setOnClickListener(clickListener)
         if (data.name != null) {
             itemHolder.item_left_txt.text = data.name
-            if (data.skuDesc == null || data.skuDesc.isEmpty()) {
+            if (data.skuDesc.isNullOrEmpty()) {
                 itemHolder.tv_color.visibility = View.INVISIBLE
             } else {
                 itemHolder.tv_color.visibility = View.VISIBLE
@@ -534,7 +534,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
                 itemHolder.item_left_txt.text = data.name
             }
 
-            if (data.skuDesc == null || data.skuDesc.isEmpty()) {
+            if (data.skuDesc.isNullOrEmpty()) {
                 itemHolder.tv_color.visibility = View.INVISIBLE
             } else {
                 itemHolder.tv_color.visibility = View.VISIBLE

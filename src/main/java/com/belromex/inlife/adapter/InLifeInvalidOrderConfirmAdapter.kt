@@ -141,7 +141,7 @@ class InLifeInvalidOrderConfirmAdapter(view: AbsListView, mData: ArrayList<Order
      */
     fun onUpdate(data: ArrayList<OrderPurchaseInfo.PurchaseItem>){
         if (data.size > 0) {
-            this.mData = data
+            this.mDatas = data
             notifyDataSetChanged()
         }
     }

@@ -147,7 +147,7 @@ class InLifeOrderConfirmAdapter(
         // An empty list is ignored, so the rows cannot be cleared through this method. Otherwise
         // the list reference is replaced, not copied.
         if (data.size > 0) {
-            this.datas = data
+            this.mDatas = data
             notifyDataSetChanged()
         }
     }

@@ -153,7 +153,7 @@ class InLifeOrderDetailAdapter(
         // An empty list is ignored and the old rows stay. A non-empty list replaces the reference
         // and redraws.
         if (data.size > 0) {
-            this.datas = data
+            this.mDatas = data
             notifyDataSetChanged()
         }
     }

@@ -37,8 +37,7 @@ class InLifeOrderListAdapter(
      */
     fun onUpdate(data: ArrayList<OrderPurchaseInfo.PurchaseItem>) {
         if (data.size > 0) {
-            // a: the data list held by KJAdapter
-            a = data
+            mDatas = data
             notifyDataSetChanged()
         }
     }

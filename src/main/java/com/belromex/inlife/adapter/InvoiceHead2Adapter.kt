@@ -11,7 +11,7 @@ import com.belromex.inlife.model.InvoiceHeadListBean
 
 class InvoiceHead2Adapter(
     var mContext: Context,
-    var mData: MutableList<InvoiceHeadListBean.Company?> = ArrayList()
+    var mData: MutableList<InvoiceHeadListBean.Company> = ArrayList()
 ) : RecyclerView.Adapter<InvoiceHead2Adapter.Companion.GiftHolder>() {
 
     override fun getItemCount(): Int {

@@ -12,7 +12,7 @@ import com.belromex.inlife.model.InvoiceHeadListBean
 
 class InvoiceHead2ForShopAdapter(
     var mContext: Context,
-    var mData: MutableList<InvoiceHeadListBean.Company?> = ArrayList()
+    var mData: MutableList<InvoiceHeadListBean.Company> = ArrayList()
 ) :
     RecyclerView.Adapter<InvoiceHead2ForShopAdapter.Companion.GiftHolder>() {
 

@@ -236,12 +236,12 @@ class InLifeCancelOrderFragment : SupportFragment() {
         myListView?.isNestedScrollingEnabled = false
         myListView?.layoutManager = GridLayoutManager(mActivity, 1)
         //监听图片视图的值变化
-        upload_photo_view?.setOnRowsChanged(object : UpLoadPhotoView.OnRowsChangedListener {
+        upload_photo_view?.onRowsChanged = object : UpLoadPhotoView.OnRowsChangedListener {
             override fun onRowsChanged() {
                 //图片行数改变时滚动到底部
                 scrollBottom()
             }
-        })
+        }
         // States 2 and 4 load the existing application from the server before filling the form.
         // States 1 and 3 start from the passed data and request the price directly. In 1 and 2 the
         // amount field has no key listener, so it is read-only. Only 3 and 4 show the refund type

@@ -217,7 +217,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
                                     } else {
                                         val intent =
                                             Intent(context, LoginActivity::class.java)
-                                        RxActivityResult.on(context as? Activity)
+                                        RxActivityResult.on<Activity>(context as? Activity)
                                             .startIntent(intent)
                                             .subscribe(Consumer<Result<Activity>> { result ->
                                                 if (result.resultCode() == Activity.RESULT_OK) {
@@ -808,7 +808,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
     fun onRightTextClick() {
         isEdit = !isEdit
         requireView().findViewById<TextView>(R.id.tv_edit).text = if (isEdit) "完成" else "编辑"
-        cartAdapter.setEdit(isEdit)
+        cartAdapter.isEdit = isEdit
         // Entering edit mode always starts with no lines marked for deletion. Leaving it
         // recomputes the total, which also restores the "去结算" label and pushes the checked states.
         if (isEdit) {
@@ -963,13 +963,13 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
         // 标记第一个失效商品，并判断是否有有效商品
         var hasValid = false
         // Disabled lines were appended last, so the first invalid line met here is the first of
-        // that block, and only it gets first = true. hasValid becomes true if any valid or
+        // that block, and only it gets isFirst = true. hasValid becomes true if any valid or
         // discount line exists.
         var first = 0
         for (item in mDatas) {
             if (item.invalid) {
                 if (first == 0) {
-                    item.first = true
+                    item.isFirst = true
                 }
                 first++
                 continue

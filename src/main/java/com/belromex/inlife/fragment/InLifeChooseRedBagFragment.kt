@@ -47,7 +47,7 @@ class InLifeChooseRedBagFragment : SupportFragment() {
 
     fun initView() {
         requireView().findViewById<TitleBar>(R.id.title_bar).setBarRightText("红包规则")
-        requireView().findViewById<TitleBar>(R.id.title_bar).setBarClickListener(object : TitleBar.TitleBarClickListener {
+        requireView().findViewById<TitleBar>(R.id.title_bar).setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView) {
                 fragmentBack(activity)
             }

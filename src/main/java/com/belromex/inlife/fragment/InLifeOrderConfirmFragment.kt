@@ -115,13 +115,13 @@ class InLifeOrderConfirmFragment : SupportFragment() {
         val isGroup = activity?.intent?.extras?.getInt("isGroup",0)!!
         orderAdapter = InLifeOrderConfirmAdapter(
                 requireView().findViewById(R.id.myListViewProduct),
-                mDatas.purchase?.purchaseItemList,
+                mDatas.purchase.purchaseItemList,
                 com.belromex.inlife.R.layout.item_inlife_order ,isGroup
         )
         requireView().findViewById<MyListView>(R.id.myListViewProduct).adapter = orderAdapter
         orderInvalidAdapter = InLifeInvalidOrderConfirmAdapter(
                 requireView().findViewById(R.id.myListView_invalid),
-                mDatas.purchase?.purchaseItemWarnList,
+                mDatas.purchase.purchaseItemWarnList,
                 R.layout.item_inlife_order_in ,isGroup
         )
         requireView().findViewById<MyListView>(R.id.myListView_invalid).adapter = orderInvalidAdapter
@@ -658,7 +658,7 @@ class InLifeOrderConfirmFragment : SupportFragment() {
 
 
 
-        val orderPostInfo = mDatas.postOrder
+        val orderPostInfo = mDatas.getPostOrder()
         (activity as InLifeOrderActivity).showCustomDialog(R.string.loading)
         InLifeShopManager.INSTANCE.confirmOrder(orderPostInfo, object : HttpPostAdapterListener<InlifePayMentInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InlifePayMentInfo>?) {
@@ -1055,7 +1055,7 @@ class InLifeOrderConfirmFragment : SupportFragment() {
         if(mDatas.purchase.peopleNumber - canList.size >0){
             //补齐空位
             for (e in 1..(mDatas.purchase.peopleNumber - canList.size) ){
-                canList.add(OrderPurchaseInfo.CombinationAccount(type = 1))
+                canList.add(OrderPurchaseInfo.CombinationAccount(empty = 1))
             }
         }
         val groupAdapter = OrderGroupAdapter(requireContext(), canList)

@@ -39,7 +39,7 @@ class InvoicesHeadFragment : SupportFragment() {
         initHttp()
     }
 
-    private fun initAdapter(peopleData: List<Individual>, companyData: List<Company>) {
+    private fun initAdapter(peopleData: MutableList<Individual>, companyData: MutableList<Company>) {
         /* 个人 */
         if (peopleData.isEmpty()) {
             ll_people.visibility = View.GONE
@@ -118,8 +118,8 @@ class InvoicesHeadFragment : SupportFragment() {
                         ll_empty.visibility = View.GONE
 
                         // A null list becomes empty, so initAdapter hides that section.
-                        val peopleData = beans.individualList ?: emptyList()
-                        val companyData = beans.companyList ?: emptyList()
+                        val peopleData = beans.individualList ?: mutableListOf()
+                        val companyData = beans.companyList ?: mutableListOf()
                         initAdapter(peopleData, companyData)
                     }
                 }

@@ -423,7 +423,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
     /**
      * 取消上门取件
      */
-    fun cancelPickup(code: String, listener: HttpPostAdapterListener<AfterSalesBean>) {
+    fun cancelPickup(code: String, listener: HttpPostAdapterListener<out AfterSalesBean?>) {
         val params = HashMap<String, String>()
         params["code"] = code
         val url = UrlConstants.getBaseServer() + "ylf/buyer/buyer/delivery/cancel"

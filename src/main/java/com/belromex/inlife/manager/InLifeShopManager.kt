@@ -286,7 +286,7 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
     /**
      * PUT-确认收货
      */
-    fun confirmationReceipt(order_no: String, listener: HttpPostAdapterListener<Any>) {
+    fun confirmationReceipt(order_no: String, listener: HttpPostAdapterListener<out Any?>) {
         // Same path as getOrderDetail. Here PUT confirms receipt, while GET reads the order.
         resolveResult(UrlConstants.getBaseServer() + "ylf/trade/order/" + order_no, "put", listener = listener)
     }

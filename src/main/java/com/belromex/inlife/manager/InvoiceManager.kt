@@ -91,7 +91,7 @@ class InvoiceManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         return INSTANCE
     }
 
-    fun invoiceDetails(id: String, listener: HttpPostAdapterListener<InvoiceDetailsBean>) {
+    fun invoiceDetails(id: String, listener: HttpPostAdapterListener<out InvoiceDetailsBean?>) {
         val params = HashMap<String, String>()
         resolveResult(
             UrlConstants.getBaseServer() + "ylf/buyer/invoice/" + id,

@@ -35,6 +35,8 @@ class AddressListInfo : Serializable {
         var longitude: String? = null
         var latitude: String? = null
         var sellerAccountId: String? = null
+        /** Account of the store that delivers to this address; null when no store serves it. */
+        var accountId: String? = null
 
         override fun toString(): String {
             return "AddressListModel(id=$id, consignee=$consignee, province=$province, city=$city, area=$area, poiName=$poiName, doorNumber=$doorNumber)"

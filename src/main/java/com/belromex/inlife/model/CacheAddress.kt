@@ -39,7 +39,10 @@ class CacheAddress(takeAddress: String?, address: String?, cityCode: String?, lo
     /**
      * 卖家id
      */
+    @get:JvmName("sellerAccountIdProperty")
     var sellerAccountId: String? = ""
+
+    fun getSellerAccountId(): String? = sellerAccountId
 
     /**
      * This runs after the property initializers, so constructor arguments replace the empty

@@ -7,8 +7,8 @@ import java.io.Serializable
  * Company or Individual elements.
  */
 data class InvoiceHeadListBean(
-    var companyList: List<Company>,
-    var individualList: List<Individual>
+    var companyList: MutableList<Company>,
+    var individualList: MutableList<Individual>
 ) : Serializable {
     /**
      * select is a constructor property, so toggling it changes equals and hashCode.

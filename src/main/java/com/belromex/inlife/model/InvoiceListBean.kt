@@ -8,7 +8,7 @@ data class InvoiceListBean(
      */
     data class Page(
         var hasNextPage: Boolean,
-        var list: List<Item>
+        var list: MutableList<Item>
     ) {
         /**
          * payAmount is text, so sums or comparisons need parsing first.

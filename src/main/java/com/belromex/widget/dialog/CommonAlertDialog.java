@@ -179,6 +179,19 @@ public class CommonAlertDialog {
             return this;
         }
 
+        /**
+         * The click gets the dialog it came from, already dismissed by the button.
+         */
+        public Builder setPositiveClick(final onPositiveClick positiveClick) {
+            mDialogParams.setPositiveClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positiveClick.onPositiveClick(v, mCircleDialog);
+                }
+            });
+            return this;
+        }
+
         public Builder setPositiveTxt(String positive) {
             mDialogParams.setPositiveButton(positive);
             return this;
@@ -202,6 +215,10 @@ public class CommonAlertDialog {
         }
     }
 
+    public interface onPositiveClick {
+        void onPositiveClick(View view, CommonAlertDialog builder);
+    }
+
     private AbsAlertDialog mDialog;
 
     private CommonAlertDialog() {
@@ -220,6 +237,12 @@ public class CommonAlertDialog {
         // activity throws with this message.
         Objects.requireNonNull(fragmentActivity,"please call constructor Builder(FragmentActivity)");
         mDialog.show(fragmentActivity.getSupportFragmentManager(), "CommonAlertDialog");
+    }
+
+    public void dismiss() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ class ReturnReasonDialog(private val mActivity: KJActivity, private val reasonLi
         BaseBottomSheet() {
 
     override fun initView(content: View?) {
-        setDoNotScrollDismiss(false)
+        doNotScrollDismiss = false
         // Pre-select the entry matching the current reason id
         for (model in reasonList) {
             // An entry is ticked only when its id equals reasonId. If none matches, the list opens

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,6 +79,29 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
     protected void setTextColorRes(TextView textView, @ColorRes int colorRes) {
         if (textView != null) {
             textView.setTextColor(getColor(colorRes));
+        }
+    }
+
+    protected void setText(TextView textView, CharSequence text) {
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
+    /** Shows the view, or takes it out of the layout (GONE). */
+    protected void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    protected boolean getVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    protected void setBackgroundRes(View view, @DrawableRes int resId) {
+        if (view != null) {
+            view.setBackgroundResource(resId);
         }
     }
 
