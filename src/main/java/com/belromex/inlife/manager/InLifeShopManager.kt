@@ -261,7 +261,7 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
      */
     fun getCartNum(listener: HttpPostListener<JsonResult<InLifeCartInfo>>) {
         resolveEntity(UrlConstants.getBaseServer() + "ylf/trade/cart/size", "get",
-                listener = listener, entity = InLifeCartInfo.getInfo())
+                listener = listener, entity = InLifeCartInfo.info)
     }
 
 
