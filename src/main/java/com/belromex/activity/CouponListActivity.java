@@ -25,6 +25,7 @@ import com.belromex.widget.CustomDialogView;
 
 import java.util.ArrayList;
 
+import org.kymjs.kjframe.ui.SupportFragment;
 import org.kymjs.kjframe.http.impl.HttpPostListener;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.kymjs.kjframe.tools.ToastUtils;
@@ -419,7 +420,7 @@ public class CouponListActivity extends SwipeBackActivity {
                     } else {
                         titles.add("不可用(" + response.getData().total + ")");
                         setTitle(-1, response.getData().total);
-                        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+                        ArrayList<SupportFragment> fragments = new ArrayList<SupportFragment>();
                         couponNoUseFragment = new CouponNoUseFragment();
                         couponHasUsedFragment = new CouponHasUsedFragment();
                         fragments.add(couponNoUseFragment);

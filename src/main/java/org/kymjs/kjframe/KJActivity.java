@@ -196,6 +196,11 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
         showCustomDialog(getString(messageRes));
     }
 
+    /** Shows text in one of this screen's text views. */
+    public void setViewText(TextView view, CharSequence text) {
+        view.setText(text);
+    }
+
     public void dismissCustomDialog() {
         if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
