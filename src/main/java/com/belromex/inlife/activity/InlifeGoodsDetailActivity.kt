@@ -29,7 +29,7 @@ import com.belromex.inlife.adapter.GoodsDetailDescAdapter
 import com.belromex.inlife.adapter.GoodsDetailGroupAdapter
 import com.belromex.inlife.adapter.InLifeIndexGuessAdapter
 import com.belromex.inlife.adapter.SpacesItemDecoration
-import com.belromex.inlife.adapter.WebDescAdapter
+import com.belromex.inlife.adapter.WebDescAdapter2
 import com.belromex.inlife.manager.CarNumStorage
 import com.belromex.inlife.manager.GiftManager
 import com.belromex.inlife.manager.InLifeShopManager
@@ -103,7 +103,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
     var itemId: String? = null
     var response: GoodDetailData.ItemDetail? = null
     lateinit var descAdapter: GoodsDetailDescAdapter
-    lateinit var webDescAdapter: WebDescAdapter
+    lateinit var webDescAdapter: WebDescAdapter2
     var skuWindow: GoodsDetailSkuPopupWindow? = null
     var selectSkuByUser: GoodDetailData.SkuMapItem? = null
     var sellerItemId = ""
@@ -543,7 +543,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
         btnAddToCart2.setOnClickListener(this)
         descAdapter = GoodsDetailDescAdapter(this)
         lvGoodDetail.adapter = descAdapter
-        webDescAdapter = WebDescAdapter(this)
+        webDescAdapter = WebDescAdapter2(this)
         lvWebDesc.adapter = webDescAdapter
         initHttp()
         GuessLike()
