@@ -82,6 +82,17 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
     }
 
     /**
+     * 从商品列表加入购物车（一件，商品的默认规格）
+     * seller_item_id 商品id
+     * shop_id 店铺id
+     */
+    fun <T> shopCart2(itemId: String, shopId: String, listener: HttpPostAdapterListener<T>) {
+        resolveResult(UrlConstants.getBaseServer() + "ylf/trade/cart/item?seller_item_id=" + itemId + "&shop_id=" + shopId,
+                "post",
+                listener = listener)
+    }
+
+    /**
      * 获取购物车商品
      * shop_id  店铺id
      */
