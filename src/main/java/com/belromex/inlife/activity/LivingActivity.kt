@@ -94,7 +94,7 @@ class LivingActivity : SwipeBackActivity() {
      */
     fun initHttp() {
         this.showCustomDialog(R.string.loading)
-        PersonalManager.manager.getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
+        PersonalManager.getManager().getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<LiveListBean>) {
                 findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                 this@LivingActivity.dismissCustomDialog()
@@ -131,7 +131,7 @@ class LivingActivity : SwipeBackActivity() {
      */
     fun initHttpMore() {
         this.showCustomDialog(R.string.loading)
-        PersonalManager.manager.getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
+        PersonalManager.getManager().getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<LiveListBean>) {
                 findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                 this@LivingActivity.dismissCustomDialog()

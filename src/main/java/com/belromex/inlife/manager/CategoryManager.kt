@@ -29,6 +29,10 @@ class CategoryManager(httpManager: BaseHttpManager) :
             // The null checks above have already assigned instance.
             return instance!!
         }
+
+        @get:JvmName("obtainManager")
+        val manager: CategoryManager
+            get() = getManager()
     }
 
     fun getCategoryList(

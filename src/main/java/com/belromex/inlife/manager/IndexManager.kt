@@ -205,5 +205,9 @@ class IndexManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
             }
             return instance!!
         }
+
+        @get:JvmName("obtainManager")
+        val manager: IndexManager
+            get() = getManager()
     }
 }

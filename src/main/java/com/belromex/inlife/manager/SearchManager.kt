@@ -150,5 +150,8 @@ class SearchManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
                 }
                 return instance!!
             }
+
+        @JvmName("obtainManager")
+        fun getManager(): SearchManager = manager
     }
 }
