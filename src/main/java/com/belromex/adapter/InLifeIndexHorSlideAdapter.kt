@@ -50,11 +50,11 @@ class InLifeIndexHorSlideAdapter(var mContext: Context) : RecyclerView.Adapter<I
         holder.tvGoodName.text = item.name
 
         // Requests a square image scaled to the screen-relative width for 200.
-        val imageUrl = ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + item.getIconImageKey(), DensityUtil.getInstance().getRateWidth(200), DensityUtil.getInstance().getRateWidth(200))
+        val imageUrl = ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + item.iconImageKey, DensityUtil.getInstance().getRateWidth(200), DensityUtil.getInstance().getRateWidth(200))
         ToolImage.getImageLoader().displayImage(imageUrl, holder.ivGood, AndroidUtil.defaultOptions)
 
         // Always two decimals, e.g. 12.5 gives "¥12.50". The separator follows the default locale.
-        holder.tvGoodPrice.text = String.format("¥%.2f", item.getSaleLowPrice())
+        holder.tvGoodPrice.text = String.format("¥%.2f", item.saleLowPrice)
 
 
         // With no listener set, taps on the item and on the cart button do nothing.

@@ -70,7 +70,7 @@ class LiveAdapter(val context: Context) : androidx.recyclerview.widget.RecyclerV
             val isAfterTom = TimeUtils.IsAfterTom(bean.startTime)
             if (isToday) {
                 val dateForYMd3 = TimeUtils.transferToDate3(bean.startTime)
-                holder.tv_status.text = "$dateForYMd3开始"
+                holder.tv_status.text = "${dateForYMd3}开始"
             } else if (isTom) {
                 val dateForYMd3 = TimeUtils.transferToDate3(bean.startTime)
                 holder.tv_status.text = "明天${dateForYMd3}开始"
@@ -79,7 +79,7 @@ class LiveAdapter(val context: Context) : androidx.recyclerview.widget.RecyclerV
                 holder.tv_status.text = "后天${dateForYMd3}开始"
             } else {
                 val dateForYMd3 = TimeUtils.transferToDate4(bean.startTime)
-                holder.tv_status.text = "$dateForYMd3开始"
+                holder.tv_status.text = "${dateForYMd3}开始"
             }
 
         }

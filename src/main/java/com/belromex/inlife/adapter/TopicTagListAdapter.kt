@@ -36,10 +36,10 @@ class TopicTagListAdapter(var mContext: Context, var mData: List<GoodestagBean> 
             }
         }
         if (bean != null) {
-            holder.tv_tag.text = bean.getTagName()
+            holder.tv_tag.text = bean.tagName
             // Both branches set the indicator and the colour, because a recycled holder still
             // shows the previous item's state.
-            if (bean.isSelected()) {
+            if (bean.isSelected) {
                 holder.iv_indicator.setVisibility(View.VISIBLE)
                 holder.tv_tag.setTextColor(Color.parseColor("#00b861"))
             } else {

@@ -40,7 +40,7 @@ class CategoryManager(httpManager: BaseHttpManager) :
         classificationId: String,
         listener: HttpPostAdapterListener<CategoryResponse>
     ) {
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         param["accountId"] = accountId
         param["classificationId"] = classificationId
 
