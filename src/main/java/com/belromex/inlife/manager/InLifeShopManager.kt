@@ -14,7 +14,7 @@ import com.belromex.inlife.model.InLifeRefuseListInfo
 import com.belromex.inlife.model.InlifeOrderListInfo
 import com.belromex.inlife.model.InlifePayMentInfo
 import com.belromex.inlife.model.OrderPurchaseInfo
-import com.belromex.inlife.model.RedBagCountInfo
+import com.belromex.inlife.mvp.model.RedBagCountInfo
 import com.belromex.inlife.model.RedBagInfo
 import com.belromex.inlife.model.ShareBean
 import org.kymjs.kjframe.data.JsonResult

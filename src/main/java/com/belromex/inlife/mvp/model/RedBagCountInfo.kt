@@ -1,4 +1,4 @@
-package com.belromex.inlife.model
+package com.belromex.inlife.mvp.model
 
 /**
  * Counts can only be set inside this class and stay zero unless filled in.
