@@ -21,6 +21,10 @@ class InLifeAddressCacheUtil {
         return address
     }
 
+    @get:JvmName("currentCacheAddressProperty")
+    val currentCacheAddress: CacheAddress?
+        get() = getCurrentCacheAddress()
+
     /**
      * Updates memory and storage together so later reads stay consistent.
      */
@@ -45,5 +49,9 @@ class InLifeAddressCacheUtil {
             }
             return util!!
         }
+
+        @get:JvmName("obtainInstance")
+        val instance: InLifeAddressCacheUtil
+            get() = getInstance()
     }
 }

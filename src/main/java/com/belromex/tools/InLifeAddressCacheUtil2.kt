@@ -21,6 +21,10 @@ class InLifeAddressCacheUtil2 {
         return address
     }
 
+    @get:JvmName("currentCacheAddress2Property")
+    val currentCacheAddress2: CacheAddress2?
+        get() = getCurrentCacheAddress2()
+
     /**
      * Updates memory and storage together so later reads stay consistent.
      */
@@ -45,5 +49,9 @@ class InLifeAddressCacheUtil2 {
             }
             return util!!
         }
+
+        @get:JvmName("obtainInstance")
+        val instance: InLifeAddressCacheUtil2
+            get() = getInstance()
     }
 }

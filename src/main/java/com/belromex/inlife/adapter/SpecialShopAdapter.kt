@@ -87,7 +87,7 @@ class SpecialShopAdapter(var mContext: Context, var mData: List<SpecialBean.Item
                 if (listener != null) {
                     listener!!.onAddToCartClickListener(
                         item.sellerItem.itemId?.toLong()!!,
-                        item.sellerItem.sellerAccountId,
+                        item.sellerItem.sellerAccountId.toLong(),
                         holder.iv_add
                     )
                 }

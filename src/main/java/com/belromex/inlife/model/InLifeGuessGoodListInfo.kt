@@ -31,7 +31,7 @@ class InLifeGuessGoodListInfo (page: ItemPage){
                             var    selfMention: Int = 0,
                             var    iconImageKey: String? = null){
             // Single market price, or a low～high range when the two differ
-            fun getOriginalPrice():String{
+            val originalPrice: String get() {
                 // Kotlin == on the nullable Doubles compares values, so equal low and high prices
                 // such as 12.5 and 12.5 print once as "￥12.50", while 10.0 and 20.0 print
                 // "￥10.00～20.00".
@@ -48,7 +48,7 @@ class InLifeGuessGoodListInfo (page: ItemPage){
              * Shows only saleLowPrice even when saleHighPrice differs, with no currency sign, e.g.
              * 9.9 gives "9.90".
              */
-            fun getPrice():String{
+            val price: String get() {
                 return String.format("%.2f", saleLowPrice)
             }
         }

@@ -75,27 +75,27 @@ class InLifeIndexData {
          * Every getChild call parses convertParameters again and returns a new object. Keep the
          * result instead of calling these in a loop.
          */
-        fun getChildThree(): ChildThree {
+        val childThree: ChildThree get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildThree::class.java)
         }
 
-        fun getChildSix(): ChildSix {
+        val childSix: ChildSix get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildSix::class.java)
         }
 
-        fun getChildSeven(): ChildSeven {
+        val childSeven: ChildSeven get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildSeven::class.java)
         }
 
-        fun getChildEight(): ChildEight {
+        val childEight: ChildEight get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildEight::class.java)
         }
 
-        fun getChildTen(): ChildTen {
+        val childTen: ChildTen get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildTen::class.java)
         }
 
-        fun getChildTopic(): ChildTopic {
+        val childTopic: ChildTopic get() {
             return GsonUtil.parseJsonWithGson(convertParameters, ChildTopic::class.java)
         }
     }
@@ -107,7 +107,7 @@ class InLifeIndexData {
          * Builds a new list from the poster string on each call. Edits to that list are not
          * written back to poster.
          */
-        fun getItemModels(): List<Poster> {
+        val itemModels: List<Poster> get() {
             return GsonUtil.parseJsonArrayWithGson(poster, Array<Poster>::class.java)
         }
     }
@@ -126,7 +126,7 @@ class InLifeIndexData {
     //第四个view参数
     class ChildSix {
         var recommendation: String? = null
-        fun getItemModels(): List<ChildSixItem> {
+        val itemModels: List<ChildSixItem> get() {
             return GsonUtil.parseJsonArrayWithGson(recommendation, Array<ChildSixItem>::class.java)
         }
     }
@@ -134,7 +134,7 @@ class InLifeIndexData {
     //专题信息
     class ChildTopic {
         var recommendation: String? = null
-        fun getItemModels(): List<ChildTopicItem> {
+        val itemModels: List<ChildTopicItem> get() {
             return GsonUtil.parseJsonArrayWithGson(recommendation, Array<ChildTopicItem>::class.java)
         }
     }
@@ -168,7 +168,7 @@ class InLifeIndexData {
          * item is a JSON array string of ChildSevenItem, parsed on each call to getItemModels.
          */
         var item: String? = null
-        fun getItemModels(): List<ChildSevenItem> {
+        val itemModels: List<ChildSevenItem> get() {
             return GsonUtil.parseJsonArrayWithGson(item, Array<ChildSevenItem>::class.java)
         }
 
@@ -247,7 +247,7 @@ class InLifeIndexData {
         var categoryIds: String? = null
 
         var item: String? = null
-        fun getItemModels(): List<AdvertisementItem> {
+        val itemModels: List<AdvertisementItem> get() {
             return GsonUtil.parseJsonArrayWithGson(item, Array<AdvertisementItem>::class.java)
         }
     }
@@ -280,7 +280,7 @@ class InLifeIndexData {
     //第十个view参数
     class ChildTen {
         var categories: String? = null
-        fun getItemModels(): List<CategoryItem> {
+        val itemModels: List<CategoryItem> get() {
             return GsonUtil.parseJsonArrayWithGson(categories, Array<CategoryItem>::class.java)
         }
     }

@@ -41,7 +41,7 @@ class InLifeKeyWordSearchGoodListInfo {
             var selfMention: Int = 0
         ) {
             // Single market price, or a low～high range when the two differ
-            fun getOriginalPrice(): String {
+            val originalPrice: String get() {
                 return if (marketLowPrice == marketHighPrice) {
                     String.format("￥%.2f", marketLowPrice)
                 } else {
@@ -49,7 +49,7 @@ class InLifeKeyWordSearchGoodListInfo {
                 }
             }
 
-            fun getPrice(): String {
+            val price: String get() {
                 return String.format("%.2f", saleLowPrice)
             }
         }

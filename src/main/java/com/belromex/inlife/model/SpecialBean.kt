@@ -50,7 +50,7 @@ data class SpecialBean(var items: List<Item>, var topic: Topic,var redBagBatches
          * tilde. For example, lowPrice 9.5 and highPrice 19.9 give "9.50～19.90". Equality is an
          * exact float comparison. With the defaults, both bounds are 0f, giving "0.00".
          */
-        fun getOriginalPrice(): String {
+        val originalPrice: String get() {
             return when (lowPrice == highPrice) {
                 true -> "%.2f".format(lowPrice)
                 false -> "%.2f～%.2f".format(lowPrice, highPrice)
@@ -61,7 +61,7 @@ data class SpecialBean(var items: List<Item>, var topic: Topic,var redBagBatches
          * Same rule as getOriginalPrice, applied to the sale bounds; for example, 8 and 8 give
          * "8.00". format uses the default locale, so the decimal separator may be a comma.
          */
-        fun getPrice(): String {
+        val price: String get() {
             return when (saleLowPrice == saleHighPrice) {
                 true -> "%.2f".format(saleLowPrice)
                 false -> "%.2f～%.2f".format(saleLowPrice, saleHighPrice)
