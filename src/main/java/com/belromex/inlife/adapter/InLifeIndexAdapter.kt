@@ -54,35 +54,16 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
         modelCarouselHolder: ModelCarouselHolder,
         pos: Int
     ) {
-        // Poster click routing: types 1–4 pass the poster's url and categoryIds on to
-        // inLifeClickJump. Types 5–8 need no payload and pass empty strings. Any other type is
-        // ignored.
+        // Each poster page and its click routing come from CarouselViewCreator.
         var carouselModels: List<InLifeIndexData.Poster> =
             inLifeIndexModels[pos].childThree.itemModels
         modelCarouselHolder.vpCarousel.setCyclicModels(
-            carouselModels
-        ) {
-            val carouselModel: InLifeIndexData.Poster =
-                carouselModels[it]
-            if (carouselModel.type == "1" || carouselModel.type == "2" || carouselModel.type == "3" || carouselModel.type == "4") {
-                inLifeClickJump(
-                    carouselModel.type,
-                    carouselModel.url, carouselModel.categoryIds
-                )
-            } else if (carouselModel.type == "8") {
-                inLifeClickJump("8", "", "")
-            } else if (carouselModel.type == "7") {
-                inLifeClickJump("7", "", "")
-            } else if (carouselModel.type == "5") {
-                inLifeClickJump("5", "", "")
-            } else if (carouselModel.type == "6") {
-                inLifeClickJump("6", "", "")
-            }
-        }
+            false, carouselModels, CarouselViewCreator(this, carouselModels)
+        )
         setIndicator(modelCarouselHolder.lyCarousel, carouselModels.size)//设置轮播图下端面的指示点
         modelCarouselHolder.vpCarousel
             .setCyclicPageChangeListener(
-                object : OnCyclicPageChangeListener {
+                object : CyclicViewPager.CyclicPageChangeListener {
                     override fun onPageSelected(realSelectPos: Int) {
                         // Every indicator dot is reset to unselected before the dot at
                         // realSelectPos is marked. This relies on lyCarousel holding exactly one
@@ -156,7 +137,7 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
         })
         // The click listener is set before new data is pushed, so taps always index into the
         // categoryItems captured for this bind.
-        modelCategoryHolder.adapter.updateData(categoryItems)
+        modelCategoryHolder.adapter.updateData(categoryItems.toMutableList())
     }
 
     private fun displayModelGuess(

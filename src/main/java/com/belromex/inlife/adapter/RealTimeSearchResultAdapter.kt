@@ -69,7 +69,7 @@ class RealTimeSearchResultAdapter(val mContext: Context) : BaseAdapter() {
             )
         }
         holder.tvSearchResult.text = resultSpannable
-        return widget
+        return widget!!
     }
 
     /**

@@ -69,7 +69,7 @@ class TopCategoryAdapter(val mContext: Context) : BaseAdapter() {
         // changes.
         holder.ivSelectedIcon.visibility = if (info.isSelected) View.VISIBLE else View.INVISIBLE
         holder.tvTopCategoryName.setTextColor(if (info.isSelected) ContextCompat.getColor(mContext, com.belromex.inlife.R.color.white) else ContextCompat.getColor(mContext, com.belromex.inlife.R.color.c666666))
-        return convertView
+        return convertView!!
     }
 
     companion object {

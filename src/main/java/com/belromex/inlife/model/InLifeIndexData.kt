@@ -121,6 +121,7 @@ class InLifeIndexData {
         var categoryId: String? = null
         var categoryIds: String? = null
         var topicId: String? = null
+        var isVideo: Boolean = false
     }
 
     //第四个view参数
