@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.belromex.R
-import com.belromex.inlife.mvp.model.SkuStatus
+import com.belromex.inlife.model.SkuStatus
 
 class SkuTextView(val mContext: Context, var mStatus: SkuStatus) : TextView(
     mContext

@@ -25,7 +25,7 @@ import com.belromex.app.UrlConstants
 import com.belromex.inlife.activity.InlifeGoodsDetailActivity
 import com.belromex.inlife.adapter.GoodsDetailSkuAdapter
 import com.belromex.inlife.model.GoodDetailData
-import com.belromex.inlife.mvp.model.SkuStatus
+import com.belromex.inlife.model.SkuStatus
 import com.belromex.tools.ALiYunUtils
 import com.belromex.tools.AndroidUtil
 import com.belromex.tools.DensityUtil

@@ -10,7 +10,7 @@ import com.belromex.activity.SwipeBackActivity
 import com.belromex.adapter.PagerAdapter
 import com.belromex.inlife.fragment.InLifeItemRedBagFragment
 import com.belromex.inlife.manager.InLifeShopManager
-import com.belromex.inlife.mvp.model.RedBagCountInfo
+import com.belromex.inlife.model.RedBagCountInfo
 import com.belromex.view.TitleBar
 import kotlinx.android.synthetic.main.inlife_activity_radbag.*
 import org.kymjs.kjframe.http.impl.HttpPostAdapterListener

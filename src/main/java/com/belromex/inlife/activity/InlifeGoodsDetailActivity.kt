@@ -43,7 +43,7 @@ import com.belromex.inlife.model.GoodDetailData
 import com.belromex.inlife.model.InLifeGuessGoodListInfo
 import com.belromex.inlife.model.MapCarItemNum
 import com.belromex.inlife.model.ShareBean
-import com.belromex.inlife.mvp.model.SkuStatus
+import com.belromex.inlife.model.SkuStatus
 import com.belromex.inlife.model.ToCombinationBean
 import com.belromex.inlife.popupwindow.ShareView
 import com.belromex.inlife.view.CenterAlignImageSpan

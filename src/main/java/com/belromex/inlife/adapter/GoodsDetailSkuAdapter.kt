@@ -11,7 +11,7 @@ import com.belromex.inlife.activity.InlifeGoodsDetailActivity
 import com.belromex.inlife.model.GoodDetailData
 import com.belromex.inlife.model.SkuCombStockModel
 import com.belromex.inlife.model.SkuMapModel
-import com.belromex.inlife.mvp.model.SkuStatus
+import com.belromex.inlife.model.SkuStatus
 import com.belromex.tools.GsonUtil
 import com.belromex.view.IrregularLayout
 import com.belromex.view.SkuTextView

@@ -1,4 +1,4 @@
-package com.belromex.inlife.mvp.model
+package com.belromex.inlife.model
 
 /**
  * Selection state of a SKU option: selected, selectable, or off the shelf.
