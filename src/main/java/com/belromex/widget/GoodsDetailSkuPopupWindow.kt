@@ -94,16 +94,16 @@ class GoodsDetailSkuPopupWindow(val mContext: Context, val parent: View, val res
         onClickSkuItem(null, null)
 
         // Only the first image is loaded, as a square sized from the 167 rate width.
-        if (response.getItemImageList()!!.size > 0) {
+        if (response.itemImageList!!.size > 0) {
             val imageLoader = ToolImage.getImageLoader()
             imageLoader.displayImage(
-                    ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + response.getItemImageList()!![0]!!.imageKey,
+                    ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + response.itemImageList!![0]!!.imageKey,
                             DensityUtil.getInstance().getRateWidth(167), DensityUtil.getInstance().getRateWidth(167)),
                     ivGood, ToolImage.getRoundedOptions(R.mipmap.pic_zhanwei, 0))
         }
 
         // Zero stock turns the button into a sold-out label and stops it taking clicks.
-        if (response.getSellerItem() != null && response.getSellerItem()!!.getStockNum() == 0) {
+        if (response.sellerItem != null && response.sellerItem!!.stockNum == 0) {
             btnGoNext?.setText("商品已售完")
             btnGoNext?.setBackgroundColor(ContextCompat.getColor(mContext, R.color.cc6c6c6))
             btnGoNext?.setClickable(false)
@@ -135,7 +135,7 @@ class GoodsDetailSkuPopupWindow(val mContext: Context, val parent: View, val res
         } else if (v == ivGood) {
             val intentImages = Intent(mContext, ImagesActivity::class.java)
             val strUrls = ArrayList<String>()
-            for (image in response.getItemImageList()!!) {
+            for (image in response.itemImageList!!) {
                 strUrls.add(UrlConstants.getImageUrlRead() + image.imageKey!!)
             }
             intentImages.putExtra("urls", strUrls)
@@ -145,15 +145,15 @@ class GoodsDetailSkuPopupWindow(val mContext: Context, val parent: View, val res
             var flag: Boolean = true
             // Every group must have a selected value. The first group without one shows a toast
             // and blocks add to cart.
-            for (vo in response.getSkuPropertyVOList()!!) {
+            for (vo in response.skuPropertyVOList!!) {
                 var isSelected: String? = null
-                for (property in vo.getSkuPropertyList()!!) {
+                for (property in vo.skuPropertyList!!) {
                     if (property.skuStatus == SkuStatus.SELECTED) {
                         isSelected = property.skuMetaPropertyName
                     }
                 }
                 if (isSelected == null) {
-                    ToastUtil.getInstance().showToast("请选择 " + vo.getSkuMetaPropertyName())
+                    ToastUtil.getInstance().showToast("请选择 " + vo.skuMetaPropertyName)
                     flag = false
                     break;
                 }

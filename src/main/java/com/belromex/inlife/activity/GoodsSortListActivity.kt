@@ -61,7 +61,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
 
     var datas = ArrayList<CategoryResponse.CategoryInfo>()
 
-    var subList = ArrayList<CategoryResponse.CategoryInfo?>()
+    var subList = ArrayList<CategoryResponse.CategoryInfo>()
 
     var sortRightAdapter: SortRightAdapter? = null
 
@@ -358,7 +358,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
      * position must index subList and that entry's id must be non-null. Otherwise the exception is
      * caught here and nothing is loaded. An empty subList clears the right list instead.
      */
-    fun initHttp(subList: ArrayList<CategoryResponse.CategoryInfo?>, position: Int) {
+    fun initHttp(subList: ArrayList<CategoryResponse.CategoryInfo>, position: Int) {
         try {
             if (subList.isNotEmpty()) {
                 categoryId = subList[position]?.id!!

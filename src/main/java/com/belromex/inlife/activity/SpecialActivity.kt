@@ -199,12 +199,12 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
     private fun initTag(tags: List<String>) {
         var goodsTags : MutableList<GoodestagBean> = java.util.ArrayList()
         for (item in tags){
-            goodsTags.add(GoodestagBean(false,item,1,null))
+            goodsTags.add(GoodestagBean(false,item))
         }
 
         // Only reached from tagHttp with a non-empty tag list, so index 0 exists. The first tag
         // starts selected and drives the first initHttp.
-        goodsTags[0].selected=true
+        goodsTags[0].isSelected=true
         mTag=goodsTags[0].tagName
 
         initHttp()
@@ -216,8 +216,8 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
 
         adapter.setOnItemClickListener(object :TopicTagListAdapter.Companion.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                for (item in goodsTags) item.selected = false
-                goodsTags[position].selected = true
+                for (item in goodsTags) item.isSelected = false
+                goodsTags[position].isSelected = true
                 mTag=goodsTags[position].tagName
                 initHttp()
 
@@ -237,8 +237,8 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
 
             override fun onPageSelected(position: Int) {
                 // Keeps the tag highlight in step with swipes between pages.
-                for (item in goodsTags) item.selected = false
-                goodsTags[position].selected = true
+                for (item in goodsTags) item.isSelected = false
+                goodsTags[position].isSelected = true
                 adapter.notifyDataSetChanged()
 
                 rv_list?.scrollToPosition(position)

@@ -15,7 +15,7 @@ import com.belromex.tools.ImgUrlUtils
 import com.belromex.widget.CustomShapeImageView.CircleImageView
 
 class SortTopAdapter(var mContext:Context,
-                     var mData:MutableList<CategoryResponse.CategoryInfo> = arrayListOf()) :
+                     var mData:List<CategoryResponse.CategoryInfo> = arrayListOf()) :
         RecyclerView.Adapter<SortTopAdapter.Companion.GiftHolder>() {
     var listener:OnItemClickListener? = null
     override fun getItemCount()= mData.size

@@ -63,7 +63,7 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
     var canLoadMore = false
 
 
-    var mList: List<ItemData>? = null
+    var mList: MutableList<ItemData>? = null
 
     var adapter: InLifeFragmentGoodsListAdapter3? =null
 
@@ -244,7 +244,7 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
                     // then stays false and later loads are skipped.
                     if (activity !is InLifeGoodsListActivity) return
                     val data = result!!.jsonResult.data!!.itemSearchResult!!.itemPage
-                    (activity as InLifeGoodsListActivity).setTerms(result.jsonResult.data!!.itemSearchResult!!.term)
+                    (activity as InLifeGoodsListActivity).terms = result.jsonResult.data!!.itemSearchResult!!.term
                     this@InLifeGoodsListFragment.mList = data!!.list
 
                     this@InLifeGoodsListFragment.adapter?.setData(

@@ -38,7 +38,7 @@ class CategoryManager(httpManager: BaseHttpManager) :
     fun getCategoryList(
         accountId: String,
         classificationId: String,
-        listener: HttpPostAdapterListener<CategoryResponse>
+        listener: HttpPostAdapterListener<out CategoryResponse?>
     ) {
         val param: HashMap<String, String> = HashMap()
         param["accountId"] = accountId

@@ -23,7 +23,7 @@ class SearchManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
      * Keyword search against the seller's catalogue; every nullable filter is optional.
      */
     fun search(sellerAccountId: String, keyword: String?, brandId: String?, categoryId: String?, lowPrice: String?,highPrice: String?
-               , sort: String?, sortType: String?, pageNum: String?,listener: HttpPostAdapterListener<InLifeKeyWordSearchGoodListInfo>) {
+               , sort: String?, sortType: String?, pageNum: String?,listener: HttpPostAdapterListener<out InLifeKeyWordSearchGoodListInfo?>) {
         val map = HashMap<String, String>()
         map["sellerAccountId"]=sellerAccountId
         // Null filters are left out of the query, but empty strings are still sent, unlike guess,

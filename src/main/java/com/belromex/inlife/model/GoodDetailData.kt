@@ -68,7 +68,7 @@ class GoodDetailData {
          * sellerItemSkuMap is null, or if it is empty when the key is null; an unknown key returns
          * null.
          */
-        fun getItemSkuIdFromSkuMap(key: String?): Any? {
+        fun getItemSkuIdFromSkuMap(key: String?): SkuMapItem? {
             return if (null == key) {
                 val keys = sellerItemSkuMap!!.keys
                 sellerItemSkuMap!![keys.first()]

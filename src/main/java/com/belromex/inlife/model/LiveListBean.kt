@@ -3,7 +3,7 @@ package com.belromex.inlife.model
 data class LiveListBean(var page: Page) {
     data class Page(
         var hasNextPage: Boolean,
-        var list: List<LiveBean>
+        var list: MutableList<LiveBean>
     ) {
         /**
          * All fields have defaults, so LiveBean() needs no arguments; startTime defaults to 0.
