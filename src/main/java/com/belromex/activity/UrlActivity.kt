@@ -206,7 +206,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
      */
     private fun addRedBag() {
         if (redBagTag!!.split("|").size >= 0) {
-            UserManager.getInstance().addRedBag(redBagTag, "", object : HttpPostListener<HomeRedBagInfo>() {
+            UserManager.getInstance().addRedBag(redBagTag, "", object : HttpPostListener<HomeRedBagInfo> {
                 override fun onResult(code: Int, result: HttpResult<HomeRedBagInfo>?) {
                     if (code == 200) {
                         if (result!!.data.isSuccess) {
@@ -230,7 +230,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         if (TextUtils.isEmpty(itemId)) {
             return
         }
-        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any>() {
+        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>?) {
                 if (code == 200) {
                     val parseJsonWithGson = GsonUtil.parseJsonWithGson(result!!.getJsonData().toString(), IndexAddToCartResponse::class.java)

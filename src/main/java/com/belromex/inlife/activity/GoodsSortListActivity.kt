@@ -46,6 +46,7 @@ import com.belromex.view.SortHeaderView
 
 import java.util.ArrayList
 
+import rx_activity_result2.RxActivityResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -216,7 +216,7 @@ class SeckillActivity : SwipeBackActivity(){
         }
     }
 
-    private fun initTime(dataList: List<SeckillTimeBean.Data>?) {
+    private fun initTime(dataList: List<SeckillTimeBean.Data>) {
         val timeAdapter = SeckillTimeAdapter(this, dataList)
         findViewById<RecyclerView>(R.id.rv_time)?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rv_time)?.adapter = timeAdapter

@@ -3,7 +3,7 @@ package com.belromex.inlife.model
 /**
  * Each list entry is one time slot with its own begin, end and current time.
  */
-data class SeckillTimeBean(var dataList: List<Data>) {
+data class SeckillTimeBean(var dataList: MutableList<Data>) {
     /**
      * isSelected alone has a default, so status must still be given, by name or in order.
      */
