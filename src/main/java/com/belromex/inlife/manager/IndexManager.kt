@@ -159,7 +159,7 @@ class IndexManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
     }
 
     fun receiveAllRedBag(
-        mutableList: MutableList<String>,
+        mutableList: List<String>,
         listener: HttpPostAdapterListener<RedPacketAutoReceiveData>
     ) {
         // The list becomes a JSON array body, e.g. ["a","b"]. An empty list sends [].
