@@ -67,7 +67,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         iv_prompt = findViewById<View>(R.id.emptyLayout).findViewById<ImageView>(com.quamevik.ymLifeStyle.R.id.iv_prompt)
         tv_refresh = findViewById<View>(R.id.emptyLayout).findViewById<TextView>(com.quamevik.ymLifeStyle.R.id.tv_refresh)
         tv_refresh?.setOnClickListener(this)
-        this.findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object : TitleBar.TitleBarClickListener {
+        this.findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 if (findViewById<ProgressWebView>(R.id.proWebView).canGoBack() && webBackStackCount > 0) {
                     findViewById<ProgressWebView>(R.id.proWebView).goBack()

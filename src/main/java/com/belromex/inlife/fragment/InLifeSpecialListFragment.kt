@@ -91,7 +91,7 @@ class InLifeSpecialListFragment : BaseLazyFragment() {
                     httpAddToCart(itemId.toString(),flAddCart)
                 } else {
                     val intent = Intent(getActivity(), LoginActivity::class.java)
-                    RxActivityResult.on(getActivity())
+                    RxActivityResult.on<FragmentActivity>(getActivity())
                             .startIntent(intent)
                             .subscribe(object : Consumer<Result<FragmentActivity>> {
                                 override fun accept(result: Result<FragmentActivity>) {

@@ -180,7 +180,7 @@ class InLifeIndexData {
      * ChildGuess and ChildNotice hold typed lists that start empty, not JSON strings to parse.
      */
     class ChildGuess {
-        var item: List<InLifeGuessGoodListInfo.ItemPage.ItemData> = ArrayList()
+        var item: MutableList<InLifeGuessGoodListInfo.ItemPage.ItemData> = ArrayList()
     }
 
     class ChildNotice {
