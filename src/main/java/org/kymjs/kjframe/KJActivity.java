@@ -191,6 +191,16 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
         return customDialog != null && customDialog.isShowing();
     }
 
+    /** Puts the text in the view. */
+    public void setViewText(TextView view, CharSequence text) {
+        view.setText(text);
+    }
+
+    /** Shows the view, or takes it out of the layout. */
+    public void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * Returns true when reading or writing external storage is not yet allowed; the permission
      * is then asked for, and the caller drops what needed it.
