@@ -1,10 +1,15 @@
 package com.belromex.data;
 
 /**
- * 加入购物车（按商品）的结果: success, or the reason in msg.
+ * Answer of adding one item to the cart by its id (trade/cart/cart/add/{itemId}): whether it was
+ * added and, when not, the message to show.
  */
 public class IndexAddToCartResponse {
 
     public boolean success;
     public String msg;
+
+    public boolean isSuccess() {
+        return success;
+    }
 }
