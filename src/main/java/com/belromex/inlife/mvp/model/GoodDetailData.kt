@@ -1,5 +1,6 @@
 package com.belromex.inlife.mvp.model
 
+import com.belromex.inlife.model.SkuStatus
 import com.belromex.tools.GsonUtil
 
 class GoodDetailData {
