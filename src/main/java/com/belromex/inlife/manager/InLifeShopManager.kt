@@ -272,7 +272,7 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
      */
     fun getCartNum(listener: HttpPostListener<JsonResult<InLifeCartInfo>>) {
         resolveEntity(UrlConstants.getBaseServer() + "ylf/trade/cart/size", "get",
-                listener = listener, entity = InLifeCartInfo.getInfo())
+                listener = listener, entity = InLifeCartInfo.info)
     }
 
 
@@ -297,7 +297,7 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
     /**
      * PUT-确认收货
      */
-    fun confirmationReceipt(order_no: String, listener: HttpPostAdapterListener<Any>) {
+    fun confirmationReceipt(order_no: String, listener: HttpPostAdapterListener<out Any?>) {
         // Same path as getOrderDetail. Here PUT confirms receipt, while GET reads the order.
         resolveResult(UrlConstants.getBaseServer() + "ylf/trade/order/" + order_no, "put", listener = listener)
     }
