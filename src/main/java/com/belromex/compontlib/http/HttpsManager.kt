@@ -19,32 +19,32 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
 
     /** Answers the response parsed as JsonResult of [entity] (a list of it when [mode] is HttpManager.IS_LIST). */
     @Suppress("UNCHECKED_CAST")
-    fun resolveResult(url: String, method: String, params: HashMap<String, String>? = null,
-                      entity: Class<*>? = null, mode: Int = 0, listener: HttpPostAdapterListener<*>?) {
-        httpManager.resolveResult(url, method, params, entity as Class<Any>?, mode, listener)
+    fun <T> resolveResult(url: String, method: String, params: Map<String, *>? = null,
+                          entity: Class<out T>? = null, mode: Int = 0, listener: HttpPostAdapterListener<T>?) {
+        httpManager.resolveResult(url, method, form(params), entity as Class<Any>?, mode, listener)
     }
 
     /** Answers the bean [entity] builds from the response. */
     @Suppress("UNCHECKED_CAST")
-    fun resolveEntity(url: String, method: String, params: HashMap<String, String>? = null,
+    fun resolveEntity(url: String, method: String, params: Map<String, *>? = null,
                       entity: Entity.Builder<*>?, listener: HttpPostListener<*>?) {
-        httpManager.resolveEntity(url, method, params, entity as Entity.Builder<Entity<*>>?, listener)
+        httpManager.resolveEntity(url, method, form(params), entity as Entity.Builder<Entity<*>>?, listener)
     }
 
     /** Answers the response as a JSONObject (HttpResult.getJsonData). */
-    fun resolveJson(url: String, method: String, params: HashMap<String, String>? = null,
+    fun resolveJson(url: String, method: String, params: Map<String, *>? = null,
                     listener: HttpPostListener<*>?) {
-        httpManager.resolveJson(url, method, params, listener)
+        httpManager.resolveJson(url, method, form(params), listener)
     }
 
-    fun resolveVoid(url: String, method: String, params: HashMap<String, String>?,
+    fun resolveVoid(url: String, method: String, params: Map<String, *>?,
                     listener: HttpPostListener<*>?) {
-        httpManager.resolveVoid(url, method, params, listener)
+        httpManager.resolveVoid(url, method, form(params), listener)
     }
 
-    fun resolveInputSteam(url: String, method: String, params: HashMap<String, String>?,
+    fun resolveInputSteam(url: String, method: String, params: Map<String, *>?,
                           listener: HttpInputStreamListener<*>?) {
-        httpManager.resolveInputSteam(url, method, params, listener)
+        httpManager.resolveInputSteam(url, method, form(params), listener)
     }
 
     /** Posts [json] as the body; answers the response as a JSONObject. */
@@ -75,5 +75,19 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
     @Suppress("UNCHECKED_CAST")
     fun jsonResolvePut(url: String, json: String?, entity: Class<*>?, listener: HttpPostAdapterListener<*>?) {
         httpManager.jsonResolvePut(url, json, entity as Class<Any>?, listener)
+    }
+
+    /** The parameters as the form HttpManager sends: each value as text; null values are left out. */
+    private fun form(params: Map<String, *>?): HashMap<String, String>? {
+        if (params == null) {
+            return null
+        }
+        val form = HashMap<String, String>()
+        for ((key, value) in params) {
+            if (value != null) {
+                form[key] = value.toString()
+            }
+        }
+        return form
     }
 }
