@@ -5,7 +5,6 @@ import com.belromex.app.UrlConstants
 import com.belromex.compontlib.http.HttpsManager
 import com.belromex.compontlib.http.OkHttpManager
 import com.belromex.data.LuckyMoneyInfo
-import com.belromex.inlife.model.CartSizeData
 import com.belromex.inlife.model.DisputeJournalSummaryInfo
 import com.belromex.inlife.model.GoodDetailData
 import com.belromex.inlife.model.InLifeCartInfo
@@ -261,16 +260,16 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
      */
     fun getCartNum(listener: HttpPostListener<JsonResult<InLifeCartInfo>>) {
         resolveEntity(UrlConstants.getBaseServer() + "ylf/trade/cart/size", "get",
-                listener = listener, entity = InLifeCartInfo.getInfo())
+                listener = listener, entity = InLifeCartInfo.info)
     }
 
 
     /**
      * GET-获取购物车商品数量
      */
-    fun getCartSize(shop_id: String, listener: HttpPostAdapterListener<CartSizeData>) {
+    fun getCartSize(shop_id: String, listener: HttpPostAdapterListener<InLifeCartInfo>) {
         resolveResult(UrlConstants.getBaseServer() + "ylf/trade/cart/size?shop_id=" + shop_id, "get",
-                entity = CartSizeData::class.java, listener = listener)
+                entity = InLifeCartInfo::class.java, listener = listener)
     }
 
 

@@ -1,6 +1,7 @@
 package com.belromex.inlife.model
 
 import com.belromex.tools.GsonUtil
+import com.belromex.inlife.mvp.model.SkuStatus
 
 class GoodDetailData {
     var itemDetail: ItemDetail? = null
