@@ -226,7 +226,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             params["sellerAccountId"] = sellerAccountId
@@ -280,7 +280,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             params["sellerAccountId"] = sellerAccountId
@@ -298,7 +298,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             params["sellerAccountId"] = sellerAccountId
@@ -323,7 +323,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             params["sellerAccountId"] = sellerAccountId
@@ -371,7 +371,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             params["sellerAccountId"] = sellerAccountId
@@ -468,7 +468,7 @@ class GiftManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         val addressCache = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()
         var sellerAccountId: String? = null
         if (addressCache != null) {
-            sellerAccountId = addressCache.getSellerAccountId()
+            sellerAccountId = addressCache.sellerAccountId
         }
         if (sellerAccountId != null) {
             // In this request the seller account id is sent under the key "accountId".

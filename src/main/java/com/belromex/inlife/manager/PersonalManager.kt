@@ -72,7 +72,7 @@ class PersonalManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) 
         val params = HashMap<String, String>()
         // A cached current address is required here. If there is none, the !! throws
         // NullPointerException before any request is made.
-        params["sellerAccountId"] = InLifeAddressCacheUtil.instance.getCurrentCacheAddress()!!.sellerAccountId.toString()
+        params["sellerAccountId"] = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId.toString()
         resolveResult(
             UrlConstants.getBaseServer() + "ylf/liveroom/mobile/activity/queryList",
             "get",
