@@ -19,30 +19,30 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
 
     /** Answers the response parsed as JsonResult of [entity] (a list of it when [mode] is HttpManager.IS_LIST). */
     @Suppress("UNCHECKED_CAST")
-    fun <T> resolveResult(url: String, method: String, params: Map<String, *>? = null,
-                          entity: Class<out T>? = null, mode: Int = 0, listener: HttpPostAdapterListener<T>?) {
+    fun <T> resolveResult(url: String, method: String, params: HashMap<String, out Any?>? = null,
+                          entity: Class<out T>? = null, mode: Int = 0, listener: HttpPostAdapterListener<out T>?) {
         httpManager.resolveResult(url, method, form(params), entity as Class<Any>?, mode, listener)
     }
 
     /** Answers the bean [entity] builds from the response. */
     @Suppress("UNCHECKED_CAST")
-    fun resolveEntity(url: String, method: String, params: Map<String, *>? = null,
+    fun resolveEntity(url: String, method: String, params: HashMap<String, out Any?>? = null,
                       entity: Entity.Builder<*>?, listener: HttpPostListener<*>?) {
         httpManager.resolveEntity(url, method, form(params), entity as Entity.Builder<Entity<*>>?, listener)
     }
 
     /** Answers the response as a JSONObject (HttpResult.getJsonData). */
-    fun resolveJson(url: String, method: String, params: Map<String, *>? = null,
+    fun resolveJson(url: String, method: String, params: HashMap<String, out Any?>? = null,
                     listener: HttpPostListener<*>?) {
         httpManager.resolveJson(url, method, form(params), listener)
     }
 
-    fun resolveVoid(url: String, method: String, params: Map<String, *>?,
+    fun resolveVoid(url: String, method: String, params: HashMap<String, out Any?>?,
                     listener: HttpPostListener<*>?) {
         httpManager.resolveVoid(url, method, form(params), listener)
     }
 
-    fun resolveInputSteam(url: String, method: String, params: Map<String, *>?,
+    fun resolveInputSteam(url: String, method: String, params: HashMap<String, out Any?>?,
                           listener: HttpInputStreamListener<*>?) {
         httpManager.resolveInputSteam(url, method, form(params), listener)
     }

@@ -5,6 +5,7 @@ import com.belromex.app.UrlConstants
 import com.belromex.compontlib.http.HttpsManager
 import com.belromex.compontlib.http.OkHttpManager
 import com.belromex.data.LuckyMoneyInfo
+import com.belromex.inlife.model.CartSizeData
 import com.belromex.inlife.model.DisputeJournalSummaryInfo
 import com.belromex.inlife.model.GoodDetailData
 import com.belromex.inlife.model.InLifeCartInfo
@@ -267,9 +268,9 @@ class InLifeShopManager(httpManager: BaseHttpManager) : HttpsManager(httpManager
     /**
      * GET-获取购物车商品数量
      */
-    fun getCartSize(shop_id: String, listener: HttpPostAdapterListener<InLifeCartInfo>) {
+    fun getCartSize(shop_id: String, listener: HttpPostAdapterListener<CartSizeData>) {
         resolveResult(UrlConstants.getBaseServer() + "ylf/trade/cart/size?shop_id=" + shop_id, "get",
-                entity = InLifeCartInfo::class.java, listener = listener)
+                entity = CartSizeData::class.java, listener = listener)
     }
 
 
