@@ -1,7 +1,6 @@
 package com.belromex.inlife.model
 
 import com.belromex.tools.GsonUtil
-import com.belromex.inlife.mvp.model.SkuStatus
 
 class GoodDetailData {
     var itemDetail: ItemDetail? = null
