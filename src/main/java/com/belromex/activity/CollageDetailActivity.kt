@@ -290,7 +290,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
     }
 
     fun showCollageSuccess(accounts: List<CollectiveItemData.Account>) {
-        memberAdapter?.setCollageFinish(true)
+        memberAdapter?.collageFinish = true
         memberAdapter?.updateData(accounts)
         findViewById<Button>(R.id.btnCollageInvite).visibility = View.GONE
         findViewById<ImageView>(R.id.ivCollageStatus).setImageResource(R.mipmap.collage_success)
@@ -301,7 +301,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
     }
 
     fun showCollageFail(accounts: List<CollectiveItemData.Account>) {
-        memberAdapter?.setCollageFinish(true)
+        memberAdapter?.collageFinish = true
         memberAdapter?.updateData(accounts)
         findViewById<Button>(R.id.btnCollageInvite)?.visibility = View.GONE
         findViewById<ImageView>(R.id.ivCollageStatus)?.setImageResource(R.mipmap.collage_fail)
@@ -312,7 +312,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
     }
 
     fun showCollageIng(response: CollectiveItemData) {
-        memberAdapter?.setCollageFinish(false)
+        memberAdapter?.collageFinish = false
         memberAdapter?.updateData(response.accounts!!)
         findViewById<Button>(R.id.btnCollageInvite)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ivCollageStatus)?.setImageResource(R.mipmap.collage_ing)

@@ -201,7 +201,7 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
     private fun showResult(collectiveItemData: CollectiveItemData) {
 
         if (memberAdapter != null) {
-            memberAdapter!!.setCollageFinish(collectiveItemData.collective!!.status != 2)
+            memberAdapter!!.collageFinish = collectiveItemData.collective!!.status != 2
         }
         if (memberAdapter != null) {
             memberAdapter!!.updateData(collectiveItemData.accounts!!)

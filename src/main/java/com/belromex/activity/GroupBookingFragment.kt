@@ -91,7 +91,7 @@ class GroupBookingFragment : SupportFragment() {
     fun initWidget() {
         view?.findViewById<TitleBar>(R.id.titleBar)?.apply {
             setBarTitleText(getString(R.string.book))
-            setBarClickListener(object : TitleBar.TitleBarClickListener {
+            setBarClickListener(object : TitleBar.TitleBarClickListener() {
                 override fun onLeftImageClick(ivLeft: ImageView?) {
                     fragmentBack(activity)
                 }

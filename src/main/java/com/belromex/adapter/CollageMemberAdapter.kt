@@ -25,7 +25,7 @@ import org.kymjs.kjframe.tools.ToolImage
 class CollageMemberAdapter(context: Context): RecyclerView.Adapter<CollageMemberAdapter.Companion.Holder>() {
 
     val mInflater: LayoutInflater = LayoutInflater.from(context)
-    var accounts: MutableList<CollectiveItemData.Account> = mutableListOf()
+    var accounts: List<CollectiveItemData.Account> = mutableListOf()
     /**
      * Changing this does not notify. Callers must refresh the list after setting it.
      */
@@ -36,7 +36,7 @@ class CollageMemberAdapter(context: Context): RecyclerView.Adapter<CollageMember
         return if (collageFinish) accounts.size else accounts.size + 1
     }
 
-    fun updateData(accounts: MutableList<CollectiveItemData.Account>) {
+    fun updateData(accounts: List<CollectiveItemData.Account>) {
         this.accounts = accounts
         notifyDataSetChanged()
     }

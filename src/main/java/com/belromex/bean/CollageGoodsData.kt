@@ -10,7 +10,7 @@ class CollageGoodsData : Serializable {
 
     class Page : Serializable {
         var list: MutableList<CollageGood>? = null
-        var pageSize: Int? = null
+        var pageSize: Int = 0
         var pages: Int? = null
     }
 

@@ -35,7 +35,7 @@ import org.kymjs.kjframe.tools.FastClickUtils;
  * 调用setBarClickListener(TitleBarClickListener clickListener）(可以简单的实现其中的单个方法）
  * 来达到某种效果
  */
-public class TitleBar extends LinearLayout implements OnClickListener {
+public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     private Context mContext;
 
