@@ -72,12 +72,12 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
 
     override fun initData() {
         super.initData()
-        findViewById<TitleBar>(R.id.titleBar).barClickListener = object : TitleBar.TitleBarClickListener() {
+        findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 super.onLeftImageClick(ivLeft)
                 JumpUtils.paySuccessJump(aty)
             }
-        }
+        })
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.rvMember).layoutManager = layoutManager

@@ -124,7 +124,7 @@ class BookOrderAdapter2(private val mContext: Context, private val mData:List<Or
             // The image is requested at 85dp square in RGB_565. Tagging the request with mTag lets
             // Picasso pause or cancel all of this list's loads together.
             Picasso.with(mContext)
-                .load(ALiYunUtils.saleImageUrl(UrlConstants.imageUrlRead + product?.itemImageKey, DensityUtils.dip2px(mContext, 85f), DensityUtils.dip2px(mContext, 85f)))
+                .load(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + product?.itemImageKey, DensityUtils.dip2px(mContext, 85f), DensityUtils.dip2px(mContext, 85f)))
                 .config(Bitmap.Config.RGB_565)
                 .placeholder(R.mipmap.pic_zhanwei)
                 .error(R.mipmap.pic_zhanwei)

@@ -26,5 +26,6 @@ class CollageOrderData : Serializable {
         var itemPrice: Double = 0.0
         var num: Int = 0
         var orderAmount: Double = 0.0
+        var collectivePool: Int = 0
     }
 }

@@ -113,7 +113,7 @@ class MyBookOrderFragment : SupportFragment() {
         }
         mMyOrderAdapter = BookOrderAdapter(mData, mTag)
         if (mMyOrderAdapter != null) {
-            mMyOrderAdapter!!.setClick(object : BookOrderAdapter.OnItemButtonClick {
+            mMyOrderAdapter!!.click = object : BookOrderAdapter.OnItemButtonClick {
                 override fun onClick(v: View, position: Int) {
                     when (v.id) {
                         R.id.ll_product_item -> toOrderDetail(position)
@@ -127,7 +127,7 @@ class MyBookOrderFragment : SupportFragment() {
                         }
                     }
                 }
-            })
+            }
         }
 
         val recycler_view = requireView().findViewById<RecyclerView>(R.id.recycler_view_book_order)

@@ -60,7 +60,7 @@ class PiningDanDialog(val mContext: Context, val data: ProductDetail, var onItem
      * Every row is redrawn against the new time.
      */
     fun setCurrentTime(now: Long) {
-        adapter11!!.setNow(now)
+        adapter11!!.now = now
         adapter11!!.notifyDataSetChanged()
     }
 
