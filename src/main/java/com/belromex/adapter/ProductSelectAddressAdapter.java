@@ -59,12 +59,12 @@ public class ProductSelectAddressAdapter extends KJAdapter<ProductAddressInfo> {
     }
 
     /**
-     * When position equals a.size() - 1, the row shows the fixed 其他地区 label instead of province
+     * When position equals mDatas.size() - 1, the row shows the fixed 其他地区 label instead of province
      * plus city, and never shows the tick icon.
      */
     @Override
     public void convert(AdapterHolder helper, final ProductAddressInfo item, boolean visible, final int position) {
-        if (position == a.size() - 1) {
+        if (position == mDatas.size() - 1) {
             helper.setText(R.id.tv_address, "其他地区");
 
         } else {
@@ -74,7 +74,7 @@ public class ProductSelectAddressAdapter extends KJAdapter<ProductAddressInfo> {
         ImageView icon = helper.getView(com.belromex.R.id.iv_select_icon);
         if (!TextUtils.isEmpty(item.cityCode) && item.cityCode.equals(selectCityCode)) {
 
-            if (position != a.size() - 1) {
+            if (position != mDatas.size() - 1) {
                 icon.setVisibility(View.VISIBLE);
 
             } else {

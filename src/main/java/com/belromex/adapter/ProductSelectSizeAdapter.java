@@ -63,7 +63,7 @@ public class ProductSelectSizeAdapter extends KJAdapter<SkuMetaPropertyInfo> {
 		for (int i = 0; i < item.skuPropertyList.size(); i++) {
 			// Inflated with no parent, so the chip's own root layout params are not applied;
 			// addView then uses the group's default params.
-			View view = f.inflate(com.belromex.R.layout.popup_text, null);
+			View view = View.inflate(mCxt, com.belromex.R.layout.popup_text, null);
 			TextView txt = (TextView) view.findViewById(com.belromex.R.id.txt);
 			ImageView imageView = (ImageView) view.findViewById(com.belromex.R.id.iv_tick);
 			final int index = i;

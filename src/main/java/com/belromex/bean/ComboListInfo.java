@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * main product plus optional ones, 0/2 fixed sets) and status (33 ended).
  */
 public class ComboListInfo implements Serializable {
-    public String id;
+    public long id;
     public String name;
     public int type;
     public int status;

@@ -322,7 +322,7 @@ public class AddressEditorFragment extends SupportFragment {
 						},regionInfo).showAtLocation(lly_root, Gravity.BOTTOM, 0, 0);
 			}else{
 				activity.showCustomDialog(activity.getResources().getString(com.belromex.R.string.loading));
-				UserManager.getInstance().getAllRegion(new HashMap<String, Object>(),new HttpPostListener<RegionInfo>() {
+				UserManager.getInstance().getAllRegion(new HashMap<String, String>(),new HttpPostListener<RegionInfo>() {
 
 					@Override
 					public void onResult(int resultCode,

@@ -969,7 +969,7 @@ public class OrderDetailFragment extends SupportFragment implements PullToRefres
                         ToastUtils.showMessage(activity, "网络异常,请在网络情况良好的时候购买");
                         return;
                     }
-                    DataUtil.setCommodityId(0);
+                    DataUtil.setCommodityId(0L);
                     // The payment flow gets its order ids through the host activity's intent.
                     // These extras are therefore written onto that intent before the pay popup is
                     // created.

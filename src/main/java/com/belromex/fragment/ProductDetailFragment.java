@@ -1568,7 +1568,7 @@ public class ProductDetailFragment extends SupportFragment {
         } else {
             //获取全部地址
             activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             UserManager.getInstance().getAllRegion(params, new HttpPostListener<RegionInfo>() {
                 @Override
                 public void onResult(int errocode, HttpResult<RegionInfo> result) {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 public class CustomSizeViewGroup extends ViewGroup {
 
     private final int spacing;
+    /** The most rows shown; children that would start a further row are not shown. 0: no limit. */
+    private int showRaw;
 
     public CustomSizeViewGroup(Context context) {
         this(context, null);
@@ -20,6 +22,12 @@ public class CustomSizeViewGroup extends ViewGroup {
     public CustomSizeViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);
+    }
+
+    /** Shows at most rows rows of children (0 shows all). */
+    public void setShowRaw(int rows) {
+        showRaw = rows;
+        requestLayout();
     }
 
     @Override
@@ -31,6 +39,7 @@ public class CustomSizeViewGroup extends ViewGroup {
         int rowHeight = 0;
         int height = 0;
         int widest = 0;
+        int row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -40,6 +49,9 @@ public class CustomSizeViewGroup extends ViewGroup {
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
             if (!unbounded && x > 0 && x + w > available) {
+                if (showRaw > 0 && ++row >= showRaw) {
+                    break;
+                }
                 height += rowHeight + spacing;
                 x = 0;
                 rowHeight = 0;
@@ -59,6 +71,7 @@ public class CustomSizeViewGroup extends ViewGroup {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
+        int row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -66,7 +79,15 @@ public class CustomSizeViewGroup extends ViewGroup {
             }
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
+            if (showRaw > 0 && row >= showRaw) {
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             if (x > getPaddingLeft() && x + w > available) {
+                if (showRaw > 0 && ++row >= showRaw) {
+                    child.layout(0, 0, 0, 0);
+                    continue;
+                }
                 x = getPaddingLeft();
                 y += rowHeight + spacing;
                 rowHeight = 0;

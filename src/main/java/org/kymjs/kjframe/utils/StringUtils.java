@@ -168,4 +168,23 @@ public class StringUtils {
         builder.setSpan(new ForegroundColorSpan(color), start, builder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
+
+    /** " " + text (a name shown after another text), or "" when text is empty or "null". */
+    public static String setStr(String text) {
+        return isEmpty(text) || "null".equals(text) ? "" : " " + text;
+    }
+
+    /** " ¥" + price (an amount shown after a name), or "" when price is empty or "null". */
+    public static String setStrs(String price) {
+        return isEmpty(price) || "null".equals(price) ? "" : " ¥" + price;
+    }
+
+    /** A number without trailing zeros: "5.0" gives "5", "99.50" gives "99.5"; other text as it is. */
+    public static String formatNum(String num) {
+        try {
+            return new BigDecimal(num.trim()).stripTrailingZeros().toPlainString();
+        } catch (RuntimeException e) {
+            return num;
+        }
+    }
 }
