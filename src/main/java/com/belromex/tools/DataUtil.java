@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.belromex.bean.CustomResultInfo;
 import com.belromex.bean.NewSortInfo;
+import com.belromex.data.CaptchaInfo;
+import com.belromex.data.Login;
 import com.belromex.data.SortInfo;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -170,6 +174,16 @@ public class DataUtil {
     //获取
     public static String getUserInfo(String type){
         return YTXStorage.getStringValue(type,null);
+    }
+
+    /** Keeps the captcha settings the server gave at start for the sign-in pages (DataSaveUtil). */
+    public static void setCaptchaType(CaptchaInfo captchaInfo) {
+        DataSaveUtil.getInstance().setData(captchaInfo);
+    }
+
+    /** Stores the signed-in user's account, as JSON, under "login_user". */
+    public static void setUserInfo(Login login) {
+        YTXStorage.setStringValue("login_user", new Gson().toJson(login));
     }
 
     //保存购物车数量

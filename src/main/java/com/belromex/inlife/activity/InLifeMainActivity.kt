@@ -29,7 +29,7 @@ import com.belromex.activity.LoginActivity
 import com.belromex.activity.SwipeBackActivity
 import com.belromex.app.BaseApplication
 import com.belromex.compontlib.utils.DeviceUtils
-import com.belromex.data.BannerInfo
+import com.belromex.inlife.model.GetPromotionBean
 import com.belromex.data.Login
 import com.belromex.data.MobileInfo
 import com.belromex.inlife.InLifeFragmentAdapter
@@ -40,7 +40,7 @@ import com.belromex.inlife.fragment.InLifeMineFragment
 import com.belromex.inlife.manager.GiftManager
 import com.belromex.inlife.manager.InLifeShopCallback
 import com.belromex.inlife.manager.InLifeShopManager
-import com.belromex.inlife.model.APPStart
+import com.belromex.data.CaptchaInfo
 import com.belromex.inlife.model.AppUpdataBean
 import com.belromex.inlife.model.CarSizeNum
 import com.belromex.listener.AddToCartListener
@@ -156,8 +156,8 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                     data = jsonResult.data as AppUpdataBean?
                 }
                 if (data != null) {
-                    val reminderRate = data.getReminderRate()
-                    val type = data.getType()
+                    val reminderRate = data.reminderRate
+                    val type = data.type
                     if (type == 1) {
                         // A null or nonzero reminderRate limits the dialog to once a day, using
                         // the time stored under "APPUpdate". A reminderRate of 0 shows it on every
@@ -191,18 +191,18 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
      * @param data
      */
     private fun showApp(data: AppUpdataBean) {
-        if (data.getCode() != null) {
-            val code = data.getCode()!!
+        if (data.code != null) {
+            val code = data.code!!
             if (code > 27) {
                 // The time is saved before the dialog opens, so the daily check in initUpdata sees
                 // this showing on the next start. A null code, or one of 27 or below, saves
                 // nothing and opens nothing.
                 YTXStorage.setLongValue("APPUpdate", System.currentTimeMillis())
                 val intent = Intent(this, UpdateDialogActivity::class.java)
-                intent.putExtra("url", data.getDownloadUrl())
-                intent.putExtra("des", data.getRemark())
-                intent.putExtra("editionNo", data.getEditionNo())
-                intent.putExtra("type", data.getType())
+                intent.putExtra("url", data.downloadUrl)
+                intent.putExtra("des", data.remark)
+                intent.putExtra("editionNo", data.editionNo)
+                intent.putExtra("type", data.type)
                 startActivity(intent)
             }
         }
@@ -304,8 +304,8 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
      * 初始化验证码状态
      */
     private fun httpCaptcha() {
-        UserManager.getInstance().getCaptchaType(object : UserInfoCallback<JSONObject>(JSONObject::class.java) {
-            override fun onJSuccess(result: JSONObject?, jsonObject: JSONObject?) {
+        UserManager.getInstance().getCaptchaType(object : UserInfoCallback<CaptchaInfo>(CaptchaInfo::class.java) {
+            override fun onJSuccess(result: CaptchaInfo?, jsonObject: JSONObject?) {
                 if (result !=null) {
                     DataUtil.setCaptchaType(result)
                 }
@@ -322,7 +322,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
         // A non-empty syn marks a payment still waiting for its server check. It is cleared only
         // on success, so a failed check is tried again the next time initData runs.
         if ("" != syn) {
-            InLifeShopManager.INSTANCE.checkPay(syn.toString(), payType.toString(), false, object : InLifeShopCallback<Any?>() {
+            InLifeShopManager.INSTANCE.checkPay(syn.toString(), payType.toString(), false, object : InLifeShopCallback<Any>() {
                 override fun onCrmSuccess(responseString: String?, data: Any?) {
                     super.onCrmSuccess(responseString, data)
                     DataUtil.setSyn("")
@@ -348,8 +348,8 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
 
     fun initHttp() {
         if (DataUtil.getLoginStatus() == 1) {
-            GiftManager.INSTANCE.getSpreadNumber(object : UserInfoCallback<BannerInfo?>(BannerInfo::class.java) {
-                override fun onJSuccess(data: BannerInfo?) {
+            GiftManager.INSTANCE.getSpreadNumber(object : UserInfoCallback<GetPromotionBean>(GetPromotionBean::class.java) {
+                override fun onJSuccess(data: GetPromotionBean?) {
                 }
             })
         }
@@ -456,13 +456,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
         }
         mobileInfo.channelSource = sourceChannel
         val gson = Gson()
-        UserManager.getInstance().saveMobileInfo(gson.toJson(mobileInfo), object : UserInfoCallback<String?>(String::class.java) {
-            override fun onJSuccess(result: String?) {
-            }
-
-            override fun onFailStatus(statuesCode: Int, strMsg: String?, jsonObject: JSONObject?) {
-            }
-        })
+        UserManager.getInstance().saveMobileInfo(gson.toJson(mobileInfo), GetDeviceInfoListener)
     }
 
     private fun getDevice() {
@@ -508,7 +502,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                         UserData.setTags(tags)
                     }
                 }
-            })
+            } as org.kymjs.kjframe.http.impl.HttpPostListener<com.belromex.data.UserAccountInfo>)
         } else {
             val set = HashSet<String>()
             set.add("SYSTEM1")
@@ -524,14 +518,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
 
     private fun appStart() {
         if (DataUtil.getLoginStatus() == 1) {
-            GiftManager.INSTANCE.APPStart(object : UserInfoCallback<APPStart?>(APPStart::class.java) {
-                override fun onJSuccess(result: APPStart?) {
-
-                }
-
-                override fun onFailStatus(statuesCode: Int, strMsg: String?, jsonObject: JSONObject?) {
-                }
-            })
+            GiftManager.INSTANCE.APPStart(AppStartListener())
         }
     }
 
@@ -766,9 +753,9 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                 // The cart request is sent only when a cached address exists and has a seller
                 // account ID.
                 if (currentCacheAddress!=null){
-                    val sellerAccountId = currentCacheAddress.getSellerAccountId()
+                    val sellerAccountId = currentCacheAddress.sellerAccountId
                     if (sellerAccountId!=null && b!=null){
-                        InLifeShopManager.INSTANCE.shopCart2(b, sellerAccountId, object : InLifeShopCallback<Any?>() {
+                        InLifeShopManager.INSTANCE.shopCart2(b, sellerAccountId, object : InLifeShopCallback<Any>() {
                             override fun onCrmSuccess(responseString: String?, data: Any?) {
                                 super.onCrmSuccess(responseString, data)
                                 Log.e("购物车", "添加购物车成功")
