@@ -155,7 +155,17 @@ public class StartApp {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             pump(300);
             show(guide);
-            View start = guide.findViewById(id(guide, "tvStart"));
+            View start = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View button = pager.getChildAt(i).findViewById(id(guide, "tvStart"));
+                if (button != null && button.getVisibility() == View.VISIBLE) {
+                    start = button;
+                }
+            }
+            if (start == null) {
+                say("no start button on the guide's last page");
+                return;
+            }
             say("press the guide's start button: \"" + ((TextView) start).getText() + "\"");
             start.performClick();
         }
