@@ -67,7 +67,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         iv_prompt = findViewById<View>(R.id.emptyLayout).findViewById<ImageView>(com.quamevik.ymLifeStyle.R.id.iv_prompt)
         tv_refresh = findViewById<View>(R.id.emptyLayout).findViewById<TextView>(com.quamevik.ymLifeStyle.R.id.tv_refresh)
         tv_refresh?.setOnClickListener(this)
-        this.findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object : TitleBar.TitleBarClickListener {
+        this.findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 if (findViewById<ProgressWebView>(R.id.proWebView).canGoBack() && webBackStackCount > 0) {
                     findViewById<ProgressWebView>(R.id.proWebView).goBack()
@@ -206,7 +206,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
      */
     private fun addRedBag() {
         if (redBagTag!!.split("|").size >= 0) {
-            UserManager.getInstance().addRedBag(redBagTag, "", object : HttpPostListener<HomeRedBagInfo>() {
+            UserManager.getInstance().addRedBag(redBagTag, "", object : HttpPostListener<HomeRedBagInfo> {
                 override fun onResult(code: Int, result: HttpResult<HomeRedBagInfo>?) {
                     if (code == 200) {
                         if (result!!.data.isSuccess) {
@@ -230,7 +230,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         if (TextUtils.isEmpty(itemId)) {
             return
         }
-        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any>() {
+        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>?) {
                 if (code == 200) {
                     val parseJsonWithGson = GsonUtil.parseJsonWithGson(result!!.getJsonData().toString(), IndexAddToCartResponse::class.java)

@@ -196,11 +196,6 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
         showCustomDialog(getString(messageRes));
     }
 
-    /** Shows text in one of this screen's text views. */
-    public void setViewText(TextView view, CharSequence text) {
-        view.setText(text);
-    }
-
     public void dismissCustomDialog() {
         if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
@@ -209,6 +204,16 @@ public abstract class KJActivity extends AppCompatActivity implements View.OnCli
 
     public boolean isShowDialog() {
         return customDialog != null && customDialog.isShowing();
+    }
+
+    /** Puts the text in the view. */
+    public void setViewText(TextView view, CharSequence text) {
+        view.setText(text);
+    }
+
+    /** Shows the view, or takes it out of the layout. */
+    public void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

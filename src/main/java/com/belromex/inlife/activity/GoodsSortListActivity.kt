@@ -46,6 +46,7 @@ import com.belromex.view.SortHeaderView
 
 import java.util.ArrayList
 
+import rx_activity_result2.RxActivityResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +62,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
 
     var datas = ArrayList<CategoryResponse.CategoryInfo>()
 
-    var subList = ArrayList<CategoryResponse.CategoryInfo?>()
+    var subList = ArrayList<CategoryResponse.CategoryInfo>()
 
     var sortRightAdapter: SortRightAdapter? = null
 
@@ -358,7 +359,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
      * position must index subList and that entry's id must be non-null. Otherwise the exception is
      * caught here and nothing is loaded. An empty subList clears the right list instead.
      */
-    fun initHttp(subList: ArrayList<CategoryResponse.CategoryInfo?>, position: Int) {
+    fun initHttp(subList: ArrayList<CategoryResponse.CategoryInfo>, position: Int) {
         try {
             if (subList.isNotEmpty()) {
                 categoryId = subList[position]?.id!!

@@ -29,14 +29,18 @@ class CategoryManager(httpManager: BaseHttpManager) :
             // The null checks above have already assigned instance.
             return instance!!
         }
+
+        @get:JvmName("obtainManager")
+        val manager: CategoryManager
+            get() = getManager()
     }
 
     fun getCategoryList(
         accountId: String,
         classificationId: String,
-        listener: HttpPostAdapterListener<CategoryResponse>
+        listener: HttpPostAdapterListener<out CategoryResponse?>
     ) {
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         param["accountId"] = accountId
         param["classificationId"] = classificationId
 
