@@ -2,14 +2,15 @@ package com.belromex.tools;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.belromex.compontlib.utils.ContextUtil;
+import org.kymjs.kjframe.app.MyApplication;
 
 /**
- * Whether the system lets the app post notifications.
+ * Whether the system lets this app post notifications (the app's notification switch in the
+ * system settings).
  */
 public class NotificationsUtils {
 
     public static boolean isNotificationEnabled() {
-        return NotificationManagerCompat.from(ContextUtil.getApplicationContext()).areNotificationsEnabled();
+        return NotificationManagerCompat.from(MyApplication.gainContext()).areNotificationsEnabled();
     }
 }

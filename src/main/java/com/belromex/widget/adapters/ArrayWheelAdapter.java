@@ -7,9 +7,9 @@ import com.belromex.data.RegionVO;
 import java.util.List;
 
 /**
- * Wheel items from a list: a region shows its name, anything else its text.
+ * A wheel of regions (provinces, cities, streets), each shown by its name.
  */
-public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+public class ArrayWheelAdapter<T extends RegionVO> extends AbstractWheelTextAdapter {
 
     private final List<T> items;
 
@@ -28,10 +28,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
-        T item = items.get(index);
-        if (item instanceof RegionVO) {
-            return ((RegionVO) item).name;
-        }
-        return item == null ? null : item.toString();
+        return items.get(index).name;
     }
 }

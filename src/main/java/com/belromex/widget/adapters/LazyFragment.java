@@ -7,15 +7,18 @@ import com.belromex.data.ProductRegion;
 import java.util.List;
 
 /**
- * Holds the wheel adapter of the product page's delivery-region picker.
+ * Holds the wheel adapter of a product's sale regions (the callers import it as
+ * LazyFragment.ArrayWheelProductAdapter).
  */
 public final class LazyFragment {
 
     private LazyFragment() {
     }
 
-    /** Wheel items from a list of sale regions, each shown by its name. */
-    public static class ArrayWheelProductAdapter<T> extends AbstractWheelTextAdapter {
+    /**
+     * A wheel of the regions a product is sold in, each shown by its name.
+     */
+    public static class ArrayWheelProductAdapter<T extends ProductRegion> extends AbstractWheelTextAdapter {
 
         private final List<T> items;
 
@@ -34,11 +37,7 @@ public final class LazyFragment {
             if (index < 0 || index >= getItemsCount()) {
                 return null;
             }
-            T item = items.get(index);
-            if (item instanceof ProductRegion) {
-                return ((ProductRegion) item).name;
-            }
-            return item == null ? null : item.toString();
+            return items.get(index).name;
         }
     }
 }
