@@ -97,8 +97,9 @@ public class Backend {
             reply = Reply.fail(500, "500", String.valueOf(e));
         }
         try {
-            byte[] bytes = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            byte[] bytes = reply.bytes != null ? reply.bytes
+                    : reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             for (Map.Entry<String, String> c : reply.cookies.entrySet()) {
                 exchange.getResponseHeaders().add("Set-Cookie", c.getKey() + "=" + c.getValue() + "; Path=/");
             }

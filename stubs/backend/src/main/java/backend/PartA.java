@@ -80,12 +80,9 @@ public class PartA {
      */
     static Reply login(Request req, State state) {
         JsonObject body = new JsonObject();
-        String captchaType = State.str(state.seed.getAsJsonObject("captcha"), "captchaType");
-        if ("1".equals(captchaType) && req.param("captcha", "").isEmpty()) {
-            body.addProperty("result", false);
-            body.addProperty("needCaptcha", "true");
-            body.addProperty("error", "请完成安全验证");
-            return Reply.json(200, body);
+        Reply captcha = PartF.captchaCheck(req, state);
+        if (captcha != null) {
+            return captcha;
         }
         JsonObject user = state.userByName(req.param("username"));
         if (user == null || !State.str(user, "password").equals(req.param("password"))) {
@@ -97,6 +94,12 @@ public class PartA {
             return Reply.json(200, body);
         }
         user.addProperty("errorCount", 0);
+        return signedIn(user, state);
+    }
+
+    /** A new session for the user, answered in the shape LoginResultOkInfo reads, with its cookie. */
+    static Reply signedIn(JsonObject user, State state) {
+        JsonObject body = new JsonObject();
         body.addProperty("result", true);
         body.add("account", account(user));
         body.add("tags", tags(user));
@@ -145,7 +148,7 @@ public class PartA {
         return Reply.ok(payment);
     }
 
-    private static JsonObject account(JsonObject user) {
+    static JsonObject account(JsonObject user) {
         JsonObject a = new JsonObject();
         for (String k : new String[]{"id", "nickName", "headImg", "mobile", "email", "status", "errorCount", "createdAt"}) {
             if (user.has(k)) {
@@ -155,7 +158,7 @@ public class PartA {
         return a;
     }
 
-    private static JsonArray tags(JsonObject user) {
+    static JsonArray tags(JsonObject user) {
         return user.has("tags") ? user.getAsJsonArray("tags") : new JsonArray();
     }
 }

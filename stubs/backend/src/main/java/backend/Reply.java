@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,6 +15,9 @@ public class Reply {
     final int status;
     final JsonElement body;
     final Map<String, String> cookies = new LinkedHashMap<>();
+    /** A body that is not JSON (an image), with its content type; null for JSON answers. */
+    byte[] bytes;
+    String contentType = "application/json;charset=UTF-8";
 
     public Reply(int status, JsonElement body) {
         this.status = status;
@@ -47,6 +51,45 @@ public class Reply {
     /** The answer to a request that needs a signed-in user and has none. */
     public static Reply notSignedIn() {
         return fail(403, "403", "请先登录");
+    }
+
+    /** A body of bytes of the content type (the captcha image). */
+    public static Reply bytes(String contentType, byte[] bytes) {
+        Reply r = new Reply(200, null);
+        r.bytes = bytes;
+        r.contentType = contentType;
+        return r;
+    }
+
+    /**
+     * The answer of the account paths whose beans read the whole body (RegisterResultInfo,
+     * ResultDate, LoginResultOkInfo, WxResultInfo): {result} and, on failure, {error}.
+     */
+    public static Reply result(boolean ok, String error) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", ok);
+        if (!ok) {
+            o.addProperty("error", error);
+        }
+        return new Reply(200, o);
+    }
+
+    /**
+     * One page of a list in the shape the app's page beans share: {hasNextPage, list, pageNum,
+     * total}. Pages count from 1.
+     */
+    public static JsonObject page(JsonArray all, int pageNum, int pageSize) {
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        for (int i = from; i < Math.min(all.size(), from + pageSize); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("hasNextPage", from + pageSize < all.size());
+        page.addProperty("pageNum", pageNum);
+        page.addProperty("total", all.size());
+        page.add("list", list);
+        return page;
     }
 
     public Reply cookie(String name, String value) {

@@ -1,0 +1,673 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Part B: the home feed of a shop (built from its goods, categories, topics, notices and seckill),
+ * notices, seckill, guess-you-like, the home dialog, categories, search and search terms, goods
+ * detail, group buy, topics and the live-room list.
+ */
+public class PartB {
+
+    private static final int PAGE_SIZE = 10;
+
+    public static void routes(Router router, State state) {
+        router.register("GET", "ylf/store/index/{seller}", PartB::index);
+        router.register("GET", "ylf/buyer/notice/list", PartB::notices);
+        router.register("GET", "ylf/buyer/notice/{id}", PartB::notice);
+        router.register("GET", "ylf/buyer/seckill/index", PartB::seckillIndex);
+        router.register("GET", "ylf/buyer/seckill/time", PartB::seckillTime);
+        router.register("GET", "ylf/buyer/seckill/list", PartB::seckillList);
+        router.register("GET", "ylf/search/guess", PartB::guess);
+        router.register("GET", "ylf/store/dialog/{seller}", PartB::dialog);
+        router.register("GET", "ylf/item/classification/list", PartB::categories);
+        router.register("GET", "ylf/search/search", PartB::search);
+        router.register("GET", "ylf/search/search/terms", PartB::terms);
+        router.register("POST", "ylf/search/search/terms/prefix", PartB::termsPrefix);
+        router.register("POST", "ylf/search/search/terms/clear", PartB::clearTerms);
+        router.register("GET", "ylf/item/item/{seller}/{item}", PartB::detail);
+        router.register("GET", "ylf/buyer/combination/index", PartB::groupBuy);
+        router.register("GET", "ylf/item/topic/{shop}/{id}", PartB::topic);
+        router.register("GET", "ylf/item/topic/{shop}/{id}/tag", PartB::topicTags);
+        router.register("GET", "ylf/buyer/liveStream/room/list", PartB::liveRooms);
+    }
+
+    /**
+     * InLifeIndexData: the shop and its widgets (appWidgetPrototypeId, convertParameters as a JSON
+     * string whose lists are JSON strings again): 3 carousel of topics and goods, 10 categories,
+     * 11 notices, 13 seckill, 7 today's goods, 12 topics.
+     */
+    static Reply index(Request req, State state) {
+        JsonObject shop = state.shop(req.path("seller"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonArray goods = state.goodsOfShop(shop);
+        JsonArray posters = new JsonArray();
+        JsonArray topics = new JsonArray();
+        for (JsonObject t : ofShop(state.array("topics"), shop)) {
+            posters.add(link("4", State.str(t, "image"), State.str(t, "id")));
+            JsonObject topic = link("4", State.str(t, "image"), State.str(t, "id"));
+            topic.add("topicId", t.get("id"));
+            topics.add(topic);
+        }
+        JsonArray today = new JsonArray();
+        for (JsonElement g : goods) {
+            JsonObject o = g.getAsJsonObject();
+            JsonObject poster = link("3", State.str(o, "image"), State.str(o, "id"));
+            poster.add("itemId", o.get("id"));
+            posters.add(poster);
+            today.add(state.itemCard(o));
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonElement c : state.array("categories")) {
+            JsonObject o = c.getAsJsonObject();
+            if (o.get("parentId").getAsLong() == 0) {
+                JsonObject item = link("2", State.str(o, "icon"), State.str(o, "id"));
+                item.add("categoryId", o.get("id"));
+                item.add("name", o.get("name"));
+                item.addProperty("categoryIds", State.str(o, "id"));
+                categories.add(item);
+            }
+        }
+        JsonArray pages = new JsonArray();
+        widget(pages, "3", "poster", posters);
+        widget(pages, "10", "categories", categories);
+        if (!ofShop(state.array("notices"), shop).isEmpty()) {
+            widget(pages, "11", "sellerAccountId", shop.get("sellerAccountId"));
+        }
+        if (!ofShop(state.array("seckills"), shop).isEmpty()) {
+            widget(pages, "13", "sellerAccountId", shop.get("sellerAccountId"));
+        }
+        JsonObject seven = widget(pages, "7", "item", today);
+        seven.addProperty("convertParameters", withTitle(seven, "今日推荐"));
+        widget(pages, "12", "recommendation", topics);
+        JsonObject data = new JsonObject();
+        data.addProperty("hasOpened", true);
+        data.addProperty("hasPromotion", !ofShop(state.array("seckills"), shop).isEmpty()
+                || !ofShop(state.array("combinations"), shop).isEmpty());
+        JsonObject sellerShop = new JsonObject();
+        sellerShop.addProperty("accountId", State.str(shop, "sellerAccountId"));
+        sellerShop.add("name", shop.get("name"));
+        data.add("sellerShop", sellerShop);
+        data.add("appPage", pages);
+        return Reply.ok(data);
+    }
+
+    static Reply notices(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject n : ofShop(state.array("notices"), shop)) {
+            JsonObject item = new JsonObject();
+            item.add("id", n.get("id"));
+            item.add("title", n.get("title"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    /** NoticeDetailBean: {notice: {id, title, createdAt, scope, sellerAccountId, noticeDesc}}. */
+    static Reply notice(Request req, State state) {
+        JsonObject n = State.find(state.array("notices"), "id", req.path("id"));
+        if (n == null) {
+            return Reply.fail(200, "NOTICE-404", "公告不存在");
+        }
+        JsonObject desc = new JsonObject();
+        desc.add("id", n.get("id"));
+        desc.add("noticeId", n.get("id"));
+        desc.add("description", n.get("description"));
+        JsonObject notice = new JsonObject();
+        for (String k : new String[]{"id", "title", "createdAt", "sellerAccountId"}) {
+            notice.add(k, n.get(k));
+        }
+        notice.addProperty("scope", 1);
+        notice.add("noticeDesc", desc);
+        JsonObject data = new JsonObject();
+        data.add("notice", notice);
+        return Reply.ok(data);
+    }
+
+    /** The shop's seckill that runs now, else the next one of the day (IndexSeckillBean.dataVo). */
+    static Reply seckillIndex(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonObject current = null;
+        for (JsonObject s : ofShop(state.array("seckills"), shop)) {
+            JsonObject t = seckillTime(s);
+            if (t.get("status").getAsInt() != 2 && (current == null || t.get("begin").getAsLong() < current.get("begin").getAsLong())) {
+                current = t;
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (current != null) {
+            current.add("stop", current.get("end"));
+            data.add("dataVo", current);
+        }
+        return Reply.ok(data);
+    }
+
+    static Reply seckillTime(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject s : ofShop(state.array("seckills"), shop)) {
+            list.add(seckillTime(s));
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataList", list);
+        return Reply.ok(data);
+    }
+
+    /** The goods of one seckill with their seckill price and the stock left for it. */
+    static Reply seckillList(Request req, State state) {
+        JsonObject s = State.find(state.array("seckills"), "seckillId", req.param("seckillId"));
+        if (s == null) {
+            return Reply.fail(200, "SECKILL-404", "秒杀活动不存在");
+        }
+        String st = State.str(seckillTime(s), "state");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject goods = state.goods(State.str(i, "itemId"));
+            JsonObject sku = state.sku(State.str(i, "skuId"));
+            JsonObject d = new JsonObject();
+            d.add("itemId", goods.get("id"));
+            d.add("title", goods.get("name"));
+            d.add("img", goods.get("image"));
+            d.add("price", sku.get("price"));
+            d.add("seckillPrice", i.get("seckillPrice"));
+            d.add("seckillStock", i.get("seckillStock"));
+            d.add("limitNumber", i.get("limitNumber"));
+            d.add("stockNum", sku.get("stock"));
+            d.addProperty("buyerNum", i.has("sold") ? i.get("sold").getAsInt() : 0);
+            d.add("sellerAccountId", s.get("sellerAccountId"));
+            d.addProperty("state", st);
+            d.addProperty("seckillStatus", i.get("seckillStock").getAsInt() > 0 ? 1 : 0);
+            d.addProperty("itemStatus", goods.has("status") ? goods.get("status").getAsInt() : 1);
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataList", list);
+        return Reply.ok(data);
+    }
+
+    /** The shop's goods by sales (or as sort asks), less the goods being viewed. */
+    static Reply guess(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement g : state.goodsOfShop(shop)) {
+            if (!State.str(g.getAsJsonObject(), "id").equals(req.param("itemId"))) {
+                cards.add(state.itemCard(g.getAsJsonObject()));
+            }
+        }
+        sort(cards, req.param("sort", "soldNum"), "desc");
+        JsonObject page = Reply.page(toArray(cards), pageNum(req), PAGE_SIZE);
+        page.addProperty("orderBy", req.param("sort", "soldNum"));
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        return Reply.ok(data);
+    }
+
+    /** The shop's home dialogs; a red-packet dialog shows while the user hasn't its packet. */
+    static Reply dialog(Request req, State state) {
+        JsonObject shop = state.shop(req.path("seller"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonObject user = req.user(state);
+        JsonArray list = new JsonArray();
+        for (JsonObject d : ofShop(state.array("dialogs"), shop)) {
+            JsonObject o = d.deepCopy();
+            o.addProperty("isShow", user == null
+                    || State.find(State.list(user, "redBags"), "batchCode", State.str(d, "refId")) == null);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dialog", list);
+        return Reply.ok(data);
+    }
+
+    /** CategoryResponse: {list} of categories under classificationId ("0": the top), each with its subList. */
+    static Reply categories(Request req, State state) {
+        if (state.shop(req.param("accountId")) == null) {
+            return noShop();
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", categoryTree(state, req.param("classificationId", "0")));
+        return Reply.ok(data);
+    }
+
+    /**
+     * The shop's goods matching keyword, category (or a sub-category of it) and price range,
+     * sorted by price or soldNum, a page at a time. A signed-in user's keyword goes to the user's
+     * search terms; every keyword counts toward the hot terms.
+     */
+    static Reply search(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        String keyword = req.param("keyword", "").trim();
+        String categoryId = req.param("categoryId", "");
+        double low = Double.parseDouble(req.param("lowPrice", "0"));
+        double high = Double.parseDouble(req.param("highPrice", String.valueOf(Double.MAX_VALUE)));
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement g : state.goodsOfShop(shop)) {
+            JsonObject o = g.getAsJsonObject();
+            JsonObject card = state.itemCard(o);
+            double price = card.get("saleLowPrice").getAsDouble();
+            if (State.str(o, "name").contains(keyword) && price >= low && price <= high
+                    && (categoryId.isEmpty() || inCategory(state, State.str(o, "categoryId"), categoryId))) {
+                cards.add(card);
+            }
+        }
+        String sort = req.param("sort", "");
+        String sortType = req.param("sortType", "");
+        if (sort.equals("asc") || sort.equals("desc") || sort.isEmpty() && !sortType.isEmpty()) {
+            String t = sort;
+            sort = sortType;
+            sortType = t;
+        }
+        if (!sort.isEmpty()) {
+            sort(cards, sort, sortType);
+        }
+        if (!keyword.isEmpty()) {
+            countTerm(state.part("hotTerms", JsonArray::new), keyword);
+            JsonObject user = req.user(state);
+            if (user != null) {
+                countTerm(State.list(user, "searchTerms"), keyword);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemPage", Reply.page(toArray(cards), pageNum(req), PAGE_SIZE));
+        result.addProperty("term", keyword);
+        JsonObject data = new JsonObject();
+        data.add("itemSearchResult", result);
+        return Reply.ok(data);
+    }
+
+    /** SearchTermsData: hot terms (seed's, then by count) and the signed-in user's own. */
+    static Reply terms(Request req, State state) {
+        JsonObject user = req.user(state);
+        JsonObject data = new JsonObject();
+        data.add("searchTermList", hotTerms(state, ""));
+        data.add("searchUserTermList", user == null ? new JsonArray() : State.list(user, "searchTerms"));
+        return Reply.ok(data);
+    }
+
+    /** Hot terms and goods names that start with the term, the term marked in highlightTerm. */
+    static Reply termsPrefix(Request req, State state) {
+        String term = req.param("term", "");
+        JsonArray list = hotTerms(state, term);
+        for (JsonElement g : state.array("goods")) {
+            String name = State.str(g.getAsJsonObject(), "name");
+            if (!term.isEmpty() && name.startsWith(term) && State.find(list, "term", name) == null) {
+                list.add(term(name, term, 0));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("searchTermList", list);
+        return Reply.ok(data);
+    }
+
+    static Reply clearTerms(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        user.add("searchTerms", new JsonArray());
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * GoodDetailData: the goods with its images, one SKU property (the SKU names) whose value ids
+     * are the SKU ids, the SKU map keyed by those ids, and the group buy it is in.
+     */
+    static Reply detail(Request req, State state) {
+        JsonObject shop = state.shop(req.path("seller"));
+        JsonObject goods = state.goods(req.path("item"));
+        if (shop == null || goods == null || goods.get("shopId").getAsLong() != shop.get("id").getAsLong()) {
+            return Reply.fail(200, "ITEM-404", "商品不存在或已下架");
+        }
+        JsonObject item = sellerItem(state, goods);
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.add("imageKey", goods.get("image"));
+        image.addProperty("itemId", State.str(goods, "id"));
+        images.add(image);
+        JsonObject skuMap = new JsonObject();
+        JsonArray values = new JsonArray();
+        int seq = 0;
+        for (JsonElement e : goods.getAsJsonArray("skus")) {
+            JsonObject k = e.getAsJsonObject();
+            JsonObject m = new JsonObject();
+            m.addProperty("id", State.str(k, "id"));
+            m.addProperty("itemSkuId", State.str(k, "id"));
+            m.add("skuDesc", k.get("name"));
+            m.add("salePrice", k.get("price"));
+            m.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
+            m.add("stockNum", k.get("stock"));
+            skuMap.add(State.str(k, "id"), m);
+            JsonObject v = new JsonObject();
+            v.addProperty("id", State.str(k, "id"));
+            v.add("value", k.get("name"));
+            v.addProperty("skuMetaPropertyName", "规格");
+            v.addProperty("sequence", seq++);
+            v.addProperty("status", 1);
+            values.add(v);
+        }
+        JsonObject property = new JsonObject();
+        property.addProperty("skuMetaPropertyId", "1");
+        property.addProperty("skuMetaPropertyName", "规格");
+        property.add("skuPropertyList", values);
+        JsonArray properties = new JsonArray();
+        properties.add(property);
+        JsonObject other = new JsonObject();
+        other.addProperty("itemType", 0);
+        other.addProperty("currentTime", System.currentTimeMillis());
+        other.addProperty("selfMention", 0);
+        other.add("soldNum", item.get("soldNum"));
+        JsonObject desc = new JsonObject();
+        desc.addProperty("itemId", State.str(goods, "id"));
+        JsonArray webDescs = new JsonArray();
+        JsonObject text = new JsonObject();
+        text.addProperty("descType", 0);
+        text.addProperty("desc", goods.has("brief") ? State.str(goods, "brief") : State.str(goods, "name"));
+        webDescs.add(text);
+        desc.addProperty("desc", webDescs.toString());
+        JsonObject detail = new JsonObject();
+        detail.add("sellerItem", item);
+        detail.add("itemImageList", images);
+        detail.add("itemPropertyList", new JsonArray());
+        detail.add("itemDesc", desc);
+        detail.add("sellerItemSkuMap", skuMap);
+        detail.add("skuPropertyVOList", properties);
+        detail.add("itemOtherPropertyVo", other);
+        JsonObject data = new JsonObject();
+        data.add("itemDetail", detail);
+        data.addProperty("distributionTime", "");
+        JsonObject user = req.user(state);
+        data.addProperty("isNewUser", user != null && PartC.ordersOf(user, state).isEmpty() ? 1 : 0);
+        JsonObject combination = State.find(state.array("combinations"), "itemId", State.str(goods, "id"));
+        if (combination != null) {
+            data.add("combinationVo", combinationVo(combination));
+        }
+        return Reply.ok(data);
+    }
+
+    /** GroupBuyBean: the shop's group buys a page at a time (type filters when given). */
+    static Reply groupBuy(Request req, State state) {
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return noShop();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject c : ofShop(state.array("combinations"), shop)) {
+            if (req.param("type", "0").equals("0") || req.param("type").equals(State.str(c, "type"))) {
+                JsonObject goods = state.goods(State.str(c, "itemId"));
+                JsonObject i = new JsonObject();
+                i.add("combinationPrice", c.get("combinationPrice"));
+                i.add("combinationType", c.get("type"));
+                i.add("type", c.get("type"));
+                i.add("img", goods.get("image"));
+                i.addProperty("groupId", "");
+                i.add("itemId", c.get("itemId"));
+                i.add("peopleNumber", c.get("peopleNumber"));
+                i.add("price", state.sku(State.str(c, "skuId")).get("price"));
+                i.add("sellerAccountId", c.get("sellerAccountId"));
+                i.add("title", goods.get("name"));
+                list.add(i);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("page", Reply.page(list, pageNum(req), PAGE_SIZE));
+        return Reply.ok(data);
+    }
+
+    /** SpecialBean: the topic, its goods (of the tag when one is asked) and red packets to receive. */
+    static Reply topic(Request req, State state) {
+        JsonObject t = State.find(state.array("topics"), "id", req.path("id"));
+        if (t == null || state.shop(req.path("shop")) == null) {
+            return Reply.fail(200, "TOPIC-404", "专题不存在");
+        }
+        String tag = req.param("tag", "");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("items")) {
+            if (tag.isEmpty() || tag.equals(State.str(e.getAsJsonObject(), "tag"))) {
+                JsonObject goods = state.goods(State.str(e.getAsJsonObject(), "itemId"));
+                JsonObject item = new JsonObject();
+                item.add("sellerItem", sellerItem(state, goods));
+                items.add(item);
+            }
+        }
+        JsonObject topic = new JsonObject();
+        for (String k : new String[]{"id", "title", "colour", "image", "createdAt", "sellerAccountId"}) {
+            topic.add(k, t.get(k));
+        }
+        topic.add("updatedAt", t.get("createdAt"));
+        JsonObject data = new JsonObject();
+        data.add("topic", topic);
+        data.add("items", items);
+        data.add("redBagBatches", PartC.batches(req.user(state), state));
+        return Reply.ok(data);
+    }
+
+    static Reply topicTags(Request req, State state) {
+        JsonObject t = State.find(state.array("topics"), "id", req.path("id"));
+        if (t == null) {
+            return Reply.fail(200, "TOPIC-404", "专题不存在");
+        }
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("items")) {
+            if (!tags.contains(e.getAsJsonObject().get("tag"))) {
+                tags.add(e.getAsJsonObject().get("tag"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("tags", tags);
+        return Reply.ok(data);
+    }
+
+    static Reply liveRooms(Request req, State state) {
+        JsonObject data = new JsonObject();
+        data.add("page", Reply.page(state.array("liveRooms"), pageNum(req), PAGE_SIZE));
+        return Reply.ok(data);
+    }
+
+    /** The goods in SellerItem's shape (detail, topics). */
+    private static JsonObject sellerItem(State state, JsonObject goods) {
+        JsonObject item = state.itemCard(goods);
+        item.addProperty("itemId", State.str(goods, "id"));
+        item.addProperty("id", State.str(goods, "id"));
+        item.addProperty("num", "");
+        item.addProperty("activitySubtitle", "");
+        JsonObject shop = State.find(state.array("shops"), "id", State.str(goods, "shopId"));
+        item.add("sellerShopName", shop.get("name"));
+        item.add("sellerName", shop.get("name"));
+        return item;
+    }
+
+    static JsonObject combinationVo(JsonObject c) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("carriage", 0.0);
+        vo.add("combinationId", c.get("combinationId"));
+        vo.addProperty("currentTime", System.currentTimeMillis());
+        vo.add("img", c.get("img"));
+        vo.addProperty("groupId", "");
+        vo.addProperty("itemCombinationStatus", 1);
+        vo.add("itemId", c.get("itemId"));
+        vo.add("logVoList", new JsonArray());
+        vo.addProperty("mark", "");
+        vo.addProperty("stopTime", System.currentTimeMillis() + 86400000L);
+        vo.add("type", c.get("type"));
+        vo.add("peopleNumber", c.get("peopleNumber"));
+        return vo;
+    }
+
+    /** A seckill's times today: begin, end, currentTime, state text and status (0 soon, 1 on, 2 over). */
+    private static JsonObject seckillTime(JsonObject s) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long begin = day.getTimeInMillis() + s.get("beginHour").getAsLong() * 3600000L;
+        long end = day.getTimeInMillis() + s.get("endHour").getAsLong() * 3600000L;
+        long now = System.currentTimeMillis();
+        int status = now < begin ? 0 : now < end ? 1 : 2;
+        JsonObject t = new JsonObject();
+        t.add("seckillId", s.get("seckillId"));
+        t.addProperty("begin", begin);
+        t.addProperty("end", end);
+        t.addProperty("currentTime", now);
+        t.add("img", s.get("img"));
+        t.addProperty("status", status);
+        t.addProperty("state", new String[]{"即将开始", "抢购中", "已结束"}[status]);
+        return t;
+    }
+
+    private static JsonArray categoryTree(State state, String parentId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : state.array("categories")) {
+            JsonObject o = c.getAsJsonObject();
+            if (State.str(o, "parentId").equals(parentId)) {
+                JsonObject info = new JsonObject();
+                info.add("id", o.get("id"));
+                info.add("name", o.get("name"));
+                info.addProperty("icon", o.has("icon") ? State.str(o, "icon") : "");
+                info.add("parentId", o.get("parentId"));
+                info.add("subList", categoryTree(state, State.str(o, "id")));
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    private static boolean inCategory(State state, String categoryId, String wanted) {
+        for (String id = categoryId; id != null && !id.equals("0"); ) {
+            if (id.equals(wanted)) {
+                return true;
+            }
+            JsonObject c = State.find(state.array("categories"), "id", id);
+            id = c == null ? null : State.str(c, "parentId");
+        }
+        return false;
+    }
+
+    private static void sort(List<JsonObject> cards, String field, String direction) {
+        String key = field.equals("price") ? "saleLowPrice" : "soldNum";
+        Comparator<JsonObject> by = Comparator.comparingDouble(c -> c.get(key).getAsDouble());
+        cards.sort(direction.equals("asc") ? by : by.reversed());
+    }
+
+    private static void countTerm(JsonArray terms, String keyword) {
+        JsonObject t = State.find(terms, "term", keyword);
+        if (t == null) {
+            terms.add(term(keyword, keyword, 1));
+        } else {
+            t.addProperty("count", t.get("count").getAsInt() + 1);
+        }
+    }
+
+    private static JsonArray hotTerms(State state, String prefix) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : state.array("hotTerms")) {
+            list.add(term(e.getAsString(), prefix, 0));
+        }
+        for (JsonElement e : state.part("hotTerms", JsonArray::new)) {
+            JsonObject counted = e.getAsJsonObject();
+            JsonObject seeded = null;
+            for (JsonObject t : list) {
+                seeded = State.str(t, "term").equals(State.str(counted, "term")) ? t : seeded;
+            }
+            if (seeded == null) {
+                list.add(term(State.str(counted, "term"), prefix, counted.get("count").getAsInt()));
+            } else {
+                seeded.add("count", counted.get("count"));
+            }
+        }
+        list.removeIf(t -> !State.str(t, "term").startsWith(prefix));
+        list.sort(Comparator.comparingInt((JsonObject t) -> t.get("count").getAsInt()).reversed());
+        return toArray(list);
+    }
+
+    private static JsonObject term(String term, String highlight, int count) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", Integer.toHexString(term.hashCode()));
+        t.addProperty("term", term);
+        t.addProperty("highlightTerm", highlight.isEmpty() ? term
+                : term.replaceFirst(java.util.regex.Pattern.quote(highlight), "<em>" + highlight + "</em>"));
+        t.addProperty("count", count);
+        return t;
+    }
+
+    private static List<JsonObject> ofShop(JsonArray all, JsonObject shop) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : all) {
+            if (State.str(e.getAsJsonObject(), "sellerAccountId").equals(State.str(shop, "sellerAccountId"))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** A home widget: convertParameters is a JSON string whose one entry is the list as a JSON string. */
+    private static JsonObject widget(JsonArray pages, String prototype, String key, JsonElement value) {
+        JsonObject params = new JsonObject();
+        params.addProperty(key, value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        JsonObject w = new JsonObject();
+        w.addProperty("appWidgetPrototypeId", prototype);
+        w.addProperty("name", key);
+        w.addProperty("convertParameters", params.toString());
+        pages.add(w);
+        return w;
+    }
+
+    private static String withTitle(JsonObject widget, String title) {
+        JsonObject params = com.google.gson.JsonParser.parseString(State.str(widget, "convertParameters")).getAsJsonObject();
+        params.addProperty("title", title);
+        return params.toString();
+    }
+
+    /** A link of the home page: type 2 goods list, 3 goods, 4 topic; url is the id it opens. */
+    private static JsonObject link(String type, String src, String url) {
+        JsonObject l = new JsonObject();
+        l.addProperty("type", type);
+        l.addProperty("src", src == null ? "" : src);
+        l.addProperty("url", url);
+        return l;
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return a;
+    }
+
+    static int pageNum(Request req) {
+        return Math.max(1, Integer.parseInt(req.param("pageNum", "1")));
+    }
+
+    static Reply noShop() {
+        return Reply.fail(200, "Y197001-00404", "门店不存在");
+    }
+}
