@@ -86,9 +86,12 @@ public class PartB {
         if (!ofShop(state.array("seckills"), shop).isEmpty()) {
             widget(pages, "13", "sellerAccountId", shop.get("sellerAccountId"));
         }
-        JsonObject seven = widget(pages, "7", "item", today);
-        seven.addProperty("convertParameters", withTitle(seven, "今日推荐"));
+        widget(pages, "7", "item", today).addProperty("title", "今日推荐");
         widget(pages, "12", "recommendation", topics);
+        for (JsonElement w : pages) {
+            JsonObject widget = w.getAsJsonObject();
+            widget.addProperty("convertParameters", widget.remove("params").toString());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("hasOpened", true);
         data.addProperty("hasPromotion", !ofShop(state.array("seckills"), shop).isEmpty()
@@ -268,8 +271,8 @@ public class PartB {
         }
         String keyword = req.param("keyword", "").trim();
         String categoryId = req.param("categoryId", "");
-        double low = Double.parseDouble(req.param("lowPrice", "0"));
-        double high = Double.parseDouble(req.param("highPrice", String.valueOf(Double.MAX_VALUE)));
+        double low = number(req.param("lowPrice"), 0);
+        double high = number(req.param("highPrice"), Double.MAX_VALUE);
         List<JsonObject> cards = new ArrayList<>();
         for (JsonElement g : state.goodsOfShop(shop)) {
             JsonObject o = g.getAsJsonObject();
@@ -630,22 +633,19 @@ public class PartB {
         return out;
     }
 
-    /** A home widget: convertParameters is a JSON string whose one entry is the list as a JSON string. */
+    /**
+     * A home widget; answers its parameters, which index() turns into convertParameters, a JSON
+     * string whose list entry is a JSON string again.
+     */
     private static JsonObject widget(JsonArray pages, String prototype, String key, JsonElement value) {
         JsonObject params = new JsonObject();
         params.addProperty(key, value.isJsonPrimitive() ? value.getAsString() : value.toString());
         JsonObject w = new JsonObject();
         w.addProperty("appWidgetPrototypeId", prototype);
         w.addProperty("name", key);
-        w.addProperty("convertParameters", params.toString());
+        w.add("params", params);
         pages.add(w);
-        return w;
-    }
-
-    private static String withTitle(JsonObject widget, String title) {
-        JsonObject params = com.google.gson.JsonParser.parseString(State.str(widget, "convertParameters")).getAsJsonObject();
-        params.addProperty("title", title);
-        return params.toString();
+        return params;
     }
 
     /** A link of the home page: type 2 goods list, 3 goods, 4 topic; url is the id it opens. */
@@ -664,7 +664,16 @@ public class PartB {
     }
 
     static int pageNum(Request req) {
-        return Math.max(1, Integer.parseInt(req.param("pageNum", "1")));
+        return Math.max(1, (int) number(req.param("pageNum"), 1));
+    }
+
+    /** A number parameter; absent, empty or not a number: the default. */
+    static double number(String value, double absent) {
+        try {
+            return value == null || value.trim().isEmpty() ? absent : Double.parseDouble(value.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return absent;
+        }
     }
 
     static Reply noShop() {

@@ -166,7 +166,7 @@ public class PartC {
 
     /** The fee for goods of the amount: free from the seed's freeFrom on. */
     static Reply shippingFee(Request req, State state) {
-        double amount = Double.parseDouble(req.param("amount", "0").replace(",", ""));
+        double amount = PartB.number(req.param("amount"), 0);
         JsonObject data = new JsonObject();
         data.addProperty("shippingFee", String.format("%.2f", fee(state, amount)));
         data.add("freeFrom", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
@@ -232,7 +232,7 @@ public class PartC {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("redBagPage", Reply.page(list, Integer.parseInt(req.param("pageNumber", "1")), 10));
+        data.add("redBagPage", Reply.page(list, (int) PartB.number(req.param("pageNumber"), 1), 10));
         data.addProperty("now", System.currentTimeMillis());
         return Reply.ok(data);
     }
@@ -271,7 +271,7 @@ public class PartC {
         }
         JsonObject body = req.json().getAsJsonObject();
         List<JsonObject> lines = new ArrayList<>();
-        for (JsonElement id : body.getAsJsonArray("cartLineIds")) {
+        for (JsonElement id : body.has("cartLineIds") ? body.getAsJsonArray("cartLineIds") : new JsonArray()) {
             JsonObject line = State.find(State.list(user, "cart"), "id", id.getAsString().trim());
             if (line != null) {
                 JsonObject sku = state.sku(State.str(line, "skuId"));
@@ -832,6 +832,10 @@ public class PartC {
         p.addProperty("orderAmount", amount);
         p.add("redBagMap", redBagMap);
         p.addProperty("shippingFee", shipping);
+        p.addProperty("basicsFees", shipping);
+        p.add("fetchAddress", shop.get("address"));
+        p.addProperty("hasInvoiceHeader", State.list(user, "invoiceHeaders").size() > 0);
+        p.addProperty("peopleNumber", combination == null ? 0 : combination.get("peopleNumber").getAsInt());
         p.addProperty("totalAmount", State.money(amount + shipping - discount));
         p.addProperty("tokenId", token);
         p.add("address", address == null ? new JsonObject() : address);
@@ -842,6 +846,7 @@ public class PartC {
         data.addProperty("redbagId", best == null ? 0 : best.get("id").getAsLong());
         data.addProperty("addressId", address == null ? "" : State.str(address, "id"));
         data.add("radbagAllList", usable);
+        data.addProperty("fetch", fetch);
         return Reply.ok(data);
     }
 

@@ -309,9 +309,11 @@ public class PartF {
         if (user == null) {
             return Reply.notSignedIn();
         }
+        // The profile forms send wechatNumber "" beside the other fields; only a form of its own
+        // (updateWx) changes it.
         for (String k : new String[]{"nickName", "sex", "birthday", "homeAddress", "residence", "wechatNumber"}) {
             String v = req.param(k);
-            if (v != null && !(k.equals("wechatNumber") && v.isEmpty() && req.param("nickName") != null)) {
+            if (v != null && !(k.equals("wechatNumber") && req.param("nickName") != null)) {
                 user.addProperty(k, v);
             }
         }
@@ -344,7 +346,7 @@ public class PartF {
             }
         }
         JsonObject body = new JsonObject();
-        body.add("redBagPage", Reply.page(matching, Integer.parseInt(req.param("pageNumber", "1")), 10));
+        body.add("redBagPage", Reply.page(matching, (int) PartB.number(req.param("pageNumber"), 1), 10));
         body.addProperty("now", now);
         body.addProperty("overTime", now);
         return Reply.json(200, body);
