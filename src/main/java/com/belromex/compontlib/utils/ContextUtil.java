@@ -5,8 +5,7 @@ import android.content.Context;
 import org.kymjs.kjframe.app.MyApplication;
 
 /**
- * The application context for code that has no context of its own; the app's Application provides
- * it.
+ * The application context for code that holds no activity; the same one MyApplication keeps.
  */
 public class ContextUtil {
 
