@@ -1,5 +1,6 @@
 package com.belromex.app;
 
+import com.belromex.listener.ActivityLifecycleListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -20,5 +21,7 @@ public class BaseApplication extends MyApplication {
     public void onCreate() {
         super.onCreate();
         api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", false);
+        // SwipeBackActivity reads the time the app went to the background from this listener
+        registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
     }
 }
