@@ -357,6 +357,15 @@ public class HttpManager implements BaseHttpManager {
     @Override
     public <T> void jsonResolveResult(final String url, final String json, final Class<T> z,
                                       final int type, final HttpPostAdapterListener listener) {
+        jsonResolve(POST_METHOD, url, json, z, type, listener);
+    }
+
+    /**
+     * Sends the json body by POST, or by PUT when method is PUT_METHOD, and parses the answer into
+     * JsonResult<T> (JsonResult<List<T>> with IS_LIST), as jsonResolveResult describes.
+     */
+    private <T> void jsonResolve(final String method, final String url, final String json, final Class<T> z,
+                                 final int type, final HttpPostAdapterListener listener) {
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -364,7 +373,7 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    final org.kymjs.kjframe.http.httpclient.HttpResponse response1 = client.post(url)
+                    final org.kymjs.kjframe.http.httpclient.HttpResponse response1 = (PUT_METHOD.equals(method) ? client.put(url) : client.post(url))
                             .content(json.getBytes(), JSON_TYPE).execute();
                     String respose = new String(response1.asString());
                     JSONObject data = new JSONObject(respose);
@@ -818,23 +827,23 @@ public class HttpManager implements BaseHttpManager {
     }
 
     /**
-     * Empty body: no request is made, and the listener is never called.
+     * Posts the json body and parses the answer into JsonResult<T>.
      */
     @Override
     public <T> void jsonResolvePost(final String url, final String json, final Class<T> z,
                                     final HttpPostAdapterListener
                                             listener) {
-
+        jsonResolve(POST_METHOD, url, json, z, IS_DEFAULT, listener);
     }
 
     /**
-     * Empty body: no request is made, and the listener is never called.
+     * Puts the json body and parses the answer into JsonResult<T>.
      */
     @Override
     public <T> void jsonResolvePut(final String url, final String json, final Class<T> z,
                                    final HttpPostAdapterListener
                                            listener) {
-
+        jsonResolve(PUT_METHOD, url, json, z, IS_DEFAULT, listener);
     }
 
 }
