@@ -62,8 +62,8 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
      * the same time, so positions always index the list the adapter shows.
      */
     fun upList() {
-        PersonalManager.getManager().getAppLiveShopList(mId!!.toString(), 1, object : HttpPostAdapterListener<ShopItemBean?>() {
-            override fun onResult(statusCode: Int, result: HttpResult<ShopItemBean?>) {
+        PersonalManager.getManager().getAppLiveShopList(mId!!.toString(), 1, object : HttpPostAdapterListener<ShopItemBean>() {
+            override fun onResult(statusCode: Int, result: HttpResult<ShopItemBean>) {
                 val page = result.getJsonResult().data
                 // A null or empty list leaves the current adapter and rows untouched, so a reload
                 // that returns nothing keeps the earlier items. statusCode is not checked.
@@ -78,7 +78,7 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
                             val data = mList!![position]
                             // toString on a null id yields the text "null", which is passed on as
                             // the id.
-                            val activityId = data?.getActivityItem()?.activityId.toString()
+                            val activityId = data?.activityItem?.activityId.toString()
                             val itemId = data?.sellerItemVo?.itemId.toString()
                             toGroupConfirm(activityId, itemId)
                         }
@@ -89,7 +89,7 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
                             intent.putExtra("type", "1")
                             // data!! throws if the list holds a null entry at this position.
                             intent.putExtra("item_id", data!!.sellerItemVo?.itemId.toString())
-                            intent.putExtra("activityId", data.getActivityItem()?.activityId.toString())
+                            intent.putExtra("activityId", data.activityItem?.activityId.toString())
                             context.startActivity(intent)
                         }
                     })
@@ -121,8 +121,8 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
         rv_list2 = findViewById(R.id.rv_list2)
         // The first load of page 1 runs at construction. It uses the same handling as upList, so
         // both paths must be kept in step.
-        PersonalManager.getManager().getAppLiveShopList(mId!!.toString(), 1, object : HttpPostAdapterListener<ShopItemBean?>() {
-            override fun onResult(statusCode: Int, result: HttpResult<ShopItemBean?>) {
+        PersonalManager.getManager().getAppLiveShopList(mId!!.toString(), 1, object : HttpPostAdapterListener<ShopItemBean>() {
+            override fun onResult(statusCode: Int, result: HttpResult<ShopItemBean>) {
                 val page = result.getJsonResult().data
                 if (page?.page?.list != null && !page.page?.list?.isEmpty()!!) {
                     mList = page.page.list
@@ -133,7 +133,7 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
                     selfTimeRightAdapter?.setOnItemClickListener(object : ShopItemAdapter.Companion.OnItemClickListener {
                         override fun onGwClick(position: Int) {
                             val data = mList!![position]
-                            val activityId = data?.getActivityItem()?.activityId.toString()
+                            val activityId = data?.activityItem?.activityId.toString()
                             val itemId = data?.sellerItemVo?.itemId.toString()
                             toGroupConfirm(activityId, itemId)
                         }
@@ -143,7 +143,7 @@ class ShopPopupView(context: Context, var mId: String) : BasePopupWindow(context
                             val intent = Intent(context, InlifeGoodsDetailActivity::class.java)
                             intent.putExtra("type", "1")
                             intent.putExtra("item_id", data!!.sellerItemVo?.itemId.toString())
-                            intent.putExtra("activityId", data.getActivityItem()?.activityId.toString())
+                            intent.putExtra("activityId", data.activityItem?.activityId.toString())
                             context.startActivity(intent)
                         }
                     })

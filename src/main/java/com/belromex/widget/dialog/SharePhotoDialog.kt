@@ -239,8 +239,8 @@ class SharePhotoDialog(private val mActivity: KJActivity, private val data: Prod
         // prompt, otherwise a toast explains storage access.
         AndPermission.with(context!!)
             .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .onGranted(Action<List<String>> { savePicture(createPhoto(), "share_image" + System.currentTimeMillis() + ".jpg");dismiss() })
-            .onDenied(Action<List<String>> {
+            .onGranted(Action { savePicture(createPhoto(), "share_image" + System.currentTimeMillis() + ".jpg");dismiss() })
+            .onDenied(Action {
                 dismiss()
                 if (AndPermission.hasAlwaysDeniedPermission(context!!, it)) {
                     mSetting?.showSetting(it)

@@ -51,8 +51,8 @@ class TimeDialog : BaseDialog() {
     }
 
     override fun createView(context: Context?, inflater: LayoutInflater?, container: ViewGroup?): View {
-        rootView = View.inflate(context, R.layout.dialog_year_month, container)
-        return rootView
+        contentView = View.inflate(context, R.layout.dialog_year_month, container)
+        return contentView
     }
 
      fun initView() {
