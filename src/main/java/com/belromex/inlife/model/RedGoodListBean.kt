@@ -50,7 +50,7 @@ data class RedGoodListBean(
                 var updatedAt: Long
         ) {
             // Single price when low and high match, otherwise a "low～high" range
-            fun getOriginalPrice(): String {
+            val originalPrice: String get() {
 
                 // Exact Double comparison: 12.5 and 12.5 give "￥12.50", but 12.5 and 12.501 still
                 // give the range "￥12.50～12.50" even though both halves print the same.
@@ -65,7 +65,7 @@ data class RedGoodListBean(
                 return temp
             }
 
-            fun getPrice(): String {
+            val price: String get() {
 
                 // Uses saleLowPrice rather than lowPrice, with no currency sign and two decimals,
                 // so 9.5 becomes "9.50".
