@@ -50,7 +50,7 @@ class CollectionMeetActivity : SwipeBackActivity(), ViewPager.OnPageChangeListen
         } else {
             titleBar?.setBarTitleBack(R.mipmap.pai_title_icon)
         }
-        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

@@ -40,7 +40,7 @@ class MallWelcomeFansGroupActivity : SwipeBackActivity() {
 		setContentView(R.layout.activity_mall_welcome_fans_group)
 		
 		titleBar?.setBarTitleBack(R.mipmap.jpt_title_icon)
-		titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener {
+		titleBar?.setBarClickListener(object : TitleBar.TitleBarClickListener() {
 			override fun onLeftImageClick(ivLeft: ImageView?) {
 				finish()
 			}

@@ -83,7 +83,7 @@ class SearchActivity : SwipeBackActivity() {
         }
         findViewById<TitleBar>(R.id.titleBar).setBarBack(R.color.searchstatus_color)
         findViewById<TitleBar>(R.id.titleBar).setBarClickListener(object :
-            TitleBar.TitleBarClickListener {
+            TitleBar.TitleBarClickListener() {
             override fun onActionSearch() {
                 // Closing the old results screen first keeps only one on the stack. The finish()
                 // below means back from results does not return here.
@@ -129,7 +129,7 @@ class SearchActivity : SwipeBackActivity() {
         findViewById<CustomSizeViewGroup>(R.id.vg_size).removeAllViews()
         findViewById<CustomSizeViewGroup>(R.id.vg_size2).removeAllViews()
         ShopManager.getInstance().getUserSearchData(object :
-            HttpPostListener<SearchTermResultInfo>() {
+            HttpPostListener<SearchTermResultInfo> {
             override fun onResult(code: Int, result: HttpResult<SearchTermResultInfo>?) {
                 if (code == 200) {
                     var searchTermList: ArrayList<SearchTermList> = result!!.data.searchTermLists
@@ -203,7 +203,7 @@ class SearchActivity : SwipeBackActivity() {
 
     //删除关键字
     private fun deleteSearchData() {
-        ShopManager.getInstance().deleteUserSearchData(object : HttpPostListener<ResultDate>() {
+        ShopManager.getInstance().deleteUserSearchData(object : HttpPostListener<ResultDate> {
             override fun onResult(code: Int, result: HttpResult<ResultDate>?) {
                 if (code == 200) {
                     // The reload only happens when the server reports success. An emptied list
@@ -222,7 +222,7 @@ class SearchActivity : SwipeBackActivity() {
         // least one term.
         mList.clear()
         ShopManager.getInstance().getSearchFuzzy(keyword, object :
-            HttpPostListener<SearchTermResultInfo>() {
+            HttpPostListener<SearchTermResultInfo> {
             override fun onResult(code: Int, result: HttpResult<SearchTermResultInfo>?) {
                 if (code == 200) {
                     if (result!!.data.searchTermLists.size > 0) {

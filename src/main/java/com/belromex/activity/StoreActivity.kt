@@ -57,7 +57,7 @@ class StoreActivity : SwipeBackActivity() {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             layout_empty.visibility = View.GONE
         }
-        empty_title.setBarClickListener(object :TitleBar.TitleBarClickListener{
+        empty_title.setBarClickListener(object :TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }
@@ -88,7 +88,7 @@ class StoreActivity : SwipeBackActivity() {
     }
 
     fun initTitleView() {
-        title_store.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        title_store.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onRightImageClick(ivRight: ImageView?) {
                 // A login status of 1 allows toggling. Otherwise LoginActivity is opened with
                 // STORE_TO as "from".

@@ -49,7 +49,7 @@ class StoreSortActivity : SwipeBackActivity() {
             layout_empty.visibility = View.GONE
         }
 
-        empty_title.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        empty_title.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 context!!.finish()
             }
@@ -91,7 +91,7 @@ class StoreSortActivity : SwipeBackActivity() {
     }
 
     fun initTitleView() {
-        title_store.setBarClickListener(object : TitleBar.TitleBarClickListener {
+        title_store.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 finish()
             }

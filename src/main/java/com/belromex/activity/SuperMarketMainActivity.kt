@@ -204,7 +204,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
         // The dialog stays open across both requests. It is closed here only on failure; otherwise
         // it is closed after the variable response in getVariableData.
         showCustomDialog(R.string.loading)
-        ShopManager.getInstance().getIndexFixed(object : HttpPostListener<Any>() {
+        ShopManager.getInstance().getIndexFixed(object : HttpPostListener<Any> {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                 if (statusCode == 200) {
                     val indexFixedResponse = GsonUtil.parseJsonWithGson(result?.jsonData?.toString(), IndexFixedResponse::class.java)
@@ -268,7 +268,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
      * 获取可变数据
      */
     private fun getVariableData() {
-        ShopManager.getInstance().getIndexVariable(object : HttpPostListener<Any>() {
+        ShopManager.getInstance().getIndexVariable(object : HttpPostListener<Any> {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                 if (statusCode == 200) {
                     val IndexVariableResponse = GsonUtil.parseJsonWithGson(result?.jsonData?.toString(), IndexVariableResponse::class.java)
@@ -293,7 +293,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
             findViewById<TextView>(R.id.tvMessageNum)?.visibility = View.GONE
             return
         }
-        UserManager.getInstance().messageCountAll(object : HttpPostListener<MessageAllCount>() {
+        UserManager.getInstance().messageCountAll(object : HttpPostListener<MessageAllCount> {
             override fun onResult(statusCode: Int, result: HttpResult<MessageAllCount>?) {
                 if (statusCode != 200)
                     return
@@ -380,7 +380,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
     private fun httpAddToCart() {
         // Does nothing when no item id has been stored.
         if (TextUtils.isEmpty(itemId)) return
-        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any>() {
+        ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any> {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                 if (statusCode == 200) {
                     val addCartResponse = GsonUtil.parseJsonWithGson(result?.jsonData?.toString(), IndexAddToCartResponse::class.java)
@@ -408,9 +408,9 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
                 overridePendingTransition(0, 0)
             }
             findViewById<RelativeLayout>(R.id.rlNewMessage) -> {if (DataUtil.getLoginStatus() ==1){
-                intentActivity(this@SuperMarketMainActivity, MessageCenterActivity::class.java)
+                this@SuperMarketMainActivity.intentActivity(MessageCenterActivity::class.java)
             }else{
-                intentActivity(this@SuperMarketMainActivity,LoginActivity::class.java)
+                this@SuperMarketMainActivity.intentActivity(LoginActivity::class.java)
                 }
             }
             findViewById<ImageView>(R.id.ivRedBag) -> {

@@ -126,11 +126,11 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
         // The indicator is refreshed on scroll-state changes, not in onPageSelected. A drag stops
         // auto-scroll and reaching idle restarts it, so auto-scroll resumes after every settled
         // page change.
-        holder.vpLunbo.setCyclicPageChangeListener(object : CyclicViewPager.CyclicPageChangeListener() {
+        holder.vpLunbo.setCyclicPageChangeListener(object : CyclicViewPager.CyclicPageChangeListener {
             override fun onPageSelected(actualIndex: Int) {
             }
 
-            override fun onPageScrolled(actualIndex: Int) {
+            override fun onPageScrolled(actualIndex: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -215,7 +215,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
         }
         (holder.rvFenlei.layoutManager as GridLayoutManager).spanCount = spanCount
         holder.adapter.updateData(b)
-        holder.adapter.setListener(object : OnRecyclerViewItemClickListener {
+        holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             // This position is the clicked index inside the category grid, not the outer adapter
             // position. It is resolved against b, which this bind captured.
             override fun onItemClick(position: Int) {
@@ -296,7 +296,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
         val b = this.superMarketModels[position].pinpaiList
         holder.tvPinpaiName.text = "- " + b.title + " -"
         holder.adapter.updateData(b.pinpai)
-        holder.adapter.setListener(object : OnRecyclerViewItemClickListener {
+        holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             // The inner position indexes b.pinpai, the brand list bound here.
             override fun onItemClick(position: Int) {
                 IntentManager.goToIntent(mContext, b.pinpai[position].type, b.pinpai[position].id, b.pinpai[position].title)
@@ -317,7 +317,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
                 IntentManager.goToIntent(mContext, b.type, b.id, b.title)
             }
         })
-        holder.adapter.setListener(object : OnRecyclerViewItemClickListener {
+        holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
                 // Product cells always navigate with type "item", using the product's own id and
                 // title. The header image instead uses the section's type, id and title.
@@ -339,7 +339,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
                 IntentManager.goToIntent(mContext, b.type, b.id, b.title)
             }
         })
-        holder.adapter.setListener(object : OnRecyclerViewItemClickListener {
+        holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
                 // Product cells navigate with type "item" and the product id, but pass the section
                 // title b.title.
@@ -355,7 +355,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
         val b = this.superMarketModels[position].twoItemList
         holder.tvTwoItemName.text = "- " + b.title + " -"
         holder.adapter.updateData(b.itemList)
-        holder.adapter.setListener(object : OnRecyclerViewItemClickListener {
+        holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
                 IntentManager.goToIntent(mContext, "item", b.itemList[position].itemId, b.itemList[position].itemTitle)
             }

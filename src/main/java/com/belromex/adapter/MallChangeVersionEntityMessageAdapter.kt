@@ -153,7 +153,7 @@ class MallChangeVersionEntityMessageAdapter(val mContext: Context) : RecyclerVie
         override fun bindData(data: List<SellerShopGoodsListInfo.ItemPageBean.ItemPageListBean>?) {
             // This reads the adapter-level isLoadMore property; the upData parameter of the same
             // name shadows it and is not stored.
-            recommendListAdapter.upData(data.orEmpty(), isLoadMore)
+            recommendListAdapter.upData(data.orEmpty().toMutableList(), isLoadMore)
         }
     }
 

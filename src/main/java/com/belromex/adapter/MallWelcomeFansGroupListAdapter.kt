@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belromex.R
 import com.belromex.app.UrlConstants
+import com.belromex.adapter.MallWelcomeFansGroupListAdapter.Companion.MyHolder
 import com.belromex.bean.MallWelcomeFansGroupInfo
 import com.belromex.tools.ALiYunUtils
 import org.kymjs.kjframe.tools.ToolImage

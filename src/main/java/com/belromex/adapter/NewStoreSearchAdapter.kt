@@ -100,7 +100,7 @@ class NewStoreSearchAdapter(val mContext: Context, val listener: ItemClickListen
                 CategoryItemHolder(root, mContext).apply {
                     // Category holders are not recycled, so a row that scrolls off is never
                     // rebound to another position.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
             else -> {

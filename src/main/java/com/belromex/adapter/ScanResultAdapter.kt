@@ -59,7 +59,7 @@ class ScanResultAdapter(val mContext: Context, val listener: ScanResultAdapter.C
         // getRateWidth(300) for both sides. pic_zhanwei is the placeholder.
         ToolImage.getImageLoader().displayImage(
             ALiYunUtils.saleImageUrl(
-                UrlConstants.imageUrlRead + good.iconImageKey,
+                UrlConstants.getImageUrlRead() + good.iconImageKey,
                 DensityUtil.getInstance().getRateWidth(300),
                 DensityUtil.getInstance().getRateWidth(300)
             ),

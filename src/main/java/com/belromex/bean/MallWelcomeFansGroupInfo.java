@@ -32,7 +32,7 @@ public class MallWelcomeFansGroupInfo {
             public double lowPrice;
             public double activityLowPrice;
             public String imageKey;
-            public String itemId;
+            public long itemId;
         }
     }
 }

@@ -32,7 +32,7 @@ public class WelcomeFansGroupInfo {
             public double itemPrice;
             public double activityPrice;
             public String imageKey;
-            public String itemId;
+            public long itemId;
         }
     }
 }

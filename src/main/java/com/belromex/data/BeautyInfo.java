@@ -54,6 +54,8 @@ public class BeautyInfo {
 
             /** A tile: its titles, picture, link and goods; value holds a theme tile's own card. */
             public static class ListEntity {
+                /** "huodong" (campaign tile) or "pinpai" (brand tile with its logo). */
+                public String themeType;
                 public String title;
                 public String subTitle;
                 public String pic;

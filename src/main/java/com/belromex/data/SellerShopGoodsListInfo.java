@@ -11,6 +11,8 @@ public class SellerShopGoodsListInfo {
 
     public static class ItemPageBean {
         public List<ItemPageListBean> list;
+        /** The page size asked for; a shorter list is the last page. */
+        public int pageSize;
 
         public static class ItemPageListBean {
             public String id;

@@ -28,7 +28,7 @@ class MallWelcomeFansGroupListFragment : BaseLazyFragment() {
 
     var fenBlockId: String? = null
 
-    var datas: List<MallWelcomeFansGroupInfo.PageBean.ListBean> = ArrayList()
+    var datas: MutableList<MallWelcomeFansGroupInfo.PageBean.ListBean> = ArrayList()
 
     var pageNum = 1
 

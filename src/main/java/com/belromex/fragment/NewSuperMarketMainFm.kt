@@ -113,7 +113,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
         // The dialog is dismissed on a fixed-data failure, or else by getVariableData, which
         // dismisses it in every branch.
         mActivity?.showCustomDialog(R.string.loading)
-        ShopManager.getInstance().getIndexFixed(object : HttpPostListener<Any>() {
+        ShopManager.getInstance().getIndexFixed(object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>) {
                 if (code == 200) {
                     val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), IndexFixedResponse::class.java) as IndexFixedResponse
@@ -138,7 +138,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
     }
 
     private fun getVariableData() {
-        ShopManager.getInstance().getIndexVariable(object : HttpPostListener<Any>() {
+        ShopManager.getInstance().getIndexVariable(object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>) {
                 if (code == 200) {
                     val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), IndexVariableResponse::class.java) as IndexVariableResponse
@@ -319,8 +319,8 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
             RxActivityResult
                 .on(context as? Activity)
                 .startIntent(intent)
-                .subscribe(object : Consumer<Result<android.app.Activity>> {
-                    override fun accept(result: Result<android.app.Activity>) {
+                .subscribe(object : Consumer<Result<android.app.Activity?>> {
+                    override fun accept(result: Result<android.app.Activity?>) {
                         // -1 is Activity.RESULT_OK. Any other login result drops the add.
                         if (result.resultCode() == -1) {
                             httpAddToCart()
@@ -338,7 +338,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
         // The add-to-cart request is sent only after the animation toward ivCornerMark finishes.
         AddShoppingAnimUtil.startAnim(activity, startView, requireView().findViewById(R.id.ivCornerMark), 680, object : AddShoppingAnimUtil.AddShoppingAnimListener {
             override fun onFinishAnim() {
-                ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any>() {
+                ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any> {
                     override fun onResult(code: Int, result: HttpResult<Any>) {
                         if (code == 200) {
                             val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), IndexAddToCartResponse::class.java) as IndexAddToCartResponse
@@ -359,7 +359,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
     }
 
     private fun getCartCount() {
-        ShopManager.getInstance().getCartCounts(object : HttpPostListener<Any>() {
+        ShopManager.getInstance().getCartCounts(object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>) {
                 if (code == 200) {
                     val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), CartCountResponse::class.java) as CartCountResponse?

@@ -17,11 +17,17 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
         httpManager.cancel(tag)
     }
 
-    /** Answers the response parsed as JsonResult of [entity] (a list of it when [mode] is HttpManager.IS_LIST). */
+    /**
+     * Answers the response parsed as JsonResult of [entity] (a list of it when [mode] is HttpManager.IS_LIST).
+     * Values of [params] are sent as their text (some managers fill a HashMap<String, Any>).
+     */
     @Suppress("UNCHECKED_CAST")
-    fun resolveResult(url: String, method: String, params: HashMap<String, String>? = null,
-                      entity: Class<*>? = null, mode: Int = 0, listener: HttpPostAdapterListener<*>?) {
-        httpManager.resolveResult(url, method, params, entity as Class<Any>?, mode, listener)
+    fun <T> resolveResult(url: String, method: String, params: HashMap<String, out Any?>? = null,
+                          entity: Class<*>? = null, mode: Int = 0, listener: HttpPostAdapterListener<T>?) {
+        val textParams = params?.let { p ->
+            HashMap<String, String?>().also { m -> p.forEach { (k, v) -> m[k] = v?.toString() } }
+        } as HashMap<String, String>?
+        httpManager.resolveResult(url, method, textParams, entity as Class<Any>?, mode, listener)
     }
 
     /** Answers the bean [entity] builds from the response. */

@@ -102,6 +102,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pageListeners.add(listener);
     }
 
+    /** Marks the tab at position as the selected one (selected text colour); the pager keeps its page. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        updateTabStyles();
+    }
+
     /** Rebuilds the tabs from the adapter's pages. */
     public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
