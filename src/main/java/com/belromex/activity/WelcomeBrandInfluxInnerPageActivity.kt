@@ -78,7 +78,7 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = WelcomeBrandInfluxInnerAdapter(this, this, threeActivityTag)
         recyclerView.adapter = adapter
-        networkNoData.setListener(object : NetworkNoDataView.ErrorRefreshListener {
+        networkNoData.setErrorRefreshListener(object : NetworkNoDataView.ErrorRefreshListener {
             override fun onRefresh() {
                 // Retrying from the error view always restarts at page 1.
                 pageNum = 1

@@ -425,7 +425,7 @@ class CollectionMeetFragment : SupportFragment() {
                         }.start()
                         // Keyed by the TextView's hash code, so rebinding the same row replaces
                         // its entry rather than adding one.
-                        countDownMap?.put(getView(R.id.tv_activity_time).hashCode(), countDownTimer)
+                        countDownMap?.put(getView<View>(R.id.tv_activity_time).hashCode(), countDownTimer)
                     } else {
                         setText(R.id.tv_activity_time, "活动已结束")
                     }
@@ -450,7 +450,7 @@ class CollectionMeetFragment : SupportFragment() {
                                 view.text = TimeUtils.formatSeconds(time1)
                             }
                         }.start()
-                        countDownMap?.put(getView(R.id.tv_activity_time).hashCode(), countDownTimer)
+                        countDownMap?.put(getView<View>(R.id.tv_activity_time).hashCode(), countDownTimer)
                     } else {
                         // The start has already passed: the row reads as started until endTime,
                         // and as ended from then on.

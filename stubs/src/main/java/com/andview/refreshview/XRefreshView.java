@@ -242,6 +242,11 @@ public class XRefreshView extends FrameLayout {
         return loadingMore;
     }
 
+    /** True once everything is loaded (setLoadComplete). */
+    public boolean getLoadComplete() {
+        return loadComplete;
+    }
+
     /** True: everything is loaded, no more load-more until set back to false. */
     public void setLoadComplete(boolean complete) {
         loadComplete = complete;
