@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -36,7 +35,7 @@ import org.kymjs.kjframe.tools.FastClickUtils;
  * 调用setBarClickListener(TitleBarClickListener clickListener）(可以简单的实现其中的单个方法）
  * 来达到某种效果
  */
-public class TitleBar extends LinearLayout implements OnClickListener {
+public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     private Context mContext;
 
