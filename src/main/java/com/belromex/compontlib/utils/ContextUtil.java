@@ -5,13 +5,9 @@ import android.content.Context;
 import org.kymjs.kjframe.app.MyApplication;
 
 /**
- * The application context for code that holds no activity (image URLs sized in pixels, stored
- * settings, location): the one the Application keeps once it is created.
+ * The application context for code that holds no activity; the same one MyApplication keeps.
  */
 public class ContextUtil {
-
-    private ContextUtil() {
-    }
 
     public static Context getApplicationContext() {
         return MyApplication.gainContext();

@@ -159,7 +159,7 @@ class IndexManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
     }
 
     fun receiveAllRedBag(
-        mutableList: MutableList<String>,
+        mutableList: List<String>,
         listener: HttpPostAdapterListener<RedPacketAutoReceiveData>
     ) {
         // The list becomes a JSON array body, e.g. ["a","b"]. An empty list sends [].
@@ -205,5 +205,9 @@ class IndexManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
             }
             return instance!!
         }
+
+        @get:JvmName("obtainManager")
+        val manager: IndexManager
+            get() = getManager()
     }
 }
