@@ -201,7 +201,7 @@ public class YingPanicBuyingActivity extends SwipeBackActivity {
      */
     private void onRefesh() {
         activity.showCustomDialog(getString(com.belromex.R.string.loading));
-        ShopManager.getInstance().getYsgProductList(activeState, new HashMap<String, Object>(), new HttpPostAdapterListener<YsgProductList>() {
+        ShopManager.getInstance().getYsgProductList(activeState, new HashMap<String, String>(), new HttpPostAdapterListener<YsgProductList>() {
             @Override
             public void onFailResult(int statue, HttpResult<YsgProductList> ysgProductListHttpResult) {
                 super.onFailResult(statue, ysgProductListHttpResult);
