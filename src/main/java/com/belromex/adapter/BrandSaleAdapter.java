@@ -8,41 +8,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.squareup.picasso.Picasso;
 import com.belromex.R;
 import com.belromex.app.UrlConstants;
 import com.belromex.bean.BrandSpecialItemListInfo;
-
-import java.util.ArrayList;
-
+import java.util.List;
 import org.kymjs.kjframe.utils.StringUtils;
 
 /**
- * Lists the products of one sale group. mode 1 (a group was named) uses the brand product row,
- * any other mode the sort list row. Holds the caller's list as given.
+ * The goods of one sale group on BrandSaleActivity. The mode picks the row, as YhAdapter's toggle
+ * does: 1 a goods card (item_brand_product), any other value a list row (item_sort_list). A click
+ * reports the row's layout position, which counts the list's header rows too.
  */
 public class BrandSaleAdapter extends RecyclerView.Adapter<BrandSaleAdapter.MyViewHolder> {
-    private LayoutInflater inflater;
-    private Context context;
-    private ArrayList<BrandSpecialItemListInfo> mData;
-    private int mode;
 
-    public BrandSaleAdapter(Context context, ArrayList<BrandSpecialItemListInfo> data, int mode) {
-        this.context = context;
-        inflater = LayoutInflater.from(context);
-        this.mData = data;
-        this.mode = mode;
-    }
-
-    //定义接口
     public interface OnItemClickLitener {
         void onItemClick(View view, int position);
     }
 
+    private final LayoutInflater inflater;
+    private final Context context;
+    private final List<BrandSpecialItemListInfo> mData;
+    private final int mode;
     private OnItemClickLitener mOnItemClickLitener;
+
+    public BrandSaleAdapter(Context context, List<BrandSpecialItemListInfo> data, int mode) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.mData = data;
+        this.mode = mode;
+    }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
@@ -55,54 +51,49 @@ public class BrandSaleAdapter extends RecyclerView.Adapter<BrandSaleAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(
-                mode == 1 ? R.layout.item_brand_product : R.layout.item_sort_list, parent, false));
-        if (mode == 1) {
-            holder.brandPanicLabel.setVisibility(View.GONE);
-        }
+        int layout = mode == 1 ? R.layout.item_brand_product : R.layout.item_sort_list;
+        MyViewHolder holder = new MyViewHolder(inflater.inflate(layout, parent, false));
+        holder.brandLabel.setVisibility(View.GONE);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder hold, int position) {
-        if (mOnItemClickLitener != null) {
-            hold.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mOnItemClickLitener.onItemClick(hold.itemView, hold.getLayoutPosition());
-                }
-            });
-        }
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
         BrandSpecialItemListInfo item = mData.get(position);
-        hold.name.setText(item.name);
-        hold.salePrice.setText("¥ " + StringUtils.formatPrice(item.salePrice));
-        hold.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        hold.originalPrice.setText("¥ " + StringUtils.formatPrice(item.marketPrice));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickLitener != null) {
+                    mOnItemClickLitener.onItemClick(holder.itemView, holder.getLayoutPosition());
+                }
+            }
+        });
+        holder.name.setText(item.name);
+        holder.salePrice.setText("¥ " + StringUtils.formatPrice(item.salePrice));
+        holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        holder.originalPrice.setText("¥ " + StringUtils.formatPrice(item.marketPrice));
         Picasso.with(context)
                 .load(UrlConstants.getImageUrlRead() + item.iconImageKey)
                 .config(Bitmap.Config.RGB_565)
                 .placeholder(R.mipmap.pic_zhanwei)
                 .error(R.mipmap.pic_zhanwei)
-                .into(hold.itemImage);
-        hold.sortLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                .into(holder.image);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.iv_item);
-            originalPrice = (TextView) itemView.findViewById(R.id.tv_price_org);
-            salePrice = (TextView) itemView.findViewById(R.id.tv_price);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            sortLine = itemView.findViewById(R.id.sort_line);
-            brandPanicLabel = (TextView) itemView.findViewById(R.id.tv_brand_qiang);
-        }
+        final ImageView image;
+        final TextView name;
+        final TextView salePrice;
+        final TextView originalPrice;
+        final TextView brandLabel;
 
-        ImageView itemImage;
-        TextView originalPrice;
-        TextView salePrice;
-        TextView name;
-        View sortLine;
-        TextView brandPanicLabel;
+        MyViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.iv_item);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            salePrice = (TextView) itemView.findViewById(R.id.tv_price);
+            originalPrice = (TextView) itemView.findViewById(R.id.tv_price_org);
+            brandLabel = (TextView) itemView.findViewById(R.id.tv_brand_qiang);
+        }
     }
 }
