@@ -61,7 +61,7 @@ mkdir -p src/main/res
 aapt2 compile --dir src/main/res -o "$T/res-flat/zz-app.zip"
 flats+=(-R "$T/res-flat/zz-app.zip")
 
-extra=$(printf '%s\n' com.belromex com.belromex.inlife com.allen.library com.tencent.liteav.login "${packages[@]}" \
+extra=$(printf '%s\n' com.belromex com.belromex.inlife com.belromex.componentlib com.allen.library com.tencent.liteav.login "${packages[@]}" \
   | grep -vx "$APP_PACKAGE" | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 link -I "$FRAMEWORK_RES" --manifest src/main/AndroidManifest.xml --auto-add-overlay \

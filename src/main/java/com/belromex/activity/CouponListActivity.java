@@ -419,7 +419,7 @@ public class CouponListActivity extends SwipeBackActivity {
                     } else {
                         titles.add("不可用(" + response.getData().total + ")");
                         setTitle(-1, response.getData().total);
-                        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+                        ArrayList<org.kymjs.kjframe.ui.SupportFragment> fragments = new ArrayList<>();
                         couponNoUseFragment = new CouponNoUseFragment();
                         couponHasUsedFragment = new CouponHasUsedFragment();
                         fragments.add(couponNoUseFragment);

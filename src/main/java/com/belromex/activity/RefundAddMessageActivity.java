@@ -62,7 +62,7 @@ public class RefundAddMessageActivity extends SwipeBackActivity {
         // This overwrites the value initData() read just before, with the same extra.
         disputeNo = getIntent().getStringExtra("disputeNo");
         String disputeUpdatedAt = getIntent().getStringExtra("disputeUpdatedAt");
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("disputeNo", disputeNo);
         // Sends "disputeUpdatedAt" so the server can check whether the dispute can still be
         // edited. Only a 200 response whose JSON "result" is false does anything. Other codes, and
@@ -139,7 +139,7 @@ public class RefundAddMessageActivity extends SwipeBackActivity {
                 return;
             }
             String comment = edt_explain.getText().toString();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (TextUtils.isEmpty(comment)) {
                 comment = "";
             }

@@ -7,5 +7,5 @@ import java.io.Serializable;
  */
 public class LogisticsInfo implements Serializable {
     public String name;
-    public String type;
+    public int type;
 }

@@ -262,7 +262,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
         if (type == 0) {
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-            final Map<String, String> params = new HashMap();
+            final HashMap<String, String> params = new HashMap();
             params.put("useStatus", "2");//使用状态
             params.put("pageNumber", pageNumber + "");
             UserManager.getInstance().getLuckeyMoney(params, new HttpPostListener<LuckMoneyListInfo>() {
@@ -312,7 +312,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                                     message.setText(activity.getResources().getText(R.string.loading_all));
                                     progressbar.setVisibility(View.GONE);
                                 } else {
-                                    final Map<String, String> params = new HashMap();
+                                    final HashMap<String, String> params = new HashMap();
                                     params.put("useStatus", "2");//使用状态
                                     params.put("pageNumber", pageNumber + "");
                                     UserManager.getInstance().getLuckeyMoney(params, new HttpPostListener<LuckMoneyListInfo>() {
@@ -437,7 +437,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (type == 0) {
             activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-            final Map<String, String> params = new HashMap();
+            final HashMap<String, String> params = new HashMap();
             // Pull-down restarts at page 1 and replaces the whole list, not appending.
             pageNumber = 1;
             params.put("useStatus", "2");//使用状态
@@ -486,7 +486,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
 
             } else {
                 activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-                final Map<String, String> params = new HashMap();
+                final HashMap<String, String> params = new HashMap();
                 params.put("useStatus", "2");//使用状态
                 params.put("pageNumber", pageNumber + "");
                 UserManager.getInstance().getLuckeyMoney(params, new HttpPostListener<LuckMoneyListInfo>() {

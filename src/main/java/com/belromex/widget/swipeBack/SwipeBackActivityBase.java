@@ -1,5 +1,7 @@
 package com.belromex.widget.swipeBack;
 
+import org.kymjs.kjframe.widget.SwipeBackLayout;
+
 /**
  * 这个类中的方法在Activity中不应该被调用.这些方法会被{@link SwipeBackActivity}操纵
  * 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.View;
 
+import org.kymjs.kjframe.widget.SwipeBackLayout;
+
 /**
  * 支持滑动返回的PreferenceActivity
  *

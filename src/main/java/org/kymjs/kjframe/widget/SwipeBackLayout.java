@@ -22,6 +22,7 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity activity;
     private View contentView;
     private int contentLeft;
+    private boolean enableGesture = true;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -44,14 +45,28 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this);
     }
 
+    /** Turns the edge drag on or off; the activity can still be closed by scrollToFinishActivity. */
+    public void setEnableGesture(boolean enable) {
+        enableGesture = enable;
+    }
+
+    /** Slides the content out to the right; the activity finishes when it has left the screen. */
+    public void scrollToFinishActivity() {
+        if (contentView == null) {
+            return;
+        }
+        dragHelper.smoothSlideViewTo(contentView, getWidth(), 0);
+        invalidate();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return contentView != null && dragHelper.shouldInterceptTouchEvent(ev);
+        return enableGesture && contentView != null && dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (contentView == null) {
+        if (!enableGesture || contentView == null) {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);

@@ -1,0 +1,43 @@
+package com.belromex.widget.swipeBack;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import org.kymjs.kjframe.widget.SwipeBackLayout;
+
+/**
+ * Does the swipe-back work for an activity that implements SwipeBackActivityBase: onActivityCreate
+ * makes the window see-through and builds the SwipeBackLayout, onPostCreate moves the content into it.
+ */
+public class SwipeBackActivityHelper {
+    private Activity mActivity;
+    private SwipeBackLayout mSwipeBackLayout;
+
+    public SwipeBackActivityHelper(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void onActivityCreate() {
+        mActivity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mActivity.getWindow().getDecorView().setBackgroundDrawable(null);
+        mSwipeBackLayout = new SwipeBackLayout(LayoutInflater.from(mActivity).getContext());
+    }
+
+    public void onPostCreate() {
+        mSwipeBackLayout.attachToActivity(mActivity);
+    }
+
+    public View findViewById(int id) {
+        if (mSwipeBackLayout != null) {
+            return mSwipeBackLayout.findViewById(id);
+        }
+        return null;
+    }
+
+    public SwipeBackLayout getSwipeBackLayout() {
+        return mSwipeBackLayout;
+    }
+}
