@@ -3,6 +3,7 @@ package com.belromex.widget.swipeBack;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,12 +16,16 @@ import org.kymjs.kjframe.widget.SwipeBackLayout;
 public class SwipeBackActivityHelper {
     private Activity mActivity;
     private SwipeBackLayout mSwipeBackLayout;
+    private Drawable mWindowBackground;
 
     public SwipeBackActivityHelper(Activity activity) {
         mActivity = activity;
     }
 
     public void onActivityCreate() {
+        // The window turns see-through so the activity below shows while dragging; the content
+        // keeps the window's old background.
+        mWindowBackground = mActivity.getWindow().getDecorView().getBackground();
         mActivity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mActivity.getWindow().getDecorView().setBackgroundDrawable(null);
         mSwipeBackLayout = new SwipeBackLayout(LayoutInflater.from(mActivity).getContext());
@@ -28,6 +33,7 @@ public class SwipeBackActivityHelper {
 
     public void onPostCreate() {
         mSwipeBackLayout.attachToActivity(mActivity);
+        mSwipeBackLayout.getChildAt(0).setBackground(mWindowBackground);
     }
 
     public View findViewById(int id) {
