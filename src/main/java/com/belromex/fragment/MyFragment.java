@@ -22,7 +22,7 @@ import com.belromex.activity.HelpCustomerServiceActivity;
 import com.belromex.activity.HomeActivity;
 import com.belromex.activity.InvitingFriendsActivity;
 import com.belromex.activity.MessageCenterActivity;
-import com.belromex.activity.MyinfromationActivity;
+import com.belromex.inlife.activity.InLifeMyinfromationActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
 import com.belromex.app.UrlConstants;
@@ -553,7 +553,7 @@ public class MyFragment extends SupportFragment {
                 getDistributetionInfo();
                 break;
             case R.id.lly_set_head:
-                startActivity(new Intent(activity, MyinfromationActivity.class));
+                startActivity(new Intent(activity, InLifeMyinfromationActivity.class));
                 break;
             case R.id.ll_help_custom_service:
                 activity.showActivity(activity, HelpCustomerServiceActivity.class);
