@@ -1,9 +1,13 @@
 package com.belromex.data;
 
 /**
- * The share QR code ShopManager.getTwoCode fetches: qrcode is the image path relative to the
- * image-read base URL.
+ * Answer of item/qrCode/…: the share QR code of a goods item, as a path under the image server.
  */
 public class QrcodeInfo {
-    public String qrcode;
+
+    private String qrcode;
+
+    public String getQrcode() {
+        return qrcode;
+    }
 }
