@@ -31,13 +31,13 @@ class InLifeOrderInvoiceDetailFragment : SupportFragment() {
     }
 
     @JvmOverloads
-    fun setData(taxCode: String?, invoiceTitle: String?, invoiceType: Int, supporter: String? = null,
+    fun setData(taxCode: String?, invoiceTitle: String?, invoiceType: Int, supporter: Int? = null,
                 email: String? = null, mobile: String? = null, telephone: String? = null,
                 companyAddress: String? = null) {
         this.taxCode = taxCode
         this.invoiceTitle = invoiceTitle
         this.invoiceType = invoiceType
-        this.supporter = supporter
+        this.supporter = supporter?.toString()
         this.email = email
         this.mobile = mobile
         this.telephone = telephone
