@@ -60,14 +60,30 @@ public class State {
         }
     }
 
-    /** The seed on the class path (stubs/backend/data/seed.json). */
+    /**
+     * The seed on the class path: stubs/backend/data/seed.json, then the sections a part keeps in
+     * its own seed-d.json … seed-i.json.
+     */
     public static State fromClasspath() throws Exception {
-        try (InputStream in = State.class.getResourceAsStream("/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed.json is not on the class path");
+        JsonObject seed = read("/seed.json");
+        if (seed == null) {
+            throw new IllegalStateException("seed.json is not on the class path");
+        }
+        for (char part = 'a'; part <= 'z'; part++) {
+            JsonObject more = read("/seed-" + part + ".json");
+            if (more != null) {
+                for (Map.Entry<String, JsonElement> section : more.entrySet()) {
+                    seed.add(section.getKey(), section.getValue());
+                }
             }
-            return new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject());
+        }
+        return new State(seed);
+    }
+
+    private static JsonObject read(String resource) throws Exception {
+        try (InputStream in = State.class.getResourceAsStream(resource)) {
+            return in == null ? null
+                    : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
