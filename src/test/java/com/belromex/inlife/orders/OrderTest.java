@@ -1,0 +1,171 @@
+package com.belromex.inlife.orders;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.belromex.inlife.manager.InLifeShopManager;
+import com.belromex.inlife.model.InlifePayMentInfo;
+import com.belromex.inlife.model.OrderPurchaseInfo;
+import com.belromex.testing.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.kymjs.kjframe.http.impl.HttpPostAdapterListener;
+import org.kymjs.kjframe.http.impl.HttpResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.State;
+
+/**
+ * What the order and after-sales tests share: the seeded user signed in with a delivery address
+ * near the shop, orders placed through the app's cart and checkout managers, and the order
+ * screens opened with the extras their openers pass.
+ */
+abstract class OrderTest extends AppTest {
+
+    /** Chips 70g (6.50, stock 40) and 150g (11.90, stock 25) of shop 11. */
+    static final String SMALL = "1011", BIG = "1012";
+
+    @Before
+    public void signInWithAddress() {
+        signIn();
+        JsonArray addresses = State.list(user(), "addresses");
+        if (addresses.size() == 0) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", "A1");
+            a.addProperty("consignee", "张三");
+            a.addProperty("mobile", "13800000002");
+            a.addProperty("province", "北京市");
+            a.addProperty("city", "北京市");
+            a.addProperty("area", "东城区");
+            a.addProperty("poiName", "示例小区");
+            a.addProperty("doorNumber", "1-101");
+            a.addProperty("latitude", 39.91);
+            a.addProperty("longitude", 116.42);
+            addresses.add(a);
+        }
+    }
+
+    static JsonObject user() {
+        return backend.state().userByName(MOBILE);
+    }
+
+    static JsonObject order(String orderNo) {
+        return backend.state().orders.get(orderNo);
+    }
+
+    /** Puts the SKUs in the cart ("sku", count, …), checks them out and confirms the order; its number. */
+    static String place(Object... skuCounts) {
+        for (int i = 0; i < skuCounts.length; i += 2) {
+            AtomicReference<Object> added = new AtomicReference<>();
+            InLifeShopManager.Companion.getINSTANCE().shopCart((String) skuCounts[i], (Integer) skuCounts[i + 1],
+                    answer(added));
+            pumpUntil(() -> added.get() != null, "the cart line");
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("addressId", "A1");
+        purchase.addProperty("shopId", 11);
+        JsonArray lines = new JsonArray();
+        for (JsonElement line : State.list(user(), "cart")) {
+            lines.add(line.getAsJsonObject().get("id").getAsString());
+        }
+        purchase.add("cartLineIds", lines);
+        AtomicReference<OrderPurchaseInfo> priced = new AtomicReference<>();
+        InLifeShopManager.Companion.getINSTANCE().purchaseOrder(purchase.toString(), answer(priced));
+        pumpUntil(() -> priced.get() != null, "the purchase");
+        OrderPurchaseInfo info = priced.get();
+        info.setAddressId("A1");
+        AtomicReference<InlifePayMentInfo> confirmed = new AtomicReference<>();
+        InLifeShopManager.Companion.getINSTANCE().confirmOrder(info.getPostOrder(), answer(confirmed));
+        pumpUntil(() -> confirmed.get() != null, "the order");
+        return confirmed.get().getPayment().getOrderNo();
+    }
+
+    /** Places the order and records it paid, as the payment service would. */
+    static String placePaid(Object... skuCounts) {
+        String orderNo = place(skuCounts);
+        backend.state().markPaid(order(orderNo).get("paymentSn").getAsString());
+        return orderNo;
+    }
+
+    private static <T> HttpPostAdapterListener<T> answer(AtomicReference<? super T> into) {
+        return new HttpPostAdapterListener<T>() {
+            @Override
+            public void onResult(int code, HttpResult<T> result) {
+                into.set(result.getJsonResult().data);
+            }
+
+            @Override
+            public void onOtherResult(HttpResult<T> result) {
+                throw new AssertionError(result.getJsonResult().message);
+            }
+        };
+    }
+
+    /** The order screens as InLifeMineFragment (type 1 with the tab) and the pay-success page (type 4) open them. */
+    InLifeOrderActivity openOrders(int tab) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", tab);
+        extras.putInt("type", InLifeOrderActivity.Companion.getMY_ORDER_FRAGMENT());
+        return open(InLifeOrderActivity.class, new Intent(context(), InLifeOrderActivity.class).putExtras(extras));
+    }
+
+    InLifeOrderActivity openOrder(String orderNo) {
+        Bundle extras = new Bundle();
+        extras.putString("order_no", orderNo);
+        extras.putInt("type", InLifeOrderActivity.Companion.getINLIFE_OREDERDETAIL());
+        InLifeOrderActivity a = open(InLifeOrderActivity.class, new Intent(context(), InLifeOrderActivity.class).putExtras(extras));
+        pumpUntil(() -> ((TextView) view(a, "tv_status")).getText().length() > 0, "the order detail");
+        return a;
+    }
+
+    /** The text a user sees on the screen (its window and any dialog or popup on top). */
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The fragment shown last in the order activity's content. */
+    static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(id("second_content"));
+    }
+
+    /** The first view under root showing the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertTrue("nothing shows " + text + " in " + texts(root), v != null && v.performClick());
+        pump(200);
+    }
+}
