@@ -67,7 +67,7 @@ public class PartD {
         if (user == null) {
             return Reply.notSignedIn();
         }
-        String status = req.param("status"); System.out.println("DBG orders " + req.path + " status=" + status);
+        String status = req.param("status");
         long cursor = (long) PartB.number(req.param("order_id"), 0);
         List<JsonObject> mine = PartC.ordersOf(user, state);
         JsonArray list = new JsonArray();

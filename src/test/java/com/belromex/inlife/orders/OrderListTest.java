@@ -3,10 +3,11 @@ package com.belromex.inlife.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.fragment.InLifeMyOrderFragment;
 
@@ -19,22 +20,61 @@ import backend.State;
 public class OrderListTest extends OrderTest {
 
     @Test
-    public void tabsListTheOrdersInTheirStateAndBuyAgainRefillsTheCart() {
+    public void allOrdersAreListedWithTheirAmountsAndBuyAgainRefillsTheCart() {
         String unpaid = place(SMALL, 2);
-        String done = placePaid(BIG, 1);
-        PartD.dispatch(backend.state(), done, "王师傅");
-        order(done).addProperty("status", 4);
+        String done = receivedOrder(BIG, 1);
 
         InLifeOrderActivity a = openOrders(0);
-        pump(3000); RecyclerView rv = view(a, "recycler"); for (android.view.View p = rv; p != null && p.getParent() instanceof android.view.View; p = (android.view.View) p.getParent()) System.out.println("UP " + p.getClass().getSimpleName() + " " + p.getWidth() + "x" + p.getHeight()); System.out.println("TITLE " + view(a, "my_title").getHeight() + " IND " + view(a, "magicIndicator").getHeight()); System.out.println("SCREEN " + screen(a) + " TOAST " + toast() + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight()+ " shown=" + rv.isShown());
-        pumpUntil(() -> screen(a).contains("已完成"), "the orders");
-        String all = screen(a);
-        assertTrue(all, all.contains("待付款") && all.contains("¥13.00") && all.contains("¥16.90"));
+        RecyclerView rows = page(a, 0).findViewById(id("recycler"));
+        pumpUntil(() -> texts(rows).startsWith("示例便利店 | 已完成"), "the orders, newest first");
+        assertTrue(texts(rows), texts(rows).startsWith("示例便利店 | 已完成 | 原味薯片 | 150g | ¥ 11.90 | X1 | ¥16.90"));
+        assertTrue(rows.getAdapter().getItemCount() >= 2);
 
-        tap(a.getWindow().getDecorView(), "再次购买");
+        tap(rows, "再来一单");
         pumpUntil(() -> State.list(user(), "cart").size() > 0, "the goods back in the cart");
         assertEquals(BIG, State.list(user(), "cart").get(0).getAsJsonObject().get("skuId").getAsString());
-        Intent cart = startedBy(a).get(0);
-        assertEquals(2, cart.getIntExtra("state", 0));
+        assertEquals("添加购物车成功", toast());
+        assertEquals(2, startedBy(a).get(0).getIntExtra("state", 0));
+    }
+
+    @Test
+    public void theUnpaidTabListsOnlyUnpaidOrdersAndAnEmptyTabSaysSo() {
+        String unpaid = place(SMALL, 1);
+        receivedOrder(BIG, 1);
+        InLifeOrderActivity a = openOrders(1);
+        RecyclerView rows = page(a, 1).findViewById(id("recycler"));
+        pumpUntil(() -> rows.getAdapter().getItemCount() > 0, "the unpaid orders");
+        String list = texts(rows);
+        assertTrue(list, list.contains("待付款") && list.contains("去付款") && !list.contains("已完成"));
+
+        InLifeOrderActivity shipping = openOrders(3);
+        XRefreshView empty = page(shipping, 3).findViewById(id("pull_view_main"));
+        pumpUntil(empty::isEmptyViewShowing, "the empty list");
+        assertTrue(texts(empty), texts(empty).contains("暂无订单"));
+    }
+
+    @Test
+    public void buyingAgainGoodsSoldOutIsRefused() {
+        String done = receivedOrder(BIG, 2);
+        backend.state().sku(BIG).addProperty("stock", 0);
+        InLifeOrderActivity a = openOrders(0);
+        RecyclerView rows = page(a, 0).findViewById(id("recycler"));
+        pumpUntil(() -> texts(rows).contains("再来一单"), "the order");
+        int before = State.list(user(), "cart").size();
+        tap(rows, "再来一单");
+        pumpUntil(() -> "商品已售罄或下架".equals(toast()), "the refusal");
+        assertEquals(before, State.list(user(), "cart").size());
+    }
+
+    private static String receivedOrder(String sku, int n) {
+        String orderNo = placePaid(sku, n);
+        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        return orderNo;
+    }
+
+    private static View page(InLifeOrderActivity a, int tab) {
+        InLifeMyOrderFragment orders = (InLifeMyOrderFragment) shown(a);
+        return orders.getMListViews().get(tab).requireView();
     }
 }

@@ -13,7 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.belromex.inlife.activity.InlifeRefundDetailActivity;
+import com.belromex.inlife.manager.DisputeManager;
 import com.belromex.inlife.manager.InLifeShopManager;
+import com.belromex.inlife.model.CancleOrderInfo;
+import com.belromex.inlife.model.ReturnReasonsInfo;
+import com.belromex.inlife.model.SubmitSuccessInfo;
 import com.belromex.inlife.model.InlifePayMentInfo;
 import com.belromex.inlife.model.OrderPurchaseInfo;
 import com.belromex.testing.AppTest;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import backend.PartD;
 import backend.State;
 
 /**
@@ -102,6 +108,35 @@ abstract class OrderTest extends AppTest {
         return orderNo;
     }
 
+    /** Files a claim on the order as the after-sales form submits it; its code. */
+    static String fileClaim(String orderNo, int type, String items, double amount, long reasonId) {
+        CancleOrderInfo info = new CancleOrderInfo();
+        info.setOrderNo(orderNo);
+        info.setDisputeJournalType(type);
+        info.setDisputeItemArgs(items);
+        info.setAmount(amount);
+        ReturnReasonsInfo.ReasonListEntity reason = new ReturnReasonsInfo.ReasonListEntity();
+        reason.setId(reasonId);
+        info.setCustomerReasonListEntity(reason);
+        info.setRemarks("少了一包");
+        AtomicReference<SubmitSuccessInfo> filed = new AtomicReference<>();
+        DisputeManager.Companion.getManager().submitCancelOrderAfterSales(info, answer(filed));
+        pumpUntil(() -> filed.get() != null, "the claim");
+        return String.valueOf(filed.get().getDisputeJournalCode());
+    }
+
+    /** The after-sales detail as the after-sales list opens it. */
+    InlifeRefundDetailActivity openClaim(String code) {
+        InlifeRefundDetailActivity a = open(InlifeRefundDetailActivity.class,
+                new Intent(context(), InlifeRefundDetailActivity.class).putExtra("code", code));
+        pumpUntil(() -> view(a, "lyAll").isShown(), "the claim");
+        return a;
+    }
+
+    static JsonObject claim(String code) {
+        return PartD.claims(backend.state()).get(code);
+    }
+
     private static <T> HttpPostAdapterListener<T> answer(AtomicReference<? super T> into) {
         return new HttpPostAdapterListener<T>() {
             @Override
@@ -138,6 +173,26 @@ abstract class OrderTest extends AppTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** The window shown last (a dialog or popup on top of the screen), as WindowManagerGlobal holds it. */
+    @SuppressWarnings("unchecked")
+    static View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.util.List<View> list = (java.util.List<View>) views.get(instance);
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).isShown()) {
+                    return list.get(i);
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -163,9 +218,14 @@ abstract class OrderTest extends AppTest {
         return null;
     }
 
+    /** Clicks the view showing the text, or the row holding it that takes clicks. */
     static void tap(View root, String text) {
         View v = withText(root, text);
-        assertTrue("nothing shows " + text + " in " + texts(root), v != null && v.performClick());
+        assertTrue("nothing shows " + text + " in " + texts(root), v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue(text + " takes no click", v.performClick());
         pump(200);
     }
 }

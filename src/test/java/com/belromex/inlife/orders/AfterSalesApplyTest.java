@@ -1,0 +1,110 @@
+package com.belromex.inlife.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.belromex.inlife.activity.InlifeRefundDetailActivity;
+import com.belromex.inlife.fragment.InLifeCancelOrderFragment;
+import com.belromex.inlife.fragment.InLifeSelectProductFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.PartD;
+
+/** Job D4: applying for after-sales from the order detail: cancelling a paid order, a refund of some goods. */
+public class AfterSalesApplyTest extends OrderTest {
+
+    @Test
+    public void cancellingAPaidOrderClaimsAllItPaidAndOpensTheClaim() {
+        String orderNo = placePaid(SMALL, 2);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment && screen(a).contains("含配送费"), "the cancel form");
+        assertTrue(screen(a), screen(a).contains("最多18.00元，含配送费5.00元"));
+        assertEquals("18.00", OrderDetailTest.text(a, "tv_refund_total_price"));
+        chooseReason(a, "不想要了");
+        ((EditText) view(a, "edt_explain")).setText("买错了");
+        click(a, "tv_submit");
+        pumpUntil(() -> !startedBy(a).isEmpty() || !PartD.claims(backend.state()).isEmpty(), "the claim");
+        JsonObject claim = PartD.claims(backend.state()).values().iterator().next();
+        assertEquals(0, claim.get("type").getAsInt());
+        assertEquals(18.0, claim.get("amount").getAsDouble(), 0.001);
+        assertEquals("不想要了", claim.get("reason").getAsString());
+        pumpUntil(() -> shadowNext(a) != null, "the claim's detail");
+        assertEquals(claim.get("code").getAsString(), shadowNext(a).getStringExtra("code"));
+    }
+
+    @Test
+    public void aRefundOfSomeGoodsIsLimitedToWhatTheyCostAndAnAmountOverItIsRefused() {
+        String orderNo = placePaid(SMALL, 2, BIG, 1);
+        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        InLifeOrderActivity a = openOrder(orderNo);
+        assertEquals("申请售后", OrderDetailTest.text(a, "btn_receive"));
+        click(a, "btn_receive");
+        pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
+        RecyclerView goods = view(a, "myRecyclerView");
+        pumpUntil(() -> goods.getChildCount() == 2, "both goods");
+        tap(goods, "原味薯片");
+        click(a, "tv_operate");
+        pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
+
+        click(a, "lly_refund_type");
+        ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_1")).performClick();
+        pump(200);
+        assertEquals("仅退款", OrderDetailTest.text(a, "tv_refund_type"));
+        chooseReason(a, "商品少送");
+        pumpUntil(() -> "13.00".equals(OrderDetailTest.text(a, "tv_refund_total_price")), "the most to refund");
+        ((EditText) view(a, "edt_explain")).setText("少了一包");
+        ((EditText) view(a, "tv_refund_total_price")).setText("20");
+        click(a, "tv_submit");
+        pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("不超过13.00元"), "the refusal");
+        assertTrue(PartD.claims(backend.state()).isEmpty());
+
+        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        ((EditText) view(a, "tv_refund_total_price")).setText("13");
+        click(a, "tv_submit");
+        pumpUntil(() -> !PartD.claims(backend.state()).isEmpty(), "the claim");
+        JsonObject claim = PartD.claims(backend.state()).values().iterator().next();
+        assertEquals(1, claim.get("type").getAsInt());
+        assertEquals(SMALL + ":2", claim.getAsJsonArray("items").get(0).getAsJsonObject().get("orderItemId").getAsString()
+                + ":" + claim.getAsJsonArray("items").get(0).getAsJsonObject().get("itemCount").getAsInt());
+    }
+
+    @Test
+    public void aClaimNeedsAnExplanation() {
+        String orderNo = placePaid(BIG, 1);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> screen(a).contains("含配送费"), "the cancel form");
+        chooseReason(a, "不想要了");
+        click(a, "tv_submit");
+        assertEquals("请填写说明", toast());
+        assertTrue(PartD.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
+    }
+
+    private static void chooseReason(InLifeOrderActivity a, String reason) {
+        click(a, "lly_refund_reason_root");
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog()).contains(reason), "the reasons");
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        tap(reasons.getWindow().getDecorView(), reason);
+        assertEquals(reason, OrderDetailTest.text(a, "tv_refund_reason"));
+    }
+
+    private static Intent shadowNext(InLifeOrderActivity a) {
+        return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+    }
+
+    static String screen(Dialog d) {
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+}

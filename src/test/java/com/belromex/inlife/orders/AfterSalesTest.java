@@ -1,0 +1,100 @@
+package com.belromex.inlife.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.activity.InLifeRefundAddMessageActivity;
+import com.belromex.inlife.activity.InLifeRefundGoodsActivity;
+import com.belromex.inlife.activity.InlifeRefundDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.PartD;
+
+/** Jobs D5 and D7: the after-sales list and detail, withdrawing a claim, leaving a message on it. */
+public class AfterSalesTest extends OrderTest {
+
+    /** A refund claim on 2 of the 70g chips (13.00) of a received order. */
+    private String refundClaim() {
+        String orderNo = placePaid(SMALL, 2, BIG, 1);
+        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        return fileClaim(orderNo, 1, SMALL + "_2", 13.0, 11);
+    }
+
+    @Test
+    public void theListOpensAClaimWhoseDetailTellsItsState() {
+        String code = refundClaim();
+        InLifeRefundGoodsActivity list = open(InLifeRefundGoodsActivity.class);
+        RecyclerView rows = view(list, "recyclerView");
+        pumpUntil(() -> rows.getChildCount() > 0, "the claims");
+        assertTrue(screen(list), screen(list).contains("13.00"));
+        rows.getChildAt(0).performClick();
+        InlifeRefundDetailActivity detail = follow(list, InlifeRefundDetailActivity.class);
+        pumpUntil(() -> view(detail, "lyAll").isShown(), "the claim");
+        assertEquals(code, OrderDetailTest.text(detail, "tvRefundNumber"));
+        assertEquals("仅退款", OrderDetailTest.text(detail, "tvRefundType"));
+        assertEquals("商品少送", OrderDetailTest.text(detail, "tvRefundReason"));
+        assertEquals("13.00元", OrderDetailTest.text(detail, "tvRefundMoney"));
+        assertEquals("等待商家处理", OrderDetailTest.text(detail, "tvOperateTitle"));
+    }
+
+    @Test
+    public void aPendingClaimIsWithdrawnAndAClaimTheShopPaidCannotBe() {
+        String code = refundClaim();
+        InlifeRefundDetailActivity a = openClaim(code);
+        revoke(a);
+        pumpUntil(() -> "售后已关闭".equals(OrderDetailTest.text(a, "tvOperateTitle")), "the closed claim");
+        assertEquals(PartD.CLAIM_CLOSED, claim(code).get("status").getAsInt());
+        assertFalse(view(a, "tvOperation").isShown());
+
+        String paid = refundClaim();
+        InlifeRefundDetailActivity b = openClaim(paid);
+        PartD.review(backend.state(), paid, true);
+        revoke(b);
+        pumpUntil(() -> AfterSalesApplyTest.screen(ShadowDialog.getLatestDialog()).contains("售后单已更新"), "the refusal");
+        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitle").contains("13.00"), "the refund done");
+        assertEquals(PartD.CLAIM_DONE, claim(paid).get("status").getAsInt());
+    }
+
+    @Test
+    public void aMessageIsAddedToTheClaimsHistory() {
+        String code = refundClaim();
+        InlifeRefundDetailActivity a = openClaim(code);
+        operation(a, "tvAddLeaveMessage");
+        InLifeRefundAddMessageActivity m = follow(a, InLifeRefundAddMessageActivity.class);
+        click(m, "tv_submit");
+        assertEquals("请添加留言", toast());
+        assertEquals(1, claim(code).getAsJsonArray("history").size());
+
+        ((EditText) view(m, "edt_explain")).setText("请尽快处理");
+        click(m, "tv_submit");
+        pumpUntil(m::isFinishing, "the message sent");
+        JsonArray history = claim(code).getAsJsonArray("history");
+        JsonObject last = history.get(history.size() - 1).getAsJsonObject();
+        assertEquals("买家留言", last.get("title").getAsString());
+        assertEquals("请尽快处理", last.getAsJsonArray("labelShowList").get(0).getAsJsonObject().get("content").getAsString());
+        pumpUntil(() -> screen(a).contains("请尽快处理"), "the message in the claim's history");
+    }
+
+    private static void operation(InlifeRefundDetailActivity a, String item) {
+        click(a, "tvOperation");
+        assertTrue(topWindow().findViewById(id(item)).performClick());
+        pump(200);
+    }
+
+    private static void revoke(InlifeRefundDetailActivity a) {
+        operation(a, "tvRevokeApply");
+        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        pump(200);
+    }
+}

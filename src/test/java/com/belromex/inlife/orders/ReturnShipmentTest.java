@@ -1,0 +1,69 @@
+package com.belromex.inlife.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.activity.InLifeFillRefundActivity;
+import com.belromex.inlife.activity.InLifeLogisticsCompanyActivity;
+import com.belromex.inlife.activity.InLifeRefundLogisticsActivity;
+import com.belromex.inlife.activity.InlifeRefundDetailActivity;
+
+import org.junit.Test;
+
+import backend.PartD;
+
+/** Job D6: sending the goods of an agreed return back by courier and following them. */
+public class ReturnShipmentTest extends OrderTest {
+
+    /** A return of the 150g chips the shop agreed to: it waits for the goods. */
+    private String agreedReturn() {
+        String orderNo = placePaid(BIG, 1);
+        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        String code = fileClaim(orderNo, 2, BIG + "_1", 11.9, 21);
+        PartD.review(backend.state(), code, true);
+        return code;
+    }
+
+    @Test
+    public void goodsSentBackByCourierAreFollowedFromTheClaim() {
+        String code = agreedReturn();
+        InlifeRefundDetailActivity a = openClaim(code);
+        assertTrue(view(a, "ll_direct").isShown());
+        click(a, "rl_fill");
+        InLifeFillRefundActivity fill = follow(a, InLifeFillRefundActivity.class);
+        click(fill, "rl_address");
+        InLifeLogisticsCompanyActivity companies = follow(fill, InLifeLogisticsCompanyActivity.class);
+        RecyclerView list = view(companies, "rv_list");
+        pumpUntil(() -> list.getChildCount() == 2, "the couriers");
+        tap(list, "圆通速递");
+        assertEquals("圆通速递", OrderDetailTest.text(fill, "tv_address"));
+        ((EditText) view(fill, "et_num")).setText("YT0001");
+        ((EditText) view(fill, "et_phone")).setText("13800000001");
+        click(fill, "tv_submit");
+        pumpUntil(fill::isFinishing, "the shipment sent");
+        assertEquals(PartD.CLAIM_RETURNING, claim(code).get("status").getAsInt());
+
+        pumpUntil(() -> view(a, "rl_wl").isShown(), "the claim reloaded");
+        assertEquals("买家已寄出，快递已揽收", OrderDetailTest.text(a, "tv_name2"));
+        click(a, "rl_wl");
+        InLifeRefundLogisticsActivity traces = follow(a, InLifeRefundLogisticsActivity.class);
+        pumpUntil(() -> screen(traces).contains("YT0001"), "the traces");
+        assertTrue(screen(traces), screen(traces).contains("圆通速递"));
+    }
+
+    @Test
+    public void aShipmentNeedsTheCouriersNumber() {
+        String code = agreedReturn();
+        InlifeRefundDetailActivity a = openClaim(code);
+        click(a, "rl_fill");
+        InLifeFillRefundActivity fill = follow(a, InLifeFillRefundActivity.class);
+        click(fill, "tv_submit");
+        assertEquals("请填写快递订单号", toast());
+        assertEquals(PartD.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
+    }
+}
