@@ -59,7 +59,7 @@ public class AfterSalesApplyTest extends OrderTest {
         pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
 
         click(a, "lly_refund_type");
-        ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_1")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_2")).performClick();
         pump(200);
         assertEquals("仅退款", OrderDetailTest.text(a, "tv_refund_type"));
         chooseReason(a, "商品少送");
