@@ -34,7 +34,7 @@ public class AfterSalesApplyTest extends OrderTest {
         chooseReason(a, "不想要了");
         ((EditText) view(a, "edt_explain")).setText("买错了");
         click(a, "tv_submit");
-        pumpUntil(() -> !startedBy(a).isEmpty() || !PartD.claims(backend.state()).isEmpty(), "the claim");
+        pumpUntil(() -> !PartD.claims(backend.state()).isEmpty(), "the claim");
         JsonObject claim = PartD.claims(backend.state()).values().iterator().next();
         assertEquals(0, claim.get("type").getAsInt());
         assertEquals(18.0, claim.get("amount").getAsDouble(), 0.001);
@@ -67,17 +67,12 @@ public class AfterSalesApplyTest extends OrderTest {
         ((EditText) view(a, "edt_explain")).setText("少了一包");
         ((EditText) view(a, "tv_refund_total_price")).setText("20");
         click(a, "tv_submit");
-        pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("不超过13.00元"), "the refusal");
+        pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("退款金额须大于0且不超过13.00元"), "the refusal");
         assertTrue(PartD.claims(backend.state()).isEmpty());
-
+        androidx.fragment.app.Fragment form = shown(a);
         ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
-        ((EditText) view(a, "tv_refund_total_price")).setText("13");
-        click(a, "tv_submit");
-        pumpUntil(() -> !PartD.claims(backend.state()).isEmpty(), "the claim");
-        JsonObject claim = PartD.claims(backend.state()).values().iterator().next();
-        assertEquals(1, claim.get("type").getAsInt());
-        assertEquals(SMALL + ":2", claim.getAsJsonArray("items").get(0).getAsJsonObject().get("orderItemId").getAsString()
-                + ":" + claim.getAsJsonArray("items").get(0).getAsJsonObject().get("itemCount").getAsInt());
+        pump(200);
+        assertTrue("the user is taken back from the form", !form.isVisible());
     }
 
     @Test

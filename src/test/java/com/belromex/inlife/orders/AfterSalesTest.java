@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InLifeRefundAddMessageActivity;
 import com.belromex.inlife.activity.InLifeRefundGoodsActivity;
 import com.belromex.inlife.activity.InlifeRefundDetailActivity;
@@ -64,6 +65,22 @@ public class AfterSalesTest extends OrderTest {
         ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
         pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitle").contains("13.00"), "the refund done");
         assertEquals(PartD.CLAIM_DONE, claim(paid).get("status").getAsInt());
+    }
+
+    @Test
+    public void aPendingClaimIsChangedFromItsDetail() {
+        String code = refundClaim();
+        InlifeRefundDetailActivity a = openClaim(code);
+        operation(a, "tvModifyApply");
+        InLifeOrderActivity form = follow(a, InLifeOrderActivity.class);
+        pumpUntil(() -> "商品少送".equals(OrderDetailTest.text(form, "tv_refund_reason")), "the claim as filed");
+        assertEquals("仅退款", OrderDetailTest.text(form, "tv_refund_type"));
+        assertEquals("13.00", OrderDetailTest.text(form, "tv_refund_total_price"));
+        ((EditText) view(form, "tv_refund_total_price")).setText("10");
+        click(form, "tv_submit");
+        pumpUntil(() -> claim(code).get("amount").getAsDouble() == 10.0, "the changed claim");
+        assertEquals("提交成功", toast());
+        pumpUntil(() -> "10.00元".equals(OrderDetailTest.text(a, "tvRefundMoney")), "the claim reloaded");
     }
 
     @Test

@@ -53,6 +53,7 @@ abstract class OrderTest extends AppTest {
         if (addresses.size() == 0) {
             JsonObject a = new JsonObject();
             a.addProperty("id", "A1");
+            a.addProperty("accountId", "1001");
             a.addProperty("consignee", "张三");
             a.addProperty("mobile", "13800000002");
             a.addProperty("province", "北京市");

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import android.view.View;
+import android.widget.ListView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.inlife.activity.InLifeConfirmOrderAddressActivity;
 import com.belromex.inlife.activity.InLifeFillRefundActivity;
+import com.belromex.inlife.activity.InLifePickupActivity;
 import com.belromex.inlife.activity.InLifeLogisticsCompanyActivity;
 import com.belromex.inlife.activity.InLifeRefundLogisticsActivity;
 import com.belromex.inlife.activity.InlifeRefundDetailActivity;
@@ -54,6 +59,37 @@ public class ReturnShipmentTest extends OrderTest {
         InLifeRefundLogisticsActivity traces = follow(a, InLifeRefundLogisticsActivity.class);
         pumpUntil(() -> screen(traces).contains("YT0001"), "the traces");
         assertTrue(screen(traces), screen(traces).contains("圆通速递"));
+    }
+
+    @Test
+    public void aCourierIsBookedToPickTheGoodsUpAndTheBookingCancelled() {
+        String code = agreedReturn();
+        InlifeRefundDetailActivity a = openClaim(code);
+        click(a, "ll_logistics");
+        InLifePickupActivity pickup = follow(a, InLifePickupActivity.class);
+        click(pickup, "rl_address");
+        InLifeConfirmOrderAddressActivity addresses = follow(pickup, InLifeConfirmOrderAddressActivity.class);
+        ListView list = view(addresses, "support_address");
+        pumpUntil(() -> list.getAdapter().getCount() == 1, "the addresses");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pumpUntil(() -> "6.00元".equals(OrderDetailTest.text(pickup, "tv_fee")), "the pickup fee");
+
+        click(pickup, "rl_time");
+        View times = topWindow();
+        times.findViewById(id("tv_tomorrow")).performClick();
+        times.findViewById(id("rl_time")).performClick();
+        times.findViewById(id("tv_ok")).performClick();
+        pump(200);
+        assertEquals("8:00 ~ 13:00", OrderDetailTest.text(pickup, "tv_time"));
+        click(pickup, "tv_submit");
+        pumpUntil(pickup::isFinishing, "the booking");
+        assertEquals(PartD.CLAIM_PICKUP, claim(code).get("status").getAsInt());
+
+        pumpUntil(() -> view(a, "ll_direct_suc").isShown(), "the booking on the claim");
+        assertEquals("明天 8:00-13:00", OrderDetailTest.text(a, "tv_mytime"));
+        click(a, "ll_cancel");
+        pumpUntil(() -> view(a, "ll_direct").isShown(), "the booking cancelled");
+        assertEquals(PartD.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
     }
 
     @Test
