@@ -113,6 +113,8 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
         super.initData()
         disputeNo = intent.getStringExtra("disputeNo")
         updatedAt = intent.getLongExtra("disputeUpdatedAt", 0)
+        iv_back.setOnClickListener(this)
+        tv_submit.setOnClickListener(this)
 
 
         edt_explain.addTextChangedListener(object : TextWatcher {

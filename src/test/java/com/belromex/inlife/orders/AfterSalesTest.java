@@ -63,7 +63,7 @@ public class AfterSalesTest extends OrderTest {
         revoke(b);
         pumpUntil(() -> AfterSalesApplyTest.screen(ShadowDialog.getLatestDialog()).contains("售后单已更新"), "the refusal");
         ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
-        pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitle").contains("13.00"), "the refund done");
+        pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitleSupplement").contains("13.00元已退回"), "the refund done");
         assertEquals(PartD.CLAIM_DONE, claim(paid).get("status").getAsInt());
     }
 
