@@ -107,7 +107,7 @@ class GiftPayActivity : SwipeBackActivity() {
     }
 
     fun initHttp() {
-        val cardNo = intent.getStringExtra("cardNo")
+        val cardNo = intent.getStringExtra("cardNo") ?: ""
         // Every callback dismisses this dialog, whatever the outcome.
         showCustomDialog(R.string.loading)
         GiftManager.INSTANCE.giftPay(cardNo, object : HttpPostAdapterListener<GiftPayCodeBean>() {
@@ -192,7 +192,7 @@ class GiftPayActivity : SwipeBackActivity() {
 
     fun refresh() {
         // Re-reads the same card number, so a refresh only issues a fresh code for the same card.
-        val cardNo = intent.getStringExtra("cardNo")
+        val cardNo = intent.getStringExtra("cardNo") ?: ""
         startLocationAnim()
         GiftManager.INSTANCE.giftPay(cardNo, object : HttpPostAdapterListener<GiftPayCodeBean>() {
             override fun onFailResult(statusCode: Int, result: HttpResult<GiftPayCodeBean>?) {

@@ -190,9 +190,8 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
     }
 
     /**
-     * Any text with a non-empty "spreadNumber" parameter goes to the invite flow; otherwise only
-     * text exactly 13 characters long is sent to purchase scanning. The full scanned text, not the
-     * extracted value, is passed on.
+     * Any text with a non-empty "spreadNumber" parameter goes to the invite flow with that number;
+     * otherwise only text exactly 13 characters long is sent to purchase scanning.
      */
     fun handleDecode(result: Result, barcode: Bitmap?) {
         inactivityTimer?.onActivity()
@@ -207,7 +206,7 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
                 ToastUtils.showMessage("无效码，请重新扫码...")
             }
         } else {
-            initHttp(result.text)
+            initHttp(spreadNumber)
         }
     }
 

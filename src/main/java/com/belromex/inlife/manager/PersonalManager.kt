@@ -11,7 +11,6 @@ import com.belromex.inlife.model.ShopItemBean
 import com.belromex.tools.InLifeAddressCacheUtil
 import org.kymjs.kjframe.http.impl.BaseHttpManager
 import org.kymjs.kjframe.http.impl.HttpPostAdapterListener
-import org.kymjs.kjframe.http.impl.HttpPostListener
 
 /**
  * Requests for account, live-room and profile data, all prefixed with the base server.
@@ -41,13 +40,14 @@ class PersonalManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) 
         }
     }
 
-    fun disableAcount(listener: HttpPostListener<Any>) {
-        // No parameters are passed. The listener is HttpPostListener rather than the adapter type
-        // used by the other calls.
-        resolveJson(
+    fun disableAcount(listener: HttpPostAdapterListener<Any>) {
+        // No parameters are passed.
+        resolveResult(
             UrlConstants.getBaseServer()+ "ylf/buyer/buyer/disableAccount",
             "post",
             null,
+            null,
+            0,
             listener
         )
     }

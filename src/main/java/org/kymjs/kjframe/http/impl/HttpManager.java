@@ -11,7 +11,9 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -108,11 +110,33 @@ public class HttpManager implements BaseHttpManager {
     }
 
     /**
-     * Does nothing. Submitted tasks run to completion whatever the tag.
+     * Requests of resolveResult under way, by their URL (the tag cancel takes).
+     */
+    private final HashMap<Object, Set<Object>> underWay = new HashMap<>();
+
+    private synchronized Object issue(String url) {
+        Set<Object> requests = underWay.get(url);
+        if (requests == null) {
+            underWay.put(url, requests = new HashSet<>());
+        }
+        Object request = new Object();
+        requests.add(request);
+        return request;
+    }
+
+    /** Whether the request was not cancelled since it was issued; it is no longer under way. */
+    private synchronized boolean done(String url, Object request) {
+        Set<Object> requests = underWay.get(url);
+        return requests != null && requests.remove(request);
+    }
+
+    /**
+     * Cancels the requests issued under the tag (their URL) whose answer has not been handed on:
+     * their listeners are never called.
      */
     @Override
-    public void cancel(Object tag) {
-
+    public synchronized void cancel(Object tag) {
+        underWay.remove(tag);
     }
 
     /**
@@ -659,6 +683,7 @@ public class HttpManager implements BaseHttpManager {
                                   final Class<T> z, final int type, final
                                   HttpPostAdapterListener
                                                    listener) {
+        final Object request = issue(url);
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -705,6 +730,9 @@ public class HttpManager implements BaseHttpManager {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!done(url, request)) {
+                                    return;
+                                }
                                 // Same status and success split as jsonResolveResult, except that
                                 // the message is shown as is, with no fallback to code.
                                 if (responseCopy.getStatusCode() == 200) {
@@ -742,6 +770,9 @@ public class HttpManager implements BaseHttpManager {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!done(url, request)) {
+                                    return;
+                                }
                                 // Exceptions go to onFailResult with -2.
                                 listener.onFailResult(-2, result);
                             }

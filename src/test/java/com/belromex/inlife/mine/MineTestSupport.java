@@ -1,0 +1,88 @@
+package com.belromex.inlife.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.model.CacheAddress;
+import com.belromex.testing.AppTest;
+import com.belromex.tools.InLifeAddressCacheUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+
+import backend.State;
+
+/**
+ * What the part E tests share: the serving store chosen on the home screen, the seeded user's
+ * records in the stand-in, and rows of lists.
+ */
+abstract class MineTestSupport extends AppTest {
+
+    /** Each test starts from the seeded user with no orders, cards, red packets or inviter. */
+    @Before
+    public void clearTheUsersRecords() {
+        backend.state().orders.clear();
+        for (String k : new String[]{"giftCards", "redBags", "inviter", "noticeConfig", "status"}) {
+            user().remove(k);
+        }
+        user().addProperty("status", 1);
+    }
+
+    /** The seeded user as the stand-in holds it. */
+    protected static JsonObject user() {
+        return backend.state().users.get(1001L);
+    }
+
+    /** The store the home screen serves from, as the address bar records it. */
+    protected static void chooseStore() {
+        InLifeAddressCacheUtil.getInstance().saveCacheAddress(
+                new CacheAddress("示例路 1 号", "示例路 1 号", "010", 116.4, 39.9, true, "501"));
+    }
+
+    /** An order of the seeded user in the stand-in, in the given state (1 unpaid, 2 paid, 3 sent). */
+    protected static JsonObject order(int status) {
+        State state = backend.state();
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", "T" + state.newId());
+        o.addProperty("accountId", 1001L);
+        o.addProperty("status", status);
+        o.addProperty("redbagId", 0);
+        state.orders.put(o.get("orderNo").getAsString(), o);
+        return o;
+    }
+
+    /** Binds the gift card of the seed to the seeded user as the bind screen does. */
+    protected static void bindCard(String cardNo) {
+        JsonObject card = State.find(backend.state().array("giftCards"), "cardNo", cardNo).deepCopy();
+        card.remove("cardPassword");
+        State.list(user(), "giftCards").add(card);
+    }
+
+    /** The row at the position of the list, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("the list shows row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    protected static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    protected static String text(View root, String idName) {
+        return ((TextView) root.findViewById(id(idName))).getText().toString();
+    }
+
+    /** The texts of all the windows on screen (dialogs and popups too). */
+    protected static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
