@@ -586,7 +586,7 @@ public class UserManager extends HttpsManager {
 	public void getNoticeConfig(HttpPostListener<MessageSettingInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
-		String url = UrlConstants.getBaseServer() + "/app/configs/notice";
+		String url = UrlConstants.getBaseServer() + "app/configs/notice";
 		resolveEntity(url, "get", hashMap,
 				MessageSettingInfo.getInfo(), listener);
 	}

@@ -237,7 +237,7 @@ public class PartE {
     }
 
     /** The users the user brought in, newest first, as spread log entries. */
-    private static JsonArray spreadLog(State state, JsonObject user) {
+    private static JsonArray invitees(State state, JsonObject user) {
         List<JsonObject> log = new ArrayList<>();
         for (JsonObject u : state.users.values()) {
             if (u.has("inviter") && u.get("inviter").getAsLong() == user.get("id").getAsLong()) {
@@ -270,7 +270,7 @@ public class PartE {
         if (!isPromoter(state, user)) {
             return Reply.fail(200, "SPREAD-NONE", "您还不是推广员");
         }
-        JsonArray log = spreadLog(state, user);
+        JsonArray log = invitees(state, user);
         int ordered = 0;
         JsonArray latest = new JsonArray();
         for (JsonElement e : log) {
@@ -298,7 +298,7 @@ public class PartE {
             return Reply.notSignedIn();
         }
         JsonObject data = new JsonObject();
-        data.add("page", Reply.page(spreadLog(state, user), (int) PartB.number(req.param("pageNumber"), 1), 10));
+        data.add("page", Reply.page(invitees(state, user), (int) PartB.number(req.param("pageNumber"), 1), 10));
         return Reply.ok(data);
     }
 
@@ -370,7 +370,10 @@ public class PartE {
                 req.baseUrl()), state);
     }
 
-    /** RedGoodListBean: the shop's goods (matching keywords) a red packet batch can be spent on. */
+    /**
+     * RedGoodListBean: the shop's goods (matching keywords) a red packet batch can be spent on, and
+     * how far the user's cart of that shop is from the batch's condition.
+     */
     static Reply redBagItems(Request req, State state) {
         JsonObject batch = State.find(state.array("redBagBatches"), "batchCode", req.param("batchCode"));
         JsonObject shop = state.shop(req.param("accountId"));
@@ -386,12 +389,22 @@ public class PartE {
                 items.add(card);
             }
         }
+        double inCart = 0;
+        JsonObject user = req.user(state);
+        for (JsonElement e : user == null ? new JsonArray() : State.list(user, "cart")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject goods = state.goodsOfSku(State.str(line, "skuId"));
+            if (goods != null && goods.get("shopId").getAsLong() == shop.get("id").getAsLong()) {
+                inCart += state.sku(State.str(line, "skuId")).get("price").getAsDouble() * line.get("number").getAsInt();
+            }
+        }
+        double condition = batch.get("useCondition").getAsDouble();
         JsonObject data = new JsonObject();
         data.add("denomination", batch.get("denomination"));
-        data.add("useCondition", batch.get("useCondition"));
-        data.addProperty("cartPrice", 0);
-        data.add("needPrice", batch.get("useCondition"));
-        data.addProperty("status", 0);
+        data.addProperty("useCondition", condition);
+        data.addProperty("cartPrice", State.money(inCart));
+        data.addProperty("needPrice", State.money(Math.max(0, condition - inCart)));
+        data.addProperty("status", inCart == 0 ? 0 : inCart < condition ? 1 : 2);
         data.add("page", Reply.page(items, (int) PartB.number(req.param("pageNum"), 1), 10));
         return Reply.ok(data);
     }

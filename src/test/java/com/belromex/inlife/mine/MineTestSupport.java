@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ abstract class MineTestSupport extends AppTest {
     @Before
     public void clearTheUsersRecords() {
         backend.state().orders.clear();
-        for (String k : new String[]{"giftCards", "redBags", "inviter", "noticeConfig", "status"}) {
+        for (String k : new String[]{"giftCards", "redBags", "inviter", "noticeConfig", "status", "sex", "homeAddress", "wechatNumber"}) {
             user().remove(k);
         }
         user().addProperty("status", 1);
@@ -71,6 +72,32 @@ abstract class MineTestSupport extends AppTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertTrue("the list shows row " + position, holder != null);
         return holder.itemView;
+    }
+
+    /** Clicks the text the user sees under the root (or the row holding it) and lets it work. */
+    protected static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertTrue("no " + text + " on screen", found != null);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        pump(200);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, String idName) {

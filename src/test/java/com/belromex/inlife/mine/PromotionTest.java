@@ -1,0 +1,125 @@
+package com.belromex.inlife.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.belromex.inlife.activity.InvitSelectActivity;
+import com.belromex.inlife.activity.InvitSucActivity;
+import com.belromex.inlife.activity.PromotionActivity;
+import com.belromex.inlife.activity.PromotionQrActivity;
+import com.belromex.zxing.CodeUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job E3: the promoter's summary and log; scanning an invitation (an album picture decoded for
+ * real) to bind to its inviter; scan-and-buy of a 13-digit barcode.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromotionTest extends MineTestSupport {
+
+    @Test
+    public void thePromoterSeesWhomHeBroughtInAndWhoOrdered() {
+        signIn();
+        JsonObject ordered = invitee("13900000001", 2000);
+        invitee("13900000002", 1000);
+        JsonObject o = order(2);
+        o.add("accountId", ordered.get("id"));
+        PromotionActivity promotion = open(PromotionActivity.class);
+        pumpUntil(() -> text(promotion, "tv_invit").equals("2人"), "the summary");
+        assertEquals("1人", text(promotion, "tv_order"));
+        RecyclerView log = view(promotion, "rv_list");
+        assertTrue(texts(row(log, 0)).contains("139****0002"));
+        assertTrue(texts(row(log, 1)).contains("139****0001"));
+    }
+
+    @Test
+    public void anInvitationPictureFromTheAlbumBindsTheUserToItsInviter() throws Exception {
+        signIn();
+        JsonObject inviter = backend.state().register("13900000003");
+        Activity scanner = scanPicture("http://127.0.0.1/spread/app?spreadNumber=" + inviter.get("spreadNumber").getAsString());
+        InvitSelectActivity select = follow(scanner, InvitSelectActivity.class);
+        pumpUntil(() -> text(select, "iv_name").equals("用户0003"), "the inviter");
+        click(select, "tv_ok");
+        follow(select, InvitSucActivity.class);
+        assertEquals(inviter.get("id"), user().get("inviter"));
+    }
+
+    @Test
+    public void bindingToOnesOwnCodeIsRefusedAndShown() throws Exception {
+        signIn();
+        InvitSelectActivity select = open(InvitSelectActivity.class,
+                new Intent(context(), InvitSelectActivity.class).putExtra("spreadNumber", "SP1001"));
+        click(select, "tv_ok");
+        pumpUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null, "the refusal");
+        PopupWindow refusal = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(texts(refusal.getContentView()).contains("不能绑定自己为推广人"));
+        assertFalse(user().has("inviter"));
+        assertTrue(startedBy(select).isEmpty());
+    }
+
+    @Test
+    public void aBarcodeOfTheStoresGoodsOpensScanAndBuyAndAnUnknownOneIsRefused() throws Exception {
+        signIn();
+        chooseStore();
+        Activity scanner = scanPicture("6901234567892");
+        Intent buy = shadowOf(scanner).getNextStartedActivity();
+        for (int i = 0; i < 100 && buy == null; i++) {
+            pump(100);
+            buy = shadowOf(scanner).getNextStartedActivity();
+        }
+        assertEquals(InLifeOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(InLifeOrderActivity.Companion.getSCAN_PIRCHASE(), buy.getIntExtra("type", 0));
+        assertTrue(buy.getStringExtra("data_json").contains("原味薯片"));
+
+        scanPicture("6900000000000");
+        pumpUntil(() -> "本店没有该商品".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+    }
+
+    /** A user the seeded user brought in the given time ago. */
+    private static JsonObject invitee(String mobile, long ago) {
+        JsonObject u = backend.state().register(mobile);
+        u.addProperty("inviter", 1001L);
+        u.addProperty("inviteTime", System.currentTimeMillis() - ago);
+        return u;
+    }
+
+    /** Opens the scanner from the personal centre's way in and picks a picture of the code. */
+    private Activity scanPicture(String content) throws Exception {
+        shadowOf((Application) context()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bitmap code = content.length() == 13 ? CodeUtil.barcodeFormatCode(content) : CodeUtil.createQRCode(content);
+        File picture = new File(context().getCacheDir(), "scan" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PromotionQrActivity scanner = open(PromotionQrActivity.class);
+        startedBy(scanner);
+        click(scanner, "iv_album");
+        Intent pick = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pump(200);
+        return scanner;
+    }
+}

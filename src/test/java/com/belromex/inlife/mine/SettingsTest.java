@@ -1,0 +1,86 @@
+package com.belromex.inlife.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.belromex.activity.LoginActivity;
+import com.belromex.activity.NotificationSettingActivity;
+import com.belromex.activity.SecondActivity;
+import com.belromex.tools.DataUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job E6: settings (SecondActivity type 19): notice switches saved on the server, deactivating the
+ * account (and its refusal while orders are open), logging out.
+ */
+public class SettingsTest extends MineTestSupport {
+
+    @Test
+    public void aNoticeSwitchTurnedOffIsSavedWithItsPushTag() {
+        signIn();
+        SecondActivity settings = settings();
+        click(settings, "ll_message_notification");
+        NotificationSettingActivity notices = follow(settings, NotificationSettingActivity.class);
+        CompoundButton delivery = view(notices, "sb_logistics_set");
+        pumpUntil(delivery::isChecked, "the settings");
+        delivery.setChecked(false);
+        pumpUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), "the change saved");
+        assertFalse(user().getAsJsonObject("noticeConfig").get("isDeliveryNotice").getAsBoolean());
+        assertTrue(user().getAsJsonObject("noticeConfig").get("isSystemNotice").getAsBoolean());
+        assertFalse(user().get("tags").toString().contains("DELIVERY"));
+    }
+
+    @Test
+    public void deactivatingTheAccountSignsOutToTheLogin() {
+        signIn();
+        chooseStore();
+        SecondActivity settings = settings();
+        click(settings, "ll_destroy");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销账号");
+        LoginActivity login = follow(settings, LoginActivity.class);
+        assertEquals("inlife_login_out", login.getIntent().getStringExtra("login_out"));
+        assertEquals(0, user().get("status").getAsInt());
+        assertEquals(0, DataUtil.getLoginStatus());
+    }
+
+    @Test
+    public void deactivationRefusedWhileAnOrderIsOpenKeepsTheUserSignedIn() {
+        signIn();
+        chooseStore();
+        order(3);
+        SecondActivity settings = settings();
+        startedBy(settings);
+        click(settings, "ll_destroy");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销账号");
+        pumpUntil(() -> "您还有未完成的订单，暂不能注销".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+        assertEquals(1, user().get("status").getAsInt());
+        assertEquals(1, DataUtil.getLoginStatus());
+        assertTrue(startedBy(settings).isEmpty());
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void loggingOutLeavesTheAccountAndOpensTheLogin() {
+        signIn();
+        chooseStore();
+        SecondActivity settings = settings();
+        click(settings, "btn_exit");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出登录");
+        follow(settings, LoginActivity.class);
+        assertEquals(0, DataUtil.getLoginStatus());
+        assertEquals(1, user().get("status").getAsInt());
+    }
+
+    /** Settings as the personal centre's settings icon opens them. */
+    private SecondActivity settings() {
+        return open(SecondActivity.class, new Intent(context(), SecondActivity.class).putExtra("type", 19).putExtra("index", 1));
+    }
+}
