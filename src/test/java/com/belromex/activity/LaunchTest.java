@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ public class LaunchTest extends AppTest {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals("the app exits", List.of(0), exits);
+        assertEquals("the app exits", Collections.singletonList(0), exits);
         assertTrue(guide.isFinishing());
     }
 
