@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,9 +120,9 @@ public class GiftCardTest extends MineTestSupport {
         chooseStore();
         bindCard("8800000000000002");
         InLifeMainActivity main = open(InLifeMainActivity.class);
-        click(main, "lyBottomMine");
+        View mine = mineTab(main);
         startedBy(main);
-        click(main, "tv_payment_code");
+        click(mine, "tv_payment_code");
         GiftPayActivity pay = follow(main, GiftPayActivity.class);
         pumpUntil(() -> !text(pay, "tv_cardno").isEmpty(), "the pay code");
         assertEquals("8800000000000002",

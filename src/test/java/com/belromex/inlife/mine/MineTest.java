@@ -27,25 +27,24 @@ public class MineTest extends MineTestSupport {
         order(2);
         bindCard("8800000000000002");
         InLifeMainActivity main = open(InLifeMainActivity.class);
-        click(main, "lyBottomMine");
-        pumpUntil(() -> text(main, "tvMineName").equals("测试用户"), "the personal info");
+        View mine = mineTab(main);
 
-        assertEquals("1", text(main, "tvWaitPaymentNum"));
-        assertEquals("2", text(main, "tvWaitDispatchNum"));
-        assertEquals(View.INVISIBLE, view(main, "tvDispatchingNum").getVisibility());
-        assertEquals("50.00", text(main, "tv_gift"));
-        assertEquals("0", text(main, "tvRedPacketNum"));
-        assertEquals("a promoter sees the promotion row", View.VISIBLE, view(main, "rlPromotion").getVisibility());
+        assertEquals("1", text(mine, "tvWaitPaymentNum"));
+        assertEquals("2", text(mine, "tvWaitDispatchNum"));
+        assertEquals(View.INVISIBLE, mine.findViewById(id("tvDispatchingNum")).getVisibility());
+        assertEquals("50.00", text(mine, "tv_gift"));
+        assertEquals("0", text(mine, "tvRedPacketNum"));
+        assertEquals("a promoter sees the promotion row", View.VISIBLE, mine.findViewById(id("rlPromotion")).getVisibility());
 
         startedBy(main);
-        click(main, "rlKefu");
+        click(mine, "rlKefu");
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-00000001", dial.getDataString());
-        click(main, "rlRedPacket");
+        click(mine, "rlRedPacket");
         assertEquals(InLifeRedBagActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        click(main, "rlLeftBack");
+        click(mine, "rlLeftBack");
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SecondActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(19, settings.getIntExtra("type", 0));
@@ -60,12 +59,10 @@ public class MineTest extends MineTestSupport {
         }
         backend.state().seed.getAsJsonArray("promoters").remove(0);
         try {
-            InLifeMainActivity main = open(InLifeMainActivity.class);
-            click(main, "lyBottomMine");
-            pumpUntil(() -> text(main, "tvMineName").equals("测试用户"), "the personal info");
-            assertEquals("99+", text(main, "tvWaitPaymentNum"));
-            assertEquals(View.INVISIBLE, view(main, "tvWaitDispatchNum").getVisibility());
-            assertEquals(View.GONE, view(main, "rlPromotion").getVisibility());
+            View mine = mineTab(open(InLifeMainActivity.class));
+            assertEquals("99+", text(mine, "tvWaitPaymentNum"));
+            assertEquals(View.INVISIBLE, mine.findViewById(id("tvWaitDispatchNum")).getVisibility());
+            assertEquals(View.GONE, mine.findViewById(id("rlPromotion")).getVisibility());
         } finally {
             backend.state().seed.getAsJsonArray("promoters").add(1001);
         }

@@ -1,14 +1,20 @@
 package com.belromex.inlife.mine;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.inlife.activity.InLifeMainActivity;
+import com.belromex.inlife.fragment.InLifeMineFragment;
 import com.belromex.inlife.model.CacheAddress;
 import com.belromex.testing.AppTest;
 import com.belromex.tools.InLifeAddressCacheUtil;
@@ -41,7 +47,7 @@ abstract class MineTestSupport extends AppTest {
 
     /** The store the home screen serves from, as the address bar records it. */
     protected static void chooseStore() {
-        InLifeAddressCacheUtil.getInstance().saveCacheAddress(
+        InLifeAddressCacheUtil.Companion.getInstance().saveCacheAddress(
                 new CacheAddress("示例路 1 号", "示例路 1 号", "010", 116.4, 39.9, true, "501"));
     }
 
@@ -98,6 +104,30 @@ abstract class MineTestSupport extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The personal centre tab of the main screen, opened by the signed-in user: its view. */
+    protected static View mineTab(InLifeMainActivity main) {
+        click(main, "lyBottomMine");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InLifeMineFragment) {
+                View root = f.getView();
+                pumpUntil(() -> text(root, "tvMineName").equals("测试用户"), "the personal info");
+                return root;
+            }
+        }
+        throw new AssertionError("no personal centre tab");
+    }
+
+    /** Clicks the view with the id under the root and lets the click's work run. */
+    protected static void click(View root, String idName) {
+        assertTrue(idName + " takes no click", root.findViewById(id(idName)).performClick());
+        pump(200);
+    }
+
+    /** The pop-up window shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf((Application) context()).getLatestPopupWindow();
     }
 
     protected static String text(Activity activity, String idName) {

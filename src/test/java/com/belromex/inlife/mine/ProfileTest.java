@@ -12,7 +12,6 @@ import com.belromex.inlife.activity.InLifeMyinfromationActivity;
 import com.belromex.inlife.activity.WXBindActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -29,15 +28,15 @@ public class ProfileTest extends MineTestSupport {
         InLifeMyinfromationActivity profile = open(InLifeMyinfromationActivity.class);
         pumpUntil(() -> text(profile, "tv_nickname").equals("测试用户"), "the profile");
         click(profile, "ll_sex");
-        PopupWindow sex = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow sex = latestPopup();
         sex.getContentView().findViewById(id("iv_nv")).performClick();
         sex.getContentView().findViewById(id("tv_confirm")).performClick();
         pumpUntil(() -> text(profile, "tv_sex").equals("女"), "the sex saved");
         assertEquals("0", State.str(user(), "sex"));
 
         click(profile, "ll_home");
-        pumpUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != sex, "the regions");
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(id("tv_confirm")).performClick();
+        pumpUntil(() -> latestPopup() != sex, "the regions");
+        latestPopup().getContentView().findViewById(id("tv_confirm")).performClick();
         pumpUntil(() -> text(profile, "tv_home").equals("北京市 北京市 东城区"), "the home saved");
         assertEquals("110101", State.str(user(), "homeAddress"));
         assertEquals("0", State.str(user(), "sex"));
@@ -66,7 +65,7 @@ public class ProfileTest extends MineTestSupport {
         String before = text(profile, "tv_sex");
         context().getSharedPreferences("setting_preferences", Context.MODE_PRIVATE).edit().putString("cookie", "").commit();
         click(profile, "ll_sex");
-        PopupWindow sex = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow sex = latestPopup();
         sex.getContentView().findViewById(id("iv_nv")).performClick();
         sex.getContentView().findViewById(id("tv_confirm")).performClick();
         pumpUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), "the refusal");

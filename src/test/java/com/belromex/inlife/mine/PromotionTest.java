@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +70,8 @@ public class PromotionTest extends MineTestSupport {
         InvitSelectActivity select = open(InvitSelectActivity.class,
                 new Intent(context(), InvitSelectActivity.class).putExtra("spreadNumber", "SP1001"));
         click(select, "tv_ok");
-        pumpUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null, "the refusal");
-        PopupWindow refusal = ShadowApplication.getInstance().getLatestPopupWindow();
+        pumpUntil(() -> latestPopup() != null, "the refusal");
+        PopupWindow refusal = latestPopup();
         assertTrue(texts(refusal.getContentView()).contains("不能绑定自己为推广人"));
         assertFalse(user().has("inviter"));
         assertTrue(startedBy(select).isEmpty());
