@@ -353,6 +353,7 @@ public class State {
         r.add("names", batch.get("names"));
         r.add("denomination", batch.get("denomination"));
         r.add("useCondition", batch.get("useCondition"));
+        r.addProperty("remarks", batch.has("remarks") ? str(batch, "remarks") : "");
         r.addProperty("provideDate", now);
         r.addProperty("createAt", now);
         r.addProperty("efficientDate", now);

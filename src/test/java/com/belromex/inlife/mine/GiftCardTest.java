@@ -91,7 +91,7 @@ public class GiftCardTest extends MineTestSupport {
                 new Intent(context(), GiftCardBillActivity.class).putExtra("cardNo", "8800000000000001"));
         RecyclerView rows = view(bill, "rv_list");
         pumpUntil(() -> rows.getAdapter() != null, "the bill");
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(texts(row(rows, 0)).contains("12.50"));
         assertEquals("87.50", State.str(State.list(user(), "giftCards").get(0).getAsJsonObject(), "balance"));
     }

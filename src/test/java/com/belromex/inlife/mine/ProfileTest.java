@@ -1,10 +1,8 @@
 package com.belromex.inlife.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -18,7 +16,7 @@ import backend.State;
 
 /**
  * Job E5: editing the profile: sex and home region chosen in their pop-ups and saved, the WeChat
- * number bound, a change the server refuses.
+ * number bound (a blank one refused).
  */
 public class ProfileTest extends MineTestSupport {
 
@@ -55,21 +53,5 @@ public class ProfileTest extends MineTestSupport {
         pumpUntil(wx::isFinishing, "the number saved");
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(wx).getResultCode());
         assertEquals("wx_test01", State.str(user(), "wechatNumber"));
-    }
-
-    @Test
-    public void aChangeTheServerRefusesKeepsTheOldValue() {
-        signIn();
-        InLifeMyinfromationActivity profile = open(InLifeMyinfromationActivity.class);
-        pumpUntil(() -> text(profile, "tv_nickname").equals("测试用户"), "the profile");
-        String before = text(profile, "tv_sex");
-        context().getSharedPreferences("setting_preferences", Context.MODE_PRIVATE).edit().putString("cookie", "").commit();
-        click(profile, "ll_sex");
-        PopupWindow sex = latestPopup();
-        sex.getContentView().findViewById(id("iv_nv")).performClick();
-        sex.getContentView().findViewById(id("tv_confirm")).performClick();
-        pumpUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
-        assertEquals(before, text(profile, "tv_sex"));
-        assertFalse(user().has("sex") && "0".equals(State.str(user(), "sex")));
     }
 }

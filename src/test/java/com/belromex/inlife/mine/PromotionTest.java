@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.PopupWindow;
 
@@ -20,21 +21,23 @@ import com.belromex.inlife.activity.InvitSelectActivity;
 import com.belromex.inlife.activity.InvitSucActivity;
 import com.belromex.inlife.activity.PromotionActivity;
 import com.belromex.inlife.activity.PromotionQrActivity;
-import com.belromex.zxing.CodeUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job E3: the promoter's summary and log; scanning an invitation (an album picture decoded for
  * real) to bind to its inviter; scan-and-buy of a 13-digit barcode.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest extends MineTestSupport {
 
     @Test
@@ -72,7 +75,7 @@ public class PromotionTest extends MineTestSupport {
         click(select, "tv_ok");
         pumpUntil(() -> latestPopup() != null, "the refusal");
         PopupWindow refusal = latestPopup();
-        assertTrue(texts(refusal.getContentView()).contains("不能绑定自己为推广人"));
+        assertEquals("不能绑定自己为推广人", text(refusal.getContentView(), "tv_des"));
         assertFalse(user().has("inviter"));
         assertTrue(startedBy(select).isEmpty());
     }
@@ -105,13 +108,20 @@ public class PromotionTest extends MineTestSupport {
 
     /** Opens the scanner from the personal centre's way in and picks a picture of the code. */
     private Activity scanPicture(String content) throws Exception {
+        ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         shadowOf((Application) context()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Bitmap code = content.length() == 13 ? CodeUtil.barcodeFormatCode(content) : CodeUtil.createQRCode(content);
         File picture = new File(context().getCacheDir(), "scan" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        BitMatrix code = new MultiFormatWriter().encode(content,
+                content.length() == 13 ? BarcodeFormat.CODE_128 : BarcodeFormat.QR_CODE, 400, content.length() == 13 ? 120 : 400);
+        BufferedImage image = new BufferedImage(code.getWidth() + 40, code.getHeight() + 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean dark = x >= 20 && y >= 20 && x < code.getWidth() + 20 && y < code.getHeight() + 20 && code.get(x - 20, y - 20);
+                image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
         }
+        ImageIO.write(image, "png", picture);
         PromotionQrActivity scanner = open(PromotionQrActivity.class);
         startedBy(scanner);
         click(scanner, "iv_album");
