@@ -92,7 +92,8 @@ public class PromotionTest extends MineTestSupport {
         }
         assertEquals(InLifeOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(InLifeOrderActivity.Companion.getSCAN_PIRCHASE(), buy.getIntExtra("type", 0));
-        assertTrue(buy.getStringExtra("data_json").contains("原味薯片"));
+        InLifeOrderActivity order = open(InLifeOrderActivity.class, buy);
+        assertTrue(screen(order).contains("原味薯片"));
 
         scanPicture("6900000000000");
         pumpUntil(() -> "本店没有该商品".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
