@@ -127,7 +127,11 @@ public class HttpManager implements BaseHttpManager {
     /** Whether the request was not cancelled since it was issued; it is no longer under way. */
     private synchronized boolean done(String url, Object request) {
         Set<Object> requests = underWay.get(url);
-        return requests != null && requests.remove(request);
+        boolean live = requests != null && requests.remove(request);
+        if (live && requests.isEmpty()) {
+            underWay.remove(url);
+        }
+        return live;
     }
 
     /**
