@@ -11,7 +11,10 @@ import android.widget.CompoundButton;
 import com.belromex.activity.LoginActivity;
 import com.belromex.activity.NotificationSettingActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.inlife.activity.AboutMeActivity;
+import com.belromex.inlife.activity.UpdateDialogActivity;
 import com.belromex.tools.DataUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job E6: settings (SecondActivity type 19): notice switches saved on the server, deactivating the
- * account (and its refusal while orders are open), logging out.
+ * account (and its refusal while orders are open), logging out, a newer release shown under About.
  */
 public class SettingsTest extends MineTestSupport {
 
@@ -77,6 +80,31 @@ public class SettingsTest extends MineTestSupport {
         follow(settings, LoginActivity.class);
         assertEquals(0, DataUtil.getLoginStatus());
         assertEquals(1, user().get("status").getAsInt());
+    }
+
+    @Test
+    public void aboutShowsANewerReleaseAndOpensItsUpdatePrompt() {
+        signIn();
+        JsonObject release = new JsonObject();
+        release.addProperty("platform", "0");
+        release.addProperty("product", "0");
+        release.addProperty("code", 29);
+        release.addProperty("editionNo", "2.9.0");
+        release.addProperty("remark", "新版本");
+        release.addProperty("type", 0);
+        backend.state().array("releases").add(release);
+        try {
+            SecondActivity settings = settings();
+            click(settings, "ll_setting_about");
+            AboutMeActivity about = follow(settings, AboutMeActivity.class);
+            pumpUntil(() -> text(about, "tv_version_name").equals("有新版本待更新"), "the update check");
+            click(about, "rl_code");
+            Intent prompt = shadowOf(about).getNextStartedActivity();
+            assertEquals(UpdateDialogActivity.class.getName(), prompt.getComponent().getClassName());
+            assertEquals("2.9.0", prompt.getStringExtra("editionNo"));
+        } finally {
+            backend.state().array("releases").remove(release);
+        }
     }
 
     /** Settings as the personal centre's settings icon opens them. */
