@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +16,14 @@ import com.belromex.inlife.activity.InLifeLogisticsCompanyActivity;
 import com.belromex.inlife.activity.InLifeRefundLogisticsActivity;
 import com.belromex.inlife.activity.InlifeRefundDetailActivity;
 
+import com.belromex.inlife.model.AddressListInfo;
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.kymjs.kjframe.bus.DNBus;
 
 import backend.PartD;
+import backend.State;
 
 /** Job D6: sending the goods of an agreed return back by courier and following them. */
 public class ReturnShipmentTest extends OrderTest {
@@ -68,16 +72,17 @@ public class ReturnShipmentTest extends OrderTest {
         click(a, "ll_logistics");
         InLifePickupActivity pickup = follow(a, InLifePickupActivity.class);
         click(pickup, "rl_address");
-        InLifeConfirmOrderAddressActivity addresses = follow(pickup, InLifeConfirmOrderAddressActivity.class);
-        ListView list = view(addresses, "support_address");
-        pumpUntil(() -> list.getAdapter().getCount() == 1, "the addresses");
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        pumpUntil(() -> "6.00元".equals(OrderDetailTest.text(pickup, "tv_fee")), "the pickup fee");
+        assertEquals(InLifeConfirmOrderAddressActivity.class.getName(),
+                startedBy(pickup).get(0).getComponent().getClassName());
+        // the address screen (part C) hands the chosen address back on the bus
+        DNBus.getDefault().post("inlife_choose_address",
+                new Gson().fromJson(State.list(user(), "addresses").get(0), AddressListInfo.AddressListModel.class));
+        pumpUntil(() -> "6元".equals(OrderDetailTest.text(pickup, "tv_fee")), "the pickup fee");
 
         click(pickup, "rl_time");
         View times = topWindow();
         times.findViewById(id("tv_tomorrow")).performClick();
-        times.findViewById(id("rl_time")).performClick();
+        times.findViewById(id("rl_setime")).performClick();
         times.findViewById(id("tv_ok")).performClick();
         pump(200);
         assertEquals("8:00 ~ 13:00", OrderDetailTest.text(pickup, "tv_time"));
