@@ -34,8 +34,10 @@ public class AfterSalesApplyTest extends OrderTest {
         chooseReason(a, "不想要了");
         ((EditText) view(a, "edt_explain")).setText("买错了");
         click(a, "tv_submit");
-        pumpUntil(() -> !PartD.claims(backend.state()).isEmpty(), "the claim");
-        JsonObject claim = PartD.claims(backend.state()).values().iterator().next();
+        pumpUntil(() -> PartD.claims(backend.state()).values().stream()
+                .anyMatch(c -> c.get("orderNo").getAsString().equals(orderNo)), "the claim");
+        JsonObject claim = PartD.claims(backend.state()).values().stream()
+                .filter(c -> c.get("orderNo").getAsString().equals(orderNo)).findFirst().get();
         assertEquals(0, claim.get("type").getAsInt());
         assertEquals(18.0, claim.get("amount").getAsDouble(), 0.001);
         assertEquals("不想要了", claim.get("reason").getAsString());
@@ -68,11 +70,33 @@ public class AfterSalesApplyTest extends OrderTest {
         ((EditText) view(a, "tv_refund_total_price")).setText("20");
         click(a, "tv_submit");
         pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("退款金额须大于0且不超过13.00元"), "the refusal");
-        assertTrue(PartD.claims(backend.state()).isEmpty());
+        assertTrue(PartD.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
         androidx.fragment.app.Fragment form = shown(a);
         ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
         pump(200);
         assertTrue("the user is taken back from the form", !form.isVisible());
+    }
+
+    @Test
+    public void anOpenClaimIsShownInsteadOfANewFormAndClaimedGoodsCannotBeClaimedAgain() {
+        String orderNo = placePaid(SMALL, 2, BIG, 1);
+        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        String code = fileClaim(orderNo, 1, SMALL + "_2", 13.0, 11);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> shadowNext(a) != null, "the open claim");
+        assertEquals(InlifeRefundDetailActivity.class.getName(), shadowNext(a).getComponent().getClassName());
+        assertEquals(code, shadowNext(a).getStringExtra("code"));
+
+        PartD.review(backend.state(), code, true);
+        pump(1000);
+        click(a, "btn_receive");
+        pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
+        RecyclerView goods = view(a, "myRecyclerView");
+        pumpUntil(() -> goods.getChildCount() == 1, "the goods left to claim");
+        assertTrue(texts(goods), texts(goods).contains("原味薯片"));
+        assertTrue(texts(view(a, "lose_efficacy_ListView")).contains("已申请售后"));
     }
 
     @Test

@@ -21,8 +21,8 @@ public class OrderListTest extends OrderTest {
 
     @Test
     public void allOrdersAreListedWithTheirAmountsAndBuyAgainRefillsTheCart() {
-        String unpaid = place(SMALL, 2);
-        String done = receivedOrder(BIG, 1);
+        place(SMALL, 2);
+        receivedOrder(BIG, 1);
 
         InLifeOrderActivity a = openOrders(0);
         RecyclerView rows = page(a, 0).findViewById(id("recycler"));
@@ -39,7 +39,7 @@ public class OrderListTest extends OrderTest {
 
     @Test
     public void theUnpaidTabListsOnlyUnpaidOrdersAndAnEmptyTabSaysSo() {
-        String unpaid = place(SMALL, 1);
+        place(SMALL, 1);
         receivedOrder(BIG, 1);
         InLifeOrderActivity a = openOrders(1);
         RecyclerView rows = page(a, 1).findViewById(id("recycler"));
@@ -55,7 +55,7 @@ public class OrderListTest extends OrderTest {
 
     @Test
     public void buyingAgainGoodsSoldOutIsRefused() {
-        String done = receivedOrder(BIG, 2);
+        receivedOrder(BIG, 2);
         backend.state().sku(BIG).addProperty("stock", 0);
         InLifeOrderActivity a = openOrders(0);
         RecyclerView rows = page(a, 0).findViewById(id("recycler"));

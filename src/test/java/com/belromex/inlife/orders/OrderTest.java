@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.kymjs.kjframe.http.impl.HttpPostAdapterListener;
+import org.kymjs.kjframe.tools.FastClickUtils;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,11 @@ abstract class OrderTest extends AppTest {
     static final String SMALL = "1011", BIG = "1012";
 
     @Before
-    public void signInWithAddress() {
+    public void signInWithAddress() throws ReflectiveOperationException {
+        // a tap in the test before is no double tap for this one
+        java.lang.reflect.Field last = FastClickUtils.class.getDeclaredField("lastLongClick");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         signIn();
         JsonArray addresses = State.list(user(), "addresses");
         if (addresses.size() == 0) {
