@@ -37,6 +37,10 @@ public class PartB {
         router.register("GET", "ylf/item/topic/{shop}/{id}", PartB::topic);
         router.register("GET", "ylf/item/topic/{shop}/{id}/tag", PartB::topicTags);
         router.register("GET", "ylf/buyer/liveStream/room/list", PartB::liveRooms);
+        router.register("POST", "ylf/trade/cart/item", PartB::addItemToCart);
+        router.register("GET", "ylf/trade/imageCombiner/generate", PartB::goodsShare);
+        router.register("GET", "ylf/trade/imageCombiner/combination", PartB::groupShare);
+        router.register("GET", "ylf/trade/toCombination", PartB::toCombination);
     }
 
     /**
@@ -130,7 +134,7 @@ public class PartB {
         JsonObject desc = new JsonObject();
         desc.add("id", n.get("id"));
         desc.add("noticeId", n.get("id"));
-        desc.add("description", n.get("description"));
+        desc.addProperty("description", webDescs(State.str(n, "description")));
         JsonObject notice = new JsonObject();
         for (String k : new String[]{"id", "title", "createdAt", "sellerAccountId"}) {
             notice.add(k, n.get(k));
@@ -183,7 +187,8 @@ public class PartB {
         if (s == null) {
             return Reply.fail(200, "SECKILL-404", "秒杀活动不存在");
         }
-        String st = State.str(seckillTime(s), "state");
+        JsonObject time = seckillTime(s);
+        String st = State.str(time, "state");
         JsonArray list = new JsonArray();
         for (JsonElement e : s.getAsJsonArray("items")) {
             JsonObject i = e.getAsJsonObject();
@@ -201,7 +206,7 @@ public class PartB {
             d.addProperty("buyerNum", i.has("sold") ? i.get("sold").getAsInt() : 0);
             d.add("sellerAccountId", s.get("sellerAccountId"));
             d.addProperty("state", st);
-            d.addProperty("seckillStatus", i.get("seckillStock").getAsInt() > 0 ? 1 : 0);
+            d.add("seckillStatus", time.get("status"));
             d.addProperty("itemStatus", goods.has("status") ? goods.get("status").getAsInt() : 1);
             list.add(d);
         }
@@ -261,7 +266,8 @@ public class PartB {
 
     /**
      * The shop's goods matching keyword, category (or a sub-category of it) and price range,
-     * sorted by price or soldNum, a page at a time. A signed-in user's keyword goes to the user's
+     * sorted by price or soldNum, a page at a time. When the whole keyword matches nothing, the
+     * longest start of it that matches is searched and answered as term. A signed-in user's keyword goes to the user's
      * search terms; every keyword counts toward the hot terms.
      */
     static Reply search(Request req, State state) {
@@ -274,14 +280,19 @@ public class PartB {
         double low = number(req.param("lowPrice"), 0);
         double high = number(req.param("highPrice"), Double.MAX_VALUE);
         List<JsonObject> cards = new ArrayList<>();
-        for (JsonElement g : state.goodsOfShop(shop)) {
-            JsonObject o = g.getAsJsonObject();
-            JsonObject card = state.itemCard(o);
-            double price = card.get("saleLowPrice").getAsDouble();
-            if (State.str(o, "name").contains(keyword) && price >= low && price <= high
-                    && (categoryId.isEmpty() || inCategory(state, State.str(o, "categoryId"), categoryId))) {
-                cards.add(card);
+        String term = null;
+        for (int n = keyword.length(); n > 0 && cards.isEmpty() || n == keyword.length(); n--) {
+            String part = keyword.substring(0, n);
+            for (JsonElement g : state.goodsOfShop(shop)) {
+                JsonObject o = g.getAsJsonObject();
+                JsonObject card = state.itemCard(o);
+                double price = card.get("saleLowPrice").getAsDouble();
+                if (State.str(o, "name").contains(part) && price >= low && price <= high
+                        && (categoryId.isEmpty() || inCategory(state, State.str(o, "categoryId"), categoryId))) {
+                    cards.add(card);
+                }
             }
+            term = n < keyword.length() && !cards.isEmpty() ? part : null;
         }
         String sort = req.param("sort", "");
         String sortType = req.param("sortType", "");
@@ -302,7 +313,8 @@ public class PartB {
         }
         JsonObject result = new JsonObject();
         result.add("itemPage", Reply.page(toArray(cards), pageNum(req), PAGE_SIZE));
-        result.addProperty("term", keyword);
+        result.getAsJsonObject("itemPage").addProperty("pageSize", PAGE_SIZE);
+        result.addProperty("term", term);
         JsonObject data = new JsonObject();
         data.add("itemSearchResult", result);
         return Reply.ok(data);
@@ -343,7 +355,8 @@ public class PartB {
 
     /**
      * GoodDetailData: the goods with its images, one SKU property (the SKU names) whose value ids
-     * are the SKU ids, the SKU map keyed by those ids, and the group buy it is in.
+     * are the SKU ids, the SKU map keyed by those ids, and the group buy it is in (itemType 3;
+     * status 0 with the group when the user leads an open one of it).
      */
     static Reply detail(Request req, State state) {
         JsonObject shop = state.shop(req.path("seller"));
@@ -384,8 +397,9 @@ public class PartB {
         property.add("skuPropertyList", values);
         JsonArray properties = new JsonArray();
         properties.add(property);
+        JsonObject combination = State.find(state.array("combinations"), "itemId", State.str(goods, "id"));
         JsonObject other = new JsonObject();
-        other.addProperty("itemType", 0);
+        other.addProperty("itemType", combination != null ? 3 : 0);
         other.addProperty("currentTime", System.currentTimeMillis());
         other.addProperty("selfMention", 0);
         other.add("soldNum", item.get("soldNum"));
@@ -393,7 +407,7 @@ public class PartB {
         desc.addProperty("itemId", State.str(goods, "id"));
         JsonArray webDescs = new JsonArray();
         JsonObject text = new JsonObject();
-        text.addProperty("descType", 0);
+        text.addProperty("descType", 1);
         text.addProperty("desc", goods.has("brief") ? State.str(goods, "brief") : State.str(goods, "name"));
         webDescs.add(text);
         desc.addProperty("desc", webDescs.toString());
@@ -410,9 +424,14 @@ public class PartB {
         data.addProperty("distributionTime", "");
         JsonObject user = req.user(state);
         data.addProperty("isNewUser", user != null && PartC.ordersOf(user, state).isEmpty() ? 1 : 0);
-        JsonObject combination = State.find(state.array("combinations"), "itemId", State.str(goods, "id"));
         if (combination != null) {
-            data.add("combinationVo", combinationVo(combination));
+            JsonObject vo = combinationVo(combination);
+            JsonObject group = user == null ? null : openGroup(state, combination, user);
+            if (group != null) {
+                vo.addProperty("itemCombinationStatus", 0);
+                vo.addProperty("groupId", State.str(group, "orderNo"));
+            }
+            data.add("combinationVo", vo);
         }
         return Reply.ok(data);
     }
@@ -423,25 +442,37 @@ public class PartB {
         if (shop == null) {
             return noShop();
         }
+        JsonObject user = req.user(state);
         JsonArray list = new JsonArray();
+        JsonObject top = null;
         for (JsonObject c : ofShop(state.array("combinations"), shop)) {
             if (req.param("type", "0").equals("0") || req.param("type").equals(State.str(c, "type"))) {
                 JsonObject goods = state.goods(State.str(c, "itemId"));
+                JsonObject group = user == null ? null : openGroup(state, c, user);
                 JsonObject i = new JsonObject();
                 i.add("combinationPrice", c.get("combinationPrice"));
-                i.add("combinationType", c.get("type"));
+                // what the row's button does: 0 share the user's own open group, 1 buy, 2 sold out
+                i.addProperty("combinationType", group != null ? 0
+                        : state.sku(State.str(c, "skuId")).get("stock").getAsInt() > 0 ? 1 : 2);
                 i.add("type", c.get("type"));
                 i.add("img", goods.get("image"));
-                i.addProperty("groupId", "");
+                i.addProperty("groupId", group == null ? "" : State.str(group, "orderNo"));
                 i.add("itemId", c.get("itemId"));
                 i.add("peopleNumber", c.get("peopleNumber"));
                 i.add("price", state.sku(State.str(c, "skuId")).get("price"));
                 i.add("sellerAccountId", c.get("sellerAccountId"));
                 i.add("title", goods.get("name"));
                 list.add(i);
+                if (top == null) {
+                    top = combinationVo(c);
+                    top.add("mark", goods.get("name"));
+                }
             }
         }
         JsonObject data = new JsonObject();
+        if (top != null) {
+            data.add("combinationVo", top);
+        }
         data.add("page", Reply.page(list, pageNum(req), PAGE_SIZE));
         return Reply.ok(data);
     }
@@ -496,6 +527,132 @@ public class PartB {
         return Reply.ok(data);
     }
 
+    /**
+     * Adds one of a goods shown in a list (its first SKU the stock still covers: the default spec)
+     * to the signed-in user's cart; the shop (seller account id) must sell the goods.
+     */
+    static Reply addItemToCart(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject goods = state.goods(req.param("seller_item_id"));
+        JsonObject shop = state.shop(req.param("shop_id"));
+        if (goods == null || shop == null || goods.get("shopId").getAsLong() != shop.get("id").getAsLong()
+                || goods.has("status") && goods.get("status").getAsInt() != 1) {
+            return Reply.fail(200, "CART-404", "商品不存在或已下架");
+        }
+        JsonArray cart = State.list(user, "cart");
+        for (JsonElement e : goods.getAsJsonArray("skus")) {
+            JsonObject sku = e.getAsJsonObject();
+            JsonObject line = State.find(cart, "skuId", State.str(sku, "id"));
+            int number = 1 + (line == null ? 0 : line.get("number").getAsInt());
+            if (number <= sku.get("stock").getAsInt()) {
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("id", state.newId());
+                    line.addProperty("skuId", State.str(sku, "id"));
+                    line.addProperty("isCheck", 1);
+                    cart.add(line);
+                }
+                line.addProperty("number", number);
+                int size = 0;
+                for (JsonElement l : cart) {
+                    JsonObject g = state.goodsOfSku(State.str(l.getAsJsonObject(), "skuId"));
+                    size += g.get("shopId").equals(shop.get("id")) ? l.getAsJsonObject().get("number").getAsInt() : 0;
+                }
+                JsonObject data = new JsonObject();
+                data.add("id", line.get("id"));
+                data.addProperty("size", size);
+                return Reply.ok(data);
+            }
+        }
+        return Reply.fail(200, "CART-STOCK", "库存不足");
+    }
+
+    /** ShareBean of a goods: its image and a title with its price and name. */
+    static Reply goodsShare(Request req, State state) {
+        JsonObject goods = state.goods(req.param("sellerItemId"));
+        if (goods == null) {
+            return Reply.fail(200, "ITEM-404", "商品不存在或已下架");
+        }
+        JsonObject card = state.itemCard(goods);
+        JsonObject data = new JsonObject();
+        data.add("shareUrl", goods.get("image"));
+        data.addProperty("shareTitle", String.format("¥%.2f %s", card.get("saleLowPrice").getAsDouble(), State.str(goods, "name")));
+        return Reply.ok(data);
+    }
+
+    /** ShareBean of an open group (the leader's paid group-buy order): the people it still needs. */
+    static Reply groupShare(Request req, State state) {
+        JsonObject order = state.orders.get(req.param("groupId", ""));
+        JsonObject c = order == null || !order.has("combinationId") ? null
+                : State.find(state.array("combinations"), "combinationId", State.str(order, "combinationId"));
+        if (c == null || !order.has("paidAt")) {
+            return Reply.fail(200, "GROUP-404", "该团不存在或已结束");
+        }
+        JsonObject goods = state.goods(State.str(c, "itemId"));
+        JsonObject data = new JsonObject();
+        data.add("shareUrl", c.get("img"));
+        data.addProperty("shareTitle", String.format("¥%.2f 拼%s，还差%d人成团", c.get("combinationPrice").getAsDouble(),
+                State.str(goods, "name"), c.get("peopleNumber").getAsInt() - 1));
+        return Reply.ok(data);
+    }
+
+    /**
+     * ToCombinationBean: flag 1 when the user may open a group (no groupId) or join the group of
+     * another user; refused when the group buy, its stock or the group is gone.
+     */
+    static Reply toCombination(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject c = State.find(state.array("combinations"), "combinationId", req.param("combinationId"));
+        if (c == null || !State.str(c, "itemId").equals(req.param("itemId"))) {
+            return Reply.fail(200, "GROUP-404", "拼团活动不存在");
+        }
+        if (state.sku(State.str(c, "skuId")).get("stock").getAsInt() < 1) {
+            return Reply.fail(200, "GROUP-STOCK", "已抢光");
+        }
+        String groupId = req.param("groupId", "");
+        if (!groupId.isEmpty()) {
+            JsonObject order = state.orders.get(groupId);
+            if (order == null || !State.str(c, "combinationId").equals(State.str(order, "combinationId"))
+                    || !order.has("paidAt")) {
+                return Reply.fail(200, "GROUP-404", "该团不存在或已结束");
+            }
+            if (order.get("accountId").equals(user.get("id"))) {
+                return Reply.fail(200, "GROUP-OWN", "不能参加自己发起的团");
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("flag", 1);
+        return Reply.ok(data);
+    }
+
+    /** The user's paid group-buy order of the combination (the group he leads), or null. */
+    private static JsonObject openGroup(State state, JsonObject c, JsonObject user) {
+        for (JsonObject o : PartC.ordersOf(user, state)) {
+            if (State.str(c, "combinationId").equals(State.str(o, "combinationId")) && o.has("paidAt")) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A notice's text as the list of descriptions (WebDesc, descType 1: text) the app shows. */
+    private static String webDescs(String text) {
+        JsonArray list = new JsonArray();
+        for (String paragraph : text.split("\n")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("descType", 1);
+            d.addProperty("desc", paragraph);
+            list.add(d);
+        }
+        return list.toString();
+    }
+
     /** The goods in SellerItem's shape (detail, topics). */
     private static JsonObject sellerItem(State state, JsonObject goods) {
         JsonObject item = state.itemCard(goods);
@@ -526,7 +683,10 @@ public class PartB {
         return vo;
     }
 
-    /** A seckill's times today: begin, end, currentTime, state text and status (0 soon, 1 on, 2 over). */
+    /**
+     * A seckill's times today in seconds (the app counts down in seconds): begin, end, currentTime,
+     * state text and status (0 soon, 1 on, 2 over).
+     */
     private static JsonObject seckillTime(JsonObject s) {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -539,9 +699,9 @@ public class PartB {
         int status = now < begin ? 0 : now < end ? 1 : 2;
         JsonObject t = new JsonObject();
         t.add("seckillId", s.get("seckillId"));
-        t.addProperty("begin", begin);
-        t.addProperty("end", end);
-        t.addProperty("currentTime", now);
+        t.addProperty("begin", begin / 1000);
+        t.addProperty("end", end / 1000);
+        t.addProperty("currentTime", now / 1000);
         t.add("img", s.get("img"));
         t.addProperty("status", status);
         t.addProperty("state", new String[]{"即将开始", "抢购中", "已结束"}[status]);

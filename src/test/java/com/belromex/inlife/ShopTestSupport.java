@@ -1,0 +1,107 @@
+package com.belromex.inlife;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belromex.inlife.model.CacheAddress;
+import com.belromex.inlife.model.CacheAddress2;
+import com.belromex.tools.InLifeAddressCacheUtil;
+import com.belromex.tools.InLifeAddressCacheUtil2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import backend.State;
+
+/**
+ * What part B's tests share: the seeded shop as the home screen records it once it has found the
+ * shop that delivers to the user, the seeded user's cart as the stand-in holds it, and views
+ * found by the text they show.
+ */
+final class ShopTestSupport {
+
+    /** The seed's shop (sellerAccountId) and the seeded user. */
+    static final String SELLER = "501";
+    static final long USER = 1001;
+
+    private ShopTestSupport() {
+    }
+
+    /** Records the seeded shop as the one delivering to the user, as the home screen does. */
+    static void atShop() {
+        InLifeAddressCacheUtil.Companion.getInstance().saveCacheAddress(
+                new CacheAddress("北京市东城区示例路 1 号", "示例路 1 号", "010", 116.4, 39.9, false, SELLER));
+    }
+
+    /**
+     * The user refused the location once and the home screen located him near the seeded shop at
+     * an earlier visit: the home checks that address again and shows its shop's feed.
+     */
+    static void locatedBefore() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String p : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}) {
+            Shadows.shadowOf(pm).setShouldShowRequestPermissionRationale(p, true);
+        }
+        InLifeAddressCacheUtil2.Companion.getInstance().saveCacheAddress2(new CacheAddress2("示例路 1 号",
+                116.4, 39.9, false, SELLER, true, "示例便利店", "北京市东城区示例路 1 号"));
+    }
+
+    /** The number of the SKU in the seeded user's cart at the stand-in (0 when none). */
+    static int inCart(State state, String skuId) {
+        JsonArray cart = State.list(state.users.get(USER), "cart");
+        JsonObject line = State.find(cart, "skuId", skuId);
+        return line == null ? 0 : line.get("number").getAsInt();
+    }
+
+    /** The view showing exactly the text (the first one shown, depth first). */
+    static View withText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("nothing shows " + text, found);
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or, when it takes no click, the nearest parent that does (a list row). */
+    static void clickOn(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing takes the click on " + view);
+    }
+
+    static int count(JsonArray array) {
+        int n = 0;
+        for (JsonElement ignored : array) {
+            n++;
+        }
+        return n;
+    }
+}
