@@ -4,23 +4,38 @@ import static com.belromex.inlife.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import com.belromex.inlife.activity.InLifeMainActivity;
+import com.belromex.inlife.activity.NoticeDetailActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job B1: the home feed of the shop that delivers to the user (tab 0 of the main screen). */
+@Config(qualifiers = "w400dp-h3000dp")
 public class HomeFeedTest extends AppTest {
 
     @Test
-    public void homeShowsTheShopsFeed() {
+    public void homeShowsTheShopsFeedAndAddsAGuessedGoodsToTheCart() {
         signIn();
-        ShopTestSupport.locatedBefore();
+        locatedBefore();
         InLifeMainActivity main = open(InLifeMainActivity.class);
-        pump(3000);
-        System.out.println("HOME: " + texts(main.getWindow().getDecorView()));
+        View home = view(main, "rvInLifeIndex");
+        pumpUntil(() -> texts(home).contains("洗洁精"), "the feed");
+        assertTrue(texts(home).startsWith("食品 | 日用 | 春节营业时间调整 | 抢购中 | "));
+        assertTrue(texts(home).endsWith("今日推荐 | 原味薯片 | 薄切原味 | 6.50 | 矿泉水 | 2.00 | 洗洁精 | 15.80"
+                + " | 矿泉水 | 2.00 | 原味薯片 | 薄切原味 | 6.50 | 洗洁精 | 15.80"));
+
+        startedBy(main);
+        withText(home, "春节营业时间调整").get(0).performClick();
+        Intent notice = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("1", notice.getStringExtra("id"));
+
+        clickOn(inRow(withText(home, "原味薯片").get(1), "ivGoodAddCart"));
+        pumpUntil(() -> inCart(backend.state(), "1011") == 1, "the goods in the cart");
     }
 }

@@ -1,6 +1,6 @@
 package com.belromex.inlife;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -13,10 +13,12 @@ import com.belromex.inlife.model.CacheAddress2;
 import com.belromex.tools.InLifeAddressCacheUtil;
 import com.belromex.tools.InLifeAddressCacheUtil2;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Shadows;
 
 import backend.State;
@@ -61,29 +63,38 @@ final class ShopTestSupport {
         return line == null ? 0 : line.get("number").getAsInt();
     }
 
-    /** The view showing exactly the text (the first one shown, depth first). */
-    static View withText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("nothing shows " + text, found);
+    /** The views showing exactly the text, depth first. */
+    static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        assertFalse("nothing shows " + text, found.isEmpty());
         return found;
     }
 
-    private static View find(View view, String text) {
+    private static void find(View view, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
+    }
+
+    /** The view with the id name in the list row (or other group) that holds the given view. */
+    static View inRow(View view, String idName) {
+        int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + idName + " near " + view);
     }
 
     /** Clicks the view or, when it takes no click, the nearest parent that does (a list row). */
@@ -95,13 +106,5 @@ final class ShopTestSupport {
             }
         }
         throw new AssertionError("nothing takes the click on " + view);
-    }
-
-    static int count(JsonArray array) {
-        int n = 0;
-        for (JsonElement ignored : array) {
-            n++;
-        }
-        return n;
     }
 }
