@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belromex.inlife.model.CacheAddress;
@@ -95,6 +96,21 @@ final class ShopTestSupport {
             }
         }
         throw new AssertionError("no " + idName + " near " + view);
+    }
+
+    /** Picks the item of the list (ListView, GridView) whose row shows the text, as a tap on it does. */
+    static void pick(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<View> found = new ArrayList<>();
+            find(row, text, found);
+            if (!found.isEmpty()) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Clicks the view or, when it takes no click, the nearest parent that does (a list row). */

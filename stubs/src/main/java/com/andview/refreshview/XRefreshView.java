@@ -99,10 +99,13 @@ public class XRefreshView extends FrameLayout {
         autoLoadMore = auto;
     }
 
-    /** True refreshes once as soon as the view is running (after the caller's setup code). */
+    /**
+     * True refreshes once as soon as the view is running (after the caller's setup code); set
+     * after the view was first laid out, it starts no refresh.
+     */
     public void setAutoRefresh(boolean auto) {
         autoRefresh = auto;
-        if (auto) {
+        if (auto && !isLaidOut()) {
             post(() -> {
                 if (autoRefresh && !refreshing) {
                     startRefresh();

@@ -1,0 +1,40 @@
+package com.belromex.inlife;
+
+import static com.belromex.inlife.ShopTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.belromex.inlife.activity.GoodsSortListActivity;
+import com.belromex.inlife.activity.InLifeMainActivity;
+import com.belromex.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job B3: the categories tab, a sub-category's goods and the other sub-categories beside it. */
+@Config(qualifiers = "w400dp-h1200dp")
+public class CategoryTest extends AppTest {
+
+    @Test
+    public void aSubCategoryListsItsGoodsAndAddsThemToTheCart() {
+        signIn();
+        atShop();
+        InLifeMainActivity main = open(InLifeMainActivity.class);
+        click(main, "lyBottomCategory");
+        GridView tab = view(main, "gvSecondCategory");
+        pumpUntil(() -> texts(tab).equals("零食 | 饮料"), "the sub-categories of the first category");
+        assertEquals("食品 | 日用", texts(view(main, "lvTopCategory")));
+        pick(tab, "饮料");
+        GoodsSortListActivity list = follow(main, GoodsSortListActivity.class);
+        View goods = view(list, "rv_list");
+        pumpUntil(() -> texts(goods).contains("矿泉水"), "the goods of the sub-category");
+        assertFalse("only the drinks", texts(goods).contains("薯片"));
+
+        clickOn(inRow(withText(goods, "矿泉水").get(0), "flAddCart"));
+        pumpUntil(() -> inCart(backend.state(), "1021") == 1, "the drink in the cart");
+        assertTrue(ShadowToast.showedToast("添加购物车成功"));
+    }
+}

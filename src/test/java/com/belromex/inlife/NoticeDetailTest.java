@@ -1,0 +1,31 @@
+package com.belromex.inlife;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.belromex.inlife.activity.NoticeDetailActivity;
+import com.belromex.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job B2: a notice of the home feed, opened by its id as the home opens it. */
+public class NoticeDetailTest extends AppTest {
+
+    @Test
+    public void showsTheNoticeText() {
+        NoticeDetailActivity notice = open(NoticeDetailActivity.class, intent("1"));
+        pumpUntil(() -> texts(view(notice, "lvWebDesc")).contains("春节期间营业至 18:00。"), "the notice text");
+    }
+
+    @Test
+    public void aNoticeThatIsGoneIsReported() {
+        open(NoticeDetailActivity.class, intent("99"));
+        pumpUntil(() -> "公告不存在".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+    }
+
+    private static Intent intent(String id) {
+        return new Intent(context(), NoticeDetailActivity.class).putExtra("id", id);
+    }
+}
