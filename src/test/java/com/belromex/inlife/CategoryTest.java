@@ -28,7 +28,10 @@ public class CategoryTest extends AppTest {
         pumpUntil(() -> texts(tab).equals("零食 | 饮料"), "the sub-categories of the first category");
         assertEquals("食品 | 日用", texts(view(main, "lvTopCategory")));
         pick(tab, "饮料");
-        GoodsSortListActivity list = follow(main, GoodsSortListActivity.class);
+        GoodsSortListActivity list;
+        synchronized (backend.state()) { // the goods arrive once the screen shows, as over a phone's network
+            list = follow(main, GoodsSortListActivity.class);
+        }
         View goods = view(list, "rv_list");
         pumpUntil(() -> texts(goods).contains("矿泉水"), "the goods of the sub-category");
         assertFalse("only the drinks", texts(goods).contains("薯片"));
