@@ -82,7 +82,7 @@ public class Backend {
             Map<String, String> pathParams = new HashMap<>();
             Router.Handler handler = router.find(method, path, pathParams);
             if (handler == null) {
-                reply = Reply.fail(404, "404", "no such path: " + method + " " + path); System.out.println("404 " + method + " " + path);
+                reply = Reply.fail(404, "404", "no such path: " + method + " " + path);
             } else {
                 Request request = new Request(method, path, pathParams,
                         exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()),
