@@ -37,7 +37,7 @@ public class CategoryTest extends AppTest {
         assertFalse("only the drinks", texts(goods).contains("薯片"));
 
         clickOn(inRow(withText(goods, "矿泉水").get(0), "flAddCart"));
-        pumpUntil(() -> inCart(backend.state(), "1021") == 1, "the drink in the cart");
-        assertTrue(ShadowToast.showedToast("添加购物车成功"));
+        pumpUntil(() -> ShadowToast.showedToast("添加购物车成功"), "the drink added");
+        assertEquals(1, inCart(backend.state(), "1021"));
     }
 }

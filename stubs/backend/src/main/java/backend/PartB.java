@@ -477,7 +477,7 @@ public class PartB {
         return Reply.ok(data);
     }
 
-    /** SpecialBean: the topic, its goods (of the tag when one is asked) and red packets to receive. */
+    /** SpecialBean: the topic, its goods (of the tag when one is asked) and the red packets it hands out. */
     static Reply topic(Request req, State state) {
         JsonObject t = State.find(state.array("topics"), "id", req.path("id"));
         if (t == null || state.shop(req.path("shop")) == null) {
@@ -501,7 +501,7 @@ public class PartB {
         JsonObject data = new JsonObject();
         data.add("topic", topic);
         data.add("items", items);
-        data.add("redBagBatches", PartC.batches(req.user(state), state));
+        data.add("redBagBatches", topicRedBags(req.user(state), state));
         return Reply.ok(data);
     }
 
@@ -629,6 +629,28 @@ public class PartB {
         JsonObject data = new JsonObject();
         data.addProperty("flag", 1);
         return Reply.ok(data);
+    }
+
+    /**
+     * The red packets a topic hands out (SpecialBean.RedBagBatches: the batches not kept for new
+     * users), each with isReceive when the user already has one.
+     */
+    private static JsonArray topicRedBags(JsonObject user, State state) {
+        JsonArray out = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : state.array("redBagBatches")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.has("newUser") || !b.get("newUser").getAsBoolean()) {
+                JsonObject o = b.deepCopy();
+                o.addProperty("provideDate", now);
+                o.addProperty("provideEndDate", now + b.get("validDays").getAsLong() * 86400000L);
+                o.addProperty("usingRange", 0);
+                o.addProperty("isReceive", user != null
+                        && State.find(State.list(user, "redBags"), "batchCode", State.str(b, "batchCode")) != null);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The user's paid group-buy order of the combination (the group he leads), or null. */

@@ -1,0 +1,83 @@
+package com.belromex.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.belromex.inlife.activity.InLifeMainActivity;
+import com.belromex.testing.AppTest;
+import com.belromex.tools.AndroidJavaScript;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Job B11: the in-app web page (UrlActivity) and what its pages ask the app through the "injs"
+ * bridge, and the link types IntentManager routes to the screens.
+ */
+public class WebBridgeTest extends AppTest {
+
+    @Test
+    public void thePageLoadsAndItsBridgeOpensScreens() {
+        String page = backend.baseUrl() + "h5/topic.html";
+        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", page));
+        ShadowWebView webView = shadowOf((WebView) view(web, "proWebView"));
+        pumpUntil(() -> page.equals(webView.getLastLoadedUrl()), "the page to load");
+        AndroidJavaScript injs = (AndroidJavaScript) webView.getJavascriptInterface("injs");
+
+        injs.clickFromAppToDetail("101");
+        pump(100);
+        Intent detail = shadowOf(web).getNextStartedActivity();
+        assertEquals(SecondActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(10, detail.getIntExtra("type", 0));
+        assertEquals("101", detail.getStringExtra("productId"));
+
+        injs.clickFromAppToH5(backend.baseUrl() + "h5/other.html");
+        pumpUntil(() -> webView.getLastLoadedUrl().endsWith("h5/other.html"), "the other page");
+
+        injs.clickFromAppToRedEnvelope("SHOP5");
+        pump(100);
+        ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals("a signed-out user logs in first", LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals("the red packet waits for the login", 5, login.requestCode);
+    }
+
+    @Test
+    public void linkTypesOpenTheirScreens() {
+        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", backend.baseUrl() + "h5/a.html"));
+        AndroidJavaScript injs = (AndroidJavaScript) shadowOf((WebView) view(web, "proWebView")).getJavascriptInterface("injs");
+        startedBy(web);
+        assertEquals(10, link(web, injs, "item", "102").getIntExtra("type", 0));
+        assertEquals(28, link(web, injs, "pintuan", null).getIntExtra("type", 0));
+        assertEquals(29, link(web, injs, "chaoshi", null).getIntExtra("type", 0));
+        assertEquals(InLifeMainActivity.class.getName(), link(web, injs, "inlife", null).getComponent().getClassName());
+        Intent url = link(web, injs, "url", backend.baseUrl() + "h5/b.html");
+        assertEquals(UrlActivity.class.getName(), url.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "h5/b.html", url.getStringExtra("url"));
+        assertNull("a url link without its address opens nothing", link(web, injs, "url", ""));
+    }
+
+    @Test
+    public void aSecondTapWithinHalfASecondOpensNothing() {
+        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", backend.baseUrl() + "h5/a.html"));
+        AndroidJavaScript injs = (AndroidJavaScript) shadowOf((WebView) view(web, "proWebView")).getJavascriptInterface("injs");
+        startedBy(web);
+        pump(600);
+        injs.clickFromApptoPage("item", "101", "");
+        injs.clickFromApptoPage("item", "102", "");
+        pump(100);
+        assertEquals(1, startedBy(web).size());
+    }
+
+    /** The page asks for the link; answers the screen it opened (null: none), after the tap guard's half second. */
+    private static Intent link(Activity web, AndroidJavaScript injs, String type, String key) {
+        pump(600);
+        injs.clickFromApptoPage(type, key, "");
+        pump(100);
+        return shadowOf(web).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,74 @@
+package com.belromex.inlife;
+
+import static com.belromex.inlife.ShopTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.belromex.activity.ImagesActivity;
+import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
+import com.belromex.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Job B5: a goods' detail, choosing its spec and adding it to the cart, its images, sold out. */
+@Config(qualifiers = "w400dp-h2000dp")
+public class GoodsDetailTest extends AppTest {
+
+    @Test
+    public void aChosenSpecGoesToTheCart() {
+        signIn();
+        atShop();
+        InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("101"));
+        View page = detail.getWindow().getDecorView();
+        pumpUntil(() -> texts(page).contains("薄切原味"), "the detail");
+        assertTrue(texts(page), texts(page).startsWith("加入购物车 | 1/1 | ¥6.50～¥11.90 | 原味薯片 | 薄切原味 | 已选择 | 70g"));
+        assertTrue("guessed goods leave out the goods shown", texts(page).endsWith("矿泉水 | 2.00 | 洗洁精 | 15.80 | 商品详情"));
+
+        click(detail, "btnAddToCart");
+        View sku = detail.getSkuWindow().getContentView();
+        assertEquals("¥6.50 | 已选： | 70g | 规格 | 70g | 150g | 确定", texts(sku));
+        withText(sku, "150g").get(0).performClick();
+        assertTrue(texts(sku).startsWith("¥11.90 | 已选： | 150g"));
+        sku.findViewById(id("btnGoNext")).performClick();
+        pumpUntil(() -> inCart(backend.state(), "1012") == 1, "the chosen spec in the cart");
+        assertEquals(0, inCart(backend.state(), "1011"));
+    }
+
+    @Test
+    public void theImageOpensTheViewer() {
+        atShop();
+        InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("102"));
+        pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("矿泉水"), "the detail");
+        ViewGroup images = view(detail, "vpGoods");
+        images.getChildAt(0).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagesActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringArrayListExtra("urls").get(0).endsWith("img/102.png"));
+        ImagesActivity images2 = open(ImagesActivity.class, viewer);
+        assertEquals(1, this.<ViewPager>view(images2, "viewPager").getAdapter().getCount());
+    }
+
+    @Test
+    public void soldOutGoodsCannotBeAdded() {
+        atShop();
+        backend.state().sku("1031").addProperty("stock", 0);
+        try {
+            InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("103"));
+            pumpUntil(() -> texts(view(detail, "btnAddToCart")).equals("商品已售完"), "the sold-out button");
+            assertFalse(view(detail, "btnAddToCart").isClickable());
+        } finally {
+            backend.state().sku("1031").addProperty("stock", 30);
+        }
+    }
+
+    private static Intent goods(String id) {
+        return new Intent(context(), InlifeGoodsDetailActivity.class).putExtra("item_id", id);
+    }
+}

@@ -1,0 +1,70 @@
+package com.belromex.inlife;
+
+import static com.belromex.inlife.ShopTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belromex.inlife.activity.GroupBuyActivity;
+import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
+import com.belromex.testing.AppTest;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.State;
+
+/** Job B6: the group buys of the shop, opening a group from the goods and checking it out. */
+@Config(qualifiers = "w400dp-h1600dp")
+public class GroupBuyTest extends AppTest {
+
+    @Test
+    public void aGroupIsOpenedFromItsGoodsAndCheckedOutAtTheGroupPrice() {
+        signIn();
+        atShop();
+        withAddress(backend.state());
+        GroupBuyActivity groups = open(GroupBuyActivity.class, new Intent(context(), GroupBuyActivity.class).putExtra("type", 0));
+        View list = view(groups, "rv_shop");
+        pumpUntil(() -> texts(list).contains("矿泉水"), "the group buys");
+        assertEquals("矿泉水 | 2人成团 | 16.00 | ￥20.00", texts(list));
+        inRow(withText(list, "矿泉水").get(0), "iv_btn").performClick();
+        InlifeGoodsDetailActivity detail = follow(groups, InlifeGoodsDetailActivity.class);
+        pumpUntil(() -> texts(view(detail, "btngroup")).equals("我要开团"), "the group button");
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("2人团"));
+        click(detail, "btngroup");
+        InLifeOrderActivity order = follow(detail, InLifeOrderActivity.class);
+        assertEquals(1, order.getIntent().getIntExtra("isGroup", 0));
+        assertEquals("1", order.getIntent().getStringExtra("combinationId"));
+        View confirm = order.getWindow().getDecorView();
+        pumpUntil(() -> texts(confirm).contains("矿泉水 | 550ml×12 | ¥ 16.00 | X1"), "the group price");
+        assertTrue("with the delivery fee", texts(confirm).endsWith("¥21.00"));
+        Map<String, JsonObject> purchases = backend.state().part("purchases", HashMap::new);
+        assertEquals("1", State.str(purchases.values().iterator().next(), "combinationId"));
+    }
+
+    @Test
+    public void aGroupBuyOutOfStockIsRefused() {
+        signIn();
+        atShop();
+        backend.state().sku("1022").addProperty("stock", 0);
+        try {
+            InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class,
+                    new Intent(context(), InlifeGoodsDetailActivity.class).putExtra("item_id", "102"));
+            pumpUntil(() -> texts(view(detail, "btngroup")).equals("我要开团"), "the group button");
+            click(detail, "btngroup");
+            pumpUntil(() -> ShadowToast.showedToast("已抢光"), "the refusal");
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            backend.state().sku("1022").addProperty("stock", 10);
+        }
+    }
+}
