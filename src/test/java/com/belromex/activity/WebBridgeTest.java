@@ -73,6 +73,25 @@ public class WebBridgeTest extends AppTest {
         assertEquals(1, startedBy(web).size());
     }
 
+    @Test
+    public void aLinkNeedingALoginOpensAfterIt() {
+        String page = backend.baseUrl() + "h5/mine.html";
+        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", backend.baseUrl() + "h5/a.html"));
+        AndroidJavaScript injs = (AndroidJavaScript) shadowOf((WebView) view(web, "proWebView")).getJavascriptInterface("injs");
+        startedBy(web);
+        pump(600);
+        injs.clickFromApptoPage("urllogin", page, "");
+        pumpUntil(() -> shadowOf(web).peekNextStartedActivityForResult() != null, "the login screen");
+        ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        signIn();
+        shadowOf(web).receiveResult(login.intent, Activity.RESULT_OK, null);
+        pumpUntil(() -> shadowOf(web).peekNextStartedActivity() != null, "the page");
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("url"));
+    }
+
     /** The page asks for the link; answers the screen it opened (null: none), after the tap guard's half second. */
     private static Intent link(Activity web, AndroidJavaScript injs, String type, String key) {
         pump(600);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belromex.inlife.activity.GroupBuyActivity;
+import com.belromex.inlife.activity.GrouprRuleActivity;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
 import com.belromex.testing.AppTest;
@@ -36,6 +37,9 @@ public class GroupBuyTest extends AppTest {
         View list = view(groups, "rv_shop");
         pumpUntil(() -> texts(list).contains("矿泉水"), "the group buys");
         assertEquals("矿泉水 | 2人成团 | 16.00 | ￥20.00", texts(list));
+        click(groups, "iv_rule");
+        GrouprRuleActivity rule = follow(groups, GrouprRuleActivity.class);
+        assertTrue(texts(view(rule, "tv_rule")).startsWith("1. 发团：拼团活动期间，用户可发起拼团。"));
         inRow(withText(list, "矿泉水").get(0), "iv_btn").performClick();
         InlifeGoodsDetailActivity detail = follow(groups, InlifeGoodsDetailActivity.class);
         pumpUntil(() -> texts(view(detail, "btngroup")).equals("我要开团"), "the group button");
