@@ -37,5 +37,6 @@ public class HomeFeedTest extends AppTest {
 
         clickOn(inRow(withText(home, "原味薯片").get(1), "ivGoodAddCart"));
         pumpUntil(() -> inCart(backend.state(), "1011") == 1, "the goods in the cart");
+        pumpUntil(() -> texts(inRow(withText(home, "原味薯片").get(1), "tv_dotnum")).equals("1"), "the count on the goods");
     }
 }
