@@ -474,7 +474,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
             override fun onResult(errorNo: Int, result: HttpResult<LoginResultOkInfo>?) {
                 dismissCustomDialog()
                 if (errorNo == 200) {
-                    YTXStorage.setStringValue("accountId", "" + result!!.data.accountInfo.id)
+                    if (result!!.data.accountInfo != null) YTXStorage.setStringValue("accountId", "" + result!!.data.accountInfo.id)
                     if (result!!.data.needCaptcha != "") {
                         if (!captcha(4)) {
                             if (null != captChaDialogView) {

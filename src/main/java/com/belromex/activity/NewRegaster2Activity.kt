@@ -212,9 +212,9 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
             override fun onResult(code: Int, response: HttpResult<LoginResultOkInfo>) {
                 dismissCustomDialog()
                 if (code == 200) {
-                    // Stored before needCaptcha and result are checked, so it is written even when
-                    // registration does not complete.
-                    YTXStorage.setStringValue("accountId", "" + response.data.accountInfo.id)
+                    // Stored before needCaptcha and result are checked, whenever the answer carries the
+                    // account.
+                    if (response.data.accountInfo != null) YTXStorage.setStringValue("accountId", "" + response.data.accountInfo.id)
                     // A non-empty needCaptcha means the server wants verification first; if the
                     // captcha SDK cannot start, the fallback dialog is shown instead.
                     if (response.data.needCaptcha != "") {

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Part F: the account — mobile check, SMS codes (issued here, shown to nobody: tests read them with
@@ -121,6 +122,7 @@ public class PartF {
         }
         String text = state.randomDigits(4);
         state.captchas.put(cid, text);
+        state.<AtomicReference<String>>part("lastCaptcha", AtomicReference::new).set(text);
         int dot = 4;
         BufferedImage image = new BufferedImage(4 * 4 * dot + 3 * dot, 7 * dot, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -438,6 +440,11 @@ public class PartF {
         o.addProperty("needCaptcha", given.isEmpty() ? "true" : "false");
         o.addProperty("error", given.isEmpty() ? "请完成安全验证" : "图形验证码错误");
         return Reply.json(200, o);
+    }
+
+    /** Test code only: the text of the image captcha issued last, as a user reads it off the image. */
+    public static String captchaText(State state) {
+        return state.<AtomicReference<String>>part("lastCaptcha", AtomicReference::new).get();
     }
 
     private static String passwordError(String password) {
