@@ -48,6 +48,7 @@ public class ForgetPasswordTest extends AccountTest {
 
     @Test
     public void unregisteredNumberAndWrongCodeAreRefused() {
+        String password = user(MOBILE).get("password").getAsString();
         ForgetActivity forget = openForget();
         type(forget, "username", "13900000031");
         tap(forget, "ll_code");
@@ -61,6 +62,6 @@ public class ForgetPasswordTest extends AccountTest {
         tap(forget, "ll_login");
         pumpUntil(() -> "短信验证码不正确".equals(toast()), "the refusal");
         assertFalse(forget.isFinishing());
-        assertEquals(PASSWORD, user(MOBILE).get("password").getAsString());
+        assertEquals(password, user(MOBILE).get("password").getAsString());
     }
 }

@@ -48,6 +48,11 @@ public class PartF {
         router.register("GET", "sns/oauth2/refresh_token", PartF::wxRefreshToken);
         router.register("GET", "sns/userinfo", PartF::wxUserInfo);
         router.register("POST", "ylf/user/wechat/callback/object", PartF::wxLogin);
+        router.register("POST", "ylf/user/wechat/bind", PartF::wxBind);
+        router.register("POST", "ylf/user/wechat/register", PartF::wxRegister);
+        router.register("GET", "cms/fragments/mobile/user/register/redpacket.html", PartF::registerRedPacket);
+        router.register("GET", "cms/images/redpacket.png", PartF::redPacketImage);
+        router.register("POST", "app/data/register", PartF::deviceRegister);
     }
 
     /** result "true" when the mobile belongs to a registered user. */
@@ -394,6 +399,96 @@ public class PartF {
         }
         body.addProperty("result", false);
         return Reply.json(201, body);
+    }
+
+    /**
+     * The old bind flow: a registered user (name: the mobile) proves the account with its
+     * password, and the WeChat unionId is bound to it; answered as a login.
+     */
+    static Reply wxBind(Request req, State state) {
+        JsonObject user = state.userByName(req.param("name"));
+        if (user == null || State.str(user, "password").isEmpty()
+                || !State.str(user, "password").equals(req.param("password"))) {
+            return Reply.result(false, "账户或者密码出错");
+        }
+        if (req.param("unionId", "").isEmpty()) {
+            return Reply.result(false, "微信授权失败");
+        }
+        user.addProperty("wechat", req.param("unionId"));
+        return PartA.signedIn(user, state);
+    }
+
+    /**
+     * The old bind flow for a new mobile: registers it with the checked SMS code (activation), a
+     * name and a password, binds the unionId and signs in; redBag/redBagAmount tell the red
+     * packets granted on registering.
+     */
+    static Reply wxRegister(Request req, State state) {
+        String mobile = req.param("mobile");
+        String error = req.param("unionId", "").isEmpty() ? "微信授权失败" : passwordError(req.param("password"));
+        if (error == null && state.userByName(mobile) != null) {
+            error = "该手机号已注册";
+        }
+        if (error == null) {
+            error = state.checkSmsCode(mobile, req.param("activation"), true);
+        }
+        if (error != null) {
+            return Reply.result(false, error);
+        }
+        JsonObject user = state.register(mobile);
+        user.addProperty("password", req.param("password"));
+        user.addProperty("nickName", req.param("name", State.str(user, "nickName")));
+        user.addProperty("wechat", req.param("unionId"));
+        double amount = 0;
+        for (JsonElement r : State.list(user, "redBags")) {
+            amount += r.getAsJsonObject().get("denomination").getAsDouble();
+        }
+        Reply reply = PartA.signedIn(user, state);
+        reply.body.getAsJsonObject().addProperty("redBag", amount > 0);
+        reply.body.getAsJsonObject().addProperty("redBagAmount", State.money(amount));
+        return reply;
+    }
+
+    /**
+     * The page that announces the red packets of a new account (RedBagInfo: buttonName, caption,
+     * pic): the seed's registerRedPacket texts, the caption naming the new-user batches, the
+     * picture served here.
+     */
+    static Reply registerRedPacket(Request req, State state) {
+        JsonObject page = state.seed.has("registerRedPacket")
+                ? state.seed.getAsJsonObject("registerRedPacket").deepCopy() : new JsonObject();
+        StringBuilder names = new StringBuilder();
+        for (JsonElement b : state.array("redBagBatches")) {
+            JsonObject batch = b.getAsJsonObject();
+            if (batch.has("newUser") && batch.get("newUser").getAsBoolean()) {
+                names.append(names.length() > 0 ? "、" : "").append(State.str(batch, "names"));
+            }
+        }
+        page.addProperty("caption", State.str(page, "caption") + names);
+        page.addProperty("pic", req.baseUrl() + "cms/images/redpacket.png");
+        return Reply.json(200, page);
+    }
+
+    /** A plain red placeholder picture for the red packet page. */
+    static Reply redPacketImage(Request req, State state) throws Exception {
+        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xD93025));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
+    }
+
+    /** The app's note of the device an account signed in on (accountId, uniqueKey): kept on the user. */
+    static Reply deviceRegister(Request req, State state) {
+        JsonObject user = state.users.get((long) PartB.number(req.param("accountId"), 0));
+        if (user == null) {
+            return Reply.result(false, "账户不存在");
+        }
+        user.addProperty("uniqueKey", req.param("uniqueKey", ""));
+        return Reply.result(true, null);
     }
 
     private static Reply wxToken(State state, JsonObject wxUser) {
