@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.belromex.data.CaptchaInfo;
 import com.belromex.manager.UserInfoCallback;
 import com.belromex.manager.UserManager;
-import com.belromex.tools.DataUtil;
 import com.belromex.testing.AppTest;
 import com.belromex.tools.DataSaveUtil;
+import com.belromex.tools.DataUtil;
 import com.google.gson.JsonObject;
 import com.quamevik.ymLifeStyle.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -22,8 +22,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +33,8 @@ import backend.State;
 
 /**
  * What the account tests share: the captcha setting fetched as the main screen does at start
- * (InLifeMainActivity.httpCaptcha),
- * typing into fields, the last toast, and the stand-in's SMS codes and image captcha texts.
+ * (InLifeMainActivity.httpCaptcha), taps, typing, the last toast, the stand-in's SMS codes and
+ * image captcha texts, and WeChat's answer to a login request.
  */
 public abstract class AccountTest extends AppTest {
 
