@@ -1,0 +1,499 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part G: the older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
+ * "items" id lists are filled from the goods), the app update notice, regions, red packets of the
+ * home page, the mall cart's count and add-by-item, the category tree, goods search with its
+ * search terms, campaign lists (flash sale, fans group, pin specials, full-cut, brand specials),
+ * store pages with favourites, and the bar-code lookup of the scanner.
+ */
+public class PartG {
+
+    private static final int PAGE_SIZE = 10;
+
+    public static void routes(Router router, State state) {
+        router.register("GET", "fragments/mobile/android/versionUpdate.html", PartG::versionUpdate);
+        router.register("GET", "delivery/CN/children/3", PartG::regions);
+        router.register("GET", "cms/index/page", PartG::cmsPage);
+        router.register("GET", "cms/index/path", PartG::cmsPath);
+        router.register("GET", "activity/activities/redbags/{uuid}/checkIsReceive", PartG::redBagCheck);
+        router.register("GET", "activity/activities/redbags/{uuid}/batch_receive", PartG::redBagReceive);
+        router.register("GET", "trade/cart/cart/counts", PartG::cartCount);
+        router.register("POST", "trade/cart/cart/add/{itemId}", PartG::cartAdd);
+        router.register("GET", "cms/fragments/mobile/index/new/classification.html", PartG::classification);
+        router.register("GET", "cms/fragments_status", PartG::fragmentStatus);
+        router.register("GET", "item/search", PartG::search);
+        router.register("GET", "item/search/condition", PartG::condition);
+        router.register("GET", "item/search/term/list", PartG::terms);
+        router.register("GET", "item/search/term/clear", PartG::clearTerms);
+        router.register("GET", "item/search/term/fuzzy", PartG::fuzzy);
+    }
+
+    // ---- G1 home hub ------------------------------------------------------------------------
+
+    /** VersionUpdateInfo from the newest Android release: versionCode, url, must, title, message. */
+    static Reply versionUpdate(Request req, State state) {
+        JsonObject newest = null;
+        for (JsonElement e : state.array("releases")) {
+            JsonObject r = e.getAsJsonObject();
+            if ("0".equals(State.str(r, "platform"))
+                    && (newest == null || r.get("code").getAsInt() > newest.get("code").getAsInt())) {
+                newest = r;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("versionCode", newest == null ? 0 : newest.get("code").getAsInt());
+        if (newest != null) {
+            o.addProperty("url", req.baseUrl() + "download/" + State.str(newest, "editionNo") + ".apk");
+            o.addProperty("must", newest.has("type") && newest.get("type").getAsInt() == 2);
+            o.addProperty("title", "发现新版本 " + State.str(newest, "editionNo"));
+            o.addProperty("message", State.str(newest, "remark"));
+        }
+        return Reply.json(200, o);
+    }
+
+    /** RegionInfo: the provinces, cities and areas of the shops, nested (regionVOList). */
+    static Reply regions(Request req, State state) {
+        JsonArray provinces = new JsonArray();
+        for (JsonElement s : state.array("shops")) {
+            JsonObject shop = s.getAsJsonObject();
+            JsonObject p = child(provinces, State.str(shop, "province"), 3, "province", "0");
+            JsonObject c = child(p.getAsJsonArray("regionVOList"), State.str(shop, "city"), 4, "city", State.str(p, "code"));
+            child(c.getAsJsonArray("regionVOList"), State.str(shop, "area"), 5, "county", State.str(c, "code"));
+        }
+        JsonObject o = new JsonObject();
+        o.add("region", provinces);
+        return Reply.json(200, o);
+    }
+
+    private static JsonObject child(JsonArray list, String name, int level, String type, String parent) {
+        JsonObject r = State.find(list, "name", name);
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("id", parent.hashCode() * 31L + name.hashCode());
+            r.addProperty("code", String.valueOf(r.get("id").getAsLong()));
+            r.addProperty("parentCode", parent);
+            r.addProperty("regionLevel", level);
+            r.addProperty("name", name);
+            r.addProperty("type", type);
+            r.add("regionVOList", new JsonArray());
+            list.add(r);
+        }
+        return r;
+    }
+
+    /** A CMS page of cms/index/page (JsonResult whose data is the page). */
+    static Reply cmsPage(Request req, State state) {
+        JsonElement page = page(state, req.param("path"));
+        return page == null ? Reply.fail(404, "404", "页面不存在") : Reply.ok(fill(state, page));
+    }
+
+    /** A CMS page of cms/index/path (the page itself with success true). */
+    static Reply cmsPath(Request req, State state) {
+        JsonElement page = page(state, req.param("path"));
+        if (page == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("success", false);
+            o.addProperty("msg", "页面不存在");
+            return Reply.json(200, o);
+        }
+        JsonObject o = fill(state, page).getAsJsonObject();
+        o.addProperty("success", true);
+        return Reply.json(200, o);
+    }
+
+    private static JsonElement page(State state, String path) {
+        JsonElement pages = state.seed.get("cmsPages");
+        return path == null || pages == null ? null : pages.getAsJsonObject().get(path);
+    }
+
+    /**
+     * A copy of the CMS JSON where every "items" list of goods ids becomes "itemList" of goods
+     * cards (those on sale, with their current name, picture and price).
+     */
+    static JsonElement fill(State state, JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.add(fill(state, x));
+            }
+            return out;
+        }
+        if (!e.isJsonObject()) {
+            return e.deepCopy();
+        }
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+            if (f.getKey().equals("items") && f.getValue().isJsonArray()) {
+                JsonArray list = new JsonArray();
+                for (JsonElement id : f.getValue().getAsJsonArray()) {
+                    JsonObject g = state.goods(id.getAsString());
+                    if (g != null && (!g.has("status") || g.get("status").getAsInt() == 1)) {
+                        list.add(card(state, g));
+                    }
+                }
+                out.add("itemList", list);
+            } else {
+                out.add(f.getKey(), fill(state, f.getValue()));
+            }
+        }
+        return out;
+    }
+
+    /** The goods in the mall list shapes (HorizontalItem, beauty items, search ItemList, ...). */
+    static JsonObject card(State state, JsonObject goods) {
+        JsonObject c = state.itemCard(goods);
+        c.add("itemId", goods.get("id"));
+        c.add("itemTitle", goods.get("name"));
+        c.addProperty("pic", State.str(goods, "image"));
+        c.addProperty("itemSubTitle", c.get("brief").getAsString());
+        return c;
+    }
+
+    /** JudageRedBagInfo.isReceive: the batch exists and the user (if any) holds none of it yet. */
+    static Reply redBagCheck(Request req, State state) {
+        JsonObject batch = State.find(state.array("redBagBatches"), "batchCode", req.path("uuid"));
+        if (batch == null) {
+            return Reply.fail(200, "404", "红包活动不存在");
+        }
+        JsonObject user = req.user(state);
+        JsonObject o = new JsonObject();
+        o.addProperty("isReceive", user == null || State.find(State.list(user, "redBags"), "batchCode", req.path("uuid")) == null);
+        o.add("redBags", new JsonArray());
+        return Reply.ok(o);
+    }
+
+    /** Grants the signed-in user one red packet of the batch; refused when already held. */
+    static Reply redBagReceive(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject batch = State.find(state.array("redBagBatches"), "batchCode", req.path("uuid"));
+        if (batch == null) {
+            return Reply.fail(200, "404", "红包活动不存在");
+        }
+        if (State.find(State.list(user, "redBags"), "batchCode", req.path("uuid")) != null) {
+            return Reply.fail(200, "1", "您已领取过该红包");
+        }
+        JsonArray granted = new JsonArray();
+        granted.add(state.grantRedBag(user, batch));
+        JsonObject o = new JsonObject();
+        o.addProperty("isReceive", true);
+        o.add("redBags", granted);
+        return Reply.ok(o);
+    }
+
+    /** The mall cart's lines {id, itemId, skuId, quantity}, kept on the user as "mallCart". */
+    static JsonArray mallCart(JsonObject user) {
+        return State.list(user, "mallCart");
+    }
+
+    /** CartCountResponse: the number of pieces in the signed-in user's mall cart. */
+    static Reply cartCount(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        int n = 0;
+        for (JsonElement l : mallCart(user)) {
+            n += l.getAsJsonObject().get("quantity").getAsInt();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("number", n);
+        return Reply.json(200, o);
+    }
+
+    /**
+     * IndexAddToCartResponse: one piece of the goods' first SKU with stock goes into the mall
+     * cart (a line of that SKU grows); refused for goods off sale or out of stock.
+     */
+    static Reply cartAdd(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject goods = state.goods(req.path("itemId"));
+        JsonObject o = new JsonObject();
+        if (goods == null || goods.has("status") && goods.get("status").getAsInt() != 1) {
+            o.addProperty("success", false);
+            o.addProperty("msg", "商品已下架");
+            return Reply.json(200, o);
+        }
+        JsonArray cart = mallCart(user);
+        for (JsonElement k : goods.getAsJsonArray("skus")) {
+            JsonObject sku = k.getAsJsonObject();
+            JsonObject line = State.find(cart, "skuId", State.str(sku, "id"));
+            int have = line == null ? 0 : line.get("quantity").getAsInt();
+            if (sku.get("stock").getAsInt() > have) {
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("id", state.newId());
+                    line.add("itemId", goods.get("id"));
+                    line.add("skuId", sku.get("id"));
+                    cart.add(line);
+                }
+                line.addProperty("quantity", have + 1);
+                o.addProperty("success", true);
+                o.addProperty("msg", "");
+                return Reply.json(200, o);
+            }
+        }
+        o.addProperty("success", false);
+        o.addProperty("msg", "库存不足");
+        return Reply.json(200, o);
+    }
+
+    // ---- G3 category browse -----------------------------------------------------------------
+
+    /** NewSortInfo: the top categories with their sub-categories, and the tree's update time. */
+    static Reply classification(Request req, State state) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.array("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("parentId").getAsLong() != 0) {
+                continue;
+            }
+            JsonObject top = new JsonObject();
+            top.addProperty("categoryId", State.str(c, "id"));
+            top.addProperty("categoryTitle", State.str(c, "name"));
+            JsonArray subs = new JsonArray();
+            for (JsonObject s : children(state, c.get("id").getAsLong())) {
+                JsonObject sub = new JsonObject();
+                sub.addProperty("subCatId", State.str(s, "id"));
+                sub.addProperty("subCatTitle", State.str(s, "name"));
+                sub.addProperty("subCatPic", s.has("icon") ? State.str(s, "icon") : "img/category" + State.str(s, "id") + ".png");
+                subs.add(sub);
+            }
+            top.add("subCategories", subs);
+            list.add(top);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("updateTime", categoryTime(state));
+        o.add("categoryList", list);
+        return Reply.json(200, o);
+    }
+
+    /** The category tree's version: its size and names, so any change gives another value. */
+    private static String categoryTime(State state) {
+        return String.valueOf(state.array("categories").toString().hashCode());
+    }
+
+    /** ResultDate: whether the page changed since the client's updatedAt. */
+    static Reply fragmentStatus(Request req, State state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("update", !categoryTime(state).equals(req.param("updatedAt")));
+        return Reply.json(200, o);
+    }
+
+    private static List<JsonObject> children(State state, long parent) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.array("categories")) {
+            if (e.getAsJsonObject().get("parentId").getAsLong() == parent) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** Whether the category is the given one or lies under it. */
+    private static boolean under(State state, String categoryId, String ancestor) {
+        for (String id = categoryId; id != null && !id.equals("0"); ) {
+            if (id.equals(ancestor)) {
+                return true;
+            }
+            JsonObject c = State.find(state.array("categories"), "id", id);
+            id = c == null ? null : State.str(c, "parentId");
+        }
+        return false;
+    }
+
+    /**
+     * SearchResultInfo: the goods on sale matching keyword, category (with its sub-categories),
+     * brand and price range, sorted (sort price/sales, sortType asc/desc), one page of 10. A
+     * signed-in user's keyword is kept in his search terms.
+     */
+    static Reply search(Request req, State state) {
+        String keyword = req.param("keyword", "").trim();
+        String categoryId = req.param("categoryId", "");
+        String brandId = req.param("brandId", "");
+        String shopId = req.param("sellerShopId", "");
+        Double low = number(req.param("lowPrice")), high = number(req.param("highPrice"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject c = card(state, g);
+            double price = c.get("saleLowPrice").getAsDouble();
+            if (c.get("status").getAsInt() == 1
+                    && (keyword.isEmpty() || State.str(g, "name").contains(keyword))
+                    && (categoryId.isEmpty() || under(state, State.str(g, "categoryId"), categoryId))
+                    && (brandId.isEmpty() || brandId.equals(State.str(g, "brandId")))
+                    && (shopId.isEmpty() || shopId.equals(State.str(g, "shopId")))
+                    && (low == null || price >= low) && (high == null || price <= high)) {
+                found.add(c);
+            }
+        }
+        sort(found, req.param("sort", ""), req.param("sortType", ""));
+        JsonObject user = req.user(state);
+        if (user != null && !keyword.isEmpty()) {
+            JsonArray terms = State.list(user, "mallSearchTerms");
+            JsonObject old = State.find(terms, "term", keyword);
+            if (old != null) {
+                terms.remove(old);
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("term", keyword);
+            terms.add(t);
+        }
+        int pageNum = (int) Math.max(1, number(req.param("pageNum")) == null ? 1 : number(req.param("pageNum")));
+        JsonArray all = new JsonArray();
+        found.forEach(all::add);
+        JsonObject page = Reply.page(all, pageNum, PAGE_SIZE);
+        page.addProperty("pageSize", PAGE_SIZE);
+        page.addProperty("pages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        JsonObject result = new JsonObject();
+        result.addProperty("recommendResult", "");
+        result.addProperty("term", keyword);
+        result.add("itemPage", page);
+        JsonObject o = new JsonObject();
+        o.add("itemSearchResult", result);
+        o.addProperty("keyword", keyword);
+        o.addProperty("pageNum", pageNum);
+        o.addProperty("categoryId", categoryId);
+        JsonObject category = State.find(state.array("categories"), "id", categoryId);
+        o.addProperty("categoryName", category == null ? "" : State.str(category, "name"));
+        JsonObject brand = State.find(state.array("brands"), "id", brandId);
+        o.addProperty("brandName", brand == null ? "" : State.str(brand, "name"));
+        return Reply.json(200, o);
+    }
+
+    static void sort(List<JsonObject> list, String sort, String sortType) {
+        Comparator<JsonObject> by;
+        if (sort.startsWith("price")) {
+            by = Comparator.comparingDouble(c -> c.get("saleLowPrice").getAsDouble());
+        } else if (sort.startsWith("sale") || sort.startsWith("sold")) {
+            by = Comparator.comparingInt(c -> c.get("soldNum").getAsInt());
+        } else {
+            return;
+        }
+        list.sort("desc".equalsIgnoreCase(sortType) ? by.reversed() : by);
+    }
+
+    private static Double number(String s) {
+        try {
+            return s == null || s.trim().isEmpty() ? null : Double.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * ItemCategoryInfo: the category asked for (itemCategory), its sub-categories
+     * (itemCategoryList) and the brands of the goods under it.
+     */
+    static Reply condition(Request req, State state) {
+        String id = req.param("categoryId", "");
+        JsonObject o = new JsonObject();
+        JsonObject c = State.find(state.array("categories"), "id", id);
+        if (c != null) {
+            o.add("itemCategory", category(c));
+        }
+        JsonArray subs = new JsonArray();
+        for (JsonObject s : children(state, id.isEmpty() ? 0 : Long.parseLong(id))) {
+            subs.add(category(s));
+        }
+        o.add("itemCategoryList", subs);
+        JsonArray brands = new JsonArray();
+        for (JsonElement e : state.array("brands")) {
+            JsonObject b = e.getAsJsonObject();
+            boolean used = false;
+            for (JsonElement g : state.array("goods")) {
+                JsonObject goods = g.getAsJsonObject();
+                used |= State.str(b, "id").equals(State.str(goods, "brandId"))
+                        && (id.isEmpty() || under(state, State.str(goods, "categoryId"), id));
+            }
+            if (used) {
+                JsonObject brand = new JsonObject();
+                brand.add("id", b.get("id"));
+                brand.add("cName", b.get("name"));
+                brands.add(brand);
+            }
+        }
+        o.add("brandList", brands);
+        return Reply.json(200, o);
+    }
+
+    private static JsonObject category(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", State.str(c, "id"));
+        o.add("name", c.get("name"));
+        o.add("parentId", c.get("parentId"));
+        o.addProperty("isLeaves", 1);
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    // ---- G4 search terms --------------------------------------------------------------------
+
+    /** SearchTermResultInfo: the hot terms and the signed-in user's own, newest first. */
+    static Reply terms(Request req, State state) {
+        JsonArray hot = new JsonArray();
+        for (JsonElement t : state.array("hotTerms")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("term", t.getAsString());
+            hot.add(o);
+        }
+        JsonArray mine = new JsonArray();
+        JsonObject user = req.user(state);
+        if (user != null) {
+            JsonArray terms = State.list(user, "mallSearchTerms");
+            for (int i = terms.size() - 1; i >= 0; i--) {
+                mine.add(terms.get(i));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("searchTermLists", hot);
+        o.add("searchUserTermLists", mine);
+        return Reply.json(200, o);
+    }
+
+    /** ResultDate: the signed-in user's search terms are cleared. */
+    static Reply clearTerms(Request req, State state) {
+        JsonObject user = req.user(state);
+        JsonObject o = new JsonObject();
+        o.addProperty("success", user != null);
+        if (user != null) {
+            user.add("mallSearchTerms", new JsonArray());
+        }
+        return Reply.json(200, o);
+    }
+
+    /** SearchTermResultInfo: the names of goods on sale containing the term. */
+    static Reply fuzzy(Request req, State state) {
+        String keyword = req.param("term", "").trim();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!keyword.isEmpty() && State.str(g, "name").contains(keyword)
+                    && (!g.has("status") || g.get("status").getAsInt() == 1)) {
+                JsonObject t = new JsonObject();
+                t.add("term", g.get("name"));
+                list.add(t);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("searchTermLists", list);
+        o.add("searchUserTermLists", new JsonArray());
+        return Reply.json(200, o);
+    }
+}
