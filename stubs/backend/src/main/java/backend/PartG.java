@@ -319,29 +319,20 @@ public class PartG {
     }
 
     /**
-     * SearchResultInfo: the goods on sale matching keyword, category (with its sub-categories),
-     * brand and price range, sorted (sort price/sales, sortType asc/desc), one page of 10. A
-     * signed-in user's keyword is kept in his search terms.
+     * SearchResultInfo: the goods on sale matching keyword, category (with its sub-categories; 0
+     * for all),
+     * brand and price range, sorted (sort price/sales, sortType asc/desc), one page of 10. When no
+     * goods has the whole keyword, the longest front part of it that finds some is used and
+     * answered as term. A signed-in user's keyword is kept in his search terms.
      */
     static Reply search(Request req, State state) {
         String keyword = req.param("keyword", "").trim();
-        String categoryId = req.param("categoryId", "");
-        String brandId = req.param("brandId", "");
-        String shopId = req.param("sellerShopId", "");
-        Double low = number(req.param("lowPrice")), high = number(req.param("highPrice"));
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : state.array("goods")) {
-            JsonObject g = e.getAsJsonObject();
-            JsonObject c = card(state, g);
-            double price = c.get("saleLowPrice").getAsDouble();
-            if (c.get("status").getAsInt() == 1
-                    && (keyword.isEmpty() || State.str(g, "name").contains(keyword))
-                    && (categoryId.isEmpty() || under(state, State.str(g, "categoryId"), categoryId))
-                    && (brandId.isEmpty() || brandId.equals(State.str(g, "brandId")))
-                    && (shopId.isEmpty() || shopId.equals(State.str(g, "shopId")))
-                    && (low == null || price >= low) && (high == null || price <= high)) {
-                found.add(c);
-            }
+        List<JsonObject> found = find(state, req, keyword);
+        String term = null;
+        for (String part = keyword; found.isEmpty() && part.length() > 1; ) {
+            part = part.substring(0, part.length() - 1);
+            found = find(state, req, part);
+            term = found.isEmpty() ? null : part;
         }
         sort(found, req.param("sort", ""), req.param("sortType", ""));
         JsonObject user = req.user(state);
@@ -363,18 +354,44 @@ public class PartG {
         page.addProperty("pages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         JsonObject result = new JsonObject();
         result.addProperty("recommendResult", "");
-        result.addProperty("term", keyword);
+        if (term != null) {
+            result.addProperty("term", term);
+        }
         result.add("itemPage", page);
         JsonObject o = new JsonObject();
         o.add("itemSearchResult", result);
         o.addProperty("keyword", keyword);
         o.addProperty("pageNum", pageNum);
+        String categoryId = req.param("categoryId", ""), brandId = req.param("brandId", "");
         o.addProperty("categoryId", categoryId);
         JsonObject category = State.find(state.array("categories"), "id", categoryId);
         o.addProperty("categoryName", category == null ? "" : State.str(category, "name"));
         JsonObject brand = State.find(state.array("brands"), "id", brandId);
         o.addProperty("brandName", brand == null ? "" : State.str(brand, "name"));
         return Reply.json(200, o);
+    }
+
+    /** The goods cards on sale matching the keyword and the request's category, brand, shop and prices. */
+    private static List<JsonObject> find(State state, Request req, String keyword) {
+        String categoryId = req.param("categoryId", "");
+        String brandId = req.param("brandId", "");
+        String shopId = req.param("sellerShopId", "");
+        Double low = number(req.param("lowPrice")), high = number(req.param("highPrice"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject c = card(state, g);
+            double price = c.get("saleLowPrice").getAsDouble();
+            if (c.get("status").getAsInt() == 1
+                    && (keyword.isEmpty() || State.str(g, "name").contains(keyword))
+                    && (categoryId.isEmpty() || categoryId.equals("0") || under(state, State.str(g, "categoryId"), categoryId))
+                    && (brandId.isEmpty() || brandId.equals(State.str(g, "brandId")))
+                    && (shopId.isEmpty() || shopId.equals(State.str(g, "shopId")))
+                    && (low == null || price >= low) && (high == null || price <= high)) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
     static void sort(List<JsonObject> list, String sort, String sortType) {
@@ -402,7 +419,7 @@ public class PartG {
      * (itemCategoryList) and the brands of the goods under it.
      */
     static Reply condition(Request req, State state) {
-        String id = req.param("categoryId", "");
+        String id = req.param("categoryId", "0");
         JsonObject o = new JsonObject();
         JsonObject c = State.find(state.array("categories"), "id", id);
         if (c != null) {
@@ -420,7 +437,7 @@ public class PartG {
             for (JsonElement g : state.array("goods")) {
                 JsonObject goods = g.getAsJsonObject();
                 used |= State.str(b, "id").equals(State.str(goods, "brandId"))
-                        && (id.isEmpty() || under(state, State.str(goods, "categoryId"), id));
+                        && (id.isEmpty() || id.equals("0") || under(state, State.str(goods, "categoryId"), id));
             }
             if (used) {
                 JsonObject brand = new JsonObject();
