@@ -36,6 +36,7 @@ public class PartG {
         router.register("GET", "item/search/term/list", PartG::terms);
         router.register("GET", "item/search/term/clear", PartG::clearTerms);
         router.register("GET", "item/search/term/fuzzy", PartG::fuzzy);
+        router.register("GET", "buyer/scan/barCode", PartG::scan);
     }
 
     // ---- G1 home hub ------------------------------------------------------------------------
@@ -511,6 +512,23 @@ public class PartG {
         JsonObject o = new JsonObject();
         o.add("searchTermLists", list);
         o.add("searchUserTermLists", new JsonArray());
+        return Reply.json(200, o);
+    }
+
+    // ---- G7 scan ----------------------------------------------------------------------------
+
+    /** ScanResultGoodList: the goods on sale that carry the bar code (seed-g.json "barCodes"). */
+    static Reply scan(Request req, State state) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.array("barCodes")) {
+            JsonObject code = e.getAsJsonObject();
+            JsonObject g = State.str(code, "barCode").equals(req.param("barCode")) ? state.goods(State.str(code, "itemId")) : null;
+            if (g != null && (!g.has("status") || g.get("status").getAsInt() == 1)) {
+                list.add(card(state, g));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("itemList", list);
         return Reply.json(200, o);
     }
 }
