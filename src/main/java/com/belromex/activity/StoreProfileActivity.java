@@ -43,7 +43,7 @@ public class StoreProfileActivity extends SwipeBackActivity {
 	@BindView(id = R.id.tvServiceAttitude)
 	private TextView tvServiceAttitude;
 
-	@BindView(id = R.id.rlBusinessLicense)
+	@BindView(id = R.id.rlBusinessLicense, click = true)
 	private RelativeLayout rlBusinessLicense;
 
 	@BindView(id = R.id.lyLocation)

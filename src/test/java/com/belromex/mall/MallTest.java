@@ -48,9 +48,9 @@ abstract class MallTest extends AppTest {
         return State.list(user(), name);
     }
 
-    /** The first view under root with the id whose text is the given one, or any when text is null. */
+    /** The first shown view under root with the id (any when null) and the text (any when null). */
     protected static View find(View root, String idName, String text) {
-        if (root.getId() == id(idName) && root.isShown() && (text == null
+        if ((idName == null || root.getId() == id(idName)) && root.isShown() && (text == null
                 || root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))) {
             return root;
         }

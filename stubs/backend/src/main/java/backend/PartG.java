@@ -37,6 +37,13 @@ public class PartG {
         router.register("GET", "item/search/term/clear", PartG::clearTerms);
         router.register("GET", "item/search/term/fuzzy", PartG::fuzzy);
         router.register("GET", "buyer/scan/barCode", PartG::scan);
+        router.register("GET", "mall/page/index/{shop}", PartG::storeIndex);
+        router.register("GET", "item/shop/{shop}/favorite", PartG::favorite);
+        router.register("GET", "item/shop/{shop}/favorite_cancel", PartG::favoriteCancel);
+        router.register("GET", "item/shop/{shop}/physical", PartG::physical);
+        router.register("GET", "item/shop/{shop}/category", PartG::storeCategories);
+        router.register("GET", "item/shop/{shop}", PartG::storeGoods);
+        router.register("GET", "img/license/{name}", PartG::licenseImage);
     }
 
     // ---- G1 home hub ------------------------------------------------------------------------
@@ -530,5 +537,196 @@ public class PartG {
         JsonObject o = new JsonObject();
         o.add("itemList", list);
         return Reply.json(200, o);
+    }
+
+    // ---- G6 store pages ---------------------------------------------------------------------
+
+    /** The shop by the path's id (shop id or seller account id); null when none. */
+    private static JsonObject shop(Request req, State state) {
+        return state.shop(req.path("shop"));
+    }
+
+    /**
+     * ShoppingStoreResponse: the shop's overview (ProductShopVo), whether the user keeps it as a
+     * favourite, and its home page: its goods on sale as a goods block (prototype 7). An
+     * unknown shop answers E002.
+     */
+    static Reply storeIndex(Request req, State state) {
+        JsonObject shop = shop(req, state);
+        JsonObject o = new JsonObject();
+        if (shop == null) {
+            o.addProperty("success", false);
+            o.addProperty("code", "E002");
+            o.addProperty("msg", "店铺不存在");
+            return Reply.json(200, o);
+        }
+        JsonObject user = req.user(state);
+        o.addProperty("success", true);
+        o.addProperty("code", "0");
+        o.addProperty("hasOpened", !shop.has("closed") || !shop.get("closed").getAsBoolean());
+        o.addProperty("favorite", user != null && State.list(user, "favoriteShops").contains(shop.get("id")));
+        o.addProperty("hasPromotion", false);
+        o.addProperty("logoSrc", "img/shop" + State.str(shop, "id") + "_back.png");
+        JsonObject vo = new JsonObject();
+        vo.addProperty("shopId", State.str(shop, "id"));
+        vo.add("shopName", shop.get("name"));
+        vo.addProperty("shopLogo", "img/shop" + State.str(shop, "id") + ".png");
+        vo.addProperty("companyCity", State.str(shop, "city") + State.str(shop, "area"));
+        vo.addProperty("licImg", "img/license/" + State.str(shop, "id") + ".png");
+        for (String k : new String[]{"creditLevel", "deliveryLevel", "matchLevel", "serviceLevel"}) {
+            vo.addProperty(k, 5.0);
+        }
+        o.add("shopOverviewVo", vo);
+        JsonArray goods = new JsonArray();
+        for (JsonElement g : state.goodsOfShop(shop)) {
+            goods.add(card(state, g.getAsJsonObject()));
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("title", "店铺推荐");
+        block.add("goods", goods);
+        JsonObject layout = new JsonObject();
+        layout.addProperty("appWidgetPrototypeId", 7);
+        layout.add("shopGoods", block);
+        layout.add("coupons", new JsonArray());
+        JsonArray page = new JsonArray();
+        page.add(layout);
+        o.add("appPage", page);
+        return Reply.json(200, o);
+    }
+
+    /** StoreFavoriteResponse: the shop joins the signed-in user's favourite shops. */
+    static Reply favorite(Request req, State state) {
+        return favour(req, state, true);
+    }
+
+    static Reply favoriteCancel(Request req, State state) {
+        return favour(req, state, false);
+    }
+
+    private static Reply favour(Request req, State state, boolean add) {
+        JsonObject user = req.user(state);
+        JsonObject shop = shop(req, state);
+        if (user == null || shop == null) {
+            return Reply.result(false, user == null ? "请先登录" : "店铺不存在");
+        }
+        JsonArray favourites = State.list(user, "favoriteShops");
+        if (add == favourites.contains(shop.get("id"))) {
+            return Reply.result(false, add ? "已收藏该店铺" : "未收藏该店铺");
+        }
+        if (add) {
+            favourites.add(shop.get("id"));
+        } else {
+            favourites.remove(shop.get("id"));
+        }
+        return Reply.result(true, null);
+    }
+
+    /** SellerShopInfo: the shop's physical store (name, address, contact); none for an unknown shop. */
+    static Reply physical(Request req, State state) {
+        JsonObject shop = shop(req, state);
+        JsonObject info = new JsonObject();
+        if (shop != null) {
+            JsonObject p = new JsonObject();
+            p.add("name", shop.get("name"));
+            p.addProperty("address", State.str(shop, "province") + State.str(shop, "city") + State.str(shop, "area") + State.str(shop, "address"));
+            p.add("contactsMobile", shop.get("phone"));
+            p.addProperty("contactsName", State.str(shop, "name"));
+            p.addProperty("summary", "配送范围 " + State.str(shop, "rangeKm") + " 公里");
+            p.addProperty("images", "img/shop" + State.str(shop, "id") + ".png");
+            info.add("sellerPhysicalShop", p);
+        }
+        return withResult(info);
+    }
+
+    /** The body as it stands, and again as the JsonResult data (the managers read either shape). */
+    private static Reply withResult(JsonObject body) {
+        JsonObject o = body.deepCopy();
+        o.addProperty("success", "TRUE");
+        o.addProperty("code", "0");
+        o.addProperty("message", "");
+        o.add("data", body);
+        return Reply.json(200, o);
+    }
+
+    /** StoreSearchResponse: the categories of the shop's goods, under their parents. */
+    static Reply storeCategories(Request req, State state) {
+        JsonObject shop = shop(req, state);
+        JsonArray parents = new JsonArray();
+        for (JsonElement g : shop == null ? new JsonArray() : state.goodsOfShop(shop)) {
+            JsonObject c = State.find(state.array("categories"), "id", State.str(g.getAsJsonObject(), "categoryId"));
+            JsonObject parent = State.find(state.array("categories"), "id", State.str(c, "parentId"));
+            JsonObject top = parent == null ? c : parent;
+            JsonObject entry = State.find(parents, "id", State.str(top, "id"));
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("id", State.str(top, "id"));
+                entry.add("name", top.get("name"));
+                entry.add("itemCategoryList", new JsonArray());
+                parents.add(entry);
+            }
+            if (parent != null && State.find(entry.getAsJsonArray("itemCategoryList"), "id", State.str(c, "id")) == null) {
+                JsonObject child = new JsonObject();
+                child.addProperty("id", State.str(c, "id"));
+                child.add("name", c.get("name"));
+                entry.getAsJsonArray("itemCategoryList").add(child);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("itemCategoryList", parents);
+        return Reply.json(200, o);
+    }
+
+    /**
+     * StoreListInfo / StoreGoodsResponse / SellerShopGoodsListInfo: one page of the shop's goods
+     * on sale by keyword and category, sorted; type 1 (store promotion) keeps the goods on
+     * promotion (none here).
+     */
+    static Reply storeGoods(Request req, State state) {
+        JsonObject shop = shop(req, state);
+        if (shop == null) {
+            return Reply.fail(200, "E002", "店铺不存在");
+        }
+        String keyword = req.param("keyword", "").trim(), categoryId = req.param("categoryId", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.goodsOfShop(shop)) {
+            JsonObject g = e.getAsJsonObject();
+            if ((keyword.isEmpty() || State.str(g, "name").contains(keyword))
+                    && (categoryId.isEmpty() || under(state, State.str(g, "categoryId"), categoryId))
+                    && !"1".equals(req.param("type"))) {
+                found.add(card(state, g));
+            }
+        }
+        sort(found, req.param("sort", ""), req.param("sortType", ""));
+        JsonArray all = new JsonArray();
+        found.forEach(all::add);
+        Double n = number(req.param("pageNum"));
+        int pageNum = n == null ? 1 : Math.max(1, n.intValue());
+        JsonObject page = Reply.page(all, pageNum, PAGE_SIZE);
+        page.addProperty("pageSize", PAGE_SIZE);
+        page.addProperty("pages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        JsonObject o = new JsonObject();
+        o.add("itemPageInfo", page);
+        o.addProperty("sellerShopId", State.str(shop, "id"));
+        o.add("sellerShopName", shop.get("name"));
+        o.addProperty("keyword", keyword);
+        o.addProperty("categoryId", categoryId);
+        o.addProperty("pageNum", pageNum);
+        return withResult(o);
+    }
+
+    /** The shop's licence picture: a plain PNG naming nothing, the size of a licence scan. */
+    static Reply licenseImage(Request req, State state) throws Exception {
+        if (state.shop(req.path("name").replace(".png", "")) == null) {
+            return Reply.fail(404, "404", "图片不存在");
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, x < 8 || y < 8 || x >= 292 || y >= 192 ? 0xC0392B : 0xFDF2E9);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
     }
 }

@@ -1,0 +1,66 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belromex.activity.BusinessLicenseActivity;
+import com.belromex.activity.MallChangeVersionEntityMessageActivity;
+import com.belromex.activity.NewStoreSearchActivity;
+import com.belromex.activity.ShoppingStoreActivity;
+import com.belromex.activity.StoreProfileActivity;
+import com.belromex.activity.StoreSortActivity;
+
+import org.junit.Test;
+
+/** Job G6: a store's page, favourite, profile and licence, its category search, the offline store. */
+public class StorePageTest extends MallTest {
+
+    @Test
+    public void storeLinkShowsTheStoreKeptAsFavouriteWithProfileAndLicence() {
+        signIn();
+        ShoppingStoreActivity store = fromPage(page -> page.clickFromApptoPage("store", "11", null), ShoppingStoreActivity.class);
+        pumpUntil(() -> screen(store).contains("示例便利店"), "the store");
+        click(store, "lyFavourite");
+        pumpUntil(() -> "已收藏".contentEquals(((TextView) view(store, "tvFavorite")).getText()), "the favourite");
+        assertEquals("[11]", userList("favoriteShops").toString());
+        click(store, "lyFavourite");
+        pumpUntil(() -> userList("favoriteShops").size() == 0, "the favourite to be dropped");
+
+        click(store, "tvStoreName");
+        StoreProfileActivity profile = follow(store, StoreProfileActivity.class);
+        assertTrue(screen(profile), screen(profile).contains("北京市东城区"));
+        click(profile, "rlBusinessLicense");
+        BusinessLicenseActivity licence = follow(profile, BusinessLicenseActivity.class);
+        pumpUntil(() -> ((ImageView) view(licence, "ivLicense")).getDrawable() != null, "the licence picture");
+    }
+
+    @Test
+    public void storeCategoriesLeadToTheirGoods() {
+        ShoppingStoreActivity store = fromPage(page -> page.clickFromApptoPage("store", "11", null), ShoppingStoreActivity.class);
+        pumpUntil(() -> screen(store).contains("示例便利店"), "the store");
+        click(store, "tvGoodCategory");
+        NewStoreSearchActivity categories = follow(store, NewStoreSearchActivity.class);
+        pumpUntil(() -> screen(categories).contains("清洁"), "the store's categories");
+        ((android.view.View) find(categories.getWindow().getDecorView(), "tvItem", "日用").getParent()).performClick();
+        StoreSortActivity goods = follow(categories, StoreSortActivity.class);
+        pumpUntil(() -> screen(goods).contains("洗洁精"), "the category's goods");
+        assertTrue(!screen(goods).contains("矿泉水"));
+    }
+
+    @Test
+    public void offlineStoreShowsItsAddressAndGoodsAndAnUnknownOneShowsNoData() {
+        MallChangeVersionEntityMessageActivity shop = fromPage(
+                page -> page.clickFromApptoPage("offlinestore", "11", "示例便利店"), MallChangeVersionEntityMessageActivity.class);
+        pumpUntil(() -> screen(shop).contains("矿泉水"), "the store's goods");
+        assertTrue(screen(shop), screen(shop).contains("示例路 1 号"));
+
+        MallChangeVersionEntityMessageActivity none = fromPage(
+                page -> page.clickFromApptoPage("offlinestore", "99", "无"), MallChangeVersionEntityMessageActivity.class);
+        pumpUntil(() -> view(none, "tv_no_data_empty").isShown(), "the no-data view");
+        assertNotNull(none);
+    }
+}
