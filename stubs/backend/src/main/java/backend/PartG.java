@@ -44,6 +44,12 @@ public class PartG {
         router.register("GET", "item/shop/{shop}/category", PartG::storeCategories);
         router.register("GET", "item/shop/{shop}", PartG::storeGoods);
         router.register("GET", "img/license/{name}", PartG::licenseImage);
+        for (String mall : new String[]{"", "mall/"}) {
+            router.register("GET", "activity/" + mall + "shan/items", PartG::flashSale);
+            router.register("GET", "activity/" + mall + "pin/specials", PartG::pinSpecials);
+            router.register("GET", "activity/" + mall + "pin/items", PartG::pinItems);
+            router.register("GET", "activity/" + mall + "fen/items", PartG::fansGroup);
+        }
     }
 
     // ---- G1 home hub ------------------------------------------------------------------------
@@ -728,5 +734,199 @@ public class PartG {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return Reply.bytes("image/png", out.toByteArray());
+    }
+
+    // ---- G5 campaign lists ------------------------------------------------------------------
+
+    /** Campaign status: 4 selling, 3 announced, 0 ended. */
+    static final int SELLING = 4, NOTICE = 3, ENDED = 0;
+
+    /** The campaigns of the kind (seed-g.json "campaigns": shan, pin, fen) with their times of today. */
+    static List<JsonObject> campaigns(State state, String kind) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.array("campaigns")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            if (!kind.equals(State.str(c, "kind"))) {
+                continue;
+            }
+            long start = midnight.getTimeInMillis() + c.get("startHour").getAsLong() * 3600000L;
+            long end = midnight.getTimeInMillis() + c.get("endHour").getAsLong() * 3600000L;
+            c.addProperty("startTime", start);
+            c.addProperty("endTime", end);
+            c.addProperty("status", now < start ? NOTICE : now < end ? SELLING : ENDED);
+            out.add(c);
+        }
+        return out;
+    }
+
+    private static List<JsonObject> withStatus(List<JsonObject> campaigns, int status) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : campaigns) {
+            if (c.get("status").getAsInt() == status) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** A campaign's goods on sale, in the list shapes of its screens. */
+    static JsonArray campaignItems(State state, JsonObject campaign) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : campaign.getAsJsonArray("items")) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject g = state.goods(State.str(entry, "itemId"));
+            if (g == null || g.has("status") && g.get("status").getAsInt() != 1) {
+                continue;
+            }
+            JsonObject c = card(state, g);
+            double price = entry.get("activityPrice").getAsDouble();
+            double itemPrice = c.get("saleLowPrice").getAsDouble();
+            c.addProperty("scheduleId", State.str(campaign, "id"));
+            c.addProperty("title", State.str(g, "name"));
+            c.addProperty("itemName", State.str(g, "name"));
+            c.addProperty("imageKey", State.str(g, "image"));
+            c.addProperty("imageKeyApp", State.str(g, "image"));
+            c.addProperty("itemPrice", itemPrice);
+            c.addProperty("activityPrice", price);
+            c.addProperty("activityLowPrice", price);
+            c.addProperty("activityHighPrice", price);
+            c.add("lowPrice", c.get("saleLowPrice"));
+            c.add("highPrice", c.get("saleHighPrice"));
+            c.addProperty("salePercent", 0);
+            c.add("status", campaign.get("status"));
+            c.add("startTime", campaign.get("startTime"));
+            c.add("endTime", campaign.get("endTime"));
+            list.add(c);
+        }
+        return list;
+    }
+
+    private static JsonObject schedule(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.add("id", c.get("id"));
+        o.add("name", c.get("name"));
+        o.add("banner", c.get("banner"));
+        o.add("startTime", c.get("startTime"));
+        o.add("endTime", c.get("endTime"));
+        o.add("status", c.get("status"));
+        return o;
+    }
+
+    private static int pageNum(Request req) {
+        Double n = number(req.param("pageNum"));
+        return n == null ? 1 : Math.max(1, n.intValue());
+    }
+
+    /** A page of the list with the size fields the campaign beans read. */
+    private static JsonObject listPage(JsonArray all, int pageNum) {
+        JsonObject page = Reply.page(all, pageNum, PAGE_SIZE);
+        page.addProperty("pageSize", PAGE_SIZE);
+        page.addProperty("size", page.getAsJsonArray("list").size());
+        page.addProperty("pages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        return page;
+    }
+
+    /**
+     * YsgProductList: the flash sales selling now and announced, the one asked for (scheduleId,
+     * else the first selling, else the first announced) and a page of its goods.
+     */
+    static Reply flashSale(Request req, State state) {
+        List<JsonObject> all = campaigns(state, "shan");
+        JsonArray selling = new JsonArray(), notice = new JsonArray();
+        withStatus(all, SELLING).forEach(c -> selling.add(schedule(c)));
+        withStatus(all, NOTICE).forEach(c -> notice.add(schedule(c)));
+        JsonObject chosen = null;
+        for (JsonObject c : all) {
+            if (c.get("status").getAsInt() != ENDED && (State.str(c, "id").equals(req.param("scheduleId"))
+                    || chosen == null && req.param("scheduleId") == null)) {
+                chosen = c;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("sellingSchedule", selling);
+        o.add("inTheNoticeSchedule", notice);
+        o.addProperty("now", System.currentTimeMillis());
+        if (chosen != null) {
+            o.add("selectSchedule", schedule(chosen));
+            o.add("scheduleId", chosen.get("id"));
+            o.add("page", listPage(campaignItems(state, chosen), pageNum(req)));
+        }
+        return Reply.ok(o);
+    }
+
+    /** SpecialsInfo: the pin-group specials of the status (4 selling, 3 announced) and what exists. */
+    static Reply pinSpecials(Request req, State state) {
+        List<JsonObject> all = campaigns(state, "pin");
+        JsonArray list = new JsonArray(), schedules = new JsonArray();
+        for (JsonObject c : all) {
+            String status = req.param("status", "");
+            if (c.get("status").getAsInt() != ENDED && (status.isEmpty() || status.equals(State.str(c, "status")))) {
+                JsonObject special = new JsonObject();
+                special.add("id", c.get("id"));
+                special.add("name", c.get("name"));
+                special.add("minDiscount", c.get("minDiscount"));
+                special.add("appEntryImgUrl", c.get("banner"));
+                special.add("activityScheduleId", c.get("id"));
+                list.add(special);
+                schedules.add(schedule(c));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("haveSellingSchedule", !withStatus(all, SELLING).isEmpty());
+        o.addProperty("haveInTheNoticeSchedule", !withStatus(all, NOTICE).isEmpty());
+        o.addProperty("now", System.currentTimeMillis());
+        o.add("page", listPage(list, pageNum(req)));
+        o.add("schedule", schedules);
+        return Reply.ok(o);
+    }
+
+    /** WelcomeBrandInfluxInnerData: one pin special's banner, times and a page of its goods. */
+    static Reply pinItems(Request req, State state) {
+        for (JsonObject c : campaigns(state, "pin")) {
+            if (State.str(c, "id").equals(req.param("pinSpecialId")) && c.get("status").getAsInt() != ENDED) {
+                JsonObject special = new JsonObject();
+                special.add("name", c.get("name"));
+                special.add("appBannerImgUrl", c.get("banner"));
+                JsonObject o = new JsonObject();
+                o.add("pinSpecial", special);
+                o.add("schedule", schedule(c));
+                o.addProperty("now", System.currentTimeMillis());
+                o.add("page", listPage(campaignItems(state, c), pageNum(req)));
+                return Reply.ok(o);
+            }
+        }
+        return Reply.fail(200, "404", "活动已结束");
+    }
+
+    /**
+     * WelcomeFansGroupInfo: the fans groups selling now (fenBlocks), whether any is announced,
+     * and a page of goods: of the block asked for (status 6), of the announced groups (status 5),
+     * else of all selling groups.
+     */
+    static Reply fansGroup(Request req, State state) {
+        List<JsonObject> all = campaigns(state, "fen");
+        JsonArray blocks = new JsonArray(), items = new JsonArray();
+        String status = req.param("status", ""), block = req.param("fenBlockId", "");
+        for (JsonObject c : all) {
+            int s = c.get("status").getAsInt();
+            if (s == SELLING) {
+                blocks.add(schedule(c));
+            }
+            if ("5".equals(status) ? s == NOTICE : s == SELLING && (block.isEmpty() || block.equals(State.str(c, "id")))) {
+                items.addAll(campaignItems(state, c));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("haveSellingSchedule", blocks.size() > 0);
+        o.addProperty("haveInTheNoticeSchedule", !withStatus(all, NOTICE).isEmpty());
+        o.add("fenBlocks", blocks);
+        o.add("page", listPage(items, pageNum(req)));
+        return Reply.ok(o);
     }
 }

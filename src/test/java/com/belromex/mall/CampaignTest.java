@@ -1,0 +1,59 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertTrue;
+
+import com.belromex.activity.CollectionMeetActivity;
+import com.belromex.activity.WelcomeBrandInfluxInnerPageActivity;
+import com.belromex.activity.WelcomeFansGroupActivity;
+import com.belromex.activity.YingPanicBuyingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+
+/** Job G5: the flash sale, the pin-group specials and their goods, the fans group. */
+public class CampaignTest extends MallTest {
+
+    @Test
+    public void flashSaleShowsTheSaleOnNowWithItsPrices() {
+        YingPanicBuyingActivity sale = fromPage(page -> page.clickFromApptoPage("miao", null, null), YingPanicBuyingActivity.class);
+        pumpUntil(() -> screen(sale).contains("原味薯片"), "the flash sale's goods");
+        String shown = screen(sale);
+        assertTrue(shown, shown.contains("¥5.5 | ¥6.5 | 原味薯片") && shown.contains("¥1.5 | ¥2 | 矿泉水"));
+    }
+
+    @Test
+    public void pinSpecialOpensItsGoods() {
+        CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
+        pumpUntil(() -> screen(specials).contains("居家拼团"), "the specials");
+        assertTrue(screen(specials), screen(specials).contains("8.5折起"));
+        ((android.view.View) find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团").getParent()).performClick();
+        WelcomeBrandInfluxInnerPageActivity inner = follow(specials, WelcomeBrandInfluxInnerPageActivity.class);
+        pumpUntil(() -> screen(inner).contains("洗洁精"), "the special's goods");
+        assertTrue(screen(inner), screen(inner).contains("13.4"));
+    }
+
+    @Test
+    public void noSpecialsShowTheEmptyPage() {
+        JsonArray campaigns = backend.state().array("campaigns");
+        JsonArray kept = campaigns.deepCopy();
+        for (JsonElement c : kept) {
+            if ("pin".equals(c.getAsJsonObject().get("kind").getAsString())) {
+                campaigns.remove(c);
+            }
+        }
+        try {
+            CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
+            pumpUntil(() -> view(specials, "ll_nogood").isShown(), "the empty page");
+        } finally {
+            backend.state().seed.add("campaigns", kept);
+        }
+    }
+
+    @Test
+    public void fansGroupShowsItsBlockAndGoods() {
+        WelcomeFansGroupActivity fans = fromPage(page -> page.clickFromApptoPage("fen", null, null), WelcomeFansGroupActivity.class);
+        pumpUntil(() -> screen(fans).contains("原味薯片"), "the fans group's goods");
+        assertTrue(screen(fans), screen(fans).contains("零食粉丝团"));
+    }
+}
