@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import com.belromex.activity.CollectionMeetActivity;
 import com.belromex.activity.WelcomeBrandInfluxInnerPageActivity;
 import com.belromex.activity.WelcomeFansGroupActivity;
+import com.belromex.activity.YHActivity;
 import com.belromex.activity.YingPanicBuyingActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 
-/** Job G5: the flash sale, the pin-group specials and their goods, the fans group. */
+/** Job G5: the flash sale, the pin-group specials and their goods, the fans group, a full-cut list. */
 public class CampaignTest extends MallTest {
 
     @Test
@@ -55,5 +56,16 @@ public class CampaignTest extends MallTest {
         WelcomeFansGroupActivity fans = fromPage(page -> page.clickFromApptoPage("fen", null, null), WelcomeFansGroupActivity.class);
         pumpUntil(() -> screen(fans).contains("原味薯片"), "the fans group's goods");
         assertTrue(screen(fans), screen(fans).contains("零食粉丝团"));
+    }
+
+    @Test
+    public void fullCutListsItsGoodsByPriceBothWays() {
+        YHActivity cut = fromPage(page -> page.goToMoneyOff("41"), YHActivity.class);
+        pumpUntil(() -> screen(cut).contains("洗洁精"), "the full-cut goods");
+        assertTrue(screen(cut), !screen(cut).contains("矿泉水"));
+        click(cut, "rl_sort_2");
+        pumpUntil(() -> screen(cut).indexOf("原味薯片") < screen(cut).indexOf("洗洁精"), "the cheaper goods first");
+        click(cut, "rl_sort_2");
+        pumpUntil(() -> screen(cut).indexOf("洗洁精") < screen(cut).indexOf("原味薯片"), "the dearer goods first");
     }
 }

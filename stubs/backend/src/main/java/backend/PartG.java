@@ -44,6 +44,7 @@ public class PartG {
         router.register("GET", "item/shop/{shop}/category", PartG::storeCategories);
         router.register("GET", "item/shop/{shop}", PartG::storeGoods);
         router.register("GET", "img/license/{name}", PartG::licenseImage);
+        router.register("GET", "item/activities/{id}/full_cuts", PartG::fullCut);
         for (String mall : new String[]{"", "mall/"}) {
             router.register("GET", "activity/" + mall + "shan/items", PartG::flashSale);
             router.register("GET", "activity/" + mall + "pin/specials", PartG::pinSpecials);
@@ -928,5 +929,32 @@ public class PartG {
         o.add("fenBlocks", blocks);
         o.add("page", listPage(items, pageNum(req)));
         return Reply.ok(o);
+    }
+
+    /**
+     * YhResultInfo: a page of the goods on sale of a full-cut campaign (seed-g.json "fullCuts"),
+     * in the order asked for ("sold_num desc", "sale_price asc|desc"); an unknown one has none.
+     */
+    static Reply fullCut(Request req, State state) {
+        JsonObject cut = State.find(state.array("fullCuts"), "id", req.path("id"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement id : cut == null ? new JsonArray() : cut.getAsJsonArray("items")) {
+            JsonObject g = state.goods(id.getAsString());
+            if (g != null && (!g.has("status") || g.get("status").getAsInt() == 1)) {
+                JsonObject c = card(state, g);
+                c.add("salePrice", c.get("saleLowPrice"));
+                c.add("marketPrice", c.get("marketLowPrice"));
+                found.add(c);
+            }
+        }
+        String[] order = req.param("order", "").split(" ");
+        sort(found, order[0].replace("sale_price", "price").replace("sold_num", "sold"), order.length > 1 ? order[1] : "");
+        JsonArray all = new JsonArray();
+        found.forEach(all::add);
+        JsonObject page = listPage(all, pageNum(req));
+        JsonObject o = new JsonObject();
+        o.add("itemList", page.get("list"));
+        o.add("totalPage", page.get("pages"));
+        return Reply.json(200, o);
     }
 }
