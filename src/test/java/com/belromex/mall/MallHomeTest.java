@@ -9,6 +9,9 @@ import com.belromex.activity.HomeActivity;
 import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
 
 /** Job G1: the mall home hub opened from an InLife web page, its sections, add to cart, red packet. */
 public class MallHomeTest extends MallTest {
@@ -18,8 +21,7 @@ public class MallHomeTest extends MallTest {
         signIn();
         HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
         pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
-        assertTrue("the home's red packet is claimed at once",
-                backend.state().seed.toString().contains("SHOP5") && userList("redBags").toString().contains("SHOP5"));
+        assertTrue("the home's red packet is claimed at once", userList("redBags").toString().contains("SHOP5"));
         String shown = screen(home);
         assertTrue(shown, shown.contains("限时闪购") && shown.contains("热卖推荐") && shown.contains("¥6.50"));
 
@@ -27,5 +29,35 @@ public class MallHomeTest extends MallTest {
         pumpUntil(() -> view(home, "ivCornerMark").getVisibility() == View.VISIBLE, "the cart badge");
         assertEquals(1, userList("mallCart").size());
         assertEquals(101, userList("mallCart").get(0).getAsJsonObject().get("itemId").getAsInt());
+    }
+
+    @Test
+    public void soldOutGoodsStayOutOfTheCartAndTheUserIsTold() {
+        signIn();
+        com.google.gson.JsonArray skus = backend.state().goods("101").getAsJsonArray("skus");
+        com.google.gson.JsonArray kept = skus.deepCopy();
+        for (com.google.gson.JsonElement k : skus) {
+            k.getAsJsonObject().addProperty("stock", 0);
+        }
+        try {
+            HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
+            pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
+            find(home.getWindow().getDecorView(), "rlAddCart", null).performClick();
+            pumpUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+            assertEquals(0, userList("mallCart").size());
+            assertEquals(View.GONE, view(home, "ivCornerMark").getVisibility());
+        } finally {
+            backend.state().goods("101").add("skus", kept);
+        }
+    }
+
+    @Test
+    public void aRedPacketAlreadyHeldIsNotClaimedAgain() {
+        signIn();
+        backend.state().grantRedBag(user(), State.find(backend.state().array("redBagBatches"), "batchCode", "SHOP5"));
+        HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
+        pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
+        assertEquals(View.GONE, view(home, "ivRedBag").getVisibility());
+        assertEquals(1, userList("redBags").toString().split("SHOP5", -1).length - 1);
     }
 }

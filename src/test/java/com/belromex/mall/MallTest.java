@@ -13,6 +13,8 @@ import com.belromex.tools.AndroidJavaScript;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
+
 import backend.State;
 
 /**
@@ -20,6 +22,14 @@ import backend.State;
  * the mall screens, and the signed-in user as the stand-in keeps him.
  */
 abstract class MallTest extends AppTest {
+
+    /** Each test starts with the user's mall lists empty (the stand-in lives as long as the class). */
+    @Before
+    public void emptyUserLists() {
+        for (String list : new String[]{"mallCart", "redBags", "favoriteShops", "mallSearchTerms"}) {
+            user().add(list, new JsonArray());
+        }
+    }
 
     /** A web page shown in UrlActivity, as the InLife banners open it, and its bridge. */
     protected AndroidJavaScript page(UrlActivity[] opened) {
