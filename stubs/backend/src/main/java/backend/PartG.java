@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Part G: the older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
- * "items" id lists are filled from the goods), the app update notice, regions, red packets of the
+ * "items" id lists are filled from the goods), the app update notice, red packets of the
  * home page, the mall cart's count and add-by-item, the category tree, goods search with its
  * search terms, campaign lists (flash sale, fans group, pin specials, full-cut, brand specials),
  * store pages with favourites, and the bar-code lookup of the scanner.
@@ -22,7 +22,6 @@ public class PartG {
 
     public static void routes(Router router, State state) {
         router.register("GET", "fragments/mobile/android/versionUpdate.html", PartG::versionUpdate);
-        router.register("GET", "delivery/CN/children/3", PartG::regions);
         router.register("GET", "cms/index/page", PartG::cmsPage);
         router.register("GET", "cms/index/path", PartG::cmsPath);
         router.register("GET", "activity/activities/redbags/{uuid}/checkIsReceive", PartG::redBagCheck);
@@ -74,36 +73,6 @@ public class PartG {
             o.addProperty("message", State.str(newest, "remark"));
         }
         return Reply.json(200, o);
-    }
-
-    /** RegionInfo: the provinces, cities and areas of the shops, nested (regionVOList). */
-    static Reply regions(Request req, State state) {
-        JsonArray provinces = new JsonArray();
-        for (JsonElement s : state.array("shops")) {
-            JsonObject shop = s.getAsJsonObject();
-            JsonObject p = child(provinces, State.str(shop, "province"), 3, "province", "0");
-            JsonObject c = child(p.getAsJsonArray("regionVOList"), State.str(shop, "city"), 4, "city", State.str(p, "code"));
-            child(c.getAsJsonArray("regionVOList"), State.str(shop, "area"), 5, "county", State.str(c, "code"));
-        }
-        JsonObject o = new JsonObject();
-        o.add("region", provinces);
-        return Reply.json(200, o);
-    }
-
-    private static JsonObject child(JsonArray list, String name, int level, String type, String parent) {
-        JsonObject r = State.find(list, "name", name);
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("id", parent.hashCode() * 31L + name.hashCode());
-            r.addProperty("code", String.valueOf(r.get("id").getAsLong()));
-            r.addProperty("parentCode", parent);
-            r.addProperty("regionLevel", level);
-            r.addProperty("name", name);
-            r.addProperty("type", type);
-            r.add("regionVOList", new JsonArray());
-            list.add(r);
-        }
-        return r;
     }
 
     /** A CMS page of cms/index/page (JsonResult whose data is the page). */
