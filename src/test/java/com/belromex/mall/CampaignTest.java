@@ -1,6 +1,9 @@
 package com.belromex.mall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.belromex.activity.CollectionMeetActivity;
 import com.belromex.activity.WelcomeBrandInfluxInnerPageActivity;
@@ -28,7 +31,7 @@ public class CampaignTest extends MallTest {
         CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
         pumpUntil(() -> screen(specials).contains("居家拼团"), "the specials");
         assertTrue(screen(specials), screen(specials).contains("8.5折起"));
-        ((android.view.View) find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团").getParent()).performClick();
+        ((View) find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团").getParent()).performClick();
         WelcomeBrandInfluxInnerPageActivity inner = follow(specials, WelcomeBrandInfluxInnerPageActivity.class);
         pumpUntil(() -> screen(inner).contains("洗洁精"), "the special's goods");
         assertTrue(screen(inner), screen(inner).contains("13.4"));
@@ -62,7 +65,7 @@ public class CampaignTest extends MallTest {
     public void fullCutListsItsGoodsByPriceBothWays() {
         YHActivity cut = fromPage(page -> page.goToMoneyOff("41"), YHActivity.class);
         pumpUntil(() -> screen(cut).contains("洗洁精"), "the full-cut goods");
-        assertTrue(screen(cut), !screen(cut).contains("矿泉水"));
+        assertFalse(screen(cut), screen(cut).contains("矿泉水"));
         click(cut, "rl_sort_2");
         pumpUntil(() -> screen(cut).indexOf("原味薯片") < screen(cut).indexOf("洗洁精"), "the cheaper goods first");
         click(cut, "rl_sort_2");

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belromex.activity.UrlActivity;
 import com.belromex.testing.AppTest;
@@ -14,6 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+
+import java.util.function.Consumer;
 
 import backend.State;
 
@@ -31,22 +36,17 @@ abstract class MallTest extends AppTest {
         }
     }
 
-    /** A web page shown in UrlActivity, as the InLife banners open it, and its bridge. */
-    protected AndroidJavaScript page(UrlActivity[] opened) {
+    /**
+     * The screen a call of the "injs" bridge opens from a web page of UrlActivity (as the InLife
+     * banners open it), of the expected type.
+     */
+    protected <T extends Activity> T fromPage(Consumer<AndroidJavaScript> call, Class<T> expected) {
         Intent intent = new Intent(context(), UrlActivity.class).putExtra("url", backend.baseUrl() + "h5/mall.html");
         UrlActivity web = open(UrlActivity.class, intent);
-        opened[0] = web;
-        Object bridge = shadowOf((android.webkit.WebView) view(web, "proWebView")).getJavascriptInterface("injs");
+        Object bridge = shadowOf((WebView) view(web, "proWebView")).getJavascriptInterface("injs");
         assertNotNull("the page has the injs bridge", bridge);
-        return (AndroidJavaScript) bridge;
-    }
-
-    /** The screen the web page's bridge call opens, of the expected type. */
-    protected <T extends Activity> T fromPage(java.util.function.Consumer<AndroidJavaScript> call, Class<T> expected) {
-        UrlActivity[] web = new UrlActivity[1];
-        AndroidJavaScript bridge = page(web);
-        call.accept(bridge);
-        return follow(web[0], expected);
+        call.accept((AndroidJavaScript) bridge);
+        return follow(web, expected);
     }
 
     /** The seeded user as the stand-in keeps him. */
@@ -61,11 +61,11 @@ abstract class MallTest extends AppTest {
     /** The first shown view under root with the id (any when null) and the text (any when null). */
     protected static View find(View root, String idName, String text) {
         if ((idName == null || root.getId() == id(idName)) && root.isShown() && (text == null
-                || root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))) {
+                || root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View v = find(g.getChildAt(i), idName, text);
                 if (v != null) {

@@ -1,9 +1,10 @@
 package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,10 +46,10 @@ public class StorePageTest extends MallTest {
         click(store, "tvGoodCategory");
         NewStoreSearchActivity categories = follow(store, NewStoreSearchActivity.class);
         pumpUntil(() -> screen(categories).contains("清洁"), "the store's categories");
-        ((android.view.View) find(categories.getWindow().getDecorView(), "tvItem", "日用").getParent()).performClick();
+        ((View) find(categories.getWindow().getDecorView(), "tvItem", "日用").getParent()).performClick();
         StoreSortActivity goods = follow(categories, StoreSortActivity.class);
         pumpUntil(() -> screen(goods).contains("洗洁精"), "the category's goods");
-        assertTrue(!screen(goods).contains("矿泉水"));
+        assertFalse(screen(goods).contains("矿泉水"));
     }
 
     @Test
@@ -61,6 +62,5 @@ public class StorePageTest extends MallTest {
         MallChangeVersionEntityMessageActivity none = fromPage(
                 page -> page.clickFromApptoPage("offlinestore", "99", "无"), MallChangeVersionEntityMessageActivity.class);
         pumpUntil(() -> view(none, "tv_no_data_empty").isShown(), "the no-data view");
-        assertNotNull(none);
     }
 }

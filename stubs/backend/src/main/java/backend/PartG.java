@@ -11,10 +11,11 @@ import java.util.Map;
 
 /**
  * Part G: the older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
- * "items" id lists are filled from the goods), the app update notice, red packets of the
- * home page, the mall cart's count and add-by-item, the category tree, goods search with its
- * search terms, campaign lists (flash sale, fans group, pin specials, full-cut; seed-g.json "campaigns", "fullCuts"),
- * store pages with favourites and licence picture, and the bar-code lookup of the scanner ("barCodes").
+ * "items" id lists are filled from the goods), the app update notice, red packets of the home
+ * page, the mall cart's count and add-by-item, the category tree, goods search with its search
+ * terms, campaign lists (flash sale, fans group, pin specials, full-cut; "campaigns", "fullCuts"),
+ * store pages with favourites and licence picture, and the bar-code lookup of the scanner
+ * ("barCodes").
  */
 public class PartG {
 
