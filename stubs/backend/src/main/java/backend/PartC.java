@@ -53,9 +53,13 @@ public class PartC {
         router.register("GET", "ylf/buyer/invoice/list", PartC::invoices);
         router.register("GET", "ylf/buyer/invoice/{orderNo}", PartC::invoiceDetails);
         router.register("POST", "ylf/trade/invoice/open", PartC::applyInvoice);
+        router.register("POST", "ylf/buyer/buyer/reduce/list", PartC::reduceList);
     }
 
-    /** InLifeCartInfo of the shop: valid lines, disabled ones (sold out, off sale), no reductions. */
+    /**
+     * InLifeCartInfo of the shop: valid lines, the lines of goods in a running full reduction
+     * (grouped under it, with its rules), and disabled ones (sold out, off sale).
+     */
     static Reply cart(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -64,11 +68,25 @@ public class PartC {
         JsonObject shop = state.shop(req.param("shop_id"));
         JsonArray valid = new JsonArray();
         JsonArray disabled = new JsonArray();
+        JsonArray reduces = new JsonArray();
         double total = 0;
         for (JsonElement e : State.list(user, "cart")) {
             JsonObject line = cartLine(state, e.getAsJsonObject());
             if (shop == null || line.get("shopId").getAsLong() == shop.get("id").getAsLong()) {
-                (line.get("disabled").getAsBoolean() ? disabled : valid).add(line);
+                JsonObject reduce = reduceOf(state, State.str(line, "itemId"));
+                if (line.get("disabled").getAsBoolean()) {
+                    disabled.add(line);
+                } else if (reduce != null) {
+                    JsonObject group = State.find(reduces, "id", State.str(reduce, "id"));
+                    if (group == null) {
+                        group = reduceInfo(reduce);
+                        group.add("cartLineVOList", new JsonArray());
+                        reduces.add(group);
+                    }
+                    group.getAsJsonArray("cartLineVOList").add(line);
+                } else {
+                    valid.add(line);
+                }
                 if (!line.get("disabled").getAsBoolean() && line.get("isCheck").getAsInt() == 1) {
                     total += line.get("salePrice").getAsDouble() * line.get("number").getAsInt();
                 }
@@ -77,7 +95,7 @@ public class PartC {
         JsonObject data = new JsonObject();
         data.add("valid", valid);
         data.add("disabled", disabled);
-        data.add("reduces", new JsonArray());
+        data.add("reduces", reduces);
         data.addProperty("totalPrice", State.money(total));
         data.addProperty("shippingFee", fee(state, total));
         return Reply.ok(data);
@@ -381,6 +399,9 @@ public class PartC {
         order.addProperty("shippingFee", shipping);
         order.addProperty("redbagId", redBag == null ? 0 : redBag.get("id").getAsLong());
         order.addProperty("redBagAmount", discount);
+        order.add("reduceAmount", p.get("reduceAmount"));
+        order.addProperty("startTime", State.str(body, "startTime") == null ? "" : State.str(body, "startTime"));
+        order.addProperty("endTime", State.str(body, "endTime") == null ? "" : State.str(body, "endTime"));
         order.addProperty("payAmount", State.money(amount + shipping - discount));
         order.addProperty("status", 1);
         order.add("address", address == null ? new JsonObject() : address.deepCopy());
@@ -519,6 +540,7 @@ public class PartC {
                 return Reply.fail(200, "ADDRESS-RANGE", "该地址不在配送范围内");
             }
             a.addProperty("sellerAccountId", State.str(shop, "sellerAccountId"));
+            a.addProperty("accountId", State.str(shop, "sellerAccountId"));
         }
         JsonArray list = State.list(user, "addresses");
         JsonObject old = State.find(list, "id", State.str(a, "id"));
@@ -528,7 +550,6 @@ public class PartC {
         } else {
             list.set(indexOf(list, old), a);
         }
-        a.addProperty("accountId", State.str(user, "id"));
         JsonObject data = new JsonObject();
         data.add("address", a);
         data.add("addressList", list);
@@ -576,7 +597,7 @@ public class PartC {
                 n.addProperty("sellerAccountId", State.str(s, "sellerAccountId"));
                 n.addProperty("latitude", State.str(s, "latitude"));
                 n.addProperty("longitude", State.str(s, "longitude"));
-                n.add("areas", s.get("area"));
+                n.addProperty("areas", area(s));
                 n.addProperty("calculateLineDistance", 0f);
                 shops.add(n);
             }
@@ -611,6 +632,7 @@ public class PartC {
         }
         JsonObject data = new JsonObject();
         data.add("id", h.get("id"));
+        data.add("invoiceHeader", h);
         return Reply.ok(data);
     }
 
@@ -659,7 +681,7 @@ public class PartC {
                 JsonObject i = new JsonObject();
                 i.addProperty("invoiceContext", "商品明细");
                 i.addProperty("invoiceTitle", h == null ? "" : State.str(h, "invoiceTitle"));
-                i.addProperty("invoiceType", h == null ? 0 : h.get("invoiceType").getAsInt());
+                i.addProperty("invoiceType", invoiceState(o));
                 i.add("orderItemList", invoiceItems(o));
                 i.add("orderNo", o.get("orderNo"));
                 i.addProperty("payAmount", String.format("%.2f", o.get("payAmount").getAsDouble()));
@@ -688,13 +710,13 @@ public class PartC {
         result.add("invoice", o.has("invoice") ? o.get("invoice") : new JsonObject());
         result.addProperty("invoiceContext", "商品明细");
         result.add("invoiceHeader", h == null ? new JsonObject() : h);
-        result.addProperty("invoiceType", h == null ? 0 : h.get("invoiceType").getAsInt());
+        result.addProperty("invoiceType", invoiceState(o));
         result.add("orderItemList", invoiceItems(o));
         result.add("orderNo", o.get("orderNo"));
         result.addProperty("payAmount", String.format("%.2f", o.get("payAmount").getAsDouble()));
         result.add("sellerName", o.get("sellerShopName"));
         result.addProperty("hasInvoiceHeader", h != null);
-        result.addProperty("status", o.has("invoice") ? 1 : 0);
+        result.addProperty("status", o.get("status").getAsInt() * 10);
         JsonObject data = new JsonObject();
         data.add("result", result);
         data.addProperty("itemType", o.has("invoice"));
@@ -725,6 +747,125 @@ public class PartC {
         JsonObject data = new JsonObject();
         data.add("id", h.get("id"));
         return Reply.ok(data);
+    }
+
+    /** ReduceDetailInfo: the full reduction and a page of its goods on sale in the shop. */
+    static Reply reduceList(Request req, State state) {
+        JsonObject reduce = State.find(state.array("reduces"), "id", req.param("reduceId"));
+        if (reduce == null || !State.str(reduce, "sellerAccountId").equals(req.param("sellerAccountId"))) {
+            return Reply.fail(200, "REDUCE-404", "活动不存在或已结束");
+        }
+        JsonArray goods = new JsonArray();
+        for (JsonElement id : reduce.getAsJsonArray("itemIds")) {
+            JsonObject g = state.goods(id.getAsString());
+            if (onSale(g)) {
+                JsonObject card = state.itemCard(g);
+                card.addProperty("num", "");
+                goods.add(card);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("reduce", reduceInfo(reduce));
+        data.add("page", Reply.page(goods, (int) PartB.number(req.param("pageNumber"), 1), 10));
+        return Reply.ok(data);
+    }
+
+    /** The state of an order's invoice as the invoice screens read it: 1 can apply, 2 applied, 4 not yet paid. */
+    private static int invoiceState(JsonObject order) {
+        return order.has("invoice") ? 2 : order.get("status").getAsInt() >= 2 ? 1 : 4;
+    }
+
+    /** The running full reduction of the shop's goods; null when none. */
+    private static JsonObject reduceOf(State state, String itemId) {
+        long now = System.currentTimeMillis();
+        for (JsonElement e : state.array("reduces")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("status").getAsInt() == 1 && r.get("startTime").getAsLong() <= now && r.get("endTime").getAsLong() > now) {
+                for (JsonElement id : r.getAsJsonArray("itemIds")) {
+                    if (id.getAsString().equals(itemId)) {
+                        return r;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A full reduction in InLifeReducesItem's shape, its rules by rising limit. */
+    private static JsonObject reduceInfo(JsonObject reduce) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "sellerAccountId", "name", "mark", "startTime", "endTime", "status"}) {
+            o.add(k, reduce.get(k));
+        }
+        JsonArray rules = new JsonArray();
+        for (JsonElement e : reduce.getAsJsonArray("rules")) {
+            JsonObject rule = e.getAsJsonObject().deepCopy();
+            rule.add("reduceId", reduce.get("id"));
+            rules.add(rule);
+        }
+        o.add("reduceRuleList", rules);
+        return o;
+    }
+
+    /** What the full reductions take off the order lines: per reduction, the highest rule its goods reach. */
+    private static double reduction(State state, JsonArray items) {
+        Map<String, Double> sums = new java.util.HashMap<>();
+        for (JsonElement e : items) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject r = reduceOf(state, State.str(i, "itemId"));
+            if (r != null) {
+                sums.merge(State.str(r, "id"), i.get("salePrice").getAsDouble() * i.get("number").getAsInt(), Double::sum);
+            }
+        }
+        double off = 0;
+        for (Map.Entry<String, Double> sum : sums.entrySet()) {
+            double best = 0;
+            for (JsonElement rule : State.find(state.array("reduces"), "id", sum.getKey()).getAsJsonArray("rules")) {
+                if (sum.getValue() >= rule.getAsJsonObject().get("limitAmount").getAsDouble()) {
+                    best = Math.max(best, rule.getAsJsonObject().get("reduceAmount").getAsDouble());
+                }
+            }
+            off += best;
+        }
+        return State.money(off);
+    }
+
+    /**
+     * The delivery or pick-up slots of today (day 0) or tomorrow (day 1) within the seed's hours
+     * (FetchBean's shape): a slot of today that has begun is full (status 1).
+     */
+    private static JsonArray slots(State state, int day) {
+        JsonObject hours = state.seed.getAsJsonObject("deliveryHours");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, day);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        int nowHour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        JsonArray out = new JsonArray();
+        int step = hours.get("slotHours").getAsInt();
+        for (int h = hours.get("open").getAsInt(); h + step <= hours.get("close").getAsInt(); h += step) {
+            JsonObject s = new JsonObject();
+            s.addProperty("dateTime", date);
+            s.addProperty("startTime", String.format("%02d:00", h));
+            s.addProperty("endTime", String.format("%02d:00", h + step));
+            s.addProperty("status", day == 0 && h <= nowHour ? 1 : 0);
+            s.addProperty("isCheck", false);
+            out.add(s);
+        }
+        return out;
+    }
+
+    /** The shop's delivery area as the map draws it: "longitude latitude" corners, comma-separated. */
+    private static String area(JsonObject shop) {
+        double lat = shop.get("latitude").getAsDouble();
+        double lng = shop.get("longitude").getAsDouble();
+        double dLat = shop.get("rangeKm").getAsDouble() / 111.0;
+        double dLng = dLat / Math.cos(Math.toRadians(lat));
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            double a = Math.PI * 2 * i / 8;
+            b.append(i == 0 ? "" : ",").append(String.format("%.6f %.6f", lng + dLng * Math.cos(a), lat + dLat * Math.sin(a)));
+        }
+        return b.toString();
     }
 
     /** The user's orders, oldest first. */
@@ -791,7 +932,8 @@ public class PartC {
         if (items.size() == 0) {
             return Reply.fail(200, "PURCHASE-STOCK", "所选商品库存不足");
         }
-        amount = State.money(amount);
+        double reduceAmount = reduction(state, items);
+        amount = State.money(amount - reduceAmount);
         JsonArray usable = new JsonArray();
         JsonArray disabled = new JsonArray();
         JsonObject best = null;
@@ -817,6 +959,7 @@ public class PartC {
         snapshot.add("shopId", shop.get("id"));
         snapshot.add("items", items);
         snapshot.addProperty("orderAmount", amount);
+        snapshot.addProperty("reduceAmount", reduceAmount);
         if (combination != null) {
             snapshot.add("combinationId", combination.get("combinationId"));
         }
@@ -838,8 +981,15 @@ public class PartC {
         p.addProperty("peopleNumber", combination == null ? 0 : combination.get("peopleNumber").getAsInt());
         p.addProperty("totalAmount", State.money(amount + shipping - discount));
         p.addProperty("tokenId", token);
-        p.add("address", address == null ? new JsonObject() : address);
+        if (address != null) {
+            p.add("address", address);
+        }
         p.addProperty("distributionDate", "");
+        p.addProperty("reduceAmount", reduceAmount);
+        p.add("todayTime", slots(state, 0));
+        p.add("tomorrowTime", slots(state, 1));
+        p.add("today", slots(state, 0));
+        p.add("tomorrow", slots(state, 1));
         p.add("shopId", shop.get("id"));
         JsonObject data = new JsonObject();
         data.add("purchase", p);

@@ -1,0 +1,132 @@
+package com.belromex.inlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.inlife.activity.InLifeMainActivity;
+import com.belromex.inlife.activity.InLifeOrderActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import backend.State;
+
+/**
+ * Job C1: the cart tab — lines and total, changing a count, unchecking a line, deleting in edit
+ * mode, checking out, a refused count, the empty cart and the red packets to receive.
+ */
+public class CartTest extends ShopTest {
+
+    private InLifeMainActivity main;
+
+    /** Opens the main screen and its cart tab as a signed-in user does, and waits for the lines. */
+    private RecyclerView openCart(int lines) {
+        main = open(InLifeMainActivity.class);
+        click(main, "lyBottomCart");
+        RecyclerView list = view(main, "recycler");
+        pumpUntil(() -> count(list) == lines, lines + " cart lines");
+        return list;
+    }
+
+    private View row(RecyclerView list, String name) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + texts(list));
+    }
+
+    private String bottom() {
+        return texts(view(main, "rl_bottom"));
+    }
+
+    @Test
+    public void changingCountsAndChecksUpdatesTotalAndServer() {
+        JsonObject chips = putInCart("1012", 2);
+        JsonObject water = putInCart("1021", 3);
+        RecyclerView list = openCart(2);
+        assertTrue(bottom(), bottom().contains("¥ 29.80") && bottom().contains("去结算(2)"));
+
+        click(row(list, "原味薯片"), "tv_plus");
+        pumpUntil(() -> bottom().contains("¥ 41.70"), "the total after adding one: " + bottom());
+        assertEquals(3, chips.get("number").getAsInt());
+
+        pump(1000);
+        click(row(list, "矿泉水"), "tv_minus");
+        pumpUntil(() -> bottom().contains("¥ 39.70"), "the total after taking one: " + bottom());
+        assertEquals(2, water.get("number").getAsInt());
+
+        click(row(list, "矿泉水"), "fl_cbx");
+        pumpUntil(() -> water.get("isCheck").getAsInt() == 0, "the unchecked line on the server");
+        assertTrue(bottom(), bottom().contains("¥ 35.70") && bottom().contains("去结算(1)"));
+    }
+
+    @Test
+    public void aCountOverTheStockIsRefusedAndShown() {
+        sku("1022").addProperty("stock", 2);
+        JsonObject line = putInCart("1022", 2);
+        RecyclerView list = openCart(1);
+        click(row(list, "矿泉水"), "tv_plus");
+        pumpUntil(() -> "库存不足".equals(toast()), "the refusal: " + toast());
+        assertEquals(2, line.get("number").getAsInt());
+        assertTrue(texts(row(list, "矿泉水")).contains("2"));
+    }
+
+    @Test
+    public void checkingOutOpensTheOrderWithTheCheckedLines() {
+        JsonObject chips = putInCart("1011", 1);
+        putInCart("1021", 1).addProperty("isCheck", 0);
+        openCart(2);
+        startedBy(main);
+        click(main, "tv_operate");
+        List<Intent> opened = startedBy(main);
+        Intent order = opened.get(opened.size() - 1);
+        assertEquals(InLifeOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(State.str(chips, "id"), order.getStringExtra("cartLineIds"));
+        assertEquals(11L, order.getLongExtra("shopId", 0));
+        assertEquals(InLifeOrderActivity.Companion.getORDER_CONFIRM_FRAGMENT(), order.getIntExtra("type", -1));
+
+        click(main, "cbx_all");
+        click(main, "cbx_all");
+        click(main, "tv_operate");
+        assertEquals("请选择商品", toast());
+        assertEquals(0, shadowOf(main).getNextStartedActivity() == null ? 0 : 1);
+    }
+
+    @Test
+    public void deletingInEditModeEmptiesTheCart() {
+        putInCart("1011", 1);
+        openCart(1);
+        click(main, "tv_edit");
+        assertEquals("删除", ((android.widget.TextView) view(main, "tv_operate")).getText().toString());
+        click(main, "cbx_all");
+        click(main, "tv_operate");
+        pumpUntil(() -> view(main, "ll_empty").isShown(), "the empty cart");
+        assertEquals(0, cart().size());
+        assertTrue(!view(main, "rl_bottom").isShown());
+    }
+
+    @Test
+    public void redPacketsOfTheShopAreReceivedFromTheCart() {
+        putInCart("1011", 1);
+        openCart(1);
+        click(main, "rl_get_red_envelope");
+        RecyclerView unclaimed = view(main, "rv_unclaimed_redbag");
+        pumpUntil(() -> count(unclaimed) == 1, "the red packet to receive");
+        assertTrue(texts(unclaimed), texts(unclaimed).contains("满20减5"));
+        click(rows(unclaimed).get(0), "iv_select");
+        RecyclerView received = view(main, "rv_received_redbag");
+        pumpUntil(() -> count(received) == 1, "the received red packet");
+        assertEquals(1, count(State.list(user(), "redBags"), "batchCode", "SHOP5"));
+        assertTrue(!view(main, "tv_unclaimed_redbag").isShown());
+    }
+}
