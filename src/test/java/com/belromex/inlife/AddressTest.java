@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belromex.inlife.activity.InLifeAddressEditorActivity;
+import com.belromex.inlife.activity.InLifeConfirmOrderAddressActivity;
+import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InLifeAddressManagerActivity;
 import com.belromex.inlife.activity.InLifeMainChooseAddressActivity;
 import com.belromex.inlife.activity.InLifeOnMapChooseAddressActivity;
@@ -150,5 +152,25 @@ public class AddressTest extends ShopTest {
                 shadowOf(choose).getResultIntent().getSerializableExtra("addressObject");
         assertEquals("张三", picked.getConsignee());
         assertEquals(SHOP, picked.getSellerAccountId());
+    }
+
+    @Test
+    public void theOrderIsSentToAServedAddressChosenOnTheConfirmation() {
+        address("王五").remove("accountId");
+        address("张三");
+        JsonObject water = putInCart("1021", 1);
+        InLifeOrderActivity order = confirm("0", water);
+        assertTrue(text(order, "tv_name").contains("王五"));
+        startedBy(order);
+        click(order, "rl_address");
+        InLifeConfirmOrderAddressActivity choose = follow(order, InLifeConfirmOrderAddressActivity.class);
+        ListView served = view(choose, "support_address");
+        ListView notServed = view(choose, "no_support_address");
+        pumpUntil(() -> served.getAdapter().getCount() == 1 && notServed.getAdapter().getCount() == 1, "the two lists");
+        notServed.performItemClick(rows(notServed).get(0), 0, 0);
+        assertEquals("此地址不再配送范围内", toast());
+        served.performItemClick(rows(served).get(0), 0, 0);
+        pumpUntil(() -> text(order, "tv_name").contains("张三"), "the chosen address on the order");
+        assertTrue(choose.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,19 +27,26 @@ import backend.State;
 public class CartTest extends ShopTest {
 
     private InLifeMainActivity main;
+    /** The cart tab's view (the other tabs hold views of the same ids). */
+    private View tab;
 
     /** Opens the main screen and its cart tab as a signed-in user does, and waits for the lines. */
     private RecyclerView openCart(int lines) {
         main = open(InLifeMainActivity.class);
         click(main, "lyBottomCart");
-        RecyclerView list = view(main, "recycler");
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.belromex.inlife.fragment.InLifeCartFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(id("recycler"));
         pumpUntil(() -> count(list) == lines, lines + " cart lines");
         return list;
     }
 
     private View row(RecyclerView list, String name) {
         for (View row : rows(list)) {
-            if (texts(row).contains(name)) {
+            if (rowTexts(row).contains(name)) {
                 return row;
             }
         }
@@ -46,7 +54,8 @@ public class CartTest extends ShopTest {
     }
 
     private String bottom() {
-        return texts(view(main, "rl_bottom"));
+        return ((TextView) tab.findViewById(id("tv_total_price"))).getText() + " | "
+                + ((TextView) tab.findViewById(id("tv_operate"))).getText();
     }
 
     @Test
@@ -78,7 +87,7 @@ public class CartTest extends ShopTest {
         click(row(list, "矿泉水"), "tv_plus");
         pumpUntil(() -> "库存不足".equals(toast()), "the refusal: " + toast());
         assertEquals(2, line.get("number").getAsInt());
-        assertTrue(texts(row(list, "矿泉水")).contains("2"));
+        assertTrue(rowTexts(row(list, "矿泉水")).endsWith("| 2"));
     }
 
     @Test
@@ -87,17 +96,17 @@ public class CartTest extends ShopTest {
         putInCart("1021", 1).addProperty("isCheck", 0);
         openCart(2);
         startedBy(main);
-        click(main, "tv_operate");
+        click(tab, "tv_operate");
         List<Intent> opened = startedBy(main);
         Intent order = opened.get(opened.size() - 1);
         assertEquals(InLifeOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(State.str(chips, "id"), order.getStringExtra("cartLineIds"));
-        assertEquals(11L, order.getLongExtra("shopId", 0));
+        assertEquals(501L, order.getLongExtra("shopId", 0));
         assertEquals(InLifeOrderActivity.Companion.getORDER_CONFIRM_FRAGMENT(), order.getIntExtra("type", -1));
 
-        click(main, "cbx_all");
-        click(main, "cbx_all");
-        click(main, "tv_operate");
+        click(tab, "cbx_all");
+        click(tab, "cbx_all");
+        click(tab, "tv_operate");
         assertEquals("请选择商品", toast());
         assertEquals(0, shadowOf(main).getNextStartedActivity() == null ? 0 : 1);
     }
@@ -106,27 +115,27 @@ public class CartTest extends ShopTest {
     public void deletingInEditModeEmptiesTheCart() {
         putInCart("1011", 1);
         openCart(1);
-        click(main, "tv_edit");
-        assertEquals("删除", ((android.widget.TextView) view(main, "tv_operate")).getText().toString());
-        click(main, "cbx_all");
-        click(main, "tv_operate");
-        pumpUntil(() -> view(main, "ll_empty").isShown(), "the empty cart");
+        click(tab, "tv_edit");
+        assertEquals("删除", ((TextView) tab.findViewById(id("tv_operate"))).getText().toString());
+        click(tab, "cbx_all");
+        click(tab, "tv_operate");
+        pumpUntil(() -> tab.findViewById(id("ll_empty")).isShown(), "the empty cart");
         assertEquals(0, cart().size());
-        assertTrue(!view(main, "rl_bottom").isShown());
+        assertTrue(!tab.findViewById(id("rl_bottom")).isShown());
     }
 
     @Test
     public void redPacketsOfTheShopAreReceivedFromTheCart() {
         putInCart("1011", 1);
         openCart(1);
-        click(main, "rl_get_red_envelope");
-        RecyclerView unclaimed = view(main, "rv_unclaimed_redbag");
+        click(tab, "rl_get_red_envelope");
+        RecyclerView unclaimed = tab.findViewById(id("rv_unclaimed_redbag"));
         pumpUntil(() -> count(unclaimed) == 1, "the red packet to receive");
         assertTrue(texts(unclaimed), texts(unclaimed).contains("满20减5"));
         click(rows(unclaimed).get(0), "iv_select");
-        RecyclerView received = view(main, "rv_received_redbag");
+        RecyclerView received = tab.findViewById(id("rv_received_redbag"));
         pumpUntil(() -> count(received) == 1, "the received red packet");
         assertEquals(1, count(State.list(user(), "redBags"), "batchCode", "SHOP5"));
-        assertTrue(!view(main, "tv_unclaimed_redbag").isShown());
+        assertTrue(!tab.findViewById(id("tv_unclaimed_redbag")).isShown());
     }
 }

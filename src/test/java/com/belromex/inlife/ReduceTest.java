@@ -20,11 +20,18 @@ import org.junit.Test;
 public class ReduceTest extends ShopTest {
 
     private InLifeMainActivity main;
+    /** The cart tab's view (the other tabs hold views of the same ids). */
+    private View tab;
 
     private RecyclerView cart(int lines) {
         main = open(InLifeMainActivity.class);
         click(main, "lyBottomCart");
-        RecyclerView list = view(main, "recycler");
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.belromex.inlife.fragment.InLifeCartFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(id("recycler"));
         pumpUntil(() -> count(list) == lines, lines + " cart lines");
         return list;
     }

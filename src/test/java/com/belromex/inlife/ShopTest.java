@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.inlife.model.CacheAddress;
 import com.belromex.testing.AppTest;
+import com.belromex.tools.DataUtil;
 import com.belromex.tools.InLifeAddressCacheUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -69,6 +70,11 @@ public abstract class ShopTest extends AppTest {
         InLifeAddressCacheUtil.Companion.getInstance().saveCacheAddress(
                 new CacheAddress("示例路", "示例路 1 号", "010", 116.4, 39.9, true, SHOP));
         signIn();
+        // HttpManager keeps the Context of the first test of a JVM and records the session cookie
+        // in that one's preferences, so a later test records the session as the login answer gave it.
+        if (DataUtil.getCookie() == null) {
+            DataUtil.setCookie(backend.state().signIn(user));
+        }
     }
 
     protected static JsonObject user() {
@@ -120,16 +126,44 @@ public abstract class ShopTest extends AppTest {
         return backend.state().orders.values().iterator().next();
     }
 
-    /** The rows a list shows now. */
+    /** The rows a list shows now, each bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected static List<View> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                rows.add(holder.itemView);
+            }
+        } else {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                rows.add(adapter.getView(i, null, list));
+            }
         }
         return rows;
+    }
+
+    /** The texts of a row a list's adapter bound (not on screen): its visible text views, joined by " | ". */
+    protected static String rowTexts(View row) {
+        if (row.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString().trim();
+        }
+        List<String> texts = new ArrayList<>();
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                String t = rowTexts(((ViewGroup) row).getChildAt(i));
+                if (!t.isEmpty()) {
+                    texts.add(t);
+                }
+            }
+        }
+        return String.join(" | ", texts);
     }
 
     protected static int count(RecyclerView list) {
@@ -205,7 +239,7 @@ public abstract class ShopTest extends AppTest {
             ids.append(ids.length() == 0 ? "" : ",").append(State.str(line, "id"));
         }
         Intent intent = new Intent(context(), InLifeOrderActivity.class)
-                .putExtra("shopId", 11L).putExtra("cartLineIds", ids.toString()).putExtra("fetch", fetch)
+                .putExtra("shopId", 501L).putExtra("cartLineIds", ids.toString()).putExtra("fetch", fetch)
                 .putExtra("type", InLifeOrderActivity.Companion.getORDER_CONFIRM_FRAGMENT());
         orderScreen = Robolectric.buildActivity(InLifeOrderActivity.class, intent).setup();
         InLifeOrderActivity order = orderScreen.get();

@@ -246,6 +246,7 @@ public class PartC {
         JsonArray list = new JsonArray();
         for (JsonElement e : State.list(user, "redBags")) {
             if (usable(e.getAsJsonObject()) == usable) {
+                withRemarks(e.getAsJsonObject());
                 list.add(e);
             }
         }
@@ -879,6 +880,13 @@ public class PartC {
         return out;
     }
 
+    /** A red packet's remarks, which the app's lists show and need: empty when the batch has none. */
+    private static void withRemarks(JsonObject redBag) {
+        if (!redBag.has("remarks")) {
+            redBag.addProperty("remarks", "");
+        }
+    }
+
     /** The red-packet batches the user (or anyone, when null) can receive, as LuckyMoneyInfo. */
     static JsonArray batches(JsonObject user, State state) {
         JsonArray out = new JsonArray();
@@ -892,6 +900,7 @@ public class PartC {
                 o.addProperty("efficientEndDate", now + b.get("validDays").getAsLong() * 86400000L);
                 o.addProperty("received", false);
                 o.addProperty("closeTime", true);
+                withRemarks(o);
                 out.add(o);
             }
         }
