@@ -61,14 +61,14 @@ public class OrderConfirmTest extends ShopTest {
         InLifeOrderActivity order = confirm("0", chips);
         assertEquals("-¥5.0", text(order, "tv_reduce_amount"));
         assertEquals("-¥5.0", text(order, "tv_redbag"));
-        assertEquals("¥ 0.00", text(order, "tv_deliverFee"));
-        assertEquals("¥25.70", text(order, "tv_bottom_total_price"));
+        assertEquals("¥ 5.00", text(order, "tv_deliverFee"));
+        assertEquals("¥30.70", text(order, "tv_bottom_total_price"));
 
         click(order, "tv_operate");
         pickTomorrow("rv_list2");
         click(order, "tv_operate");
         pumpUntil(() -> !backend.state().orders.isEmpty(), "the order");
-        assertEquals(25.70, order().get("payAmount").getAsDouble(), 0.001);
+        assertEquals(30.70, order().get("payAmount").getAsDouble(), 0.001);
         assertEquals(3, State.list(user(), "redBags").get(0).getAsJsonObject().get("useStatus").getAsInt());
     }
 

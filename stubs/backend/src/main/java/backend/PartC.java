@@ -990,9 +990,7 @@ public class PartC {
         p.addProperty("peopleNumber", combination == null ? 0 : combination.get("peopleNumber").getAsInt());
         p.addProperty("totalAmount", State.money(amount + shipping - discount));
         p.addProperty("tokenId", token);
-        if (address != null) {
-            p.add("address", address);
-        }
+        p.add("address", address == null ? com.google.gson.JsonNull.INSTANCE : address);
         p.addProperty("distributionDate", "");
         p.addProperty("reduceAmount", reduceAmount);
         p.add("todayTime", slots(state, 0));

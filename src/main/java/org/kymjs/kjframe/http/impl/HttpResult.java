@@ -116,6 +116,7 @@ public class HttpResult<T> {
 
     public void setJsonResult(JsonResult<T> jsonResult) {
         this.jsonResult = jsonResult;
+        msg = jsonResult == null ? msg : jsonResult.message;
     }
     
     public void setLastPage(boolean lastPage) {
