@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,20 +60,33 @@ public class InvoiceTest extends ShopTest {
         return h;
     }
 
-    private InvoiceCenterActivity centreTab(String tab, int rows) {
-        InvoiceCenterActivity centre = open(InvoiceCenterActivity.class);
+    private InvoiceCenterActivity centre;
+
+    /** Opens the invoice centre on a tab and waits for its rows; answers the tab's list. */
+    private RecyclerView centreTab(String tab, int rows) {
+        centre = open(InvoiceCenterActivity.class);
         click(centre, tab);
-        RecyclerView list = view(centre, "rv_list");
+        pump(300);
+        RecyclerView list = tab().findViewById(id("rv_list"));
         pumpUntil(() -> count(list) == rows, rows + " invoice rows");
-        return centre;
+        return list;
+    }
+
+    /** The view of the tab shown (the tabs hold views of the same ids). */
+    private View tab() {
+        for (androidx.fragment.app.Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
     }
 
     @Test
     public void applyingWithAHeaderPutsTheInvoiceInProgress() {
         JsonObject paid = order(true);
         header("个人");
-        InvoiceCenterActivity centre = centreTab("ll_tab2", 1);
-        RecyclerView list = view(centre, "rv_list");
+        RecyclerView list = centreTab("ll_tab2", 1);
         assertTrue(texts(list), texts(list).contains("未开票") && texts(list).contains("￥11.00"));
         startedBy(centre);
         rows(list).get(0).performClick();
@@ -120,10 +134,10 @@ public class InvoiceTest extends ShopTest {
 
     @Test
     public void headersAreAddedFromTheHeaderTab() {
-        InvoiceCenterActivity centre = open(InvoiceCenterActivity.class);
+        centre = open(InvoiceCenterActivity.class);
         click(centre, "ll_tab4");
         startedBy(centre);
-        click(centre, "ll_addhead");
+        click(tab(), "ll_addhead");
         InvoiceAddActivity add = follow(centre, InvoiceAddActivity.class);
         click(add, "tv_ok");
         assertEquals("发票抬头不能为空", toast());
@@ -136,8 +150,8 @@ public class InvoiceTest extends ShopTest {
     @Test
     public void unpaidOrdersCannotBeInvoicedYet() {
         JsonObject unpaid = order(false);
-        InvoiceCenterActivity centre = centreTab("ll_tab2", 0);
-        pumpUntil(() -> view(centre, "ll_empty").isShown(), "the empty list");
+        centreTab("ll_tab2", 0);
+        pumpUntil(() -> tab().findViewById(id("ll_empty")).isShown(), "the empty list");
 
         InvoiceDetailsActivity details = open(InvoiceDetailsActivity.class,
                 new Intent(context(), InvoiceDetailsActivity.class).putExtra("orderNo", State.str(unpaid, "orderNo")));

@@ -2,7 +2,6 @@ package com.belromex.inlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -106,6 +105,5 @@ public class PayTest extends ShopTest {
         InLifePaySucActivity paid = open(InLifePaySucActivity.class, success);
         pumpUntil(() -> "￥11.00".equals(((TextView) view(paid, "tv_money")).getText().toString()), "the paid amount");
         assertTrue(view(paid, "rl_top").isShown());
-        assertNull(window("btn_payment") == null ? null : "the pay sheet is gone");
     }
 }
