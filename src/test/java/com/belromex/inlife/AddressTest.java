@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,5 +174,24 @@ public class AddressTest extends ShopTest {
         served.performItemClick(rows(served).get(0), 0, 0);
         pumpUntil(() -> text(order, "tv_name").contains("张三"), "the chosen address on the order");
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void withLocationOffTheMapOffersTheCitiesWithAShop() {
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        InLifeOnMapChooseAddressActivity map = open(InLifeOnMapChooseAddressActivity.class);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("定位服务关闭,请手动选择城市"));
+        click(dialog().getWindow().getDecorView(), "tvConfirm");
+        pumpUntil(() -> !map.getCityNames().isEmpty(), "the cities with a shop");
+
+        click(map, "iv_choose_city");
+        ListView cities = window("support_address").findViewById(id("support_address"));
+        assertEquals("a head and one city", 2, cities.getAdapter().getCount());
+        cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 0);
+        pump(300);
+        assertEquals("北京市", ((android.widget.TextView) view(map, "tv_city")).getText().toString());
+        pumpUntil(() -> map.getNearestStoreInfo() != null, "the city's shop");
+        assertEquals(SHOP, map.getNearestStoreInfo().getSellerAccountId());
     }
 }

@@ -141,6 +141,7 @@ public class InvoiceTest extends ShopTest {
         InvoiceAddActivity add = follow(centre, InvoiceAddActivity.class);
         click(add, "tv_ok");
         assertEquals("发票抬头不能为空", toast());
+        click(add, "bottom_rb_1");
         ((EditText) view(add, "tv_head")).setText("张三");
         click(add, "tv_ok");
         pumpUntil(add::isFinishing, "the saved header");

@@ -131,10 +131,17 @@ public abstract class ShopTest extends AppTest {
     protected static List<View> rows(ViewGroup list) {
         List<View> rows = new ArrayList<>();
         if (list instanceof RecyclerView) {
-            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+            RecyclerView.Adapter adapter = recycler.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                }
                 rows.add(holder.itemView);
             }
         } else {

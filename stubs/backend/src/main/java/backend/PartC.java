@@ -716,7 +716,7 @@ public class PartC {
         result.add("orderNo", o.get("orderNo"));
         result.addProperty("payAmount", String.format("%.2f", o.get("payAmount").getAsDouble()));
         result.add("sellerName", o.get("sellerShopName"));
-        result.addProperty("hasInvoiceHeader", h != null);
+        result.addProperty("hasInvoiceHeader", State.list(user, "invoiceHeaders").size() > 0);
         result.addProperty("status", o.get("status").getAsInt() * 10);
         JsonObject data = new JsonObject();
         data.add("result", result);
