@@ -15,6 +15,7 @@ import com.belromex.inlife.activity.InvoiceAddActivity;
 import com.belromex.inlife.activity.InvoiceAddForShopActivity;
 import com.belromex.inlife.activity.InvoiceCenterActivity;
 import com.belromex.inlife.activity.InvoiceDetailsActivity;
+import com.belromex.inlife.activity.InvoiceEditActivity;
 import com.belromex.inlife.activity.InvoiceForShopActivity;
 import com.google.gson.JsonObject;
 
@@ -159,5 +160,27 @@ public class InvoiceTest extends ShopTest {
         pumpUntil(() -> "待开票".equals(((TextView) view(details, "tv_status")).getText().toString()), "the details");
         assertEquals("待支付", ((TextView) view(details, "tv_order_status")).getText().toString());
         assertFalse(view(details, "rl_bottom").isShown());
+    }
+
+    @Test
+    public void aHeaderIsRenamedAndDeletedFromTheHeaderTab() {
+        JsonObject h = header("张三");
+        centre = open(InvoiceCenterActivity.class);
+        click(centre, "ll_tab4");
+        RecyclerView people = tab().findViewById(id("rv_people"));
+        pumpUntil(() -> count(people) == 1, "the header");
+        startedBy(centre);
+        rows(people).get(0).performClick();
+        InvoiceEditActivity edit = follow(centre, InvoiceEditActivity.class);
+        ((EditText) view(edit, "tv_head")).setText("张三丰");
+        click(edit, "tv_ok");
+        pumpUntil(edit::isFinishing, "the renamed header");
+        assertEquals("张三丰", State.str(State.list(user(), "invoiceHeaders").get(0).getAsJsonObject(), "invoiceTitle"));
+
+        InvoiceEditActivity again = open(InvoiceEditActivity.class, new Intent(context(), InvoiceEditActivity.class)
+                .putExtra("type", 0).putExtra("id", h.get("id").getAsLong()).putExtra("invoiceTitle", "张三丰"));
+        click(again, "tv_del");
+        pumpUntil(again::isFinishing, "the deleted header");
+        assertEquals(0, State.list(user(), "invoiceHeaders").size());
     }
 }

@@ -119,4 +119,30 @@ public class OrderConfirmTest extends ShopTest {
         assertEquals(1, order().get("fetch").getAsInt());
         assertEquals(2.0, order().get("payAmount").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void aRemarkAndNoRedPacketGoWithTheOrder() {
+        address("张三");
+        backend.state().grantRedBag(user(), State.find(backend.state().array("redBagBatches"), "batchCode", "SHOP5"));
+        InLifeOrderActivity order = confirm("0", putInCart("1022", 2));
+        assertEquals("-¥5.0", text(order, "tv_redbag"));
+        assertEquals("¥35.00", text(order, "tv_bottom_total_price"));
+
+        click(order, "ll_redbag");
+        click(order, "tv_disUsable");
+        pumpUntil(() -> text(order, "tv_redbag").equals("1个可用"), "no red packet: " + text(order, "tv_redbag"));
+        assertEquals("¥40.00", text(order, "tv_bottom_total_price"));
+
+        click(order, "ll_remarks");
+        ((EditText) view(order, "edt_explain")).setText("放门口");
+        click(order, "tv_submit");
+        click(order, "tv_operate");
+        pickTomorrow("rv_list2");
+        click(order, "tv_operate");
+        pumpUntil(() -> !backend.state().orders.isEmpty(), "the order");
+        assertEquals("放门口", State.str(order(), "comment"));
+        assertEquals(0, order().get("redbagId").getAsLong());
+        assertEquals(40.0, order().get("payAmount").getAsDouble(), 0.001);
+        assertEquals(0, State.list(user(), "redBags").get(0).getAsJsonObject().get("useStatus").getAsInt());
+    }
 }

@@ -948,6 +948,7 @@ public class PartC {
         JsonObject best = null;
         for (JsonElement e : State.list(user, "redBags")) {
             JsonObject r = e.getAsJsonObject();
+            withRemarks(r);
             if (usable(r) && r.get("useCondition").getAsDouble() <= amount) {
                 usable.add(r);
                 best = best == null || r.get("denomination").getAsDouble() > best.get("denomination").getAsDouble() ? r : best;
