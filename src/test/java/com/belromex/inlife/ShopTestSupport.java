@@ -1,0 +1,143 @@
+package com.belromex.inlife;
+
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belromex.inlife.model.CacheAddress;
+import com.belromex.inlife.model.CacheAddress2;
+import com.belromex.tools.InLifeAddressCacheUtil;
+import com.belromex.tools.InLifeAddressCacheUtil2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Shadows;
+
+import backend.State;
+
+/**
+ * What part B's tests share: the seeded shop as the home screen records it once it has found the
+ * shop that delivers to the user, the seeded user's cart as the stand-in holds it, and views
+ * found by the text they show.
+ */
+final class ShopTestSupport {
+
+    /** The seed's shop (sellerAccountId) and the seeded user. */
+    static final String SELLER = "501";
+    static final long USER = 1001;
+
+    private ShopTestSupport() {
+    }
+
+    /** Records the seeded shop as the one delivering to the user, as the home screen does. */
+    static void atShop() {
+        InLifeAddressCacheUtil.Companion.getInstance().saveCacheAddress(
+                new CacheAddress("北京市东城区示例路 1 号", "示例路 1 号", "010", 116.4, 39.9, false, SELLER));
+    }
+
+    /**
+     * The user refused the location once and the home screen located him near the seeded shop at
+     * an earlier visit: the home checks that address again and shows its shop's feed.
+     */
+    static void locatedBefore() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String p : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}) {
+            Shadows.shadowOf(pm).setShouldShowRequestPermissionRationale(p, true);
+        }
+        InLifeAddressCacheUtil2.Companion.getInstance().saveCacheAddress2(new CacheAddress2("示例路 1 号",
+                116.4, 39.9, false, SELLER, true, "示例便利店", "北京市东城区示例路 1 号"));
+    }
+
+    /** Gives the seeded user a delivery address near the seeded shop, as the address screens save it. */
+    static void withAddress(State state) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", state.newId());
+        a.addProperty("consignee", "张三");
+        a.addProperty("mobile", "13800000001");
+        a.addProperty("province", "北京市");
+        a.addProperty("city", "北京市");
+        a.addProperty("area", "东城区");
+        a.addProperty("address", "示例路 2 号");
+        a.addProperty("poiName", "示例路 2 号");
+        a.addProperty("latitude", 39.9);
+        a.addProperty("longitude", 116.4);
+        a.addProperty("sellerAccountId", SELLER);
+        State.list(state.users.get(USER), "addresses").add(a);
+    }
+
+    /** The number of the SKU in the seeded user's cart at the stand-in (0 when none). */
+    static int inCart(State state, String skuId) {
+        JsonArray cart = State.list(state.users.get(USER), "cart");
+        JsonObject line = State.find(cart, "skuId", skuId);
+        return line == null ? 0 : line.get("number").getAsInt();
+    }
+
+    /** The views showing exactly the text, depth first. */
+    static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        assertFalse("nothing shows " + text, found.isEmpty());
+        return found;
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** The view with the id name in the list row (or other group) that holds the given view. */
+    static View inRow(View view, String idName) {
+        int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + idName + " near " + view);
+    }
+
+    /** Picks the item of the list (ListView, GridView) whose row shows the text, as a tap on it does. */
+    static void pick(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<View> found = new ArrayList<>();
+            find(row, text, found);
+            if (!found.isEmpty()) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Clicks the view or, when it takes no click, the nearest parent that does (a list row). */
+    static void clickOn(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing takes the click on " + view);
+    }
+}
