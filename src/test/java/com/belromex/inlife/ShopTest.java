@@ -1,5 +1,6 @@
 package com.belromex.inlife;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -122,7 +123,7 @@ public abstract class ShopTest extends AppTest {
 
     /** The one order of the user. */
     protected static JsonObject order() {
-        assertNotNull("an order was created", backend.state().orders.isEmpty() ? null : "");
+        assertFalse("an order was created", backend.state().orders.isEmpty());
         return backend.state().orders.values().iterator().next();
     }
 
