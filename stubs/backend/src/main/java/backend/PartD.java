@@ -794,6 +794,7 @@ public class PartD {
         JsonObject v = new JsonObject();
         double amount = o.get("orderAmount").getAsDouble();
         double redBag = o.get("redBagAmount").getAsDouble();
+        double reduce = reduction(o);
         v.add("id", o.get("purchaseOrderId"));
         v.add("serialNumber", o.get("orderNo"));
         v.add("userAccountId", o.get("accountId"));
@@ -801,7 +802,8 @@ public class PartD {
         v.add("shippingFee", o.get("shippingFee"));
         v.addProperty("deductionAmount", 0.0);
         v.addProperty("orderAmount", State.money(amount - redBag));
-        v.addProperty("totalAmountByItems", amount);
+        v.addProperty("totalAmountByItems", State.money(amount + reduce));
+        v.addProperty("reduceAmount", reduce);
         v.add("totalAmount", o.get("payAmount"));
         v.addProperty("status", appStatus(o));
         v.addProperty("statusName", statusName(o));
@@ -839,6 +841,12 @@ public class PartD {
             JsonObject d = new JsonObject();
             d.addProperty("discountType", 1);
             d.addProperty("amount", redBag);
+            discounts.add(d);
+        }
+        if (reduce > 0) {
+            JsonObject d = new JsonObject();
+            d.addProperty("discountType", 2);
+            d.addProperty("amount", reduce);
             discounts.add(d);
         }
         v.add("orderDiscountList", discounts);
@@ -934,7 +942,8 @@ public class PartD {
 
     /**
      * The most the goods of args ("skuId_count,…"; null for the whole order) may refund, and the
-     * shipping fee in it: the goods' share of what was paid for goods, the fee only when the claim
+     * shipping fee in it: the goods' share (by sale price) of what was paid for goods after the
+     * full-reduction and red packet, the fee only when the claim
      * takes all that is left. A String when args name goods or counts the order has not left.
      * The claim being changed (when given) does not count against what is left.
      */
@@ -963,7 +972,7 @@ public class PartD {
             asked.merge(p[0], n, Integer::sum);
             value += line.get("salePrice").getAsDouble() * n;
         }
-        double share = State.money(value * goodsPaid / o.get("orderAmount").getAsDouble());
+        double share = State.money(value * goodsPaid / (o.get("orderAmount").getAsDouble() + reduction(o)));
         boolean all = asked.equals(claimable);
         return new double[]{State.money(Math.min(left, share + (all ? fee : 0))), all ? fee : 0};
     }
@@ -1056,6 +1065,11 @@ public class PartD {
         h.add("imageProofUrlList", urls);
         claim.getAsJsonArray("history").add(h);
         claim.addProperty("updatedAt", now);
+    }
+
+    /** The full-reduction (满减) taken off the order's goods; orderAmount is after it. */
+    private static double reduction(JsonObject o) {
+        return o.has("reduceAmount") && !o.get("reduceAmount").isJsonNull() ? o.get("reduceAmount").getAsDouble() : 0;
     }
 
     private static void touch(JsonObject o) {

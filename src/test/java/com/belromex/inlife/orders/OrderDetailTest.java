@@ -22,15 +22,16 @@ import backend.PartD;
 public class OrderDetailTest extends OrderTest {
 
     @Test
-    public void detailShowsTheAmountsTheRedPacketTookOffAndTheAddress() {
+    public void detailShowsTheAmountsTheReductionAndRedPacketTookOffAndTheAddress() {
         backend.state().grantRedBag(user(), backend.state().array("redBagBatches").get(1).getAsJsonObject());
         String orderNo = place(BIG, 3);
         InLifeOrderActivity a = openOrder(orderNo);
         assertEquals("¥ 35.70", text(a, "tv_price"));
         assertEquals("¥ 5.00", text(a, "tv_jifen"));
+        assertEquals("-¥ 5.00", text(a, "tv_reduce_amount"));
         assertEquals("- ¥ 5.00", text(a, "tv_luckmoney"));
-        assertEquals("¥ 35.70", text(a, "tv_pay_money"));
-        assertEquals(35.70, order(orderNo).get("payAmount").getAsDouble(), 0.001);
+        assertEquals("¥ 30.70", text(a, "tv_pay_money"));
+        assertEquals(30.70, order(orderNo).get("payAmount").getAsDouble(), 0.001);
         assertEquals("待付款", text(a, "tv_status"));
         assertTrue(text(a, "tv_address").contains("示例小区"));
         assertEquals("立即付款", text(a, "btn_check"));
