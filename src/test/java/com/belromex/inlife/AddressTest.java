@@ -187,7 +187,7 @@ public class AddressTest extends ShopTest {
 
         click(map, "iv_choose_city");
         ListView cities = window("support_address").findViewById(id("support_address"));
-        assertEquals("a head and one city", 2, cities.getAdapter().getCount());
+        assertEquals("a head and the two cities", 3, cities.getAdapter().getCount());
         cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 0);
         pump(300);
         assertEquals("北京市", ((android.widget.TextView) view(map, "tv_city")).getText().toString());
