@@ -75,7 +75,7 @@ public class LaunchTest extends AppTest {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals("the app exits", List.of(0), exits);
+        assertEquals("the app exits", java.util.Collections.singletonList(0), exits);
         assertTrue(guide.isFinishing());
     }
 

@@ -754,8 +754,8 @@ public class HttpManager implements BaseHttpManager {
     }
 
     /**
-     * The response body is never read. The listener gets only the status and an empty result, and
-     * is called on the pool thread.
+     * The response body is never read. The listener gets only the status and an empty result, on
+     * the main thread.
      */
     @Override
     public void resolveVoid(final String url, final String method, final HashMap<String, String> params, final
@@ -776,12 +776,13 @@ public class HttpManager implements BaseHttpManager {
                                 .params(params).execute();
                     }
                     if (listener != null) {
-                        listener.onResult(response1.getStatusCode(), result);
+                        final int status = response1.getStatusCode();
+                        handler.post(() -> listener.onResult(status, result));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onResult(-2, result);
+                        handler.post(() -> listener.onResult(-2, result));
                     }
                 }
             }

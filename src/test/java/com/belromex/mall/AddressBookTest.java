@@ -1,0 +1,60 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.belromex.activity.PlusAddressActivity;
+import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job I4: the address book ST(8) as the mall's "my" page opens it: list, default, delete, add. */
+public class AddressBookTest extends MallTest {
+
+    private static JsonObject address(long id, String consignee) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("consignee", consignee);
+        a.addProperty("mobile", "13900000002");
+        a.addProperty("province", "北京市");
+        a.addProperty("city", "北京市");
+        a.addProperty("area", "东城区");
+        a.addProperty("address", "示例路 2 号");
+        return a;
+    }
+
+    @Test
+    public void listSetDefaultAndDelete() {
+        signIn();
+        list("addresses").add(address(7001, "张三"));
+        list("addresses").add(address(7002, "李四"));
+        Bundle extras = new Bundle();
+        extras.putInt("from_my", 1);
+        SecondActivity book = second(8, extras);
+        ListView listView = ((PullToRefreshListView) view(book, "list")).getRefreshableView();
+        pumpUntil(() -> texts(book.getWindow().getDecorView()).contains("李四"), "the addresses");
+
+        click(row(listView, "李四"), "rb_check");
+        pumpUntil(() -> "设置成功".equals(toast()), "the default set");
+        assertEquals(7002, user().get("defaultAddressId").getAsLong());
+
+        click(row(listView, "张三"), "btn_del");
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
+        assertEquals(1, list("addresses").size());
+        assertEquals("李四", list("addresses").get(0).getAsJsonObject().get("consignee").getAsString());
+        pump(100);
+        assertTrue(!texts(book.getWindow().getDecorView()).contains("张三"));
+
+        click(book, "layout_address_add");
+        assertEquals(PlusAddressActivity.class.getName(),
+                shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+}
