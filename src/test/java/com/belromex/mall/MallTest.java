@@ -1,7 +1,17 @@
 package com.belromex.mall;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -56,6 +67,59 @@ public abstract class MallTest extends AppTest {
             throw new AssertionError(idName + " takes no click in " + texts(row));
         }
         pump(200);
+    }
+
+    /**
+     * Clicks the shown text (or the clickable view holding it) in the activity's window, its
+     * dialogs, dialog fragments and the latest popup window.
+     */
+    protected static void tap(FragmentActivity activity, String text) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            if (found != null) {
+                while (!found.isClickable() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                pump(200);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String toast() {

@@ -15,8 +15,28 @@ public class PartI {
         router.register("GET", "buyer/addresses", PartI::addresses);
         router.register("POST", "buyer/addresses/{id}/default", PartI::defaultAddress);
         router.register("DELETE", "buyer/addresses/{id}", PartI::deleteAddress);
+        router.register("GET", "buyer/dispute_orders/new", PartI::disputeNew);
+        router.register("GET", "buyer/dispute_reasons", PartI::disputeReasons);
+        router.register("GET", "buyer/dispute_orders/fee", PartI::disputeFee);
+        router.register("POST", "buyer/dispute_orders", PartI::disputeSubmit);
+        router.register("GET", "buyer/dispute_orders", PartI::disputes);
+        router.register("GET", "buyer/dispute_orders/{no}", PartI::dispute);
+        router.register("POST", "buyer/dispute_orders/{no}/close", PartI::disputeClose);
+        router.register("GET", "evaluation/evaluations/{orderNo}", PartI::toEvaluate);
+        router.register("POST", "evaluation/evaluations/evaluate", PartI::evaluate);
+        router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", PartI::evaluated);
         router.register("GET", "buyer/favorite/items", PartI::favoriteItems);
+        router.register("POST", "promotionRule/getShare", PartI::shareToken);
+        router.register("GET", "buyer/ds_user/index", PartI::distributionIndex);
+        router.register("GET", "buyer/ds_user_account/center", PartI::distributionCenter);
+        router.register("POST", "buyer/ds_user_account/apply_cash", PartI::applyCash);
+        router.register("GET", "buyer/customerService", PartI::customerService);
+        router.register("GET", "buyer/custom/questions", PartI::questions);
+        router.register("POST", "ylf/buyer/buyer/feedback", PartI::feedback);
+        router.register("POST", "ylf/buyer/buyer/imgs", (req, st) -> upload(req, st, "feedback"));
+        router.register("POST", "buyer/dispute_images", (req, st) -> upload(req, st, "dispute"));
         router.register("DELETE", "buyer/favorite/items", PartI::deleteFavoriteItems);
+        router.register("GET", "buyer/favorite/shop/paging", PartI::favoriteShops);
         router.register("GET", "buyer/messages/counts", PartI::messageCounts);
         router.register("GET", "buyer/messages/types/{type}", PartI::messagesOfType);
         router.register("GET", "buyer/messages/{id}", PartI::message);
@@ -103,6 +123,33 @@ public class PartI {
         body.addProperty("pageSize", 10);
         body.addProperty("pageCount", page.size());
         body.addProperty("imageUrl", req.baseUrl());
+        return Reply.json(200, body);
+    }
+
+    /** CollectionShopInfo: the user's favourite shops (shop ids in favoriteShops) with their goods. */
+    static Reply favoriteShops(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray page = new JsonArray();
+        for (JsonElement id : State.list(user, "favoriteShops")) {
+            JsonObject shop = State.find(state.array("shops"), "id", id.getAsString());
+            JsonObject s = new JsonObject();
+            s.add("shopId", shop.get("id"));
+            s.add("shopName", shop.get("name"));
+            s.addProperty("logo", "");
+            JsonArray items = new JsonArray();
+            for (JsonElement g : state.goodsOfShop(shop)) {
+                items.add(state.itemCard(g.getAsJsonObject()));
+            }
+            s.add("items", items);
+            page.add(s);
+        }
+        JsonObject body = new JsonObject();
+        body.add("pageInfo", page);
+        body.addProperty("pageSize", 10);
+        body.addProperty("pageCount", page.size());
         return Reply.json(200, body);
     }
 
@@ -207,5 +254,559 @@ public class PartI {
         copy.addProperty("result", true);
         copy.addProperty("status", 1);
         return Reply.json(200, copy);
+    }
+
+    // ---- after-sales: disputes of the user's mall order items (seed-i mallOrderItems) ----
+
+    /** Status of a dispute: 1 open, 2 closed by the buyer, 3 refunded. */
+    static final String[] DISPUTE_STATUS = {"", "退款中", "退款关闭", "退款完成"};
+
+    static JsonObject orderItem(State state, JsonObject user, String id) {
+        JsonObject item = State.find(state.array("mallOrderItems"), "id", id);
+        return item != null && item.get("accountId").getAsLong() == user.get("id").getAsLong() ? item : null;
+    }
+
+    /** How many of the order item may still be refunded: its number less open and refunded disputes. */
+    static int canDispute(JsonObject user, JsonObject item) {
+        int n = item.get("number").getAsInt();
+        for (JsonElement e : State.list(user, "disputes")) {
+            JsonObject d = e.getAsJsonObject();
+            if (State.str(d, "orderItemId").equals(State.str(item, "id")) && d.get("status").getAsInt() != 2) {
+                n -= d.get("number").getAsInt();
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The refund of number pieces for the reason: their price, and the item's delivery fee too when
+     * the seller is at fault and the rest of the item is returned.
+     */
+    static double[] refundOf(JsonObject user, JsonObject item, JsonObject reason, int number) {
+        double goods = State.money(item.get("singleUnitPrice").getAsDouble() * number);
+        boolean fee = reason != null && reason.get("sellerFault").getAsBoolean() && number == canDispute(user, item);
+        double delivery = fee ? item.get("deliveryFee").getAsDouble() : 0;
+        return new double[]{State.money(goods + delivery), delivery};
+    }
+
+    static Reply disputeNew(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject item = orderItem(state, user, req.param("orderItemId"));
+        if (item == null) {
+            return Reply.fail(404, "404", "订单商品不存在");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("reuslt", canDispute(user, item) > 0);
+        body.addProperty("canDisputeNum", canDispute(user, item));
+        body.addProperty("minDisputeNum", 1);
+        return Reply.json(200, body);
+    }
+
+    /** RefundReasonInfo: the reasons of the refund type (1 refund only, 2 return the goods). */
+    static Reply disputeReasons(Request req, State state) {
+        JsonArray reasons = new JsonArray();
+        for (JsonElement e : state.array("disputeReasons")) {
+            if (req.param("type", "").equals(State.str(e.getAsJsonObject(), "type"))) {
+                reasons.add(e);
+            }
+        }
+        JsonObject body = result(true);
+        body.add("reasonList", reasons);
+        return Reply.json(200, body);
+    }
+
+    /** RefundDisputeTotalInfo: what refunding number pieces for the reason gives back. */
+    static Reply disputeFee(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject item = orderItem(state, user, req.param("orderItemId"));
+        if (item == null) {
+            return Reply.fail(404, "404", "订单商品不存在");
+        }
+        JsonObject reason = State.find(state.array("disputeReasons"), "id", req.param("reasonId"));
+        double[] refund = refundOf(user, item, reason, Integer.parseInt(req.param("number", "0")));
+        JsonObject body = new JsonObject();
+        body.addProperty("itemDisputeTotal", refund[0]);
+        body.addProperty("totalDelivery", refund[1]);
+        body.addProperty("info", "");
+        return Reply.json(200, body);
+    }
+
+    /** Opens a dispute (ResultDate {result, disputeNo} or {result false, error}). */
+    static Reply disputeSubmit(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject item = orderItem(state, user, req.param("orderItemId"));
+        JsonObject reason = State.find(state.array("disputeReasons"), "id", req.param("reasonId"));
+        int number = Integer.parseInt(req.param("number", "0"));
+        JsonObject fail = result(false);
+        if (item == null || reason == null || !State.str(reason, "type").equals(req.param("type"))) {
+            fail.addProperty("error", "请选择退款类型和原因");
+            return Reply.json(200, fail);
+        }
+        if (number < 1 || number > canDispute(user, item)) {
+            fail.addProperty("error", "最多" + canDispute(user, item) + "件可退");
+            return Reply.json(200, fail);
+        }
+        double[] refund = refundOf(user, item, reason, number);
+        if (Math.abs(refund[0] - Double.parseDouble(req.param("disputeTotal", "0"))) > 0.001) {
+            fail.addProperty("error", "退款金额有误");
+            return Reply.json(200, fail);
+        }
+        JsonObject d = new JsonObject();
+        long now = System.currentTimeMillis();
+        d.addProperty("disputeNo", "D" + state.newId());
+        d.add("orderItemId", item.get("id"));
+        d.add("orderNo", item.get("orderNo"));
+        d.addProperty("type", Integer.parseInt(req.param("type")));
+        d.addProperty("number", number);
+        d.add("reasonId", reason.get("id"));
+        d.add("reason", reason.get("reason"));
+        d.addProperty("totalAmount", refund[0]);
+        d.addProperty("deliveryFee", refund[1]);
+        d.addProperty("memo", req.param("memo", "").trim());
+        d.addProperty("images", req.param("images", ""));
+        d.addProperty("status", 1);
+        d.addProperty("createAt", now);
+        d.addProperty("updatedAt", String.valueOf(now));
+        State.list(user, "disputes").add(d);
+        JsonObject body = result(true);
+        body.add("disputeNo", d.get("disputeNo"));
+        return Reply.json(200, body);
+    }
+
+    static JsonObject disputeOf(JsonObject user, String no) {
+        return State.find(State.list(user, "disputes"), "disputeNo", no);
+    }
+
+    /** The user's disputes, newest first, ten a page, under orderDisputePage. */
+    static Reply disputes(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray all = new JsonArray();
+        JsonArray mine = State.list(user, "disputes");
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject d = mine.get(i).getAsJsonObject();
+            JsonObject item = orderItem(state, user, State.str(d, "orderItemId"));
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"disputeNo", "orderNo", "reason", "memo", "status", "createAt", "totalAmount"}) {
+                row.add(k, d.get(k));
+            }
+            row.addProperty("statusName", DISPUTE_STATUS[d.get("status").getAsInt()]);
+            JsonObject di = new JsonObject();
+            di.add("disputeNo", d.get("disputeNo"));
+            di.add("orderItemId", d.get("orderItemId"));
+            di.add("orderNo", d.get("orderNo"));
+            di.add("itemId", item.get("itemId"));
+            di.add("itemSkuId", item.get("itemSkuId"));
+            di.add("itemName", item.get("itemName"));
+            di.add("itemSku", item.get("itemSkuName"));
+            di.add("itemImageUrl", item.get("itemImageKey"));
+            di.add("unitPrice", item.get("singleUnitPrice"));
+            di.add("number", d.get("number"));
+            di.add("total", d.get("totalAmount"));
+            di.add("deliveryFee", d.get("deliveryFee"));
+            di.add("status", d.get("status"));
+            row.add("disputeItem", di);
+            all.add(row);
+        }
+        int pageNum = Integer.parseInt(req.param("pageNum", "1"));
+        JsonObject page = Reply.page(all, pageNum, 10);
+        page.addProperty("isFirstPage", pageNum == 1);
+        page.addProperty("isLastPage", !page.get("hasNextPage").getAsBoolean());
+        page.addProperty("pageSize", 10);
+        JsonObject body = new JsonObject();
+        body.add("orderDisputePage", page);
+        return Reply.json(200, body);
+    }
+
+    /** RefundResultInfo: one dispute with what the buyer may still do with it. */
+    static Reply dispute(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.path("no"));
+        if (d == null) {
+            return Reply.fail(404, "404", "退款单不存在");
+        }
+        JsonObject item = orderItem(state, user, State.str(d, "orderItemId"));
+        boolean open = d.get("status").getAsInt() == 1;
+        JsonObject body = new JsonObject();
+        body.add("refundNo", d.get("disputeNo"));
+        body.add("refundNum", d.get("number"));
+        body.add("refundItemName", item.get("itemName"));
+        body.add("itemSku", item.get("itemSkuName"));
+        body.addProperty("refundType", d.get("type").getAsInt() == 1 ? "仅退款" : "退货退款");
+        body.add("refundReason", d.get("reason"));
+        body.add("refundAmount", d.get("totalAmount"));
+        body.add("disputeStatus", d.get("status"));
+        body.addProperty("refundStatus", DISPUTE_STATUS[d.get("status").getAsInt()]);
+        body.add("disputeUpdatedAt", d.get("updatedAt"));
+        body.addProperty("refundHeader", open ? "退款申请已提交\n请等待卖家处理" : "退款关闭\n您已撤销本次退款申请");
+        body.addProperty("canOperation", open);
+        body.addProperty("canCancel", open);
+        body.addProperty("canEdit", open);
+        body.addProperty("canCommitMessage", open);
+        body.addProperty("canInvolve", false);
+        body.addProperty("canReturn", open && d.get("type").getAsInt() == 2);
+        JsonObject address = state.seed.getAsJsonObject("returnAddress");
+        body.add("deliveryAddress", address.get("area"));
+        body.add("deliveryMemo", address.get("memo"));
+        body.add("refundLogJson", State.list(d, "log"));
+        return Reply.json(200, body);
+    }
+
+    /** The buyer withdraws an open dispute (ReturnCloseInfo). */
+    static Reply disputeClose(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.path("no"));
+        JsonObject body = result(d != null && d.get("status").getAsInt() == 1);
+        if (!body.get("result").getAsBoolean()) {
+            body.addProperty("error", "该退款单不能撤销");
+            return Reply.json(200, body);
+        }
+        d.addProperty("status", 2);
+        d.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+        return Reply.json(200, body);
+    }
+
+    // ---- evaluations of delivered mall order items ----
+
+    static JsonObject evaluationOf(JsonObject user, String orderItemId) {
+        return State.find(State.list(user, "evaluations"), "orderItemId", orderItemId);
+    }
+
+    /** CommitEavInfo: the order's items still to evaluate, with the shop scores given before. */
+    static Reply toEvaluate(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray items = new JsonArray();
+        int delivery = 0, service = 0;
+        for (JsonElement e : state.array("mallOrderItems")) {
+            JsonObject i = e.getAsJsonObject();
+            if (!req.path("orderNo").equals(State.str(i, "orderNo")) || orderItem(state, user, State.str(i, "id")) == null) {
+                continue;
+            }
+            JsonObject done = evaluationOf(user, State.str(i, "id"));
+            if (done != null) {
+                delivery = done.get("deliveryLevel").getAsInt();
+                service = done.get("serviceLevel").getAsInt();
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"id", "itemName", "itemImageKey", "itemSkuName", "itemId", "itemSkuId"}) {
+                row.add(k, i.get(k));
+            }
+            row.add("purchaseOrderSerialNumber", i.get("orderNo"));
+            items.add(row);
+        }
+        JsonObject vo = new JsonObject();
+        vo.addProperty("id", req.path("orderNo"));
+        vo.addProperty("serialNumber", req.path("orderNo"));
+        vo.add("userAccountId", user.get("id"));
+        vo.add("orderItems", items);
+        vo.add("images", new JsonArray());
+        vo.addProperty("sellerType", 2);
+        vo.addProperty("deliveryLevel", delivery);
+        vo.addProperty("serviceLevel", service);
+        JsonObject pack = new JsonObject();
+        pack.addProperty("success", "true");
+        pack.addProperty("messages", "");
+        pack.add("vo", vo);
+        JsonObject body = new JsonObject();
+        body.add("packVo", pack);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * Saves the posted comments (CommentInfo array). Refused whole (PackCommonInfo with the code)
+     * when an item is not the user's delivered item (Y35-200403), is evaluated already
+     * (Y35-001403), or a score is outside 1..5.
+     */
+    static Reply evaluate(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray comments = req.json().getAsJsonArray();
+        String refused = null;
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject item = orderItem(state, user, State.str(c, "orderItemId"));
+            if (item == null || item.get("deliveryStatus").getAsInt() != 2) {
+                refused = "Y35-200403";
+            } else if (evaluationOf(user, State.str(c, "orderItemId")) != null) {
+                refused = "Y35-001403";
+            } else if (!score(c, "matchLevel") || !score(c, "deliveryLevel")) {
+                refused = "Y35-000400";
+            }
+        }
+        JsonObject vo = new JsonObject();
+        JsonArray messages = new JsonArray();
+        if (refused == null) {
+            for (JsonElement e : comments) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject item = orderItem(state, user, State.str(c, "orderItemId"));
+                JsonObject ev = new JsonObject();
+                ev.add("orderItemId", item.get("id"));
+                ev.add("orderNo", item.get("orderNo"));
+                ev.add("itemId", item.get("itemId"));
+                ev.add("itemName", item.get("itemName"));
+                ev.add("itemImageKey", item.get("itemImageKey"));
+                ev.add("skuDesc", item.get("itemSkuName"));
+                ev.addProperty("content", c.has("content") ? State.str(c, "content") : "");
+                ev.add("matchLevel", c.get("matchLevel"));
+                ev.add("deliveryLevel", c.get("deliveryLevel"));
+                ev.addProperty("serviceLevel", c.has("serviceLevel") ? c.get("serviceLevel").getAsInt() : 0);
+                ev.add("pictures", c.has("pictures") ? c.get("pictures") : new JsonArray());
+                ev.addProperty("status", 1);
+                ev.addProperty("createdAt", System.currentTimeMillis());
+                State.list(user, "evaluations").add(ev);
+            }
+        } else {
+            JsonObject m = new JsonObject();
+            m.addProperty("code", refused);
+            m.addProperty("message", refused);
+            messages.add(m);
+        }
+        vo.addProperty("success", refused == null);
+        vo.add("messages", messages);
+        JsonObject body = new JsonObject();
+        body.add("packCommonVo", vo);
+        return Reply.json(200, body);
+    }
+
+    static boolean score(JsonObject c, String name) {
+        return c.has(name) && c.get(name).getAsInt() >= 1 && c.get(name).getAsInt() <= 5;
+    }
+
+    /** OrderSeeEvaluateInfo: the user's evaluations of the order's items. */
+    static Reply evaluated(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : State.list(user, "evaluations")) {
+            if (req.path("orderNo").equals(State.str(e.getAsJsonObject(), "orderNo"))) {
+                list.add(e);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("commentList", list);
+        return Reply.json(200, body);
+    }
+
+    // ---- help, customer chat, feedback, picture uploads ----
+
+    /** WorkTimeInfo: the customer service's days, hours, phone and note. */
+    static Reply customerService(Request req, State state) {
+        if (req.user(state) == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject data = new JsonObject();
+        data.add("customerServiceVo", state.seed.get("customerService"));
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        return Reply.json(200, body);
+    }
+
+    /** CustomResultInfo: the questions whose keywords the user's text holds; result false when none. */
+    static Reply questions(Request req, State state) {
+        String text = req.param("keyword", "");
+        JsonArray found = new JsonArray();
+        for (JsonElement e : state.array("customQuestions")) {
+            JsonObject q = e.getAsJsonObject();
+            boolean match = text.equals(State.str(q, "name"));
+            for (JsonElement k : q.getAsJsonArray("keywords")) {
+                match |= !text.isEmpty() && text.contains(k.getAsString());
+            }
+            if (match) {
+                JsonObject o = new JsonObject();
+                o.add("name", q.get("name"));
+                o.add("answer", q.get("answer"));
+                found.add(o);
+            }
+        }
+        JsonObject body = result(found.size() > 0);
+        body.add("questions", found);
+        return Reply.json(200, body);
+    }
+
+    /** Keeps the user's feedback (ResultDate {success} or {success false, error}). */
+    static Reply feedback(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String contents = req.param("contents", "").trim();
+        JsonObject body = new JsonObject();
+        if (contents.isEmpty() || contents.length() > 300) {
+            body.addProperty("success", false);
+            body.addProperty("error", "反馈内容须在 1 到 300 字之间");
+            return Reply.json(200, body);
+        }
+        JsonArray images = new JsonArray();
+        for (String path : req.param("images", "").split(",")) {
+            if (!path.isEmpty()) {
+                if (!state.part("uploads", java.util.HashMap<String, Integer>::new).containsKey(path)) {
+                    body.addProperty("success", false);
+                    body.addProperty("error", "图片未上传");
+                    return Reply.json(200, body);
+                }
+                images.add(path);
+            }
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("contents", contents);
+        f.addProperty("contract", req.param("contract", ""));
+        f.add("images", images);
+        State.list(user, "feedbacks").add(f);
+        body.addProperty("success", true);
+        return Reply.json(200, body);
+    }
+
+    /** A base64 picture (ResultDate {result, path}); the path names it among the uploads. */
+    static Reply upload(Request req, State state, String kind) {
+        if (req.user(state) == null) {
+            return Reply.notSignedIn();
+        }
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(req.param("image", ""));
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) {
+            return Reply.json(200, result(false));
+        }
+        String path = kind + "/" + state.newId() + ".jpg";
+        state.part("uploads", java.util.HashMap<String, Integer>::new).put(path, bytes.length);
+        JsonObject body = result(true);
+        body.addProperty("path", path);
+        return Reply.json(200, body);
+    }
+
+    // ---- distribution (promoters of seed-i "promoters", rules of "distribution") ----
+
+    static JsonObject promoter(State state, JsonObject user) {
+        return State.find(state.array("promoters"), "accountId", State.str(user, "id"));
+    }
+
+    /** DistributionRegulationInfo: the recruiting state and the user's promoter state (none: absent). */
+    static Reply distributionIndex(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        JsonObject p = promoter(state, user);
+        JsonObject data = new JsonObject();
+        data.add("recruitStatus", rules.get("recruitStatus"));
+        data.add("contents", rules.get("contents"));
+        if (p != null) {
+            data.add("dsUserStatus", p.get("dsUserStatus"));
+        }
+        data.add("applyMobile", user.get("mobile"));
+        return Reply.ok(data);
+    }
+
+    /** DistributionCenterInfo of the signed-in promoter. */
+    static Reply distributionCenter(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject p = promoter(state, user);
+        if (p == null) {
+            return Reply.fail(200, "DS-404", "您还不是推广员");
+        }
+        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        JsonObject amounts = new JsonObject();
+        for (String k : new String[]{"canApplyCashAmount", "haveApplyCashAmount", "todayForecast", "allForecast"}) {
+            amounts.add(k, p.get(k));
+        }
+        JsonObject config = new JsonObject();
+        config.add("withdrawDepositStart", rules.get("withdrawDepositStart"));
+        config.add("withdrawDepositEnd", rules.get("withdrawDepositEnd"));
+        int day = java.time.LocalDate.now().getDayOfMonth();
+        boolean clear = p.get("clear").getAsBoolean();
+        JsonObject data = new JsonObject();
+        data.add("applyCashAmount", amounts);
+        data.add("dsConfig", config);
+        data.addProperty("canApply", !clear && day >= rules.get("withdrawDepositStart").getAsInt()
+                && day <= rules.get("withdrawDepositEnd").getAsInt());
+        data.addProperty("clear", clear);
+        data.addProperty("clearAndOutTime", clear || p.get("outTime").getAsBoolean());
+        data.add("cashAccount", p.get("cashAccount"));
+        data.add("cashAccountName", p.get("cashAccountName"));
+        return Reply.ok(data);
+    }
+
+    /** A withdrawal of amount from what may be withdrawn, to the promoter's account, within the limits. */
+    static Reply applyCash(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject p = promoter(state, user);
+        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        double amount;
+        try {
+            amount = State.money(Double.parseDouble(req.param("amount", "")));
+        } catch (NumberFormatException e) {
+            return Reply.fail(200, "DS-400", "请输入提现金额");
+        }
+        if (p == null || p.get("clear").getAsBoolean()) {
+            return Reply.fail(200, "DS-403", "您的推广权限已失效");
+        }
+        if (State.str(p, "cashAccount") == null || State.str(p, "cashAccount").isEmpty()) {
+            return Reply.fail(200, "DS-ACCOUNT", "请先设置提现账户");
+        }
+        if (amount < rules.get("minWithdraw").getAsDouble() || amount > rules.get("maxWithdraw").getAsDouble()) {
+            return Reply.fail(200, "DS-RANGE", "单笔提现须在 3 元到 10000 元之间");
+        }
+        if (amount > p.get("canApplyCashAmount").getAsDouble()) {
+            return Reply.fail(200, "DS-BALANCE", "超出可提现金额");
+        }
+        p.addProperty("canApplyCashAmount", State.money(p.get("canApplyCashAmount").getAsDouble() - amount));
+        p.addProperty("haveApplyCashAmount", State.money(p.get("haveApplyCashAmount").getAsDouble() + amount));
+        JsonObject cash = new JsonObject();
+        cash.addProperty("amount", amount);
+        cash.add("account", p.get("cashAccount"));
+        cash.addProperty("createdAt", System.currentTimeMillis());
+        State.list(p, "cashList").add(cash);
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * Invitations: a share token for the signed-in account (ResultDate {result, shareDescription}:
+     * the registration link the invited friend opens).
+     */
+    static Reply shareToken(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null || !State.str(user, "id").equals(req.param("accountId"))) {
+            return Reply.json(200, result(false));
+        }
+        String token = state.randomDigits(12);
+        State.list(user, "shareTokens").add(token);
+        JsonObject body = result(true);
+        body.addProperty("shareDescription", req.baseUrl() + "recommend/register?token=" + token);
+        return Reply.json(200, body);
     }
 }

@@ -1,0 +1,45 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.belromex.activity.InvitingFriendsActivity;
+import com.belromex.activity.LoginActivity;
+import com.belromex.app.UrlConstants;
+
+import org.junit.Test;
+
+/** Job I8: inviting friends through the web page MyFragment opens, and its share request. */
+public class InviteTest extends MallTest {
+
+    private Intent invite() {
+        return new Intent(context(), InvitingFriendsActivity.class)
+                .putExtra("url", UrlConstants.getBaseAppServer() + "recommend/statistics");
+    }
+
+    @Test
+    public void pageLoadsSignedInAndTheShareAsksForAToken() throws Exception {
+        signIn();
+        InvitingFriendsActivity page = open(InvitingFriendsActivity.class, invite());
+        WebView web = view(page, "wv_help");
+        assertEquals(UrlConstants.getBaseServer() + "recommend/statistics", shadowOf(web).getLastLoadedUrl());
+
+        Object share = shadowOf(web).getJavascriptInterface("share");
+        java.lang.reflect.Method invite = share.getClass().getMethod("mobileinvite");
+        invite.setAccessible(true);
+        invite.invoke(share);
+        pumpUntil(() -> list("shareTokens").size() == 1, "the share token");
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToLogIn() {
+        com.belromex.tools.DataUtil.setLoginstatus(0);
+        InvitingFriendsActivity page = open(InvitingFriendsActivity.class, invite());
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
