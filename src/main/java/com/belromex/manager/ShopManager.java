@@ -524,7 +524,7 @@ public class ShopManager extends HttpsManager {
     public void getReturnDetail(String disputeNo, HttpPostListener<RefundResultInfo> httpPostListener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("disputeNo", disputeNo);
-        resolveEntity(UrlConstants.getBaseServer() + "/buyer/dispute_orders/" + disputeNo, "get", null, RefundResultInfo.getInfo(), httpPostListener);
+        resolveEntity(UrlConstants.getBaseServer() + "buyer/dispute_orders/" + disputeNo, "get", null, RefundResultInfo.getInfo(), httpPostListener);
     }
 
     /**

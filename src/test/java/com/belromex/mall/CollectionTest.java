@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.belromex.activity.BrowseRecordActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I3: the assets — favourite goods ST(18). */
+/** Job I3: the assets — favourite goods ST(18), the browse record. */
 public class CollectionTest extends MallTest {
 
     private static void favourite(String itemId, String at) {
@@ -44,5 +45,29 @@ public class CollectionTest extends MallTest {
         pump(200);
         assertFalse(texts(list).contains("原味薯片"));
         assertTrue(texts(list).contains("洗洁精"));
+    }
+
+    @Test
+    public void browseRecordNewestFirstThenAllDeleted() {
+        signIn();
+        long now = System.currentTimeMillis();
+        for (String[] seen : new String[][]{{"101", "" + (now - 7200_000)}, {"102", "" + (now - 60_000)}}) {
+            JsonObject r = new JsonObject();
+            r.addProperty("itemId", Long.parseLong(seen[0]));
+            r.addProperty("viewAt", Long.parseLong(seen[1]));
+            list("browseRecords").add(r);
+        }
+        BrowseRecordActivity page = open(BrowseRecordActivity.class);
+        ListView list = ((PullToRefreshListView) view(page, "list")).getRefreshableView();
+        pumpUntil(() -> texts(list).contains("原味薯片"), "the browse record");
+        assertTrue(texts(list).indexOf("矿泉水") < texts(list).indexOf("原味薯片"));
+
+        view(page, "title").findViewById(id("rlRight")).performClick();
+        click(page, "tv_delete");
+        assertEquals("请选择商品", toast());
+        click(page, "all_checkbox");
+        click(page, "tv_delete");
+        pumpUntil(() -> list("browseRecords").size() == 0, "the deletion");
+        pumpUntil(() -> texts(view(page, "layout_empty")).contains("您还没有浏览记录"), "the empty prompt");
     }
 }

@@ -47,5 +47,6 @@ public class DistributionTest extends MallTest {
         pumpUntil(() -> promoter().get("haveApplyCashAmount").getAsDouble() > 30, "the withdrawal");
         assertEquals(100.0, promoter().get("canApplyCashAmount").getAsDouble(), 0.001);
         assertEquals(50.5, promoter().get("haveApplyCashAmount").getAsDouble(), 0.001);
+        pumpUntil(() -> texts(withdraw.getWindow().getDecorView()).contains("提现申请已提交"), "the success page");
     }
 }

@@ -47,7 +47,8 @@ public class RefundTest extends MallTest {
         pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥13.00"), "the refund amount");
         click(page, "tv_submit");
         ReturnDetailActivity detail = follow(page, ReturnDetailActivity.class);
-        pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("退款中"), "the refund detail");
+        pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("退款申请已提交"), "the refund detail");
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("13.00元"));
 
         JsonObject dispute = list("disputes").get(0).getAsJsonObject();
         assertEquals(2, dispute.get("number").getAsInt());

@@ -26,6 +26,8 @@ public class PartI {
         router.register("POST", "evaluation/evaluations/evaluate", PartI::evaluate);
         router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", PartI::evaluated);
         router.register("GET", "buyer/favorite/items", PartI::favoriteItems);
+        router.register("GET", "buyer/browse_records", PartI::browseRecords);
+        router.register("DELETE", "buyer/browse_records", PartI::deleteBrowseRecords);
         router.register("POST", "promotionRule/getShare", PartI::shareToken);
         router.register("GET", "buyer/ds_user/index", PartI::distributionIndex);
         router.register("GET", "buyer/ds_user_account/center", PartI::distributionCenter);
@@ -807,6 +809,66 @@ public class PartI {
         State.list(user, "shareTokens").add(token);
         JsonObject body = result(true);
         body.addProperty("shareDescription", req.baseUrl() + "recommend/register?token=" + token);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * BrowseRecordInfo: the goods the user viewed (browseRecords {itemId, viewAt ms}), newest
+     * first, twenty a page before the lastViewAt cursor (ms; blank for the first page).
+     */
+    static Reply browseRecords(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String cursor = req.param("lastViewAt", "");
+        long before = cursor.isEmpty() ? Long.MAX_VALUE : Long.parseLong(cursor);
+        java.util.List<JsonObject> seen = new java.util.ArrayList<>();
+        for (JsonElement e : State.list(user, "browseRecords")) {
+            if (e.getAsJsonObject().get("viewAt").getAsLong() < before) {
+                seen.add(e.getAsJsonObject());
+            }
+        }
+        seen.sort((a, b) -> Long.compare(b.get("viewAt").getAsLong(), a.get("viewAt").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (JsonObject r : seen.subList(0, Math.min(20, seen.size()))) {
+            JsonObject card = state.itemCard(state.goods(State.str(r, "itemId")));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", r.get("itemId").getAsLong());
+            o.add("itemId", r.get("itemId"));
+            o.add("itemName", card.get("name"));
+            o.add("itemSalePrice", card.get("saleLowPrice"));
+            o.add("itemIconImageKey", card.get("iconImageKey"));
+            o.add("viewAt", r.get("viewAt"));
+            o.add("viewAtStamp", r.get("viewAt"));
+            page.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("itemBrowseRecords", page);
+        body.addProperty("pageSize", 20);
+        body.addProperty("pageCount", page.size());
+        return Reply.json(200, body);
+    }
+
+    /** Forgets the user's views of the goods itemIds (comma separated). */
+    static Reply deleteBrowseRecords(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray records = State.list(user, "browseRecords");
+        int removed = 0;
+        for (String id : req.param("itemIds", "").split(",")) {
+            JsonObject r = State.find(records, "itemId", id.trim());
+            if (r != null) {
+                records.remove(r);
+                removed++;
+            }
+        }
+        JsonObject body = result(removed > 0);
+        if (removed == 0) {
+            body.addProperty("error", "浏览记录不存在");
+        }
         return Reply.json(200, body);
     }
 }
