@@ -2,11 +2,16 @@ package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belromex.activity.BrowseRecordActivity;
+import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
@@ -14,7 +19,7 @@ import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record. */
+/** Job I3: the assets — favourite goods ST(18), the browse record, points. */
 public class CollectionTest extends MallTest {
 
     private static void favourite(String itemId, String at) {
@@ -69,5 +74,26 @@ public class CollectionTest extends MallTest {
         click(page, "tv_delete");
         pumpUntil(() -> list("browseRecords").size() == 0, "the deletion");
         pumpUntil(() -> texts(view(page, "layout_empty")).contains("您还没有浏览记录"), "the empty prompt");
+    }
+
+    @Test
+    public void pointsBalanceEarnedOnlyAndARecordOpensItsOrder() {
+        signIn();
+        PointActivity page = open(PointActivity.class);
+        ViewGroup list = view(page, "point_xrecyclerview");
+        pumpUntil(() -> texts(list).contains("签到奖励"), "the points");
+        assertTrue(texts(list).contains("17"));
+        assertTrue(texts(list).contains("-8"));
+
+        row(list, "3件商品:原味薯片").performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(26, order.getIntExtra("type", 0));
+        assertEquals("M20200101001", order.getStringExtra("orderId"));
+        row(list, "签到奖励").performClick();
+        assertNull("a record without an order opens nothing", shadowOf(page).getNextStartedActivity());
+
+        click(page, "point_head_in");
+        pumpUntil(() -> !texts(list).contains("-8"), "the points earned");
+        assertTrue(texts(list).contains("+20"));
     }
 }

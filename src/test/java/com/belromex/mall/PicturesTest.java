@@ -29,7 +29,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job I9: pictures picked from the phone's album (folders, then a grid) and uploaded with feedback. */
+/**
+ * Job I9: pictures picked from the phone's album (folders, then a grid, at most the feedback's
+ * three) and uploaded with the feedback.
+ */
 public class PicturesTest extends MallTest {
 
     /** The phone's media store with the pictures of one camera folder. */
@@ -89,6 +92,8 @@ public class PicturesTest extends MallTest {
         Album.paths.clear();
         Album.paths.add(picture(camera, "a.png", Color.RED));
         Album.paths.add(picture(camera, "b.png", Color.BLUE));
+        Album.paths.add(picture(camera, "c.png", Color.GREEN));
+        Album.paths.add(picture(camera, "d.png", Color.YELLOW));
         ContentProviderController.of(new Album()).create("media");
         shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -102,8 +107,11 @@ public class PicturesTest extends MallTest {
         row(list, "Camera").findViewById(id("rly_floder")).performClick();
         MultiselectPhotoActivity grid = follow(folders, MultiselectPhotoActivity.class);
         ViewGroup photos = view(grid, "list_view");
-        photos.getChildAt(0).findViewById(id("id_item_select")).performClick();
-        photos.getChildAt(1).findViewById(id("id_item_select")).performClick();
+        for (int i = 0; i < 4; i++) {
+            photos.getChildAt(i).findViewById(id("id_item_select")).performClick();
+        }
+        assertEquals("最多只能选择3张图片", toast());
+        photos.getChildAt(2).findViewById(id("id_item_select")).performClick();
         click(grid, "tv_add");
         Intent chosen = shadowOf(grid).getResultIntent();
         assertEquals(2, chosen.getStringArrayListExtra("imageUrlList").size());

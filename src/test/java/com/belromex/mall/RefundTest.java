@@ -58,7 +58,7 @@ public class RefundTest extends MallTest {
         ListView listView = ((PullToRefreshListView) view(refunds, "list_c")).getRefreshableView();
         pumpUntil(() -> texts(listView).contains("原味薯片"), "the refund list");
         assertTrue(texts(listView).contains("退款中"));
-        row(listView, "原味薯片").performClick();
+        click(row(listView, "原味薯片"), "ll_root");
         ReturnDetailActivity again = follow(refunds, ReturnDetailActivity.class);
         pumpUntil(() -> texts(again.getWindow().getDecorView()).contains("操作"), "the operations");
         tap(again, "操作");

@@ -27,6 +27,7 @@ public class PartI {
         router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", PartI::evaluated);
         router.register("GET", "buyer/favorite/items", PartI::favoriteItems);
         router.register("GET", "buyer/browse_records", PartI::browseRecords);
+        router.register("GET", "buyer/points", PartI::points);
         router.register("DELETE", "buyer/browse_records", PartI::deleteBrowseRecords);
         router.register("POST", "promotionRule/getShare", PartI::shareToken);
         router.register("GET", "buyer/ds_user/index", PartI::distributionIndex);
@@ -869,6 +870,51 @@ public class PartI {
         if (removed == 0) {
             body.addProperty("error", "浏览记录不存在");
         }
+        return Reply.json(200, body);
+    }
+
+    /**
+     * PointsResultInfo: the user's points (seed-i pointRecords) — the balance, and the records of
+     * type 1 all, 2 earned, 3 spent, newest first, ten a page.
+     */
+    static Reply points(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String type = req.param("type", "1");
+        int balance = 0;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : state.array("pointRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("accountId").getAsLong() != user.get("id").getAsLong()) {
+                continue;
+            }
+            int num = r.get("num").getAsInt();
+            balance += num;
+            if ("1".equals(type) || "2".equals(type) && num > 0 || "3".equals(type) && num < 0) {
+                found.add(r);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        JsonArray all = new JsonArray();
+        for (JsonObject r : found) {
+            JsonObject row = r.deepCopy();
+            for (String k : new String[]{"tradeNo", "disputeNo"}) {
+                if (!row.has(k)) {
+                    row.add(k, com.google.gson.JsonNull.INSTANCE);
+                }
+            }
+            all.add(row);
+        }
+        int pageNum = Integer.parseInt(req.param("pageNum", "1"));
+        JsonObject page = Reply.page(all, pageNum, 10);
+        page.addProperty("pages", Math.max(1, (all.size() + 9) / 10));
+        JsonObject account = new JsonObject();
+        account.addProperty("enablePoints", String.valueOf(balance));
+        JsonObject body = new JsonObject();
+        body.add("pointsAccount", account);
+        body.add("page", page);
         return Reply.json(200, body);
     }
 }
