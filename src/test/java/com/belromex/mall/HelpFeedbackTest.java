@@ -43,5 +43,7 @@ public class HelpFeedbackTest extends MallTest {
         JsonObject sent = list("feedbacks").get(0).getAsJsonObject();
         assertEquals("希望增加夜间配送", sent.get("contents").getAsString());
         assertEquals("13800000001", sent.get("contract").getAsString());
+        tap(feedback, "确定");
+        assertTrue("the thanks dialog closes the page", feedback.isFinishing());
     }
 }

@@ -4,13 +4,14 @@ import android.view.View;
 
 /**
  * The settings CommonAlertDialog.Builder collects and AbsAlertDialog shows: title, message, the two
- * button texts with their clicks, and whether back / an outside touch cancels the dialog.
+ * button texts (确定 and 取消 unless set; callers set "" to drop one) with their clicks, and whether
+ * back / an outside touch cancels the dialog.
  */
 public class DialogBean {
     private String title;
     private String message;
-    private String positiveButton;
-    private String negativeButton;
+    private String positiveButton = "确定";
+    private String negativeButton = "取消";
     private View.OnClickListener positiveClick;
     private View.OnClickListener negativeClick;
     private boolean mCanceledBack = true;
