@@ -122,7 +122,7 @@ class AddressEditorActivity : SwipeBackActivity() {
 
         findViewById<LinearLayout>(R.id.lySelectAddress).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivityForResult(Intent(this@AddressEditorActivity, OnMapChooseAddressActivity::class.java), PlusAddressActivity.REQUEST_ADD_ADDRESS_CODE)
+                startActivityForResult(Intent(this@AddressEditorActivity, OnMapChooseAddressActivity::class.java), EDITOR_ADDRESS_REQUEST_CODE)
             }
 
         })

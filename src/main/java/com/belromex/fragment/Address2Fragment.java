@@ -19,6 +19,8 @@ import com.belromex.adapter.AddressAdapter;
 import com.belromex.data.AddressInfo;
 import com.belromex.data.AddressInfoList;
 import com.belromex.data.ResultDate;
+import com.belromex.inlife.model.AddressListInfo;
+import com.belromex.tools.GsonUtil;
 import com.belromex.listener.FragmentCallBack;
 import com.belromex.listener.OnClickListener;
 import com.belromex.manager.UserManager;
@@ -271,7 +273,7 @@ public class Address2Fragment extends SupportFragment implements
 			break;
 		case com.belromex.R.id.btn_edit:
 			Intent i = new Intent(activity, AddressEditorActivity.class);
-			i.putExtra("addressObject", data.get(position));
+			i.putExtra("addressObject", GsonUtil.parseJsonWithGson(GsonUtil.beanToJson(data.get(position)), AddressListInfo.AddressListModel.class));
 			i.putExtra("is", "addressManger");
 			activity.startActivity(i);
 			break;

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belromex.activity.AddressEditorActivity;
+import com.belromex.activity.OnMapChooseAddressActivity;
 import com.belromex.activity.PlusAddressActivity;
+import com.belromex.inlife.model.AddressListInfo;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I4: the address book ST(8) as the mall's "my" page opens it: list, default, delete, add. */
+/** Job I4: the address book ST(8) as the mall's "my" page opens it: list, default, delete, add, edit. */
 public class AddressBookTest extends MallTest {
 
     private static JsonObject address(long id, String consignee) {
@@ -33,6 +39,7 @@ public class AddressBookTest extends MallTest {
     @Test
     public void listSetDefaultAndDelete() {
         signIn();
+        user().remove("addresses");
         list("addresses").add(address(7001, "张三"));
         list("addresses").add(address(7002, "李四"));
         Bundle extras = new Bundle();
@@ -56,5 +63,43 @@ public class AddressBookTest extends MallTest {
         click(book, "layout_address_add");
         assertEquals(PlusAddressActivity.class.getName(),
                 shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editAnAddressWithAPlacePickedOnTheMap() {
+        signIn();
+        user().remove("addresses");
+        list("addresses").add(address(7003, "王五"));
+        Bundle extras = new Bundle();
+        extras.putInt("from_my", 1);
+        SecondActivity book = second(8, extras);
+        ListView listView = ((PullToRefreshListView) view(book, "list")).getRefreshableView();
+        pumpUntil(() -> texts(listView).contains("王五"), "the address");
+        click(row(listView, "王五"), "btn_edit");
+        AddressEditorActivity editor = follow(book, AddressEditorActivity.class);
+        assertEquals("王五", ((EditText) view(editor, "et_receive_people")).getText().toString());
+
+        ((EditText) view(editor, "et_receive_people")).setText("王五六");
+        ((EditText) view(editor, "et_door_number")).setText("3 单元 101");
+        click(editor, "lySelectAddress");
+        AddressListInfo.AddressListModel place = new AddressListInfo.AddressListModel();
+        place.setProvince("北京市");
+        place.setCity("北京市");
+        place.setArea("东城区");
+        place.setPoiName("示例小区");
+        place.setCityCode("010");
+        place.setLatitude("39.901");
+        place.setLongitude("116.401");
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(OnMapChooseAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick.intent, 4321, new Intent().putExtra("addressObject", place));
+        assertTrue(texts(editor.getWindow().getDecorView()).contains("北京市北京市东城区示例小区"));
+
+        click(editor, "layout_address_save");
+        pumpUntil(() -> "王五六".equals(list("addresses").get(0).getAsJsonObject().get("consignee").getAsString()), "the edit saved");
+        JsonObject saved = list("addresses").get(0).getAsJsonObject();
+        assertEquals("7003", saved.get("id").getAsString());
+        assertEquals("示例小区", saved.get("poiName").getAsString());
+        assertEquals(1, list("addresses").size());
     }
 }
