@@ -14,7 +14,7 @@ import org.junit.Test;
 public class DistributionTest extends MallTest {
 
     private static JsonObject promoter() {
-        return backend.state().array("promoters").get(0).getAsJsonObject();
+        return backend.state().array("mallPromoters").get(0).getAsJsonObject();
     }
 
     /** Taps submit as a user does, not within the 800 ms in which the button drops a second tap. */

@@ -74,6 +74,23 @@ public abstract class MallTest extends AppTest {
      * dialogs, dialog fragments and the latest popup window.
      */
     protected static void tap(FragmentActivity activity, String text) {
+        View found = find(activity, text);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        pump(200);
+    }
+
+    /** Whether the text is shown in the activity's window, its dialogs or its latest popup. */
+    protected static boolean shows(FragmentActivity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    private static View find(FragmentActivity activity, String text) {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -93,15 +110,10 @@ public abstract class MallTest extends AppTest {
         for (View root : roots) {
             View found = find(root, text);
             if (found != null) {
-                while (!found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                pump(200);
-                return;
+                return found;
             }
         }
-        throw new AssertionError("nothing shows " + text);
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -43,7 +43,8 @@ public class RefundTest extends MallTest {
         click(page, "lly_only_application");
         click(page, "tv_minus");
         click(page, "lly_refund_reason_click");
-        pumpUntil(() -> { try { tap(page, "不想要了"); return true; } catch (AssertionError e) { return false; } }, "the reasons");
+        pumpUntil(() -> shows(page, "不想要了"), "the reasons");
+        tap(page, "不想要了");
         pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥13.00"), "the refund amount");
         click(page, "tv_submit");
         ReturnDetailActivity detail = follow(page, ReturnDetailActivity.class);
@@ -60,7 +61,7 @@ public class RefundTest extends MallTest {
         assertTrue(texts(listView).contains("退款中"));
         click(row(listView, "原味薯片"), "ll_root");
         ReturnDetailActivity again = follow(refunds, ReturnDetailActivity.class);
-        pumpUntil(() -> texts(again.getWindow().getDecorView()).contains("操作"), "the operations");
+        pumpUntil(() -> shows(again, "操作"), "the operations");
         tap(again, "操作");
         tap(again, "撤销申请");
         tap(again, "确定");
@@ -90,7 +91,8 @@ public class RefundTest extends MallTest {
 
         click(page, "lly_goods_application");
         click(page, "lly_refund_reason_click");
-        pumpUntil(() -> { try { tap(page, "质量问题"); return true; } catch (AssertionError e) { return false; } }, "the reasons");
+        pumpUntil(() -> shows(page, "质量问题"), "the reasons");
+        tap(page, "质量问题");
         pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥11.50"), "the refund with delivery");
         assertEquals("(包含运费5.00元)", shown(page, "tv_freight"));
         click(page, "tv_submit");
@@ -106,5 +108,30 @@ public class RefundTest extends MallTest {
         SecondActivity refunds = second(24, null);
         pumpUntil(() -> view(refunds, "empty_layout_ll").isShown(), "the empty prompt");
         assertTrue(texts(view(refunds, "empty_layout_ll")).contains("您还没有退货退款申请"));
+    }
+
+    @Test
+    public void aRefundTheServerRefusesIsReportedAndClosesTheApplication() throws Exception {
+        signIn();
+        user().remove("disputes");
+        RefundApplicationActivity page = apply();
+        click(page, "lly_only_application");
+        click(page, "lly_refund_reason_click");
+        pumpUntil(() -> shows(page, "不想要了"), "the reasons");
+        tap(page, "不想要了");
+        pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥19.50"), "the refund amount");
+        JsonObject elsewhere = new JsonObject();
+        elsewhere.addProperty("disputeNo", "D2");
+        elsewhere.addProperty("orderItemId", 8101);
+        elsewhere.addProperty("number", 1);
+        elsewhere.addProperty("status", 1);
+        list("disputes").add(elsewhere);
+
+        click(page, "tv_submit");
+        String failed = page.getString(com.belromex.R.string.massage_request_failed);
+        pumpUntil(() -> shows(page, failed), failed);
+        tap(page, "确定");
+        assertTrue(page.isFinishing());
+        assertEquals(1, list("disputes").size());
     }
 }

@@ -99,8 +99,9 @@ public class PartI {
     }
 
     /**
-     * ItemCollectionInfo: the user's favourite goods (item cards), newest first, ten a page after
-     * the lastUpdatedAt cursor ("yyyy-MM-dd HH:mm:ss"; blank for the first page).
+     * ItemCollectionInfo: the user's favourite goods (favoriteItems {itemId, updatedAt}, kept with
+     * the product detail's favourite), newest first, ten a page after the lastUpdatedAt cursor
+     * ("yyyy-MM-dd HH:mm:ss"; blank for the first page).
      */
     static Reply favoriteItems(Request req, State state) {
         JsonObject user = req.user(state);
@@ -112,12 +113,16 @@ public class PartI {
         JsonArray all = State.list(user, "favoriteItems");
         for (int i = all.size() - 1; i >= 0 && page.size() < 10; i--) {
             JsonObject f = all.get(i).getAsJsonObject();
-            if (cursor.isEmpty() || State.str(f, "updatedAt").compareTo(cursor) < 0) {
+            String at = State.str(f, "updatedAt");
+            if (at.matches("\\d+")) {
+                at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(at)));
+            }
+            if (cursor.isEmpty() || at.compareTo(cursor) < 0) {
                 JsonObject goods = state.goods(State.str(f, "itemId"));
                 JsonObject card = state.itemCard(goods);
                 card.addProperty("salePrice", card.get("saleLowPrice").getAsDouble());
                 card.add("sellerShopName", state.shop(State.str(card, "sellerAccountId")).get("name"));
-                card.add("updatedAt", f.get("updatedAt"));
+                card.addProperty("updatedAt", at);
                 page.add(card);
             }
         }
@@ -178,12 +183,12 @@ public class PartI {
     }
 
     /**
-     * The user's messages (seed-i "messages": {id, type 1 notice, 2 delivery, 3 sale, 4 assets,
+     * The user's messages (seed-i "mallMessages": {id, type 1 notice, 2 delivery, 3 sale, 4 assets,
      * accountId, title, summary, content, publishDate}) with their read marks kept on the user.
      */
     static JsonArray messagesOf(State state, JsonObject user) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : state.array("messages")) {
+        for (JsonElement e : state.array("mallMessages")) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("accountId").getAsLong() == user.get("id").getAsLong()) {
                 out.add(m);
@@ -311,7 +316,7 @@ public class PartI {
     /** RefundReasonInfo: the reasons of the refund type (1 refund only, 2 return the goods). */
     static Reply disputeReasons(Request req, State state) {
         JsonArray reasons = new JsonArray();
-        for (JsonElement e : state.array("disputeReasons")) {
+        for (JsonElement e : state.array("mallDisputeReasons")) {
             if (req.param("type", "").equals(State.str(e.getAsJsonObject(), "type"))) {
                 reasons.add(e);
             }
@@ -331,7 +336,7 @@ public class PartI {
         if (item == null) {
             return Reply.fail(404, "404", "订单商品不存在");
         }
-        JsonObject reason = State.find(state.array("disputeReasons"), "id", req.param("reasonId"));
+        JsonObject reason = State.find(state.array("mallDisputeReasons"), "id", req.param("reasonId"));
         double[] refund = refundOf(user, item, reason, Integer.parseInt(req.param("number", "0")));
         JsonObject body = new JsonObject();
         body.addProperty("itemDisputeTotal", refund[0]);
@@ -347,7 +352,7 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonObject item = orderItem(state, user, req.param("orderItemId"));
-        JsonObject reason = State.find(state.array("disputeReasons"), "id", req.param("reasonId"));
+        JsonObject reason = State.find(state.array("mallDisputeReasons"), "id", req.param("reasonId"));
         int number = Integer.parseInt(req.param("number", "0"));
         JsonObject fail = result(false);
         if (item == null || reason == null || !State.str(reason, "type").equals(req.param("type"))) {
@@ -462,7 +467,7 @@ public class PartI {
         body.addProperty("canCommitMessage", open);
         body.addProperty("canInvolve", false);
         body.addProperty("canReturn", open && d.get("type").getAsInt() == 2);
-        JsonObject address = state.seed.getAsJsonObject("returnAddress");
+        JsonObject address = state.seed.getAsJsonObject("mallReturnAddress");
         body.add("deliveryAddress", address.get("area"));
         body.add("deliveryMemo", address.get("memo"));
         body.add("refundLogJson", State.list(d, "log"));
@@ -623,7 +628,7 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonObject data = new JsonObject();
-        data.add("customerServiceVo", state.seed.get("customerService"));
+        data.add("customerServiceVo", state.seed.get("mallCustomerService"));
         JsonObject body = new JsonObject();
         body.add("data", data);
         return Reply.json(200, body);
@@ -633,7 +638,7 @@ public class PartI {
     static Reply questions(Request req, State state) {
         String text = req.param("keyword", "");
         JsonArray found = new JsonArray();
-        for (JsonElement e : state.array("customQuestions")) {
+        for (JsonElement e : state.array("mallCustomQuestions")) {
             JsonObject q = e.getAsJsonObject();
             boolean match = text.equals(State.str(q, "name"));
             for (JsonElement k : q.getAsJsonArray("keywords")) {
@@ -705,10 +710,10 @@ public class PartI {
         return Reply.json(200, body);
     }
 
-    // ---- distribution (promoters of seed-i "promoters", rules of "distribution") ----
+    // ---- distribution (promoters of seed-i "mallPromoters", rules of "mallDistribution") ----
 
     static JsonObject promoter(State state, JsonObject user) {
-        return State.find(state.array("promoters"), "accountId", State.str(user, "id"));
+        return State.find(state.array("mallPromoters"), "accountId", State.str(user, "id"));
     }
 
     /** DistributionRegulationInfo: the recruiting state and the user's promoter state (none: absent). */
@@ -717,7 +722,7 @@ public class PartI {
         if (user == null) {
             return Reply.notSignedIn();
         }
-        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        JsonObject rules = state.seed.getAsJsonObject("mallDistribution");
         JsonObject p = promoter(state, user);
         JsonObject data = new JsonObject();
         data.add("recruitStatus", rules.get("recruitStatus"));
@@ -739,7 +744,7 @@ public class PartI {
         if (p == null) {
             return Reply.fail(200, "DS-404", "您还不是推广员");
         }
-        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        JsonObject rules = state.seed.getAsJsonObject("mallDistribution");
         JsonObject amounts = new JsonObject();
         for (String k : new String[]{"canApplyCashAmount", "haveApplyCashAmount", "todayForecast", "allForecast"}) {
             amounts.add(k, p.get(k));
@@ -768,7 +773,7 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonObject p = promoter(state, user);
-        JsonObject rules = state.seed.getAsJsonObject("distribution");
+        JsonObject rules = state.seed.getAsJsonObject("mallDistribution");
         double amount;
         try {
             amount = State.money(Double.parseDouble(req.param("amount", "")));
@@ -885,7 +890,7 @@ public class PartI {
         String type = req.param("type", "1");
         int balance = 0;
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement e : state.array("pointRecords")) {
+        for (JsonElement e : state.array("mallPointRecords")) {
             JsonObject r = e.getAsJsonObject();
             if (r.get("accountId").getAsLong() != user.get("id").getAsLong()) {
                 continue;
