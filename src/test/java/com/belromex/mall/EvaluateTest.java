@@ -48,7 +48,7 @@ public class EvaluateTest extends MallTest {
         other.setText("");
         click(page, "tv_submit");
         pumpUntil(() -> "部分商品评价成功".equals(toast()), "the partial evaluation");
-        JsonObject first = list("evaluations").get(0).getAsJsonObject();
+        JsonObject first = list("mallEvaluations").get(0).getAsJsonObject();
         assertEquals("很脆", first.get("content").getAsString());
         assertEquals(5, first.get("deliveryLevel").getAsInt());
         pumpUntil(() -> !texts(rows).contains("原味薯片") && texts(rows).contains("洗洁精"), "the rest to evaluate");
@@ -56,8 +56,8 @@ public class EvaluateTest extends MallTest {
         rate(row(rows, "洗洁精"), "ratingBar", 3);
         click(page, "tv_submit");
         OrderEvaluateActivity seen = follow(page, OrderEvaluateActivity.class);
-        assertEquals(2, list("evaluations").size());
-        assertEquals(5, list("evaluations").get(1).getAsJsonObject().get("deliveryLevel").getAsInt());
+        assertEquals(2, list("mallEvaluations").size());
+        assertEquals(5, list("mallEvaluations").get(1).getAsJsonObject().get("deliveryLevel").getAsInt());
         pumpUntil(() -> texts(view(seen, "rc_evaluate")).contains("洗洁精"), "the evaluations");
         assertTrue(texts(view(seen, "rc_evaluate")).contains("很脆"));
     }

@@ -38,7 +38,7 @@ public class RefundTest extends MallTest {
     @Test
     public void applyForPartOfAnItemThenWithdrawFromTheList() throws Exception {
         signIn();
-        user().remove("disputes");
+        user().remove("mallDisputes");
         RefundApplicationActivity page = apply();
         click(page, "lly_only_application");
         click(page, "tv_minus");
@@ -51,7 +51,7 @@ public class RefundTest extends MallTest {
         pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("退款申请已提交"), "the refund detail");
         assertTrue(texts(detail.getWindow().getDecorView()).contains("13.00元"));
 
-        JsonObject dispute = list("disputes").get(0).getAsJsonObject();
+        JsonObject dispute = list("mallDisputes").get(0).getAsJsonObject();
         assertEquals(2, dispute.get("number").getAsInt());
         assertEquals(13.0, dispute.get("totalAmount").getAsDouble(), 0.001);
 
@@ -72,13 +72,13 @@ public class RefundTest extends MallTest {
     @Test
     public void whatIsLeftLimitsTheNextRefundAndTheSellersFaultRefundsDelivery() throws Exception {
         signIn();
-        user().remove("disputes");
+        user().remove("mallDisputes");
         JsonObject open = new JsonObject();
         open.addProperty("disputeNo", "D1");
         open.addProperty("orderItemId", 8101);
         open.addProperty("number", 2);
         open.addProperty("status", 1);
-        list("disputes").add(open);
+        list("mallDisputes").add(open);
         RefundApplicationActivity page = open(RefundApplicationActivity.class, new Intent(context(), RefundApplicationActivity.class)
                 .putExtra("orderItem", new OrderItemInfo().create(new JSONObject(
                         backend.state().array("mallOrderItems").get(0).toString())))
@@ -96,15 +96,15 @@ public class RefundTest extends MallTest {
         pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥11.50"), "the refund with delivery");
         assertEquals("(包含运费5.00元)", shown(page, "tv_freight"));
         click(page, "tv_submit");
-        pumpUntil(() -> list("disputes").size() == 2, "the second refund");
-        assertEquals(11.5, list("disputes").get(1).getAsJsonObject().get("totalAmount").getAsDouble(), 0.001);
-        assertEquals(2, list("disputes").get(1).getAsJsonObject().get("type").getAsInt());
+        pumpUntil(() -> list("mallDisputes").size() == 2, "the second refund");
+        assertEquals(11.5, list("mallDisputes").get(1).getAsJsonObject().get("totalAmount").getAsDouble(), 0.001);
+        assertEquals(2, list("mallDisputes").get(1).getAsJsonObject().get("type").getAsInt());
     }
 
     @Test
     public void noRefundsShowTheEmptyPrompt() {
         signIn();
-        user().remove("disputes");
+        user().remove("mallDisputes");
         SecondActivity refunds = second(24, null);
         pumpUntil(() -> view(refunds, "empty_layout_ll").isShown(), "the empty prompt");
         assertTrue(texts(view(refunds, "empty_layout_ll")).contains("您还没有退货退款申请"));
@@ -113,7 +113,7 @@ public class RefundTest extends MallTest {
     @Test
     public void aRefundTheServerRefusesIsReportedAndClosesTheApplication() throws Exception {
         signIn();
-        user().remove("disputes");
+        user().remove("mallDisputes");
         RefundApplicationActivity page = apply();
         click(page, "lly_only_application");
         click(page, "lly_refund_reason_click");
@@ -125,13 +125,13 @@ public class RefundTest extends MallTest {
         elsewhere.addProperty("orderItemId", 8101);
         elsewhere.addProperty("number", 1);
         elsewhere.addProperty("status", 1);
-        list("disputes").add(elsewhere);
+        list("mallDisputes").add(elsewhere);
 
         click(page, "tv_submit");
         String failed = page.getString(com.belromex.R.string.massage_request_failed);
         pumpUntil(() -> shows(page, failed), failed);
         tap(page, "确定");
         assertTrue(page.isFinishing());
-        assertEquals(1, list("disputes").size());
+        assertEquals(1, list("mallDisputes").size());
     }
 }

@@ -277,7 +277,7 @@ public class PartI {
     /** How many of the order item may still be refunded: its number less open and refunded disputes. */
     static int canDispute(JsonObject user, JsonObject item) {
         int n = item.get("number").getAsInt();
-        for (JsonElement e : State.list(user, "disputes")) {
+        for (JsonElement e : State.list(user, "mallDisputes")) {
             JsonObject d = e.getAsJsonObject();
             if (State.str(d, "orderItemId").equals(State.str(item, "id")) && d.get("status").getAsInt() != 2) {
                 n -= d.get("number").getAsInt();
@@ -384,14 +384,14 @@ public class PartI {
         d.addProperty("status", 1);
         d.addProperty("createAt", now);
         d.addProperty("updatedAt", String.valueOf(now));
-        State.list(user, "disputes").add(d);
+        State.list(user, "mallDisputes").add(d);
         JsonObject body = result(true);
         body.add("disputeNo", d.get("disputeNo"));
         return Reply.json(200, body);
     }
 
     static JsonObject disputeOf(JsonObject user, String no) {
-        return State.find(State.list(user, "disputes"), "disputeNo", no);
+        return State.find(State.list(user, "mallDisputes"), "disputeNo", no);
     }
 
     /** The user's disputes, newest first, ten a page, under orderDisputePage. */
@@ -401,7 +401,7 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonArray all = new JsonArray();
-        JsonArray mine = State.list(user, "disputes");
+        JsonArray mine = State.list(user, "mallDisputes");
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject d = mine.get(i).getAsJsonObject();
             JsonObject item = orderItem(state, user, State.str(d, "orderItemId"));
@@ -494,7 +494,7 @@ public class PartI {
     // ---- evaluations of delivered mall order items ----
 
     static JsonObject evaluationOf(JsonObject user, String orderItemId) {
-        return State.find(State.list(user, "evaluations"), "orderItemId", orderItemId);
+        return State.find(State.list(user, "mallEvaluations"), "orderItemId", orderItemId);
     }
 
     /** CommitEavInfo: the order's items still to evaluate, with the shop scores given before. */
@@ -584,7 +584,7 @@ public class PartI {
                 ev.add("pictures", c.has("pictures") ? c.get("pictures") : new JsonArray());
                 ev.addProperty("status", 1);
                 ev.addProperty("createdAt", System.currentTimeMillis());
-                State.list(user, "evaluations").add(ev);
+                State.list(user, "mallEvaluations").add(ev);
             }
         } else {
             JsonObject m = new JsonObject();
@@ -610,7 +610,7 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : State.list(user, "evaluations")) {
+        for (JsonElement e : State.list(user, "mallEvaluations")) {
             if (req.path("orderNo").equals(State.str(e.getAsJsonObject(), "orderNo"))) {
                 list.add(e);
             }
