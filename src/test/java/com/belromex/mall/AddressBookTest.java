@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job I4: the address book ST(8) as the mall's "my" page opens it: list, default, delete, add, edit. */
-public class AddressBookTest extends MallTest {
+public class AddressBookTest extends MallUserTest {
 
     private static JsonObject address(long id, String consignee) {
         JsonObject a = new JsonObject();

@@ -20,7 +20,7 @@ import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job I3: the assets — favourite goods ST(18), the browse record, points. */
-public class CollectionTest extends MallTest {
+public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {
         JsonObject f = new JsonObject();

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** Job I7: the promoter's distribution centre ST(30) and a withdrawal ST(31) within its limits. */
-public class DistributionTest extends MallTest {
+public class DistributionTest extends MallUserTest {
 
     private static JsonObject promoter() {
         return backend.state().array("mallPromoters").get(0).getAsJsonObject();

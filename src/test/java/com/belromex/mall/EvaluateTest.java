@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** Job I2: evaluating a delivered order's goods, one now and the other later, then reading them. */
-public class EvaluateTest extends MallTest {
+public class EvaluateTest extends MallUserTest {
 
     private static final String ORDER = "M20200101001";
 

@@ -1,140 +1,82 @@
 package com.belromex.mall;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.belromex.activity.SecondActivity;
+import com.belromex.activity.UrlActivity;
 import com.belromex.testing.AppTest;
+import com.belromex.tools.AndroidJavaScript;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.Before;
+
+import java.util.function.Consumer;
 
 import backend.State;
 
 /**
- * What part I's tests share: the mall's screens hosted by SecondActivity, the seeded user's state,
- * a tall screen so that lists lay out all their rows.
+ * What the mall tests share: a web page of the InLife app (UrlActivity) whose "injs" bridge opens
+ * the mall screens, and the signed-in user as the stand-in keeps him.
  */
-@Config(qualifiers = "w360dp-h1600dp")
-public abstract class MallTest extends AppTest {
+abstract class MallTest extends AppTest {
 
-    /** SecondActivity with the given type and extras, as MyFragment's showActivity opens it. */
-    protected SecondActivity second(int type, Bundle extras) {
-        Bundle bundle = extras == null ? new Bundle() : extras;
-        bundle.putInt("type", type);
-        Intent intent = new Intent(context(), SecondActivity.class).putExtras(bundle);
-        return open(SecondActivity.class, intent);
+    /** Each test starts with the user's mall lists empty (the stand-in lives as long as the class). */
+    @Before
+    public void emptyUserLists() {
+        for (String list : new String[]{"mallCart", "redBags", "favoriteShops", "mallSearchTerms"}) {
+            user().add(list, new JsonArray());
+        }
+    }
+
+    /**
+     * The screen a call of the "injs" bridge opens from a web page of UrlActivity (as the InLife
+     * banners open it), of the expected type.
+     */
+    protected <T extends Activity> T fromPage(Consumer<AndroidJavaScript> call, Class<T> expected) {
+        Intent intent = new Intent(context(), UrlActivity.class).putExtra("url", backend.baseUrl() + "h5/mall.html");
+        UrlActivity web = open(UrlActivity.class, intent);
+        Object bridge = shadowOf((WebView) view(web, "proWebView")).getJavascriptInterface("injs");
+        assertNotNull("the page has the injs bridge", bridge);
+        call.accept((AndroidJavaScript) bridge);
+        return follow(web, expected);
     }
 
     /** The seeded user as the stand-in keeps him. */
     protected static JsonObject user() {
-        return backend.state().userByName(MOBILE);
+        return backend.state().users.get(1001L);
     }
 
-    protected static JsonArray list(String name) {
+    protected static JsonArray userList(String name) {
         return State.list(user(), name);
     }
 
-    /** The row of the list (a ListView or RecyclerView) that shows the text. */
-    protected static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
+    /** The first shown view under root with the id (any when null) and the text (any when null). */
+    protected static View find(View root, String idName, String text) {
+        if ((idName == null || root.getId() == id(idName)) && root.isShown() && (text == null
+                || root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
+            return root;
         }
-        throw new AssertionError("no row shows " + text + " in " + texts(list));
-    }
-
-    /** Clicks the view of the given id name inside the row and lets the click's work run. */
-    protected static void click(View row, String idName) {
-        View v = row.findViewById(id(idName));
-        if (v == null || !v.performClick()) {
-            throw new AssertionError(idName + " takes no click in " + texts(row));
-        }
-        pump(200);
-    }
-
-    /**
-     * Clicks the shown text (or the clickable view holding it) in the activity's window, its
-     * dialogs, dialog fragments and the latest popup window.
-     */
-    protected static void tap(FragmentActivity activity, String text) {
-        View found = find(activity, text);
-        if (found == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        pump(200);
-    }
-
-    /** Whether the text is shown in the activity's window, its dialogs or its latest popup. */
-    protected static boolean shows(FragmentActivity activity, String text) {
-        return find(activity, text) != null;
-    }
-
-    private static View find(FragmentActivity activity, String text) {
-        List<View> roots = new ArrayList<>();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
-        }
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
-            }
-        }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                roots.add(d.getWindow().getDecorView());
-            }
-        }
-        roots.add(activity.getWindow().getDecorView());
-        for (View root : roots) {
-            View found = find(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), idName, text);
+                if (v != null) {
+                    return v;
                 }
             }
         }
         return null;
     }
 
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 }

@@ -20,7 +20,7 @@ import org.junit.Test;
  * Job I5: the message centre's unread counts (kept in kjframe's database), the notices list
  * fetched by pulling down and cached, a notice read.
  */
-public class MessagesTest extends MallTest {
+public class MessagesTest extends MallUserTest {
 
     @Test
     public void countsThenNoticesPulledDownCachedAndRead() {

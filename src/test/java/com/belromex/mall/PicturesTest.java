@@ -33,7 +33,7 @@ import java.util.List;
  * Job I9: pictures picked from the phone's album (folders, then a grid, at most the feedback's
  * three) and uploaded with the feedback.
  */
-public class PicturesTest extends MallTest {
+public class PicturesTest extends MallUserTest {
 
     /** The phone's media store with the pictures of one camera folder. */
     public static class Album extends ContentProvider {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 
 /** Job I1: a refund applied for from an order item, then found in the refund list ST(24) and withdrawn. */
-public class RefundTest extends MallTest {
+public class RefundTest extends MallUserTest {
 
     /** The refund application as the order detail opens it for a delivered order item. */
     private RefundApplicationActivity apply() throws Exception {
