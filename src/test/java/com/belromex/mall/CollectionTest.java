@@ -1,0 +1,99 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belromex.activity.BrowseRecordActivity;
+import com.belromex.activity.PointActivity;
+import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job I3: the assets — favourite goods ST(18), the browse record, points. */
+public class CollectionTest extends MallUserTest {
+
+    private static void favourite(String itemId, String at) {
+        JsonObject f = new JsonObject();
+        f.addProperty("itemId", itemId);
+        f.addProperty("updatedAt", at);
+        list("favoriteItems").add(f);
+    }
+
+    @Test
+    public void favouritesListAndDeleteTheChosenOne() {
+        signIn();
+        favourite("101", "2020-01-02 10:00:00");
+        favourite("103", "2020-01-03 10:00:00");
+        SecondActivity page = second(18, null);
+        ListView list = ((PullToRefreshListView) view(page, "list")).getRefreshableView();
+        pumpUntil(() -> texts(list).contains("原味薯片"), "the favourites");
+        assertTrue(texts(list).contains("洗洁精 | ¥ 15.80"));
+
+        view(page, "my_collection_title").findViewById(id("rlRight")).performClick();
+        pump(200);
+        click(row(list, "原味薯片"), "my_collection_ll");
+        click(page, "tv_operate");
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
+        assertEquals(1, list("favoriteItems").size());
+        assertEquals("103", list("favoriteItems").get(0).getAsJsonObject().get("itemId").getAsString());
+        pump(200);
+        assertFalse(texts(list).contains("原味薯片"));
+        assertTrue(texts(list).contains("洗洁精"));
+    }
+
+    @Test
+    public void browseRecordNewestFirstThenAllDeleted() {
+        signIn();
+        long now = System.currentTimeMillis();
+        for (String[] seen : new String[][]{{"101", "" + (now - 7200_000)}, {"102", "" + (now - 60_000)}}) {
+            JsonObject r = new JsonObject();
+            r.addProperty("itemId", Long.parseLong(seen[0]));
+            r.addProperty("viewAt", Long.parseLong(seen[1]));
+            list("browseRecords").add(r);
+        }
+        BrowseRecordActivity page = open(BrowseRecordActivity.class);
+        ListView list = ((PullToRefreshListView) view(page, "list")).getRefreshableView();
+        pumpUntil(() -> texts(list).contains("原味薯片"), "the browse record");
+        assertTrue(texts(list).indexOf("矿泉水") < texts(list).indexOf("原味薯片"));
+
+        view(page, "title").findViewById(id("rlRight")).performClick();
+        click(page, "tv_delete");
+        assertEquals("请选择商品", toast());
+        click(page, "all_checkbox");
+        click(page, "tv_delete");
+        pumpUntil(() -> list("browseRecords").size() == 0, "the deletion");
+        pumpUntil(() -> texts(view(page, "layout_empty")).contains("您还没有浏览记录"), "the empty prompt");
+    }
+
+    @Test
+    public void pointsBalanceEarnedOnlyAndARecordOpensItsOrder() {
+        signIn();
+        PointActivity page = open(PointActivity.class);
+        ViewGroup list = view(page, "point_xrecyclerview");
+        pumpUntil(() -> texts(list).contains("签到奖励"), "the points");
+        assertTrue(texts(list).contains("17"));
+        assertTrue(texts(list).contains("-8"));
+
+        row(list, "3件商品:原味薯片").performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(26, order.getIntExtra("type", 0));
+        assertEquals("M20200101001", order.getStringExtra("orderId"));
+        row(list, "签到奖励").performClick();
+        assertNull("a record without an order opens nothing", shadowOf(page).getNextStartedActivity());
+
+        click(page, "point_head_in");
+        pumpUntil(() -> !texts(list).contains("-8"), "the points earned");
+        assertTrue(texts(list).contains("+20"));
+    }
+}
