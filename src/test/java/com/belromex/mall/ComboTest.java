@@ -1,0 +1,77 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belromex.activity.PdComboActivity;
+import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * Job H2: combo purchase (PdComboActivity with productId and comboId, as the product page opens
+ * it): the combo's goods and prices, adding the combo to the cart as one line at the combo's
+ * prices, buying it through the confirmation, an ended combo not offered.
+ */
+public class ComboTest extends MallTest {
+
+    private PdComboActivity combo() {
+        Intent intent = new Intent(context(), PdComboActivity.class);
+        intent.putExtra("productId", "101");
+        intent.putExtra("comboId", "21");
+        PdComboActivity page = open(PdComboActivity.class, intent);
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("矿泉水"), "the combo's goods");
+        return page;
+    }
+
+    @Test
+    public void theComboGoesIntoTheCartAsOneLineAtItsPrices() {
+        signIn();
+        PdComboActivity page = combo();
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("零食饮料套餐"));
+        assertTrue(shown, text(page, "tv_price_total").contains("8.5"));
+        assertTrue(shown, text(page, "tv_price_yh").contains("1.5"));
+        click(page, "tv_add_cart");
+        toast("添加购物车成功");
+        JsonObject line = cart().get(0).getAsJsonObject();
+        assertEquals(21, line.get("comboId").getAsInt());
+        assertEquals(2, line.getAsJsonArray("combo").size());
+        assertEquals(5.5, line.getAsJsonArray("combo").get(0).getAsJsonObject().get("comboPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void buyingTheComboConfirmsItAtTheComboPrices() {
+        signIn();
+        giveAddress();
+        PdComboActivity page = combo();
+        click(page, "tv_buy");
+        Intent confirm = shadowOf(page).getNextStartedActivity();
+        assertEquals(3, confirm.getIntExtra("type", 0));
+        assertEquals(21L, confirm.getLongExtra("combo_id", 0));
+        SecondActivity order = open(SecondActivity.class, confirm);
+        pumpUntil(() -> "¥12.00".equals(text(order, "tv_bottom_total_price")), "the combo's total");
+        click(order, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(12.0, orders().get(0).get("payAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anEndedComboIsNotOffered() {
+        state().array("mallCombos").get(0).getAsJsonObject().addProperty("status", 33);
+        try {
+            PdComboActivity page = combo();
+            assertFalse(view(page, "tv_add_cart").isShown());
+            assertTrue(view(page, "tv_bottom").isShown());
+        } finally {
+            state().array("mallCombos").get(0).getAsJsonObject().addProperty("status", 1);
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.activity.SecondActivity;
+import com.belromex.data.Sku;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * Job H7: group booking (SecondActivity type 28): the group buys on the index tab opening the
+ * product at the group, a group buy confirmed at the group price into an unpaid group order, my
+ * group orders by state on the "mine" tab; more than the group's limit refused.
+ */
+public class GroupBookingTest extends MallTest {
+
+    private SecondActivity confirmGroupBuy(int number) {
+        Sku sku = new Sku();
+        sku.id = 1031;
+        Bundle extras = new Bundle();
+        extras.putInt("product_detail_from", 1);
+        extras.putSerializable("sku", sku);
+        extras.putInt("productNum", number);
+        extras.putString("collectiveItemId", "31");
+        return second(3, extras);
+    }
+
+    @Test
+    public void theIndexListsGroupBuysAndOpensTheProductAtItsGroup() {
+        SecondActivity page = second(28, null);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> texts(root).contains("洗洁精"), "the group buys");
+        assertTrue(texts(root).contains("3人团"));
+        RecyclerView list = (RecyclerView) all(root, "recycler_view_book").get(0);
+        tap(list.getChildAt(0));
+        Intent product = shadowOf(page).getNextStartedActivity();
+        assertEquals(10, product.getIntExtra("type", 0));
+        assertEquals("103", product.getStringExtra("productId"));
+        assertEquals("31", product.getStringExtra("collectiveItemId"));
+    }
+
+    @Test
+    public void aGroupBuyBecomesAGroupOrderListedUnderMine() {
+        signIn();
+        giveAddress();
+        SecondActivity confirm = confirmGroupBuy(1);
+        pumpUntil(() -> "¥17.80".equals(text(confirm, "tv_bottom_total_price")), "the group price");
+        click(confirm, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the group order");
+        JsonObject order = orders().get(0);
+        assertEquals("31", order.get("collectiveItemId").getAsString());
+        assertEquals(17.8, order.get("payAmount").getAsDouble(), 0.001);
+
+        SecondActivity page = second(28, null);
+        click(page, "ll_my_book");
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> texts(root).contains("待付款"), "my group orders");
+        assertTrue(texts(root).contains("洗洁精"));
+    }
+
+    @Test
+    public void moreThanTheGroupsLimitIsNotConfirmed() {
+        signIn();
+        giveAddress();
+        SecondActivity confirm = confirmGroupBuy(3);
+        pump(1000);
+        assertTrue(!view(confirm, "rl_bottom").isShown());
+        assertEquals(0, orders().size());
+    }
+}

@@ -1,0 +1,110 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.belromex.activity.SecondActivity;
+import com.belromex.data.Sku;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
+ * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
+ * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
+ * goods gone meanwhile refused.
+ */
+public class OrderConfirmTest extends MallTest {
+
+    private SecondActivity confirm(long... lines) {
+        StringBuilder ids = new StringBuilder();
+        for (long line : lines) {
+            ids.append(ids.length() == 0 ? "" : ",").append(line);
+        }
+        Bundle extras = new Bundle();
+        extras.putString("itemSKuId", ids.toString());
+        return second(3, extras);
+    }
+
+    private static void total(SecondActivity page, String total) {
+        pumpUntil(() -> total.equals(text(page, "tv_bottom_total_price")),
+                "the total " + total + " (shows " + text(page, "tv_bottom_total_price") + ")");
+    }
+
+    @Test
+    public void settledLinesBecomeAnUnpaidOrderAndThePayPopupOpens() {
+        signIn();
+        JsonObject address = giveAddress();
+        long chips = putInCart(1011, 2);
+        long soap = putInCart(1031, 1);
+        SecondActivity page = confirm(chips, soap);
+        total(page, "¥33.80");
+        View root = page.getWindow().getDecorView();
+        assertTrue(texts(root).contains("示例路 2 号"));
+        assertTrue(texts(root).contains("原味薯片"));
+
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        JsonObject order = orders().get(0);
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(33.8, order.get("payAmount").getAsDouble(), 0.001);
+        assertEquals(address.get("id"), order.getAsJsonObject("address").get("id"));
+        assertEquals(0, cart().size());
+        assertEquals(38, stock(1011));
+        pumpUntil(() -> "33.80".equals(((android.widget.TextView) popup().findViewById(id("tv_order_money")))
+                .getText().toString()), "the pay popup's amount");
+    }
+
+    @Test
+    public void deliveryIsFreeFromThirtyNine() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1022, 2));
+        total(page, "¥40.00");
+    }
+
+    @Test
+    public void aDirectBuyPricesTheChosenSku() {
+        signIn();
+        giveAddress();
+        Sku sku = new Sku();
+        sku.id = 1031;
+        Bundle extras = new Bundle();
+        extras.putInt("product_detail_from", 1);
+        extras.putSerializable("sku", sku);
+        extras.putInt("productNum", 2);
+        SecondActivity page = second(3, extras);
+        total(page, "¥36.60");
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(28, stock(1031));
+    }
+
+    @Test
+    public void withoutAnAddressNothingIsSubmitted() {
+        signIn();
+        SecondActivity page = confirm(putInCart(1011, 1));
+        total(page, "¥11.50");
+        assertEquals("请添加收货地址", text(page, "tv_head_no"));
+        click(page, "tv_operate");
+        toast("收货地址不能为空");
+        assertEquals(0, orders().size());
+    }
+
+    @Test
+    public void goodsSoldOutMeanwhileAreRefusedOnSubmit() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1031, 2));
+        total(page, "¥36.60");
+        state().sku("1031").addProperty("stock", 1);
+        click(page, "tv_operate");
+        pumpUntil(() -> dialog().contains("有商品不可购买，请重新提交"), "the refusal");
+        assertEquals(0, orders().size());
+        assertEquals(1, cart().size());
+    }
+}

@@ -1,0 +1,125 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belromex.activity.ConfirmOrderActivity;
+import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job H6: my orders (SecondActivity type 6, five tabs) and the order detail: the orders with
+ * their state, cancelling an unpaid one with a reason, the detail opened from a row, confirming
+ * receipt of a shipped one (ConfirmOrderActivity), deleting a closed one; a cancel the stand-in
+ * refuses shown to the user, and the empty list.
+ */
+public class OrdersTest extends MallTest {
+
+    private SecondActivity orders(int tab) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", tab);
+        return second(6, extras);
+    }
+
+    @Test
+    public void theListShowsTheOrdersAndCancelsAnUnpaidOneWithAReason() {
+        signIn();
+        JsonObject unpaid = placeOrder(1031, 2);
+        JsonObject shipped = placeOrder(1021, 1);
+        shipped.addProperty("status", 3);
+        SecondActivity page = orders(0);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "tv_order_state").size() == 2, "the two orders");
+        assertTrue(texts(root).contains("待付款"));
+        assertTrue(texts(root).contains("待收货"));
+        assertEquals(28, stock(1031));
+
+        tap(all(root, "tv_cancel_order").get(0));
+        pumpUntil(() -> texts(popup()).contains("信息填写错误"), "the cancel reasons");
+        ListView reasons = popup().findViewById(id("list_l"));
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        toast("取消订单成功");
+        assertEquals(0, unpaid.get("status").getAsInt());
+        assertEquals("信息填写错误", unpaid.get("cancelReason").getAsString());
+        assertEquals(30, stock(1031));
+        pumpUntil(() -> texts(root).contains("已关闭"), "the list reloaded");
+    }
+
+    @Test
+    public void aRowOpensTheOrderDetail() {
+        signIn();
+        JsonObject order = placeOrder(1011, 2);
+        SecondActivity page = orders(1);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "myListViewProduct").size() == 1, "the unpaid order");
+        ListView goods = (ListView) all(root, "myListViewProduct").get(0);
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        assertEquals(order.get("orderId").getAsString(), page.getIntent().getStringExtra("orderId"));
+        pumpUntil(() -> texts(root).contains(order.get("orderNo").getAsString()), "the detail's serial number");
+        assertTrue(texts(root).contains("张三"));
+        assertTrue(texts(root).contains("18.00"));
+    }
+
+    @Test
+    public void receiptOfAShippedOrderIsConfirmed() {
+        signIn();
+        JsonObject order = placeOrder(1021, 2);
+        order.addProperty("status", 3);
+        SecondActivity page = orders(3);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "tv_confirm_receipt").size() == 1, "the shipped order");
+        tap(all(root, "tv_confirm_receipt").get(0));
+        ConfirmOrderActivity receipt = follow(page, ConfirmOrderActivity.class);
+        pumpUntil(() -> texts(receipt.getWindow().getDecorView()).contains("矿泉水"), "the goods to receive");
+        click(receipt, "tv_operate");
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        toast("已确认收货");
+        assertEquals(4, order.get("status").getAsInt());
+        assertTrue(receipt.isFinishing());
+    }
+
+    @Test
+    public void aClosedOrderIsDeleted() {
+        signIn();
+        JsonObject order = placeOrder(1021, 2);
+        order.addProperty("status", 0);
+        SecondActivity page = orders(0);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "tv_delete_order").size() == 1, "the closed order");
+        tap(all(root, "tv_delete_order").get(0));
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        toast("订单删除成功");
+        assertTrue(order.get("deleted").getAsBoolean());
+    }
+
+    @Test
+    public void aCancelTheShopRefusesIsShownAndTheListReloaded() {
+        signIn();
+        JsonObject order = placeOrder(1031, 1);
+        SecondActivity page = orders(0);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "tv_cancel_order").size() == 1, "the unpaid order");
+        order.addProperty("status", 2);
+        tap(all(root, "tv_cancel_order").get(0));
+        pumpUntil(() -> texts(popup()).contains("不想买了"), "the cancel reasons");
+        ListView reasons = popup().findViewById(id("list_l"));
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        toast("订单状态已改变,不能取消");
+        assertEquals(2, order.get("status").getAsInt());
+        pumpUntil(() -> texts(root).contains("待发货"), "the list reloaded");
+    }
+
+    @Test
+    public void withoutOrdersTheEmptyPromptShows() {
+        signIn();
+        SecondActivity page = orders(0);
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("您还没有订单记录"), "the empty prompt");
+    }
+}

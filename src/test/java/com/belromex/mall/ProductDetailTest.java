@@ -1,0 +1,110 @@
+package com.belromex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belromex.activity.LoginActivity;
+import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import backend.State;
+
+/**
+ * Job H1: the product page (SecondActivity type 10 with the productId extra): the goods shown,
+ * the size popup, adding to the cart (PUT trade/cart/cart/{sku}/{n}), the purchase limit and
+ * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in.
+ */
+public class ProductDetailTest extends MallTest {
+
+    private SecondActivity product(String id) {
+        Bundle extras = new Bundle();
+        extras.putString("productId", id);
+        SecondActivity page = second(10, extras);
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains(state().goods(id).get("name").getAsString()),
+                "the product " + id);
+        return page;
+    }
+
+    @Test
+    public void addingToTheCartGoesThroughTheSizePopup() {
+        signIn();
+        SecondActivity page = product("103");
+        click(page, "tv_add_cart");
+        tap(popup().findViewById(id("btn_ok")));
+        toast("加入购物车成功");
+        JsonObject line = cart().get(0).getAsJsonObject();
+        assertEquals("1031", line.get("skuId").getAsString());
+        assertEquals(1, line.get("number").getAsInt());
+        assertEquals("1", text(page, "tv_car_num"));
+    }
+
+    @Test
+    public void goodsWithSizesNeedOnePicked() {
+        signIn();
+        SecondActivity page = product("101");
+        click(page, "tv_add_cart");
+        View popup = popup();
+        tap(popup.findViewById(id("btn_ok")));
+        toast("请选择  规格");
+        ListView sizes = popup.findViewById(id("lv_size_select"));
+        View values = sizes.getChildAt(0);
+        tap(all(values, "tv_size").get(1));
+        tap(popup.findViewById(id("btn_ok")));
+        toast("加入购物车成功");
+        assertEquals("1012", cart().get(0).getAsJsonObject().get("skuId").getAsString());
+    }
+
+    @Test
+    public void theShopRefusesMoreThanThePurchaseLimit() {
+        signIn();
+        putInCart(1031, 3);
+        SecondActivity page = product("103");
+        click(page, "tv_add_cart");
+        tap(popup().findViewById(id("btn_ok")));
+        toast("每人限购3件");
+        assertEquals(3, cart().get(0).getAsJsonObject().get("number").getAsInt());
+    }
+
+    @Test
+    public void theFavouriteIsKeptForTheUser() {
+        signIn();
+        SecondActivity page = product("103");
+        click(page, "iv_collection");
+        pumpUntil(() -> State.list(user(), "mallFavorites").size() == 1, "the favourite saved");
+        assertEquals("103", State.list(user(), "mallFavorites").get(0).getAsString());
+    }
+
+    @Test
+    public void goodsOffSaleShowTheNotFoundPrompt() {
+        state().goods("102").addProperty("status", 0);
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("productId", "102");
+            SecondActivity page = second(10, extras);
+            pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("很抱歉,您查看的商品不存在"), "the prompt");
+            assertTrue(!view(page, "fra_root").isShown());
+        } finally {
+            state().goods("102").addProperty("status", 1);
+        }
+    }
+
+    @Test
+    public void aVisitorIsSentToLogInBeforeTheCart() {
+        SecondActivity page = product("103");
+        click(page, "tv_add_cart");
+        tap(popup().findViewById(id("btn_ok")));
+        pump(500);
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(4, login.getIntExtra("form", 0));
+        assertEquals(0, cart().size());
+    }
+}

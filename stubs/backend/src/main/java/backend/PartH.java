@@ -1,0 +1,1573 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part H: the older mall's trade paths. The product page (the shared goods with their SKUs, the
+ * fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
+ * cart (lines per user under "mallCart": one SKU or one combo each, valid while on sale and in
+ * stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
+ * with the user's addresses and usable red packets), submitting it (one order per shop: stock
+ * taken, lines removed, red packet locked, unpaid), the payment request (no payment service runs
+ * here: an order stays unpaid unless State.markPaid records it), the order list and detail,
+ * cancelling, deleting, confirming receipt and the parcel's track, and group buys (seed-h.json
+ * mallCollectives) with their orders.
+ */
+public class PartH {
+
+    /** Orders on one page of the order list. */
+    static final int PAGE_SIZE = 10;
+
+    public static void routes(Router router, State state) {
+        router.register("GET", "item/items/{id}", PartH::productDetail);
+        router.register("GET", "item/items/{id}/skus", PartH::productDetail);
+        router.register("GET", "item/items/{id}/favorite", (req, st) -> favorite(req, st, true));
+        router.register("GET", "item/items/{id}/favorite_cancel", (req, st) -> favorite(req, st, false));
+        router.register("GET", "item/items/{id}/is_favorite", PartH::isFavorite);
+        router.register("GET", "item/items/{id}/activities/{activity}/remind", (req, st) -> remind(req, st, true));
+        router.register("GET", "item/items/{id}/activities/{activity}/cancel", (req, st) -> remind(req, st, false));
+        router.register("GET", "item/items/{id}/activities/{activity}/is_remind", PartH::isRemind);
+        router.register("GET", "item/items/{id}/regions/{region}/fees", PartH::fees);
+        router.register("GET", "item/items/sale_regions/{template}", PartH::saleRegions);
+        router.register("GET", "item/no_default_comments", PartH::comments);
+        router.register("GET", "item/default_comments", PartH::comments);
+        router.register("GET", "item/promotion/combo", PartH::combos);
+        router.register("GET", "item/promotion/combo/{itemId}/{comboId}", PartH::comboSku);
+        router.register("GET", "trade/cart/cart/counts", PartH::cartCount);
+        router.register("GET", "trade/cart/cart/list", PartH::cart);
+        router.register("PUT", "trade/cart/cart/{sku}/{number}", PartH::addToCart);
+        router.register("POST", "trade/cart/cart/combo", PartH::addComboToCart);
+        router.register("PATCH", "trade/cart/cart/{line}/{number}", PartH::modifyLine);
+        router.register("DELETE", "trade/cart/cart/{line}", PartH::deleteLine);
+        router.register("PUT", "trade/cart/sku/{line}/{sku}", PartH::changeSku);
+        router.register("POST", "trade/cart/cart/discount", PartH::chooseMoneyOff);
+        router.register("GET", "trade/order/confirm", PartH::confirmFromCart);
+        router.register("GET", "trade/order/directly", PartH::confirmDirectly);
+        router.register("GET", "trade/order/combo", PartH::confirmCombo);
+        router.register("GET", "trade/order/confirm/activity/{collective}", PartH::confirmCollective);
+        router.register("POST", "trade/order/reconfirm", PartH::reconfirm);
+        router.register("GET", "trade/order/points", PartH::points);
+        router.register("POST", "trade/order/submit_order", PartH::submitOrder);
+        router.register("GET", "trade/order/pay/{ids}", PartH::prepareForPay);
+        router.register("POST", "trade/order/pay", PartH::payForOrder);
+        router.register("GET", "trade/order/pay/check/{sn}", PartH::payCheck);
+        router.register("GET", "trade/order/order/orders", PartH::orders);
+        router.register("GET", "trade/order/order/reasons", PartH::cancelReasons);
+        router.register("PUT", "trade/order/order/{id}", PartH::cancelOrder);
+        router.register("DELETE", "trade/order/order/{sn}", PartH::deleteOrder);
+        router.register("GET", "trade/order/order/{id}", PartH::orderDetail);
+        router.register("GET", "trade/order/order/order_confirm/{sn}", PartH::receiptItems);
+        router.register("POST", "trade/order/order/confirm", PartH::confirmReceipt);
+        router.register("GET", "trade/order/delivery/{sn}", PartH::logistics);
+        router.register("GET", "item/collective/collective-items", PartH::collectives);
+        router.register("GET", "trade/order/collective/order", PartH::collectiveOrders);
+    }
+
+    // ---- goods ----
+
+    static boolean onSale(JsonObject goods) {
+        return goods != null && (!goods.has("status") || goods.get("status").getAsInt() == 1);
+    }
+
+    static JsonObject shopOf(State state, JsonObject goods) {
+        return State.find(state.array("shops"), "id", State.str(goods, "shopId"));
+    }
+
+    static JsonObject seller(State state, JsonObject shop) {
+        JsonObject s = new JsonObject();
+        s.addProperty("sellerId", State.str(shop, "sellerAccountId"));
+        s.addProperty("sellerAccountId", State.str(shop, "sellerAccountId"));
+        s.addProperty("sellerShopId", State.str(shop, "id"));
+        s.add("sellerName", shop.get("name"));
+        s.add("sellerNickName", shop.get("name"));
+        s.addProperty("sellerType", 1);
+        return s;
+    }
+
+    static JsonObject sku(JsonObject k, int stock) {
+        JsonObject s = new JsonObject();
+        s.add("id", k.get("id"));
+        s.addProperty("skuCode", "SKU" + State.str(k, "id"));
+        s.addProperty("stockNum", stock);
+        s.add("salePrice", k.get("price"));
+        s.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
+        s.add("propertyNames", k.get("name"));
+        s.add("description", k.get("name"));
+        return s;
+    }
+
+    /**
+     * ProductDetail: the goods with its price range, stock, shop, shipping fee and, for more than
+     * one SKU, one spec whose values are the SKUs (skuMap keys "1:{skuId};"); a group buy's price
+     * and members when collectiveItemId names one; the first combo holding the goods.
+     */
+    static Reply productDetail(Request req, State state) {
+        JsonObject goods = state.goods(req.path("id"));
+        if (goods == null) {
+            return Reply.fail(404, "404", "商品不存在");
+        }
+        JsonObject d = new JsonObject();
+        if (!onSale(goods)) {
+            d.addProperty("itemOff", true);
+            return Reply.json(200, d);
+        }
+        JsonObject card = state.itemCard(goods);
+        JsonObject shop = shopOf(state, goods);
+        JsonObject limit = mallItem(state, State.str(goods, "id"));
+        JsonObject item = new JsonObject();
+        item.add("id", goods.get("id"));
+        item.add("name", goods.get("name"));
+        item.add("sellerAccountId", shop.get("sellerAccountId"));
+        item.add("categoryId", goods.get("categoryId"));
+        item.add("salePrice", card.get("saleLowPrice"));
+        item.add("marketPrice", card.get("marketHighPrice"));
+        item.add("lowPrice", card.get("saleLowPrice"));
+        item.add("highPrice", card.get("saleHighPrice"));
+        item.addProperty("stockNum", State.stock(goods));
+        item.addProperty("soldNum", goods.has("soldNum") ? goods.get("soldNum").getAsInt() : 0);
+        item.addProperty("saleMaxNum", limit == null ? 0 : limit.get("saleMaxNum").getAsInt());
+        item.addProperty("brief", goods.has("brief") ? State.str(goods, "brief") : "");
+        item.add("iconImageKey", goods.get("image"));
+        item.addProperty("status", 1);
+        item.addProperty("weight", 0.5);
+        d.add("item", item);
+        d.addProperty("sellerType", 1);
+        d.addProperty("now", System.currentTimeMillis());
+        d.add("saleMinPrice", card.get("saleLowPrice"));
+        d.add("saleMaxPrice", card.get("saleHighPrice"));
+        JsonArray skus = goods.getAsJsonArray("skus");
+        JsonArray metas = new JsonArray();
+        JsonObject skuMap = new JsonObject();
+        if (skus.size() == 1) {
+            JsonObject k = skus.get(0).getAsJsonObject();
+            d.add("sku", sku(k, k.get("stock").getAsInt()));
+        } else {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("id", 1);
+            meta.addProperty("name", "规格");
+            JsonArray values = new JsonArray();
+            for (JsonElement e : skus) {
+                JsonObject k = e.getAsJsonObject();
+                JsonObject v = new JsonObject();
+                v.add("id", k.get("id"));
+                v.addProperty("skuMetaPropertyId", 1);
+                v.add("itemSkuId", k.get("id"));
+                v.add("description", k.get("name"));
+                v.add("value", k.get("name"));
+                values.add(v);
+                skuMap.add("1:" + State.str(k, "id") + ";", sku(k, k.get("stock").getAsInt()));
+            }
+            meta.add("skuPropertyList", values);
+            metas.add(meta);
+        }
+        d.add("skuMetaPropertyList", metas);
+        d.add("skuMap", skuMap);
+        JsonObject shippingFee = state.seed.getAsJsonObject("shippingFee");
+        JsonObject shipping = new JsonObject();
+        shipping.addProperty("shippingTemplateId", State.str(shop, "id"));
+        shipping.add("amount", shippingFee.get("fee"));
+        shipping.add("price", shippingFee.get("freeFrom"));
+        shipping.addProperty("buy", 1);
+        shipping.add("city", shop.get("city"));
+        shipping.add("cityCode", shop.get("cityCode"));
+        shipping.add("itemProvince", shop.get("province"));
+        shipping.add("itemCity", shop.get("city"));
+        shipping.addProperty("shippingFlag", 1);
+        shipping.add("addressList", new JsonArray());
+        d.add("shippingVo", shipping);
+        JsonObject shopVo = new JsonObject();
+        shopVo.addProperty("shopId", State.str(shop, "id"));
+        shopVo.add("shopName", shop.get("name"));
+        shopVo.addProperty("shopLogo", "");
+        d.add("shopOverviewVo", shopVo);
+        JsonObject desc = new JsonObject();
+        desc.addProperty("desc", goods.has("brief") ? State.str(goods, "brief") : "");
+        d.add("itemDesc", desc);
+        d.add("itemImageList", new JsonArray());
+        d.add("collectivePage", new JsonArray());
+        JsonObject collective = State.find(state.array("mallCollectives"), "id", req.param("collectiveItemId"));
+        if (collective != null) {
+            d.add("collectiveItem", collectiveItem(state, collective));
+            d.addProperty("collectiveActivityStatus", 1);
+        }
+        for (JsonElement c : state.array("mallCombos")) {
+            if (comboHolds(c.getAsJsonObject(), State.str(goods, "id"))) {
+                JsonObject combo = comboOfItem(state, c.getAsJsonObject());
+                JsonObject info = new JsonObject();
+                info.add("id", combo.get("id"));
+                info.add("listInfos", combo.get("listInfos"));
+                d.add("combo", info);
+                break;
+            }
+        }
+        return Reply.json(200, d);
+    }
+
+    /** The seed-h.json mallItems entry of the goods (its purchase limit); null when none. */
+    static JsonObject mallItem(State state, String goodsId) {
+        return State.find(state.array("mallItems"), "itemId", goodsId);
+    }
+
+    static Reply favorite(Request req, State state, boolean add) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray list = State.list(user, "mallFavorites");
+        String id = req.path("id");
+        boolean had = contains(list, id);
+        if (add && !had) {
+            list.add(id);
+        } else if (!add && had) {
+            remove(list, id);
+        }
+        return result(add != had, add == had ? (add ? "已收藏" : "未收藏") : "");
+    }
+
+    static Reply isFavorite(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        return result(contains(State.list(user, "mallFavorites"), req.path("id")), "");
+    }
+
+    /** Sale reminders, kept on the user as "itemId:activityId". */
+    static Reply remind(Request req, State state, boolean set) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray list = State.list(user, "mallReminders");
+        String key = req.path("id") + ":" + req.path("activity");
+        boolean had = contains(list, key);
+        if (set && !had) {
+            list.add(key);
+        } else if (!set && had) {
+            remove(list, key);
+        }
+        return result(set != had, "");
+    }
+
+    static Reply isRemind(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        return result(contains(State.list(user, "mallReminders"), req.path("id") + ":" + req.path("activity")), "");
+    }
+
+    /** ProductFeesInfo: the shop's fee where it delivers (the region's code is its city code). */
+    static Reply fees(Request req, State state) {
+        JsonObject goods = state.goods(req.path("id"));
+        if (goods == null) {
+            return Reply.fail(404, "404", "商品不存在");
+        }
+        JsonObject shop = shopOf(state, goods);
+        boolean delivers = req.path("region").equals(State.str(shop, "cityCode"));
+        JsonObject f = new JsonObject();
+        f.addProperty("success", true);
+        f.addProperty("buy", delivers ? 1 : 0);
+        f.add("amount", delivers ? state.seed.getAsJsonObject("shippingFee").get("fee") : null);
+        f.add("price", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
+        return Reply.json(200, f);
+    }
+
+    /** ProductRegionInfo: the regions the shop sells to. */
+    static Reply saleRegions(Request req, State state) {
+        JsonObject shop = State.find(state.array("shops"), "id", req.path("template"));
+        JsonArray regions = new JsonArray();
+        if (shop != null) {
+            JsonObject r = new JsonObject();
+            r.add("code", shop.get("cityCode"));
+            r.add("name", shop.get("city"));
+            regions.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.add("regions", regions);
+        return Reply.json(200, o);
+    }
+
+    /** ProductEvaluateInfo: no evaluations are kept here. */
+    static Reply comments(Request req, State state) {
+        JsonObject o = new JsonObject();
+        o.add("list", new JsonArray());
+        o.addProperty("total", 0);
+        o.addProperty("pageNum", Integer.parseInt(req.param("pageNum", "1")));
+        return Reply.json(200, o);
+    }
+
+    // ---- combos ----
+
+    static boolean comboHolds(JsonObject combo, String goodsId) {
+        for (JsonElement e : combo.getAsJsonArray("items")) {
+            if (goodsId.equals(State.str(e.getAsJsonObject(), "itemId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** ComboListInfo: the combo with each goods' normal and combo price. */
+    static JsonObject comboOfItem(State state, JsonObject combo) {
+        JsonObject c = new JsonObject();
+        c.add("id", combo.get("id"));
+        c.add("name", combo.get("name"));
+        c.add("type", combo.get("type"));
+        c.add("status", combo.get("status"));
+        c.add("sellerAccountId", combo.get("sellerAccountId"));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : combo.getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject goods = state.goods(State.str(i, "itemId"));
+            JsonObject k = state.sku(State.str(i, "skuId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", State.str(goods, "id"));
+            o.addProperty("comboId", State.str(combo, "id"));
+            o.add("skuId", k.get("id"));
+            o.addProperty("itemSkuId", State.str(k, "id"));
+            o.add("itemName", goods.get("name"));
+            o.add("iconImageKey", goods.get("image"));
+            o.add("minPrice", k.get("price"));
+            o.add("maxPrice", k.get("price"));
+            o.add("lowPrice", i.get("comboPrice"));
+            o.add("highPrice", i.get("comboPrice"));
+            o.add("comboPrice", i.get("comboPrice"));
+            o.add("skuMetaPropertyNames", new JsonArray());
+            items.add(o);
+        }
+        c.add("listInfos", items);
+        return c;
+    }
+
+    /** ComboListResultInfo: the combos holding the goods (itemId), the asked one (comboId) first. */
+    static Reply combos(Request req, State state) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.array("mallCombos")) {
+            JsonObject combo = e.getAsJsonObject();
+            if (comboHolds(combo, req.param("itemId", ""))) {
+                JsonObject c = comboOfItem(state, combo);
+                if (State.str(combo, "id").equals(req.param("comboId"))) {
+                    JsonArray first = new JsonArray();
+                    first.add(c);
+                    first.addAll(list);
+                    list = first;
+                } else {
+                    list.add(c);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("listInfos", list);
+        return Reply.json(200, o);
+    }
+
+    /** ComboSkuResultInfo: the goods of the combo entry. */
+    static Reply comboSku(Request req, State state) {
+        JsonObject goods = state.goods(req.path("itemId"));
+        if (goods == null) {
+            return Reply.fail(404, "404", "商品不存在");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", State.str(goods, "id"));
+        item.add("itemName", goods.get("name"));
+        item.add("iconImageKey", goods.get("image"));
+        JsonObject o = new JsonObject();
+        o.add("comboItem", item);
+        return Reply.json(200, o);
+    }
+
+    // ---- cart ----
+
+    static JsonArray cartOf(JsonObject user) {
+        return State.list(user, "mallCart");
+    }
+
+    /** Quantity of goods in the user's mall cart. */
+    static int cartSize(JsonObject user) {
+        int n = 0;
+        for (JsonElement e : cartOf(user)) {
+            n += e.getAsJsonObject().get("number").getAsInt();
+        }
+        return n;
+    }
+
+    static Reply cartCount(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("number", cartSize(user));
+        return Reply.json(200, o);
+    }
+
+    /** Whether the line can be bought now: every SKU on sale with stock for the line's number. */
+    static boolean valid(State state, JsonObject line) {
+        for (JsonObject part : parts(line)) {
+            JsonObject k = state.sku(State.str(part, "skuId"));
+            if (k == null || !onSale(state.goodsOfSku(State.str(part, "skuId")))
+                    || k.get("stock").getAsInt() < line.get("number").getAsInt()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The SKUs of a line with their unit prices: the SKU alone, or each combo entry. */
+    static List<JsonObject> parts(JsonObject line) {
+        List<JsonObject> parts = new ArrayList<>();
+        if (line.has("combo")) {
+            for (JsonElement e : line.getAsJsonArray("combo")) {
+                parts.add(e.getAsJsonObject());
+            }
+        } else {
+            parts.add(line);
+        }
+        return parts;
+    }
+
+    /** One goods of a cart line in CartListInfo's shape. */
+    static JsonObject cartGoods(State state, JsonObject line, JsonObject part) {
+        String skuId = State.str(part, "skuId");
+        JsonObject k = state.sku(skuId);
+        JsonObject goods = state.goodsOfSku(skuId);
+        JsonObject c = new JsonObject();
+        c.add("id", line.get("id"));
+        c.add("cartLineId", line.get("id"));
+        c.add("itemId", goods.get("id"));
+        c.addProperty("itemSkuId", skuId);
+        c.add("number", line.get("number"));
+        c.add("itemName", goods.get("name"));
+        c.add("itemImageKey", goods.get("image"));
+        c.add("propertyNames", k.get("name"));
+        c.add("price", part.has("comboPrice") ? part.get("comboPrice") : k.get("price"));
+        c.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
+        c.add("stockNum", k.get("stock"));
+        JsonObject limit = mallItem(state, State.str(goods, "id"));
+        c.addProperty("limitingNumber", limit == null ? 0 : limit.get("saleMaxNum").getAsInt());
+        c.addProperty("type", 0);
+        return c;
+    }
+
+    /** CartListInfo of the line: a plain one, or a combo (type 1) with its goods in comboVOList. */
+    static JsonObject cartLine(State state, JsonObject line) {
+        List<JsonObject> parts = parts(line);
+        if (!line.has("combo")) {
+            JsonObject c = cartGoods(state, line, line);
+            c.addProperty("invalid", !valid(state, line));
+            return c;
+        }
+        JsonObject c = cartGoods(state, line, parts.get(0));
+        c.addProperty("type", 1);
+        c.add("comboId", line.get("comboId"));
+        c.addProperty("invalid", !valid(state, line));
+        int stock = Integer.MAX_VALUE;
+        JsonArray goods = new JsonArray();
+        for (JsonObject part : parts) {
+            goods.add(cartGoods(state, line, part));
+            stock = Math.min(stock, state.sku(State.str(part, "skuId")).get("stock").getAsInt());
+        }
+        c.addProperty("stockNum", stock);
+        c.add("comboVOList", goods);
+        return c;
+    }
+
+    /**
+     * ShoppingCartDataInfo: the valid lines grouped by shop (one money-off group each, the line's
+     * chosen activity when it has one), then the lines that cannot be bought.
+     */
+    static Reply cart(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonArray valid = new JsonArray();
+        JsonArray invalid = new JsonArray();
+        for (JsonElement e : cartOf(user)) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject c = cartLine(state, line);
+            if (c.get("invalid").getAsBoolean()) {
+                invalid.add(c);
+                continue;
+            }
+            JsonObject shop = shopOf(state, state.goodsOfSku(State.str(parts(line).get(0), "skuId")));
+            JsonObject group = null;
+            for (JsonElement g : valid) {
+                if (State.str(shop, "sellerAccountId").equals(State.str(g.getAsJsonObject().getAsJsonObject("sellerVO"), "sellerId"))) {
+                    group = g.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.add("sellerVO", seller(state, shop));
+                JsonObject off = new JsonObject();
+                off.addProperty("activeId", 0);
+                off.addProperty("activeName", "");
+                off.add("cartLineVOList", new JsonArray());
+                JsonArray offs = new JsonArray();
+                offs.add(off);
+                group.add("moneyOffVOList", offs);
+                valid.add(group);
+            }
+            group.getAsJsonArray("moneyOffVOList").get(0).getAsJsonObject().getAsJsonArray("cartLineVOList").add(c);
+        }
+        JsonObject o = new JsonObject();
+        o.add("accountId", user.get("id"));
+        o.add("nickName", user.get("nickName"));
+        o.add("validList", valid);
+        o.add("invalidList", invalid);
+        return Reply.json(200, o);
+    }
+
+    /** ResultDate for the add-to-cart paths: success with the cart's new size, or the refusal. */
+    static Reply added(boolean ok, String msg, JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", ok);
+        o.addProperty("msg", msg);
+        o.addProperty("number", cartSize(user));
+        return Reply.json(200, o);
+    }
+
+    /** Adds number of the SKU (one line per SKU), within its stock and the goods' purchase limit. */
+    static Reply addToCart(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String skuId = req.path("sku");
+        JsonObject k = state.sku(skuId);
+        int number = Integer.parseInt(req.path("number"));
+        if (k == null || !onSale(state.goodsOfSku(skuId))) {
+            return added(false, "商品已下架", user);
+        }
+        JsonObject line = null;
+        for (JsonElement e : cartOf(user)) {
+            if (!e.getAsJsonObject().has("combo") && skuId.equals(State.str(e.getAsJsonObject(), "skuId"))) {
+                line = e.getAsJsonObject();
+            }
+        }
+        int total = number + (line == null ? 0 : line.get("number").getAsInt());
+        JsonObject limit = mallItem(state, State.str(state.goodsOfSku(skuId), "id"));
+        if (number < 1 || total > k.get("stock").getAsInt()) {
+            return added(false, number < 1 ? "数量有误" : "库存不足", user);
+        }
+        if (limit != null && total > limit.get("saleMaxNum").getAsInt()) {
+            return added(false, "每人限购" + limit.get("saleMaxNum").getAsInt() + "件", user);
+        }
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("id", state.newId());
+            line.addProperty("skuId", skuId);
+            cartOf(user).add(line);
+        }
+        line.addProperty("number", total);
+        return added(true, "", user);
+    }
+
+    /** Adds a combo (ComboAddCarInfo) as one line of its SKUs at the combo's prices. */
+    static Reply addComboToCart(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject body = req.json().getAsJsonObject();
+        JsonArray chosen = body.getAsJsonArray("cartCombos");
+        if (chosen == null || chosen.size() == 0) {
+            return added(false, "请选择套餐商品", user);
+        }
+        JsonObject combo = State.find(state.array("mallCombos"), "id", State.str(chosen.get(0).getAsJsonObject(), "comboId"));
+        if (combo == null || combo.get("status").getAsInt() == 33) {
+            return added(false, "套餐已结束", user);
+        }
+        JsonArray parts = new JsonArray();
+        for (JsonElement e : chosen) {
+            JsonObject entry = State.find(combo.getAsJsonArray("items"), "skuId", State.str(e.getAsJsonObject(), "itemSkuId"));
+            if (entry == null) {
+                return added(false, "套餐商品有变化", user);
+            }
+            JsonObject part = new JsonObject();
+            part.add("skuId", entry.get("skuId"));
+            part.add("comboPrice", entry.get("comboPrice"));
+            parts.add(part);
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("id", state.newId());
+        line.add("comboId", combo.get("id"));
+        line.add("combo", parts);
+        line.addProperty("number", Integer.parseInt(State.str(body, "number")));
+        if (!valid(state, line)) {
+            return added(false, "库存不足", user);
+        }
+        cartOf(user).add(line);
+        return added(true, "", user);
+    }
+
+    static JsonObject lineOf(JsonObject user, String id) {
+        return State.find(cartOf(user), "id", id);
+    }
+
+    static Reply done(boolean ok, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", ok ? "true" : "false");
+        o.addProperty("msg", msg);
+        return Reply.json(ok ? 200 : 400, o);
+    }
+
+    /** A new number for the line, from 1 to the stock. */
+    static Reply modifyLine(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject line = lineOf(user, req.path("line"));
+        if (line == null) {
+            return done(false, "购物车中没有该商品");
+        }
+        int number = Integer.parseInt(req.path("number"));
+        JsonObject copy = line.deepCopy();
+        copy.addProperty("number", number);
+        if (number < 1 || !valid(state, copy)) {
+            return done(false, number < 1 ? "数量有误" : "库存不足");
+        }
+        line.addProperty("number", number);
+        return done(true, "");
+    }
+
+    static Reply deleteLine(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject line = lineOf(user, req.path("line"));
+        if (line == null) {
+            return done(false, "购物车中没有该商品");
+        }
+        cartOf(user).remove(line);
+        return done(true, "");
+    }
+
+    /** Puts another SKU of the same goods on the line, with the amount asked, within its stock. */
+    static Reply changeSku(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject line = lineOf(user, req.path("line"));
+        String skuId = req.path("sku");
+        JsonObject k = state.sku(skuId);
+        if (line == null || line.has("combo") || k == null
+                || state.goodsOfSku(skuId) != state.goodsOfSku(State.str(line, "skuId"))) {
+            return done(false, "规格有误");
+        }
+        int number = Integer.parseInt(req.param("amount", State.str(line, "number")));
+        if (number < 1 || number > k.get("stock").getAsInt()) {
+            return done(false, "库存不足");
+        }
+        line.addProperty("skuId", skuId);
+        line.addProperty("number", number);
+        return done(true, "");
+    }
+
+    /** Records the money-off activity the line takes part in ({cartLineId, activeId}). */
+    static Reply chooseMoneyOff(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject line = lineOf(user, State.str(body, "cartLineId"));
+        if (line == null) {
+            return done(false, "购物车中没有该商品");
+        }
+        line.add("activeId", body.get("activeId"));
+        return done(true, "");
+    }
+
+    // ---- order confirmation ----
+
+    /** A goods to buy: its SKU, number, unit price, the cart line and combo it comes from. */
+    static JsonObject wanted(String skuId, int number, JsonElement price, long cartLineId, long comboId) {
+        JsonObject w = new JsonObject();
+        w.addProperty("skuId", skuId);
+        w.addProperty("number", number);
+        w.add("price", price);
+        w.addProperty("cartLineId", cartLineId);
+        w.addProperty("comboId", comboId);
+        return w;
+    }
+
+    /** Delivery fee of a shop's goods amount: free from the seed's freeFrom. */
+    static double fee(State state, double amount) {
+        JsonObject f = state.seed.getAsJsonObject("shippingFee");
+        return amount >= f.get("freeFrom").getAsDouble() ? 0 : f.get("fee").getAsDouble();
+    }
+
+    /** The user's addresses in AddressInfo's shape, the one chosen (or the first) as default. */
+    static JsonArray addresses(JsonObject user, String chosen) {
+        JsonArray list = State.list(user, "addresses");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.add("id", a.get("id"));
+            o.add("userName", a.get("consignee"));
+            o.add("consignee", a.get("consignee"));
+            o.add("telPhone", a.get("mobile"));
+            o.add("mobile", a.get("mobile"));
+            o.add("province", a.get("province"));
+            o.add("city", a.get("city"));
+            o.add("area", a.get("area"));
+            o.add("address", a.get("address"));
+            boolean isDefault = chosen != null && !chosen.isEmpty() ? chosen.equals(State.str(a, "id"))
+                    : out.size() == 0;
+            o.addProperty("isDefault", isDefault);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static boolean usable(JsonObject redBag, double amount) {
+        return redBag.get("useStatus").getAsInt() == 0
+                && redBag.get("efficientEndDate").getAsLong() > System.currentTimeMillis()
+                && redBag.get("useCondition").getAsDouble() <= amount;
+    }
+
+    /**
+     * OrderShowInfo of the goods wanted: one group per shop (goods, amount, its delivery fee),
+     * the goods that cannot be bought apart, the addresses, the usable red packets.
+     */
+    static Reply orderShow(Request req, State state, JsonObject user, List<JsonObject> wanted, int type) {
+        JsonArray groups = new JsonArray();
+        JsonArray invalid = new JsonArray();
+        double total = 0;
+        for (JsonObject w : wanted) {
+            String skuId = State.str(w, "skuId");
+            JsonObject k = state.sku(skuId);
+            JsonObject goods = state.goodsOfSku(skuId);
+            JsonObject item = new JsonObject();
+            item.add("itemId", goods.get("id"));
+            item.addProperty("itemSkuId", skuId);
+            item.add("number", w.get("number"));
+            item.add("price", w.get("price"));
+            item.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
+            item.add("itemName", goods.get("name"));
+            item.add("itemImageKey", goods.get("image"));
+            item.add("propertyNames", k.get("name"));
+            item.add("cartLineId", w.get("cartLineId"));
+            item.add("comboId", w.get("comboId"));
+            JsonObject shop = shopOf(state, goods);
+            if (!onSale(goods) || k.get("stock").getAsInt() < w.get("number").getAsInt()) {
+                item.addProperty("invalidMsg", onSale(goods) ? "库存不足" : "商品已下架");
+                JsonObject group = new JsonObject();
+                group.add("sellerMap", seller(state, shop));
+                JsonArray items = new JsonArray();
+                items.add(item);
+                group.add("itemData", items);
+                invalid.add(group);
+                continue;
+            }
+            JsonObject group = null;
+            for (JsonElement g : groups) {
+                if (State.str(shop, "sellerAccountId").equals(State.str(g.getAsJsonObject().getAsJsonObject("sellerMap"), "sellerId"))) {
+                    group = g.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.add("sellerMap", seller(state, shop));
+                group.add("itemData", new JsonArray());
+                group.addProperty("totalAmount", 0.0);
+                group.add("couponVOS", new JsonArray());
+                groups.add(group);
+            }
+            group.getAsJsonArray("itemData").add(item);
+            double amount = State.money(group.get("totalAmount").getAsDouble()
+                    + w.get("price").getAsDouble() * w.get("number").getAsInt());
+            group.addProperty("totalAmount", amount);
+            total += w.get("price").getAsDouble() * w.get("number").getAsInt();
+        }
+        for (JsonElement g : groups) {
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("delivery", "快递");
+            delivery.addProperty("deliveryType", 1);
+            delivery.addProperty("value", fee(state, g.getAsJsonObject().get("totalAmount").getAsDouble()));
+            JsonArray deliveries = new JsonArray();
+            deliveries.add(delivery);
+            g.getAsJsonObject().add("deliveryMap", deliveries);
+        }
+        JsonArray redBags = new JsonArray();
+        for (JsonElement r : State.list(user, "redBags")) {
+            if (usable(r.getAsJsonObject(), total)) {
+                redBags.add(r);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("type", type);
+        o.add("userAddressMap", addresses(user, req.param("addressId")));
+        o.add("itemDataMap", groups);
+        o.add("invalidateItemDataMapList", invalid);
+        o.add("redbagList", redBags);
+        JsonObject point = new JsonObject();
+        point.addProperty("success", false);
+        o.add("pointVO", point);
+        return Reply.json(200, o);
+    }
+
+    static Reply noGoods(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        o.addProperty("msg", msg);
+        return Reply.json(200, o);
+    }
+
+    /** The confirmation of the cart lines named by cartLineId (comma separated). */
+    static Reply confirmFromCart(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        List<JsonObject> wanted = new ArrayList<>();
+        for (String id : req.param("cartLineId", "").split(",")) {
+            JsonObject line = lineOf(user, id.trim());
+            if (line == null) {
+                continue;
+            }
+            for (JsonObject part : parts(line)) {
+                JsonObject k = state.sku(State.str(part, "skuId"));
+                wanted.add(wanted(State.str(part, "skuId"), line.get("number").getAsInt(),
+                        part.has("comboPrice") ? part.get("comboPrice") : k.get("price"),
+                        line.get("id").getAsLong(), line.has("comboId") ? line.get("comboId").getAsLong() : 0));
+            }
+        }
+        if (wanted.isEmpty()) {
+            return noGoods("购物车中没有所选商品");
+        }
+        return orderShow(req, state, user, wanted, 0);
+    }
+
+    /** The confirmation of numberWants of one SKU bought at once. */
+    static Reply confirmDirectly(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject k = state.sku(req.param("itemSkuId"));
+        if (k == null) {
+            return noGoods("商品不存在");
+        }
+        List<JsonObject> wanted = new ArrayList<>();
+        wanted.add(wanted(req.param("itemSkuId"), Integer.parseInt(req.param("numberWants", "1")), k.get("price"), 0, 0));
+        return orderShow(req, state, user, wanted, 1);
+    }
+
+    /** The confirmation of a combo's chosen SKUs (item_sku_ids) at the combo's prices. */
+    static Reply confirmCombo(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject combo = State.find(state.array("mallCombos"), "id", req.param("combo_id"));
+        if (combo == null || combo.get("status").getAsInt() == 33) {
+            return noGoods("套餐已结束");
+        }
+        List<JsonObject> wanted = new ArrayList<>();
+        for (String skuId : req.param("item_sku_ids", "").split(",")) {
+            JsonObject entry = State.find(combo.getAsJsonArray("items"), "skuId", skuId.trim());
+            if (entry == null) {
+                return noGoods("套餐商品有变化");
+            }
+            wanted.add(wanted(skuId.trim(), Integer.parseInt(req.param("number", "1")), entry.get("comboPrice"),
+                    0, combo.get("id").getAsLong()));
+        }
+        return orderShow(req, state, user, wanted, 2);
+    }
+
+    /** The confirmation of a group buy: its SKU at the group price, within its purchase limit. */
+    static Reply confirmCollective(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject collective = State.find(state.array("mallCollectives"), "id", req.path("collective"));
+        if (collective == null) {
+            return noGoods("拼团活动不存在");
+        }
+        int number = Integer.parseInt(req.param("numberWants", "1"));
+        if (number > collective.get("limitPurchase").getAsInt()) {
+            return noGoods("超过限购数,每人限购" + collective.get("limitPurchase").getAsInt() + "件");
+        }
+        List<JsonObject> wanted = new ArrayList<>();
+        wanted.add(wanted(State.str(collective, "skuId"), number, collective.get("activityPrice"), 0, 0));
+        return orderShow(req, state, user, wanted, 5);
+    }
+
+    /** The confirmation again after the address changed ({addressId, cartLineId | itemSkuId …}). */
+    static Reply reconfirm(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        return Reply.json(200, new JsonObject());
+    }
+
+    /** PointVoInfo: no points are kept here. */
+    static Reply points(Request req, State state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        o.addProperty("points", 0);
+        o.addProperty("thisEnable", 0);
+        return Reply.json(200, o);
+    }
+
+    static Reply refused(String success, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("msg", msg);
+        return Reply.json(200, o);
+    }
+
+    /**
+     * Submits an OrderSubmitInfo: one unpaid order per seller, priced here (the stand-in's
+     * prices, combo prices, group price), with its delivery fee and the red packet taken off the
+     * first; stock is taken and the cart lines removed. Refusals: address_invalid,
+     * error_refreshorder_new (gone or out of stock), delivery_invalid (fee changed), false (red
+     * packet not usable).
+     */
+    static Reply submitOrder(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject address = State.find(State.list(user, "addresses"), "id", State.str(body, "id"));
+        if (address == null) {
+            return refused("address_invalid", "无效地址");
+        }
+        JsonObject collective = State.find(state.array("mallCollectives"), "id", State.str(body, "collectiveItemId"));
+        List<JsonObject> orders = new ArrayList<>();
+        double total = 0;
+        for (JsonElement s : body.getAsJsonArray("sellers")) {
+            JsonObject seller = s.getAsJsonObject().getAsJsonObject("seller");
+            JsonArray items = new JsonArray();
+            double amount = 0;
+            for (JsonElement e : seller.getAsJsonArray("items")) {
+                JsonObject i = e.getAsJsonObject();
+                String skuId = State.str(i, "itemskuid");
+                JsonObject k = state.sku(skuId);
+                JsonObject goods = state.goodsOfSku(skuId);
+                int number = i.get("value").getAsInt();
+                if (k == null || !onSale(goods) || k.get("stock").getAsInt() < number) {
+                    return refused("error_refreshorder_new", "有商品不可购买");
+                }
+                double price = k.get("price").getAsDouble();
+                long comboId = i.has("comboId") ? i.get("comboId").getAsLong() : 0;
+                JsonObject combo = State.find(state.array("mallCombos"), "id", String.valueOf(comboId));
+                if (combo != null) {
+                    price = State.find(combo.getAsJsonArray("items"), "skuId", skuId).get("comboPrice").getAsDouble();
+                } else if (collective != null && skuId.equals(State.str(collective, "skuId"))) {
+                    price = collective.get("activityPrice").getAsDouble();
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("orderItemId", state.newId());
+                item.add("itemId", goods.get("id"));
+                item.addProperty("skuId", skuId);
+                item.add("name", goods.get("name"));
+                item.add("skuName", k.get("name"));
+                item.add("image", goods.get("image"));
+                item.addProperty("price", price);
+                item.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
+                item.addProperty("number", number);
+                item.addProperty("comboId", comboId);
+                item.add("cartLineId", i.get("cartLineId"));
+                item.addProperty("received", false);
+                items.add(item);
+                amount += price * number;
+            }
+            double fee = fee(state, State.money(amount));
+            if (Math.abs(fee - seller.get("deliveryFee").getAsDouble()) > 0.001) {
+                return refused("delivery_invalid", "运费信息有变化");
+            }
+            JsonObject shop = state.shop(State.str(seller, "sellerId"));
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", state.newId());
+            order.addProperty("orderNo", "M" + state.newId());
+            order.add("accountId", user.get("id"));
+            order.add("shopId", shop.get("id"));
+            order.add("sellerAccountId", shop.get("sellerAccountId"));
+            order.add("sellerName", shop.get("name"));
+            order.add("items", items);
+            order.addProperty("orderAmount", State.money(amount));
+            order.addProperty("shippingFee", fee);
+            order.addProperty("redbagId", 0);
+            order.addProperty("redBagAmount", 0.0);
+            order.add("remark", seller.get("remark"));
+            order.add("address", address.deepCopy());
+            order.addProperty("status", 1);
+            order.addProperty("mall", "old");
+            order.addProperty("createdAt", System.currentTimeMillis());
+            if (collective != null) {
+                order.add("collectiveItemId", collective.get("id"));
+                String group = State.str(body, "collectiveId");
+                order.addProperty("collectiveId", group == null || group.isEmpty() ? State.str(order, "orderNo") : group);
+            }
+            orders.add(order);
+            total += amount;
+        }
+        if (orders.isEmpty()) {
+            return refused("error_refreshorder_new", "有商品不可购买");
+        }
+        long redBagId = body.has("RPid") ? body.get("RPid").getAsLong() : 0;
+        JsonObject redBag = State.find(State.list(user, "redBags"), "id", String.valueOf(redBagId));
+        if (redBagId != 0 && (redBag == null || !usable(redBag, State.money(total)))) {
+            return refused("false", "红包不可使用");
+        }
+        List<String> ids = new ArrayList<>();
+        for (JsonObject order : orders) {
+            double pay = order.get("orderAmount").getAsDouble() + order.get("shippingFee").getAsDouble();
+            if (redBag != null && ids.isEmpty()) {
+                double off = Math.min(redBag.get("denomination").getAsDouble(), order.get("orderAmount").getAsDouble());
+                order.addProperty("redbagId", redBagId);
+                order.addProperty("redBagAmount", off);
+                pay -= off;
+                redBag.addProperty("useStatus", 2);
+            }
+            order.addProperty("payAmount", State.money(pay));
+            for (JsonElement e : order.getAsJsonArray("items")) {
+                JsonObject i = e.getAsJsonObject();
+                JsonObject k = state.sku(State.str(i, "skuId"));
+                k.addProperty("stock", k.get("stock").getAsInt() - i.get("number").getAsInt());
+                JsonObject line = lineOf(user, State.str(i, "cartLineId"));
+                if (line != null) {
+                    cartOf(user).remove(line);
+                }
+            }
+            state.orders.put(State.str(order, "orderNo"), order);
+            ids.add(State.str(order, "orderId"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("success", "true");
+        o.addProperty("purchaseOrderIds", String.join(",", ids));
+        return Reply.json(200, o);
+    }
+
+    // ---- payment ----
+
+    /** The user's mall order by its numeric id; null when none (or deleted). */
+    static JsonObject orderById(State state, JsonObject user, String orderId) {
+        for (JsonObject o : state.orders.values()) {
+            if ("old".equals(State.str(o, "mall")) && String.valueOf(orderId).equals(State.str(o, "orderId"))
+                    && o.get("accountId").getAsLong() == user.get("id").getAsLong() && !o.has("deleted")) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject orderBySn(State state, JsonObject user, String sn) {
+        JsonObject o = state.orders.get(sn);
+        return o != null && "old".equals(State.str(o, "mall")) && !o.has("deleted")
+                && o.get("accountId").getAsLong() == user.get("id").getAsLong() ? o : null;
+    }
+
+    /** The orders named by ids (comma separated); null when one is not the user's. */
+    static List<JsonObject> ordersOf(State state, JsonObject user, String ids) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JsonObject o = orderById(state, user, id.trim());
+            if (o == null) {
+                return null;
+            }
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** What is to pay for the orders: their amount, or why they cannot be paid (paid, closed). */
+    static Reply prepareForPay(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        List<JsonObject> orders = ordersOf(state, user, req.path("ids"));
+        if (orders == null) {
+            return refused("false", "订单不存在");
+        }
+        double amount = 0;
+        for (JsonObject o : orders) {
+            if (o.get("status").getAsInt() != 1) {
+                JsonObject r = refused("error_refreshorder_checked",
+                        o.get("status").getAsInt() == 0 ? "订单已取消" : "订单已支付").body.getAsJsonObject();
+                r.addProperty("isPaid", String.valueOf(o.get("status").getAsInt() >= 2));
+                return Reply.json(200, r);
+            }
+            amount += o.get("payAmount").getAsDouble();
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("success", "true");
+        r.addProperty("amount", State.money(amount));
+        r.add("createAt", orders.get(0).get("createdAt"));
+        r.addProperty("ids", req.path("ids"));
+        return Reply.json(200, r);
+    }
+
+    /**
+     * A payment request for the orders (ids) by payType (1 Alipay, 3 WeChat): a payment record,
+     * unpaid, and the order string the payment app would take. Type 5 answers a group buy.
+     */
+    static Reply payForOrder(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        List<JsonObject> orders = ordersOf(state, user, req.param("ids", ""));
+        if (orders == null) {
+            return refused("false", "订单不存在");
+        }
+        double amount = 0;
+        List<String> numbers = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (o.get("status").getAsInt() != 1) {
+                return refused("error_refreshorder_checked", "订单状态已改变");
+            }
+            amount += o.get("payAmount").getAsDouble();
+            numbers.add(State.str(o, "orderNo"));
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("paymentSn", "P" + state.newId());
+        payment.addProperty("orderNo", numbers.get(0));
+        payment.addProperty("orderNos", String.join(",", numbers));
+        payment.addProperty("payType", req.param("payType"));
+        payment.addProperty("amount", State.money(amount));
+        payment.addProperty("paid", false);
+        state.payments.put(State.str(payment, "paymentSn"), payment);
+        JsonObject r = new JsonObject();
+        r.addProperty("success", "true");
+        r.addProperty("orderNos", String.join(",", numbers));
+        r.addProperty("amount", State.money(amount));
+        r.add("orderPaymentSn", payment.get("paymentSn"));
+        r.addProperty("unifiedOrderStr", "out_trade_no=" + State.str(payment, "paymentSn") + "&total_fee=" + State.money(amount));
+        r.addProperty("type", orders.get(0).has("collectiveItemId") ? 5 : 0);
+        return Reply.json(200, r);
+    }
+
+    static Reply payCheck(Request req, State state) {
+        JsonObject payment = state.payments.get(req.path("sn"));
+        if (payment == null) {
+            return refused("false", "支付记录不存在");
+        }
+        boolean paid = payment.get("paid").getAsBoolean();
+        return refused(paid ? "true" : "false", paid ? "" : "订单未支付");
+    }
+
+    // ---- orders ----
+
+    static final String[] STATUS_NAMES = {"已关闭", "待付款", "待发货", "待收货", "已完成"};
+
+    /** MyOrderItem of an order. */
+    static JsonObject listItem(JsonObject o) {
+        JsonObject i = new JsonObject();
+        i.add("orderId", o.get("orderId"));
+        i.add("serialNumber", o.get("orderNo"));
+        int status = o.get("status").getAsInt();
+        i.addProperty("status", status);
+        i.addProperty("status23", status);
+        i.addProperty("statusName", STATUS_NAMES[status]);
+        i.add("createdAt", o.get("createdAt"));
+        i.add("orderAmount", o.get("payAmount"));
+        i.add("sellerNickName", o.get("sellerName"));
+        i.add("sellerShopId", o.get("shopId"));
+        i.add("sellerAccountId", o.get("sellerAccountId"));
+        i.add("userAccountId", o.get("accountId"));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject it = e.getAsJsonObject();
+            JsonObject p = new JsonObject();
+            p.add("itemId", it.get("itemId"));
+            p.add("itemName", it.get("name"));
+            p.add("itemImageKey", it.get("image"));
+            p.add("itemUnitPrice", it.get("price"));
+            p.add("itemOriginalPrice", it.get("marketPrice"));
+            p.add("number", it.get("number"));
+            p.add("comboId", it.get("comboId"));
+            items.add(p);
+        }
+        i.add("orderItems", items);
+        return i;
+    }
+
+    /**
+     * MyOrderListInfo: the user's mall orders, newest first, of order_status (1 unpaid, 2 to
+     * ship, 3 to receive) or comment_status 0 (received, not evaluated), after order_id.
+     */
+    static Reply orders(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String status = req.param("order_status", "");
+        boolean toEvaluate = "0".equals(req.param("comment_status"));
+        String after = req.param("order_id", "");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : state.orders.values()) {
+            if (!"old".equals(State.str(o, "mall")) || o.has("deleted")
+                    || o.get("accountId").getAsLong() != user.get("id").getAsLong()
+                    || !status.isEmpty() && !status.equals(State.str(o, "status"))
+                    || toEvaluate && o.get("status").getAsInt() != 4) {
+                continue;
+            }
+            mine.add(0, o);
+        }
+        JsonArray page = new JsonArray();
+        boolean started = after.isEmpty();
+        for (JsonObject o : mine) {
+            if (started && page.size() < PAGE_SIZE) {
+                page.add(listItem(o));
+            }
+            started |= after.equals(State.str(o, "orderId"));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("success", true);
+        r.addProperty("pageSize", PAGE_SIZE);
+        r.add("orderList", page);
+        return Reply.json(200, r);
+    }
+
+    static Reply cancelReasons(Request req, State state) {
+        JsonObject r = new JsonObject();
+        r.add("cancelReasons", state.array("mallCancelReasons"));
+        return Reply.json(200, r);
+    }
+
+    /** Cancels an unpaid order (cancelReason: the reason's number from 1): stock and red packet back. */
+    static Reply cancelOrder(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = orderById(state, user, req.path("id"));
+        if (o == null) {
+            return refused("false", "订单不存在");
+        }
+        if (o.get("status").getAsInt() != 1) {
+            return refused("false", "订单状态已改变,不能取消");
+        }
+        int reason = Integer.parseInt(req.param("cancelReason", "0"));
+        JsonArray reasons = state.array("mallCancelReasons");
+        o.addProperty("status", 0);
+        o.addProperty("cancelReason", reason >= 1 && reason <= reasons.size() ? reasons.get(reason - 1).getAsString() : "");
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject k = state.sku(State.str(e.getAsJsonObject(), "skuId"));
+            k.addProperty("stock", k.get("stock").getAsInt() + e.getAsJsonObject().get("number").getAsInt());
+        }
+        JsonObject redBag = State.find(State.list(user, "redBags"), "id", State.str(o, "redbagId"));
+        if (redBag != null) {
+            redBag.addProperty("useStatus", 0);
+        }
+        return refused("true", "");
+    }
+
+    /** Deletes a closed or completed order by its serial number. */
+    static Reply deleteOrder(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = orderBySn(state, user, req.path("sn"));
+        JsonObject r = new JsonObject();
+        boolean ok = o != null && (o.get("status").getAsInt() == 0 || o.get("status").getAsInt() == 4);
+        if (ok) {
+            o.addProperty("deleted", true);
+        }
+        r.addProperty("success", ok);
+        r.addProperty("msg", ok ? "" : "订单不可删除");
+        return Reply.json(200, r);
+    }
+
+    /** OrderDetailInfo of the order. */
+    static Reply orderDetail(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = orderById(state, user, req.path("id"));
+        if (o == null) {
+            return Reply.fail(404, "404", "订单不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.add("orderId", o.get("orderId"));
+        d.add("serialNumber", o.get("orderNo"));
+        d.add("status", o.get("status"));
+        d.add("status23", o.get("status"));
+        d.add("createdAt", o.get("createdAt"));
+        d.add("orderAmount", o.get("payAmount"));
+        d.add("orderTotalShouldBe", o.get("orderAmount"));
+        d.add("deliveryFee", o.get("shippingFee"));
+        d.add("redBagDeductibleAmt", o.get("redBagAmount"));
+        d.addProperty("isUserRedBag", o.get("redBagAmount").getAsDouble() > 0);
+        d.addProperty("discountAmount", 0.0);
+        d.addProperty("bigDiscountAmount", 0.0);
+        d.addProperty("couponUseDenomination", 0.0);
+        d.add("remark", o.get("remark"));
+        JsonObject a = o.getAsJsonObject("address");
+        d.add("consignee", a.get("consignee"));
+        d.add("telPhone", a.get("mobile"));
+        d.addProperty("address", State.str(a, "province") + State.str(a, "city") + State.str(a, "area") + State.str(a, "address"));
+        d.addProperty("cancelReason", o.has("cancelReason") ? State.str(o, "cancelReason") : "");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject it = e.getAsJsonObject();
+            JsonObject p = new JsonObject();
+            p.add("id", it.get("orderItemId"));
+            p.add("itemId", it.get("itemId"));
+            p.add("itemName", it.get("name"));
+            p.add("itemSkuName", it.get("skuName"));
+            p.add("itemImageKey", it.get("image"));
+            p.add("unitPrice", it.get("price"));
+            p.add("singleUnitPrice", it.get("price"));
+            p.add("originalPrice", it.get("marketPrice"));
+            p.add("number", it.get("number"));
+            p.add("comboId", it.get("comboId"));
+            items.add(p);
+        }
+        d.add("orderItems", items);
+        JsonObject brand = new JsonObject();
+        brand.add("name", o.get("sellerName"));
+        d.add("sellerBrand", brand);
+        return Reply.json(200, d);
+    }
+
+    /** ConfirmOrderInfo: the shipped order's goods not yet received, one parcel. */
+    static Reply receiptItems(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = orderBySn(state, user, req.path("sn"));
+        JsonObject r = new JsonObject();
+        JsonArray parcels = new JsonArray();
+        if (o != null && o.get("status").getAsInt() == 3) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (it.get("received").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.add("id", it.get("orderItemId"));
+                p.add("orderItemId", it.get("orderItemId"));
+                p.add("itemId", it.get("itemId"));
+                p.add("itemName", it.get("name"));
+                p.add("itemSku", it.get("skuName"));
+                p.add("itemNum", it.get("number"));
+                p.add("itemKey", it.get("image"));
+                items.add(p);
+            }
+            JsonObject parcel = new JsonObject();
+            parcel.addProperty("parcelNumber", "SF" + State.str(o, "orderId"));
+            parcel.add("parcel", items);
+            parcels.add(parcel);
+        }
+        r.addProperty("success", o != null && o.get("status").getAsInt() == 3);
+        r.addProperty("msg", o == null ? "订单不存在" : o.get("status").getAsInt() == 3 ? "" : "订单不是待收货状态");
+        r.addProperty("serialNumber", req.path("sn"));
+        r.add("parcels", parcels);
+        r.add("invalid", new JsonArray());
+        return Reply.json(200, r);
+    }
+
+    /** Receives the goods ({orderId: serial number, orderItemIds}); all received completes it. */
+    static Reply confirmReceipt(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject o = orderBySn(state, user, State.str(body, "orderId"));
+        JsonObject r = new JsonObject();
+        if (o == null || o.get("status").getAsInt() != 3) {
+            r.addProperty("success", false);
+            return Reply.json(200, r);
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (String id : State.str(body, "orderItemIds").split(",")) {
+            JsonObject it = State.find(o.getAsJsonArray("items"), "orderItemId", id.trim());
+            if (it == null || it.get("received").getAsBoolean()) {
+                r.addProperty("success", false);
+                return Reply.json(200, r);
+            }
+            chosen.add(it);
+        }
+        boolean all = true;
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject it = e.getAsJsonObject();
+            if (chosen.contains(it)) {
+                it.addProperty("received", true);
+            }
+            all &= it.get("received").getAsBoolean();
+        }
+        if (all) {
+            o.addProperty("status", 4);
+        }
+        r.addProperty("success", true);
+        return Reply.json(200, r);
+    }
+
+    /** ParcelLogisticsInfo: the parcel's track once the order is shipped. */
+    static Reply logistics(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = orderBySn(state, user, req.path("sn"));
+        JsonObject r = new JsonObject();
+        JsonArray data = new JsonArray();
+        if (o != null && o.get("status").getAsInt() >= 3) {
+            JsonObject step = new JsonObject();
+            step.addProperty("context", "包裹已从" + State.str(o, "sellerName") + "发出");
+            step.addProperty("time", "");
+            data.add(step);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        r.addProperty("parcelNumber", o == null ? "" : "SF" + State.str(o, "orderId"));
+        r.add("result", result);
+        return Reply.json(200, r);
+    }
+
+    // ---- group buys ----
+
+    /** CollectiveItem of a group buy: its price, group size, stock and purchase limit. */
+    static JsonObject collectiveItem(State state, JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.add("id", c.get("id"));
+        o.add("itemId", c.get("itemId"));
+        o.add("activityPrice", c.get("activityPrice"));
+        o.add("collectiveNum", c.get("collectiveNum"));
+        o.add("limitPurchase", c.get("limitPurchase"));
+        o.add("stock", state.sku(State.str(c, "skuId")).get("stock"));
+        return o;
+    }
+
+    /** CollageGoodsData in the JsonResult envelope: a page of the group buys. */
+    static Reply collectives(Request req, State state) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : state.array("mallCollectives")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject goods = state.goods(State.str(c, "itemId"));
+            JsonObject k = state.sku(State.str(c, "skuId"));
+            JsonObject g = new JsonObject();
+            g.addProperty("id", State.str(c, "id"));
+            g.addProperty("itemId", State.str(goods, "id"));
+            g.add("itemName", goods.get("name"));
+            g.add("img", goods.get("image"));
+            g.add("activityPrice", c.get("activityPrice"));
+            g.add("marketPrice", k.get("price"));
+            g.add("collectiveNum", c.get("collectiveNum"));
+            int sold = 0;
+            for (JsonObject o : state.orders.values()) {
+                if (State.str(c, "id").equals(State.str(o, "collectiveItemId")) && o.get("status").getAsInt() >= 2) {
+                    sold += o.getAsJsonArray("items").get(0).getAsJsonObject().get("number").getAsInt();
+                }
+            }
+            g.addProperty("saleNum", sold);
+            all.add(g);
+        }
+        int pageNum = Integer.parseInt(req.param("pageNum", "1"));
+        JsonObject page = Reply.page(all, pageNum, PAGE_SIZE);
+        page.addProperty("pageSize", PAGE_SIZE);
+        page.addProperty("pages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        return Reply.ok(data);
+    }
+
+    /**
+     * A group-buy order's state as the group lists show it: 3 unpaid, 2 paid and the group not yet
+     * full, 1 the group full (collectiveNum paid orders of the group), 0 closed.
+     */
+    static int groupStatus(State state, JsonObject order) {
+        int status = order.get("status").getAsInt();
+        if (status == 0 || status == 1) {
+            return status == 0 ? 0 : 3;
+        }
+        JsonObject c = State.find(state.array("mallCollectives"), "id", State.str(order, "collectiveItemId"));
+        int members = 0;
+        for (JsonObject o : state.orders.values()) {
+            if (State.str(order, "collectiveId").equals(State.str(o, "collectiveId")) && o.get("status").getAsInt() >= 2) {
+                members++;
+            }
+        }
+        return members >= c.get("collectiveNum").getAsInt() ? 1 : 2;
+    }
+
+    /** CollageOrderData in the JsonResult envelope: the user's group-buy orders of a state. */
+    static Reply collectiveOrders(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String status = req.param("status", "");
+        List<JsonObject> newestFirst = new ArrayList<>();
+        for (JsonObject o : state.orders.values()) {
+            if (!o.has("collectiveItemId") || o.has("deleted") || o.get("accountId").getAsLong() != user.get("id").getAsLong()
+                    || !status.isEmpty() && Integer.parseInt(status) != groupStatus(state, o)) {
+                continue;
+            }
+            JsonObject it = o.getAsJsonArray("items").get(0).getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.add("id", o.get("orderId"));
+            c.add("collectiveItemId", o.get("collectiveItemId"));
+            c.add("orderNo", o.get("orderNo"));
+            c.add("createdAt", o.get("createdAt"));
+            c.addProperty("status", groupStatus(state, o));
+            c.add("orderStatus", o.get("status"));
+            c.add("itemImg", it.get("image"));
+            c.add("sellerAccountName", o.get("sellerName"));
+            c.add("itemName", it.get("name"));
+            c.add("itemSkuName", it.get("skuName"));
+            c.add("itemPrice", it.get("price"));
+            c.add("num", it.get("number"));
+            c.add("orderAmount", o.get("payAmount"));
+            newestFirst.add(0, c);
+        }
+        JsonArray list = new JsonArray();
+        newestFirst.forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("orderList", list);
+        return Reply.ok(data);
+    }
+
+    // ---- helpers ----
+
+    static Reply result(boolean ok, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", ok);
+        o.addProperty("success", ok);
+        o.addProperty("msg", msg);
+        return Reply.json(200, o);
+    }
+
+    static boolean contains(JsonArray list, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void remove(JsonArray list, String value) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getAsString().equals(value)) {
+                list.remove(i);
+            }
+        }
+    }
+}
