@@ -259,7 +259,6 @@ public class PayFragment extends SupportFragment implements PullToRefreshBase.On
     		Bundle arg2) {
     	activity=(SecondActivity) getActivity();
     	isCS=true;
-    	startAnim();
 		return View.inflate(getActivity(), R.layout.popupwindow_pay, null);
     }
 
@@ -270,6 +269,7 @@ public class PayFragment extends SupportFragment implements PullToRefreshBase.On
     @Override
     protected void initWidget(View root) {
     	super.initWidget(root);
+    	startAnim();
     	String  purchaseOrderIds=null;
     	if (activity.getIntent().getStringExtra("purchaseOrderIds")!=null) {
         	 if (activity.getIntent().getStringExtra("purchaseOrderIds").length()>0) {

@@ -41,7 +41,7 @@ public class GroupBookingTest extends MallTest {
         pumpUntil(() -> texts(root).contains("洗洁精"), "the group buys");
         assertTrue(texts(root).contains("3人团"));
         RecyclerView list = (RecyclerView) all(root, "recycler_view_book").get(0);
-        tap(list.getChildAt(0));
+        tap(all(list, "item_view").get(0));
         Intent product = shadowOf(page).getNextStartedActivity();
         assertEquals(10, product.getIntExtra("type", 0));
         assertEquals("103", product.getStringExtra("productId"));
