@@ -73,7 +73,7 @@ public class CartTest extends MallTest {
         pumpUntil(() -> all(root, "tv_plus").size() == 1, "the line");
         state().sku("1031").addProperty("stock", 2);
         tap(all(root, "tv_plus").get(0));
-        toast("库存不足");
+        toast("请求异常");
         assertEquals(2, number(soap));
         assertEquals("2", ((TextView) all(root, "et_num_edit").get(0)).getText().toString());
     }

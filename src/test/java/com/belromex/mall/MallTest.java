@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,7 +26,9 @@ import backend.State;
 /**
  * What the older mall's tests share: the seeded user's lists in the stand-in, SecondActivity
  * opened with a type as the app's screens open it, the views of a list row, the toast shown.
+ * The screen is tall, so that every row of the short lists is laid out.
  */
+@Config(qualifiers = "w360dp-h4000dp")
 public abstract class MallTest extends AppTest {
 
     protected static final long USER = 1001L;

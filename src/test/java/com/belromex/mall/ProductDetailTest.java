@@ -56,7 +56,7 @@ public class ProductDetailTest extends MallTest {
         toast("请选择  规格");
         ListView sizes = popup.findViewById(id("lv_size_select"));
         View values = sizes.getChildAt(0);
-        tap(all(values, "tv_size").get(1));
+        tap(all(values, "txt").get(1));
         tap(popup.findViewById(id("btn_ok")));
         toast("加入购物车成功");
         assertEquals("1012", cart().get(0).getAsJsonObject().get("skuId").getAsString());

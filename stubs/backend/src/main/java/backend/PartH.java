@@ -450,7 +450,8 @@ public class PartH {
         c.add("marketPrice", k.has("marketPrice") ? k.get("marketPrice") : k.get("price"));
         c.add("stockNum", k.get("stock"));
         JsonObject limit = mallItem(state, State.str(goods, "id"));
-        c.addProperty("limitingNumber", limit == null ? 0 : limit.get("saleMaxNum").getAsInt());
+        // How many the buyer may have: the purchase limit, or the stock where there is none.
+        c.add("limitingNumber", limit == null ? k.get("stock") : limit.get("saleMaxNum"));
         c.addProperty("type", 0);
         return c;
     }
