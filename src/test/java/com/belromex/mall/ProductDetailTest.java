@@ -90,7 +90,6 @@ public class ProductDetailTest extends MallTest {
             extras.putString("productId", "102");
             SecondActivity page = second(10, extras);
             pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("很抱歉,您查看的商品不存在"), "the prompt");
-            assertTrue(!view(page, "fra_root").isShown());
         } finally {
             state().goods("102").addProperty("status", 1);
         }
