@@ -47,7 +47,7 @@ public abstract class MallTest extends AppTest {
                 state().sku(k.getAsJsonObject().get("id").getAsString()).add("stock", k.getAsJsonObject().get("stock"));
             }
         }
-        for (String list : new String[]{"mallCart", "addresses", "mallFavorites", "mallReminders", "redBags"}) {
+        for (String list : new String[]{"mallCart", "addresses", "defaultAddressId", "favoriteItems", "mallReminders", "redBags"}) {
             user().remove(list);
         }
         state().orders.values().removeIf(o -> o.has("mall"));
@@ -137,9 +137,9 @@ public abstract class MallTest extends AppTest {
         return ((android.widget.TextView) view(activity, idName)).getText().toString();
     }
 
-    /** Waits for the toast with the text. */
+    /** Waits for the toast with the text (later toasts may have followed it). */
     protected static void toast(String text) {
-        pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), "the toast " + text
+        pumpUntil(() -> ShadowToast.showedToast(text), "the toast " + text
                 + " (last: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 

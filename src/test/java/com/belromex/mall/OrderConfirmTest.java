@@ -2,11 +2,15 @@ package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.belromex.activity.SecondActivity;
+import com.belromex.data.AddressInfo;
 import com.belromex.data.Sku;
 import com.google.gson.JsonObject;
 
@@ -16,7 +20,7 @@ import org.junit.Test;
  * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
- * goods gone meanwhile refused.
+ * goods gone meanwhile refused, another address picked.
  */
 public class OrderConfirmTest extends MallTest {
 
@@ -57,6 +61,31 @@ public class OrderConfirmTest extends MallTest {
         assertEquals(38, stock(1011));
         pumpUntil(() -> "33.80".equals(((android.widget.TextView) popup().findViewById(id("tv_order_money")))
                 .getText().toString()), "the pay popup's amount");
+    }
+
+    @Test
+    public void anotherAddressPickedIsTheOneTheOrderGoesTo() {
+        signIn();
+        giveAddress();
+        JsonObject other = giveAddress();
+        other.addProperty("consignee", "李四");
+        other.addProperty("address", "示例路 9 号");
+        SecondActivity page = confirm(putInCart(1022, 1));
+        total(page, "¥25.00");
+        View root = page.getWindow().getDecorView();
+        tap((View) all(root, "tv_address").get(0).getParent());
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(23, picker.getIntExtra("type", 0));
+        AddressInfo picked = new AddressInfo();
+        picked.id = other.get("id").getAsLong();
+        picked.consignee = "李四";
+        picked.mobile = "13800000001";
+        picked.address = "示例路 9 号";
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", picked));
+        pumpUntil(() -> texts(root).contains("李四"), "the picked address");
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
     }
 
     @Test

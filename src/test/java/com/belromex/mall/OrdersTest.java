@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.belromex.activity.ConfirmOrderActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
@@ -22,6 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class OrdersTest extends MallTest {
 
+    /** The tab page the pager shows (the pager keeps its neighbours laid out beside it). */
+    private static View shown(SecondActivity page) {
+        ViewPager pager = (ViewPager) view(page, "pager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab page shows");
+    }
+
     private SecondActivity orders(int tab) {
         Bundle extras = new Bundle();
         extras.putInt("index", tab);
@@ -35,8 +48,8 @@ public class OrdersTest extends MallTest {
         JsonObject shipped = placeOrder(1021, 1);
         shipped.addProperty("status", 3);
         SecondActivity page = orders(0);
-        View root = page.getWindow().getDecorView();
-        pumpUntil(() -> all(root, "tv_order_state").size() == 2, "the two orders");
+        pumpUntil(() -> all(shown(page), "tv_order_state").size() == 2, "the two orders");
+        View root = shown(page);
         assertTrue(texts(root).contains("待付款"));
         assertTrue(texts(root).contains("待收货"));
         assertEquals(28, stock(1031));
@@ -57,9 +70,9 @@ public class OrdersTest extends MallTest {
         signIn();
         JsonObject order = placeOrder(1011, 2);
         SecondActivity page = orders(1);
+        pumpUntil(() -> all(shown(page), "myListViewProduct").size() == 1, "the unpaid order");
         View root = page.getWindow().getDecorView();
-        pumpUntil(() -> all(root, "myListViewProduct").size() == 1, "the unpaid order");
-        ListView goods = (ListView) all(root, "myListViewProduct").get(0);
+        ListView goods = (ListView) all(shown(page), "myListViewProduct").get(0);
         goods.performItemClick(goods.getChildAt(0), 0, 0);
         assertEquals(order.get("orderId").getAsString(), page.getIntent().getStringExtra("orderId"));
         pumpUntil(() -> texts(root).contains(order.get("orderNo").getAsString()), "the detail's serial number");
@@ -73,9 +86,8 @@ public class OrdersTest extends MallTest {
         JsonObject order = placeOrder(1021, 2);
         order.addProperty("status", 3);
         SecondActivity page = orders(3);
-        View root = page.getWindow().getDecorView();
-        pumpUntil(() -> all(root, "tv_confirm_receipt").size() == 1, "the shipped order");
-        tap(all(root, "tv_confirm_receipt").get(0));
+        pumpUntil(() -> all(shown(page), "tv_confirm_receipt").size() == 1, "the shipped order");
+        tap(all(shown(page), "tv_confirm_receipt").get(0));
         ConfirmOrderActivity receipt = follow(page, ConfirmOrderActivity.class);
         pumpUntil(() -> texts(receipt.getWindow().getDecorView()).contains("矿泉水"), "the goods to receive");
         click(receipt, "tv_operate");
@@ -91,9 +103,8 @@ public class OrdersTest extends MallTest {
         JsonObject order = placeOrder(1021, 2);
         order.addProperty("status", 0);
         SecondActivity page = orders(0);
-        View root = page.getWindow().getDecorView();
-        pumpUntil(() -> all(root, "tv_delete_order").size() == 1, "the closed order");
-        tap(all(root, "tv_delete_order").get(0));
+        pumpUntil(() -> all(shown(page), "tv_delete_order").size() == 1, "the closed order");
+        tap(all(shown(page), "tv_delete_order").get(0));
         ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
         toast("订单删除成功");
         assertTrue(order.get("deleted").getAsBoolean());
@@ -104,8 +115,8 @@ public class OrdersTest extends MallTest {
         signIn();
         JsonObject order = placeOrder(1031, 1);
         SecondActivity page = orders(0);
-        View root = page.getWindow().getDecorView();
-        pumpUntil(() -> all(root, "tv_cancel_order").size() == 1, "the unpaid order");
+        pumpUntil(() -> all(shown(page), "tv_cancel_order").size() == 1, "the unpaid order");
+        View root = shown(page);
         order.addProperty("status", 2);
         tap(all(root, "tv_cancel_order").get(0));
         pumpUntil(() -> texts(popup()).contains("不想买了"), "the cancel reasons");

@@ -57,6 +57,7 @@ public class ProductDetailTest extends MallTest {
         ListView sizes = popup.findViewById(id("lv_size_select"));
         View values = sizes.getChildAt(0);
         tap(all(values, "txt").get(1));
+        pump(1000);
         tap(popup.findViewById(id("btn_ok")));
         toast("加入购物车成功");
         assertEquals("1012", cart().get(0).getAsJsonObject().get("skuId").getAsString());
@@ -78,8 +79,8 @@ public class ProductDetailTest extends MallTest {
         signIn();
         SecondActivity page = product("103");
         click(page, "iv_collection");
-        pumpUntil(() -> State.list(user(), "mallFavorites").size() == 1, "the favourite saved");
-        assertEquals("103", State.list(user(), "mallFavorites").get(0).getAsString());
+        pumpUntil(() -> State.list(user(), "favoriteItems").size() == 1, "the favourite saved");
+        assertEquals("103", State.list(user(), "favoriteItems").get(0).getAsJsonObject().get("itemId").getAsString());
     }
 
     @Test

@@ -213,20 +213,23 @@ public class PartH {
         return State.find(state.array("mallItems"), "itemId", goodsId);
     }
 
+    /** Favourite goods, kept on the user as {itemId, updatedAt} (the favourites list shows them). */
     static Reply favorite(Request req, State state, boolean add) {
         JsonObject user = req.user(state);
         if (user == null) {
             return Reply.notSignedIn();
         }
-        JsonArray list = State.list(user, "mallFavorites");
-        String id = req.path("id");
-        boolean had = contains(list, id);
-        if (add && !had) {
-            list.add(id);
-        } else if (!add && had) {
-            remove(list, id);
+        JsonArray list = State.list(user, "favoriteItems");
+        JsonObject had = State.find(list, "itemId", req.path("id"));
+        if (add && had == null) {
+            JsonObject f = new JsonObject();
+            f.addProperty("itemId", req.path("id"));
+            f.addProperty("updatedAt", System.currentTimeMillis());
+            list.add(f);
+        } else if (!add && had != null) {
+            list.remove(had);
         }
-        return result(add != had, add == had ? (add ? "已收藏" : "未收藏") : "");
+        return result(add == (had == null), add == (had == null) ? "" : add ? "已收藏" : "未收藏");
     }
 
     static Reply isFavorite(Request req, State state) {
@@ -234,7 +237,7 @@ public class PartH {
         if (user == null) {
             return Reply.notSignedIn();
         }
-        return result(contains(State.list(user, "mallFavorites"), req.path("id")), "");
+        return result(State.find(State.list(user, "favoriteItems"), "itemId", req.path("id")) != null, "");
     }
 
     /** Sale reminders, kept on the user as "itemId:activityId". */
@@ -272,7 +275,7 @@ public class PartH {
         boolean delivers = req.path("region").equals(State.str(shop, "cityCode"));
         JsonObject f = new JsonObject();
         f.addProperty("success", true);
-        f.addProperty("buy", delivers ? 1 : 0);
+        f.addProperty("buy", delivers);
         f.add("amount", delivers ? state.seed.getAsJsonObject("shippingFee").get("fee") : null);
         f.add("price", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
         return Reply.json(200, f);
@@ -709,9 +712,16 @@ public class PartH {
         return amount >= f.get("freeFrom").getAsDouble() ? 0 : f.get("fee").getAsDouble();
     }
 
-    /** The user's addresses in AddressInfo's shape, the one chosen (or the first) as default. */
+    /**
+     * The user's addresses in AddressInfo's shape; the one chosen is marked default, else the
+     * user's default one, else the first.
+     */
     static JsonArray addresses(JsonObject user, String chosen) {
         JsonArray list = State.list(user, "addresses");
+        if ((chosen == null || chosen.isEmpty() || "null".equals(chosen)) && list.size() > 0) {
+            chosen = user.has("defaultAddressId") ? State.str(user, "defaultAddressId")
+                    : State.str(list.get(0).getAsJsonObject(), "id");
+        }
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject a = e.getAsJsonObject();
@@ -725,9 +735,7 @@ public class PartH {
             o.add("city", a.get("city"));
             o.add("area", a.get("area"));
             o.add("address", a.get("address"));
-            boolean isDefault = chosen != null && !chosen.isEmpty() ? chosen.equals(State.str(a, "id"))
-                    : out.size() == 0;
-            o.addProperty("isDefault", isDefault);
+            o.addProperty("isDefault", State.str(a, "id").equals(chosen));
             out.add(o);
         }
         return out;
@@ -743,7 +751,7 @@ public class PartH {
      * OrderShowInfo of the goods wanted: one group per shop (goods, amount, its delivery fee),
      * the goods that cannot be bought apart, the addresses, the usable red packets.
      */
-    static Reply orderShow(Request req, State state, JsonObject user, List<JsonObject> wanted, int type) {
+    static Reply orderShow(String addressId, State state, JsonObject user, List<JsonObject> wanted, int type) {
         JsonArray groups = new JsonArray();
         JsonArray invalid = new JsonArray();
         double total = 0;
@@ -811,7 +819,7 @@ public class PartH {
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.addProperty("type", type);
-        o.add("userAddressMap", addresses(user, req.param("addressId")));
+        o.add("userAddressMap", addresses(user, addressId));
         o.add("itemDataMap", groups);
         o.add("invalidateItemDataMapList", invalid);
         o.add("redbagList", redBags);
@@ -850,7 +858,7 @@ public class PartH {
         if (wanted.isEmpty()) {
             return noGoods("购物车中没有所选商品");
         }
-        return orderShow(req, state, user, wanted, 0);
+        return orderShow(req.param("addressId"), state, user, wanted, 0);
     }
 
     /** The confirmation of numberWants of one SKU bought at once. */
@@ -865,7 +873,7 @@ public class PartH {
         }
         List<JsonObject> wanted = new ArrayList<>();
         wanted.add(wanted(req.param("itemSkuId"), Integer.parseInt(req.param("numberWants", "1")), k.get("price"), 0, 0));
-        return orderShow(req, state, user, wanted, 1);
+        return orderShow(req.param("addressId"), state, user, wanted, 1);
     }
 
     /** The confirmation of a combo's chosen SKUs (item_sku_ids) at the combo's prices. */
@@ -887,7 +895,7 @@ public class PartH {
             wanted.add(wanted(skuId.trim(), Integer.parseInt(req.param("number", "1")), entry.get("comboPrice"),
                     0, combo.get("id").getAsLong()));
         }
-        return orderShow(req, state, user, wanted, 2);
+        return orderShow(req.param("addressId"), state, user, wanted, 2);
     }
 
     /** The confirmation of a group buy: its SKU at the group price, within its purchase limit. */
@@ -906,16 +914,51 @@ public class PartH {
         }
         List<JsonObject> wanted = new ArrayList<>();
         wanted.add(wanted(State.str(collective, "skuId"), number, collective.get("activityPrice"), 0, 0));
-        return orderShow(req, state, user, wanted, 5);
+        return orderShow(req.param("addressId"), state, user, wanted, 5);
     }
 
-    /** The confirmation again after the address changed ({addressId, cartLineId | itemSkuId …}). */
+    /**
+     * The confirmation again (CouponsSubmitInfo) after the address or a choice changed: of the
+     * cart lines (cartLineIds), the combo's SKUs (comboId, itemSkuIds), or one SKU (itemSkuId,
+     * numberWants, at the group price when collectiveItemId names a group buy).
+     */
     static Reply reconfirm(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
             return Reply.notSignedIn();
         }
-        return Reply.json(200, new JsonObject());
+        JsonObject body = req.json().getAsJsonObject();
+        String addressId = State.str(body, "addressId");
+        List<JsonObject> wanted = new ArrayList<>();
+        JsonObject combo = State.find(state.array("mallCombos"), "id", State.str(body, "comboId"));
+        JsonObject collective = State.find(state.array("mallCollectives"), "id", State.str(body, "collectiveItemId"));
+        int number = body.has("numberWants") ? Integer.parseInt(State.str(body, "numberWants")) : 1;
+        if (combo != null) {
+            for (JsonElement e : body.getAsJsonArray("itemSkuIds")) {
+                JsonObject entry = State.find(combo.getAsJsonArray("items"), "skuId", e.getAsString());
+                if (entry != null) {
+                    wanted.add(wanted(e.getAsString(), number, entry.get("comboPrice"), 0, combo.get("id").getAsLong()));
+                }
+            }
+            return orderShow(addressId, state, user, wanted, 2);
+        }
+        JsonObject k = body.has("itemSkuId") ? state.sku(State.str(body, "itemSkuId")) : null;
+        if (k != null) {
+            wanted.add(wanted(State.str(k, "id"), number, collective != null ? collective.get("activityPrice") : k.get("price"), 0, 0));
+            return orderShow(addressId, state, user, wanted, collective != null ? 5 : 1);
+        }
+        for (JsonElement e : body.getAsJsonArray("cartLineIds")) {
+            JsonObject line = lineOf(user, e.getAsString());
+            if (line == null) {
+                continue;
+            }
+            for (JsonObject part : parts(line)) {
+                wanted.add(wanted(State.str(part, "skuId"), line.get("number").getAsInt(),
+                        part.has("comboPrice") ? part.get("comboPrice") : state.sku(State.str(part, "skuId")).get("price"),
+                        line.get("id").getAsLong(), line.has("comboId") ? line.get("comboId").getAsLong() : 0));
+            }
+        }
+        return orderShow(addressId, state, user, wanted, 0);
     }
 
     /** PointVoInfo: no points are kept here. */
