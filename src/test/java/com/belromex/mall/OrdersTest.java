@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belromex.activity.ConfirmOrderActivity;
+import com.belromex.activity.PackageLogisticsDetailActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
@@ -18,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job H6: my orders (SecondActivity type 6, five tabs) and the order detail: the orders with
- * their state, cancelling an unpaid one with a reason, the detail opened from a row, confirming
- * receipt of a shipped one (ConfirmOrderActivity), deleting a closed one; a cancel the stand-in
+ * their state, cancelling an unpaid one with a reason, the detail opened from a row, a shipped
+ * one's parcel track and confirming its receipt (ConfirmOrderActivity), deleting a closed one; a cancel the stand-in
  * refuses shown to the user, and the empty list.
  */
 public class OrdersTest extends MallTest {
@@ -81,12 +82,16 @@ public class OrdersTest extends MallTest {
     }
 
     @Test
-    public void receiptOfAShippedOrderIsConfirmed() {
+    public void aShippedOrdersParcelIsTrackedAndItsReceiptConfirmed() {
         signIn();
         JsonObject order = placeOrder(1021, 2);
         order.addProperty("status", 3);
         SecondActivity page = orders(3);
         pumpUntil(() -> all(shown(page), "tv_confirm_receipt").size() == 1, "the shipped order");
+        tap(all(shown(page), "tv_see_logistics").get(0));
+        PackageLogisticsDetailActivity track = follow(page, PackageLogisticsDetailActivity.class);
+        pumpUntil(() -> texts(track.getWindow().getDecorView()).contains("包裹已从示例便利店发出"), "the parcel's track");
+        pump(1000);
         tap(all(shown(page), "tv_confirm_receipt").get(0));
         ConfirmOrderActivity receipt = follow(page, ConfirmOrderActivity.class);
         pumpUntil(() -> texts(receipt.getWindow().getDecorView()).contains("矿泉水"), "the goods to receive");

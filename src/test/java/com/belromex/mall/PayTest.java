@@ -13,7 +13,8 @@ import org.junit.Test;
 /**
  * Job H5: paying (PayFragment, SecondActivity type 2, and the pay popup the order screens open):
  * the amount to pay, the payment request by Alipay (the stand-in payment service answers
- * unpaid, so the order stays unpaid), an order paid meanwhile not offered again.
+ * unpaid, so the order stays unpaid) or by WeChat (its app is not installed here), an order
+ * paid meanwhile not offered again.
  */
 public class PayTest extends MallTest {
 
@@ -35,10 +36,23 @@ public class PayTest extends MallTest {
         assertEquals(order.get("orderNo"), payment.get("orderNo"));
         assertEquals("1", payment.get("payType").getAsString());
         assertEquals(20.8, payment.get("amount").getAsDouble(), 0.001);
-        pump(1500);
+        pump(500);
         assertFalse(payment.get("paid").getAsBoolean());
         assertEquals(1, order.get("status").getAsInt());
         assertFalse(texts(page.getWindow().getDecorView()).contains("支付成功"));
+    }
+
+    @Test
+    public void weChatWithoutItsAppInstalledIsRefusedAndTheOrderStaysUnpaid() {
+        signIn();
+        JsonObject order = placeOrder(1011, 1);
+        SecondActivity page = pay(order);
+        pumpUntil(() -> "11.50".equals(text(page, "tv_order_money")), "the amount to pay");
+        click(page, "layout_tabbar_rb_2");
+        click(page, "btn_payment");
+        toast("您尚未安装微信");
+        assertEquals("3", state().payments.values().iterator().next().get("payType").getAsString());
+        assertEquals(1, order.get("status").getAsInt());
     }
 
     @Test

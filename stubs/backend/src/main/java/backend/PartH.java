@@ -1463,7 +1463,10 @@ public class PartH {
         return Reply.json(200, r);
     }
 
-    /** ParcelLogisticsInfo: the parcel's track once the order is shipped. */
+    /**
+     * ParcelLogisticsInfo: the order's one parcel (its goods, carrier, number) with its track
+     * once the order is shipped: state 0 on the way, 3 signed for once completed.
+     */
     static Reply logistics(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -1471,17 +1474,40 @@ public class PartH {
         }
         JsonObject o = orderBySn(state, user, req.path("sn"));
         JsonObject r = new JsonObject();
-        JsonArray data = new JsonArray();
+        r.addProperty("success", o != null);
+        r.addProperty("isSingleParcel", true);
+        JsonArray parcels = new JsonArray();
         if (o != null && o.get("status").getAsInt() >= 3) {
+            JsonArray goods = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject g = new JsonObject();
+                g.addProperty("itemId", State.str(it, "itemId"));
+                g.add("itemKey", it.get("image"));
+                g.add("itemName", it.get("name"));
+                g.add("itemSku", it.get("skuName"));
+                g.add("itemNum", it.get("number"));
+                goods.add(g);
+            }
+            JsonArray track = new JsonArray();
             JsonObject step = new JsonObject();
             step.addProperty("context", "包裹已从" + State.str(o, "sellerName") + "发出");
-            step.addProperty("time", "");
-            data.add(step);
+            step.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new java.util.Date(o.get("createdAt").getAsLong())));
+            track.add(step);
+            JsonObject result = new JsonObject();
+            result.addProperty("state", o.get("status").getAsInt() == 4 ? 3 : 0);
+            result.addProperty("nu", "SF" + State.str(o, "orderId"));
+            result.add("data", track);
+            JsonObject parcel = new JsonObject();
+            parcel.add("result", result);
+            parcel.addProperty("supplierName", "顺丰速运");
+            parcel.addProperty("labelNum", "SF" + State.str(o, "orderId"));
+            parcel.add("orderNo", o.get("orderNo"));
+            parcel.add("parcelItems", goods);
+            parcels.add(parcel);
         }
-        JsonObject result = new JsonObject();
-        result.add("data", data);
-        r.addProperty("parcelNumber", o == null ? "" : "SF" + State.str(o, "orderId"));
-        r.add("result", result);
+        r.add("parcels", parcels);
         return Reply.json(200, r);
     }
 
