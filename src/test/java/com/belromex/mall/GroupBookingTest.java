@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.activity.CollageDetailActivity;
 import com.belromex.activity.SecondActivity;
 import com.belromex.data.Sku;
 import com.google.gson.JsonObject;
@@ -18,8 +20,9 @@ import org.junit.Test;
 
 /**
  * Job H7: group booking (SecondActivity type 28): the group buys on the index tab opening the
- * product at the group, a group buy confirmed at the group price into an unpaid group order, my
- * group orders by state on the "mine" tab; more than the group's limit refused.
+ * product at the group, a group buy confirmed at the group price into a group order, paid (by
+ * test code), listed as grouping on the "mine" tab and opening its group; more than the group's
+ * limit refused.
  */
 public class GroupBookingTest extends MallTest {
 
@@ -49,7 +52,7 @@ public class GroupBookingTest extends MallTest {
     }
 
     @Test
-    public void aGroupBuyBecomesAGroupOrderListedUnderMine() {
+    public void aPaidGroupBuyIsListedUnderMineAsGroupingAndShowsItsGroup() {
         signIn();
         giveAddress();
         SecondActivity confirm = confirmGroupBuy(1);
@@ -59,12 +62,22 @@ public class GroupBookingTest extends MallTest {
         JsonObject order = orders().get(0);
         assertEquals("31", order.get("collectiveItemId").getAsString());
         assertEquals(17.8, order.get("payAmount").getAsDouble(), 0.001);
+        pumpUntil(() -> "17.80".equals(((TextView) popup().findViewById(id("tv_order_money"))).getText().toString()),
+                "the pay popup");
+        pump(1000);
+        tap(popup().findViewById(id("btn_payment")));
+        pumpUntil(() -> state().payments.size() == 1, "the payment request");
+        paid(order);
 
         SecondActivity page = second(28, null);
         click(page, "ll_my_book");
         View root = page.getWindow().getDecorView();
-        pumpUntil(() -> texts(root).contains("待付款"), "my group orders");
-        assertTrue(texts(root).contains("洗洁精"));
+        pumpUntil(() -> texts(root).contains("拼团中"), "my group orders");
+        tap(all(root, "tv_book_detail").get(0));
+        CollageDetailActivity group = follow(page, CollageDetailActivity.class);
+        assertEquals(order.get("orderNo").getAsString(), group.getIntent().getStringExtra("orderNo"));
+        pumpUntil(() -> texts(group.getWindow().getDecorView()).contains("3人团"), "the group");
+        assertTrue(texts(group.getWindow().getDecorView()).contains("洗洁精"));
     }
 
     @Test

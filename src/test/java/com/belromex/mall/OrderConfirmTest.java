@@ -16,11 +16,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import backend.State;
+
 /**
  * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
- * goods gone meanwhile refused, another address picked.
+ * goods gone meanwhile refused, another address picked, the red packet taken off.
  */
 public class OrderConfirmTest extends MallTest {
 
@@ -86,6 +88,21 @@ public class OrderConfirmTest extends MallTest {
         click(page, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");
         assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
+    }
+
+    @Test
+    public void theLargestUsableRedPacketIsTakenOffAndLockedByTheOrder() {
+        signIn();
+        giveAddress();
+        JsonObject redBag = state().grantRedBag(user(), State.find(state().array("redBagBatches"), "batchCode", "SHOP5"));
+        SecondActivity page = confirm(putInCart(1031, 2));
+        total(page, "¥31.60");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("-¥5.00"));
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(31.6, orders().get(0).get("payAmount").getAsDouble(), 0.001);
+        assertEquals(redBag.get("id"), orders().get(0).get("redbagId"));
+        assertEquals(2, redBag.get("useStatus").getAsInt());
     }
 
     @Test

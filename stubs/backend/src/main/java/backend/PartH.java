@@ -66,6 +66,9 @@ public class PartH {
         router.register("GET", "trade/order/delivery/{sn}", PartH::logistics);
         router.register("GET", "item/collective/collective-items", PartH::collectives);
         router.register("GET", "trade/order/collective/order", PartH::collectiveOrders);
+        router.register("GET", "item/collective/collective-item", PartH::collectiveDetail);
+        router.register("GET", "item/collective/collective-members", PartH::collectiveMembers);
+        router.register("GET", "item/collective/collective-remain", PartH::collectiveRemain);
     }
 
     // ---- goods ----
@@ -749,7 +752,8 @@ public class PartH {
 
     /**
      * OrderShowInfo of the goods wanted: one group per shop (goods, amount, its delivery fee),
-     * the goods that cannot be bought apart, the addresses, the usable red packets.
+     * the goods that cannot be bought apart, the addresses, the usable red packets (the largest
+     * offered by default).
      */
     static Reply orderShow(String addressId, State state, JsonObject user, List<JsonObject> wanted, int type) {
         JsonArray groups = new JsonArray();
@@ -811,9 +815,13 @@ public class PartH {
             g.getAsJsonObject().add("deliveryMap", deliveries);
         }
         JsonArray redBags = new JsonArray();
+        JsonObject best = null;
         for (JsonElement r : State.list(user, "redBags")) {
             if (usable(r.getAsJsonObject(), total)) {
                 redBags.add(r);
+                if (best == null || r.getAsJsonObject().get("denomination").getAsDouble() > best.get("denomination").getAsDouble()) {
+                    best = r.getAsJsonObject();
+                }
             }
         }
         JsonObject o = new JsonObject();
@@ -823,6 +831,9 @@ public class PartH {
         o.add("itemDataMap", groups);
         o.add("invalidateItemDataMapList", invalid);
         o.add("redbagList", redBags);
+        if (best != null) {
+            o.add("defaultRedBag", best);
+        }
         JsonObject point = new JsonObject();
         point.addProperty("success", false);
         o.add("pointVO", point);
@@ -1059,7 +1070,7 @@ public class PartH {
             if (collective != null) {
                 order.add("collectiveItemId", collective.get("id"));
                 String group = State.str(body, "collectiveId");
-                order.addProperty("collectiveId", group == null || group.isEmpty() ? State.str(order, "orderNo") : group);
+                order.addProperty("collectiveId", group == null || group.isEmpty() ? State.str(order, "orderId") : group);
             }
             orders.add(order);
             total += amount;
@@ -1523,6 +1534,111 @@ public class PartH {
         o.add("limitPurchase", c.get("limitPurchase"));
         o.add("stock", state.sku(State.str(c, "skuId")).get("stock"));
         return o;
+    }
+
+    /** The paid orders of a group (collectiveId), its leader's first. */
+    static List<JsonObject> members(State state, String groupId) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject o : state.orders.values()) {
+            if (groupId.equals(State.str(o, "collectiveId")) && o.get("status").getAsInt() >= 2) {
+                members.add(o);
+            }
+        }
+        return members;
+    }
+
+    /** A group (Collective of CollectiveItemData and GoGroupInfo): state, places left, end. */
+    static JsonObject group(State state, JsonObject order) {
+        JsonObject c = State.find(state.array("mallCollectives"), "id", State.str(order, "collectiveItemId"));
+        JsonObject g = new JsonObject();
+        g.addProperty("id", Long.parseLong(State.str(order, "collectiveId")));
+        g.addProperty("status", groupStatus(state, order));
+        g.addProperty("remain", Math.max(0, c.get("collectiveNum").getAsInt() - members(state, State.str(order, "collectiveId")).size()));
+        g.addProperty("collectiveEndDate", order.get("createdAt").getAsLong() + 86400000L);
+        return g;
+    }
+
+    static JsonArray accounts(State state, String groupId) {
+        JsonArray accounts = new JsonArray();
+        for (JsonObject o : members(state, groupId)) {
+            JsonObject member = state.users.get(o.get("accountId").getAsLong());
+            JsonObject a = new JsonObject();
+            a.add("nickName", member.get("nickName"));
+            a.add("headImg", member.get("headImg"));
+            accounts.add(a);
+        }
+        return accounts;
+    }
+
+    /** CollectiveItemData: the group buy, and the group of the user's order (orderNo) with its members. */
+    static Reply collectiveDetail(Request req, State state) {
+        JsonObject c = State.find(state.array("mallCollectives"), "id", req.param("collectiveItemId"));
+        if (c == null) {
+            return Reply.fail(200, "404", "拼团活动不存在");
+        }
+        JsonObject goods = state.goods(State.str(c, "itemId"));
+        JsonObject item = new JsonObject();
+        item.addProperty("id", State.str(c, "id"));
+        item.addProperty("itemId", State.str(goods, "id"));
+        item.add("itemName", goods.get("name"));
+        item.add("img", goods.get("image"));
+        item.add("activityPrice", c.get("activityPrice"));
+        item.add("marketPrice", state.sku(State.str(c, "skuId")).get("price"));
+        item.add("collectiveNum", c.get("collectiveNum"));
+        JsonObject data = new JsonObject();
+        data.add("collectiveItem", item);
+        JsonObject order = state.orders.get(req.param("orderNo", ""));
+        if (order != null && State.str(c, "id").equals(State.str(order, "collectiveItemId"))) {
+            data.add("collective", group(state, order));
+            data.add("accounts", accounts(state, State.str(order, "collectiveId")));
+        }
+        data.addProperty("now", System.currentTimeMillis());
+        return Reply.ok(data);
+    }
+
+    /** GoGroupInfo: a group (collectiveId) with its members, to join it. */
+    static Reply collectiveMembers(Request req, State state) {
+        JsonObject leader = null;
+        for (JsonObject o : state.orders.values()) {
+            if (State.str(o, "orderId").equals(req.param("collectiveId"))) {
+                leader = o;
+            }
+        }
+        if (leader == null) {
+            return Reply.fail(200, "404", "拼团不存在");
+        }
+        JsonObject data = new JsonObject();
+        JsonObject g = group(state, leader);
+        g.addProperty("remain", String.valueOf(g.get("remain").getAsInt()));
+        data.add("collective", g);
+        data.add("accounts", accounts(state, State.str(leader, "collectiveId")));
+        data.addProperty("now", System.currentTimeMillis());
+        return Reply.ok(data);
+    }
+
+    /**
+     * OpenGroupVerifyInfo: how many more groups of the group buy the user may open (openLimit
+     * at a time, counting the groups he leads that are not yet full).
+     */
+    static Reply collectiveRemain(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject c = State.find(state.array("mallCollectives"), "id", req.param("collectiveItemId"));
+        if (c == null) {
+            return Reply.fail(200, "404", "拼团活动不存在");
+        }
+        int open = 0;
+        for (JsonObject o : state.orders.values()) {
+            if (State.str(c, "id").equals(State.str(o, "collectiveItemId")) && State.str(o, "orderId").equals(State.str(o, "collectiveId"))
+                    && o.get("accountId").getAsLong() == user.get("id").getAsLong() && groupStatus(state, o) >= 2) {
+                open++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("collectiveRemain", Math.max(0, c.get("openLimit").getAsInt() - open));
+        return Reply.ok(data);
     }
 
     /** CollageGoodsData in the JsonResult envelope: a page of the group buys. */
