@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.kymjs.kjframe.utils.SystemTool;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public abstract class MallTest extends AppTest {
         }
         state().orders.values().removeIf(o -> o.has("mall"));
         state().payments.clear();
+        // A tap of the test before is no double tap of this one's (the guard keeps its last tap).
+        SystemTool.aboutOnclick(0);
     }
 
     protected static State state() {
