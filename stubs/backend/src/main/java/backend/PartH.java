@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Part H: the older mall's trade paths. The product page (the shared goods with their SKUs, the
  * fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
- * cart (lines per user under "mallCart": one SKU or one combo each, valid while on sale and in
- * stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
+ * cart (lines per user under "mallCart", {id, skuId, quantity} as part G adds them too: one SKU
+ * or one combo each, valid while on sale and in stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
  * with the user's addresses and usable red packets), submitting it (one order per shop: stock
  * taken, lines removed, red packet locked, unpaid), the payment request (no payment service runs
  * here: an order stays unpaid unless State.markPaid records it), the order list and detail,
@@ -38,7 +38,6 @@ public class PartH {
         router.register("GET", "item/default_comments", PartH::comments);
         router.register("GET", "item/promotion/combo", PartH::combos);
         router.register("GET", "item/promotion/combo/{itemId}/{comboId}", PartH::comboSku);
-        router.register("GET", "trade/cart/cart/counts", PartH::cartCount);
         router.register("GET", "trade/cart/cart/list", PartH::cart);
         router.register("PUT", "trade/cart/cart/{sku}/{number}", PartH::addToCart);
         router.register("POST", "trade/cart/cart/combo", PartH::addComboToCart);
@@ -398,19 +397,9 @@ public class PartH {
     static int cartSize(JsonObject user) {
         int n = 0;
         for (JsonElement e : cartOf(user)) {
-            n += e.getAsJsonObject().get("number").getAsInt();
+            n += e.getAsJsonObject().get("quantity").getAsInt();
         }
         return n;
-    }
-
-    static Reply cartCount(Request req, State state) {
-        JsonObject user = req.user(state);
-        if (user == null) {
-            return Reply.notSignedIn();
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("number", cartSize(user));
-        return Reply.json(200, o);
     }
 
     /** Whether the line can be bought now: every SKU on sale with stock for the line's number. */
@@ -418,7 +407,7 @@ public class PartH {
         for (JsonObject part : parts(line)) {
             JsonObject k = state.sku(State.str(part, "skuId"));
             if (k == null || !onSale(state.goodsOfSku(State.str(part, "skuId")))
-                    || k.get("stock").getAsInt() < line.get("number").getAsInt()) {
+                    || k.get("stock").getAsInt() < line.get("quantity").getAsInt()) {
                 return false;
             }
         }
@@ -448,7 +437,7 @@ public class PartH {
         c.add("cartLineId", line.get("id"));
         c.add("itemId", goods.get("id"));
         c.addProperty("itemSkuId", skuId);
-        c.add("number", line.get("number"));
+        c.add("number", line.get("quantity"));
         c.add("itemName", goods.get("name"));
         c.add("itemImageKey", goods.get("image"));
         c.add("propertyNames", k.get("name"));
@@ -559,7 +548,7 @@ public class PartH {
                 line = e.getAsJsonObject();
             }
         }
-        int total = number + (line == null ? 0 : line.get("number").getAsInt());
+        int total = number + (line == null ? 0 : line.get("quantity").getAsInt());
         JsonObject limit = mallItem(state, State.str(state.goodsOfSku(skuId), "id"));
         if (number < 1 || total > k.get("stock").getAsInt()) {
             return added(false, number < 1 ? "数量有误" : "库存不足", user);
@@ -573,7 +562,7 @@ public class PartH {
             line.addProperty("skuId", skuId);
             cartOf(user).add(line);
         }
-        line.addProperty("number", total);
+        line.addProperty("quantity", total);
         return added(true, "", user);
     }
 
@@ -607,7 +596,7 @@ public class PartH {
         line.addProperty("id", state.newId());
         line.add("comboId", combo.get("id"));
         line.add("combo", parts);
-        line.addProperty("number", Integer.parseInt(State.str(body, "number")));
+        line.addProperty("quantity", Integer.parseInt(State.str(body, "number")));
         if (!valid(state, line)) {
             return added(false, "库存不足", user);
         }
@@ -638,11 +627,11 @@ public class PartH {
         }
         int number = Integer.parseInt(req.path("number"));
         JsonObject copy = line.deepCopy();
-        copy.addProperty("number", number);
+        copy.addProperty("quantity", number);
         if (number < 1 || !valid(state, copy)) {
             return done(false, number < 1 ? "数量有误" : "库存不足");
         }
-        line.addProperty("number", number);
+        line.addProperty("quantity", number);
         return done(true, "");
     }
 
@@ -672,12 +661,12 @@ public class PartH {
                 || state.goodsOfSku(skuId) != state.goodsOfSku(State.str(line, "skuId"))) {
             return done(false, "规格有误");
         }
-        int number = Integer.parseInt(req.param("amount", State.str(line, "number")));
+        int number = Integer.parseInt(req.param("amount", State.str(line, "quantity")));
         if (number < 1 || number > k.get("stock").getAsInt()) {
             return done(false, "库存不足");
         }
         line.addProperty("skuId", skuId);
-        line.addProperty("number", number);
+        line.addProperty("quantity", number);
         return done(true, "");
     }
 
@@ -861,7 +850,7 @@ public class PartH {
             }
             for (JsonObject part : parts(line)) {
                 JsonObject k = state.sku(State.str(part, "skuId"));
-                wanted.add(wanted(State.str(part, "skuId"), line.get("number").getAsInt(),
+                wanted.add(wanted(State.str(part, "skuId"), line.get("quantity").getAsInt(),
                         part.has("comboPrice") ? part.get("comboPrice") : k.get("price"),
                         line.get("id").getAsLong(), line.has("comboId") ? line.get("comboId").getAsLong() : 0));
             }
@@ -964,7 +953,7 @@ public class PartH {
                 continue;
             }
             for (JsonObject part : parts(line)) {
-                wanted.add(wanted(State.str(part, "skuId"), line.get("number").getAsInt(),
+                wanted.add(wanted(State.str(part, "skuId"), line.get("quantity").getAsInt(),
                         part.has("comboPrice") ? part.get("comboPrice") : state.sku(State.str(part, "skuId")).get("price"),
                         line.get("id").getAsLong(), line.has("comboId") ? line.get("comboId").getAsLong() : 0));
             }

@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,7 @@ import backend.State;
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
  * goods gone meanwhile refused, another address picked, the red packet taken off.
  */
-public class OrderConfirmTest extends MallTest {
+public class OrderConfirmTest extends TradeTest {
 
     private SecondActivity confirm(long... lines) {
         StringBuilder ids = new StringBuilder();

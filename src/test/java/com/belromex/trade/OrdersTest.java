@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
  * one's parcel track and confirming its receipt (ConfirmOrderActivity), deleting a closed one; a cancel the stand-in
  * refuses shown to the user, and the empty list.
  */
-public class OrdersTest extends MallTest {
+public class OrdersTest extends TradeTest {
 
     /** The tab page the pager shows (the pager keeps its neighbours laid out beside it). */
     private static View shown(SecondActivity page) {

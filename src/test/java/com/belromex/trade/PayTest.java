@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +16,7 @@ import org.junit.Test;
  * unpaid, so the order stays unpaid) or by WeChat (its app is not installed here), an order
  * paid meanwhile not offered again.
  */
-public class PayTest extends MallTest {
+public class PayTest extends TradeTest {
 
     private SecondActivity pay(JsonObject order) {
         Bundle extras = new Bundle();

@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,7 @@ import org.junit.Test;
  * test code), listed as grouping on the "mine" tab and opening its group; more than the group's
  * limit refused.
  */
-public class GroupBookingTest extends MallTest {
+public class GroupBookingTest extends TradeTest {
 
     private SecondActivity confirmGroupBuy(int number) {
         Sku sku = new Sku();

@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import org.junit.Test;
  * it): the combo's goods and prices, adding the combo to the cart as one line at the combo's
  * prices, buying it through the confirmation, an ended combo not offered.
  */
-public class ComboTest extends MallTest {
+public class ComboTest extends TradeTest {
 
     private PdComboActivity combo() {
         Intent intent = new Intent(context(), PdComboActivity.class);

@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import java.util.List;
  * shop, checking them and the total, changing a number, deleting, the lines that cannot be
  * bought, and settling the checked lines into the order confirmation.
  */
-public class CartTest extends MallTest {
+public class CartTest extends TradeTest {
 
     @Test
     public void cartTabShowsTheLinesTotalsCheckedOnesAndSettlesThem() {
@@ -100,7 +100,7 @@ public class CartTest extends MallTest {
     private static int number(long lineId) {
         for (com.google.gson.JsonElement e : cart()) {
             if (e.getAsJsonObject().get("id").getAsLong() == lineId) {
-                return e.getAsJsonObject().get("number").getAsInt();
+                return e.getAsJsonObject().get("quantity").getAsInt();
             }
         }
         return -1;

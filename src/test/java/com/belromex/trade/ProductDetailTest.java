@@ -1,4 +1,4 @@
-package com.belromex.mall;
+package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import backend.State;
  * the size popup, adding to the cart (PUT trade/cart/cart/{sku}/{n}), the purchase limit and
  * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in.
  */
-public class ProductDetailTest extends MallTest {
+public class ProductDetailTest extends TradeTest {
 
     private SecondActivity product(String id) {
         Bundle extras = new Bundle();
@@ -42,7 +42,7 @@ public class ProductDetailTest extends MallTest {
         toast("加入购物车成功");
         JsonObject line = cart().get(0).getAsJsonObject();
         assertEquals("1031", line.get("skuId").getAsString());
-        assertEquals(1, line.get("number").getAsInt());
+        assertEquals(1, line.get("quantity").getAsInt());
         assertEquals("1", text(page, "tv_car_num"));
     }
 
@@ -71,7 +71,7 @@ public class ProductDetailTest extends MallTest {
         click(page, "tv_add_cart");
         tap(popup().findViewById(id("btn_ok")));
         toast("每人限购3件");
-        assertEquals(3, cart().get(0).getAsJsonObject().get("number").getAsInt());
+        assertEquals(3, cart().get(0).getAsJsonObject().get("quantity").getAsInt());
     }
 
     @Test
