@@ -110,6 +110,8 @@ public abstract class AccountTest extends AppTest {
      * the answer to the login request, carrying the authorization code, opens WXEntryActivity.
      */
     protected void weChatAuthorizes(String code) {
+        // what LoginActivity.wxLogin marks before it asks WeChat (a share elsewhere marks 2)
+        WXEntryActivity.callBackIndex = 0;
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "deal";
