@@ -9,16 +9,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.belromex.activity.CouponListActivity;
+import com.belromex.activity.LogisticsNoticeActivity;
 import com.belromex.activity.MessageCenterActivity;
+import com.belromex.activity.MessageMyAssetsActivity;
+import com.belromex.activity.SaleReminderActivity;
+import com.belromex.activity.SecondActivity;
 import com.belromex.activity.NotificationMessageActivity;
 import com.belromex.activity.SystemNoticeActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 
 /**
  * Job I5: the message centre's unread counts (kept in kjframe's database), the notices list
- * fetched by pulling down and cached, a notice read.
+ * fetched by pulling down and cached, a notice read; the delivery, sale and asset messages each
+ * opening what they tell of.
  */
 public class MessagesTest extends MallUserTest {
 
@@ -49,6 +56,46 @@ public class MessagesTest extends MallUserTest {
         SystemNoticeActivity notice = follow(cached, SystemNoticeActivity.class);
         pumpUntil(() -> list("readMessages").contains(new JsonPrimitive(9001)), "the notice read");
         assertTrue(shadowOf((WebView) view(notice, "wv_help")).getLastLoadDataWithBaseURL().data.contains("系统升级"));
+    }
+
+    @Test
+    public void deliverySaleAndAssetMessagesOpenWhatTheyTellOf() {
+        signIn();
+        message(9101, 3, "title", "年货节开场", "itemId", "101");
+        message(9102, 4, "title", "优惠券到账", "subtype", "42");
+        try {
+            android.content.Intent order = readFirst(LogisticsNoticeActivity.class, "您的包裹已发出");
+            assertEquals(26, order.getIntExtra("type", 0));
+            assertEquals("M20200101001", order.getStringExtra("orderId"));
+            assertEquals("101", readFirst(SaleReminderActivity.class, "年货节开场").getStringExtra("productId"));
+            assertEquals(CouponListActivity.class.getName(),
+                    readFirst(MessageMyAssetsActivity.class, "优惠券到账").getComponent().getClassName());
+        } finally { // the class's other test finds no asset message
+            backend.state().array("mallMessages").remove(backend.state().array("mallMessages").size() - 1);
+            backend.state().array("mallMessages").remove(backend.state().array("mallMessages").size() - 1);
+        }
+    }
+
+    /** Opens the list as the message centre does, pulls it down and taps the message: what it opens. */
+    private android.content.Intent readFirst(Class<? extends android.app.Activity> screen, String title) {
+        android.app.Activity page = open(screen);
+        android.view.ViewGroup list = view(page, "message_list");
+        pullDown(list);
+        pumpUntil(() -> texts(list).contains(title), title);
+        row(list, title).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    private static void message(long id, int type, String... fields) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("type", type);
+        m.addProperty("accountId", 1001);
+        m.addProperty("publishDate", 1578100000000L + id);
+        for (int i = 0; i < fields.length; i += 2) {
+            m.addProperty(fields[i], fields[i + 1]);
+        }
+        backend.state().array("mallMessages").add(m);
     }
 
     /** A finger pulling the list down far enough to refresh it. */
