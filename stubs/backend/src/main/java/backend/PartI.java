@@ -43,6 +43,12 @@ public class PartI {
         router.register("GET", "buyer/messages/counts", PartI::messageCounts);
         router.register("GET", "buyer/messages/types/{type}", PartI::messagesOfType);
         router.register("GET", "buyer/messages/{id}", PartI::message);
+        router.register("GET", "buyer/coupons", PartI::coupons);
+        router.register("DELETE", "buyer/coupons", PartI::deleteCoupons);
+        router.register("GET", "item/promotion/coupon/item", PartI::couponGoods);
+        router.register("GET", "buyer/red_bags/count", PartI::redBagCounts);
+        router.register("POST", "buyer/ds_user/send/apply_mobile", PartI::sendApplyMobile);
+        router.register("POST", "buyer/ds_user/validate/apply_mobile/code", PartI::validateApplyMobile);
     }
 
     /** AddressInfoList: the user's addresses (shared with the InLife address list) and the default. */
@@ -921,5 +927,149 @@ public class PartI {
         body.add("pointsAccount", account);
         body.add("page", page);
         return Reply.json(200, body);
+    }
+
+    // ---- coupons (seed-i mallCoupons) and the red packets' counts ----
+
+    static boolean usable(JsonObject coupon) {
+        return !coupon.get("used").getAsBoolean() && coupon.get("endTime").getAsLong() > System.currentTimeMillis();
+    }
+
+    static java.util.List<JsonObject> couponsOf(State state, JsonObject user) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : state.array("mallCoupons")) {
+            if (e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** CouponsResultInfo: the user's coupons usable (status 1) or not (0), newest received first. */
+    static Reply coupons(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        boolean wanted = "1".equals(req.param("status", "1"));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : couponsOf(state, user)) {
+            if (usable(c) == wanted) {
+                list.add(c);
+            }
+        }
+        JsonObject body = result(true);
+        body.addProperty("now", System.currentTimeMillis());
+        body.addProperty("total", list.size());
+        body.addProperty("size", list.size());
+        body.add("list", list);
+        return Reply.json(200, body);
+    }
+
+    /** Deletes the user's coupons of the comma-joined ids. */
+    static Reply deleteCoupons(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        java.util.List<String> ids = java.util.Arrays.asList(req.param("ids", "").split(","));
+        boolean any = false;
+        for (JsonObject c : couponsOf(state, user)) {
+            if (ids.contains(State.str(c, "id"))) {
+                any |= state.array("mallCoupons").remove(c);
+            }
+        }
+        return Reply.json(200, result(any));
+    }
+
+    /** CouponGoodsResponse: the goods of the coupon batch, by sales or price as asked. */
+    static Reply couponGoods(Request req, State state) {
+        JsonObject coupon = State.find(state.array("mallCoupons"), "batchCode", req.param("couponBatchId", ""));
+        JsonObject body = new JsonObject();
+        if (coupon == null) {
+            body.addProperty("isResult", false);
+            body.addProperty("errorText", "优惠券不存在");
+            return Reply.json(200, body);
+        }
+        java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        for (JsonElement id : coupon.getAsJsonArray("itemIds")) {
+            JsonObject goods = state.goods(id.getAsString());
+            JsonObject card = state.itemCard(goods);
+            card.add("iconImageKey", goods.get("image"));
+            card.add("soldNum", goods.get("soldNum"));
+            cards.add(card);
+        }
+        String sort = req.param("sort", "default");
+        java.util.Comparator<JsonObject> by = "price".equals(sort)
+                ? java.util.Comparator.comparingDouble(c -> c.get("saleLowPrice").getAsDouble())
+                : "soldNum".equals(sort) ? java.util.Comparator.comparingInt(c -> c.get("soldNum").getAsInt()) : null;
+        if (by != null) {
+            cards.sort("asc".equals(req.param("sortType", "desc")) ? by : by.reversed());
+        }
+        JsonArray list = new JsonArray();
+        cards.forEach(list::add);
+        JsonObject page = Reply.page(list, (int) PartB.number(req.param("pageNum"), 1), 10);
+        page.addProperty("pageSize", 10);
+        body.addProperty("isResult", true);
+        body.addProperty("special", 0);
+        body.add("itemPage", page);
+        return Reply.json(200, body);
+    }
+
+    /** LuckyMoneyCountInfo: the user's red packets usable (unused, in date) and not. */
+    static Reply redBagCounts(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        int usable = 0;
+        JsonArray all = State.list(user, "redBags");
+        for (JsonElement e : all) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("useStatus").getAsInt() == 0 && r.get("efficientEndDate").getAsLong() >= System.currentTimeMillis()) {
+                usable++;
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("canUseCount", usable);
+        body.addProperty("invalidCount", all.size() - usable);
+        return Reply.json(200, body);
+    }
+
+    // ---- applying to become a promoter ----
+
+    static Reply sendApplyMobile(Request req, State state) {
+        if (req.user(state) == null) {
+            return Reply.notSignedIn();
+        }
+        state.issueSmsCode(req.param("mobile", ""), "dsApply");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** A right code makes the user a promoter (dsUserStatus 1) with nothing earned yet. */
+    static Reply validateApplyMobile(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String error = state.checkSmsCode(req.param("mobile", ""), req.param("code", ""), true);
+        if (error != null) {
+            return Reply.fail(200, "DS-CODE", error);
+        }
+        if (promoter(state, user) == null) {
+            JsonObject p = new JsonObject();
+            p.add("accountId", user.get("id"));
+            p.addProperty("dsUserStatus", 1);
+            for (String k : new String[]{"canApplyCashAmount", "haveApplyCashAmount", "todayForecast", "allForecast"}) {
+                p.addProperty(k, 0.0);
+            }
+            p.addProperty("cashAccount", "");
+            p.addProperty("cashAccountName", "");
+            p.addProperty("clear", false);
+            p.addProperty("outTime", false);
+            p.addProperty("applyMobile", req.param("mobile", ""));
+            state.array("mallPromoters").add(p);
+        }
+        return Reply.ok(new JsonObject());
     }
 }
