@@ -7,19 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belromex.activity.BrowseRecordActivity;
+import com.belromex.activity.CouponGoodsActivity;
+import com.belromex.activity.CouponListActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.fragment.LuckyMoneyFragment;
 import com.google.gson.JsonObject;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record, points. */
+import backend.State;
+
+/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons, lucky money ST(7). */
 public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {
@@ -95,5 +103,80 @@ public class CollectionTest extends MallUserTest {
         click(page, "point_head_in");
         pumpUntil(() -> !texts(list).contains("-8"), "the points earned");
         assertTrue(texts(list).contains("+20"));
+    }
+
+    @Test
+    public void couponsShowTheirGoodsAndTheChosenUsableOneIsDeleted() {
+        signIn();
+        CouponListActivity page = open(CouponListActivity.class);
+        pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
+        assertTrue(shows(page, "可用(2)") && shows(page, "不可用(1)"));
+        ViewGroup list = view(page, "recycler_coupon_no_use");
+        row(list, "满¥30可用").performClick();
+        CouponGoodsActivity goods = follow(page, CouponGoodsActivity.class);
+        pumpUntil(() -> texts(view(goods, "rvStoreGoods")).contains("原味薯片"), "the coupon's goods");
+        assertTrue(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
+        assertFalse(texts(view(goods, "rvStoreGoods")).contains("洗洁精"));
+        assertEquals("5元优惠券，满30可用", this.<android.widget.TextView>view(goods, "tvUseTip").getText().toString());
+
+        view(page, "coupon_list_title").findViewById(id("rlRight")).performClick();
+        pump(200);
+        View box = row(list, "无门槛").findViewById(id("checkbox"));
+        assertTrue(box.isShown());
+        box.performClick();
+        click(page, "tv_operate");
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
+        assertEquals(2, backend.state().array("mallCoupons").size());
+        assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
+        pumpUntil(() -> shows(page, "可用(1)"), "the count");
+        assertFalse(texts(list).contains("无门槛"));
+    }
+
+    @Test
+    public void luckyMoneyUsableOpensItsGoodsAndTheRecordHoldsUsedAndExpired() {
+        signIn();
+        long day = 86_400_000L, now = System.currentTimeMillis();
+        redBag(8001, 0, now + 9 * day, 2, 50);
+        redBag(8002, 1, now + 9 * day, 0, 20);
+        redBag(8003, 0, now - day, 0, 0);
+        SecondActivity page = second(7, null);
+        pumpUntil(() -> shows(page, "可用(1)"), "the counts");
+        assertTrue(shows(page, "不可用(2)"));
+        ListView use = luckyList(page, 0), record = luckyList(page, 1);
+        pumpUntil(() -> texts(use).contains("满¥50.00可用") && texts(record).contains("无门槛"), "the lucky money");
+        assertTrue(texts(record).contains("满¥20.00可用"));
+        assertFalse(texts(use).contains("满¥20.00可用"));
+
+        View row = row(use, "满¥50.00可用");
+        use.performItemClick(row, use.getPositionForView(row), 0);
+        Intent goods = shadowOf(page).getNextStartedActivity();
+        assertEquals(10, goods.getIntExtra("type", 0));
+        assertEquals("101", goods.getStringExtra("productId"));
+    }
+
+    private static void redBag(long id, int useStatus, long end, int usingRange, double useCondition) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", id);
+        r.addProperty("denomination", 5);
+        r.addProperty("useCondition", useCondition);
+        r.addProperty("useStatus", useStatus);
+        r.addProperty("efficientDate", end - 30 * 86_400_000L);
+        r.addProperty("efficientEndDate", end);
+        r.addProperty("usingRange", usingRange);
+        r.addProperty("usingRangeIds", "101");
+        r.addProperty("names", "红包" + id);
+        list("redBags").add(r);
+    }
+
+    /** The list of the lucky money's usable (0) or record (1) page. */
+    private static ListView luckyList(SecondActivity page, int tab) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LuckyMoneyFragment) {
+                Fragment child = f.getChildFragmentManager().getFragments().get(tab);
+                return ((PullToRefreshListView) child.getView().findViewById(id("list"))).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no lucky money page");
     }
 }
