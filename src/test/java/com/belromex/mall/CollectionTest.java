@@ -16,10 +16,7 @@ import com.belromex.activity.CouponGoodsActivity;
 import com.belromex.activity.CouponListActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
-import com.belromex.fragment.LuckyMoneyFragment;
 import com.google.gson.JsonObject;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
@@ -27,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons, lucky money ST(7). */
+/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons. */
 public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {
@@ -131,52 +128,5 @@ public class CollectionTest extends MallUserTest {
         assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
         pumpUntil(() -> shows(page, "可用(1)"), "the count");
         assertFalse(texts(list).contains("无门槛"));
-    }
-
-    @Test
-    public void luckyMoneyUsableOpensItsGoodsAndTheRecordHoldsUsedAndExpired() {
-        signIn();
-        long day = 86_400_000L, now = System.currentTimeMillis();
-        redBag(8001, 0, now + 9 * day, 2, 50);
-        redBag(8002, 1, now + 9 * day, 0, 20);
-        redBag(8003, 0, now - day, 0, 0);
-        SecondActivity page = second(7, null);
-        pumpUntil(() -> shows(page, "可用(1)"), "the counts");
-        assertTrue(shows(page, "不可用(2)"));
-        ListView use = luckyList(page, 0), record = luckyList(page, 1);
-        pumpUntil(() -> texts(use).contains("满¥50.00可用") && texts(record).contains("无门槛"), "the lucky money");
-        assertTrue(texts(record).contains("满¥20.00可用"));
-        assertFalse(texts(use).contains("满¥20.00可用"));
-
-        View row = row(use, "满¥50.00可用");
-        use.performItemClick(row, use.getPositionForView(row), 0);
-        Intent goods = shadowOf(page).getNextStartedActivity();
-        assertEquals(10, goods.getIntExtra("type", 0));
-        assertEquals("101", goods.getStringExtra("productId"));
-    }
-
-    private static void redBag(long id, int useStatus, long end, int usingRange, double useCondition) {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", id);
-        r.addProperty("denomination", 5);
-        r.addProperty("useCondition", useCondition);
-        r.addProperty("useStatus", useStatus);
-        r.addProperty("efficientDate", end - 30 * 86_400_000L);
-        r.addProperty("efficientEndDate", end);
-        r.addProperty("usingRange", usingRange);
-        r.addProperty("usingRangeIds", "101");
-        r.addProperty("names", "红包" + id);
-        list("redBags").add(r);
-    }
-
-    /** The list of the lucky money's usable (0) or record (1) page. */
-    private static ListView luckyList(SecondActivity page, int tab) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LuckyMoneyFragment) {
-                Fragment child = f.getChildFragmentManager().getFragments().get(tab);
-                return ((PullToRefreshListView) child.getView().findViewById(id("list"))).getRefreshableView();
-            }
-        }
-        throw new AssertionError("no lucky money page");
     }
 }

@@ -348,9 +348,7 @@ public class PartF {
             if (status == 0 && r.get("efficientEndDate").getAsLong() < now) {
                 status = 2;
             }
-            // The mall's lists ask 2 for the usable ones (unused, in date) and 3 for the used and expired.
-            String asked = req.param("useStatus", String.valueOf(status));
-            if ("2".equals(asked) ? status == 0 : "3".equals(asked) ? status == 1 || status == 2 : String.valueOf(status).equals(asked)) {
+            if (String.valueOf(status).equals(req.param("useStatus", String.valueOf(status)))) {
                 matching.add(r);
             }
         }

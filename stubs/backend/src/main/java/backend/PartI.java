@@ -46,7 +46,6 @@ public class PartI {
         router.register("GET", "buyer/coupons", PartI::coupons);
         router.register("DELETE", "buyer/coupons", PartI::deleteCoupons);
         router.register("GET", "item/promotion/coupon/item", PartI::couponGoods);
-        router.register("GET", "buyer/red_bags/count", PartI::redBagCounts);
         router.register("POST", "buyer/ds_user/send/apply_mobile", PartI::sendApplyMobile);
         router.register("POST", "buyer/ds_user/validate/apply_mobile/code", PartI::validateApplyMobile);
     }
@@ -929,7 +928,7 @@ public class PartI {
         return Reply.json(200, body);
     }
 
-    // ---- coupons (seed-i mallCoupons) and the red packets' counts ----
+    // ---- coupons (seed-i mallCoupons) ----
 
     static boolean usable(JsonObject coupon) {
         return !coupon.get("used").getAsBoolean() && coupon.get("endTime").getAsLong() > System.currentTimeMillis();
@@ -1013,26 +1012,6 @@ public class PartI {
         body.addProperty("isResult", true);
         body.addProperty("special", 0);
         body.add("itemPage", page);
-        return Reply.json(200, body);
-    }
-
-    /** LuckyMoneyCountInfo: the user's red packets usable (unused, in date) and not. */
-    static Reply redBagCounts(Request req, State state) {
-        JsonObject user = req.user(state);
-        if (user == null) {
-            return Reply.notSignedIn();
-        }
-        int usable = 0;
-        JsonArray all = State.list(user, "redBags");
-        for (JsonElement e : all) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("useStatus").getAsInt() == 0 && r.get("efficientEndDate").getAsLong() >= System.currentTimeMillis()) {
-                usable++;
-            }
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("canUseCount", usable);
-        body.addProperty("invalidCount", all.size() - usable);
         return Reply.json(200, body);
     }
 

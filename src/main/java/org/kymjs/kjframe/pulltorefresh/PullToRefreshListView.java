@@ -22,10 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context, attrs);
-        // The pull header's frame is the list's first row, so item positions count it.
-        list.addHeaderView(new View(context), null, false);
-        return list;
+        return new ListView(context, attrs);
     }
 
     public void setAdapter(ListAdapter adapter) {
