@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belromex.activity.BrowseRecordActivity;
+import com.belromex.activity.CouponGoodsActivity;
+import com.belromex.activity.CouponListActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record, points. */
+import backend.State;
+
+/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons. */
 public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {
@@ -95,5 +100,33 @@ public class CollectionTest extends MallUserTest {
         click(page, "point_head_in");
         pumpUntil(() -> !texts(list).contains("-8"), "the points earned");
         assertTrue(texts(list).contains("+20"));
+    }
+
+    @Test
+    public void couponsShowTheirGoodsAndTheChosenUsableOneIsDeleted() {
+        signIn();
+        CouponListActivity page = open(CouponListActivity.class);
+        pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
+        assertTrue(shows(page, "可用(2)") && shows(page, "不可用(1)"));
+        ViewGroup list = view(page, "recycler_coupon_no_use");
+        row(list, "满¥30可用").performClick();
+        CouponGoodsActivity goods = follow(page, CouponGoodsActivity.class);
+        pumpUntil(() -> texts(view(goods, "rvStoreGoods")).contains("原味薯片"), "the coupon's goods");
+        assertTrue(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
+        assertFalse(texts(view(goods, "rvStoreGoods")).contains("洗洁精"));
+        assertEquals("5元优惠券，满30可用", this.<android.widget.TextView>view(goods, "tvUseTip").getText().toString());
+
+        view(page, "coupon_list_title").findViewById(id("rlRight")).performClick();
+        pump(200);
+        View box = row(list, "无门槛").findViewById(id("checkbox"));
+        assertTrue(box.isShown());
+        box.performClick();
+        click(page, "tv_operate");
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
+        assertEquals(2, backend.state().array("mallCoupons").size());
+        assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
+        pumpUntil(() -> shows(page, "可用(1)"), "the count");
+        assertFalse(texts(list).contains("无门槛"));
     }
 }
