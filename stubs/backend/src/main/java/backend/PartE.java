@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,6 +30,7 @@ public class PartE {
         router.register("GET", "ylf/buyer/buyer", PartE::buyer);
         router.register("GET", "delivery/CN/children/3", PartE::regions);
         router.register("POST", "ylf/account/accounts/img", PartE::headImage);
+        router.register("GET", "ylf/user/agreement/{page}", PartE::agreement);
         router.register("GET", "app/configs/notice", PartE::noticeConfig);
         router.register("POST", "app/configs/notice", PartE::setNoticeConfig);
         router.register("POST", "ylf/buyer/buyer/disableAccount", PartE::disableAccount);
@@ -157,6 +159,16 @@ public class PartE {
         body.addProperty("result", true);
         body.addProperty("imagePath", path);
         return Reply.json(200, body);
+    }
+
+    /** The agreement pages the settings open in a web view: the user agreement and the privacy policy. */
+    static Reply agreement(Request req, State state) {
+        String title = "service".equals(req.path("page")) ? "用户协议" : "privacy".equals(req.path("page")) ? "隐私政策" : null;
+        if (title == null) {
+            return Reply.fail(404, "404", "页面不存在");
+        }
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static final String[] NOTICES = {"isVoice", "isVibration", "isDeliveryNotice", "isSystemNotice",

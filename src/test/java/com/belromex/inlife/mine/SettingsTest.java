@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.belromex.activity.LoginActivity;
 import com.belromex.activity.NotificationSettingActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.activity.XieyiActivity;
+import com.belromex.activity.YSXieyiActivity;
 import com.belromex.inlife.activity.AboutMeActivity;
 import com.belromex.inlife.activity.UpdateDialogActivity;
 import com.belromex.tools.DataUtil;
@@ -19,10 +22,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Job E6: settings (SecondActivity type 19): notice switches saved on the server, deactivating the
- * account (and its refusal while orders are open), logging out, a newer release shown under About.
+ * account (and its refusal while orders are open), logging out, a newer release shown under About,
+ * the user agreement and the privacy policy opened on their pages.
  */
 public class SettingsTest extends MineTestSupport {
 
@@ -105,6 +113,26 @@ public class SettingsTest extends MineTestSupport {
         } finally {
             backend.state().array("releases").remove(release);
         }
+    }
+
+    @Test
+    public void theAgreementsOpenOnTheirPages() throws Exception {
+        signIn();
+        SecondActivity settings = settings();
+        click(settings, "ll_setting_yhxy");
+        assertEquals("用户协议", pageTitle(follow(settings, XieyiActivity.class), "service"));
+        click(settings, "ll_setting_yhys");
+        assertEquals("隐私政策", pageTitle(follow(settings, YSXieyiActivity.class), "privacy"));
+    }
+
+    /** The bar title of the agreement screen once the page the stand-in serves has told its title. */
+    private static String pageTitle(XieyiActivity agreement, String page) throws Exception {
+        WebView web = view(agreement, "wv_help");
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(backend.baseUrl() + "ylf/user/agreement/" + page, shadow.getLastLoadedUrl());
+        String html = new Scanner(new URL(shadow.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        shadow.getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        return text(agreement, "tvTitle");
     }
 
     /** Settings as the personal centre's settings icon opens them. */
