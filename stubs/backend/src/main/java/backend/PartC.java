@@ -203,6 +203,14 @@ public class PartC {
 
     /** RedPacketAutoReceiveData: the batches the user can still receive. */
     static Reply redBagBatches(Request req, State state) {
+        if (req.user(state) == null) {
+            // a guest gets the "notLogin" code the home screen answers with its advert dialog
+            JsonObject guest = new JsonObject();
+            guest.addProperty("code", "notLogin");
+            guest.addProperty("success", "TRUE");
+            guest.addProperty("message", "请先登录");
+            return Reply.json(200, guest);
+        }
         JsonObject data = new JsonObject();
         data.add("redBagBatches", batches(req.user(state), state));
         return Reply.ok(data);
