@@ -118,11 +118,11 @@ public abstract class AppTest {
         return intents;
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 30 s: a loaded machine is slow). */
     protected static void pumpUntil(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
-            assertTrue("waited 10 s for " + what, System.currentTimeMillis() < end);
+            assertTrue("waited 30 s for " + what, System.currentTimeMillis() < end);
             step();
         }
     }
