@@ -40,13 +40,22 @@ public class LoginTest extends AccountTest {
         return login;
     }
 
+    /** The new account's red packet shown after login; taking it closes the login. */
+    static void takeNewUserRedPacket(Activity page) {
+        pumpUntil(() -> "注册成功，已放入账户：新人红包".equals(((TextView) view(page, "tv_redbag_caption")).getText().toString()), "the red packet");
+        assertTrue(view(page, "ll_redbag").isShown());
+        assertEquals("10.00", ((TextView) view(page, "tv_redbag_amount")).getText().toString());
+        tap(page, "tv_redbag_conform");
+        pumpUntilFinished(page);
+    }
+
     @Test
     public void smsCodeLoginOfANewNumberRegistersIt() {
         LoginActivity login = sendCode("13900000002");
         assertEquals("验证码发送成功", toast());
         type(login, "et_code", smsCode("13900000002"));
         tap(login, "ll_login");
-        pumpUntilFinished(login);
+        takeNewUserRedPacket(login);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         JsonObject user = user("13900000002");
@@ -93,7 +102,7 @@ public class LoginTest extends AccountTest {
 
         ((EditText) dialog.findViewById(id("edt_captcha"))).setText(captchaText());
         dialog.findViewById(id("ok")).performClick();
-        pumpUntilFinished(login);
+        takeNewUserRedPacket(login);
         assertNotNull(user("13900000004"));
     }
 

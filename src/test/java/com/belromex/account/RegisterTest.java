@@ -73,6 +73,7 @@ public class RegisterTest extends AccountTest {
         JsonObject user = user("13900000021");
         assertNotNull(user);
         setPassword(password, user);
+        LoginTest.takeNewUserRedPacket(password);
         pumpUntil(login::isFinishing, "the login screen to close");
         assertTrue(register.isFinishing());
     }

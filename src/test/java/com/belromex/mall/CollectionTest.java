@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.belromex.activity.BrowseRecordActivity;
 import com.belromex.activity.CouponGoodsActivity;
 import com.belromex.activity.CouponListActivity;
+import com.belromex.activity.HomeActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons. */
+/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons, red packets ST(7). */
 public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {
@@ -128,5 +129,52 @@ public class CollectionTest extends MallUserTest {
         assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
         pumpUntil(() -> shows(page, "可用(1)"), "the count");
         assertFalse(texts(list).contains("无门槛"));
+    }
+
+    /** Gives the seeded user a red packet of the batch, renamed, stored with the use status. */
+    private static JsonObject redBag(String batchCode, String names, int useStatus) {
+        JsonObject r = backend.state().grantRedBag(user(), State.find(backend.state().array("redBagBatches"), "batchCode", batchCode));
+        r.addProperty("names", names);
+        r.addProperty("useStatus", useStatus);
+        return r;
+    }
+
+    @Test
+    public void redPacketsUsableOpenTheirRangeAndTheRecordListsUsedAndExpired() {
+        signIn();
+        redBag("NEW10", "新人红包", 0);
+        redBag("SHOP5", "已用红包", 1);
+        redBag("SHOP5", "过期红包", 0).addProperty("efficientEndDate", System.currentTimeMillis() - 1000);
+        SecondActivity page = second(7, null);
+        pumpUntil(() -> listShowing(page, "新人红包") != null, "the usable packets");
+        ListView usable = listShowing(page, "新人红包");
+        assertTrue(texts(usable).contains("满¥30.00可用"));
+        assertFalse(texts(usable).contains("已用红包") || texts(usable).contains("过期红包"));
+        View row = row(usable, "新人红包");
+        usable.performItemClick(row, usable.getPositionForView(row), 0);
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("go_main", home.getStringExtra("go_main"));
+
+        tap(page, "不可用(1)");
+        pumpUntil(() -> listShowing(page, "过期红包") != null, "the record");
+        assertTrue(texts(listShowing(page, "过期红包")).contains("已用红包"));
+        assertFalse(texts(listShowing(page, "过期红包")).contains("新人红包"));
+    }
+
+    /** The ListView among the window's lists that shows the text, or null. */
+    private static ListView listShowing(SecondActivity page, String text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(page.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof ListView && texts(v).contains(text)) {
+                return (ListView) v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 }

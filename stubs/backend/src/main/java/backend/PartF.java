@@ -44,6 +44,7 @@ public class PartF {
         router.register("GET", "ylf/buyer/buyer/nickname/check", PartF::checkNickName);
         router.register("POST", "ylf/buyer/buyer/profile", PartF::profile);
         router.register("GET", "ylf/buyer/buyer/redbag", PartF::redBags);
+        router.register("GET", "buyer/red_bags/count", PartF::redBagCounts);
         router.register("GET", "sns/oauth2/access_token", PartF::wxAccessToken);
         router.register("GET", "sns/oauth2/refresh_token", PartF::wxRefreshToken);
         router.register("GET", "sns/userinfo", PartF::wxUserInfo);
@@ -332,8 +333,8 @@ public class PartF {
     }
 
     /**
-     * The signed-in user's red packets of a use status (useStatus, pageNumber), in the shape
-     * LuckMoneyListInfo reads: {redBagPage, now}. Unused ones past their end count as expired (2).
+     * The signed-in user's red packets the callers ask (useStatus 2: usable, i.e. unused and not past
+     * their end; 3: used or expired), by pageNumber, in the shape LuckMoneyListInfo reads: {redBagPage, now}.
      */
     static Reply redBags(Request req, State state) {
         JsonObject user = req.user(state);
@@ -344,11 +345,8 @@ public class PartF {
         JsonArray matching = new JsonArray();
         for (JsonElement e : State.list(user, "redBags")) {
             JsonObject r = e.getAsJsonObject();
-            int status = r.get("useStatus").getAsInt();
-            if (status == 0 && r.get("efficientEndDate").getAsLong() < now) {
-                status = 2;
-            }
-            if (String.valueOf(status).equals(req.param("useStatus", String.valueOf(status)))) {
+            String status = r.get("useStatus").getAsInt() == 0 && r.get("efficientEndDate").getAsLong() >= now ? "2" : "3";
+            if (status.equals(req.param("useStatus", status))) {
                 matching.add(r);
             }
         }
@@ -356,6 +354,35 @@ public class PartF {
         body.add("redBagPage", Reply.page(matching, (int) PartB.number(req.param("pageNumber"), 1), 10));
         body.addProperty("now", now);
         body.addProperty("overTime", now);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * The signed-in user's red packet counts (LuckyMoneyCountInfo): canUseCount the usable ones,
+     * invalidCount the unused ones past their end, useCount the used (or order-held) ones.
+     */
+    static Reply redBagCounts(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        long now = System.currentTimeMillis();
+        int canUse = 0, expired = 0, used = 0;
+        for (JsonElement e : State.list(user, "redBags")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("useStatus").getAsInt() != 0) {
+                used++;
+            } else if (r.get("efficientEndDate").getAsLong() < now) {
+                expired++;
+            } else {
+                canUse++;
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("canUseCount", canUse);
+        body.addProperty("invalidCount", expired);
+        body.addProperty("useCount", used);
+        body.addProperty("loseCount", 0);
         return Reply.json(200, body);
     }
 
