@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.google.gson.JsonObject;
 
@@ -25,24 +24,6 @@ import backend.State;
  * mode, checking out, a refused count, the empty cart and the red packets to receive.
  */
 public class CartTest extends ShopTest {
-
-    private InLifeMainActivity main;
-    /** The cart tab's view (the other tabs hold views of the same ids). */
-    private View tab;
-
-    /** Opens the main screen and its cart tab as a signed-in user does, and waits for the lines. */
-    private RecyclerView openCart(int lines) {
-        main = open(InLifeMainActivity.class);
-        click(main, "lyBottomCart");
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.belromex.inlife.fragment.InLifeCartFragment) {
-                tab = f.getView();
-            }
-        }
-        RecyclerView list = tab.findViewById(id("recycler"));
-        pumpUntil(() -> count(list) == lines, lines + " cart lines");
-        return list;
-    }
 
     private View row(RecyclerView list, String name) {
         for (View row : rows(list)) {

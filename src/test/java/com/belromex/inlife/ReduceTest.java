@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.ReduceDetailActivity;
 
 import org.junit.Test;
@@ -19,23 +18,6 @@ import org.junit.Test;
  */
 public class ReduceTest extends ShopTest {
 
-    private InLifeMainActivity main;
-    /** The cart tab's view (the other tabs hold views of the same ids). */
-    private View tab;
-
-    private RecyclerView cart(int lines) {
-        main = open(InLifeMainActivity.class);
-        click(main, "lyBottomCart");
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.belromex.inlife.fragment.InLifeCartFragment) {
-                tab = f.getView();
-            }
-        }
-        RecyclerView list = tab.findViewById(id("recycler"));
-        pumpUntil(() -> count(list) == lines, lines + " cart lines");
-        return list;
-    }
-
     private static String title(View row) {
         return ((TextView) row.findViewById(id("tv_reduce_title"))).getText() + " | "
                 + ((TextView) row.findViewById(id("tv_reduce"))).getText();
@@ -44,7 +26,7 @@ public class ReduceTest extends ShopTest {
     @Test
     public void theGroupTellsWhatIsMissingAndOpensTheReductionsGoods() {
         putInCart("1011", 2);
-        RecyclerView list = cart(1);
+        RecyclerView list = openCart(1);
         View row = rows(list).get(0);
         assertEquals("满30减5，还差17.00元 | 去凑单", title(row));
 
@@ -63,7 +45,7 @@ public class ReduceTest extends ShopTest {
     public void theGroupFollowsTheCheckedLinesOfItsGoods() {
         putInCart("1011", 2);
         putInCart("1012", 2);
-        RecyclerView list = cart(2);
+        RecyclerView list = openCart(2);
         assertEquals("已满30可减5，再买30可减12 | 查看活动", title(rows(list).get(0)));
 
         click(rows(list).get(1), "fl_cbx");

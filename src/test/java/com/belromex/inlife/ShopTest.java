@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,25 @@ public abstract class ShopTest extends AppTest {
         if (DataUtil.getCookie() == null) {
             DataUtil.setCookie(backend.state().signIn(user));
         }
+    }
+
+    /** The main screen openCart opened. */
+    protected InLifeMainActivity main;
+    /** The cart tab's view (the other tabs hold views of the same ids). */
+    protected View tab;
+
+    /** Opens the main screen and its cart tab as a signed-in user does, and waits for the lines. */
+    protected RecyclerView openCart(int lines) {
+        main = open(InLifeMainActivity.class);
+        click(main, "lyBottomCart");
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.belromex.inlife.fragment.InLifeCartFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(id("recycler"));
+        pumpUntil(() -> count(list) == lines, lines + " cart lines");
+        return list;
     }
 
     protected static JsonObject user() {
