@@ -32,7 +32,7 @@ public class GroupBuyTest extends AppTest {
     public void aGroupIsOpenedFromItsGoodsAndCheckedOutAtTheGroupPrice() {
         signIn();
         atShop();
-        withAddress(backend.state());
+        ShopTest.address("张三");
         GroupBuyActivity groups = open(GroupBuyActivity.class, new Intent(context(), GroupBuyActivity.class).putExtra("type", 0));
         View list = view(groups, "rv_shop");
         pumpUntil(() -> texts(list).contains("矿泉水"), "the group buys");

@@ -57,23 +57,6 @@ final class ShopTestSupport {
                 116.4, 39.9, false, SELLER, true, "示例便利店", "北京市东城区示例路 1 号"));
     }
 
-    /** Gives the seeded user a delivery address near the seeded shop, as the address screens save it. */
-    static void withAddress(State state) {
-        JsonObject a = new JsonObject();
-        a.addProperty("id", state.newId());
-        a.addProperty("consignee", "张三");
-        a.addProperty("mobile", "13800000001");
-        a.addProperty("province", "北京市");
-        a.addProperty("city", "北京市");
-        a.addProperty("area", "东城区");
-        a.addProperty("address", "示例路 2 号");
-        a.addProperty("poiName", "示例路 2 号");
-        a.addProperty("latitude", 39.9);
-        a.addProperty("longitude", 116.4);
-        a.addProperty("sellerAccountId", SELLER);
-        State.list(state.users.get(USER), "addresses").add(a);
-    }
-
     /** The number of the SKU in the seeded user's cart at the stand-in (0 when none). */
     static int inCart(State state, String skuId) {
         JsonArray cart = State.list(state.users.get(USER), "cart");
