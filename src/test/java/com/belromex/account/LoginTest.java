@@ -101,7 +101,7 @@ public class LoginTest extends AccountTest {
         assertNull("not registered before the captcha", user("13900000004"));
 
         ((EditText) dialog.findViewById(id("edt_captcha"))).setText(captchaText());
-        dialog.findViewById(id("ok")).performClick();
+        tap(dialog.findViewById(id("ok")));
         takeNewUserRedPacket(login);
         assertNotNull(user("13900000004"));
     }

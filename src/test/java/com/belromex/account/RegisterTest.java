@@ -49,7 +49,7 @@ public class RegisterTest extends AccountTest {
     /** Answers the dialog with the text the image shows. */
     private static void answer(Dialog dialog) {
         ((EditText) dialog.findViewById(id("edt_captcha"))).setText(captchaText());
-        dialog.findViewById(id("ok")).performClick();
+        tap(dialog.findViewById(id("ok")));
     }
 
     private static void setPassword(SetPasswordActivity password, JsonObject user) {

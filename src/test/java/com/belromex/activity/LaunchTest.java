@@ -36,7 +36,7 @@ public class LaunchTest extends AppTest {
         GuideActivity guide = follow(launch(), GuideActivity.class);
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue("the consent is asked first", consent.isShowing());
-        consent.findViewById(id("tv_protocol_ok")).performClick();
+        tap(consent.findViewById(id("tv_protocol_ok")));
         pump(200);
 
         ViewPager pager = view(guide, "viewPager_guide");
@@ -49,7 +49,7 @@ public class LaunchTest extends AppTest {
                 start = button;
             }
         }
-        start.performClick();
+        tap(start);
         InLifeMainActivity main = follow(guide, InLifeMainActivity.class);
         assertTrue(texts(main.getWindow().getDecorView()).endsWith("首页 | 分类 | 购物车 | 我的"));
 
@@ -72,7 +72,7 @@ public class LaunchTest extends AppTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(id("tv_protocol_cancel")).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(id("tv_protocol_cancel")));
         } finally {
             System.setSecurityManager(null);
         }

@@ -34,9 +34,9 @@ public class GoodsDetailTest extends AppTest {
         click(detail, "btnAddToCart");
         View sku = detail.getSkuWindow().getContentView();
         assertEquals("¥6.50 | 已选： | 70g | 规格 | 70g | 150g | 确定", texts(sku));
-        withText(sku, "150g").get(0).performClick();
+        tap(withText(sku, "150g").get(0));
         assertTrue(texts(sku).startsWith("¥11.90 | 已选： | 150g"));
-        sku.findViewById(id("btnGoNext")).performClick();
+        tap(sku.findViewById(id("btnGoNext")));
         pumpUntil(() -> inCart(backend.state(), "1012") == 1, "the chosen spec in the cart");
         assertEquals(0, inCart(backend.state(), "1011"));
     }
@@ -47,7 +47,7 @@ public class GoodsDetailTest extends AppTest {
         InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("102"));
         pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("矿泉水"), "the detail");
         ViewGroup images = view(detail, "vpGoods");
-        images.getChildAt(0).performClick();
+        tap(images.getChildAt(0));
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagesActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringArrayListExtra("urls").get(0).endsWith("img/102.png"));

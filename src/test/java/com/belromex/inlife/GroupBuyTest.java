@@ -40,7 +40,7 @@ public class GroupBuyTest extends AppTest {
         click(groups, "iv_rule");
         GrouprRuleActivity rule = follow(groups, GrouprRuleActivity.class);
         assertTrue(texts(view(rule, "tv_rule")).startsWith("1. 发团：拼团活动期间，用户可发起拼团。"));
-        inRow(withText(list, "矿泉水").get(0), "iv_btn").performClick();
+        tap(inRow(withText(list, "矿泉水").get(0), "iv_btn"));
         InlifeGoodsDetailActivity detail = follow(groups, InlifeGoodsDetailActivity.class);
         pumpUntil(() -> texts(view(detail, "btngroup")).equals("我要开团"), "the group button");
         assertTrue(texts(detail.getWindow().getDecorView()).contains("2人团"));

@@ -90,7 +90,7 @@ public class InvoiceTest extends ShopTest {
         RecyclerView list = centreTab("ll_tab2", 1);
         assertTrue(texts(list), texts(list).contains("未开票") && texts(list).contains("￥11.00"));
         startedBy(centre);
-        rows(list).get(0).performClick();
+        tap(rows(list).get(0));
         InvoiceDetailsActivity details = follow(centre, InvoiceDetailsActivity.class);
         pumpUntil(() -> "未开发票".equals(((TextView) view(details, "tv_status")).getText().toString()), "the details");
 
@@ -100,7 +100,7 @@ public class InvoiceTest extends ShopTest {
         pumpUntil(() -> count(people) == 1, "the user's header");
         click(choose, "tv_ok");
         assertEquals("请选择抬头", toast());
-        rows(people).get(0).performClick();
+        tap(rows(people).get(0));
         click(choose, "tv_ok");
         pumpUntil(choose::isFinishing, "the application");
         assertTrue(paid.has("invoice"));
@@ -170,7 +170,7 @@ public class InvoiceTest extends ShopTest {
         RecyclerView people = tab().findViewById(id("rv_people"));
         pumpUntil(() -> count(people) == 1, "the header");
         startedBy(centre);
-        rows(people).get(0).performClick();
+        tap(rows(people).get(0));
         InvoiceEditActivity edit = follow(centre, InvoiceEditActivity.class);
         ((EditText) view(edit, "tv_head")).setText("张三丰");
         click(edit, "tv_ok");

@@ -26,7 +26,7 @@ public class SeckillTest extends AppTest {
         pumpUntil(() -> texts(goods).contains("原味薯片"), "the session's goods");
         assertTrue(texts(seckill.getWindow().getDecorView()).contains("00:00 | 抢购中 | 本场还剩："));
         assertTrue(texts(goods).startsWith("原味薯片 | 4.90 | ￥6.50 | 限购2件"));
-        withText(goods, "限购2件").get(0).performClick();
+        tap(withText(goods, "限购2件").get(0));
         pumpUntil(() -> ShadowToast.showedToast("添加购物车成功"), "the goods added");
         assertEquals(1, inCart(backend.state(), "1011"));
     }
@@ -40,7 +40,7 @@ public class SeckillTest extends AppTest {
             SeckillActivity seckill = open(SeckillActivity.class);
             View goods = view(seckill, "rv_shop");
             pumpUntil(() -> texts(goods).contains("已抢光"), "the sold-out goods");
-            withText(goods, "已抢光").get(0).performClick();
+            tap(withText(goods, "已抢光").get(0));
             pump(1500);
             assertEquals(0, inCart(backend.state(), "1011"));
         } finally {

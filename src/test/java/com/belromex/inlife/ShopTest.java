@@ -202,8 +202,7 @@ public abstract class ShopTest extends AppTest {
     protected static void click(View root, String idName) {
         View v = root.findViewById(id(idName));
         assertNotNull("no view " + idName, v);
-        v.performClick();
-        pump(200);
+        tap(v);
     }
 
     /** The latest window on screen (popup, dialog or activity) that shows a view of the id. */
@@ -285,7 +284,7 @@ public abstract class ShopTest extends AppTest {
         assertNotNull("the time popup", popup);
         click(popup, "tv_tomorrow");
         RecyclerView slots = popup.findViewById(id(listId));
-        rows(slots).get(0).performClick();
+        tap(rows(slots).get(0));
         click(popup, "tv_ok");
     }
 

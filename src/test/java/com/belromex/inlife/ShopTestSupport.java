@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belromex.inlife.model.CacheAddress;
 import com.belromex.inlife.model.CacheAddress2;
+import com.belromex.testing.AppTest;
 import com.belromex.tools.InLifeAddressCacheUtil;
 import com.belromex.tools.InLifeAddressCacheUtil2;
 import com.google.gson.JsonArray;
@@ -64,28 +65,6 @@ final class ShopTestSupport {
         return line == null ? 0 : line.get("number").getAsInt();
     }
 
-    /** The views showing exactly the text, depth first. */
-    static List<View> withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        assertFalse("nothing shows " + text, found.isEmpty());
-        return found;
-    }
-
-    private static void find(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
     /** The view with the id name in the list row (or other group) that holds the given view. */
     static View inRow(View view, String idName) {
         int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
@@ -102,9 +81,7 @@ final class ShopTestSupport {
     static void pick(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            List<View> found = new ArrayList<>();
-            find(row, text, found);
-            if (!found.isEmpty()) {
+            if (AppTest.firstWithText(row, text) != null) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
@@ -117,7 +94,7 @@ final class ShopTestSupport {
     static void clickOn(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
-                v.performClick();
+                AppTest.tap(v);
                 return;
             }
         }

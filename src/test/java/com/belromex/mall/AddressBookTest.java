@@ -53,7 +53,7 @@ public class AddressBookTest extends MallUserTest {
         assertEquals(7002, user().get("defaultAddressId").getAsLong());
 
         click(row(listView, "张三"), "btn_del");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
         assertEquals(1, list("addresses").size());
         assertEquals("李四", list("addresses").get(0).getAsJsonObject().get("consignee").getAsString());

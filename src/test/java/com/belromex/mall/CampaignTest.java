@@ -31,7 +31,7 @@ public class CampaignTest extends MallTest {
         CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
         pumpUntil(() -> screen(specials).contains("居家拼团"), "the specials");
         assertTrue(screen(specials), screen(specials).contains("8.5折起"));
-        ((View) find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团").getParent()).performClick();
+        tap(((View) find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团").getParent()));
         WelcomeBrandInfluxInnerPageActivity inner = follow(specials, WelcomeBrandInfluxInnerPageActivity.class);
         pumpUntil(() -> screen(inner).contains("洗洁精"), "the special's goods");
         assertTrue(screen(inner), screen(inner).contains("13.4"));

@@ -23,7 +23,7 @@ public class CategoryBrowseTest extends MallTest {
         assertTrue(screen(home), screen(home).contains("食品") && screen(home).contains("零食"));
 
         View drinks = find(home.getWindow().getDecorView(), "tv_new_sort", "饮料");
-        ((View) drinks.getParent()).performClick();
+        tap(((View) drinks.getParent()));
         ProductSortActivity list = follow(home, ProductSortActivity.class);
         assertEquals("3", list.getIntent().getStringExtra("position"));
         pumpUntil(() -> screen(list).contains("矿泉水"), "the goods of the sub-category");

@@ -45,11 +45,11 @@ public class CollectionTest extends MallUserTest {
         pumpUntil(() -> texts(list).contains("原味薯片"), "the favourites");
         assertTrue(texts(list).contains("洗洁精 | ¥ 15.80"));
 
-        view(page, "my_collection_title").findViewById(id("rlRight")).performClick();
+        tap(view(page, "my_collection_title").findViewById(id("rlRight")));
         pump(200);
         click(row(list, "原味薯片"), "my_collection_ll");
         click(page, "tv_operate");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
         assertEquals(1, list("favoriteItems").size());
         assertEquals("103", list("favoriteItems").get(0).getAsJsonObject().get("itemId").getAsString());
@@ -73,7 +73,7 @@ public class CollectionTest extends MallUserTest {
         pumpUntil(() -> texts(list).contains("原味薯片"), "the browse record");
         assertTrue(texts(list).indexOf("矿泉水") < texts(list).indexOf("原味薯片"));
 
-        view(page, "title").findViewById(id("rlRight")).performClick();
+        tap(view(page, "title").findViewById(id("rlRight")));
         click(page, "tv_delete");
         assertEquals("请选择商品", toast());
         click(page, "all_checkbox");
@@ -91,11 +91,11 @@ public class CollectionTest extends MallUserTest {
         assertTrue(texts(list).contains("17"));
         assertTrue(texts(list).contains("-8"));
 
-        row(list, "3件商品:原味薯片").performClick();
+        tap(row(list, "3件商品:原味薯片"));
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(26, order.getIntExtra("type", 0));
         assertEquals("M20200101001", order.getStringExtra("orderId"));
-        row(list, "签到奖励").performClick();
+        tap(row(list, "签到奖励"));
         assertNull("a record without an order opens nothing", shadowOf(page).getNextStartedActivity());
 
         click(page, "point_head_in");
@@ -110,20 +110,20 @@ public class CollectionTest extends MallUserTest {
         pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
         assertTrue(shows(page, "可用(2)") && shows(page, "不可用(1)"));
         ViewGroup list = view(page, "recycler_coupon_no_use");
-        row(list, "满¥30可用").performClick();
+        tap(row(list, "满¥30可用"));
         CouponGoodsActivity goods = follow(page, CouponGoodsActivity.class);
         pumpUntil(() -> texts(view(goods, "rvStoreGoods")).contains("原味薯片"), "the coupon's goods");
         assertTrue(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
         assertFalse(texts(view(goods, "rvStoreGoods")).contains("洗洁精"));
         assertEquals("5元优惠券，满30可用", this.<android.widget.TextView>view(goods, "tvUseTip").getText().toString());
 
-        view(page, "coupon_list_title").findViewById(id("rlRight")).performClick();
+        tap(view(page, "coupon_list_title").findViewById(id("rlRight")));
         pump(200);
         View box = row(list, "无门槛").findViewById(id("checkbox"));
         assertTrue(box.isShown());
-        box.performClick();
+        tap(box);
         click(page, "tv_operate");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
         assertEquals(2, backend.state().array("mallCoupons").size());
         assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));

@@ -25,7 +25,7 @@ public class MallHomeTest extends MallTest {
         String shown = screen(home);
         assertTrue(shown, shown.contains("限时闪购") && shown.contains("热卖推荐") && shown.contains("¥6.50"));
 
-        find(home.getWindow().getDecorView(), "rlAddCart", null).performClick();
+        tap(find(home.getWindow().getDecorView(), "rlAddCart", null));
         pumpUntil(() -> view(home, "ivCornerMark").getVisibility() == View.VISIBLE, "the cart badge");
         assertEquals(1, userList("mallCart").size());
         assertEquals(101, userList("mallCart").get(0).getAsJsonObject().get("itemId").getAsInt());
@@ -42,7 +42,7 @@ public class MallHomeTest extends MallTest {
         try {
             HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
             pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
-            find(home.getWindow().getDecorView(), "rlAddCart", null).performClick();
+            tap(find(home.getWindow().getDecorView(), "rlAddCart", null));
             pumpUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
             assertEquals(0, userList("mallCart").size());
             assertEquals(View.GONE, view(home, "ivCornerMark").getVisibility());

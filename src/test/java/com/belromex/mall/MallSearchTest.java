@@ -21,7 +21,7 @@ public class MallSearchTest extends MallTest {
     public void searchSuggestsFindsAndKeepsTheUsersTerm() {
         signIn();
         HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
-        find(home.getWindow().getDecorView(), "lySearch", null).performClick();
+        tap(find(home.getWindow().getDecorView(), "lySearch", null));
         SearchActivity search = follow(home, SearchActivity.class);
         pumpUntil(() -> screen(search).contains("洗洁精"), "the hot terms");
         assertEquals(View.GONE, view(search, "ll_search1").getVisibility());

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 
+import java.util.List;
 import java.util.function.Consumer;
 
 import backend.State;
@@ -60,20 +61,9 @@ abstract class MallTest extends AppTest {
 
     /** The first shown view under root with the id (any when null) and the text (any when null). */
     protected static View find(View root, String idName, String text) {
-        if ((idName == null || root.getId() == id(idName)) && root.isShown() && (text == null
-                || root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), idName, text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        List<View> found = shown(root, v -> (idName == null || v.getId() == id(idName))
+                && (text == null || hasText(text).test(v)));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     protected static String screen(Activity a) {

@@ -63,10 +63,10 @@ public abstract class MallUserTest extends AppTest {
     /** Clicks the view of the given id name inside the row and lets the click's work run. */
     protected static void click(View row, String idName) {
         View v = row.findViewById(id(idName));
-        if (v == null || !v.performClick()) {
-            throw new AssertionError(idName + " takes no click in " + texts(row));
+        if (v == null) {
+            throw new AssertionError("no " + idName + " in " + texts(row));
         }
-        pump(200);
+        tap(v);
     }
 
     /**
@@ -81,8 +81,7 @@ public abstract class MallUserTest extends AppTest {
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
-        found.performClick();
-        pump(200);
+        tap(found);
     }
 
     /** Whether the text is shown in the activity's window, its dialogs or its latest popup. */
@@ -108,27 +107,9 @@ public abstract class MallUserTest extends AppTest {
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
-            View found = find(root, text);
+            View found = firstWithText(root, text);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -52,7 +52,7 @@ public class MessagesTest extends MallUserTest {
         NotificationMessageActivity cached = open(NotificationMessageActivity.class);
         assertTrue("kept in the database", texts(view(cached, "message_list")).contains("系统升级通知"));
 
-        row((android.view.ViewGroup) view(cached, "message_list"), "系统升级通知").performClick();
+        tap(row((android.view.ViewGroup) view(cached, "message_list"), "系统升级通知"));
         SystemNoticeActivity notice = follow(cached, SystemNoticeActivity.class);
         pumpUntil(() -> list("readMessages").contains(new JsonPrimitive(9001)), "the notice read");
         assertTrue(shadowOf((WebView) view(notice, "wv_help")).getLastLoadDataWithBaseURL().data.contains("系统升级"));
@@ -82,7 +82,7 @@ public class MessagesTest extends MallUserTest {
         android.view.ViewGroup list = view(page, "message_list");
         pullDown(list);
         pumpUntil(() -> texts(list).contains(title), title);
-        row(list, title).performClick();
+        tap(row(list, title));
         return shadowOf(page).getNextStartedActivity();
     }
 

@@ -104,14 +104,14 @@ public class PicturesTest extends MallUserTest {
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         ImageFloderActivity folders = open(ImageFloderActivity.class, pick);
         ViewGroup list = view(folders, "list_view");
-        row(list, "Camera").findViewById(id("rly_floder")).performClick();
+        tap(row(list, "Camera").findViewById(id("rly_floder")));
         MultiselectPhotoActivity grid = follow(folders, MultiselectPhotoActivity.class);
         ViewGroup photos = view(grid, "list_view");
         for (int i = 0; i < 4; i++) {
-            photos.getChildAt(i).findViewById(id("id_item_select")).performClick();
+            tap(photos.getChildAt(i).findViewById(id("id_item_select")));
         }
         assertEquals("最多只能选择3张图片", toast());
-        photos.getChildAt(2).findViewById(id("id_item_select")).performClick();
+        tap(photos.getChildAt(2).findViewById(id("id_item_select")));
         click(grid, "tv_add");
         Intent chosen = shadowOf(grid).getResultIntent();
         assertEquals(2, chosen.getStringArrayListExtra("imageUrlList").size());

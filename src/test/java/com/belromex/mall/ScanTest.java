@@ -60,7 +60,7 @@ public class ScanTest extends MallTest {
         ((android.media.AudioManager) context().getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
-        find(home.getWindow().getDecorView(), "ivScan", null).performClick();
+        tap(find(home.getWindow().getDecorView(), "ivScan", null));
         QrCodeScanActivity scan = follow(home, QrCodeScanActivity.class);
         startedBy(scan);
         click(scan, "rlRight");

@@ -46,7 +46,7 @@ public class StorePageTest extends MallTest {
         click(store, "tvGoodCategory");
         NewStoreSearchActivity categories = follow(store, NewStoreSearchActivity.class);
         pumpUntil(() -> screen(categories).contains("清洁"), "the store's categories");
-        ((View) find(categories.getWindow().getDecorView(), "tvItem", "日用").getParent()).performClick();
+        tap(((View) find(categories.getWindow().getDecorView(), "tvItem", "日用").getParent()));
         StoreSortActivity goods = follow(categories, StoreSortActivity.class);
         pumpUntil(() -> screen(goods).contains("洗洁精"), "the category's goods");
         assertFalse(screen(goods).contains("矿泉水"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import com.belromex.tools.UserData;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.robolectric.Robolectric;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -50,6 +55,17 @@ public abstract class AppTest {
 
     protected static Backend backend;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static String testName = "";
+    private static int shots;
+
+    @Rule
+    public final TestWatcher naming = new TestWatcher() {
+        @Override
+        protected void starting(Description description) {
+            testName = description.getTestClass().getSimpleName() + "." + description.getMethodName();
+            shots = 0;
+        }
+    };
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -92,6 +108,7 @@ public abstract class AppTest {
         started.add(controller);
         controller.setup();
         pump(300);
+        draw();
         return controller.get();
     }
 
@@ -163,8 +180,117 @@ public abstract class AppTest {
 
     /** Clicks the view with the given id name and lets the click's work run. */
     protected static void click(Activity activity, String idName) {
-        assertTrue(idName + " takes no click", view(activity, idName).performClick());
+        tap(view(activity, idName));
+    }
+
+    /**
+     * Taps the view as a user does and lets the tap's work run: the view is scrolled into sight
+     * as a user scrolls to it, and a view the user can't see (not shown, of no width or height
+     * after layout, or cut off by the views holding it) is refused.
+     */
+    public static void tap(View view) {
+        step();
+        assertTrue(name(view) + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        step();
+        StringBuilder sizes = new StringBuilder();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            sizes.append(' ').append(name(v)).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+        }
+        assertTrue(name(view) + " can't be seen on screen:" + sizes, view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()));
+        assertTrue(name(view) + " takes no click", view.performClick());
         pump(200);
+        draw();
+    }
+
+    /** Taps the shown text, or the nearest view holding it that takes clicks (a list row). */
+    public static void tapText(View root, String text) {
+        View v = withText(root, text).get(0);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    /** The shown views under root whose text is the given one, depth first; fails when none. */
+    public static List<View> withText(View root, String text) {
+        List<View> found = shown(root, hasText(text));
+        assertTrue("nothing shows " + text + " in " + texts(root), !found.isEmpty());
+        return found;
+    }
+
+    /** The first shown view under root with the given text, or null. */
+    public static View firstWithText(View root, String text) {
+        List<View> found = shown(root, hasText(text));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static Predicate<View> hasText(String text) {
+        return v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text);
+    }
+
+    /** The shown views under root (root too) that the test picks, depth first. */
+    public static List<View> shown(View root, Predicate<View> which) {
+        List<View> found = new ArrayList<>();
+        shown(root, which, found);
+        return found;
+    }
+
+    private static void shown(View view, Predicate<View> which, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (which.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), which, found);
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName() + text
+                : view.getResources().getResourceEntryName(view.getId()) + text;
+    }
+
+    /**
+     * With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), draws every window on screen
+     * (the activity, its dialogs and popups) to DIR/Test.method-NN-wK.png after each opened
+     * screen and tap, so that a job's screens can be looked at.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void draw() {
+        String dir = System.getProperty("screens");
+        if (dir == null) {
+            return;
+        }
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            int shot = ++shots;
+            int k = 0;
+            for (View root : new ArrayList<>((List<View>) views.get(global))) {
+                if (root.getWidth() <= 0 || root.getHeight() <= 0 || !root.isShown()) {
+                    continue;
+                }
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(),
+                        root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(android.graphics.Color.GRAY);
+                root.draw(new android.graphics.Canvas(bitmap));
+                java.io.File file = new java.io.File(dir, String.format("%s-%02d-w%d.png", testName, shot, k++));
+                file.getParentFile().mkdirs();
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts a user sees under the view, joined by " | ". */

@@ -96,7 +96,7 @@ public class OrdersTest extends TradeTest {
         ConfirmOrderActivity receipt = follow(page, ConfirmOrderActivity.class);
         pumpUntil(() -> texts(receipt.getWindow().getDecorView()).contains("矿泉水"), "the goods to receive");
         click(receipt, "tv_operate");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         toast("已确认收货");
         assertEquals(4, order.get("status").getAsInt());
         assertTrue(receipt.isFinishing());
@@ -110,7 +110,7 @@ public class OrdersTest extends TradeTest {
         SecondActivity page = orders(0);
         pumpUntil(() -> all(shown(page), "tv_delete_order").size() == 1, "the closed order");
         tap(all(shown(page), "tv_delete_order").get(0));
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         toast("订单删除成功");
         assertTrue(order.get("deleted").getAsBoolean());
     }

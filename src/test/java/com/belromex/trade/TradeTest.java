@@ -129,12 +129,6 @@ public abstract class TradeTest extends AppTest {
         }
     }
 
-    /** Clicks the view and lets the work it starts run. */
-    protected static void tap(View view) {
-        assertTrue(view + " takes no click", view.performClick());
-        pump(200);
-    }
-
     /** The text of the TextView with the id name. */
     protected static String text(android.app.Activity activity, String idName) {
         return ((android.widget.TextView) view(activity, idName)).getText().toString();

@@ -82,28 +82,7 @@ abstract class MineTestSupport extends AppTest {
 
     /** Clicks the text the user sees under the root (or the row holding it) and lets it work. */
     protected static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertTrue("no " + text + " on screen", found != null);
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        pump(200);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        tapText(root, text);
     }
 
     /** The personal centre tab of the main screen, opened by the signed-in user: its view. */
@@ -121,8 +100,7 @@ abstract class MineTestSupport extends AppTest {
 
     /** Clicks the view with the id under the root and lets the click's work run. */
     protected static void click(View root, String idName) {
-        assertTrue(idName + " takes no click", root.findViewById(id(idName)).performClick());
-        pump(200);
+        tap(root.findViewById(id(idName)));
     }
 
     /** The pop-up window shown last. */

@@ -43,14 +43,14 @@ public class ProfileTest extends MineTestSupport {
         pumpUntil(() -> text(profile, "tv_nickname").equals("测试用户"), "the profile");
         click(profile, "ll_sex");
         PopupWindow sex = latestPopup();
-        sex.getContentView().findViewById(id("iv_nv")).performClick();
-        sex.getContentView().findViewById(id("tv_confirm")).performClick();
+        tap(sex.getContentView().findViewById(id("iv_nv")));
+        tap(sex.getContentView().findViewById(id("tv_confirm")));
         pumpUntil(() -> text(profile, "tv_sex").equals("女"), "the sex saved");
         assertEquals("0", State.str(user(), "sex"));
 
         click(profile, "ll_home");
         pumpUntil(() -> latestPopup() != sex, "the regions");
-        latestPopup().getContentView().findViewById(id("tv_confirm")).performClick();
+        tap(latestPopup().getContentView().findViewById(id("tv_confirm")));
         pumpUntil(() -> text(profile, "tv_home").equals("北京市 北京市 东城区"), "the home saved");
         assertEquals("110101", State.str(user(), "homeAddress"));
         assertEquals("0", State.str(user(), "sex"));

@@ -31,7 +31,7 @@ public class RedBagTest extends MineTestSupport {
         RecyclerView batches = view(coupons, "rv_list");
         pumpUntil(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() == 1, "the batches");
         assertTrue(texts(row(batches, 0)).contains("领取"));
-        row(batches, 0).findViewById(id("iv_select")).performClick();
+        tap(row(batches, 0).findViewById(id("iv_select")));
         pumpUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), "the claim");
         assertEquals("SHOP5", State.str(State.list(user(), "redBags").get(0).getAsJsonObject(), "batchCode"));
 

@@ -61,7 +61,7 @@ public class AfterSalesApplyTest extends OrderTest {
         pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
 
         click(a, "lly_refund_type");
-        ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_2")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_2")));
         pump(200);
         assertEquals("仅退款", OrderDetailTest.text(a, "tv_refund_type"));
         chooseReason(a, "商品少送");
@@ -72,7 +72,7 @@ public class AfterSalesApplyTest extends OrderTest {
         pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("退款金额须大于0且不超过13.00元"), "the refusal");
         assertTrue(PartD.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
         androidx.fragment.app.Fragment form = shown(a);
-        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("ok")));
         pump(200);
         assertTrue("the user is taken back from the form", !form.isVisible());
     }

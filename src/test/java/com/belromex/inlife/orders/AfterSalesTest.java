@@ -38,7 +38,7 @@ public class AfterSalesTest extends OrderTest {
         RecyclerView rows = view(list, "recyclerView");
         pumpUntil(() -> rows.getChildCount() > 0, "the claims");
         assertTrue(screen(list), screen(list).contains("13.00"));
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         InlifeRefundDetailActivity detail = follow(list, InlifeRefundDetailActivity.class);
         pumpUntil(() -> view(detail, "lyAll").isShown(), "the claim");
         assertEquals(code, OrderDetailTest.text(detail, "tvRefundNumber"));
@@ -62,7 +62,7 @@ public class AfterSalesTest extends OrderTest {
         PartD.review(backend.state(), paid, true);
         revoke(b);
         pumpUntil(() -> AfterSalesApplyTest.screen(ShadowDialog.getLatestDialog()).contains("售后单已更新"), "the refusal");
-        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("ok")));
         pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitleSupplement").contains("13.00元已退回"), "the refund done");
         assertEquals(PartD.CLAIM_DONE, claim(paid).get("status").getAsInt());
     }
@@ -105,13 +105,12 @@ public class AfterSalesTest extends OrderTest {
 
     private static void operation(InlifeRefundDetailActivity a, String item) {
         click(a, "tvOperation");
-        assertTrue(topWindow().findViewById(id(item)).performClick());
-        pump(200);
+        tap(topWindow().findViewById(id(item)));
     }
 
     private static void revoke(InlifeRefundDetailActivity a) {
         operation(a, "tvRevokeApply");
-        ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("ok")));
         pump(200);
     }
 }

@@ -63,7 +63,7 @@ public class OrderDetailTest extends OrderTest {
         assertEquals("待收货", text(a, "tv_status"));
         click(a, "btn_check");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(id("tv_dialog_ok")).performClick();
+        tap(confirm.findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "已完成".equals(text(a, "tv_status")), "the received order");
         assertEquals(4, order(orderNo).get("status").getAsInt());
         assertEquals("再次购买", text(a, "btn_check"));
@@ -76,7 +76,7 @@ public class OrderDetailTest extends OrderTest {
         InLifeOrderActivity a = openOrder(orderNo);
         order(orderNo).addProperty("status", 4);
         click(a, "btn_check");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "已完成".equals(text(a, "tv_status")), "the order as it is");
         assertEquals("订单当前状态不能确认收货", toast());
     }

@@ -208,30 +208,8 @@ abstract class OrderTest extends AppTest {
         return a.getSupportFragmentManager().findFragmentById(id("second_content"));
     }
 
-    /** The first view under root showing the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view showing the text, or the row holding it that takes clicks. */
     static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertTrue("nothing shows " + text + " in " + texts(root), v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        assertTrue(text + " takes no click", v.performClick());
-        pump(200);
+        tapText(root, text);
     }
 }

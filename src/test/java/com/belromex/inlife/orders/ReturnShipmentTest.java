@@ -81,9 +81,9 @@ public class ReturnShipmentTest extends OrderTest {
 
         click(pickup, "rl_time");
         View times = topWindow();
-        times.findViewById(id("tv_tomorrow")).performClick();
-        times.findViewById(id("rl_setime")).performClick();
-        times.findViewById(id("tv_ok")).performClick();
+        tap(times.findViewById(id("tv_tomorrow")));
+        tap(times.findViewById(id("rl_setime")));
+        tap(times.findViewById(id("tv_ok")));
         pump(200);
         assertEquals("8:00 ~ 13:00", OrderDetailTest.text(pickup, "tv_time"));
         click(pickup, "tv_submit");
