@@ -906,6 +906,7 @@ public class PartC {
                 JsonObject o = b.deepCopy();
                 o.addProperty("efficientDate", now);
                 o.addProperty("efficientEndDate", now + b.get("validDays").getAsLong() * 86400000L);
+                o.add("validDate", b.get("validDays"));
                 o.addProperty("received", false);
                 o.addProperty("closeTime", true);
                 withRemarks(o);

@@ -622,7 +622,7 @@ public class PartE {
                 return "余额不足";
             }
             card.addProperty("balance", String.format("%.2f", State.money(balance - amount)));
-            bill(card, "S", -amount);
+            bill(card, "S", amount);
             issued.addProperty("paid", true);
             issued.addProperty("payAmount", String.format("%.2f", amount));
             return null;

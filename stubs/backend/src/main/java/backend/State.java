@@ -360,7 +360,8 @@ public class State {
         r.addProperty("efficientEndDate", now + batch.get("validDays").getAsLong() * 86400000L);
         r.addProperty("useDatedAt", now + batch.get("validDays").getAsLong() * 86400000L);
         r.addProperty("useStatus", 0);
-        r.addProperty("usingRange", 0);
+        r.addProperty("usingRange", batch.has("usingRange") ? batch.get("usingRange").getAsInt() : 0);
+        r.addProperty("usingRangeIds", batch.has("usingRangeIds") ? str(batch, "usingRangeIds") : "");
         r.add("accountId", user.get("id"));
         list(user, "redBags").add(r);
         return r;

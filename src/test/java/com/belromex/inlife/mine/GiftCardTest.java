@@ -92,7 +92,7 @@ public class GiftCardTest extends MineTestSupport {
         RecyclerView rows = view(bill, "rv_list");
         pumpUntil(() -> rows.getAdapter() != null, "the bill");
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(texts(row(rows, 0)).contains("12.50"));
+        assertEquals("-￥12.50", text(row(rows, 0), "tv_amount"));
         assertEquals("87.50", State.str(State.list(user(), "giftCards").get(0).getAsJsonObject(), "balance"));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -70,14 +71,17 @@ abstract class MineTestSupport extends AppTest {
         State.list(user(), "giftCards").add(card);
     }
 
-    /** The row at the position of the list, laid out. */
+    /** The row at the position of the list, scrolled into sight as a user scrolls to it. */
     protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        list.scrollToPosition(position);
+        pump(100);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertTrue("the list shows row " + position, holder != null);
-        return holder.itemView;
+        View row = holder.itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        pump(100);
+        assertTrue("row " + position + " can be seen", row.isShown() && row.getGlobalVisibleRect(new Rect()));
+        return row;
     }
 
     /** Clicks the text the user sees under the root (or the row holding it) and lets it work. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,23 +25,40 @@ import backend.State;
 public class RedBagTest extends MineTestSupport {
 
     @Test
-    public void aClaimedBatchIsCountedAndListedAsUsable() {
+    public void aClaimedGoodsOnlyBatchIsCountedListedWithItsTermsAndLeadsToItsGoods() {
         signIn();
         chooseStore();
-        CollectCouponsActivity coupons = open(CollectCouponsActivity.class);
-        RecyclerView batches = view(coupons, "rv_list");
-        pumpUntil(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() == 1, "the batches");
-        assertTrue(texts(row(batches, 0)).contains("领取"));
-        tap(row(batches, 0).findViewById(id("iv_select")));
-        pumpUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), "the claim");
-        assertEquals("SHOP5", State.str(State.list(user(), "redBags").get(0).getAsJsonObject(), "batchCode"));
+        JsonObject batch = State.find(backend.state().array("redBagBatches"), "batchCode", "SHOP5");
+        batch.addProperty("usingRange", 2);
+        batch.addProperty("usingRangeIds", "101");
+        try {
+            CollectCouponsActivity coupons = open(CollectCouponsActivity.class);
+            RecyclerView batches = view(coupons, "rv_list");
+            pumpUntil(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() == 1, "the batches");
+            View offer = row(batches, 0);
+            assertEquals("领取后7天内有效", text(offer, "tv_time"));
+            assertEquals("指定商品可用", text(offer, "tv_useScope"));
+            tap(offer.findViewById(id("iv_select")));
+            pumpUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), "the claim");
+            assertEquals("SHOP5", State.str(State.list(user(), "redBags").get(0).getAsJsonObject(), "batchCode"));
 
-        InLifeRedBagActivity redBags = open(InLifeRedBagActivity.class);
-        pumpUntil(() -> text(redBags, "tv_multiple").equals("未使用(1)"), "the counts");
-        assertEquals("不可用(0)", text(redBags, "tv_sale_count"));
-        RecyclerView usable = view(redBags, "recycler");
-        pumpUntil(() -> usable.getAdapter().getItemCount() == 1, "the usable red packets");
-        assertTrue(texts(row(usable, 0)).contains("5"));
+            InLifeRedBagActivity redBags = open(InLifeRedBagActivity.class);
+            pumpUntil(() -> text(redBags, "tv_multiple").equals("未使用(1)"), "the counts");
+            assertEquals("不可用(0)", text(redBags, "tv_sale_count"));
+            RecyclerView usable = view(redBags, "recycler");
+            pumpUntil(() -> usable.getAdapter().getItemCount() == 1, "the usable red packets");
+            View packet = row(usable, 0);
+            assertEquals("5", text(packet, "tv_price"));
+            assertEquals("指定商品可用", text(packet, "tv_useScope"));
+            startedBy(redBags);
+            tap(packet.findViewById(id("tv_once_use")));
+            Intent use = startedBy(redBags).get(0);
+            assertEquals(RedGoodsListActivity.class.getName(), use.getComponent().getClassName());
+            assertEquals("SHOP5", use.getStringExtra("batchCode"));
+        } finally {
+            batch.remove("usingRange");
+            batch.remove("usingRangeIds");
+        }
     }
 
     @Test
