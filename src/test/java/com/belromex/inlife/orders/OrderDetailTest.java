@@ -47,7 +47,12 @@ public class OrderDetailTest extends OrderTest {
         pumpUntil(() -> topWindow().findViewById(id("list_l")) != null, "the reasons");
         ListView list = topWindow().findViewById(id("list_l"));
         assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        View reason = withText(list, "地址填写错误").get(0);
+        while (reason.getParent() != list) {
+            reason = (View) reason.getParent();
+        }
+        assertTrue("the reason can be seen", reason.getGlobalVisibleRect(new android.graphics.Rect()));
+        list.performItemClick(reason, list.getPositionForView(reason), 1);
         pumpUntil(() -> "已关闭".equals(text(a, "tv_status")), "the cancelled order");
 
         assertEquals("原因:地址填写错误", text(a, "tv_cancelReason"));
