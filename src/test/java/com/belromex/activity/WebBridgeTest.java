@@ -1,5 +1,6 @@
 package com.belromex.activity;
 
+import static com.belromex.inlife.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.testing.AppTest;
 import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -22,9 +27,15 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebBridgeTest extends AppTest {
 
     @Test
-    public void thePageLoadsAndItsBridgeOpensScreens() {
+    public void theHomeCardsPageLoadsAndItsBridgeOpensScreensAndGrantsItsRedPacket() {
         String page = backend.baseUrl() + "h5/topic.html";
-        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", page));
+        locatedBefore();
+        InLifeMainActivity main = open(InLifeMainActivity.class);
+        RecyclerView feed = view(main, "rvInLifeIndex");
+        pumpUntil(() -> texts(feed).contains("食品"), "the home feed");
+        assertEquals("居家好物", texts(inFeed(feed, "tvRightTitle")));
+        clickOn(inFeed(feed, "tvRightTitle"));
+        UrlActivity web = follow(main, UrlActivity.class);
         ShadowWebView webView = shadowOf((WebView) view(web, "proWebView"));
         pumpUntil(() -> page.equals(webView.getLastLoadedUrl()), "the page to load");
         AndroidJavaScript injs = (AndroidJavaScript) webView.getJavascriptInterface("injs");
@@ -44,6 +55,13 @@ public class WebBridgeTest extends AppTest {
         ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
         assertEquals("a signed-out user logs in first", LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals("the red packet waits for the login", 5, login.requestCode);
+        signIn();
+        shadowOf(web).receiveResult(login.intent, Activity.RESULT_OK, null);
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("红包已放入您的账户"), "the red packet");
+        assertEquals("红包已放入您的账户 | ¥5 满20可用 | 知道了", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        injs.clickFromAppToRedEnvelope("SHOP5");
+        pumpUntil(() -> "已领取过该红包".equals(ShadowToast.getTextOfLatestToast()), "the refusal of a second one");
     }
 
     @Test

@@ -11,11 +11,9 @@ import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B3: the categories tab, a sub-category's goods and the other sub-categories beside it. */
-@Config(qualifiers = "w400dp-h1200dp")
 public class CategoryTest extends AppTest {
 
     @Test

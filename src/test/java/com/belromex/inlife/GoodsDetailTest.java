@@ -15,10 +15,8 @@ import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Job B5: a goods' detail, choosing its spec and adding it to the cart, its images, sold out. */
-@Config(qualifiers = "w400dp-h2000dp")
 public class GoodsDetailTest extends AppTest {
 
     @Test

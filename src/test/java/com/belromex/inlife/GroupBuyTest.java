@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belromex.inlife.activity.GroupBuyActivity;
 import com.belromex.inlife.activity.GrouprRuleActivity;
+import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
 import com.belromex.testing.AppTest;
@@ -16,7 +19,6 @@ import com.belromex.testing.AppTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -25,7 +27,6 @@ import java.util.Map;
 import backend.State;
 
 /** Job B6: the group buys of the shop, opening a group from the goods and checking it out. */
-@Config(qualifiers = "w400dp-h1600dp")
 public class GroupBuyTest extends AppTest {
 
     @Test
@@ -33,7 +34,14 @@ public class GroupBuyTest extends AppTest {
         signIn();
         atShop();
         ShopTest.address("张三");
-        GroupBuyActivity groups = open(GroupBuyActivity.class, new Intent(context(), GroupBuyActivity.class).putExtra("type", 0));
+        locatedBefore();
+        InLifeMainActivity main = open(InLifeMainActivity.class);
+        RecyclerView feed = view(main, "rvInLifeIndex");
+        pumpUntil(() -> texts(feed).contains("食品"), "the home feed");
+        assertEquals("拼团", texts(inFeed(feed, "tvLeftTitle")));
+        clickOn(inFeed(feed, "tvLeftTitle"));
+        GroupBuyActivity groups = follow(main, GroupBuyActivity.class);
+        assertEquals(0, groups.getIntent().getIntExtra("type", -1));
         View list = view(groups, "rv_shop");
         pumpUntil(() -> texts(list).contains("矿泉水"), "the group buys");
         assertEquals("矿泉水 | 2人成团 | 16.00 | ￥20.00", texts(list));

@@ -12,10 +12,8 @@ import com.belromex.inlife.activity.NoticeDetailActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Job B1: the home feed of the shop that delivers to the user (tab 0 of the main screen). */
-@Config(qualifiers = "w400dp-h3000dp")
 public class HomeFeedTest extends AppTest {
 
     @Test

@@ -16,7 +16,6 @@ import com.belromex.tools.InLifeAddressCacheUtil2;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /**
  * Job B1: the pop-ups of the home tab: the shop's advert a guest sees (no red packets to hand
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
  * app's HTTP client keeps the first test's preferences, so a guest needs a stand-in that never
  * signed anyone in.
  */
-@Config(qualifiers = "w400dp-h3000dp")
 public class HomePopupTest extends AppTest {
 
     @Test

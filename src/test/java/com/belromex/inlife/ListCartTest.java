@@ -13,12 +13,10 @@ import com.belromex.inlife.activity.InLifeGoodsListActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B10: adding a goods to the cart from a list (one of its default spec), signed in or not. */
-@Config(qualifiers = "w400dp-h1200dp")
 public class ListCartTest extends AppTest {
 
     @Test

@@ -14,13 +14,11 @@ import com.belromex.testing.AppTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
 /** Job B4: search terms, suggestions while typing, the goods found, and clearing the history. */
-@Config(qualifiers = "w400dp-h1200dp")
 public class SearchTest extends AppTest {
 
     @Test

@@ -10,11 +10,9 @@ import com.belromex.testing.AppTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B7: the seckill sessions of the day and their goods, bought into the cart. */
-@Config(qualifiers = "w400dp-h1600dp")
 public class SeckillTest extends AppTest {
 
     @Test

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.belromex.inlife.model.CacheAddress;
@@ -30,7 +32,7 @@ import backend.State;
  * shop that delivers to the user, the seeded user's cart as the stand-in holds it, and views
  * found by the text they show.
  */
-final class ShopTestSupport {
+public final class ShopTestSupport {
 
     /** The seed's shop (sellerAccountId) and the seeded user. */
     static final String SELLER = "501";
@@ -49,7 +51,7 @@ final class ShopTestSupport {
      * The user refused the location once and the home screen located him near the seeded shop at
      * an earlier visit: the home checks that address again and shows its shop's feed.
      */
-    static void locatedBefore() {
+    public static void locatedBefore() {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (String p : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}) {
             Shadows.shadowOf(pm).setShouldShowRequestPermissionRationale(p, true);
@@ -77,6 +79,19 @@ final class ShopTestSupport {
         throw new AssertionError("no " + idName + " near " + view);
     }
 
+    /** Scrolls the home feed down, as a user does, until the view with the id name shows; answers it. */
+    public static View inFeed(RecyclerView feed, String idName) {
+        int id = feed.getResources().getIdentifier(idName, "id", feed.getContext().getPackageName());
+        for (int i = 0; i < 30; i++) {
+            View found = feed.findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+            feed.scrollBy(0, feed.getHeight() / 3);
+        }
+        throw new AssertionError("the feed shows no " + idName);
+    }
+
     /** Picks the item of the list (ListView, GridView) whose row shows the text, as a tap on it does. */
     static void pick(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -91,7 +106,7 @@ final class ShopTestSupport {
     }
 
     /** Clicks the view or, when it takes no click, the nearest parent that does (a list row). */
-    static void clickOn(View view) {
+    public static void clickOn(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 AppTest.tap(v);

@@ -11,12 +11,10 @@ import com.belromex.testing.AppTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import backend.State;
 
 /** Job B8: a topic page, its goods by tag, and the red packet it hands out. */
-@Config(qualifiers = "w400dp-h1600dp")
 public class SpecialTest extends AppTest {
 
     @Test

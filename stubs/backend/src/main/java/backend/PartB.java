@@ -41,12 +41,14 @@ public class PartB {
         router.register("GET", "ylf/trade/imageCombiner/generate", PartB::goodsShare);
         router.register("GET", "ylf/trade/imageCombiner/combination", PartB::groupShare);
         router.register("GET", "ylf/trade/toCombination", PartB::toCombination);
+        router.register("GET", "activity/activities/redbags/{tag}/receive", PartB::receiveRedBag);
     }
 
     /**
      * InLifeIndexData: the shop and its widgets (appWidgetPrototypeId, convertParameters as a JSON
      * string whose lists are JSON strings again): 3 carousel of topics and goods, 10 categories,
-     * 11 notices, 13 seckill, 7 today's goods, 12 topics.
+     * 11 notices, 13 seckill, 6 two cards, 7 today's goods, 12 topics. The shop's home cards
+     * (seed-b.json "homeCards": group buy, web page, live shows) join widget 6 or 12 as they name.
      */
     static Reply index(Request req, State state) {
         JsonObject shop = state.shop(req.path("seller"));
@@ -81,6 +83,14 @@ public class PartB {
                 categories.add(item);
             }
         }
+        JsonArray cards = new JsonArray();
+        for (JsonObject c : ofShop(state.array("homeCards"), shop)) {
+            JsonObject card = c.deepCopy();
+            if (card.has("url") && !State.str(card, "url").startsWith("http")) {
+                card.addProperty("url", req.baseUrl() + State.str(card, "url"));
+            }
+            (State.str(c, "widget").equals("6") ? cards : topics).add(card);
+        }
         JsonArray pages = new JsonArray();
         widget(pages, "3", "poster", posters);
         widget(pages, "10", "categories", categories);
@@ -89,6 +99,9 @@ public class PartB {
         }
         if (!ofShop(state.array("seckills"), shop).isEmpty()) {
             widget(pages, "13", "sellerAccountId", shop.get("sellerAccountId"));
+        }
+        if (cards.size() > 0) {
+            widget(pages, "6", "recommendation", cards);
         }
         widget(pages, "7", "item", today).addProperty("title", "今日推荐");
         widget(pages, "12", "recommendation", topics);
@@ -629,6 +642,29 @@ public class PartB {
         JsonObject data = new JsonObject();
         data.addProperty("flag", 1);
         return Reply.ok(data);
+    }
+
+    /**
+     * A web page's red packet (HomeRedBagInfo, the whole body): the batch of the tag granted to the
+     * signed-in user as the cart's receive path grants it; refused when unknown or already held.
+     */
+    static Reply receiveRedBag(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject o = new JsonObject();
+        JsonArray granted = new JsonArray();
+        if (State.find(PartC.batches(user, state), "batchCode", req.path("tag")) != null) {
+            granted.add(state.grantRedBag(user, State.find(state.array("redBagBatches"), "batchCode", req.path("tag"))));
+        } else {
+            o.addProperty("errorMessage", State.find(state.array("redBagBatches"), "batchCode", req.path("tag")) == null
+                    ? "红包不存在" : "已领取过该红包");
+        }
+        o.addProperty("isSuccess", granted.size() > 0);
+        o.addProperty("receive", granted.size() > 0);
+        o.add("redBags", granted);
+        return Reply.json(200, o);
     }
 
     /**
