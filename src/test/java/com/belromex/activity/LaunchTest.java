@@ -92,10 +92,8 @@ public class LaunchTest extends AppTest {
         backend.state().array("releases").add(release);
         try {
             InLifeMainActivity main = open(InLifeMainActivity.class);
-            pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null, "the update prompt");
-            Intent prompt = shadowOf(main).getNextStartedActivity();
-            assertEquals(UpdateDialogActivity.class.getName(), prompt.getComponent().getClassName());
-            assertEquals("2.8.0", prompt.getStringExtra("editionNo"));
+            UpdateDialogActivity prompt = follow(main, UpdateDialogActivity.class);
+            assertEquals("2.8.0", prompt.getIntent().getStringExtra("editionNo"));
         } finally {
             backend.state().array("releases").remove(release);
         }

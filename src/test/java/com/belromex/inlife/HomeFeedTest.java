@@ -5,7 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.NoticeDetailActivity;
@@ -21,18 +22,22 @@ public class HomeFeedTest extends AppTest {
         signIn();
         locatedBefore();
         InLifeMainActivity main = open(InLifeMainActivity.class);
-        View home = view(main, "rvInLifeIndex");
-        pumpUntil(() -> texts(home).contains("洗洁精"), "the feed");
-        assertTrue(texts(home).startsWith("食品 | 日用 | 春节营业时间调整 | 抢购中 | "));
-        assertTrue(texts(home).endsWith("今日推荐 | 原味薯片 | 薄切原味 | 6.50 | 矿泉水 | 2.00 | 洗洁精 | 15.80"
-                + " | 矿泉水 | 2.00 | 原味薯片 | 薄切原味 | 6.50 | 洗洁精 | 15.80"));
+        RecyclerView home = view(main, "rvInLifeIndex");
+        pumpUntil(() -> texts(home).contains("春节营业时间调整"), "the feed");
+        assertTrue(texts(home), texts(home).startsWith("食品 | 日用 | 春节营业时间调整 | 抢购中 | "));
 
         startedBy(main);
-        withText(home, "春节营业时间调整").get(0).performClick();
+        tapText(home, "春节营业时间调整");
         Intent notice = shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("1", notice.getStringExtra("id"));
 
+        inFeed(home, "lvGoods");
+        assertTrue(texts(home), texts(home).contains("今日推荐 | 原味薯片 | 薄切原味 | 6.50 | 矿泉水 | 2.00 | 洗洁精 | 15.80"));
+        pumpUntil(() -> {
+            home.scrollBy(0, home.getHeight() / 3);
+            return texts(home).endsWith("矿泉水 | 2.00 | 原味薯片 | 薄切原味 | 6.50 | 洗洁精 | 15.80");
+        }, "the guessed goods at the end of the feed");
         clickOn(inRow(withText(home, "原味薯片").get(1), "ivGoodAddCart"));
         pumpUntil(() -> inCart(backend.state(), "1011") == 1, "the goods in the cart");
         pumpUntil(() -> texts(inRow(withText(home, "原味薯片").get(1), "tv_dotnum")).equals("1"), "the count on the goods");
