@@ -93,7 +93,7 @@ public class LaunchTest extends AppTest {
         try {
             InLifeMainActivity main = open(InLifeMainActivity.class);
             UpdateDialogActivity prompt = follow(main, UpdateDialogActivity.class);
-            assertEquals("2.8.0", prompt.getIntent().getStringExtra("editionNo"));
+            assertTrue(texts(prompt.getWindow().getDecorView()), texts(prompt.getWindow().getDecorView()).startsWith("发现新版v2.8.0"));
         } finally {
             backend.state().array("releases").remove(release);
         }
