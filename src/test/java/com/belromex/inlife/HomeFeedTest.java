@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import com.belromex.inlife.activity.NoticeDetailActivity;
 import com.belromex.testing.AppTest;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** Job B1: the home feed of the shop that delivers to the user (tab 0 of the main screen). */
 public class HomeFeedTest extends AppTest {
@@ -38,8 +41,14 @@ public class HomeFeedTest extends AppTest {
             home.scrollBy(0, home.getHeight() / 3);
             return texts(home).endsWith("矿泉水 | 2.00 | 原味薯片 | 薄切原味 | 6.50 | 洗洁精 | 15.80");
         }, "the guessed goods at the end of the feed");
-        clickOn(inRow(withText(home, "原味薯片").get(1), "ivGoodAddCart"));
+        clickOn(inRow(guessed(home), "ivGoodAddCart"));
         pumpUntil(() -> inCart(backend.state(), "1011") == 1, "the goods in the cart");
-        pumpUntil(() -> texts(inRow(withText(home, "原味薯片").get(1), "tv_dotnum")).equals("1"), "the count on the goods");
+        pumpUntil(() -> texts(inRow(guessed(home), "tv_dotnum")).equals("1"), "the count on the goods");
+    }
+
+    /** The name of the guessed 原味薯片, the last goods of the feed, as shown. */
+    private static View guessed(View home) {
+        List<View> shown = withText(home, "原味薯片");
+        return shown.get(shown.size() - 1);
     }
 }
