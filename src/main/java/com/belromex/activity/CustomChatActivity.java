@@ -693,7 +693,7 @@ public class CustomChatActivity extends Activity implements
 		// 判断是否超过100
 		if (text.length() > 100) {
 			ToastUtils.showMessage(this, "输入内容过长");
-		} else if (text.length() > 0 || m.length() > 0) {
+		} else if (text.length() > 0 || m != null && m.length() > 0) {
 			CustomQtInfo qtInfo = new CustomQtInfo();
 			if (m != null) {
 				qtInfo.name = m;

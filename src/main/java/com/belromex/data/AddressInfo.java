@@ -43,6 +43,11 @@ public class AddressInfo extends Entity implements Entity.Builder<AddressInfo> {
     public String townCode;
     public String userName;
     public boolean isChecked;
+    //地图上选的地点
+    public String poiName;
+    public String doorNumber;
+    public String longitude;
+    public String latitude;
 
     private static AddressInfo info;
 
@@ -88,6 +93,10 @@ public class AddressInfo extends Entity implements Entity.Builder<AddressInfo> {
         info.createdAt = obj.optString("createdAt");
         info.updatedAt = obj.optString("updatedAt");
         info.userName = obj.optString("userName");
+        info.poiName = obj.optString("poiName");
+        info.doorNumber = obj.optString("doorNumber");
+        info.longitude = obj.optString("longitude");
+        info.latitude = obj.optString("latitude");
         // Local selection flag, never read from JSON; it starts false on every parse.
         info.isChecked = false;
         return info;

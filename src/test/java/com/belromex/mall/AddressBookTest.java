@@ -42,9 +42,7 @@ public class AddressBookTest extends MallUserTest {
         user().remove("addresses");
         list("addresses").add(address(7001, "张三"));
         list("addresses").add(address(7002, "李四"));
-        Bundle extras = new Bundle();
-        extras.putInt("from_my", 1);
-        SecondActivity book = second(8, extras);
+        SecondActivity book = fromMine("收货地址", SecondActivity.class);
         ListView listView = ((PullToRefreshListView) view(book, "list")).getRefreshableView();
         pumpUntil(() -> texts(book.getWindow().getDecorView()).contains("李四"), "the addresses");
 
@@ -63,6 +61,32 @@ public class AddressBookTest extends MallUserTest {
         click(book, "layout_address_add");
         assertEquals(PlusAddressActivity.class.getName(),
                 shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editAnAddressKeepsThePlaceItHas() {
+        signIn();
+        user().remove("addresses");
+        JsonObject held = address(7004, "赵六");
+        held.addProperty("poiName", "示例小区");
+        held.addProperty("doorNumber", "3 单元 101");
+        held.addProperty("cityCode", "010");
+        held.addProperty("latitude", "39.901");
+        held.addProperty("longitude", "116.401");
+        list("addresses").add(held);
+        Bundle extras = new Bundle();
+        extras.putInt("from_my", 1);
+        SecondActivity book = second(8, extras);
+        ListView listView = ((PullToRefreshListView) view(book, "list")).getRefreshableView();
+        pumpUntil(() -> texts(listView).contains("赵六"), "the address");
+        click(row(listView, "赵六"), "btn_edit");
+        AddressEditorActivity editor = follow(book, AddressEditorActivity.class);
+        assertEquals("北京市北京市东城区示例小区", this.<android.widget.TextView>view(editor, "tv_pickupGoods_address").getText().toString());
+
+        ((EditText) view(editor, "et_receive_people")).setText("赵六七");
+        click(editor, "layout_address_save");
+        pumpUntil(() -> "赵六七".equals(list("addresses").get(0).getAsJsonObject().get("consignee").getAsString()), "the edit saved");
+        assertEquals("示例小区", list("addresses").get(0).getAsJsonObject().get("poiName").getAsString());
     }
 
     @Test

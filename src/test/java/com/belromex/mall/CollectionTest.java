@@ -40,7 +40,7 @@ public class CollectionTest extends MallUserTest {
         signIn();
         favourite("101", "2020-01-02 10:00:00");
         favourite("103", "2020-01-03 10:00:00");
-        SecondActivity page = second(18, null);
+        SecondActivity page = fromMine("我的收藏", SecondActivity.class);
         ListView list = ((PullToRefreshListView) view(page, "list")).getRefreshableView();
         pumpUntil(() -> texts(list).contains("原味薯片"), "the favourites");
         assertTrue(texts(list).contains("洗洁精 | ¥ 15.80"));
@@ -68,7 +68,7 @@ public class CollectionTest extends MallUserTest {
             r.addProperty("viewAt", Long.parseLong(seen[1]));
             list("browseRecords").add(r);
         }
-        BrowseRecordActivity page = open(BrowseRecordActivity.class);
+        BrowseRecordActivity page = fromMine("浏览记录", BrowseRecordActivity.class);
         ListView list = ((PullToRefreshListView) view(page, "list")).getRefreshableView();
         pumpUntil(() -> texts(list).contains("原味薯片"), "the browse record");
         assertTrue(texts(list).indexOf("矿泉水") < texts(list).indexOf("原味薯片"));
@@ -85,7 +85,7 @@ public class CollectionTest extends MallUserTest {
     @Test
     public void pointsBalanceEarnedOnlyAndARecordOpensItsOrder() {
         signIn();
-        PointActivity page = open(PointActivity.class);
+        PointActivity page = fromMine("积分", PointActivity.class);
         ViewGroup list = view(page, "point_xrecyclerview");
         pumpUntil(() -> texts(list).contains("签到奖励"), "the points");
         assertTrue(texts(list).contains("17"));
@@ -106,7 +106,7 @@ public class CollectionTest extends MallUserTest {
     @Test
     public void couponsShowTheirGoodsAndTheChosenUsableOneIsDeleted() {
         signIn();
-        CouponListActivity page = open(CouponListActivity.class);
+        CouponListActivity page = fromMine("优惠券", CouponListActivity.class);
         pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
         assertTrue(shows(page, "可用(2)") && shows(page, "不可用(1)"));
         ViewGroup list = view(page, "recycler_coupon_no_use");
@@ -116,19 +116,22 @@ public class CollectionTest extends MallUserTest {
         assertTrue(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
         assertFalse(texts(view(goods, "rvStoreGoods")).contains("洗洁精"));
         assertEquals("5元优惠券，满30可用", this.<android.widget.TextView>view(goods, "tvUseTip").getText().toString());
+        tap(row(list, "满¥0可用"));
+        CouponGoodsActivity anyAmount = follow(page, CouponGoodsActivity.class);
+        assertEquals("3元优惠券", this.<android.widget.TextView>view(anyAmount, "tvUseTip").getText().toString());
 
         tap(view(page, "coupon_list_title").findViewById(id("rlRight")));
         pump(200);
-        View box = row(list, "无门槛").findViewById(id("checkbox"));
-        assertTrue(box.isShown());
-        tap(box);
+        android.widget.CheckBox box = row(list, "满¥0可用").findViewById(id("checkbox"));
+        assertTrue(box.isShown() && box.getGlobalVisibleRect(new android.graphics.Rect()));
+        box.setChecked(true);
         click(page, "tv_operate");
         tap(ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
         pumpUntil(() -> "删除成功".equals(toast()), "the deletion");
         assertEquals(2, backend.state().array("mallCoupons").size());
         assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
         pumpUntil(() -> shows(page, "可用(1)"), "the count");
-        assertFalse(texts(list).contains("无门槛"));
+        assertFalse(texts(list).contains("满¥0可用"));
     }
 
     /** Gives the seeded user a red packet of the batch, renamed, stored with the use status. */
@@ -145,7 +148,7 @@ public class CollectionTest extends MallUserTest {
         redBag("NEW10", "新人红包", 0);
         redBag("SHOP5", "已用红包", 1);
         redBag("SHOP5", "过期红包", 0).addProperty("efficientEndDate", System.currentTimeMillis() - 1000);
-        SecondActivity page = second(7, null);
+        SecondActivity page = fromMine("红包", SecondActivity.class);
         pumpUntil(() -> listShowing(page, "新人红包") != null, "the usable packets");
         ListView usable = listShowing(page, "新人红包");
         assertTrue(texts(usable).contains("满¥30.00可用"));

@@ -3,7 +3,7 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,14 +11,16 @@ import android.widget.RatingBar;
 
 import com.belromex.activity.CommitEvaluateActivity;
 import com.belromex.activity.OrderEvaluateActivity;
+import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job I2: evaluating a delivered order's goods, one now and the other later, then reading them. */
+/**
+ * Job I2: evaluating the goods of an order bought through the mall checkout and received, from
+ * the 待评价 tab, one now and the other later, then reading them.
+ */
 public class EvaluateTest extends MallUserTest {
-
-    private static final String ORDER = "M20200101001";
 
     private static void rate(View row, String bar, int stars) {
         ((RatingBar) row.findViewById(id(bar))).setRating(stars);
@@ -27,8 +29,13 @@ public class EvaluateTest extends MallUserTest {
     @Test
     public void evaluateOneItemThenTheRestAndSeeThem() {
         signIn();
-        Intent intent = new Intent(context(), CommitEvaluateActivity.class).putExtra("evaluateId", ORDER);
-        CommitEvaluateActivity page = open(CommitEvaluateActivity.class, intent);
+        bought(1011, 2, 1031, 1).addProperty("status", 4);
+        Bundle extras = new Bundle();
+        extras.putInt("index", 4);
+        SecondActivity toEvaluate = second(6, extras);
+        pumpUntil(() -> shows(toEvaluate, "评价"), "the order to evaluate");
+        tap(toEvaluate, "评价");
+        CommitEvaluateActivity page = follow(toEvaluate, CommitEvaluateActivity.class);
         ViewGroup rows = view(page, "recycler_evaluate");
         pumpUntil(() -> texts(rows).contains("洗洁精"), "the goods to evaluate");
 

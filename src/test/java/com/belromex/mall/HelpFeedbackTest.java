@@ -19,12 +19,15 @@ public class HelpFeedbackTest extends MallUserTest {
     @Test
     public void serviceHoursChatAnswerAndFeedback() {
         signIn();
-        HelpCustomerServiceActivity help = open(HelpCustomerServiceActivity.class);
+        HelpCustomerServiceActivity help = fromMine("服务中心", HelpCustomerServiceActivity.class);
         pumpUntil(() -> texts(help.getWindow().getDecorView()).contains("400-000-0001"), "the service's phone");
         assertEquals("周一至周日 09:00-21:00", ((TextView) view(help, "tv_work_time")).getText().toString());
 
         click(help, "lly_custom");
         CustomChatActivity chat = follow(help, CustomChatActivity.class);
+        int shown = ((android.widget.ListView) view(chat, "listview")).getCount();
+        click(chat, "btn_send");
+        assertEquals("an empty message is not sent", shown, ((android.widget.ListView) view(chat, "listview")).getCount());
         ((EditText) view(chat, "et_sendmessage")).setText("怎么申请退款");
         click(chat, "btn_send");
         pumpUntil(() -> texts(view(chat, "listview")).contains("点击申请退款"), "the answer");

@@ -25,7 +25,7 @@ public class InviteTest extends MallUserTest {
     @Test
     public void pageLoadsSignedInAndTheShareAsksForAToken() throws Exception {
         signIn();
-        InvitingFriendsActivity page = open(InvitingFriendsActivity.class, invite());
+        InvitingFriendsActivity page = fromMine("邀请好友", InvitingFriendsActivity.class);
         WebView web = view(page, "wv_help");
         assertEquals(UrlConstants.getBaseServer() + "recommend/statistics", shadowOf(web).getLastLoadedUrl());
 

@@ -3,31 +3,40 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belromex.activity.RefundApplicationActivity;
 import com.belromex.activity.ReturnDetailActivity;
 import com.belromex.activity.SecondActivity;
-import com.belromex.data.OrderItemInfo;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 
-/** Job I1: a refund applied for from an order item, then found in the refund list ST(24) and withdrawn. */
+/**
+ * Job I1: a refund applied for from the order detail of an order bought through the mall
+ * checkout, then found in the refund list ST(24) and withdrawn.
+ */
 public class RefundTest extends MallUserTest {
 
-    /** The refund application as the order detail opens it for a delivered order item. */
-    private RefundApplicationActivity apply() throws Exception {
-        JsonObject item = backend.state().array("mallOrderItems").get(0).getAsJsonObject();
-        OrderItemInfo orderItem = new OrderItemInfo().create(new JSONObject(item.toString()));
-        Intent intent = new Intent(context(), RefundApplicationActivity.class)
-                .putExtra("orderItem", orderItem).putExtra("status", 2).putExtra("form", 1);
-        RefundApplicationActivity page = open(RefundApplicationActivity.class, intent);
-        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("最多可退3件"), "the refundable number");
+    /** Chips bought (3 at ¥6.50, ¥5.00 delivery) and shipped; answers the order item's id. */
+    private String shippedChips() {
+        JsonObject order = bought(1011, 3);
+        order.addProperty("status", 3);
+        return order.getAsJsonArray("items").get(0).getAsJsonObject().get("orderItemId").getAsString();
+    }
+
+    /** The refund application as the order detail (ST(26)) opens it from the item's button. */
+    private RefundApplicationActivity apply(String canRefund) {
+        Bundle extras = new Bundle();
+        extras.putString("orderId", orders().get(0).get("orderId").getAsString());
+        SecondActivity detail = second(26, extras);
+        pumpUntil(() -> shows(detail, "退货/退款"), "the item's refund button");
+        tap(detail, "退货/退款");
+        RefundApplicationActivity page = follow(detail, RefundApplicationActivity.class);
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains(canRefund), "the refundable number");
         return page;
     }
 
@@ -36,10 +45,11 @@ public class RefundTest extends MallUserTest {
     }
 
     @Test
-    public void applyForPartOfAnItemThenWithdrawFromTheList() throws Exception {
+    public void applyForPartOfAnItemThenWithdrawFromTheList() {
         signIn();
         user().remove("mallDisputes");
-        RefundApplicationActivity page = apply();
+        shippedChips();
+        RefundApplicationActivity page = apply("最多可退3件");
         click(page, "lly_only_application");
         click(page, "tv_minus");
         click(page, "lly_refund_reason_click");
@@ -70,20 +80,16 @@ public class RefundTest extends MallUserTest {
     }
 
     @Test
-    public void whatIsLeftLimitsTheNextRefundAndTheSellersFaultRefundsDelivery() throws Exception {
+    public void whatIsLeftLimitsTheNextRefundAndTheSellersFaultRefundsDelivery() {
         signIn();
         user().remove("mallDisputes");
         JsonObject open = new JsonObject();
         open.addProperty("disputeNo", "D1");
-        open.addProperty("orderItemId", 8101);
+        open.addProperty("orderItemId", shippedChips());
         open.addProperty("number", 2);
         open.addProperty("status", 1);
         list("mallDisputes").add(open);
-        RefundApplicationActivity page = open(RefundApplicationActivity.class, new Intent(context(), RefundApplicationActivity.class)
-                .putExtra("orderItem", new OrderItemInfo().create(new JSONObject(
-                        backend.state().array("mallOrderItems").get(0).toString())))
-                .putExtra("status", 2).putExtra("form", 1));
-        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("最多可退1件"), "what is left");
+        RefundApplicationActivity page = apply("最多可退1件");
         click(page, "tv_add");
         assertEquals("最多1件可退", toast());
         click(page, "tv_submit");
@@ -105,16 +111,17 @@ public class RefundTest extends MallUserTest {
     public void noRefundsShowTheEmptyPrompt() {
         signIn();
         user().remove("mallDisputes");
-        SecondActivity refunds = second(24, null);
+        SecondActivity refunds = fromMine("退款/售后", SecondActivity.class);
         pumpUntil(() -> view(refunds, "empty_layout_ll").isShown(), "the empty prompt");
         assertTrue(texts(view(refunds, "empty_layout_ll")).contains("您还没有退货退款申请"));
     }
 
     @Test
-    public void aRefundTheServerRefusesIsReportedAndClosesTheApplication() throws Exception {
+    public void aRefundTheServerRefusesIsReportedAndClosesTheApplication() {
         signIn();
         user().remove("mallDisputes");
-        RefundApplicationActivity page = apply();
+        String item = shippedChips();
+        RefundApplicationActivity page = apply("最多可退3件");
         click(page, "lly_only_application");
         click(page, "lly_refund_reason_click");
         pumpUntil(() -> shows(page, "不想要了"), "the reasons");
@@ -122,7 +129,7 @@ public class RefundTest extends MallUserTest {
         pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥19.50"), "the refund amount");
         JsonObject elsewhere = new JsonObject();
         elsewhere.addProperty("disputeNo", "D2");
-        elsewhere.addProperty("orderItemId", 8101);
+        elsewhere.addProperty("orderItemId", item);
         elsewhere.addProperty("number", 1);
         elsewhere.addProperty("status", 1);
         list("mallDisputes").add(elsewhere);

@@ -1248,7 +1248,7 @@ public class PartH {
 
     /**
      * MyOrderListInfo: the user's mall orders, newest first, of order_status (1 unpaid, 2 to
-     * ship, 3 to receive) or comment_status 0 (received, not evaluated), after order_id.
+     * ship, 3 to receive) or comment_status 0 (received, goods not all evaluated), after order_id.
      */
     static Reply orders(Request req, State state) {
         JsonObject user = req.user(state);
@@ -1260,10 +1260,14 @@ public class PartH {
         String after = req.param("order_id", "");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : state.orders.values()) {
+            JsonObject evaluation = new JsonObject();
+            if ("old".equals(State.str(o, "mall"))) {
+                PartI.commentFlags(user, o, evaluation);
+            }
             if (!"old".equals(State.str(o, "mall")) || o.has("deleted")
                     || o.get("accountId").getAsLong() != user.get("id").getAsLong()
                     || !status.isEmpty() && !status.equals(State.str(o, "status"))
-                    || toEvaluate && o.get("status").getAsInt() != 4) {
+                    || toEvaluate && !evaluation.get("showCommentButton").getAsBoolean()) {
                 continue;
             }
             mine.add(0, o);
@@ -1272,7 +1276,9 @@ public class PartH {
         boolean started = after.isEmpty();
         for (JsonObject o : mine) {
             if (started && page.size() < PAGE_SIZE) {
-                page.add(listItem(o));
+                JsonObject row = listItem(o);
+                PartI.commentFlags(user, o, row);
+                page.add(row);
             }
             started |= after.equals(State.str(o, "orderId"));
         }
@@ -1378,10 +1384,12 @@ public class PartH {
             p.add("originalPrice", it.get("marketPrice"));
             p.add("number", it.get("number"));
             p.add("comboId", it.get("comboId"));
+            PartI.disputeFlags(state, user, State.str(it, "orderItemId"), p);
             items.add(p);
         }
         d.add("orderItems", items);
-        JsonObject brand = new JsonObject();
+        PartI.commentFlags(user, o, d);
+        JsonObject brand = seller(state, state.shop(State.str(o, "shopId")));
         brand.add("name", o.get("sellerName"));
         d.add("sellerBrand", brand);
         return Reply.json(200, d);

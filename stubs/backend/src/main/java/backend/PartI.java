@@ -269,14 +269,57 @@ public class PartI {
         return Reply.json(200, copy);
     }
 
-    // ---- after-sales: disputes of the user's mall order items (seed-i mallOrderItems) ----
+    // ---- after-sales: disputes of the items of the user's paid mall orders (PartH's orders) ----
 
     /** Status of a dispute: 1 open, 2 closed by the buyer, 3 refunded. */
     static final String[] DISPUTE_STATUS = {"", "退款中", "退款关闭", "退款完成"};
 
+    /**
+     * The item of the user's paid mall order (the order store PartH keeps) as the after-sales
+     * paths read it: its price, number, the order's delivery fee and deliveryStatus (1 not
+     * shipped, 2 shipped or received); null when none.
+     */
     static JsonObject orderItem(State state, JsonObject user, String id) {
-        JsonObject item = State.find(state.array("mallOrderItems"), "id", id);
-        return item != null && item.get("accountId").getAsLong() == user.get("id").getAsLong() ? item : null;
+        for (JsonObject o : state.orders.values()) {
+            if (!"old".equals(State.str(o, "mall")) || o.has("deleted") || o.get("status").getAsInt() < 2
+                    || o.get("accountId").getAsLong() != user.get("id").getAsLong()) {
+                continue;
+            }
+            JsonObject it = State.find(o.getAsJsonArray("items"), "orderItemId", id);
+            if (it != null) {
+                JsonObject item = new JsonObject();
+                item.add("id", it.get("orderItemId"));
+                item.add("orderNo", o.get("orderNo"));
+                item.add("itemId", it.get("itemId"));
+                item.add("itemSkuId", it.get("skuId"));
+                item.add("itemName", it.get("name"));
+                item.add("itemSkuName", it.get("skuName"));
+                item.add("itemImageKey", it.get("image"));
+                item.add("singleUnitPrice", it.get("price"));
+                item.add("number", it.get("number"));
+                item.add("deliveryFee", o.get("shippingFee"));
+                item.addProperty("deliveryStatus", o.get("status").getAsInt() == 2 ? 1 : 2);
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An item of the order detail (OrderItemInfo): its deliveryStatus, customerServiceFlag 1 while
+     * some of it may still be refunded, else its latest dispute (disputeNo, disputeStateName).
+     */
+    static void disputeFlags(State state, JsonObject user, String orderItemId, JsonObject out) {
+        JsonObject item = orderItem(state, user, orderItemId);
+        out.addProperty("deliveryStatus", item == null ? 0 : item.get("deliveryStatus").getAsInt());
+        out.addProperty("customerServiceFlag", item != null && canDispute(user, item) > 0 ? 1 : 0);
+        for (JsonElement e : State.list(user, "mallDisputes")) {
+            JsonObject d = e.getAsJsonObject();
+            if (orderItemId.equals(State.str(d, "orderItemId")) && d.get("status").getAsInt() != 2) {
+                out.add("disputeNo", d.get("disputeNo"));
+                out.addProperty("disputeStateName", DISPUTE_STATUS[d.get("status").getAsInt()]);
+            }
+        }
     }
 
     /** How many of the order item may still be refunded: its number less open and refunded disputes. */
@@ -502,6 +545,19 @@ public class PartI {
         return State.find(State.list(user, "mallEvaluations"), "orderItemId", orderItemId);
     }
 
+    /**
+     * The order's evaluation state as the order list and detail read it: showCommentButton while
+     * a received order has goods not evaluated, alreadyComment once one is.
+     */
+    static void commentFlags(JsonObject user, JsonObject order, JsonObject out) {
+        int evaluated = 0;
+        for (JsonElement e : order.getAsJsonArray("items")) {
+            evaluated += evaluationOf(user, State.str(e.getAsJsonObject(), "orderItemId")) == null ? 0 : 1;
+        }
+        out.addProperty("showCommentButton", order.get("status").getAsInt() == 4 && evaluated < order.getAsJsonArray("items").size());
+        out.addProperty("alreadyComment", evaluated > 0);
+    }
+
     /** CommitEavInfo: the order's items still to evaluate, with the shop scores given before. */
     static Reply toEvaluate(Request req, State state) {
         JsonObject user = req.user(state);
@@ -510,9 +566,10 @@ public class PartI {
         }
         JsonArray items = new JsonArray();
         int delivery = 0, service = 0;
-        for (JsonElement e : state.array("mallOrderItems")) {
-            JsonObject i = e.getAsJsonObject();
-            if (!req.path("orderNo").equals(State.str(i, "orderNo")) || orderItem(state, user, State.str(i, "id")) == null) {
+        JsonObject order = state.orders.get(req.path("orderNo"));
+        for (JsonElement e : order == null ? new JsonArray() : order.getAsJsonArray("items")) {
+            JsonObject i = orderItem(state, user, State.str(e.getAsJsonObject(), "orderItemId"));
+            if (i == null) {
                 continue;
             }
             JsonObject done = evaluationOf(user, State.str(i, "id"));
