@@ -183,6 +183,11 @@ public class NotificationMessageActivity extends SwipeBackActivity implements Pu
 				    // The list is reloaded from the database instead of being appended, so rows
 				    // updated by id are not shown twice.
 				    mDatas = DBExecutor.getInstance(activity).executeQuery(finSystemMessageSql);
+					if (mDatas == null || mDatas.size() == 0) {
+						lly_empty_list.setVisibility(View.VISIBLE);
+					} else {
+						lly_empty_list.setVisibility(View.GONE);
+					}
 					adapter.refresh(mDatas);
 				}
 			}

@@ -32,6 +32,7 @@ public class InviteTest extends MallUserTest {
         Object share = shadowOf(web).getJavascriptInterface("share");
         java.lang.reflect.Method invite = share.getClass().getMethod("mobileinvite");
         invite.setAccessible(true);
+        pump(850); // the page's invite button, not within the 800 ms in which taps are dropped as a double tap
         invite.invoke(share);
         pumpUntil(() -> list("shareTokens").size() == 1, "the share token");
     }

@@ -39,6 +39,7 @@ public abstract class MallUserTest extends TradeTest {
     protected <T extends android.app.Activity> T fromMine(String rowText, Class<T> screen) {
         HomeActivity home = open(HomeActivity.class, new Intent(context(), HomeActivity.class).putExtra("type", 20));
         pumpUntil(() -> firstWithText(home.getWindow().getDecorView(), rowText) != null, "the mine page's " + rowText);
+        startedBy(home); // the home's own permission request, not what the row opens
         tapText(home.getWindow().getDecorView(), rowText);
         return follow(home, screen);
     }

@@ -1260,14 +1260,10 @@ public class PartH {
         String after = req.param("order_id", "");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : state.orders.values()) {
-            JsonObject evaluation = new JsonObject();
-            if ("old".equals(State.str(o, "mall"))) {
-                PartI.commentFlags(user, o, evaluation);
-            }
             if (!"old".equals(State.str(o, "mall")) || o.has("deleted")
                     || o.get("accountId").getAsLong() != user.get("id").getAsLong()
                     || !status.isEmpty() && !status.equals(State.str(o, "status"))
-                    || toEvaluate && !evaluation.get("showCommentButton").getAsBoolean()) {
+                    || toEvaluate && !PartI.goodsToEvaluate(user, o)) {
                 continue;
             }
             mine.add(0, o);

@@ -545,17 +545,27 @@ public class PartI {
         return State.find(State.list(user, "mallEvaluations"), "orderItemId", orderItemId);
     }
 
-    /**
-     * The order's evaluation state as the order list and detail read it: showCommentButton while
-     * a received order has goods not evaluated, alreadyComment once one is.
-     */
-    static void commentFlags(JsonObject user, JsonObject order, JsonObject out) {
+    /** How many of the order's goods the user has evaluated. */
+    static int evaluated(JsonObject user, JsonObject order) {
         int evaluated = 0;
         for (JsonElement e : order.getAsJsonArray("items")) {
             evaluated += evaluationOf(user, State.str(e.getAsJsonObject(), "orderItemId")) == null ? 0 : 1;
         }
-        out.addProperty("showCommentButton", order.get("status").getAsInt() == 4 && evaluated < order.getAsJsonArray("items").size());
-        out.addProperty("alreadyComment", evaluated > 0);
+        return evaluated;
+    }
+
+    /** Whether the order is received with goods not yet evaluated (the 待评价 tab's orders). */
+    static boolean goodsToEvaluate(JsonObject user, JsonObject order) {
+        return order.get("status").getAsInt() == 4 && evaluated(user, order) < order.getAsJsonArray("items").size();
+    }
+
+    /**
+     * The order's evaluation state as the order list and detail read it: showCommentButton while
+     * it has goods to evaluate, alreadyComment once one is.
+     */
+    static void commentFlags(JsonObject user, JsonObject order, JsonObject out) {
+        out.addProperty("showCommentButton", goodsToEvaluate(user, order));
+        out.addProperty("alreadyComment", evaluated(user, order) > 0);
     }
 
     /** CommitEavInfo: the order's items still to evaluate, with the shop scores given before. */
