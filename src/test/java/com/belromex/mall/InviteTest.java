@@ -25,13 +25,14 @@ public class InviteTest extends MallUserTest {
     @Test
     public void pageLoadsSignedInAndTheShareAsksForAToken() throws Exception {
         signIn();
-        InvitingFriendsActivity page = open(InvitingFriendsActivity.class, invite());
+        InvitingFriendsActivity page = fromMine("邀请好友", InvitingFriendsActivity.class);
         WebView web = view(page, "wv_help");
         assertEquals(UrlConstants.getBaseServer() + "recommend/statistics", shadowOf(web).getLastLoadedUrl());
 
         Object share = shadowOf(web).getJavascriptInterface("share");
         java.lang.reflect.Method invite = share.getClass().getMethod("mobileinvite");
         invite.setAccessible(true);
+        pump(850); // the page's invite button, not within the 800 ms in which taps are dropped as a double tap
         invite.invoke(share);
         pumpUntil(() -> list("shareTokens").size() == 1, "the share token");
     }

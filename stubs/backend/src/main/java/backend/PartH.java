@@ -1248,7 +1248,7 @@ public class PartH {
 
     /**
      * MyOrderListInfo: the user's mall orders, newest first, of order_status (1 unpaid, 2 to
-     * ship, 3 to receive) or comment_status 0 (received, not evaluated), after order_id.
+     * ship, 3 to receive) or comment_status 0 (received, goods not all evaluated), after order_id.
      */
     static Reply orders(Request req, State state) {
         JsonObject user = req.user(state);
@@ -1263,7 +1263,7 @@ public class PartH {
             if (!"old".equals(State.str(o, "mall")) || o.has("deleted")
                     || o.get("accountId").getAsLong() != user.get("id").getAsLong()
                     || !status.isEmpty() && !status.equals(State.str(o, "status"))
-                    || toEvaluate && o.get("status").getAsInt() != 4) {
+                    || toEvaluate && !PartI.goodsToEvaluate(user, o)) {
                 continue;
             }
             mine.add(0, o);
@@ -1272,7 +1272,9 @@ public class PartH {
         boolean started = after.isEmpty();
         for (JsonObject o : mine) {
             if (started && page.size() < PAGE_SIZE) {
-                page.add(listItem(o));
+                JsonObject row = listItem(o);
+                PartI.commentFlags(user, o, row);
+                page.add(row);
             }
             started |= after.equals(State.str(o, "orderId"));
         }
@@ -1378,10 +1380,12 @@ public class PartH {
             p.add("originalPrice", it.get("marketPrice"));
             p.add("number", it.get("number"));
             p.add("comboId", it.get("comboId"));
+            PartI.disputeFlags(state, user, State.str(it, "orderItemId"), p);
             items.add(p);
         }
         d.add("orderItems", items);
-        JsonObject brand = new JsonObject();
+        PartI.commentFlags(user, o, d);
+        JsonObject brand = seller(state, state.shop(State.str(o, "shopId")));
         brand.add("name", o.get("sellerName"));
         d.add("sellerBrand", brand);
         return Reply.json(200, d);
