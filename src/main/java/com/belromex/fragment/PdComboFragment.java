@@ -141,8 +141,8 @@ public class PdComboFragment extends SupportFragment {
             }
         }
         tv_price_total.setText("合计： " + StringUtils.formatSmallPrice(mTotalPrice));
-        // The discount shown is lowPrice minus minPrice. For example, a total of 100 and a
-        // discounted sum of 80 shows formatSmallPrice(-20).
+        // The discount shown is lowPrice minus minPrice. For example, a combo total of 80 and a
+        // normal-price sum of 100 shows formatSmallPrice(20).
         tv_price_yh.setText("优惠： " + StringUtils.formatSmallPrice(mYhPrice - mTotalPrice));
 
         mAdapter = new ComboItemAdapter(activity, R.layout.item_combo_gd, mComboListInfo.listInfos, new ComboItemAdapter.PriceCallBack() {

@@ -68,6 +68,59 @@ public class PartH {
         router.register("GET", "item/collective/collective-item", PartH::collectiveDetail);
         router.register("GET", "item/collective/collective-members", PartH::collectiveMembers);
         router.register("GET", "item/collective/collective-remain", PartH::collectiveRemain);
+        router.register("GET", "delivery/{code}/children/{depth}", PartH::regionChildren);
+        router.register("POST", "buyer/addresses", PartH::saveAddress);
+    }
+
+    // ---- addresses (the checkout's address editor) ----
+
+    /** RegionInfo: the children of the region with the code (seed-e.json regions), [] when it has none. */
+    static Reply regionChildren(Request req, State state) {
+        JsonObject region = region(state.array("regions"), req.path("code"));
+        if (region == null) {
+            return Reply.fail(404, "404", "地区不存在");
+        }
+        JsonObject r = new JsonObject();
+        r.add("region", region.has("regionVOList") ? region.get("regionVOList") : new JsonArray());
+        return Reply.json(200, r);
+    }
+
+    static JsonObject region(JsonArray regions, String code) {
+        for (JsonElement e : regions) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject found = code.equals(State.str(r, "code")) ? r
+                    : r.has("regionVOList") ? region(r.getAsJsonArray("regionVOList"), code) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** ResultAddress: the address (AddressInfo's JSON) saved as the user's, new ones given an id. */
+    static Reply saveAddress(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject a = req.json().getAsJsonObject();
+        String mobile = State.str(a, "mobile");
+        if (State.str(a, "consignee") == null || mobile == null || !mobile.matches("1\\d{10}")
+                || State.str(a, "areaCode") == null || State.str(a, "address") == null) {
+            return Reply.result(false, "请填写收货人、正确的手机号和地址");
+        }
+        JsonArray list = State.list(user, "addresses");
+        JsonObject old = State.find(list, "id", State.str(a, "id"));
+        if (old == null) {
+            a.addProperty("id", String.valueOf(state.newId()));
+        } else {
+            list.remove(old);
+        }
+        list.add(a);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.add("address", a);
+        return Reply.json(200, o);
     }
 
     // ---- goods ----
@@ -136,6 +189,8 @@ public class PartH {
         item.addProperty("brief", goods.has("brief") ? State.str(goods, "brief") : "");
         item.add("iconImageKey", goods.get("image"));
         item.addProperty("status", 1);
+        // On sale (goods off sale were answered above): the page reads 11 as "on sale".
+        item.addProperty("activityStatus", 11);
         item.addProperty("weight", 0.5);
         d.add("item", item);
         d.addProperty("sellerType", 1);
@@ -318,7 +373,7 @@ public class PartH {
         return false;
     }
 
-    /** ComboListInfo: the combo with each goods' normal and combo price. */
+    /** ComboListInfo: the combo with each goods' combo price (min/max) and normal price (low/high). */
     static JsonObject comboOfItem(State state, JsonObject combo) {
         JsonObject c = new JsonObject();
         c.add("id", combo.get("id"));
@@ -338,10 +393,10 @@ public class PartH {
             o.addProperty("itemSkuId", State.str(k, "id"));
             o.add("itemName", goods.get("name"));
             o.add("iconImageKey", goods.get("image"));
-            o.add("minPrice", k.get("price"));
-            o.add("maxPrice", k.get("price"));
-            o.add("lowPrice", i.get("comboPrice"));
-            o.add("highPrice", i.get("comboPrice"));
+            o.add("minPrice", i.get("comboPrice"));
+            o.add("maxPrice", i.get("comboPrice"));
+            o.add("lowPrice", k.get("price"));
+            o.add("highPrice", k.get("price"));
             o.add("comboPrice", i.get("comboPrice"));
             o.add("skuMetaPropertyNames", new JsonArray());
             items.add(o);
