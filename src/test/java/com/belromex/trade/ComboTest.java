@@ -36,8 +36,11 @@ public class ComboTest extends TradeTest {
         PdComboActivity page = combo();
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("零食饮料套餐"));
-        assertTrue(shown, text(page, "tv_price_total").contains("8.5"));
-        assertTrue(shown, text(page, "tv_price_yh").contains("1.5"));
+        assertEquals("合计： 7", text(page, "tv_price_total"));
+        assertEquals("优惠： 1.5", text(page, "tv_price_yh"));
+        View root = page.getWindow().getDecorView();
+        assertEquals("5.5", ((android.widget.TextView) all(root, "tv_price").get(0)).getText().toString());
+        assertEquals("6.5", ((android.widget.TextView) all(root, "tv_price_org").get(0)).getText().toString());
         click(page, "tv_add_cart");
         toast("添加购物车成功");
         JsonObject line = cart().get(0).getAsJsonObject();

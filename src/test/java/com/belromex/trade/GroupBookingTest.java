@@ -52,6 +52,23 @@ public class GroupBookingTest extends TradeTest {
     }
 
     @Test
+    public void theGroupBuysNumberGoesUpToTheGroupsLimit() {
+        signIn();
+        Bundle extras = new Bundle();
+        extras.putString("productId", "103");
+        extras.putString("collectiveItemId", "31");
+        SecondActivity page = second(10, extras);
+        pumpUntil(() -> view(page, "ll_pin_group_bottom").isShown(), "the group buy's bar");
+        click(page, "fl_pin_group_bottom");
+        View popup = popup();
+        tap(popup.findViewById(id("tv_add")));
+        assertEquals("2", ((TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
+        tap(popup.findViewById(id("tv_add")));
+        toast("超过限购数,每人限购2件");
+        assertEquals("2", ((TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
+    }
+
+    @Test
     public void aPaidGroupBuyIsListedUnderMineAsGroupingAndShowsItsGroup() {
         signIn();
         giveAddress();

@@ -75,7 +75,11 @@ public class OrderConfirmTest extends TradeTest {
         SecondActivity page = confirm(putInCart(1022, 1));
         total(page, "¥25.00");
         View root = page.getWindow().getDecorView();
-        tap((View) all(root, "tv_address").get(0).getParent());
+        View head = all(root, "tv_address").get(0);
+        while (!head.hasOnClickListeners()) {
+            head = (View) head.getParent();
+        }
+        tap(head);
         Intent picker = shadowOf(page).getNextStartedActivity();
         assertEquals(23, picker.getIntExtra("type", 0));
         AddressInfo picked = new AddressInfo();
@@ -88,6 +92,32 @@ public class OrderConfirmTest extends TradeTest {
         click(page, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");
         assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
+    }
+
+    @Test
+    public void anAddressAddedAtCheckoutIsTheOneTheOrderGoesTo() {
+        signIn();
+        SecondActivity page = confirm(putInCart(1011, 1));
+        total(page, "¥11.50");
+        View root = page.getWindow().getDecorView();
+        tapText(root, "请添加收货地址");
+        pumpUntil(() -> firstWithText(root, "新建收货地址") != null, "the address editor");
+        ((android.widget.EditText) view(page, "et_name")).setText("王五");
+        ((android.widget.EditText) view(page, "et_phone")).setText("13800000002");
+        click(page, "et_region");
+        pumpUntil(() -> popup().findViewById(id("tv_confirm")) != null, "the region picker");
+        tap(popup().findViewById(id("tv_confirm")));
+        assertEquals("北京市 北京市 东城区", text(page, "et_region"));
+        pump(500);
+        ((android.widget.EditText) view(page, "et_address")).setText("示例路 5 号");
+        tapText(root, "保存");
+        toast("保存成功");
+        pumpUntil(() -> texts(root).contains("王五"), "the new address on the confirmation");
+        assertEquals(null, firstWithText(root, "请添加收货地址"));
+        pump(1000);
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals("示例路 5 号", orders().get(0).getAsJsonObject("address").get("address").getAsString());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ProductDetailTest extends TradeTest {
     public void addingToTheCartGoesThroughTheSizePopup() {
         signIn();
         SecondActivity page = product("103");
+        assertEquals(null, firstWithText(page.getWindow().getDecorView(), "商品未开售"));
         click(page, "tv_add_cart");
         tap(popup().findViewById(id("btn_ok")));
         toast("加入购物车成功");
@@ -69,7 +70,13 @@ public class ProductDetailTest extends TradeTest {
         putInCart(1031, 3);
         SecondActivity page = product("103");
         click(page, "tv_add_cart");
-        tap(popup().findViewById(id("btn_ok")));
+        View popup = popup();
+        for (int i = 0; i < 3; i++) {
+            tap(popup.findViewById(id("tv_add")));
+        }
+        toast("超过限购数,每人限购3件");
+        assertEquals("3", ((android.widget.TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
+        tap(popup.findViewById(id("btn_ok")));
         toast("每人限购3件");
         assertEquals(3, cart().get(0).getAsJsonObject().get("quantity").getAsInt());
     }

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.kymjs.kjframe.utils.SystemTool;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,9 +26,7 @@ import backend.State;
 /**
  * What the older mall's tests share: the seeded user's lists in the stand-in, SecondActivity
  * opened with a type as the app's screens open it, the views of a list row, the toast shown.
- * The screen is tall, so that every row of the short lists is laid out.
  */
-@Config(qualifiers = "w360dp-h4000dp")
 public abstract class TradeTest extends AppTest {
 
     protected static final long USER = 1001L;

@@ -251,6 +251,9 @@ public class PartH {
         if (collective != null) {
             d.add("collectiveItem", collectiveItem(state, collective));
             d.addProperty("collectiveActivityStatus", 1);
+            // A group buy is sold by the seller type its seed-h.json entry names (the page offers
+            // group buys for types 2 and 3 only).
+            d.add("sellerType", collective.get("sellerType"));
         }
         for (JsonElement c : state.array("mallCombos")) {
             if (comboHolds(c.getAsJsonObject(), State.str(goods, "id"))) {
