@@ -61,9 +61,9 @@ public class GroupBookingTest extends TradeTest {
         pumpUntil(() -> view(page, "ll_pin_group_bottom").isShown(), "the group buy's bar");
         click(page, "fl_pin_group_bottom");
         View popup = popup();
-        tap(popup.findViewById(id("tv_add")));
+        tapText(popup, "+");
         assertEquals("2", ((TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
-        tap(popup.findViewById(id("tv_add")));
+        tapText(popup, "+");
         toast("超过限购数,每人限购2件");
         assertEquals("2", ((TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
     }

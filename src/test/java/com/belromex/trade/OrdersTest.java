@@ -53,6 +53,8 @@ public class OrdersTest extends TradeTest {
         View root = shown(page);
         assertTrue(texts(root).contains("待付款"));
         assertTrue(texts(root).contains("待收货"));
+        assertEquals(null, firstWithText(root, "您还没有订单记录"));
+        assertTrue(view(page, "tl_2").getBottom() <= view(page, "pager").getTop());
         assertEquals(28, stock(1031));
 
         tap(all(root, "tv_cancel_order").get(0));

@@ -39,7 +39,7 @@ public class ProductDetailTest extends TradeTest {
         SecondActivity page = product("103");
         assertEquals(null, firstWithText(page.getWindow().getDecorView(), "商品未开售"));
         click(page, "tv_add_cart");
-        tap(popup().findViewById(id("btn_ok")));
+        tapText(popup(), "确定");
         toast("加入购物车成功");
         JsonObject line = cart().get(0).getAsJsonObject();
         assertEquals("1031", line.get("skuId").getAsString());
@@ -72,7 +72,7 @@ public class ProductDetailTest extends TradeTest {
         click(page, "tv_add_cart");
         View popup = popup();
         for (int i = 0; i < 3; i++) {
-            tap(popup.findViewById(id("tv_add")));
+            tapText(popup, "+");
         }
         toast("超过限购数,每人限购3件");
         assertEquals("3", ((android.widget.TextView) popup.findViewById(id("tv_product_num"))).getText().toString());
