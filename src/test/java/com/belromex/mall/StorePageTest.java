@@ -40,6 +40,13 @@ public class StorePageTest extends MallTest {
     }
 
     @Test
+    public void aStoreWithoutGoodsSaysSo() {
+        ShoppingStoreActivity store = fromPage(page -> page.clickFromApptoPage("store", "12", null), ShoppingStoreActivity.class);
+        pumpUntil(() -> screen(store).contains("暂无相关商品"), "the store's empty goods page");
+        assertTrue(screen(store), screen(store).contains("示例二店") && !screen(store).contains("¥"));
+    }
+
+    @Test
     public void storeCategoriesLeadToTheirGoods() {
         ShoppingStoreActivity store = fromPage(page -> page.clickFromApptoPage("store", "11", null), ShoppingStoreActivity.class);
         pumpUntil(() -> screen(store).contains("示例便利店"), "the store");
