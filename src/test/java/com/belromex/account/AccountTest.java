@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -66,8 +67,12 @@ public abstract class AccountTest extends AppTest {
         state().seed.getAsJsonObject("captcha").addProperty("captchaType", ask ? "1" : "0");
     }
 
+    /** Types into a field the user sees (scrolled into sight as he scrolls to it). */
     protected static void type(Activity activity, String idName, String text) {
         EditText field = view(activity, idName);
+        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        assertTrue(idName + " can't be seen on screen", field.isShown() && field.getWidth() > 0
+                && field.getHeight() > 0 && field.getGlobalVisibleRect(new Rect()));
         field.setText(text);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belromex.activity.Login3Activity;
@@ -98,6 +99,7 @@ public class LoginTest extends AccountTest {
         pumpUntil(() -> !Objects.equals(before, captchaText()), "the captcha image");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        pumpUntil(() -> ((ImageView) dialog.findViewById(id("iv_captcha"))).getDrawable() != null, "the captcha picture");
         assertNull("not registered before the captcha", user("13900000004"));
 
         ((EditText) dialog.findViewById(id("edt_captcha"))).setText(captchaText());

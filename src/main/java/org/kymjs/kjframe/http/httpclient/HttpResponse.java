@@ -44,6 +44,13 @@ public class HttpResponse {
     }
 
     /**
+     * The body as it came.
+     */
+    public byte[] asBytes() {
+        return body;
+    }
+
+    /**
      * The cookies the answer sets, by name; a name it doesn't set maps to null.
      */
     public Map<String, String> getCookies() {

@@ -144,8 +144,9 @@ public class HttpManager implements BaseHttpManager {
     }
 
     /**
-     * Uses POST only when method equals "post" exactly; every other value sends GET. On success
-     * the listener receives no call; a non-null listener only allows the cid cookie to be stored.
+     * Uses POST only when method equals "post" exactly; every other value sends GET. A non-null
+     * listener gets the status and the body's bytes on the main thread, after the cid cookie is
+     * stored.
      */
     @Override
     public void resolveInputSteam(final String url, final String method, final HashMap<String,
@@ -181,6 +182,7 @@ public class HttpManager implements BaseHttpManager {
                                     // runnable returns.
                                     editor.commit();
                                 }
+                                listener.onResult(response.getStatusCode(), response.asBytes());
                             }
                         });
                     }
