@@ -23,7 +23,8 @@ public class MallHomeTest extends MallTest {
         pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
         assertTrue("the home's red packet is claimed at once", userList("redBags").toString().contains("SHOP5"));
         String shown = screen(home);
-        assertTrue(shown, shown.contains("限时闪购") && shown.contains("热卖推荐") && shown.contains("¥6.50"));
+        assertTrue(shown, shown.contains("限时闪购") && shown.contains("热卖推荐") && shown.contains("¥6.50")
+                && shown.contains("洗洁精") && shown.contains("首页 | 分类 | 购物车 | 我的"));
 
         tap(find(home.getWindow().getDecorView(), "rlAddCart", null));
         pumpUntil(() -> view(home, "ivCornerMark").getVisibility() == View.VISIBLE, "the cart badge");
