@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.belromex.activity.CollectionMeetActivity;
+import com.belromex.activity.MallWelcomeFansGroupActivity;
 import com.belromex.activity.WelcomeBrandInfluxInnerPageActivity;
 import com.belromex.activity.WelcomeFansGroupActivity;
 import com.belromex.activity.YHActivity;
@@ -58,6 +59,13 @@ public class CampaignTest extends MallTest {
     public void fansGroupShowsItsBlockAndGoods() {
         WelcomeFansGroupActivity fans = fromPage(page -> page.clickFromApptoPage("fen", null, null), WelcomeFansGroupActivity.class);
         pumpUntil(() -> screen(fans).contains("原味薯片"), "the fans group's goods");
+        assertTrue(screen(fans), screen(fans).contains("零食粉丝团"));
+    }
+
+    @Test
+    public void mallFansGroupShowsItsGoods() {
+        MallWelcomeFansGroupActivity fans = fromPage(page -> page.clickFromApptoPage("jing", null, null), MallWelcomeFansGroupActivity.class);
+        pumpUntil(() -> screen(fans).contains("原味薯片"), "the mall fans group's goods");
         assertTrue(screen(fans), screen(fans).contains("零食粉丝团"));
     }
 
