@@ -39,6 +39,7 @@ public class ReduceTest extends ShopTest {
         assertEquals("零食满30减5，满60减12", ((TextView) view(detail, "tv_reduce_mark")).getText().toString());
         assertTrue(((TextView) view(detail, "tv_end_time")).getText().toString().startsWith("活动截止时间："));
         assertTrue(texts(goods), texts(goods).contains("原味薯片"));
+        assertEquals("the sale price, not the market price", 1, withText(goods, "6.50").size());
     }
 
     @Test

@@ -147,15 +147,12 @@ public abstract class ShopTest extends AppTest {
         return backend.state().orders.values().iterator().next();
     }
 
-    /** The rows a list shows now, each bound by the list's own adapter. */
+    /** The rows of a list, each bound by the list's own adapter (rows off screen are not shown). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected static List<View> rows(ViewGroup list) {
         List<View> rows = new ArrayList<>();
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
             RecyclerView.Adapter adapter = recycler.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);

@@ -769,6 +769,9 @@ public class PartC {
             JsonObject g = state.goods(id.getAsString());
             if (onSale(g)) {
                 JsonObject card = state.itemCard(g);
+                // GoodsItem reads the sale price range as lowPrice/highPrice.
+                card.add("lowPrice", card.get("saleLowPrice"));
+                card.add("highPrice", card.get("saleHighPrice"));
                 card.addProperty("num", "");
                 goods.add(card);
             }
