@@ -147,7 +147,7 @@ public abstract class ShopTest extends AppTest {
         return backend.state().orders.values().iterator().next();
     }
 
-    /** The rows of a list, each bound by the list's own adapter (rows off screen are not shown). */
+    /** The rows of a list, each bound by the list's own adapter: the shown ones as shown, the others built apart (not shown). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected static List<View> rows(ViewGroup list) {
         List<View> rows = new ArrayList<>();
@@ -163,9 +163,11 @@ public abstract class ShopTest extends AppTest {
                 rows.add(holder.itemView);
             }
         } else {
-            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
+            android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+            android.widget.Adapter adapter = view.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
-                rows.add(adapter.getView(i, null, list));
+                View shown = view.getChildAt(i - view.getFirstVisiblePosition());
+                rows.add(shown != null ? shown : adapter.getView(i, null, list));
             }
         }
         return rows;
