@@ -58,7 +58,7 @@ public class GroupBuyTest extends AppTest {
         assertEquals("1", order.getIntent().getStringExtra("combinationId"));
         View confirm = order.getWindow().getDecorView();
         pumpUntil(() -> texts(confirm).contains("矿泉水 | 550ml×12 | ¥ 16.00 | X1"), "the group price");
-        assertTrue("with the delivery fee", texts(confirm).endsWith("¥21.00"));
+        assertEquals("with the delivery fee", "¥21.00", texts(view(order, "tv_bottom_total_price")));
         Map<String, JsonObject> purchases = backend.state().part("purchases", HashMap::new);
         assertEquals("1", State.str(purchases.values().iterator().next(), "combinationId"));
     }

@@ -154,6 +154,7 @@ public abstract class AppTest {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        frame();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -258,38 +259,59 @@ public abstract class AppTest {
     }
 
     /**
-     * With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), draws every window on screen
-     * (the activity, its dialogs and popups) to DIR/Test.method-NN-wK.png after each opened
-     * screen and tap, so that a job's screens can be looked at.
+     * Draws every window on screen once, as a phone draws its frames: what moves while frames are
+     * drawn (a pager sliding to its page) comes to rest, which Robolectric's looper alone doesn't do.
      */
+    private static void frame() {
+        for (View root : windows()) {
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
+                    root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The windows on screen (the activity, its dialogs and popups) that are laid out. */
     @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>();
+            for (View root : new ArrayList<>((List<View>) views.get(global))) {
+                if (root.getWidth() > 0 && root.getHeight() > 0 && root.isShown()) {
+                    roots.add(root);
+                }
+            }
+            return roots;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), draws every window on screen
+     * to DIR/Test.method-NN-wK.png after each opened screen and tap, so that a job's screens can
+     * be looked at.
+     */
     protected static void draw() {
         String dir = System.getProperty("screens");
         if (dir == null) {
             return;
         }
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            int shot = ++shots;
-            int k = 0;
-            for (View root : new ArrayList<>((List<View>) views.get(global))) {
-                if (root.getWidth() <= 0 || root.getHeight() <= 0 || !root.isShown()) {
-                    continue;
-                }
-                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(),
-                        root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(android.graphics.Color.GRAY);
-                root.draw(new android.graphics.Canvas(bitmap));
-                java.io.File file = new java.io.File(dir, String.format("%s-%02d-w%d.png", testName, shot, k++));
-                file.getParentFile().mkdirs();
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-                }
+        int shot = ++shots;
+        int k = 0;
+        for (View root : windows()) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(),
+                    root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.GRAY);
+            root.draw(new android.graphics.Canvas(bitmap));
+            java.io.File file = new java.io.File(dir, String.format("%s-%02d-w%d.png", testName, shot, k++));
+            file.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
             }
-        } catch (ReflectiveOperationException | java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 

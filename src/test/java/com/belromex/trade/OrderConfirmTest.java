@@ -108,7 +108,7 @@ public class OrderConfirmTest extends TradeTest {
         pumpUntil(() -> popup().findViewById(id("tv_confirm")) != null, "the region picker");
         tap(popup().findViewById(id("tv_confirm")));
         assertEquals("北京市 北京市 东城区", text(page, "et_region"));
-        pump(500);
+        pump(1000); // past the app's one-second double-tap guard (SystemTool.aboutOnclick)
         ((android.widget.EditText) view(page, "et_address")).setText("示例路 5 号");
         tapText(root, "保存");
         toast("保存成功");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.fragment.InLifeMineFragment;
@@ -93,12 +92,6 @@ abstract class MineTestSupport extends AppTest {
     /** The personal centre tab of the main screen, opened by the signed-in user: its view. */
     protected static View mineTab(InLifeMainActivity main) {
         click(main, "lyBottomMine");
-        // the tab slides in as the screen's frames are drawn: draw them until it is in place
-        ViewPager pager = view(main, "viewPager");
-        pumpUntil(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-        }, "the tab to slide in");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof InLifeMineFragment) {
                 View root = f.getView();
