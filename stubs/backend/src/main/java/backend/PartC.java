@@ -551,6 +551,15 @@ public class PartC {
             a.addProperty("sellerAccountId", State.str(shop, "sellerAccountId"));
             a.addProperty("accountId", State.str(shop, "sellerAccountId"));
         }
+        JsonArray list = keepAddress(state, user, a);
+        JsonObject data = new JsonObject();
+        data.add("address", a);
+        data.add("addressList", list);
+        return Reply.ok(data);
+    }
+
+    /** Keeps the address among the user's: in place of his one with its id, else new with a new id. */
+    static JsonArray keepAddress(State state, JsonObject user, JsonObject a) {
         JsonArray list = State.list(user, "addresses");
         JsonObject old = State.find(list, "id", State.str(a, "id"));
         if (old == null) {
@@ -559,10 +568,7 @@ public class PartC {
         } else {
             list.set(indexOf(list, old), a);
         }
-        JsonObject data = new JsonObject();
-        data.add("address", a);
-        data.add("addressList", list);
-        return Reply.ok(data);
+        return list;
     }
 
     static Reply deleteAddress(Request req, State state) {

@@ -109,14 +109,7 @@ public class PartH {
                 || State.str(a, "areaCode") == null || State.str(a, "address") == null) {
             return Reply.result(false, "请填写收货人、正确的手机号和地址");
         }
-        JsonArray list = State.list(user, "addresses");
-        JsonObject old = State.find(list, "id", State.str(a, "id"));
-        if (old == null) {
-            a.addProperty("id", String.valueOf(state.newId()));
-        } else {
-            list.remove(old);
-        }
-        list.add(a);
+        PartC.keepAddress(state, user, a);
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
         o.add("address", a);
