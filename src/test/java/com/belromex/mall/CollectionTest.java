@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import backend.State;
 
 /** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons, red packets ST(7). */
@@ -167,17 +169,7 @@ public class CollectionTest extends MallUserTest {
 
     /** The ListView among the window's lists that shows the text, or null. */
     private static ListView listShowing(SecondActivity page, String text) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(page.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof ListView && texts(v).contains(text)) {
-                return (ListView) v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                views.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return null;
+        List<View> lists = shown(page.getWindow().getDecorView(), v -> v instanceof ListView && texts(v).contains(text));
+        return lists.isEmpty() ? null : (ListView) lists.get(0);
     }
 }

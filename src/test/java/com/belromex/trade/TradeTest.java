@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.belromex.activity.SecondActivity;
@@ -107,23 +106,8 @@ public abstract class TradeTest extends AppTest {
 
     /** The shown views under root with the id name (rows of a list), in order. */
     protected static List<View> all(View root, String idName) {
-        List<View> found = new ArrayList<>();
-        collect(root, id(idName), found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
+        int wanted = id(idName);
+        return shown(root, v -> v.getId() == wanted);
     }
 
     /** The text of the TextView with the id name. */

@@ -12,7 +12,6 @@ import com.belromex.inlife.activity.InLifeOrderActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,21 +87,10 @@ public class OrderDetailTest extends OrderTest {
 
     /** The text of the last view with the id (an order's amount rows come after its goods rows). */
     static String text(android.app.Activity a, String id) {
-        List<View> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), id(id), found);
+        int wanted = id(id);
+        List<View> found = shown(a.getWindow().getDecorView(), v -> v.getId() == wanted);
         assertTrue("no view " + id, !found.isEmpty());
         return ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
     }
 
     static int stock(String sku) {
