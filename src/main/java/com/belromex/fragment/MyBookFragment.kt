@@ -42,6 +42,8 @@ class MyBookFragment : SupportFragment(), ViewPager.OnPageChangeListener {
         pager?.adapter = PagerStateAdapter(childFragmentManager, titles, mFragmentList)
         pager_tab?.apply {
             shouldExpand = true
+            // Five equal tabs share the width; the default 24dp side padding would clip their titles.
+            setTabPaddingLeftRight(0)
             setIndicatorHeight(8)
             setIndicatorPaddingLeft(65)
             setIndicatorPaddingRight(65)
