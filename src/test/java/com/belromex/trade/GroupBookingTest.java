@@ -59,6 +59,7 @@ public class GroupBookingTest extends TradeTest {
         extras.putString("collectiveItemId", "31");
         SecondActivity page = second(10, extras);
         pumpUntil(() -> view(page, "ll_pin_group_bottom").isShown(), "the group buy's bar");
+        assertEquals("￥15.8", text(page, "tv_single_buy_price"));
         click(page, "fl_pin_group_bottom");
         View popup = popup();
         tapText(popup, "+");

@@ -81,6 +81,8 @@ public class OrdersTest extends TradeTest {
         pumpUntil(() -> texts(root).contains(order.get("orderNo").getAsString()), "the detail's serial number");
         assertTrue(texts(root).contains("张三"));
         assertTrue(texts(root).contains("18.00"));
+        assertTrue(texts(root).contains("示例便利店"));
+        assertTrue(view(page, "tv_is_phone").isShown());
     }
 
     @Test

@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -197,6 +198,8 @@ public class PartH {
         d.addProperty("now", System.currentTimeMillis());
         d.add("saleMinPrice", card.get("saleLowPrice"));
         d.add("saleMaxPrice", card.get("saleHighPrice"));
+        // No member or discount price: the page reads a null flag as "show saleMinPrice".
+        d.add("lessPriceFlag", JsonNull.INSTANCE);
         JsonArray skus = goods.getAsJsonArray("skus");
         JsonArray metas = new JsonArray();
         JsonObject skuMap = new JsonObject();
@@ -1443,8 +1446,10 @@ public class PartH {
         }
         d.add("orderItems", items);
         PartI.commentFlags(user, o, d);
-        JsonObject brand = seller(state, state.shop(State.str(o, "shopId")));
+        JsonObject shop = state.shop(State.str(o, "shopId"));
+        JsonObject brand = seller(state, shop);
         brand.add("name", o.get("sellerName"));
+        brand.add("serviceMobileForBuyer", shop.get("phone"));
         d.add("sellerBrand", brand);
         return Reply.json(200, d);
     }
