@@ -47,7 +47,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            int pad = (int) (4 * getResources().getDisplayMetrics().density);
             tab.setPadding(pad, 0, pad, 0);
             final int position = i;
             tab.setOnClickListener(v -> {
