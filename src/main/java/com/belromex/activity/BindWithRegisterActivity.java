@@ -453,7 +453,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
                 new MyCount(60000, 1000).start();
                 tv_code_time.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
                 tv_code_content.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
-                layout_resendcode.setBackgroundColor(getResources().getColor(com.belromex.R.color.graybtn));
+                layout_resendcode.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled_f));
                 tv_code_content.setText("后重新发送");
                 layout_resendcode.setClickable(false);
                 sendAvalidate();
@@ -488,10 +488,12 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         // nickname is validated later in submitRegistration.
         if(edit_bind_avalidate.length()>0&&edit_bind_password.length()>0){
             tv_bind_register.setClickable(true);
+            tv_bind_register.setTextColor(getResources().getColor(com.belromex.R.color.white));
             tv_bind_register.setBackground(getResources().getDrawable(com.belromex.R.drawable.cart_btn_red));
         }else{
             tv_bind_register.setClickable(false);
-            tv_bind_register.setBackgroundColor(getResources().getColor(com.belromex.R.color.graybtn));
+            tv_bind_register.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
+            tv_bind_register.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled_f));
         }
     }
 

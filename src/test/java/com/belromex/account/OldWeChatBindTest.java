@@ -54,6 +54,8 @@ public class OldWeChatBindTest extends AccountTest {
         tap(bind, "layout_resendcode");
         pumpUntil(() -> state().smsCode("13900000071") != null, "the code");
         type(bind, "edit_nickname", "微信新人");
+        assertEquals("without code and password 注册 is dark on grey", 0xFF333333,
+                ((TextView) view(bind, "tv_bind_register")).getCurrentTextColor());
         type(bind, "edit_bind_avalidate", smsCode("13900000071"));
         type(bind, "edit_bind_password", "wxpass12");
         tap(bind, "tv_bind_register");
