@@ -134,6 +134,9 @@ public class OrderConfirmTest extends ShopTest {
         assertEquals("¥40.00", text(order, "tv_bottom_total_price"));
 
         click(order, "ll_remarks");
+        android.view.ViewGroup content = (android.view.ViewGroup) view(order, "second_content");
+        assertEquals("the remark page fills the screen", order.findViewById(android.R.id.content).getHeight(),
+                content.getChildAt(content.getChildCount() - 1).getHeight());
         ((EditText) view(order, "edt_explain")).setText("放门口");
         click(order, "tv_submit");
         click(order, "tv_operate");
