@@ -48,6 +48,20 @@ public class ProductDetailTest extends TradeTest {
     }
 
     @Test
+    public void thePageShowsTheCheckoutsFeeAndARegionIsPickedThroughThePicker() {
+        SecondActivity page = product("103");
+        // one 洗洁精 at 15.80 is under the 39.00 that ships free: the checkout charges the 5.00 fee
+        pumpUntil(() -> text(page, "tv_postage").endsWith("¥5.00"), "the delivery fee");
+        click(page, "lly_postage");
+        View picker = popup();
+        assertEquals("取消", ((android.widget.TextView) picker.findViewById(id("tv_cancel"))).getText().toString());
+        tap(picker.findViewById(id("tv_confirm")));
+        pumpUntil(() -> com.belromex.tools.YTXStorage.getStringValue("PRODUCT_SELECT_ADDRESS", "").contains("\"010\""),
+                "the region chosen");
+        assertEquals("北京市北京市 至 北京市 ¥5.00", text(page, "tv_postage"));
+    }
+
+    @Test
     public void goodsWithSizesNeedOnePicked() {
         signIn();
         SecondActivity page = product("101");

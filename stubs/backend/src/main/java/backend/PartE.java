@@ -93,7 +93,7 @@ public class PartE {
         return Reply.ok(p);
     }
 
-    /** BuyerInfo (the whole body): the profile as the user last saved it ("" where never set). */
+    /** BuyerInfo (the whole body): the profile as the user last saved it (null where never set). */
     static Reply buyer(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -103,7 +103,7 @@ public class PartE {
         b.addProperty("isQuickRegister", "".equals(State.str(user, "password")));
         b.addProperty("name", State.str(user, "username"));
         for (String k : new String[]{"nickName", "sex", "wechatNumber", "headImg"}) {
-            b.addProperty(k, user.has(k) ? State.str(user, k) : "");
+            b.addProperty(k, user.has(k) ? State.str(user, k) : null);
         }
         String birthday = State.str(user, "birthday");
         try {

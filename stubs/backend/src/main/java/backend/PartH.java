@@ -223,8 +223,8 @@ public class PartH {
         JsonObject shippingFee = state.seed.getAsJsonObject("shippingFee");
         JsonObject shipping = new JsonObject();
         shipping.addProperty("shippingTemplateId", State.str(shop, "id"));
-        shipping.add("amount", shippingFee.get("fee"));
-        shipping.add("price", shippingFee.get("freeFrom"));
+        shipping.add("amount", shippingFee.get("freeFrom"));
+        shipping.add("price", shippingFee.get("fee"));
         shipping.addProperty("buy", 1);
         shipping.add("city", shop.get("city"));
         shipping.add("cityCode", shop.get("cityCode"));
@@ -321,7 +321,7 @@ public class PartH {
         return result(contains(State.list(user, "mallReminders"), req.path("id") + ":" + req.path("activity")), "");
     }
 
-    /** ProductFeesInfo: the shop's fee where it delivers (the region's code is its city code). */
+    /** ProductFeesInfo: the shop's fee, the amount from which it ships free, buy where it delivers (its city code). */
     static Reply fees(Request req, State state) {
         JsonObject goods = state.goods(req.path("id"));
         if (goods == null) {
@@ -332,23 +332,27 @@ public class PartH {
         JsonObject f = new JsonObject();
         f.addProperty("success", true);
         f.addProperty("buy", delivers);
-        f.add("amount", delivers ? state.seed.getAsJsonObject("shippingFee").get("fee") : null);
-        f.add("price", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
+        f.add("amount", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
+        f.add("price", state.seed.getAsJsonObject("shippingFee").get("fee"));
         return Reply.json(200, f);
     }
 
-    /** ProductRegionInfo: the regions the shop sells to. */
+    /** ProductRegionInfo: the regions the shop sells to, its city under its province. */
     static Reply saleRegions(Request req, State state) {
         JsonObject shop = State.find(state.array("shops"), "id", req.path("template"));
-        JsonArray regions = new JsonArray();
+        JsonArray saleRegions = new JsonArray();
         if (shop != null) {
             JsonObject r = new JsonObject();
             r.add("code", shop.get("cityCode"));
             r.add("name", shop.get("city"));
-            regions.add(r);
+            JsonObject province = new JsonObject();
+            province.add("name", shop.get("province"));
+            province.add("regions", new JsonArray());
+            province.getAsJsonArray("regions").add(r);
+            saleRegions.add(province);
         }
         JsonObject o = new JsonObject();
-        o.add("regions", regions);
+        o.add("saleRegions", saleRegions);
         return Reply.json(200, o);
     }
 

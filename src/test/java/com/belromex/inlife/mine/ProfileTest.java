@@ -41,6 +41,7 @@ public class ProfileTest extends MineTestSupport {
         signIn();
         InLifeMyinfromationActivity profile = open(InLifeMyinfromationActivity.class);
         pumpUntil(() -> text(profile, "tv_nickname").equals("测试用户"), "the profile");
+        assertEquals("a sex never set shows none", "", text(profile, "tv_sex"));
         click(profile, "ll_sex");
         PopupWindow sex = latestPopup();
         tap(sex.getContentView().findViewById(id("iv_nv")));

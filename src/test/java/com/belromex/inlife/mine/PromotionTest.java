@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +95,12 @@ public class PromotionTest extends MineTestSupport {
         assertEquals(InLifeOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(InLifeOrderActivity.Companion.getSCAN_PIRCHASE(), buy.getIntExtra("type", 0));
         InLifeOrderActivity order = open(InLifeOrderActivity.class, buy);
-        assertTrue(screen(order).contains("原味薯片"));
+        // the goods' name and price are laid out whole across the phone's screen
+        View decor = order.getWindow().getDecorView();
+        for (View shown : new View[]{withText(decor, "原味薯片").get(0), decor.findViewById(id("tv_price"))}) {
+            Rect seen = new Rect();
+            assertTrue(shown.getWidth() > 0 && shown.getGlobalVisibleRect(seen) && seen.width() == shown.getWidth());
+        }
 
         scanPicture("6900000000000");
         pumpUntil(() -> "本店没有该商品".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
