@@ -345,10 +345,11 @@ public class PartH {
             JsonObject r = new JsonObject();
             r.add("code", shop.get("cityCode"));
             r.add("name", shop.get("city"));
+            JsonArray cities = new JsonArray();
+            cities.add(r);
             JsonObject province = new JsonObject();
             province.add("name", shop.get("province"));
-            province.add("regions", new JsonArray());
-            province.getAsJsonArray("regions").add(r);
+            province.add("regions", cities);
             saleRegions.add(province);
         }
         JsonObject o = new JsonObject();
