@@ -90,7 +90,7 @@ public class AddressTest extends ShopTest {
     @Test
     public void anAddressAddedAtAMapPlaceIsSavedWithItsShop() {
         InLifeAddressManagerActivity manager = manager(0);
-        assertTrue(view(manager, "empty_address_list_layout").isShown());
+        pumpUntil(() -> view(manager, "empty_address_list_layout").isShown(), "the empty list");
         InLifePlusAddressActivity plus = addAt(manager, "39.902", "116.402");
         click(plus, "tv_saveAddress");
         assertEquals("请填写门牌号", toast());

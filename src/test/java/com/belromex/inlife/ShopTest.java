@@ -250,6 +250,7 @@ public abstract class ShopTest extends AppTest {
     @After
     public void closeOrderScreen() {
         if (orderScreen != null) {
+            settle();
             try {
                 orderScreen.pause().stop().destroy();
             } catch (Throwable ignored) {

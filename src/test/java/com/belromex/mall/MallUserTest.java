@@ -61,7 +61,7 @@ public abstract class MallUserTest extends TradeTest {
         pumpUntil(() -> texts(confirm.getWindow().getDecorView()).contains("示例路 2 号"), "the order to confirm");
         click(confirm, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");
-        pumpUntil(() -> popup().findViewById(id("btn_payment")).isShown(), "the pay popup");
+        pumpUntil(() -> popupShows() && popup().findViewById(id("btn_payment")).isShown(), "the pay popup");
         pump(600); // a user's next tap, not within the half second the screens drop as a double tap
         tap(popup().findViewById(id("btn_payment")));
         pumpUntil(() -> !state().payments.isEmpty(), "the payment request");

@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.http.impl.HttpManager;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -80,12 +82,34 @@ public abstract class AppTest {
 
     @After
     public void closeActivities() {
+        settle();
         for (ActivityController<? extends Activity> controller : started) {
             try {
                 controller.pause().stop().destroy();
             } catch (Throwable ignored) {
                 // already finished and destroyed by the app
             }
+        }
+    }
+
+    /**
+     * Lets the app's requests under way answer while their screens still stand (at most 10 s):
+     * the client posts each answer to the main looper, which the next test runs, where it would
+     * reach a screen already destroyed.
+     */
+    protected static void settle() {
+        ThreadPoolExecutor requests;
+        try {
+            java.lang.reflect.Field pool = HttpManager.class.getDeclaredField("mThreadPoolExecutor");
+            pool.setAccessible(true);
+            requests = (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            step();
+            quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
         }
     }
 

@@ -80,7 +80,7 @@ public class GroupBookingTest extends TradeTest {
         JsonObject order = orders().get(0);
         assertEquals("31", order.get("collectiveItemId").getAsString());
         assertEquals(17.8, order.get("payAmount").getAsDouble(), 0.001);
-        pumpUntil(() -> "17.80".equals(((TextView) popup().findViewById(id("tv_order_money"))).getText().toString()),
+        pumpUntil(() -> popupShows() && "17.80".equals(((TextView) popup().findViewById(id("tv_order_money"))).getText().toString()),
                 "the pay popup");
         pump(1000);
         tap(popup().findViewById(id("btn_payment")));

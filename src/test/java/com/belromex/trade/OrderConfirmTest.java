@@ -61,7 +61,7 @@ public class OrderConfirmTest extends TradeTest {
         assertEquals(address.get("id"), order.getAsJsonObject("address").get("id"));
         assertEquals(0, cart().size());
         assertEquals(38, stock(1011));
-        pumpUntil(() -> "33.80".equals(((android.widget.TextView) popup().findViewById(id("tv_order_money")))
+        pumpUntil(() -> popupShows() && "33.80".equals(((android.widget.TextView) popup().findViewById(id("tv_order_money")))
                 .getText().toString()), "the pay popup's amount");
     }
 
@@ -105,7 +105,7 @@ public class OrderConfirmTest extends TradeTest {
         ((android.widget.EditText) view(page, "et_name")).setText("王五");
         ((android.widget.EditText) view(page, "et_phone")).setText("13800000002");
         click(page, "et_region");
-        pumpUntil(() -> popup().findViewById(id("tv_confirm")) != null, "the region picker");
+        pumpUntil(() -> popupShows() && popup().findViewById(id("tv_confirm")) != null, "the region picker");
         tap(popup().findViewById(id("tv_confirm")));
         assertEquals("北京市 北京市 东城区", text(page, "et_region"));
         pump(1000); // past the app's one-second double-tap guard (SystemTool.aboutOnclick)

@@ -58,7 +58,7 @@ public class OrdersTest extends TradeTest {
         assertEquals(28, stock(1031));
 
         tap(all(root, "tv_cancel_order").get(0));
-        pumpUntil(() -> texts(popup()).contains("信息填写错误"), "the cancel reasons");
+        pumpUntil(() -> popupShows() && texts(popup()).contains("信息填写错误"), "the cancel reasons");
         ListView reasons = popup().findViewById(id("list_l"));
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);
         toast("取消订单成功");
@@ -128,7 +128,7 @@ public class OrdersTest extends TradeTest {
         View root = shown(page);
         order.addProperty("status", 2);
         tap(all(root, "tv_cancel_order").get(0));
-        pumpUntil(() -> texts(popup()).contains("不想买了"), "the cancel reasons");
+        pumpUntil(() -> popupShows() && texts(popup()).contains("不想买了"), "the cancel reasons");
         ListView reasons = popup().findViewById(id("list_l"));
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
         toast("订单状态已改变,不能取消");

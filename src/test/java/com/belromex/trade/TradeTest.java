@@ -170,9 +170,14 @@ public abstract class TradeTest extends AppTest {
 
     /** The content of the popup window shown last. */
     protected static View popup() {
+        assertTrue("a popup shows", popupShows());
+        return org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Whether the popup window shown last still shows (one may wait for an answer to open). */
+    protected static boolean popupShows() {
         PopupWindow window = org.robolectric.Shadows.shadowOf(
                 (android.app.Application) context()).getLatestPopupWindow();
-        assertTrue("a popup shows", window != null && window.isShowing());
-        return window.getContentView();
+        return window != null && window.isShowing();
     }
 }
