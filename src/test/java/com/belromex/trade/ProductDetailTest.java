@@ -14,6 +14,7 @@ import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -59,6 +60,18 @@ public class ProductDetailTest extends TradeTest {
         pumpUntil(() -> com.belromex.tools.YTXStorage.getStringValue("PRODUCT_SELECT_ADDRESS", "").contains("\"010\""),
                 "the region chosen");
         assertEquals("北京市北京市 至 北京市 ¥5.00", text(page, "tv_postage"));
+
+        // a product page opened after the pick asks for the region's SKUs and stock: no error, and
+        // the size popup reads the stand-in's stock of the size picked
+        ShadowToast.reset();
+        SecondActivity chips = product("101");
+        settle();
+        click(chips, "tv_add_cart");
+        View popup = popup();
+        tap(all(((ListView) popup.findViewById(id("lv_size_select"))).getChildAt(0), "txt").get(1));
+        assertEquals("(库存" + stock(1012) + "件)",
+                ((android.widget.TextView) popup.findViewById(id("tv_product_stock"))).getText().toString());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part H: the older mall's trade paths. The product page (the shared goods with their SKUs, the
- * fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
+ * Part H: the older mall's trade paths. The product page (the shared goods with their SKUs, also
+ * asked for a chosen region, the fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
  * cart (lines per user under "mallCart", {id, skuId, quantity} as part G adds them too: one SKU
  * or one combo each, valid while on sale and in stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
  * with the user's addresses and usable red packets), submitting it (one order per shop: stock
@@ -35,6 +35,8 @@ public class PartH {
         router.register("GET", "item/items/{id}/activities/{activity}/is_remind", PartH::isRemind);
         router.register("GET", "item/items/{id}/regions/{region}/fees", PartH::fees);
         router.register("GET", "item/items/sale_regions/{template}", PartH::saleRegions);
+        // After the paths above, whose last segment is fixed.
+        router.register("GET", "item/items/{id}/{region}", PartH::multiHouseSkus);
         router.register("GET", "item/no_default_comments", PartH::comments);
         router.register("GET", "item/default_comments", PartH::comments);
         router.register("GET", "item/promotion/combo", PartH::combos);
@@ -193,33 +195,7 @@ public class PartH {
         d.add("saleMaxPrice", card.get("saleHighPrice"));
         // No member or discount price: the page reads a null flag as "show saleMinPrice".
         d.add("lessPriceFlag", JsonNull.INSTANCE);
-        JsonArray skus = goods.getAsJsonArray("skus");
-        JsonArray metas = new JsonArray();
-        JsonObject skuMap = new JsonObject();
-        if (skus.size() == 1) {
-            JsonObject k = skus.get(0).getAsJsonObject();
-            d.add("sku", sku(k, k.get("stock").getAsInt()));
-        } else {
-            JsonObject meta = new JsonObject();
-            meta.addProperty("id", 1);
-            meta.addProperty("name", "规格");
-            JsonArray values = new JsonArray();
-            for (JsonElement e : skus) {
-                JsonObject k = e.getAsJsonObject();
-                JsonObject v = new JsonObject();
-                v.add("id", k.get("id"));
-                v.addProperty("skuMetaPropertyId", 1);
-                v.add("itemSkuId", k.get("id"));
-                v.add("description", k.get("name"));
-                v.add("value", k.get("name"));
-                values.add(v);
-                skuMap.add("1:" + State.str(k, "id") + ";", sku(k, k.get("stock").getAsInt()));
-            }
-            meta.add("skuPropertyList", values);
-            metas.add(meta);
-        }
-        d.add("skuMetaPropertyList", metas);
-        d.add("skuMap", skuMap);
+        d.add("skuMetaPropertyList", skus(goods, d));
         JsonObject shippingFee = state.seed.getAsJsonObject("shippingFee");
         JsonObject shipping = new JsonObject();
         shipping.addProperty("shippingTemplateId", State.str(shop, "id"));
@@ -261,6 +237,55 @@ public class PartH {
                 break;
             }
         }
+        return Reply.json(200, d);
+    }
+
+    /**
+     * Puts the goods' SKUs with their stock in d: one SKU under sku, more under skuMap (keys
+     * "1:{skuId};", skuMap empty for one SKU); answers the spec list whose one spec's values are
+     * those SKUs (empty for one SKU).
+     */
+    static JsonArray skus(JsonObject goods, JsonObject d) {
+        JsonArray skus = goods.getAsJsonArray("skus");
+        JsonArray metas = new JsonArray();
+        JsonObject skuMap = new JsonObject();
+        if (skus.size() == 1) {
+            JsonObject k = skus.get(0).getAsJsonObject();
+            d.add("sku", sku(k, k.get("stock").getAsInt()));
+        } else {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("id", 1);
+            meta.addProperty("name", "规格");
+            JsonArray values = new JsonArray();
+            for (JsonElement e : skus) {
+                JsonObject k = e.getAsJsonObject();
+                JsonObject v = new JsonObject();
+                v.add("id", k.get("id"));
+                v.addProperty("skuMetaPropertyId", 1);
+                v.add("itemSkuId", k.get("id"));
+                v.add("description", k.get("name"));
+                v.add("value", k.get("name"));
+                values.add(v);
+                skuMap.add("1:" + State.str(k, "id") + ";", sku(k, k.get("stock").getAsInt()));
+            }
+            meta.add("skuPropertyList", values);
+            metas.add(meta);
+        }
+        d.add("skuMap", skuMap);
+        return metas;
+    }
+
+    /**
+     * MultiHouseSkuInfo: the goods' SKUs with their stock for the region the product page has
+     * stored (item/items/{id}/{region}), as the product detail sends them.
+     */
+    static Reply multiHouseSkus(Request req, State state) {
+        JsonObject goods = state.goods(req.path("id"));
+        if (!onSale(goods)) {
+            return Reply.fail(404, "404", "商品不存在");
+        }
+        JsonObject d = new JsonObject();
+        skus(goods, d);
         return Reply.json(200, d);
     }
 
