@@ -95,6 +95,17 @@ public class OrderConfirmTest extends TradeTest {
     }
 
     @Test
+    public void withAddressesButNoneDefaultTheHeadAsksToChooseOne() {
+        signIn();
+        giveAddress();
+        user().addProperty("defaultAddressId", state().newId()); // a default no longer among them
+        SecondActivity page = confirm(putInCart(1022, 1));
+        total(page, "¥25.00");
+        tapText(page.getWindow().getDecorView(), "请选择收货地址");
+        assertEquals(23, shadowOf(page).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
     public void anAddressAddedAtCheckoutIsTheOneTheOrderGoesTo() {
         signIn();
         SecondActivity page = confirm(putInCart(1011, 1));
