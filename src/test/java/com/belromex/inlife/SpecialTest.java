@@ -4,7 +4,6 @@ import static com.belromex.inlife.ShopTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,18 +72,5 @@ public class SpecialTest extends AppTest {
         } finally {
             backend.state().array("redBagBatches").remove(second);
         }
-    }
-
-    /** The row at the position of the list, scrolled into sight as a user scrolls to it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        pump(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("the list shows row " + position, holder != null);
-        View row = holder.itemView;
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        pump(100);
-        assertTrue("row " + position + " can be seen", row.isShown() && row.getGlobalVisibleRect(new Rect()));
-        return row;
     }
 }

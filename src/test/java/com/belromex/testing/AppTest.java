@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belromex.bean.LoginResultOkInfo;
 import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.manager.UserManager;
@@ -358,5 +360,18 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The row at the position of the list, scrolled into sight as a user scrolls to it. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pump(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("the list shows row " + position, holder != null);
+        View row = holder.itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        pump(100);
+        assertTrue("row " + position + " can be seen", row.isShown() && row.getGlobalVisibleRect(new Rect()));
+        return row;
     }
 }

@@ -1,6 +1,7 @@
 package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class OrderConfirmTest extends TradeTest {
         View root = page.getWindow().getDecorView();
         assertTrue(texts(root).contains("示例路 2 号"));
         assertTrue(texts(root).contains("原味薯片"));
+        assertFalse("no points to spend, no points switch", view(page, "ll_jifen").isShown());
 
         click(page, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");

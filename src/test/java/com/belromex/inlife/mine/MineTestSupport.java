@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.fragment.InLifeMineFragment;
@@ -69,19 +67,6 @@ abstract class MineTestSupport extends AppTest {
         JsonObject card = State.find(backend.state().array("giftCards"), "cardNo", cardNo).deepCopy();
         card.remove("cardPassword");
         State.list(user(), "giftCards").add(card);
-    }
-
-    /** The row at the position of the list, scrolled into sight as a user scrolls to it. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        pump(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("the list shows row " + position, holder != null);
-        View row = holder.itemView;
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        pump(100);
-        assertTrue("row " + position + " can be seen", row.isShown() && row.getGlobalVisibleRect(new Rect()));
-        return row;
     }
 
     /** Clicks the text the user sees under the root (or the row holding it) and lets it work. */
