@@ -3,6 +3,9 @@ package com.belromex.inlife;
 import static com.belromex.inlife.ShopTestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.view.View;
 import android.widget.GridView;
 
@@ -37,5 +40,9 @@ public class CategoryTest extends AppTest {
         clickOn(inRow(withText(goods, "矿泉水").get(0), "flAddCart"));
         pumpUntil(() -> ShadowToast.showedToast("添加购物车成功"), "the drink added");
         assertEquals(1, inCart(backend.state(), "1021"));
+
+        tap(view(list, "ll_all"));
+        tapText(shadowOf((Application) context()).getLatestPopupWindow().getContentView(), "日用");
+        pumpUntil(() -> texts(goods).contains("洗洁精"), "the goods of the other top category");
     }
 }

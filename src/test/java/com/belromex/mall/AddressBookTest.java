@@ -106,6 +106,12 @@ public class AddressBookTest extends MallUserTest {
         ((EditText) view(editor, "et_receive_people")).setText("王五六");
         ((EditText) view(editor, "et_door_number")).setText("3 单元 101");
         click(editor, "lySelectAddress");
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(OnMapChooseAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+        OnMapChooseAddressActivity map = open(OnMapChooseAddressActivity.class, pick.intent);
+        tap(view(map, "rlCurrentLocation"));
+        tapText(map.getWindow().getDecorView(), "取消");
+        assertTrue(map.isFinishing());
         AddressListInfo.AddressListModel place = new AddressListInfo.AddressListModel();
         place.setProvince("北京市");
         place.setCity("北京市");
@@ -114,8 +120,6 @@ public class AddressBookTest extends MallUserTest {
         place.setCityCode("010");
         place.setLatitude("39.901");
         place.setLongitude("116.401");
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(OnMapChooseAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(editor).receiveResult(pick.intent, 4321, new Intent().putExtra("addressObject", place));
         assertTrue(texts(editor.getWindow().getDecorView()).contains("北京市北京市东城区示例小区"));
 

@@ -17,6 +17,7 @@ import com.belromex.activity.CouponListActivity;
 import com.belromex.activity.HomeActivity;
 import com.belromex.activity.PointActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.activity.ShoppingStoreActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,6 +59,23 @@ public class CollectionTest extends MallUserTest {
         pump(200);
         assertFalse(texts(list).contains("原味薯片"));
         assertTrue(texts(list).contains("洗洁精"));
+    }
+
+    @Test
+    public void favouriteShopsOpenTheirGoodsAndTheShop() {
+        signIn();
+        list("favoriteShops").add(11);
+        SecondActivity page = fromMine("我的收藏", SecondActivity.class);
+        tap(page, "店铺");
+        pumpUntil(() -> listShowing(page, "示例便利店") != null, "the favourite shops");
+        View shop = row(listShowing(page, "示例便利店"), "示例便利店");
+        assertTrue(texts(shop).contains("¥ 6.50"));
+        click(shop, "ll_one");
+        Intent goods = shadowOf(page).getNextStartedActivity();
+        assertEquals(10, goods.getIntExtra("type", 0));
+        assertEquals("101", goods.getStringExtra("productId"));
+        click(shop, "my_collection_ll");
+        assertEquals(ShoppingStoreActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class MallHomeTest extends MallTest {
         assertTrue(shown, shown.contains("限时闪购") && shown.contains("热卖推荐") && shown.contains("¥6.50")
                 && shown.contains("洗洁精") && shown.contains("首页 | 分类 | 购物车 | 我的"));
 
-        tap(find(home.getWindow().getDecorView(), "rlAddCart", null));
+        tap(find(view(home, "rvHorSlide"), "rlAddCart", null));
         pumpUntil(() -> view(home, "ivCornerMark").getVisibility() == View.VISIBLE, "the cart badge");
         assertEquals(1, userList("mallCart").size());
         assertEquals(101, userList("mallCart").get(0).getAsJsonObject().get("itemId").getAsInt());

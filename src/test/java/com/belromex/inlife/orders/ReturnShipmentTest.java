@@ -81,9 +81,9 @@ public class ReturnShipmentTest extends OrderTest {
 
         click(pickup, "rl_time");
         View times = topWindow();
-        tap(times.findViewById(id("tv_tomorrow")));
-        tap(times.findViewById(id("rl_setime")));
-        tap(times.findViewById(id("tv_ok")));
+        tapText(times, "明天");
+        tapText(times, "8:00-13:00");
+        tapText(times, "确定");
         pump(200);
         assertEquals("8:00 ~ 13:00", OrderDetailTest.text(pickup, "tv_time"));
         click(pickup, "tv_submit");
