@@ -276,7 +276,7 @@ public class InvoiceInformationFragment extends SupportFragment {
             if (!isInlife) {
                 if (!TextUtils.isEmpty(info.receiverMobile)) {
                     et_mobile.setText(info.receiverMobile);
-                } else {
+                } else if (invoiceDataInfo != null) {
                     et_mobile.setText(invoiceDataInfo.defaultMobile);
                 }
                 if (!TextUtils.isEmpty(info.receiverEmail)) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.belromex.activity.SecondActivity;
-import com.belromex.data.AddressInfo;
 import com.belromex.data.Sku;
 import com.google.gson.JsonObject;
 
@@ -70,7 +67,7 @@ public class OrderConfirmTest extends TradeTest {
     @Test
     public void anotherAddressPickedIsTheOneTheOrderGoesTo() {
         signIn();
-        giveAddress();
+        user().addProperty("defaultAddressId", giveAddress().get("id").getAsString());
         JsonObject other = giveAddress();
         other.addProperty("consignee", "李四");
         other.addProperty("address", "示例路 9 号");
@@ -82,18 +79,46 @@ public class OrderConfirmTest extends TradeTest {
             head = (View) head.getParent();
         }
         tap(head);
-        Intent picker = shadowOf(page).getNextStartedActivity();
-        assertEquals(23, picker.getIntExtra("type", 0));
-        AddressInfo picked = new AddressInfo();
-        picked.id = other.get("id").getAsLong();
-        picked.consignee = "李四";
-        picked.mobile = "13800000001";
-        picked.address = "示例路 9 号";
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", picked));
+        SecondActivity picker = follow(page, SecondActivity.class);
+        assertEquals(23, picker.getIntent().getIntExtra("type", 0));
+        View rows = picker.getWindow().getDecorView();
+        pumpUntil(() -> firstWithText(rows, "李四") != null, "the addresses to choose from");
+        tapText(rows, "李四");
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         pumpUntil(() -> texts(root).contains("李四"), "the picked address");
         click(page, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");
         assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
+    }
+
+    @Test
+    public void anInvoiceHeaderChosenIsShownAgainAndKeptForTheNextOrder() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1022, 1));
+        total(page, "¥25.00");
+        View root = page.getWindow().getDecorView();
+        tapText(root, "不开发票");
+        pumpUntil(() -> firstWithText(root, "需要发票") != null, "the invoice choice");
+        tapText(root, "需要发票");
+        tapText(root, "纸质发票");
+        tapText(root, "单位");
+        ((android.widget.EditText) view(page, "tv_company")).setText("示例科技有限公司");
+        ((android.widget.EditText) view(page, "et_code")).setText("91110000MA00000000");
+        tapText(root, "确定");
+        pumpUntil(() -> firstWithText(root, "需要发票") == null, "back on the confirmation");
+        tapText(root, "示例科技有限公司");
+        pumpUntil(() -> "示例科技有限公司".equals(text(page, "tv_company")), "the header confirmed, opened again");
+
+        SecondActivity next = confirm(putInCart(1031, 1));
+        total(next, "¥20.80");
+        View again = next.getWindow().getDecorView();
+        tapText(again, "不开发票");
+        pumpUntil(() -> firstWithText(again, "需要发票") != null, "the invoice choice");
+        tapText(again, "需要发票");
+        assertEquals("示例科技有限公司", text(next, "tv_company"));
+        assertEquals("91110000MA00000000", text(next, "et_code"));
     }
 
     @Test

@@ -54,6 +54,8 @@ public class PartH {
         router.register("GET", "trade/order/confirm/activity/{collective}", PartH::confirmCollective);
         router.register("POST", "trade/order/reconfirm", PartH::reconfirm);
         router.register("GET", "trade/order/points", PartH::points);
+        router.register("GET", "trade/order/invoice/information", PartH::invoiceInformation);
+        router.register("POST", "trade/order/invoice/cache", PartH::keepInvoice);
         router.register("POST", "trade/order/submit_order", PartH::submitOrder);
         router.register("GET", "trade/order/pay/{ids}", PartH::prepareForPay);
         router.register("POST", "trade/order/pay", PartH::payForOrder);
@@ -1052,6 +1054,70 @@ public class PartH {
         o.addProperty("points", 0);
         o.addProperty("thisEnable", 0);
         return Reply.json(200, o);
+    }
+
+    /**
+     * InvoiceDataInfo for the seller's order: the media the seller offers (its shop's
+     * invoiceSupporter: 1 paper only, 2 electronic only, absent both), the medium and type to
+     * start with (those of the user's last kept header the seller takes, else electronic and
+     * personal where offered), the user's mobile and the user's kept headers (invoiceCaches).
+     */
+    static Reply invoiceInformation(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject shop = state.shop(req.param("sellerAccountId"));
+        if (shop == null) {
+            return Reply.fail(404, "404", "商家不存在");
+        }
+        int seller = shop.has("invoiceSupporter") ? shop.get("invoiceSupporter").getAsInt() : 0;
+        JsonArray kept = State.list(user, "invoiceCaches");
+        JsonObject last = kept.size() == 0 ? null : kept.get(kept.size() - 1).getAsJsonObject();
+        int fill = last != null && (seller == 0 || seller == last.get("invoiceSupporter").getAsInt())
+                ? last.get("invoiceSupporter").getAsInt() : seller == 1 ? 1 : 2;
+        JsonObject o = new JsonObject();
+        o.addProperty("sellerInvoiceSupporter", seller);
+        o.addProperty("fillInvoiceSupporter", fill);
+        o.addProperty("fillInvoiceType", last != null && fill == last.get("invoiceSupporter").getAsInt()
+                ? State.str(last, "invoiceType") : "1");
+        o.add("defaultMobile", user.get("mobile"));
+        o.add("invoiceCaches", kept);
+        return Reply.ok(o);
+    }
+
+    /**
+     * Keeps the header the user confirmed (InvoiceInfo's fields, as a form) in place of the kept
+     * one of the same medium and type, last; a company header needs its title and a tax code.
+     */
+    static Reply keepInvoice(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        String supporter = req.param("invoiceSupporter", "");
+        String type = req.param("invoiceType", "");
+        if (!supporter.matches("[12]") || !type.matches("[12]") || "2".equals(type)
+                && (req.param("invoice", "").isEmpty() || req.param("taxCode", "").isEmpty())) {
+            return Reply.fail(200, "400", "请填写发票抬头和纳税人识别号");
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("invoiceSupporter", Integer.parseInt(supporter));
+        h.addProperty("invoiceType", type);
+        h.add("accountId", user.get("id"));
+        for (String field : new String[]{"invoice", "taxCode", "telephone", "companyAddress", "receiverMobile", "receiverEmail"}) {
+            h.addProperty(field, req.param(field, ""));
+        }
+        h.addProperty("name", req.param("invoice", ""));
+        JsonArray kept = State.list(user, "invoiceCaches");
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            JsonObject k = kept.get(i).getAsJsonObject();
+            if (type.equals(State.str(k, "invoiceType")) && supporter.equals(State.str(k, "invoiceSupporter"))) {
+                kept.remove(i);
+            }
+        }
+        kept.add(h);
+        return Reply.ok(h);
     }
 
     static Reply refused(String success, String msg) {
