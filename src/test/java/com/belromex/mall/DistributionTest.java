@@ -3,9 +3,18 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belromex.activity.CashbackSubsidiaryActivity;
+import com.belromex.activity.CommonExtendActivity;
 import com.belromex.activity.DistributionApplyActivity;
+import com.belromex.activity.InvalidExtendActivity;
+import com.belromex.activity.MainExtendActivity;
+import com.belromex.activity.PromoteDetailActivity;
+import com.belromex.activity.ReflectDetailActivity;
 import com.belromex.activity.DistributionRegulationActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonArray;
@@ -17,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job I7: applying to become a promoter through the regulation screen, the promoter's distribution
- * centre ST(30) and a withdrawal ST(31) within its limits.
+ * centre ST(30), a withdrawal ST(31) within its limits and the centre's other entries: withdrawals by
+ * month, settled commissions and sales, shops' plans, goods to promote, the withdraw account.
  */
 public class DistributionTest extends MallUserTest {
 
@@ -56,6 +66,104 @@ public class DistributionTest extends MallUserTest {
         assertEquals(100.0, promoter().get("canApplyCashAmount").getAsDouble(), 0.001);
         assertEquals(50.5, promoter().get("haveApplyCashAmount").getAsDouble(), 0.001);
         pumpUntil(() -> texts(withdraw.getWindow().getDecorView()).contains("提现申请已提交"), "the success page");
+
+        tap(centre, "提现记录"); // the withdrawal among the earlier ones, each under its month
+        ReflectDetailActivity records = follow(centre, ReflectDetailActivity.class);
+        pumpUntil(() -> texts(records.getWindow().getDecorView()).contains("+20.5 元"), "the records");
+        RecyclerView months = view(records, "recyclerView");
+        String thisMonth = texts(row(months, "+20.5 元"));
+        assertTrue(thisMonth, thisMonth.contains(java.time.LocalDate.now().getMonthValue() + "月提现明细") && thisMonth.contains("审核中"));
+        assertTrue(texts(row(months, "+10.0 元")).contains("9月提现明细"));
+        assertTrue(this.<View>view(records, "tv_screen").isShown());
+    }
+
+    /** The centre's entry and the list it opens, the list loaded. */
+    private <T extends android.app.Activity> T entry(String word, Class<T> screen) {
+        signIn();
+        SecondActivity centre = second(30, null);
+        pumpUntil(() -> shows(centre, word), "the centre");
+        tap(centre, word);
+        return follow(centre, screen);
+    }
+
+    @Test
+    public void aSettledCommissionOpensItsGoodsAndSalesAreListedByState() {
+        CashbackSubsidiaryActivity cashBack = entry("返佣明细", CashbackSubsidiaryActivity.class);
+        pumpUntil(() -> shows(cashBack, "洗洁精"), "the settled commissions");
+        View settled = row((RecyclerView) view(cashBack, "recyclerView"), "洗洁精");
+        assertTrue(texts(settled).contains("¥0.79"));
+        click(settled, "ll_item");
+        android.content.Intent goods = shadowOf(cashBack).getNextStartedActivity();
+        assertEquals("103", goods.getStringExtra("productId"));
+        assertEquals(10, goods.getIntExtra("type", 0));
+
+        PromoteDetailActivity sales = entry("推广明细", PromoteDetailActivity.class);
+        pumpUntil(() -> shows(sales, "原味薯片"), "the paid sales");
+        tap(sales, "已完成");
+        pumpUntil(() -> shows(sales, "矿泉水"), "the received sales");
+        tap(sales, "已失效");
+        pumpUntil(() -> shows(sales, "成交金额：- -"), "the lapsed sales");
+    }
+
+    @Test
+    public void aPlanAppliedToIsListedAsApplied() {
+        MainExtendActivity plans = entry("店铺推广", MainExtendActivity.class);
+        pumpUntil(() -> shows(plans, "查看已失效的推广"), "the way to the lapsed plans");
+        tap(plans, "查看已失效的推广");
+        InvalidExtendActivity lapsed = follow(plans, InvalidExtendActivity.class);
+        pumpUntil(() -> shows(lapsed, "春节推广"), "the lapsed plan applied to");
+
+        tap(plans, "全部推广");
+        pumpUntil(() -> shows(plans, "日用好物推广"), "the shops' plans");
+        click(row((RecyclerView) view(plans, "main_recyclerView"), "日用好物推广"), "tv_apply");
+        tap(plans, "确定");
+        pumpUntil(() -> "提交成功".equals(toast()), "the application");
+        tap(plans, "参与的推广");
+        pumpUntil(() -> shows(plans, "日用好物推广"), "the plan among those applied to");
+        assertTrue(texts(row((RecyclerView) view(plans, "join_recyclerView"), "日用好物推广")).contains("审核中"));
+    }
+
+    @Test
+    public void aGoodsChosenIsAmongMySelection() {
+        CommonExtendActivity goods = entry("普通推广", CommonExtendActivity.class);
+        tap(goods, "全部商品");
+        pumpUntil(() -> shows(goods, "洗洁精"), "all goods");
+        click(goods, "ll_price2"); // cheapest first
+        RecyclerView all = view(goods, "my_all_goods_recyclerView2");
+        pumpUntil(() -> texts(row(all, 0)).contains("矿泉水"), "the goods by price");
+        click(row(all, "洗洁精"), "tv_choose");
+        tap(goods, "确定");
+        pumpUntil(() -> !texts(all).contains("洗洁精"), "the goods chosen");
+        tap(goods, "我的选品");
+        pumpUntil(() -> shows(goods, "洗洁精"), "the goods among mine");
+    }
+
+    @Test
+    public void theAccountChangesOnlyWithTheCodesTexted() {
+        signIn();
+        SecondActivity centre = second(30, null);
+        pumpUntil(() -> shows(centre, "提现"), "the centre");
+        tap(centre, "提现");
+        SecondActivity withdraw = follow(centre, SecondActivity.class);
+        String old = promoter().get("cashAccount").getAsString();
+        pumpUntil(() -> shows(withdraw, "更改"), "the account");
+        tap(withdraw, "更改");
+        click(withdraw, "tv_getCode");
+        pumpUntil(() -> backend.state().smsCode(old) != null, "the code texted to the account");
+        String code = backend.state().smsCode(old);
+        this.<EditText>view(withdraw, "et_input_old_code").setText("000000".equals(code) ? "111111" : "000000");
+        click(withdraw, "tv_next");
+        pumpUntil(() -> "手机验证码错误".equals(toast()), "the wrong code refused");
+        this.<EditText>view(withdraw, "et_input_old_code").setText(code);
+        click(withdraw, "tv_next");
+        pumpUntil(() -> this.<View>view(withdraw, "et_phone").isShown(), "the new account's step");
+        this.<EditText>view(withdraw, "et_phone").setText("13900000002");
+        click(withdraw, "tv_getNewCode");
+        pumpUntil(() -> backend.state().smsCode("13900000002") != null, "the code texted to the new account");
+        this.<EditText>view(withdraw, "et_input_new_code").setText(backend.state().smsCode("13900000002"));
+        click(withdraw, "tv_submit");
+        pumpUntil(() -> texts(withdraw.getWindow().getDecorView()).contains("13900000002"), "the new account");
+        assertEquals("13900000002", promoter().get("cashAccount").getAsString());
     }
 
     @Test

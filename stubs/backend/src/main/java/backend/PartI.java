@@ -33,6 +33,22 @@ public class PartI {
         router.register("GET", "buyer/ds_user/index", PartI::distributionIndex);
         router.register("GET", "buyer/ds_user_account/center", PartI::distributionCenter);
         router.register("POST", "buyer/ds_user_account/apply_cash", PartI::applyCash);
+        router.register("GET", "buyer/ds_user_account/cash_list/{page}", PartI::cashList);
+        router.register("GET", "buyer/ds_user_settled/list", PartI::settledList);
+        router.register("GET", "buyer/distributorship/ds_detail", PartI::salesDetail);
+        router.register("GET", "buyer/distributorship/shop_plan", (req, st) -> plans(req, st, "shop"));
+        router.register("GET", "buyer/distributorship/applied_plan", (req, st) -> plans(req, st, "applied"));
+        router.register("GET", "buyer/distributorship/invalid_plan", (req, st) -> plans(req, st, "invalid"));
+        router.register("GET", "buyer/distributorship/more_item", PartI::planGoods);
+        router.register("POST", "buyer/distributorship/apply", PartI::applyPlan);
+        router.register("GET", "buyer/ds_user_item/list", (req, st) -> dsGoods(req, st, false));
+        router.register("GET", "buyer/ds_user_item/my_list", (req, st) -> dsGoods(req, st, true));
+        router.register("POST", "buyer/ds_user_item/save", PartI::chooseGoods);
+        router.register("POST", "buyer/ds_user_account/send_code", PartI::sendAccountCode);
+        router.register("POST", "buyer/ds_user_account/check_code", PartI::checkAccountCode);
+        router.register("POST", "buyer/ds_user_account/send_update_code", PartI::sendUpdateCode);
+        router.register("POST", "buyer/ds_user_account/check_update_code", PartI::checkUpdateCode);
+        router.register("POST", "buyer/ds_user_account/update_account", PartI::updateAccount);
         router.register("GET", "buyer/customerService", PartI::customerService);
         router.register("GET", "buyer/custom/questions", PartI::questions);
         router.register("POST", "ylf/buyer/buyer/feedback", PartI::feedback);
@@ -870,7 +886,341 @@ public class PartI {
         cash.addProperty("amount", amount);
         cash.add("account", p.get("cashAccount"));
         cash.addProperty("createdAt", System.currentTimeMillis());
+        cash.addProperty("status", 1);
         State.list(p, "cashList").add(cash);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The signed-in user's promoter record; null when not signed in or no promoter. */
+    static JsonObject promoter(Request req, State state) {
+        JsonObject user = req.user(state);
+        return user == null ? null : promoter(state, user);
+    }
+
+    /** The answer to a promoter's request from someone who is none. */
+    static Reply notPromoter(Request req, State state) {
+        return req.user(state) == null ? Reply.notSignedIn() : Reply.fail(200, "DS-404", "您还不是推广员");
+    }
+
+    /**
+     * CashListInfo: the promoter's withdrawals (cashList, those made through 提现 too) grouped by
+     * month, newest first, ten months a page; only the month asked for when year and month are given.
+     */
+    static Reply cashList(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        String year = req.param("year", ""), month = req.param("month", "");
+        java.util.TreeMap<String, JsonObject> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        JsonArray cashes = State.list(p, "cashList");
+        for (int i = cashes.size() - 1; i >= 0; i--) {
+            JsonObject c = cashes.get(i).getAsJsonObject();
+            java.time.LocalDate day = java.time.Instant.ofEpochMilli(c.get("createdAt").getAsLong())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            if (!year.isEmpty() && !month.isEmpty() && (day.getYear() != Integer.parseInt(year)
+                    || day.getMonthValue() != Integer.parseInt(month))) {
+                continue;
+            }
+            JsonObject group = months.computeIfAbsent(String.format("%d-%02d", day.getYear(), day.getMonthValue()), k -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("applyDateYear", String.valueOf(day.getYear()));
+                g.addProperty("applyDateMonth", String.valueOf(day.getMonthValue()));
+                g.add("cashApplyDayList", new JsonArray());
+                return g;
+            });
+            JsonObject row = new JsonObject();
+            row.add("createdAt", c.get("createdAt"));
+            row.add("amount", c.get("amount"));
+            row.addProperty("status", c.has("status") ? c.get("status").getAsInt() : 1);
+            group.getAsJsonArray("cashApplyDayList").add(row);
+        }
+        JsonArray all = new JsonArray();
+        months.values().forEach(all::add);
+        JsonObject page = Reply.page(all, Integer.parseInt(req.path("page")), 10);
+        page.addProperty("pageSize", 10);
+        JsonObject data = new JsonObject();
+        data.add("cashList", page);
+        return Reply.ok(data);
+    }
+
+    /** The promoter's sales (seeded "sales") in the status, newest first. */
+    static java.util.List<JsonObject> sales(JsonObject p, int status) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : State.list(p, "sales")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == status) {
+                out.add(0, e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** CashbackSubsidiaryInfo: the settled commissions (sales of status 3), ten after lastId. */
+    static Reply settledList(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        String lastId = req.param("lastId", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject s : sales(p, 3)) {
+            if (list.size() < 10 && (lastId.isEmpty() || s.get("id").getAsLong() < Long.parseLong(lastId))) {
+                JsonObject goods = state.goods(State.str(s, "itemId"));
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"id", "serialNumber", "itemId", "settledAt"}) {
+                    row.add(k, s.get(k));
+                }
+                row.add("name", goods.get("name"));
+                row.add("iconImageKey", goods.get("image"));
+                row.add("realCommission", s.get("commission"));
+                list.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    /** PromotePageInfo: the sales in one status (1 paid, 2 received, 3 settled, 4 invalid), ten a page. */
+    static Reply salesDetail(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        JsonArray all = new JsonArray();
+        for (JsonObject s : sales(p, Integer.parseInt(req.param("status", "1")))) {
+            JsonObject goods = state.goods(State.str(s, "itemId"));
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"itemId", "number", "serialNumber", "actualAmount", "commission"}) {
+                row.add(k, s.get(k));
+            }
+            row.add("itemName", goods.get("name"));
+            row.add("iconImageKey", goods.get("image"));
+            all.add(row);
+        }
+        JsonObject page = Reply.page(all, Integer.parseInt(req.param("pageNum", "1")), 10);
+        page.addProperty("pages", Math.max(1, (all.size() + 9) / 10));
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        return Reply.ok(data);
+    }
+
+    /** A goods as the promoting beans show it, with the commission expected at the rate. */
+    static JsonObject dsGoods(State state, JsonObject goods, double rate) {
+        JsonObject card = state.itemCard(goods);
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"itemId", "name", "iconImageKey", "lowPrice", "saleLowPrice"}) {
+            o.add(k, card.get(k));
+        }
+        o.addProperty("lowExpectRebate", State.money(card.get("saleLowPrice").getAsDouble() * rate));
+        o.addProperty("highExpectRebate", State.money(card.get("saleHighPrice").getAsDouble() * rate));
+        return o;
+    }
+
+    /** A shop's plan (mallDistribution "plans") as PlanVoInfo, with the promoter's state in it. */
+    static JsonObject planVo(State state, JsonObject p, JsonObject plan, boolean allGoods) {
+        JsonObject applied = State.find(State.list(p, "plans"), "planId", State.str(plan, "planId"));
+        int status = applied == null ? 1 : applied.get("status").getAsInt();
+        boolean lapsed = lapsed(plan);
+        JsonObject shop = state.shop(State.str(plan, "sellerAccountId"));
+        JsonObject o = new JsonObject();
+        o.add("planId", plan.get("planId"));
+        o.add("name", plan.get("name"));
+        o.add("sellerName", shop.get("name"));
+        o.addProperty("logo", shop.has("logo") ? State.str(shop, "logo") : "");
+        o.addProperty("status", status);
+        o.addProperty("statusName", lapsed ? "已失效" : new String[]{"", "未申请", "审核失败", "审核中", "已通过"}[status]);
+        JsonArray items = new JsonArray();
+        JsonArray ids = plan.getAsJsonArray("itemIds");
+        for (int i = 0; i < ids.size() && (allGoods || i < 3); i++) {
+            JsonObject item = dsGoods(state, state.goods(ids.get(i).getAsString()), plan.get("rate").getAsDouble());
+            item.add("planId", plan.get("planId"));
+            items.add(item);
+        }
+        o.addProperty("more", !allGoods && ids.size() > 3);
+        o.add("dsShopPlanItemVOList", items);
+        return o;
+    }
+
+    static boolean lapsed(JsonObject plan) {
+        return java.time.LocalDate.parse(State.str(plan, "endAt")).isBefore(java.time.LocalDate.now());
+    }
+
+    /**
+     * MainExtendInfoInfo, JoinExtendInfo, InvalidGoodsInfo: the shops' running plans ("shop"), the
+     * running ones the promoter applied to ("applied", with hasInvalid: whether some applied to
+     * lapsed), or the lapsed ones applied to ("invalid"); ten after lastPlanId.
+     */
+    static Reply plans(Request req, State state, String which) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        String last = req.param("lastPlanId", "");
+        boolean passed = last.isEmpty(), hasInvalid = false;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.seed.getAsJsonObject("mallDistribution").getAsJsonArray("plans")) {
+            JsonObject plan = e.getAsJsonObject();
+            boolean applied = State.find(State.list(p, "plans"), "planId", State.str(plan, "planId")) != null;
+            hasInvalid |= applied && lapsed(plan);
+            boolean wanted = which.equals("shop") ? !lapsed(plan)
+                    : which.equals("applied") ? applied && !lapsed(plan) : applied && lapsed(plan);
+            if (wanted && passed && list.size() < 10) {
+                list.add(planVo(state, p, plan, false));
+            }
+            passed |= State.str(plan, "planId").equals(last);
+        }
+        JsonObject data = new JsonObject();
+        data.add("planVO", list);
+        data.addProperty("pageSize", 10);
+        data.addProperty("hasInvalid", hasInvalid);
+        return Reply.ok(data);
+    }
+
+    static JsonObject plan(State state, String planId) {
+        return State.find(state.seed.getAsJsonObject("mallDistribution").getAsJsonArray("plans"), "planId", planId);
+    }
+
+    /** PlanVoInfo with all the plan's goods. */
+    static Reply planGoods(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        JsonObject plan = plan(state, req.param("planId", ""));
+        return plan == null ? Reply.fail(200, "DS-PLAN", "推广计划不存在") : Reply.ok(planVo(state, p, plan, true));
+    }
+
+    /** Applying to a running plan: the application waits for the shop's review (status 3). */
+    static Reply applyPlan(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        JsonObject plan = plan(state, req.param("planId", ""));
+        if (plan == null || lapsed(plan)) {
+            return Reply.fail(200, "DS-PLAN", "推广计划已失效");
+        }
+        if (State.find(State.list(p, "plans"), "planId", State.str(plan, "planId")) != null) {
+            return Reply.fail(200, "DS-APPLIED", "已申请过该计划");
+        }
+        JsonObject application = new JsonObject();
+        application.add("planId", plan.get("planId"));
+        application.addProperty("status", 3);
+        State.list(p, "plans").add(application);
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * CommonExtendALLGoodsInfo / CommonExtendMySelectGoodsInfo: the goods on sale the promoter has
+     * not chosen, or those chosen; by price (sort "price", sortType asc or desc) or as listed.
+     */
+    static Reply dsGoods(Request req, State state, boolean chosen) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        double rate = state.seed.getAsJsonObject("mallDistribution").get("commissionRate").getAsDouble();
+        java.util.List<JsonObject> goods = new java.util.ArrayList<>();
+        for (JsonElement e : state.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if ((!g.has("status") || g.get("status").getAsInt() == 1) && State.list(p, "chosenItems").contains(g.get("id")) == chosen) {
+                goods.add(dsGoods(state, g, rate));
+            }
+        }
+        if ("price".equals(req.param("sort", ""))) {
+            java.util.Comparator<JsonObject> byPrice = java.util.Comparator.comparingDouble(o -> o.get("saleLowPrice").getAsDouble());
+            goods.sort("desc".equals(req.param("sortType", "")) ? byPrice.reversed() : byPrice);
+        }
+        JsonArray all = new JsonArray();
+        goods.forEach(all::add);
+        JsonObject page = Reply.page(all, Integer.parseInt(req.param("pageNum", "1")), 10);
+        page.addProperty("pageSize", 10);
+        page.addProperty("size", page.getAsJsonArray("list").size());
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        return Reply.ok(data);
+    }
+
+    /** Choosing a goods on sale into 我的选品. */
+    static Reply chooseGoods(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        JsonObject goods = state.goods(req.param("itemId", ""));
+        if (goods == null) {
+            return Reply.fail(200, "DS-ITEM", "商品不存在");
+        }
+        if (!State.list(p, "chosenItems").contains(goods.get("id"))) {
+            State.list(p, "chosenItems").add(goods.get("id"));
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Texts a code to the mobile that is to become the withdraw account. */
+    static Reply sendAccountCode(Request req, State state) {
+        if (promoter(req, state) == null) {
+            return notPromoter(req, state);
+        }
+        state.issueSmsCode(req.param("mobile", ""), "dsAccount");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The account (name and mobile) set with the code texted to that mobile. */
+    static Reply checkAccountCode(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        String error = state.checkSmsCode(req.param("account", ""), req.param("code", ""), true);
+        if (error != null) {
+            return Reply.fail(200, "DS-CODE", error);
+        }
+        p.addProperty("cashAccount", req.param("account"));
+        p.addProperty("cashAccountName", req.param("trueName", ""));
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Texts a code to the present account, before it is changed. */
+    static Reply sendUpdateCode(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        state.issueSmsCode(State.str(p, "cashAccount"), "dsAccountOld");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The code texted to the present account: once right, the account may be changed. */
+    static Reply checkUpdateCode(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        String error = state.checkSmsCode(State.str(p, "cashAccount"), req.param("code", ""), true);
+        if (error != null) {
+            return Reply.fail(200, "DS-CODE", error);
+        }
+        p.addProperty("updateChecked", true);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The new account, with the code texted to it, after the present one was checked. */
+    static Reply updateAccount(Request req, State state) {
+        JsonObject p = promoter(req, state);
+        if (p == null) {
+            return notPromoter(req, state);
+        }
+        if (!p.has("updateChecked")) {
+            return Reply.fail(200, "DS-CODE", "请先验证原提现账户");
+        }
+        String error = state.checkSmsCode(req.param("mobile", ""), req.param("code", ""), true);
+        if (error != null) {
+            return Reply.fail(200, "DS-CODE", error);
+        }
+        p.remove("updateChecked");
+        p.addProperty("cashAccount", req.param("mobile"));
         return Reply.ok(new JsonObject());
     }
 
