@@ -37,8 +37,13 @@ public class DistributionTest extends MallUserTest {
 
     /** Taps submit as a user does, not within the 800 ms in which the button drops a second tap. */
     private static void submit(android.app.Activity withdraw) {
+        submit(withdraw, "tv_submit");
+    }
+
+    /** Taps the button of the id as submit does. */
+    private static void submit(android.app.Activity screen, String idName) {
         pump(850);
-        click(withdraw, "tv_submit");
+        click(screen, idName);
     }
 
     @Test
@@ -112,9 +117,10 @@ public class DistributionTest extends MallUserTest {
         tap(plans, "查看已失效的推广");
         InvalidExtendActivity lapsed = follow(plans, InvalidExtendActivity.class);
         pumpUntil(() -> shows(lapsed, "春节推广"), "the lapsed plan applied to");
+        lapsed.finish();
 
         tap(plans, "全部推广");
-        pumpUntil(() -> shows(plans, "日用好物推广"), "the shops' plans");
+        pumpUntil(() -> shows(plans, "零食饮料推广"), "the shops' plans");
         click(row((RecyclerView) view(plans, "main_recyclerView"), "日用好物推广"), "tv_apply");
         tap(plans, "确定");
         pumpUntil(() -> "提交成功".equals(toast()), "the application");
@@ -148,21 +154,22 @@ public class DistributionTest extends MallUserTest {
         String old = promoter().get("cashAccount").getAsString();
         pumpUntil(() -> shows(withdraw, "更改"), "the account");
         tap(withdraw, "更改");
-        click(withdraw, "tv_getCode");
+        submit(withdraw, "tv_getCode");
         pumpUntil(() -> backend.state().smsCode(old) != null, "the code texted to the account");
         String code = backend.state().smsCode(old);
         this.<EditText>view(withdraw, "et_input_old_code").setText("000000".equals(code) ? "111111" : "000000");
-        click(withdraw, "tv_next");
+        submit(withdraw, "tv_next");
         pumpUntil(() -> "手机验证码错误".equals(toast()), "the wrong code refused");
         this.<EditText>view(withdraw, "et_input_old_code").setText(code);
-        click(withdraw, "tv_next");
+        submit(withdraw, "tv_next");
         pumpUntil(() -> this.<View>view(withdraw, "et_phone").isShown(), "the new account's step");
         this.<EditText>view(withdraw, "et_phone").setText("13900000002");
-        click(withdraw, "tv_getNewCode");
+        submit(withdraw, "tv_getNewCode");
         pumpUntil(() -> backend.state().smsCode("13900000002") != null, "the code texted to the new account");
         this.<EditText>view(withdraw, "et_input_new_code").setText(backend.state().smsCode("13900000002"));
-        click(withdraw, "tv_submit");
-        pumpUntil(() -> texts(withdraw.getWindow().getDecorView()).contains("13900000002"), "the new account");
+        pump(850);
+        click(view(withdraw, "ll_content_two"), "tv_submit"); // the new account's, not the withdrawal's
+        pumpUntil(() -> shows(withdraw, "139****0002"), "the new account, masked");
         assertEquals("13900000002", promoter().get("cashAccount").getAsString());
     }
 
