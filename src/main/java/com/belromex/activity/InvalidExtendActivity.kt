@@ -34,6 +34,7 @@ class InvalidExtendActivity : SwipeBackActivity() {
     override fun initData() {
         super.initData()
         adapter = InvalidExtendAdapter(this)
+        findViewById<FrameLayout>(R.id.fl_back).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.invalid_goods_recycleView)?.apply {
             setLayoutManager(LinearLayoutManager(this@InvalidExtendActivity))
             addItemDecoration(AllExtendItemDecoration(this@InvalidExtendActivity))

@@ -117,7 +117,8 @@ public class DistributionTest extends MallUserTest {
         tap(plans, "查看已失效的推广");
         InvalidExtendActivity lapsed = follow(plans, InvalidExtendActivity.class);
         pumpUntil(() -> shows(lapsed, "春节推广"), "the lapsed plan applied to");
-        lapsed.finish();
+        tap(view(lapsed, "fl_back"));
+        assertTrue(lapsed.isFinishing());
 
         tap(plans, "全部推广");
         pumpUntil(() -> shows(plans, "零食饮料推广"), "the shops' plans");
