@@ -237,9 +237,10 @@ public class ShoppingFragment extends SupportFragment {
 
     /**
      * Lays the shops' goods out as the adapter's rows: each money-off group's goods in order (the
-     * last one draws the group's bottom line), a combo as its products one below the other (the
-     * first carries the combo header; all share the combo's line, number and check), then the
-     * invalid goods as a last group. Checks kept from before a reload stay.
+     * first of an activity's carries its header, the last one draws the group's bottom line), a
+     * combo as its products one below the other (the first carries the combo header; all share
+     * the combo's line, number and check), then the invalid goods as a last group. Checks kept
+     * from before a reload stay.
      */
     private void showCart(ShoppingCartDataInfo data) {
         LinkedHashSet<Long> checkedLines = new LinkedHashSet<>();
@@ -254,6 +255,7 @@ public class ShoppingFragment extends SupportFragment {
         int comboNumber = 0;
         for (ShoppingCartInfo shop : data.shoppingCartInfos) {
             for (CartLineListInfo line : shop.cartLineListInfos) {
+                int first = shop.allCartListInfo.size();
                 for (int i = 0; i < line.cartListInfos.size(); i++) {
                     CartListInfo info = line.cartListInfos.get(i);
                     info.activeId = line.activeId;
@@ -281,6 +283,10 @@ public class ShoppingFragment extends SupportFragment {
                 }
                 if (shop.allCartListInfo.size() > 0) {
                     shop.allCartListInfo.get(shop.allCartListInfo.size() - 1).isBottomLine = true;
+                }
+                // The first row of a money-off activity's goods carries its header (the adapter's actPMap).
+                if (line.activeId != 0 && shop.allCartListInfo.size() > first) {
+                    shop.actPMap.put(first, (int) line.activeId);
                 }
             }
             if (shop.allCartListInfo.size() > 0) {

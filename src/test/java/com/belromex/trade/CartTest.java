@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.belromex.activity.HomeActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.activity.YHActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.List;
+
+import backend.State;
 
 /**
  * Job H3: the mall cart, from HomeActivity's cart tab and as SecondActivity type 16: the lines by
@@ -94,6 +98,29 @@ public class CartTest extends TradeTest {
         tap(clear.get(0));
         pumpUntil(() -> cart().size() == 0, "the sold-out line cleared");
         pumpUntil(() -> view(page, "ll_cart_empty").isShown(), "the empty cart");
+    }
+
+    @Test
+    public void theFullCutCampaignHeadsItsGoodsAndTheCombosLinkListsIt() {
+        signIn();
+        putInCart(1031, 1);
+        // combo 21 (chips and water) as one line, as the combo page adds it
+        JsonObject combo = new JsonObject();
+        combo.addProperty("id", state().newId());
+        combo.addProperty("comboId", 21);
+        combo.add("combo", State.find(state().array("mallCombos"), "id", "21").get("items").deepCopy());
+        combo.addProperty("quantity", 1);
+        cart().add(combo);
+        SecondActivity page = second(16, null);
+        View root = page.getWindow().getDecorView();
+        // 洗洁精 is in 满30减5: its row carries the campaign
+        pumpUntil(() -> texts(root).contains("满减 | 满30减5 | 洗洁精"), "the campaign's header");
+        tap(all(root, "tv_coupon_full").get(0));
+        View offers = popup();
+        tapText(offers, "满30减5");
+        Intent campaign = shadowOf(page).getNextStartedActivity();
+        assertEquals(YHActivity.class.getName(), campaign.getComponent().getClassName());
+        assertEquals("41", campaign.getStringExtra("active_id"));
     }
 
     /** The number of the cart line in the stand-in; -1 when it is gone. */

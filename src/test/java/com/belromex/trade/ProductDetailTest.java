@@ -75,6 +75,39 @@ public class ProductDetailTest extends TradeTest {
     }
 
     @Test
+    public void aSavedAddressWhereTheShopSellsIsOfferedAndSetsTheFee() {
+        signIn();
+        JsonObject home = giveAddress();
+        JsonObject away = giveAddress();
+        away.addProperty("province", "上海市");
+        away.addProperty("city", "上海市");
+        SecondActivity page = product("103");
+        click(page, "lly_postage");
+        View choice = popup();
+        // the shop sells to 北京 only: the Shanghai address is not offered
+        assertEquals("配送至 | 北京市北京市 | 其他地区", texts(choice));
+        tapText(choice, "北京市北京市");
+        pumpUntil(() -> com.belromex.tools.YTXStorage.getStringValue("PRODUCT_SELECT_ADDRESS", "")
+                .contains("\"id\":" + home.get("id").getAsString()), "the address chosen");
+        pumpUntil(() -> "北京市北京市 至 北京市 ¥5.00".equals(text(page, "tv_postage")), "the fee to it");
+    }
+
+    @Test
+    public void aShopCouponIsClaimedFromTheProductPage() {
+        signIn();
+        SecondActivity page = product("103");
+        // the shop's batches for the goods: 日用券 (held already) and 洗护券
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("3元无门槛 | 满15减2元"), "the shop's coupons");
+        click(page, "lly_coupon_batch");
+        View coupons = popup();
+        assertEquals(1, withText(coupons, "已领取").size());
+        tapText(coupons, "领取");
+        toast("领取成功");
+        assertEquals(2, withText(coupons, "已领取").size());
+        assertTrue(State.find(state().array("mallCoupons"), "batchCode", "CB04") != null);
+    }
+
+    @Test
     public void goodsWithSizesNeedOnePicked() {
         signIn();
         SecondActivity page = product("101");

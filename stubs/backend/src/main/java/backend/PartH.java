@@ -33,6 +33,7 @@ public class PartH {
         router.register("GET", "item/items/{id}/activities/{activity}/remind", (req, st) -> remind(req, st, true));
         router.register("GET", "item/items/{id}/activities/{activity}/cancel", (req, st) -> remind(req, st, false));
         router.register("GET", "item/items/{id}/activities/{activity}/is_remind", PartH::isRemind);
+        router.register("GET", "activity/activities/coupons/{batchCode}/receive", PartH::receiveCoupon);
         router.register("GET", "item/items/{id}/regions/{region}/fees", PartH::fees);
         router.register("GET", "item/items/sale_regions/{template}", PartH::saleRegions);
         // After the paths above, whose last segment is fixed.
@@ -207,8 +208,11 @@ public class PartH {
         shipping.add("itemProvince", shop.get("province"));
         shipping.add("itemCity", shop.get("city"));
         shipping.addProperty("shippingFlag", 1);
-        shipping.add("addressList", new JsonArray());
+        shipping.add("addressList", productAddresses(state, req.user(state), shop));
         d.add("shippingVo", shipping);
+        List<String> goodsIds = new ArrayList<>();
+        goodsIds.add(State.str(goods, "id"));
+        d.add("couponBatchList", couponBatches(state, req.user(state), State.str(shop, "sellerAccountId"), goodsIds));
         JsonObject shopVo = new JsonObject();
         shopVo.addProperty("shopId", State.str(shop, "id"));
         shopVo.add("shopName", shop.get("name"));
@@ -344,6 +348,113 @@ public class PartH {
             return Reply.notSignedIn();
         }
         return result(contains(State.list(user, "mallReminders"), req.path("id") + ":" + req.path("activity")), "");
+    }
+
+    /**
+     * ProductAddressInfo of the signed-in user's addresses: the city code the page asks the fee by
+     * (the code of a shop in that city, else the seed-e.json region's), buy 1 in the city of the
+     * goods' shop (where it sells); none for a visitor.
+     */
+    static JsonArray productAddresses(State state, JsonObject user, JsonObject shop) {
+        JsonArray out = new JsonArray();
+        if (user == null) {
+            return out;
+        }
+        for (JsonElement e : State.list(user, "addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject province = State.find(state.array("regions"), "name", State.str(a, "province"));
+            JsonObject city = province == null ? null : State.find(province.getAsJsonArray("regionVOList"), "name", State.str(a, "city"));
+            JsonObject cityShop = State.find(state.array("shops"), "city", State.str(a, "city"));
+            JsonObject o = new JsonObject();
+            o.add("id", a.get("id"));
+            o.add("province", a.get("province"));
+            o.add("city", a.get("city"));
+            o.addProperty("cityCode", cityShop != null ? State.str(cityShop, "cityCode") : city != null ? State.str(city, "code") : "");
+            o.addProperty("provinceCode", province != null ? State.str(province, "code") : "");
+            o.addProperty("defaultFlag", State.str(a, "id").equals(State.str(user, "defaultAddressId")) ? 1 : 0);
+            o.addProperty("buy", State.str(a, "city").equals(State.str(shop, "city")) ? 1 : 0);
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---- shop coupons (seed-i.json mallCouponBatches; one claimed is the user's, in mallCoupons) ----
+
+    static boolean running(JsonObject batch) {
+        long now = System.currentTimeMillis();
+        return batch.get("startTime").getAsLong() <= now && now < batch.get("endTime").getAsLong();
+    }
+
+    /** How many coupons of the batch the user holds. */
+    static int held(State state, JsonObject user, String batchCode) {
+        int n = 0;
+        for (JsonElement e : state.array("mallCoupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (batchCode.equals(State.str(c, "batchCode")) && c.get("accountId").getAsLong() == user.get("id").getAsLong()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * CouponsListInfo of the seller's running batches that hold one of the goods; whetherReceive
+     * once the signed-in user holds as many as a user may.
+     */
+    static JsonArray couponBatches(State state, JsonObject user, String sellerAccountId, List<String> goodsIds) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.array("mallCouponBatches")) {
+            JsonObject b = e.getAsJsonObject();
+            boolean holds = false;
+            for (String id : goodsIds) {
+                holds |= contains(b.getAsJsonArray("itemIds"), id);
+            }
+            if (holds && running(b) && sellerAccountId.equals(State.str(b, "sellerAccountId"))) {
+                JsonObject c = b.deepCopy();
+                c.addProperty("whetherReceive", user != null && held(state, user, State.str(b, "batchCode")) >= b.get("perUser").getAsInt());
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Claims a coupon of the batch for the user: {success, msg}, or errorCode 100501 (no such
+     * batch running), 100503 (none left), 100504 (the user holds as many as a user may).
+     */
+    static Reply receiveCoupon(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject batch = State.find(state.array("mallCouponBatches"), "batchCode", req.path("batchCode"));
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        if (batch == null || !running(batch)) {
+            o.addProperty("errorCode", 100501);
+            o.addProperty("msg", "优惠券活动已结束");
+        } else if (batch.get("left").getAsInt() < 1) {
+            o.addProperty("errorCode", 100503);
+            o.addProperty("msg", "优惠券已领完");
+        } else if (held(state, user, State.str(batch, "batchCode")) >= batch.get("perUser").getAsInt()) {
+            o.addProperty("errorCode", 100504);
+            o.addProperty("msg", "您已领取过该优惠券");
+        } else {
+            batch.addProperty("left", batch.get("left").getAsInt() - 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", state.newId());
+            c.add("accountId", user.get("id"));
+            for (String k : new String[]{"batchCode", "name", "creatorNickName", "denomination", "conditionFullAmount", "startTime", "endTime", "itemIds"}) {
+                c.add(k, batch.get(k));
+            }
+            c.addProperty("receiveTime", System.currentTimeMillis());
+            c.addProperty("used", false);
+            state.array("mallCoupons").add(c);
+            o.addProperty("success", true);
+            o.addProperty("place", false);
+            o.addProperty("msg", "领取成功");
+        }
+        return Reply.json(200, o);
     }
 
     /** ProductFeesInfo: the shop's fee, the amount from which it ships free, buy where it delivers (its city code). */
@@ -559,8 +670,31 @@ public class PartH {
     }
 
     /**
-     * ShoppingCartDataInfo: the valid lines grouped by shop (one money-off group each, the line's
-     * chosen activity when it has one), then the lines that cannot be bought.
+     * MoneyOffListInfo of the full-cut campaigns (seed-g.json fullCuts) that hold one of the
+     * line's goods.
+     */
+    static JsonArray moneyOffs(State state, JsonObject line) {
+        JsonArray offs = new JsonArray();
+        for (JsonElement e : state.array("fullCuts")) {
+            JsonObject cut = e.getAsJsonObject();
+            for (JsonObject part : parts(line)) {
+                if (contains(cut.getAsJsonArray("items"), State.str(state.goodsOfSku(State.str(part, "skuId")), "id"))) {
+                    JsonObject off = new JsonObject();
+                    off.addProperty("activeId", cut.get("id").getAsLong());
+                    off.add("activeName", cut.get("name"));
+                    offs.add(off);
+                    break;
+                }
+            }
+        }
+        return offs;
+    }
+
+    /**
+     * ShoppingCartDataInfo: the valid lines grouped by shop, and in the shop by money-off
+     * activity (the line's chosen one, else a plain line's first campaign, else none: 0), each
+     * line with the campaigns it may join (moneyOffList) and each shop with the coupons of its
+     * lines' goods (couponsList); then the lines that cannot be bought.
      */
     static Reply cart(Request req, State state) {
         JsonObject user = req.user(state);
@@ -576,6 +710,10 @@ public class PartH {
                 invalid.add(c);
                 continue;
             }
+            JsonArray offs = moneyOffs(state, line);
+            c.add("moneyOffList", offs);
+            long active = line.has("activeId") ? line.get("activeId").getAsLong()
+                    : !line.has("combo") && offs.size() > 0 ? offs.get(0).getAsJsonObject().get("activeId").getAsLong() : 0;
             JsonObject shop = shopOf(state, state.goodsOfSku(State.str(parts(line).get(0), "skuId")));
             JsonObject group = null;
             for (JsonElement g : valid) {
@@ -586,16 +724,29 @@ public class PartH {
             if (group == null) {
                 group = new JsonObject();
                 group.add("sellerVO", seller(state, shop));
-                JsonObject off = new JsonObject();
-                off.addProperty("activeId", 0);
-                off.addProperty("activeName", "");
-                off.add("cartLineVOList", new JsonArray());
-                JsonArray offs = new JsonArray();
-                offs.add(off);
-                group.add("moneyOffVOList", offs);
+                group.add("moneyOffVOList", new JsonArray());
+                group.add("goodsIds", new JsonArray());
                 valid.add(group);
             }
-            group.getAsJsonArray("moneyOffVOList").get(0).getAsJsonObject().getAsJsonArray("cartLineVOList").add(c);
+            JsonObject off = State.find(group.getAsJsonArray("moneyOffVOList"), "activeId", String.valueOf(active));
+            if (off == null) {
+                JsonObject campaign = State.find(offs, "activeId", String.valueOf(active));
+                off = new JsonObject();
+                off.addProperty("activeId", active);
+                off.addProperty("activeName", campaign == null ? "" : State.str(campaign, "activeName"));
+                off.add("cartLineVOList", new JsonArray());
+                group.getAsJsonArray("moneyOffVOList").add(off);
+            }
+            off.getAsJsonArray("cartLineVOList").add(c);
+            for (JsonObject part : parts(line)) {
+                group.getAsJsonArray("goodsIds").add(State.str(state.goodsOfSku(State.str(part, "skuId")), "id"));
+            }
+        }
+        for (JsonElement g : valid) {
+            JsonObject seller = g.getAsJsonObject().getAsJsonObject("sellerVO");
+            List<String> goodsIds = new ArrayList<>();
+            g.getAsJsonObject().remove("goodsIds").getAsJsonArray().forEach(id -> goodsIds.add(id.getAsString()));
+            seller.add("couponsList", couponBatches(state, user, State.str(seller, "sellerId"), goodsIds));
         }
         JsonObject o = new JsonObject();
         o.add("accountId", user.get("id"));
