@@ -555,8 +555,10 @@ public class PartG {
         }
         o.add("shopOverviewVo", vo);
         JsonArray goods = new JsonArray();
+        List<String> goodsIds = new ArrayList<>();
         for (JsonElement g : state.goodsOfShop(shop)) {
             goods.add(card(state, g.getAsJsonObject()));
+            goodsIds.add(State.str(g.getAsJsonObject(), "id"));
         }
         JsonObject block = new JsonObject();
         block.addProperty("title", "店铺推荐");
@@ -565,7 +567,12 @@ public class PartG {
         layout.addProperty("appWidgetPrototypeId", 7);
         layout.add("shopGoods", block);
         layout.add("coupons", new JsonArray());
+        // The shop's coupons to claim (seed-i.json mallCouponBatches), above its goods.
+        JsonObject coupons = new JsonObject();
+        coupons.addProperty("appWidgetPrototypeId", 5);
+        coupons.add("coupons", PartH.couponBatches(state, user, State.str(shop, "sellerAccountId"), goodsIds));
         JsonArray page = new JsonArray();
+        page.add(coupons);
         page.add(layout);
         o.add("appPage", page);
         return Reply.json(200, o);
