@@ -29,6 +29,21 @@ public class CategoryBrowseTest extends MallTest {
         pumpUntil(() -> screen(list).contains("矿泉水"), "the goods of the sub-category");
         assertFalse(screen(list).contains("原味薯片"));
         assertEquals(View.GONE, view(list, "ll_nogood").getVisibility());
+
+        click(list, "changeview");
+        click(list, "ll_sort");
+        View filter = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView();
+        pumpUntil(() -> texts(filter).contains("零食"), "the filter's categories");
+        assertTrue(texts(filter), texts(filter).contains("食品") && texts(filter).contains("饮料") && !texts(filter).contains("清洁"));
+        android.widget.ExpandableListView tree = filter.findViewById(id("recycler"));
+        View snacks = firstWithText(tree, "零食");
+        while (snacks.getParent() != tree) {
+            snacks = (View) snacks.getParent();
+        }
+        tree.performItemClick(snacks, tree.getPositionForView(snacks), 0); // a group row is the list's to click
+        pumpUntil(() -> tree.getChildCount() > 0 && texts(tree).contains("零食"), "the tree reloaded");
+        tap(filter.findViewById(id("titlebar_img_back")));
+        assertEquals("零食", ((android.widget.TextView) view(list, "tv_sel_gride")).getText().toString());
     }
 
     @Test

@@ -167,6 +167,37 @@ public class CollectionTest extends MallUserTest {
         assertFalse(texts(listShowing(page, "过期红包")).contains("新人红包"));
     }
 
+    @Test
+    public void aPacketForSomeGoodsListsThem() {
+        signIn();
+        backend.state().grantRedBag(user(), backend.state().array("mallRedBagBatches").get(0).getAsJsonObject());
+        SecondActivity page = fromMine("红包", SecondActivity.class);
+        pumpUntil(() -> listShowing(page, "零食红包") != null, "the packet");
+        ListView usable = listShowing(page, "零食红包");
+        View row = row(usable, "零食红包");
+        usable.performItemClick(row, usable.getPositionForView(row), 0);
+        CouponGoodsActivity goods = follow(page, CouponGoodsActivity.class);
+        pumpUntil(() -> texts(view(goods, "rvStoreGoods")).contains("原味薯片"), "the packet's goods");
+        assertFalse(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
+        assertEquals("3.00元红包，满10.00可用", text(goods, "tvUseTip"));
+    }
+
+    @Test
+    public void mineCountsTheOrdersToPayAndTheUsableAssets() {
+        signIn();
+        // the session's cookie in this test's app (the client keeps it in the first test's)
+        com.belromex.tools.DataUtil.setCookie(org.kymjs.kjframe.http.impl.HttpManager.rememberMe);
+        placeOrder(1011, 1);
+        redBag("NEW10", "新人红包", 0);
+        redBag("SHOP5", "已用红包", 1);
+        HomeActivity home = open(HomeActivity.class, new Intent(context(), HomeActivity.class).putExtra("type", 20));
+        pumpUntil(() -> "1".equals(text(home, "tv_order_status_0_count")), "the order counts");
+        assertEquals(View.INVISIBLE, view(home, "tv_order_status_1_count").getVisibility());
+        assertEquals("1", text(home, "tv_redBagCount"));
+        assertEquals("17", text(home, "tv_pointsCount"));
+        assertEquals("2", text(home, "tv_coupon_batch_count"));
+    }
+
     /** The ListView among the window's lists that shows the text, or null. */
     private static ListView listShowing(SecondActivity page, String text) {
         List<View> lists = shown(page.getWindow().getDecorView(), v -> v instanceof ListView && texts(v).contains(text));

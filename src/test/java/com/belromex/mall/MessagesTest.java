@@ -22,12 +22,20 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 
+import backend.PartH;
+
 /**
  * Job I5: the message centre's unread counts (kept in kjframe's database), the notices list
  * fetched by pulling down and cached, a notice read; the delivery, sale and asset messages each
  * opening what they tell of.
  */
 public class MessagesTest extends MallUserTest {
+
+    /** The seed's order the delivery message tells of (each test starts with no mall orders). */
+    @org.junit.Before
+    public void seededOrders() {
+        PartH.seedOrders(backend.state());
+    }
 
     @Test
     public void countsThenNoticesPulledDownCachedAndRead() {
@@ -66,7 +74,11 @@ public class MessagesTest extends MallUserTest {
         try {
             android.content.Intent order = readFirst(LogisticsNoticeActivity.class, "您的包裹已发出");
             assertEquals(26, order.getIntExtra("type", 0));
-            assertEquals("M20200101001", order.getStringExtra("orderId"));
+            SecondActivity detail = open(SecondActivity.class, order);
+            String shown = "the order's detail";
+            pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("M20200101001"), shown);
+            shown = texts(detail.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("原味薯片") && shown.contains("张三"));
             assertEquals("101", readFirst(SaleReminderActivity.class, "年货节开场").getStringExtra("productId"));
             assertEquals(CouponListActivity.class.getName(),
                     readFirst(MessageMyAssetsActivity.class, "优惠券到账").getComponent().getClassName());

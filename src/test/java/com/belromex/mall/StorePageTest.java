@@ -14,6 +14,7 @@ import com.belromex.activity.NewStoreSearchActivity;
 import com.belromex.activity.ShoppingStoreActivity;
 import com.belromex.activity.StoreProfileActivity;
 import com.belromex.activity.StoreSortActivity;
+import com.belromex.activity.WelcomeMallChangeVersionActivity;
 
 import org.junit.Test;
 
@@ -57,6 +58,17 @@ public class StorePageTest extends MallTest {
         StoreSortActivity goods = follow(categories, StoreSortActivity.class);
         pumpUntil(() -> screen(goods).contains("洗洁精"), "the category's goods");
         assertFalse(screen(goods).contains("矿泉水"));
+    }
+
+    @Test
+    public void mallLinkListsThePagesStoresAndOneOpensItsOfflineStore() {
+        WelcomeMallChangeVersionActivity page = fromPage(p -> p.clickFromApptoPage("mall", "", ""), WelcomeMallChangeVersionActivity.class);
+        pumpUntil(() -> screen(page).contains("示例二店"), "the page's stores");
+        assertTrue(screen(page), screen(page).contains("示例便利店") && screen(page).contains("北京市北京市东城区示例路 1 号"));
+        pump(600); // a user's tap, not within the half second the link router drops as a double tap
+        tapText(page.getWindow().getDecorView(), "示例二店");
+        MallChangeVersionEntityMessageActivity shop = follow(page, MallChangeVersionEntityMessageActivity.class);
+        pumpUntil(() -> screen(shop).contains("示例街 2 号"), "the offline store");
     }
 
     @Test

@@ -886,11 +886,11 @@ public class PartC {
         return b.toString();
     }
 
-    /** The user's orders, oldest first. */
+    /** The user's orders (not the older mall's), oldest first. */
     static List<JsonObject> ordersOf(JsonObject user, State state) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : state.orders.values()) {
-            if (o.get("accountId").getAsLong() == user.get("id").getAsLong()) {
+            if (o.get("accountId").getAsLong() == user.get("id").getAsLong() && !o.has("mall")) {
                 out.add(o);
             }
         }

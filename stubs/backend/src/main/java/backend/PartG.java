@@ -25,6 +25,7 @@ public class PartG {
         router.register("GET", "fragments/mobile/android/versionUpdate.html", PartG::versionUpdate);
         router.register("GET", "cms/index/page", PartG::cmsPage);
         router.register("GET", "cms/index/path", PartG::cmsPath);
+        router.register("GET", "cms/index/sub/page/mall", PartG::mallStoresPage);
         router.register("GET", "activity/activities/redbags/{uuid}/checkIsReceive", PartG::redBagCheck);
         router.register("GET", "activity/activities/redbags/{uuid}/batch_receive", PartG::redBagReceive);
         router.register("GET", "trade/cart/cart/counts", PartG::cartCount);
@@ -33,6 +34,7 @@ public class PartG {
         router.register("GET", "cms/fragments_status", PartG::fragmentStatus);
         router.register("GET", "item/search", PartG::search);
         router.register("GET", "item/search/condition", PartG::condition);
+        router.register("GET", "item/search/condition/category", PartG::conditionCategory);
         router.register("GET", "item/search/term/list", PartG::terms);
         router.register("GET", "item/search/term/clear", PartG::clearTerms);
         router.register("GET", "item/search/term/fuzzy", PartG::fuzzy);
@@ -94,6 +96,28 @@ public class PartG {
         JsonObject o = fill(state, page).getAsJsonObject();
         o.addProperty("success", true);
         return Reply.json(200, o);
+    }
+
+    /**
+     * WelcomeMallChangeVersionInfo: the CMS page's carousel (data) and a page of its physical
+     * stores (storePage, ten a page) from the page's store ids.
+     */
+    static Reply mallStoresPage(Request req, State state) {
+        JsonElement page = page(state, req.param("path"));
+        if (page == null) {
+            return Reply.fail(404, "404", "页面不存在");
+        }
+        JsonArray stores = new JsonArray();
+        for (JsonElement id : page.getAsJsonObject().getAsJsonArray("stores")) {
+            JsonObject shop = State.find(state.array("shops"), "id", id.getAsString());
+            JsonObject p = physicalShop(shop);
+            p.add("sellerShopId", shop.get("id"));
+            stores.add(p);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", fill(state, page.getAsJsonObject().get("data")));
+        data.add("storePage", Reply.page(stores, (int) PartB.number(req.param("pageNum"), 1), 10));
+        return Reply.ok(data);
     }
 
     private static JsonElement page(State state, String path) {
@@ -292,7 +316,7 @@ public class PartG {
     }
 
     /** Whether the category is the given one or lies under it. */
-    private static boolean under(State state, String categoryId, String ancestor) {
+    static boolean under(State state, String categoryId, String ancestor) {
         for (String id = categoryId; id != null && !id.equals("0"); ) {
             if (id.equals(ancestor)) {
                 return true;
@@ -433,6 +457,37 @@ public class PartG {
         }
         o.add("brandList", brands);
         return Reply.json(200, o);
+    }
+
+    /**
+     * The category filter's tree (ChooseSearchSortPopupWindow): itemCategory, the category asked for
+     * (the root when none; all top categories under 全部分类 when neither) with its children and
+     * theirs. A category without children answers its parent, where it is one of the choices.
+     */
+    static Reply conditionCategory(Request req, State state) {
+        String id = req.param("categoryId", "");
+        JsonObject c = State.find(state.array("categories"), "id", id.isEmpty() || id.equals("0") ? req.param("rootCategoryId", "0") : id);
+        if (c != null && children(state, c.get("id").getAsLong()).isEmpty() && c.get("parentId").getAsLong() != 0) {
+            c = State.find(state.array("categories"), "id", State.str(c, "parentId"));
+        }
+        JsonObject root = c != null ? category(c) : new JsonObject();
+        if (c == null) {
+            root.addProperty("id", "0");
+            root.addProperty("name", "全部分类");
+        }
+        JsonObject o = new JsonObject();
+        o.add("itemCategory", tree(state, root));
+        return Reply.json(200, o);
+    }
+
+    /** The category with its sub-categories under "children", down to the leaves. */
+    private static JsonObject tree(State state, JsonObject c) {
+        JsonArray kids = new JsonArray();
+        for (JsonObject s : children(state, Long.parseLong(State.str(c, "id")))) {
+            kids.add(tree(state, category(s)));
+        }
+        c.add("children", kids);
+        return c;
     }
 
     private static JsonObject category(JsonObject c) {
@@ -603,16 +658,21 @@ public class PartG {
         JsonObject shop = shop(req, state);
         JsonObject info = new JsonObject();
         if (shop != null) {
-            JsonObject p = new JsonObject();
-            p.add("name", shop.get("name"));
-            p.addProperty("address", State.str(shop, "province") + State.str(shop, "city") + State.str(shop, "area") + State.str(shop, "address"));
-            p.add("contactsMobile", shop.get("phone"));
-            p.addProperty("contactsName", State.str(shop, "name"));
-            p.addProperty("summary", "配送范围 " + State.str(shop, "rangeKm") + " 公里");
-            p.addProperty("images", "img/shop" + State.str(shop, "id") + ".png");
-            info.add("sellerPhysicalShop", p);
+            info.add("sellerPhysicalShop", physicalShop(shop));
         }
         return withResult(info);
+    }
+
+    /** The shop as a physical store: name, address, contact, summary, pictures. */
+    private static JsonObject physicalShop(JsonObject shop) {
+        JsonObject p = new JsonObject();
+        p.add("name", shop.get("name"));
+        p.addProperty("address", State.str(shop, "province") + State.str(shop, "city") + State.str(shop, "area") + State.str(shop, "address"));
+        p.add("contactsMobile", shop.get("phone"));
+        p.addProperty("contactsName", State.str(shop, "name"));
+        p.addProperty("summary", "配送范围 " + State.str(shop, "rangeKm") + " 公里");
+        p.addProperty("images", "img/shop" + State.str(shop, "id") + ".png");
+        return p;
     }
 
     /** The body as it stands, and again as the JsonResult data (the managers read either shape). */

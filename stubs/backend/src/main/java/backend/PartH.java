@@ -25,6 +25,7 @@ public class PartH {
     static final int PAGE_SIZE = 10;
 
     public static void routes(Router router, State state) {
+        seedOrders(state);
         router.register("GET", "item/items/{id}", PartH::productDetail);
         router.register("GET", "item/items/{id}/skus", PartH::productDetail);
         router.register("GET", "item/items/{id}/favorite", (req, st) -> favorite(req, st, true));
@@ -59,6 +60,7 @@ public class PartH {
         router.register("POST", "trade/order/pay", PartH::payForOrder);
         router.register("GET", "trade/order/pay/check/{sn}", PartH::payCheck);
         router.register("GET", "trade/order/order/orders", PartH::orders);
+        router.register("GET", "trade/order/order/counts", PartH::orderCounts);
         router.register("GET", "trade/order/order/reasons", PartH::cancelReasons);
         router.register("PUT", "trade/order/order/{id}", PartH::cancelOrder);
         router.register("DELETE", "trade/order/order/{sn}", PartH::deleteOrder);
@@ -1198,6 +1200,13 @@ public class PartH {
         return null;
     }
 
+    /** Puts the seed's mall orders (mallOrders) in the order store, as when the stand-in starts. */
+    public static void seedOrders(State state) {
+        for (JsonElement o : state.array("mallOrders")) {
+            state.orders.put(State.str(o.getAsJsonObject(), "orderNo"), o.getAsJsonObject().deepCopy());
+        }
+    }
+
     static JsonObject orderBySn(State state, JsonObject user, String sn) {
         JsonObject o = state.orders.get(sn);
         return o != null && "old".equals(State.str(o, "mall")) && !o.has("deleted")
@@ -1366,6 +1375,51 @@ public class PartH {
         r.addProperty("success", true);
         r.addProperty("pageSize", PAGE_SIZE);
         r.add("orderList", page);
+        return Reply.json(200, r);
+    }
+
+    /**
+     * MyOrderCountsInfo: the user's mall orders by status (orderStatus_0 closed … orderStatus_4
+     * completed), open refunds, orders with goods to evaluate, usable red packets, points, usable
+     * coupons.
+     */
+    static Reply orderCounts(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        int[] byStatus = new int[STATUS_NAMES.length];
+        int toEvaluate = 0;
+        for (JsonObject o : state.orders.values()) {
+            if ("old".equals(State.str(o, "mall")) && !o.has("deleted")
+                    && o.get("accountId").getAsLong() == user.get("id").getAsLong()) {
+                byStatus[o.get("status").getAsInt()]++;
+                toEvaluate += PartI.goodsToEvaluate(user, o) ? 1 : 0;
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("success", true);
+        for (int i = 0; i < byStatus.length; i++) {
+            r.addProperty("orderStatus_" + i, byStatus[i]);
+        }
+        int refunds = 0;
+        for (JsonElement d : State.list(user, "mallDisputes")) {
+            refunds += d.getAsJsonObject().get("status").getAsInt() == 1 ? 1 : 0;
+        }
+        r.addProperty("refundCount", refunds);
+        r.addProperty("commentStatusNo", toEvaluate);
+        int redBags = 0;
+        for (JsonElement e : State.list(user, "redBags")) {
+            redBags += usable(e.getAsJsonObject(), Double.MAX_VALUE) ? 1 : 0;
+        }
+        r.addProperty("redBagCount", redBags);
+        long points = 0;
+        for (JsonElement e : state.array("mallPointRecords")) {
+            points += e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()
+                    ? e.getAsJsonObject().get("num").getAsLong() : 0;
+        }
+        r.addProperty("pointsCount", points);
+        r.addProperty("couponCount", PartI.couponsOf(state, user).stream().filter(PartI::usable).count());
         return Reply.json(200, r);
     }
 

@@ -46,6 +46,7 @@ public class PartI {
         router.register("GET", "buyer/coupons", PartI::coupons);
         router.register("DELETE", "buyer/coupons", PartI::deleteCoupons);
         router.register("GET", "item/promotion/coupon/item", PartI::couponGoods);
+        router.register("GET", "item/promotion/redbag/item", PartI::redBagGoods);
         router.register("POST", "buyer/ds_user/send/apply_mobile", PartI::sendApplyMobile);
         router.register("POST", "buyer/ds_user/validate/apply_mobile/code", PartI::validateApplyMobile);
     }
@@ -1051,15 +1052,56 @@ public class PartI {
     /** CouponGoodsResponse: the goods of the coupon batch, by sales or price as asked. */
     static Reply couponGoods(Request req, State state) {
         JsonObject coupon = State.find(state.array("mallCoupons"), "batchCode", req.param("couponBatchId", ""));
-        JsonObject body = new JsonObject();
         if (coupon == null) {
-            body.addProperty("isResult", false);
-            body.addProperty("errorText", "优惠券不存在");
-            return Reply.json(200, body);
+            return noGoods("优惠券不存在");
         }
-        java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        java.util.List<JsonObject> goods = new java.util.ArrayList<>();
         for (JsonElement id : coupon.getAsJsonArray("itemIds")) {
-            JsonObject goods = state.goods(id.getAsString());
+            goods.add(state.goods(id.getAsString()));
+        }
+        return goodsPage(req, state, goods);
+    }
+
+    /**
+     * The goods a red packet of the user's (redbagId) is good for, as couponGoods answers a
+     * coupon's: usingRange 1 those under its categories, 2 its goods, 3 its shops' (usingRangeIds),
+     * else all on sale.
+     */
+    static Reply redBagGoods(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject redBag = State.find(State.list(user, "redBags"), "id", req.param("redbagId", ""));
+        if (redBag == null) {
+            return noGoods("红包不存在");
+        }
+        int range = redBag.get("usingRange").getAsInt();
+        java.util.List<String> ids = java.util.Arrays.asList(State.str(redBag, "usingRangeIds").split(","));
+        java.util.List<JsonObject> goods = new java.util.ArrayList<>();
+        for (JsonElement e : state.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            boolean in = range == 1 ? ids.stream().anyMatch(c -> PartG.under(state, State.str(g, "categoryId"), c))
+                    : range == 2 ? ids.contains(State.str(g, "id")) : range != 3 || ids.contains(State.str(g, "shopId"));
+            if (in && (!g.has("status") || g.get("status").getAsInt() == 1)) {
+                goods.add(g);
+            }
+        }
+        return goodsPage(req, state, goods);
+    }
+
+    static Reply noGoods(String errorText) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isResult", false);
+        body.addProperty("errorText", errorText);
+        return Reply.json(200, body);
+    }
+
+    /** CouponGoodsResponse of the goods, by sales or price as asked, ten a page. */
+    static Reply goodsPage(Request req, State state, java.util.List<JsonObject> found) {
+        JsonObject body = new JsonObject();
+        java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        for (JsonObject goods : found) {
             JsonObject card = state.itemCard(goods);
             card.add("iconImageKey", goods.get("image"));
             card.add("soldNum", goods.get("soldNum"));
