@@ -75,9 +75,8 @@ public class MessagesTest extends MallUserTest {
             android.content.Intent order = readFirst(LogisticsNoticeActivity.class, "您的包裹已发出");
             assertEquals(26, order.getIntExtra("type", 0));
             SecondActivity detail = open(SecondActivity.class, order);
-            String shown = "the order's detail";
-            pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("M20200101001"), shown);
-            shown = texts(detail.getWindow().getDecorView());
+            pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("M20200101001"), "the order's detail");
+            String shown = texts(detail.getWindow().getDecorView());
             assertTrue(shown, shown.contains("原味薯片") && shown.contains("张三"));
             assertEquals("101", readFirst(SaleReminderActivity.class, "年货节开场").getStringExtra("productId"));
             assertEquals(CouponListActivity.class.getName(),
