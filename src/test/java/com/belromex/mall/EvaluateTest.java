@@ -1,8 +1,14 @@
 package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +22,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Job I2: evaluating the goods of an order bought through the mall checkout and received, from
- * the 待评价 tab, one now and the other later, then reading them.
+ * the 待评价 tab, one now and the other later, then reading them; a photo from the album with one.
  */
 public class EvaluateTest extends MallUserTest {
 
@@ -26,18 +35,25 @@ public class EvaluateTest extends MallUserTest {
         ((RatingBar) row.findViewById(id(bar))).setRating(stars);
     }
 
-    @Test
-    public void evaluateOneItemThenTheRestAndSeeThem() {
-        signIn();
-        bought(1011, 2, 1031, 1).addProperty("status", 4);
+    /** The evaluation of the received order (none of the user's before), from its 评价 in the 待评价 tab. */
+    private CommitEvaluateActivity toEvaluate(String goods) {
+        user().remove("mallEvaluations");
         Bundle extras = new Bundle();
         extras.putInt("index", 4);
         SecondActivity toEvaluate = second(6, extras);
         pumpUntil(() -> shows(toEvaluate, "评价"), "the order to evaluate");
         tap(toEvaluate, "评价");
         CommitEvaluateActivity page = follow(toEvaluate, CommitEvaluateActivity.class);
+        pumpUntil(() -> texts(view(page, "recycler_evaluate")).contains(goods), "the goods to evaluate");
+        return page;
+    }
+
+    @Test
+    public void evaluateOneItemThenTheRestAndSeeThem() {
+        signIn();
+        bought(1011, 2, 1031, 1).addProperty("status", 4);
+        CommitEvaluateActivity page = toEvaluate("洗洁精");
         ViewGroup rows = view(page, "recycler_evaluate");
-        pumpUntil(() -> texts(rows).contains("洗洁精"), "the goods to evaluate");
 
         click(page, "tv_submit");
         assertEquals("请对\"发货速度\"评分", toast());
@@ -67,5 +83,34 @@ public class EvaluateTest extends MallUserTest {
         assertEquals(5, list("mallEvaluations").get(1).getAsJsonObject().get("deliveryLevel").getAsInt());
         pumpUntil(() -> texts(view(seen, "rc_evaluate")).contains("洗洁精"), "the evaluations");
         assertTrue(texts(view(seen, "rc_evaluate")).contains("很脆"));
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsUploadedWithTheEvaluation() throws Exception {
+        signIn();
+        bought(1011, 1).addProperty("status", 4);
+        shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommitEvaluateActivity page = toEvaluate("原味薯片");
+        ViewGroup rows = view(page, "recycler_evaluate");
+        View row = row(rows, "原味薯片");
+        click(row, "jia");
+        tap(page, page.getString(com.belromex.R.string.mobile_album));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        String photo = PicturesTest.picture(context().getCacheDir(), "chips.png", Color.RED);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageUrlList", new ArrayList<>(Collections.singletonList(photo))));
+        ViewGroup photos = row.findViewById(id("recycler_item_images"));
+        pumpUntil(() -> photos.getChildCount() == 1 && !photos.getChildAt(0).findViewById(id("progressbar")).isShown(),
+                "the photo uploaded");
+        assertFalse(texts(photos).contains("上传失败"));
+
+        rate(rows.getChildAt(0), "ratingBar_delivery", 5);
+        rate(rows.getChildAt(0), "ratingBar2", 5);
+        rate(row, "ratingBar", 5);
+        click(page, "tv_submit");
+        pumpUntil(() -> list("mallEvaluations").size() == 1, "the evaluation");
+        String path = list("mallEvaluations").get(0).getAsJsonObject().getAsJsonArray("pictures").get(0).getAsString();
+        assertTrue(path, backend.state().part("uploads", java.util.HashMap::new).containsKey(path));
     }
 }

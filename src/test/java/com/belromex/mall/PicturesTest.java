@@ -74,7 +74,7 @@ public class PicturesTest extends MallUserTest {
         }
     }
 
-    private static String picture(File dir, String name, int color) throws Exception {
+    static String picture(File dir, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);

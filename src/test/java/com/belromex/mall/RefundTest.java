@@ -1,23 +1,36 @@
 package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belromex.activity.PlatformInActivity;
+import com.belromex.activity.RefundAddMessageActivity;
 import com.belromex.activity.RefundApplicationActivity;
+import com.belromex.activity.RefundLogisticsActivity;
 import com.belromex.activity.ReturnDetailActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 
+import backend.PartI;
+
 /**
  * Job I1: a refund applied for from the order detail of an order bought through the mall
- * checkout, then found in the refund list ST(24) and withdrawn.
+ * checkout, then found in the refund list ST(24) and withdrawn, changed, given a message; the
+ * seller's answer (a stand-in hook) then leads to the return's shipment or the platform's help.
  */
 public class RefundTest extends MallUserTest {
 
@@ -44,6 +57,54 @@ public class RefundTest extends MallUserTest {
         return ((TextView) view(page, id)).getText().toString();
     }
 
+    /** All 3 chips applied for (仅退款 or 退货退款 by the option's id) as 不想要了; answers the dispute. */
+    private JsonObject applied(String typeOption) {
+        signIn();
+        user().remove("mallDisputes");
+        shippedChips();
+        RefundApplicationActivity page = apply("最多可退3件");
+        click(page, typeOption);
+        click(page, "lly_refund_reason_click");
+        pumpUntil(() -> shows(page, "不想要了"), "the reasons");
+        tap(page, "不想要了");
+        pumpUntil(() -> shown(page, "tv_refund_total_price").equals("¥19.50"), "the refund amount");
+        click(page, "tv_submit");
+        pumpUntil(() -> list("mallDisputes").size() == 1, "the refund");
+        return list("mallDisputes").get(0).getAsJsonObject();
+    }
+
+    /** The open refund's detail as the user opens it from the refund list ST(24). */
+    private ReturnDetailActivity fromList() {
+        SecondActivity refunds = second(24, null);
+        ListView listView = ((PullToRefreshListView) view(refunds, "list_c")).getRefreshableView();
+        pumpUntil(() -> texts(listView).contains("原味薯片"), "the refund list");
+        assertTrue(texts(listView).contains("退款中"));
+        click(row(listView, "原味薯片"), "ll_root");
+        return follow(refunds, ReturnDetailActivity.class);
+    }
+
+    /** The screen the detail's 操作 menu item opens, once it has checked the refund is unchanged. */
+    private <T extends FragmentActivity> T operate(ReturnDetailActivity detail, String item, Class<T> screen) {
+        pumpUntil(() -> shows(detail, "操作"), "the operations");
+        tap(detail, "操作");
+        tap(detail, item);
+        T page = follow(detail, screen);
+        pump(500);
+        assertFalse("the refund counts as changed", shows(page, page.getString(com.belromex.R.string.massage_request_failed)));
+        return page;
+    }
+
+    /** The screen's submit done, the detail gets its result as the app returns to it. */
+    private static void submitted(ReturnDetailActivity detail, Activity page) {
+        click(page, "tv_submit");
+        pumpUntil(page::isFinishing, "the screen done");
+        shadowOf(detail).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    private static String history(ReturnDetailActivity detail) {
+        return texts(view(detail, "return_xrecycler"));
+    }
+
     @Test
     public void applyForPartOfAnItemThenWithdrawFromTheList() {
         signIn();
@@ -65,12 +126,7 @@ public class RefundTest extends MallUserTest {
         assertEquals(2, dispute.get("number").getAsInt());
         assertEquals(13.0, dispute.get("totalAmount").getAsDouble(), 0.001);
 
-        SecondActivity refunds = second(24, null);
-        ListView listView = ((PullToRefreshListView) view(refunds, "list_c")).getRefreshableView();
-        pumpUntil(() -> texts(listView).contains("原味薯片"), "the refund list");
-        assertTrue(texts(listView).contains("退款中"));
-        click(row(listView, "原味薯片"), "ll_root");
-        ReturnDetailActivity again = follow(refunds, ReturnDetailActivity.class);
+        ReturnDetailActivity again = fromList();
         pumpUntil(() -> shows(again, "操作"), "the operations");
         tap(again, "操作");
         tap(again, "撤销申请");
@@ -140,5 +196,62 @@ public class RefundTest extends MallUserTest {
         tap(page, "确定");
         assertTrue(page.isFinishing());
         assertEquals(1, list("mallDisputes").size());
+    }
+
+    @Test
+    public void aMessageOnTheRefundShowsInItsHistory() {
+        applied("lly_only_application");
+        ReturnDetailActivity detail = fromList();
+        RefundAddMessageActivity message = operate(detail, "添加留言", RefundAddMessageActivity.class);
+        ((EditText) view(message, "edt_explain")).setText("请尽快处理");
+        submitted(detail, message);
+        pumpUntil(() -> history(detail).contains("请尽快处理"), "the message in the history");
+    }
+
+    @Test
+    public void theApplicationIsChangedFromItsDetail() {
+        JsonObject dispute = applied("lly_only_application");
+        ReturnDetailActivity detail = fromList();
+        RefundApplicationActivity change = operate(detail, "修改申请", RefundApplicationActivity.class);
+        pumpUntil(() -> shown(change, "tv_refund_reason").equals("不想要了"), "the application to change");
+        click(change, "tv_minus");
+        pumpUntil(() -> shown(change, "tv_refund_total_price").equals("¥13.00"), "the changed amount");
+        submitted(detail, change);
+        assertEquals("修改成功", toast());
+        assertEquals(2, dispute.get("number").getAsInt());
+        pumpUntil(() -> history(detail).contains("13.00元"), "the changed refund");
+    }
+
+    @Test
+    public void theSellerAgreesToTheReturnAndTheGoodsAreSentBack() {
+        JsonObject dispute = applied("lly_goods_application");
+        PartI.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), true, null);
+        ReturnDetailActivity detail = fromList();
+        pumpUntil(() -> shows(detail, "卖家已同意退货"), "the seller's agreement");
+        assertTrue(history(detail), history(detail).contains("请在6天23小时"));
+        click(detail, "return_foot");
+        RefundLogisticsActivity logistics = follow(detail, RefundLogisticsActivity.class);
+        click(logistics, "rl_company");
+        ListView carriers = popup().findViewById(id("list_l"));
+        View carrier = row(carriers, "顺丰速运");
+        carriers.performItemClick(carrier, carriers.getPositionForView(carrier), 0);
+        ((EditText) view(logistics, "edt_company")).setText("SF1234567890");
+        submitted(detail, logistics);
+        assertEquals("SF1234567890", dispute.get("expressLable").getAsString());
+        pumpUntil(() -> shows(detail, "买家已退货"), "the return sent");
+        assertTrue(history(detail).contains("顺丰速运"));
+    }
+
+    @Test
+    public void theSellerRefusesAndThePlatformIsAskedToStepIn() {
+        JsonObject dispute = applied("lly_only_application");
+        PartI.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), false, "商品已签收");
+        ReturnDetailActivity detail = fromList();
+        pumpUntil(() -> history(detail).contains("商品已签收"), "the seller's refusal");
+        PlatformInActivity involve = operate(detail, "申请平台介入", PlatformInActivity.class);
+        ((EditText) view(involve, "edt_explain")).setText("并未收到商品");
+        submitted(detail, involve);
+        pumpUntil(() -> shows(detail, "平台已介入"), "the platform stepping in");
+        assertEquals("involved", dispute.get("stage").getAsString());
     }
 }

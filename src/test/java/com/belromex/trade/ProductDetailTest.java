@@ -21,7 +21,8 @@ import backend.State;
 /**
  * Job H1: the product page (SecondActivity type 10 with the productId extra): the goods shown,
  * the size popup, adding to the cart (PUT trade/cart/cart/{sku}/{n}), the purchase limit and
- * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in.
+ * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in, a
+ * shop's (seller type 2) goods with the shop row and their first evaluation.
  */
 public class ProductDetailTest extends TradeTest {
 
@@ -140,5 +141,23 @@ public class ProductDetailTest extends TradeTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(4, login.getIntExtra("form", 0));
         assertEquals(0, cart().size());
+    }
+
+    @Test
+    public void aShopsGoodsShowTheShopRowAndTheFirstEvaluation() {
+        JsonObject evaluation = new JsonObject();
+        evaluation.addProperty("itemId", 104);
+        evaluation.addProperty("content", "甜而不腻");
+        evaluation.addProperty("skuDesc", "200g");
+        evaluation.add("pictures", new com.google.gson.JsonArray());
+        evaluation.addProperty("createdAt", System.currentTimeMillis());
+        user().remove("mallEvaluations");
+        State.list(user(), "mallEvaluations").add(evaluation);
+        SecondActivity page = product("104");
+        pumpUntil(() -> view(page, "lly_evaluate_first").isShown(), "the first evaluation");
+        assertTrue(view(page, "lly_shop").isShown());
+        assertEquals("示例专营店", text(page, "tv_shop_name"));
+        assertEquals("评价(1)", text(page, "tv_evaluate_size"));
+        assertEquals("甜而不腻", text(page, "tv_evaluate_desc"));
     }
 }

@@ -37,8 +37,8 @@ public class PartH {
         router.register("GET", "item/items/sale_regions/{template}", PartH::saleRegions);
         // After the paths above, whose last segment is fixed.
         router.register("GET", "item/items/{id}/{region}", PartH::multiHouseSkus);
-        router.register("GET", "item/no_default_comments", PartH::comments);
-        router.register("GET", "item/default_comments", PartH::comments);
+        router.register("GET", "item/no_default_comments", (req, st) -> comments(req, st, true));
+        router.register("GET", "item/default_comments", (req, st) -> comments(req, st, false));
         router.register("GET", "item/promotion/combo", PartH::combos);
         router.register("GET", "item/promotion/combo/{itemId}/{comboId}", PartH::comboSku);
         router.register("GET", "trade/cart/cart/list", PartH::cart);
@@ -189,7 +189,14 @@ public class PartH {
         item.addProperty("activityStatus", 11);
         item.addProperty("weight", 0.5);
         d.add("item", item);
-        d.addProperty("sellerType", 1);
+        // The shop's seller type (seed: 1 when not named); the page shows the shop row and the
+        // first evaluation for types 2 and 3.
+        d.addProperty("sellerType", shop.has("sellerType") ? shop.get("sellerType").getAsInt() : 1);
+        JsonArray evaluations = evaluations(state, State.str(goods, "id"));
+        d.addProperty("count", evaluations.size());
+        if (evaluations.size() > 0) {
+            d.add("comment", evaluations.get(0));
+        }
         d.addProperty("now", System.currentTimeMillis());
         d.add("saleMinPrice", card.get("saleLowPrice"));
         d.add("saleMaxPrice", card.get("saleHighPrice"));
@@ -382,13 +389,46 @@ public class PartH {
         return Reply.json(200, o);
     }
 
-    /** ProductEvaluateInfo: no evaluations are kept here. */
-    static Reply comments(Request req, State state) {
+    /**
+     * ProductEvaluateInfo: the users' evaluations of the goods (real; with pictures only when
+     * isImage is 1), ten a page; the stand-in keeps no default ones.
+     */
+    static Reply comments(Request req, State state, boolean real) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : new JsonArray()) {
+            if (!"1".equals(req.param("isImage")) || e.getAsJsonObject().getAsJsonArray("pictures").size() > 0) {
+                all.add(e);
+            }
+        }
+        JsonObject page = Reply.page(all, Integer.parseInt(req.param("pageNum", "1")), 10);
+        page.addProperty("isLastPage", !page.get("hasNextPage").getAsBoolean());
         JsonObject o = new JsonObject();
-        o.add("list", new JsonArray());
-        o.addProperty("total", 0);
-        o.addProperty("pageNum", Integer.parseInt(req.param("pageNum", "1")));
+        o.add("comments", page);
         return Reply.json(200, o);
+    }
+
+    /** The goods' evaluations (the users' mallEvaluations of part I) as ProductEvaluatItem, newest first. */
+    static JsonArray evaluations(State state, String itemId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : state.users.values()) {
+            for (JsonElement e : user.has("mallEvaluations") ? user.getAsJsonArray("mallEvaluations") : new JsonArray()) {
+                JsonObject ev = e.getAsJsonObject();
+                if (itemId.equals(State.str(ev, "itemId"))) {
+                    JsonObject c = new JsonObject();
+                    c.add("nickName", user.get("nickName"));
+                    c.add("headImg", user.get("headImg"));
+                    for (String k : new String[]{"content", "skuDesc", "pictures", "createdAt"}) {
+                        c.add(k, ev.get(k));
+                    }
+                    c.add("publishTime", ev.get("createdAt"));
+                    found.add(c);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
     }
 
     // ---- combos ----

@@ -25,6 +25,13 @@ public class PartI {
         router.register("GET", "evaluation/evaluations/{orderNo}", PartI::toEvaluate);
         router.register("POST", "evaluation/evaluations/evaluate", PartI::evaluate);
         router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", PartI::evaluated);
+        router.register("GET", "buyer/dispute_orders/{no}/is_update", PartI::disputeIsUpdate);
+        router.register("GET", "buyer/dispute_orders/{no}/edit", PartI::disputeEdit);
+        router.register("PUT", "buyer/dispute_orders/{no}", PartI::disputeChange);
+        router.register("POST", "buyer/dispute_comments", PartI::disputeComment);
+        router.register("POST", "buyer/dispute_delivery", PartI::disputeDelivery);
+        router.register("POST", "buyer/dispute_orders/involve", PartI::disputeInvolve);
+        router.register("POST", "evaluation/evaluations/upload", (req, st) -> upload(req, st, "evaluation"));
         router.register("GET", "buyer/favorite/items", PartI::favoriteItems);
         router.register("GET", "buyer/browse_records", PartI::browseRecords);
         router.register("GET", "buyer/points", PartI::points);
@@ -336,11 +343,11 @@ public class PartI {
 
     /**
      * The refund of number pieces for the reason: their price, and the item's delivery fee too when
-     * the seller is at fault and the rest of the item is returned.
+     * the seller is at fault and the rest of the item (left pieces) is returned.
      */
-    static double[] refundOf(JsonObject user, JsonObject item, JsonObject reason, int number) {
+    static double[] refundOf(JsonObject item, JsonObject reason, int number, int left) {
         double goods = State.money(item.get("singleUnitPrice").getAsDouble() * number);
-        boolean fee = reason != null && reason.get("sellerFault").getAsBoolean() && number == canDispute(user, item);
+        boolean fee = reason != null && reason.get("sellerFault").getAsBoolean() && number == left;
         double delivery = fee ? item.get("deliveryFee").getAsDouble() : 0;
         return new double[]{State.money(goods + delivery), delivery};
     }
@@ -385,7 +392,9 @@ public class PartI {
             return Reply.fail(404, "404", "订单商品不存在");
         }
         JsonObject reason = State.find(state.array("mallDisputeReasons"), "id", req.param("reasonId"));
-        double[] refund = refundOf(user, item, reason, Integer.parseInt(req.param("number", "0")));
+        JsonObject edited = disputeOf(user, req.param("disputeNo", ""));
+        int left = canDispute(user, item) + (edited == null ? 0 : edited.get("number").getAsInt());
+        double[] refund = refundOf(item, reason, Integer.parseInt(req.param("number", "0")), left);
         JsonObject body = new JsonObject();
         body.addProperty("itemDisputeTotal", refund[0]);
         body.addProperty("totalDelivery", refund[1]);
@@ -400,27 +409,42 @@ public class PartI {
             return Reply.notSignedIn();
         }
         JsonObject item = orderItem(state, user, req.param("orderItemId"));
-        JsonObject reason = State.find(state.array("mallDisputeReasons"), "id", req.param("reasonId"));
-        int number = Integer.parseInt(req.param("number", "0"));
-        JsonObject fail = result(false);
-        if (item == null || reason == null || !State.str(reason, "type").equals(req.param("type"))) {
-            fail.addProperty("error", "请选择退款类型和原因");
-            return Reply.json(200, fail);
-        }
-        if (number < 1 || number > canDispute(user, item)) {
-            fail.addProperty("error", "最多" + canDispute(user, item) + "件可退");
-            return Reply.json(200, fail);
-        }
-        double[] refund = refundOf(user, item, reason, number);
-        if (Math.abs(refund[0] - Double.parseDouble(req.param("disputeTotal", "0"))) > 0.001) {
-            fail.addProperty("error", "退款金额有误");
-            return Reply.json(200, fail);
-        }
         JsonObject d = new JsonObject();
-        long now = System.currentTimeMillis();
+        String refused = item == null ? "请选择退款类型和原因" : apply(state, req, item, d, canDispute(user, item));
+        if (refused != null) {
+            JsonObject fail = result(false);
+            fail.addProperty("error", refused);
+            return Reply.json(200, fail);
+        }
         d.addProperty("disputeNo", "D" + state.newId());
         d.add("orderItemId", item.get("id"));
         d.add("orderNo", item.get("orderNo"));
+        d.addProperty("status", 1);
+        d.addProperty("createAt", System.currentTimeMillis());
+        step(d, 1, "买家发起了退款申请", application(d));
+        State.list(user, "mallDisputes").add(d);
+        JsonObject body = result(true);
+        body.add("disputeNo", d.get("disputeNo"));
+        return Reply.json(200, body);
+    }
+
+    /**
+     * Puts the request's refund (type, number of the left pieces, reason, memo, images, the amount
+     * it gives back) in the dispute d; answers why not when the request is wrong.
+     */
+    static String apply(State state, Request req, JsonObject item, JsonObject d, int left) {
+        JsonObject reason = State.find(state.array("mallDisputeReasons"), "id", req.param("reasonId"));
+        int number = Integer.parseInt(req.param("number", "0"));
+        if (reason == null || !State.str(reason, "type").equals(req.param("type"))) {
+            return "请选择退款类型和原因";
+        }
+        if (number < 1 || number > left) {
+            return "最多" + left + "件可退";
+        }
+        double[] refund = refundOf(item, reason, number, left);
+        if (Math.abs(refund[0] - Double.parseDouble(req.param("disputeTotal", "0"))) > 0.001) {
+            return "退款金额有误";
+        }
         d.addProperty("type", Integer.parseInt(req.param("type")));
         d.addProperty("number", number);
         d.add("reasonId", reason.get("id"));
@@ -429,13 +453,13 @@ public class PartI {
         d.addProperty("deliveryFee", refund[1]);
         d.addProperty("memo", req.param("memo", "").trim());
         d.addProperty("images", req.param("images", ""));
-        d.addProperty("status", 1);
-        d.addProperty("createAt", now);
-        d.addProperty("updatedAt", String.valueOf(now));
-        State.list(user, "mallDisputes").add(d);
-        JsonObject body = result(true);
-        body.add("disputeNo", d.get("disputeNo"));
-        return Reply.json(200, body);
+        return null;
+    }
+
+    /** The application's lines of the dispute's log. */
+    static String[] application(JsonObject d) {
+        return new String[]{"退款类型", d.get("type").getAsInt() == 1 ? "仅退款" : "退货退款", "退款原因", State.str(d, "reason"),
+                "退款金额", String.format("%.2f元", d.get("totalAmount").getAsDouble()), "退款说明", State.str(d, "memo"), IMAGES, State.str(d, "images")};
     }
 
     static JsonObject disputeOf(JsonObject user, String no) {
@@ -497,6 +521,8 @@ public class PartI {
         }
         JsonObject item = orderItem(state, user, State.str(d, "orderItemId"));
         boolean open = d.get("status").getAsInt() == 1;
+        String stage = open ? stage(d) : "closed";
+        long left = d.has("returnBy") ? d.get("returnBy").getAsLong() - System.currentTimeMillis() : 0;
         JsonObject body = new JsonObject();
         body.add("refundNo", d.get("disputeNo"));
         body.add("refundNum", d.get("number"));
@@ -508,17 +534,27 @@ public class PartI {
         body.add("disputeStatus", d.get("status"));
         body.addProperty("refundStatus", DISPUTE_STATUS[d.get("status").getAsInt()]);
         body.add("disputeUpdatedAt", d.get("updatedAt"));
-        body.addProperty("refundHeader", open ? "退款申请已提交\n请等待卖家处理" : "退款关闭\n您已撤销本次退款申请");
+        body.addProperty("refundHeader", header(stage));
+        body.addProperty("seconds", Math.max(0, left));
         body.addProperty("canOperation", open);
         body.addProperty("canCancel", open);
-        body.addProperty("canEdit", open);
+        body.addProperty("canEdit", editable(d));
         body.addProperty("canCommitMessage", open);
-        body.addProperty("canInvolve", false);
-        body.addProperty("canReturn", open && d.get("type").getAsInt() == 2);
+        body.addProperty("canInvolve", stage.equals("refused"));
+        body.addProperty("canReturn", stage.equals("agreed"));
+        JsonArray carriers = new JsonArray();
+        for (JsonElement c : state.array("deliverySuppliers")) {
+            carriers.add(c.getAsJsonObject().get("supplierName"));
+        }
+        body.add("deliverySupplierList", carriers);
         JsonObject address = state.seed.getAsJsonObject("mallReturnAddress");
         body.add("deliveryAddress", address.get("area"));
         body.add("deliveryMemo", address.get("memo"));
-        body.add("refundLogJson", State.list(d, "log"));
+        JsonArray log = new JsonArray();
+        for (int i = State.list(d, "log").size() - 1; i >= 0; i--) {
+            log.add(State.list(d, "log").get(i));
+        }
+        body.add("refundLogJson", log);
         return Reply.json(200, body);
     }
 
@@ -535,8 +571,221 @@ public class PartI {
             return Reply.json(200, body);
         }
         d.addProperty("status", 2);
-        d.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+        step(d, 1, "买家撤销了退款申请");
         return Reply.json(200, body);
+    }
+
+    /**
+     * Where an open dispute stands: applied (the seller to answer), agreed (the seller agreed to
+     * a return: the goods to be sent back by returnBy), shipped, refused (the seller refused) or
+     * involved (the platform asked to step in).
+     */
+    static String stage(JsonObject d) {
+        return d.has("stage") ? State.str(d, "stage") : "applied";
+    }
+
+    /** The detail's header of each stage; a second line's {…} is the time left to send the goods. */
+    static String header(String stage) {
+        switch (stage) {
+            case "agreed":
+                return "卖家已同意退货\n请在{7天}内寄回商品，逾期未寄回退款将自动关闭";
+            case "shipped":
+                return "买家已退货\n请等待卖家确认收货并退款";
+            case "refused":
+                return "卖家拒绝了退款申请\n您可以修改申请或申请平台介入";
+            case "involved":
+                return "平台已介入\n请等待平台处理结果";
+            case "closed":
+                return "退款关闭\n您已撤销本次退款申请";
+            default:
+                return "退款申请已提交\n请等待卖家处理";
+        }
+    }
+
+    static final String IMAGES = "图片凭证";
+
+    /** Whether the buyer may still change the application: open, the seller not agreed to it. */
+    static boolean editable(JsonObject d) {
+        return d.get("status").getAsInt() == 1 && (stage(d).equals("applied") || stage(d).equals("refused"));
+    }
+
+    /** Whether the dispute is open and unchanged since updatedAt (the form the screens keep). */
+    static boolean current(JsonObject d, String updatedAt) {
+        return d != null && d.get("status").getAsInt() == 1 && updatedAt.equals(State.str(d, "updatedAt"));
+    }
+
+    /**
+     * A step of the dispute: its updatedAt moves to now ("yyyy-MM-dd HH:mm:ss", which the screens
+     * send back) and the step goes into its log (RefundLogJsonInfo: time, type 1 the buyer's, 1001
+     * the seller's or the platform's, title, and a {key, value, isImage} of each line given).
+     */
+    static void step(JsonObject d, int type, String title, String... keysAndValues) {
+        long now = System.currentTimeMillis();
+        d.addProperty("updatedAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+        JsonArray content = new JsonArray();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] != null && !keysAndValues[i + 1].trim().isEmpty()) {
+                JsonObject line = new JsonObject();
+                line.addProperty("key", keysAndValues[i]);
+                line.addProperty("value", keysAndValues[i + 1].trim());
+                line.addProperty("isImage", IMAGES.equals(keysAndValues[i]));
+                content.add(line);
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("time", now);
+        entry.addProperty("type", type);
+        entry.addProperty("title", title);
+        entry.add("content", content);
+        State.list(d, "log").add(entry);
+    }
+
+    /** Answers whether the dispute is open and unchanged since updatedAt (ResultDate result). */
+    static Reply disputeIsUpdate(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        return Reply.json(200, result(current(disputeOf(user, req.path("no")), req.param("updatedAt", ""))));
+    }
+
+    /** DisputeOrdereditInfo: the application as it stands, for the buyer to change. */
+    static Reply disputeEdit(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.path("no"));
+        if (!current(d, req.param("updatedAt", "")) || !editable(d)) {
+            JsonObject fail = result(false);
+            fail.addProperty("error", "退款单已变更，请刷新后重试");
+            return Reply.json(200, fail);
+        }
+        JsonObject item = orderItem(state, user, State.str(d, "orderItemId"));
+        JsonObject body = result(true);
+        body.add("orderItemId", item.get("id"));
+        body.addProperty("minDisputeNum", 1);
+        body.addProperty("canDisputeNum", canDispute(user, item) + d.get("number").getAsInt());
+        body.add("disputeReasonId", d.get("reasonId"));
+        body.add("singleUnitPrice", item.get("singleUnitPrice"));
+        body.add("disputeUpdatedAt", d.get("updatedAt"));
+        body.add("itemSku", item.get("itemSkuName"));
+        body.add("refundReason", d.get("reason"));
+        body.add("disputeStatus", d.get("status"));
+        body.add("orderStatus", item.get("deliveryStatus"));
+        body.add("refundAmount", d.get("totalAmount"));
+        body.add("refundMemo", d.get("memo"));
+        body.addProperty("refundStatus", DISPUTE_STATUS[1]);
+        body.add("refundNo", d.get("disputeNo"));
+        body.add("disputeType", d.get("type"));
+        body.add("refundNum", d.get("number"));
+        body.add("refundItemImageUrl", item.get("itemImageKey"));
+        body.add("disputeDelivery", d.get("deliveryFee"));
+        body.add("refundItemName", item.get("itemName"));
+        body.addProperty("canModifyDisputeType", item.get("deliveryStatus").getAsInt() == 2);
+        body.addProperty("info", "");
+        return Reply.json(200, body);
+    }
+
+    /** The changed application (ResultDate {result} or {result false, msg}); the seller answers anew. */
+    static Reply disputeChange(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.path("no"));
+        JsonObject item = d == null ? null : orderItem(state, user, State.str(d, "orderItemId"));
+        String refused = !current(d, req.param("updatedAt", "")) || !editable(d) ? "退款单已变更，请刷新后重试"
+                : apply(state, req, item, d, canDispute(user, item) + d.get("number").getAsInt());
+        if (refused != null) {
+            JsonObject fail = result(false);
+            fail.addProperty("msg", refused);
+            return Reply.json(200, fail);
+        }
+        d.remove("stage");
+        step(d, 1, "买家修改了退款申请", application(d));
+        return Reply.json(200, result(true));
+    }
+
+    /** The buyer's message on an open dispute (ResultDate {result} or {result false, error}). */
+    static Reply disputeComment(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.param("disputeNo", ""));
+        String comment = req.param("comment", "").trim();
+        String images = req.param("images", "");
+        JsonObject body = result(d != null && d.get("status").getAsInt() == 1 && (!comment.isEmpty() || !images.isEmpty()));
+        if (!body.get("result").getAsBoolean()) {
+            body.addProperty("error", "留言失败");
+            return Reply.json(200, body);
+        }
+        step(d, 1, "买家添加了留言", "留言内容", comment, IMAGES, images);
+        return Reply.json(200, body);
+    }
+
+    /** The goods sent back on a return the seller agreed to: carrier, tracking number, memo, images. */
+    static Reply disputeDelivery(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.param("disputeNo", ""));
+        String carrier = req.param("expressVendor", "").trim();
+        String number = req.param("expressLable", "").trim();
+        boolean ok = d != null && d.get("status").getAsInt() == 1 && stage(d).equals("agreed")
+                && !carrier.isEmpty() && number.matches("\\S{5,20}");
+        if (ok) {
+            d.addProperty("stage", "shipped");
+            d.addProperty("expressVendor", carrier);
+            d.addProperty("expressLable", number);
+            step(d, 1, "买家已退货", "物流公司", carrier, "物流单号", number, "退货说明", req.param("memo", ""),
+                    IMAGES, req.param("images", ""));
+        }
+        return Reply.json(200, result(ok));
+    }
+
+    /** The buyer asks the platform to step into a dispute the seller refused (ResultDate). */
+    static Reply disputeInvolve(Request req, State state) {
+        JsonObject user = req.user(state);
+        if (user == null) {
+            return Reply.notSignedIn();
+        }
+        JsonObject d = disputeOf(user, req.param("disputeNo", ""));
+        String reason = req.param("reason", "").trim();
+        JsonObject body = result(current(d, req.param("updatedAt", "")) && stage(d).equals("refused") && !reason.isEmpty());
+        if (!body.get("result").getAsBoolean()) {
+            body.addProperty("error", "退款单已变更，请刷新后重试");
+            return Reply.json(200, body);
+        }
+        d.addProperty("stage", "involved");
+        step(d, 1, "买家申请平台介入", "介入原因", reason);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * Test code: the seller answers the open dispute disputeNo: agrees to the return (the goods
+     * then wait to be sent back within seven days) or refuses it for the reason.
+     */
+    public static void sellerAnswers(State state, String disputeNo, boolean agree, String reason) {
+        for (JsonObject user : state.users.values()) {
+            JsonObject d = disputeOf(user, disputeNo);
+            if (d == null || d.get("status").getAsInt() != 1) {
+                continue;
+            }
+            if (agree && d.get("type").getAsInt() != 2) {
+                throw new IllegalStateException(disputeNo + " asks no return");
+            } else if (agree) {
+                JsonObject address = state.seed.getAsJsonObject("mallReturnAddress");
+                d.addProperty("stage", "agreed");
+                d.addProperty("returnBy", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+                step(d, 1001, "卖家同意退货", "退货地址", State.str(address, "area"), "退货说明", State.str(address, "memo"));
+            } else {
+                d.addProperty("stage", "refused");
+                step(d, 1001, "卖家拒绝了退款申请", "拒绝原因", reason);
+            }
+        }
     }
 
     // ---- evaluations of delivered mall order items ----
