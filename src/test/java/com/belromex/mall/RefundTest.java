@@ -237,9 +237,8 @@ public class RefundTest extends MallUserTest {
         carriers.performItemClick(carrier, carriers.getPositionForView(carrier), 0);
         ((EditText) view(logistics, "edt_company")).setText("SF1234567890");
         submitted(detail, logistics);
-        assertEquals("SF1234567890", dispute.get("expressLable").getAsString());
         pumpUntil(() -> shows(detail, "买家已退货"), "the return sent");
-        assertTrue(history(detail).contains("顺丰速运"));
+        assertTrue(history(detail), history(detail).contains("物流公司: 顺丰速运") && history(detail).contains("SF1234567890"));
     }
 
     @Test

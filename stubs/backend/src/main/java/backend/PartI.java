@@ -707,60 +707,50 @@ public class PartI {
         return Reply.json(200, result(true));
     }
 
-    /** The buyer's message on an open dispute (ResultDate {result} or {result false, error}). */
+    /** The buyer's message on an open dispute. */
     static Reply disputeComment(Request req, State state) {
-        JsonObject user = req.user(state);
-        if (user == null) {
-            return Reply.notSignedIn();
-        }
-        JsonObject d = disputeOf(user, req.param("disputeNo", ""));
         String comment = req.param("comment", "").trim();
         String images = req.param("images", "");
-        JsonObject body = result(d != null && d.get("status").getAsInt() == 1 && (!comment.isEmpty() || !images.isEmpty()));
-        if (!body.get("result").getAsBoolean()) {
-            body.addProperty("error", "留言失败");
-            return Reply.json(200, body);
-        }
-        step(d, 1, "买家添加了留言", "留言内容", comment, IMAGES, images);
-        return Reply.json(200, body);
+        return buyerStep(req, state, d -> d.get("status").getAsInt() == 1 && !(comment.isEmpty() && images.isEmpty()),
+                null, "买家添加了留言", "留言内容", comment, IMAGES, images);
     }
 
     /** The goods sent back on a return the seller agreed to: carrier, tracking number, memo, images. */
     static Reply disputeDelivery(Request req, State state) {
-        JsonObject user = req.user(state);
-        if (user == null) {
-            return Reply.notSignedIn();
-        }
-        JsonObject d = disputeOf(user, req.param("disputeNo", ""));
         String carrier = req.param("expressVendor", "").trim();
         String number = req.param("expressLable", "").trim();
-        boolean ok = d != null && d.get("status").getAsInt() == 1 && stage(d).equals("agreed")
-                && !carrier.isEmpty() && number.matches("\\S{5,20}");
-        if (ok) {
-            d.addProperty("stage", "shipped");
-            d.addProperty("expressVendor", carrier);
-            d.addProperty("expressLable", number);
-            step(d, 1, "买家已退货", "物流公司", carrier, "物流单号", number, "退货说明", req.param("memo", ""),
-                    IMAGES, req.param("images", ""));
-        }
-        return Reply.json(200, result(ok));
+        return buyerStep(req, state, d -> d.get("status").getAsInt() == 1 && stage(d).equals("agreed") && !carrier.isEmpty()
+                && number.matches("\\S{5,20}"), "shipped", "买家已退货", "物流公司", carrier, "物流单号", number,
+                "退货说明", req.param("memo", ""), IMAGES, req.param("images", ""));
     }
 
-    /** The buyer asks the platform to step into a dispute the seller refused (ResultDate). */
+    /** The buyer asks the platform to step into a dispute the seller refused. */
     static Reply disputeInvolve(Request req, State state) {
+        String reason = req.param("reason", "").trim();
+        return buyerStep(req, state, d -> current(d, req.param("updatedAt", "")) && stage(d).equals("refused") && !reason.isEmpty(),
+                "involved", "买家申请平台介入", "介入原因", reason);
+    }
+
+    /**
+     * The buyer's step on the request's dispute (disputeNo) when allowed: the dispute moves to the
+     * stage (null: stays) and the step goes into its log (ResultDate {result} or {result false, error}).
+     */
+    static Reply buyerStep(Request req, State state, java.util.function.Predicate<JsonObject> allowed, String stage,
+                           String title, String... lines) {
         JsonObject user = req.user(state);
         if (user == null) {
             return Reply.notSignedIn();
         }
         JsonObject d = disputeOf(user, req.param("disputeNo", ""));
-        String reason = req.param("reason", "").trim();
-        JsonObject body = result(current(d, req.param("updatedAt", "")) && stage(d).equals("refused") && !reason.isEmpty());
+        JsonObject body = result(d != null && allowed.test(d));
         if (!body.get("result").getAsBoolean()) {
-            body.addProperty("error", "退款单已变更，请刷新后重试");
+            body.addProperty("error", "提交失败，请刷新后重试");
             return Reply.json(200, body);
         }
-        d.addProperty("stage", "involved");
-        step(d, 1, "买家申请平台介入", "介入原因", reason);
+        if (stage != null) {
+            d.addProperty("stage", stage);
+        }
+        step(d, 1, title, lines);
         return Reply.json(200, body);
     }
 
