@@ -535,6 +535,7 @@ public class PartI {
         body.addProperty("refundStatus", DISPUTE_STATUS[d.get("status").getAsInt()]);
         body.add("disputeUpdatedAt", d.get("updatedAt"));
         body.addProperty("refundHeader", header(stage));
+        // the time left to send the goods back, in ms as the detail's countdown takes it
         body.addProperty("seconds", Math.max(0, left));
         body.addProperty("canOperation", open);
         body.addProperty("canCancel", open);
