@@ -20,7 +20,7 @@ import backend.State;
  * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
- * goods gone meanwhile refused, another address picked, the red packet taken off.
+ * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off.
  */
 public class OrderConfirmTest extends TradeTest {
 
@@ -171,6 +171,24 @@ public class OrderConfirmTest extends TradeTest {
         assertEquals(31.6, orders().get(0).get("payAmount").getAsDouble(), 0.001);
         assertEquals(redBag.get("id"), orders().get(0).get("redbagId"));
         assertEquals(2, redBag.get("useStatus").getAsInt());
+    }
+
+    @Test
+    public void aShopCouponChosenLowersTheTotalAndTheChargeAndIsUsedUp() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1022, 2));
+        total(page, "¥40.00");
+        tapText(page.getWindow().getDecorView(), "未使用");
+        pumpUntil(() -> popupShows() && firstWithText(popup(), "满30可用") != null, "the shop's coupons");
+        assertTrue(texts(popup()).contains("不使用优惠券"));
+        tapText(popup(), "满30可用");
+        total(page, "¥35.00");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("-¥5"));
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(35.0, orders().get(0).get("payAmount").getAsDouble(), 0.001);
+        assertTrue(State.find(state().array("mallCoupons"), "id", "7001").get("used").getAsBoolean());
     }
 
     @Test

@@ -979,11 +979,28 @@ public class PartH {
     }
 
     /**
-     * OrderShowInfo of the goods wanted: one group per shop (goods, amount, its delivery fee),
-     * the goods that cannot be bought apart, the addresses, the usable red packets (the largest
-     * offered by default).
+     * The user's coupons usable on a shop's goods of the amount: unused, unexpired, of a batch of
+     * the shop's (seed-i mallCouponBatches), whose minimum (conditionFullAmount) the amount reaches.
      */
-    static Reply orderShow(String addressId, State state, JsonObject user, List<JsonObject> wanted, int type) {
+    static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, double amount) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : PartI.couponsOf(state, user)) {
+            JsonObject batch = State.find(state.array("mallCouponBatches"), "batchCode", State.str(c, "batchCode"));
+            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId"))
+                    && c.get("conditionFullAmount").getAsDouble() <= amount) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * OrderShowInfo of the goods wanted: one group per shop (goods, amount, its delivery fee, the
+     * user's coupons usable there in couponVOS; the one chosen in couponIds, by sellerId, is the
+     * group's couponId and defaultCouponVO and taken off its amount), the goods that cannot be
+     * bought apart, the addresses, the usable red packets (the largest offered by default).
+     */
+    static Reply orderShow(String addressId, State state, JsonObject user, List<JsonObject> wanted, int type, JsonObject couponIds) {
         JsonArray groups = new JsonArray();
         JsonArray invalid = new JsonArray();
         double total = 0;
@@ -1041,6 +1058,18 @@ public class PartH {
             JsonArray deliveries = new JsonArray();
             deliveries.add(delivery);
             g.getAsJsonObject().add("deliveryMap", deliveries);
+            JsonObject group = g.getAsJsonObject();
+            String sellerId = State.str(group.getAsJsonObject("sellerMap"), "sellerId");
+            JsonElement chosen = couponIds == null ? null : couponIds.get(sellerId);
+            for (JsonObject c : shopCoupons(state, user, sellerId, group.get("totalAmount").getAsDouble())) {
+                group.getAsJsonArray("couponVOS").add(c);
+                if (chosen != null && !chosen.isJsonNull() && chosen.getAsLong() == c.get("id").getAsLong()) {
+                    group.add("couponId", c.get("id"));
+                    group.add("defaultCouponVO", c);
+                    group.addProperty("totalAmount", State.money(Math.max(0, group.get("totalAmount").getAsDouble()
+                            - c.get("denomination").getAsDouble())));
+                }
+            }
         }
         JsonArray redBags = new JsonArray();
         JsonObject best = null;
@@ -1097,7 +1126,7 @@ public class PartH {
         if (wanted.isEmpty()) {
             return noGoods("购物车中没有所选商品");
         }
-        return orderShow(req.param("addressId"), state, user, wanted, 0);
+        return orderShow(req.param("addressId"), state, user, wanted, 0, null);
     }
 
     /** The confirmation of numberWants of one SKU bought at once. */
@@ -1112,7 +1141,7 @@ public class PartH {
         }
         List<JsonObject> wanted = new ArrayList<>();
         wanted.add(wanted(req.param("itemSkuId"), Integer.parseInt(req.param("numberWants", "1")), k.get("price"), 0, 0));
-        return orderShow(req.param("addressId"), state, user, wanted, 1);
+        return orderShow(req.param("addressId"), state, user, wanted, 1, null);
     }
 
     /** The confirmation of a combo's chosen SKUs (item_sku_ids) at the combo's prices. */
@@ -1134,7 +1163,7 @@ public class PartH {
             wanted.add(wanted(skuId.trim(), Integer.parseInt(req.param("number", "1")), entry.get("comboPrice"),
                     0, combo.get("id").getAsLong()));
         }
-        return orderShow(req.param("addressId"), state, user, wanted, 2);
+        return orderShow(req.param("addressId"), state, user, wanted, 2, null);
     }
 
     /** The confirmation of a group buy: its SKU at the group price, within its purchase limit. */
@@ -1153,7 +1182,7 @@ public class PartH {
         }
         List<JsonObject> wanted = new ArrayList<>();
         wanted.add(wanted(State.str(collective, "skuId"), number, collective.get("activityPrice"), 0, 0));
-        return orderShow(req.param("addressId"), state, user, wanted, 5);
+        return orderShow(req.param("addressId"), state, user, wanted, 5, null);
     }
 
     /**
@@ -1179,12 +1208,12 @@ public class PartH {
                     wanted.add(wanted(e.getAsString(), number, entry.get("comboPrice"), 0, combo.get("id").getAsLong()));
                 }
             }
-            return orderShow(addressId, state, user, wanted, 2);
+            return orderShow(addressId, state, user, wanted, 2, body.getAsJsonObject("couponIds"));
         }
         JsonObject k = body.has("itemSkuId") ? state.sku(State.str(body, "itemSkuId")) : null;
         if (k != null) {
             wanted.add(wanted(State.str(k, "id"), number, collective != null ? collective.get("activityPrice") : k.get("price"), 0, 0));
-            return orderShow(addressId, state, user, wanted, collective != null ? 5 : 1);
+            return orderShow(addressId, state, user, wanted, collective != null ? 5 : 1, body.getAsJsonObject("couponIds"));
         }
         for (JsonElement e : body.getAsJsonArray("cartLineIds")) {
             JsonObject line = lineOf(user, e.getAsString());
@@ -1197,7 +1226,7 @@ public class PartH {
                         line.get("id").getAsLong(), line.has("comboId") ? line.get("comboId").getAsLong() : 0));
             }
         }
-        return orderShow(addressId, state, user, wanted, 0);
+        return orderShow(addressId, state, user, wanted, 0, body.getAsJsonObject("couponIds"));
     }
 
     /** PointVoInfo: no points are kept here. */
@@ -1283,9 +1312,10 @@ public class PartH {
     /**
      * Submits an OrderSubmitInfo: one unpaid order per seller, priced here (the stand-in's
      * prices, combo prices, group price), with its delivery fee and the red packet taken off the
-     * first; stock is taken and the cart lines removed. Refusals: address_invalid,
-     * error_refreshorder_new (gone or out of stock), delivery_invalid (fee changed), false (red
-     * packet not usable).
+     * first, each seller's coupon (couponId, one of shopCoupons) off its order and marked used;
+     * stock is taken and the cart lines removed. Refusals: address_invalid,
+     * error_refreshorder_new (gone or out of stock), delivery_invalid (fee changed), invalid_coupon
+     * (the coupon not usable), false (red packet not usable).
      */
     static Reply submitOrder(Request req, State state) {
         JsonObject user = req.user(state);
@@ -1342,6 +1372,12 @@ public class PartH {
                 return refused("delivery_invalid", "运费信息有变化");
             }
             JsonObject shop = state.shop(State.str(seller, "sellerId"));
+            long couponId = seller.has("couponId") ? seller.get("couponId").getAsLong() : 0;
+            JsonObject coupon = shopCoupons(state, user, State.str(seller, "sellerId"), State.money(amount)).stream()
+                    .filter(c -> c.get("id").getAsLong() == couponId).findFirst().orElse(null);
+            if (couponId != 0 && coupon == null) {
+                return refused("invalid_coupon", "优惠券不可使用");
+            }
             JsonObject order = new JsonObject();
             order.addProperty("orderId", state.newId());
             order.addProperty("orderNo", "M" + state.newId());
@@ -1354,6 +1390,8 @@ public class PartH {
             order.addProperty("shippingFee", fee);
             order.addProperty("redbagId", 0);
             order.addProperty("redBagAmount", 0.0);
+            order.addProperty("couponId", couponId);
+            order.addProperty("couponAmount", coupon == null ? 0.0 : Math.min(coupon.get("denomination").getAsDouble(), State.money(amount)));
             order.add("remark", seller.get("remark"));
             order.add("address", address.deepCopy());
             order.addProperty("status", 1);
@@ -1377,9 +1415,16 @@ public class PartH {
         }
         List<String> ids = new ArrayList<>();
         for (JsonObject order : orders) {
-            double pay = order.get("orderAmount").getAsDouble() + order.get("shippingFee").getAsDouble();
+            double pay = order.get("orderAmount").getAsDouble() + order.get("shippingFee").getAsDouble()
+                    - order.get("couponAmount").getAsDouble();
+            JsonObject coupon = State.find(state.array("mallCoupons"), "id", State.str(order, "couponId"));
+            if (coupon != null) {
+                coupon.addProperty("used", true);
+                coupon.addProperty("useTime", System.currentTimeMillis());
+            }
             if (redBag != null && ids.isEmpty()) {
-                double off = Math.min(redBag.get("denomination").getAsDouble(), order.get("orderAmount").getAsDouble());
+                double off = Math.min(redBag.get("denomination").getAsDouble(),
+                        order.get("orderAmount").getAsDouble() - order.get("couponAmount").getAsDouble());
                 order.addProperty("redbagId", redBagId);
                 order.addProperty("redBagAmount", off);
                 pay -= off;
@@ -1714,7 +1759,7 @@ public class PartH {
         d.addProperty("isUserRedBag", o.get("redBagAmount").getAsDouble() > 0);
         d.addProperty("discountAmount", 0.0);
         d.addProperty("bigDiscountAmount", 0.0);
-        d.addProperty("couponUseDenomination", 0.0);
+        d.addProperty("couponUseDenomination", o.has("couponAmount") ? o.get("couponAmount").getAsDouble() : 0.0);
         d.add("remark", o.get("remark"));
         JsonObject a = o.getAsJsonObject("address");
         d.add("consignee", a.get("consignee"));
