@@ -203,8 +203,6 @@ public class CollectionTest extends MallUserTest {
     @Test
     public void mineCountsTheOrdersToPayAndTheUsableAssets() {
         signIn();
-        // the session's cookie in this test's app (the client keeps it in the first test's)
-        com.belromex.tools.DataUtil.setCookie(org.kymjs.kjframe.http.impl.HttpManager.rememberMe);
         placeOrder(1011, 1);
         redBag("NEW10", "新人红包", 0);
         redBag("SHOP5", "已用红包", 1);

@@ -126,6 +126,7 @@ public abstract class AppTest {
         UserData.setTags(data.tags);
         DataUtil.setMobile(data.accountInfo.mobile);
         DataUtil.setLoginstatus(1);
+        DataUtil.setCookie(HttpManager.rememberMe); // the client wrote it into the first test's app only
     }
 
     /** Opens an activity of the app (created, started, resumed, visible) and lets it load. */
