@@ -1731,7 +1731,7 @@ public class PartH {
         return Reply.json(200, r);
     }
 
-    /** Cancels an unpaid order (cancelReason: the reason's number from 1): stock and red packet back. */
+    /** Cancels an unpaid order (cancelReason: the reason's number from 1): stock, red packet and coupon back. */
     static Reply cancelOrder(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -1755,6 +1755,11 @@ public class PartH {
         JsonObject redBag = State.find(State.list(user, "redBags"), "id", State.str(o, "redbagId"));
         if (redBag != null) {
             redBag.addProperty("useStatus", 0);
+        }
+        JsonObject coupon = State.find(state.array("mallCoupons"), "id", State.str(o, "couponId"));
+        if (coupon != null) {
+            coupon.addProperty("used", false);
+            coupon.remove("useTime");
         }
         return refused("true", "");
     }
