@@ -399,9 +399,8 @@ public class PartH {
     /** How many coupons of the batch the user holds. */
     static int held(State state, JsonObject user, String batchCode) {
         int n = 0;
-        for (JsonElement e : state.array("mallCoupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (batchCode.equals(State.str(c, "batchCode")) && c.get("accountId").getAsLong() == user.get("id").getAsLong()) {
+        for (JsonObject c : PartI.couponsOf(state, user)) {
+            if (batchCode.equals(State.str(c, "batchCode"))) {
                 n++;
             }
         }
@@ -1491,11 +1490,16 @@ public class PartH {
 
     // ---- payment ----
 
+    /** Whether the order is one of the user's mall orders, not deleted. */
+    static boolean mallOrderOf(JsonObject o, JsonObject user) {
+        return "old".equals(State.str(o, "mall")) && !o.has("deleted")
+                && o.get("accountId").getAsLong() == user.get("id").getAsLong();
+    }
+
     /** The user's mall order by its numeric id; null when none (or deleted). */
     static JsonObject orderById(State state, JsonObject user, String orderId) {
         for (JsonObject o : state.orders.values()) {
-            if ("old".equals(State.str(o, "mall")) && String.valueOf(orderId).equals(State.str(o, "orderId"))
-                    && o.get("accountId").getAsLong() == user.get("id").getAsLong() && !o.has("deleted")) {
+            if (mallOrderOf(o, user) && String.valueOf(orderId).equals(State.str(o, "orderId"))) {
                 return o;
             }
         }
@@ -1511,8 +1515,7 @@ public class PartH {
 
     static JsonObject orderBySn(State state, JsonObject user, String sn) {
         JsonObject o = state.orders.get(sn);
-        return o != null && "old".equals(State.str(o, "mall")) && !o.has("deleted")
-                && o.get("accountId").getAsLong() == user.get("id").getAsLong() ? o : null;
+        return o != null && mallOrderOf(o, user) ? o : null;
     }
 
     /** The orders named by ids (comma separated); null when one is not the user's. */
@@ -1655,8 +1658,7 @@ public class PartH {
         String after = req.param("order_id", "");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : state.orders.values()) {
-            if (!"old".equals(State.str(o, "mall")) || o.has("deleted")
-                    || o.get("accountId").getAsLong() != user.get("id").getAsLong()
+            if (!mallOrderOf(o, user)
                     || !status.isEmpty() && !status.equals(State.str(o, "status"))
                     || toEvaluate && !PartI.goodsToEvaluate(user, o)) {
                 continue;
@@ -1693,8 +1695,7 @@ public class PartH {
         int[] byStatus = new int[STATUS_NAMES.length];
         int toEvaluate = 0;
         for (JsonObject o : state.orders.values()) {
-            if ("old".equals(State.str(o, "mall")) && !o.has("deleted")
-                    && o.get("accountId").getAsLong() == user.get("id").getAsLong()) {
+            if (mallOrderOf(o, user)) {
                 byStatus[o.get("status").getAsInt()]++;
                 toEvaluate += PartI.goodsToEvaluate(user, o) ? 1 : 0;
             }
@@ -1715,12 +1716,7 @@ public class PartH {
             redBags += usable(e.getAsJsonObject(), Double.MAX_VALUE) ? 1 : 0;
         }
         r.addProperty("redBagCount", redBags);
-        long points = 0;
-        for (JsonElement e : state.array("mallPointRecords")) {
-            points += e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()
-                    ? e.getAsJsonObject().get("num").getAsLong() : 0;
-        }
-        r.addProperty("pointsCount", points);
+        r.addProperty("pointsCount", PartI.pointsBalance(state, user));
         r.addProperty("couponCount", PartI.couponsOf(state, user).stream().filter(PartI::usable).count());
         return Reply.json(200, r);
     }

@@ -305,8 +305,7 @@ public class PartI {
      */
     static JsonObject orderItem(State state, JsonObject user, String id) {
         for (JsonObject o : state.orders.values()) {
-            if (!"old".equals(State.str(o, "mall")) || o.has("deleted") || o.get("status").getAsInt() < 2
-                    || o.get("accountId").getAsLong() != user.get("id").getAsLong()) {
+            if (!PartH.mallOrderOf(o, user) || o.get("status").getAsInt() < 2) {
                 continue;
             }
             JsonObject it = State.find(o.getAsJsonArray("items"), "orderItemId", id);
@@ -1541,6 +1540,22 @@ public class PartI {
         return Reply.json(200, body);
     }
 
+    /** The user's point records (seed-i mallPointRecords). */
+    static java.util.List<JsonObject> pointRecords(State state, JsonObject user) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : state.array("mallPointRecords")) {
+            if (e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The user's points: the sum of the records. */
+    static int pointsBalance(State state, JsonObject user) {
+        return pointRecords(state, user).stream().mapToInt(r -> r.get("num").getAsInt()).sum();
+    }
+
     /**
      * PointsResultInfo: the user's points (seed-i pointRecords) — the balance, and the records of
      * type 1 all, 2 earned, 3 spent, newest first, ten a page.
@@ -1551,15 +1566,9 @@ public class PartI {
             return Reply.notSignedIn();
         }
         String type = req.param("type", "1");
-        int balance = 0;
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement e : state.array("mallPointRecords")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("accountId").getAsLong() != user.get("id").getAsLong()) {
-                continue;
-            }
+        for (JsonObject r : pointRecords(state, user)) {
             int num = r.get("num").getAsInt();
-            balance += num;
             if ("1".equals(type) || "2".equals(type) && num > 0 || "3".equals(type) && num < 0) {
                 found.add(r);
             }
@@ -1579,7 +1588,7 @@ public class PartI {
         JsonObject page = Reply.page(all, pageNum, 10);
         page.addProperty("pages", Math.max(1, (all.size() + 9) / 10));
         JsonObject account = new JsonObject();
-        account.addProperty("enablePoints", String.valueOf(balance));
+        account.addProperty("enablePoints", String.valueOf(pointsBalance(state, user)));
         JsonObject body = new JsonObject();
         body.add("pointsAccount", account);
         body.add("page", page);
