@@ -1542,13 +1542,7 @@ public class PartI {
 
     /** The user's point records (seed-i mallPointRecords). */
     static java.util.List<JsonObject> pointRecords(State state, JsonObject user) {
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement e : state.array("mallPointRecords")) {
-            if (e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return found;
+        return ofAccount(state, "mallPointRecords", user);
     }
 
     /** The user's points: the sum of the records. */
@@ -1602,8 +1596,13 @@ public class PartI {
     }
 
     static java.util.List<JsonObject> couponsOf(State state, JsonObject user) {
+        return ofAccount(state, "mallCoupons", user);
+    }
+
+    /** The entries of the state's array that belong to the user (accountId). */
+    static java.util.List<JsonObject> ofAccount(State state, String name, JsonObject user) {
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement e : state.array("mallCoupons")) {
+        for (JsonElement e : state.array(name)) {
             if (e.getAsJsonObject().get("accountId").getAsLong() == user.get("id").getAsLong()) {
                 found.add(e.getAsJsonObject());
             }
