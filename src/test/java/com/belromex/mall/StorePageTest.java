@@ -15,6 +15,7 @@ import com.belromex.activity.ShoppingStoreActivity;
 import com.belromex.activity.StoreProfileActivity;
 import com.belromex.activity.StoreSortActivity;
 import com.belromex.activity.WelcomeMallChangeVersionActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -24,6 +25,15 @@ public class StorePageTest extends MallTest {
     @Test
     public void storeLinkShowsTheStoreKeptAsFavouriteWithProfileAndLicence() {
         signIn();
+        user().remove("mallEvaluations");
+        for (int[] given : new int[][]{{101, 4, 5, 0}, {103, 3, 4, 3}}) { // goods, delivery, match, service
+            JsonObject evaluation = new JsonObject();
+            evaluation.addProperty("itemId", given[0]);
+            evaluation.addProperty("deliveryLevel", given[1]);
+            evaluation.addProperty("matchLevel", given[2]);
+            evaluation.addProperty("serviceLevel", given[3]);
+            userList("mallEvaluations").add(evaluation);
+        }
         ShoppingStoreActivity store = fromPage(page -> page.clickFromApptoPage("store", "11", null), ShoppingStoreActivity.class);
         pumpUntil(() -> screen(store).contains("示例便利店"), "the store");
         click(store, "lyFavourite");
@@ -35,6 +45,8 @@ public class StorePageTest extends MallTest {
         click(store, "tvStoreName");
         StoreProfileActivity profile = follow(store, StoreProfileActivity.class);
         assertTrue(screen(profile), screen(profile).contains("北京市东城区"));
+        // the shop's scores are the means of its goods' evaluations (a service score of 0 is none given)
+        assertTrue(screen(profile), screen(profile).contains("发货速度 | 3.5 | 描述相符 | 4.5 | 服务态度 | 3.0"));
         click(profile, "rlBusinessLicense");
         BusinessLicenseActivity licence = follow(profile, BusinessLicenseActivity.class);
         pumpUntil(() -> ((ImageView) view(licence, "ivLicense")).getDrawable() != null, "the licence picture");

@@ -184,12 +184,16 @@ public class ProductDetailTest extends TradeTest {
         evaluation.addProperty("skuDesc", "200g");
         evaluation.add("pictures", new com.google.gson.JsonArray());
         evaluation.addProperty("createdAt", System.currentTimeMillis());
+        evaluation.addProperty("deliveryLevel", 5);
+        evaluation.addProperty("matchLevel", 4);
+        evaluation.addProperty("serviceLevel", 3);
         user().remove("mallEvaluations");
         State.list(user(), "mallEvaluations").add(evaluation);
         SecondActivity page = product("104");
         pumpUntil(() -> view(page, "lly_evaluate_first").isShown(), "the first evaluation");
         assertTrue(view(page, "lly_shop").isShown());
-        assertEquals("示例专营店", text(page, "tv_shop_name"));
+        // the shop's scores, each beside its label, are those its goods' evaluation gave
+        assertEquals("示例专营店 | 发货速度 | 5.0 | 描述相符 | 4.0 | 服务态度 | 3.0", texts(view(page, "lly_shop")));
         assertEquals("评价(1)", text(page, "tv_evaluate_size"));
         assertEquals("甜而不腻", text(page, "tv_evaluate_desc"));
     }

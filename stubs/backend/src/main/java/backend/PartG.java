@@ -605,9 +605,7 @@ public class PartG {
         vo.addProperty("shopLogo", "img/shop" + State.str(shop, "id") + ".png");
         vo.addProperty("companyCity", State.str(shop, "city") + State.str(shop, "area"));
         vo.addProperty("licImg", "img/license/" + State.str(shop, "id") + ".png");
-        for (String k : new String[]{"creditLevel", "deliveryLevel", "matchLevel", "serviceLevel"}) {
-            vo.addProperty(k, 5.0);
-        }
+        PartH.shopScores(state, shop, vo);
         o.add("shopOverviewVo", vo);
         JsonArray goods = new JsonArray();
         List<String> goodsIds = new ArrayList<>();

@@ -228,6 +228,7 @@ public class PartH {
         shopVo.addProperty("shopId", State.str(shop, "id"));
         shopVo.add("shopName", shop.get("name"));
         shopVo.addProperty("shopLogo", "");
+        shopScores(state, shop, shopVo);
         d.add("shopOverviewVo", shopVo);
         JsonObject desc = new JsonObject();
         desc.addProperty("desc", goods.has("brief") ? State.str(goods, "brief") : "");
@@ -543,6 +544,30 @@ public class PartH {
         JsonArray out = new JsonArray();
         found.forEach(out::add);
         return out;
+    }
+
+    /**
+     * Puts the shop's scores on its overview (ProductShopVo, the product page's and the store
+     * page's): each of deliveryLevel, matchLevel and serviceLevel the mean, to one decimal, of
+     * that score over the evaluations of the shop's goods; 0 where none gave it (a serviceLevel
+     * of 0 is one not asked for).
+     */
+    static void shopScores(State state, JsonObject shop, JsonObject vo) {
+        for (String k : new String[]{"deliveryLevel", "matchLevel", "serviceLevel"}) {
+            int sum = 0, n = 0;
+            for (JsonObject user : state.users.values()) {
+                for (JsonElement e : user.has("mallEvaluations") ? user.getAsJsonArray("mallEvaluations") : new JsonArray()) {
+                    JsonObject ev = e.getAsJsonObject();
+                    JsonObject goods = state.goods(State.str(ev, "itemId"));
+                    int score = ev.has(k) ? ev.get(k).getAsInt() : 0;
+                    if (goods != null && State.str(goods, "shopId").equals(State.str(shop, "id")) && score > 0) {
+                        sum += score;
+                        n++;
+                    }
+                }
+            }
+            vo.addProperty(k, n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0);
+        }
     }
 
     // ---- combos ----
