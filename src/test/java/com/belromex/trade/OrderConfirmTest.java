@@ -20,7 +20,8 @@ import backend.State;
  * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
- * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off.
+ * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off
+ * (one of the goods ordered only).
  */
 public class OrderConfirmTest extends TradeTest {
 
@@ -119,6 +120,15 @@ public class OrderConfirmTest extends TradeTest {
         tapText(again, "需要发票");
         assertEquals("示例科技有限公司", text(next, "tv_company"));
         assertEquals("91110000MA00000000", text(next, "et_code"));
+    }
+
+    @Test
+    public void aCouponOfOtherGoodsIsNotOffered() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1011, 1));
+        total(page, "¥11.50");
+        assertFalse("日用券 is of 洗洁精 only", view(page, "ll_coupon").isShown());
     }
 
     @Test

@@ -407,6 +407,15 @@ public class PartH {
         return n;
     }
 
+    /** Whether the coupon batch holds one of the goods. */
+    static boolean holdsAny(JsonObject batch, List<String> goodsIds) {
+        boolean holds = false;
+        for (String id : goodsIds) {
+            holds |= contains(batch.getAsJsonArray("itemIds"), id);
+        }
+        return holds;
+    }
+
     /**
      * CouponsListInfo of the seller's running batches that hold one of the goods; whetherReceive
      * once the signed-in user holds as many as a user may.
@@ -415,11 +424,7 @@ public class PartH {
         JsonArray out = new JsonArray();
         for (JsonElement e : state.array("mallCouponBatches")) {
             JsonObject b = e.getAsJsonObject();
-            boolean holds = false;
-            for (String id : goodsIds) {
-                holds |= contains(b.getAsJsonArray("itemIds"), id);
-            }
-            if (holds && running(b) && sellerAccountId.equals(State.str(b, "sellerAccountId"))) {
+            if (holdsAny(b, goodsIds) && running(b) && sellerAccountId.equals(State.str(b, "sellerAccountId"))) {
                 JsonObject c = b.deepCopy();
                 c.addProperty("whetherReceive", user != null && held(state, user, State.str(b, "batchCode")) >= b.get("perUser").getAsInt());
                 out.add(c);
@@ -1018,14 +1023,15 @@ public class PartH {
     }
 
     /**
-     * The user's coupons usable on a shop's goods of the amount: unused, unexpired, of a batch of
-     * the shop's (seed-i mallCouponBatches), whose minimum (conditionFullAmount) the amount reaches.
+     * The user's coupons usable on a shop's goods (goodsIds) of the amount: unused, unexpired, of a
+     * batch of the shop's (seed-i mallCouponBatches) that holds one of the goods, whose minimum
+     * (conditionFullAmount) the amount reaches.
      */
-    static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, double amount) {
+    static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, List<String> goodsIds, double amount) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : PartI.couponsOf(state, user)) {
             JsonObject batch = State.find(state.array("mallCouponBatches"), "batchCode", State.str(c, "batchCode"));
-            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId"))
+            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId")) && holdsAny(batch, goodsIds)
                     && c.get("conditionFullAmount").getAsDouble() <= amount) {
                 found.add(c);
             }
@@ -1100,7 +1106,11 @@ public class PartH {
             JsonObject group = g.getAsJsonObject();
             String sellerId = State.str(group.getAsJsonObject("sellerMap"), "sellerId");
             JsonElement chosen = couponIds == null ? null : couponIds.get(sellerId);
-            for (JsonObject c : shopCoupons(state, user, sellerId, group.get("totalAmount").getAsDouble())) {
+            List<String> goodsIds = new ArrayList<>();
+            for (JsonElement i : group.getAsJsonArray("itemData")) {
+                goodsIds.add(State.str(i.getAsJsonObject(), "itemId"));
+            }
+            for (JsonObject c : shopCoupons(state, user, sellerId, goodsIds, group.get("totalAmount").getAsDouble())) {
                 group.getAsJsonArray("couponVOS").add(c);
                 if (chosen != null && !chosen.isJsonNull() && chosen.getAsLong() == c.get("id").getAsLong()) {
                     group.add("couponId", c.get("id"));
@@ -1372,6 +1382,7 @@ public class PartH {
         for (JsonElement s : body.getAsJsonArray("sellers")) {
             JsonObject seller = s.getAsJsonObject().getAsJsonObject("seller");
             JsonArray items = new JsonArray();
+            List<String> goodsIds = new ArrayList<>();
             double amount = 0;
             for (JsonElement e : seller.getAsJsonArray("items")) {
                 JsonObject i = e.getAsJsonObject();
@@ -1404,6 +1415,7 @@ public class PartH {
                 item.add("cartLineId", i.get("cartLineId"));
                 item.addProperty("received", false);
                 items.add(item);
+                goodsIds.add(State.str(goods, "id"));
                 amount += price * number;
             }
             double fee = fee(state, State.money(amount));
@@ -1412,7 +1424,7 @@ public class PartH {
             }
             JsonObject shop = state.shop(State.str(seller, "sellerId"));
             long couponId = seller.has("couponId") ? seller.get("couponId").getAsLong() : 0;
-            JsonObject coupon = shopCoupons(state, user, State.str(seller, "sellerId"), State.money(amount)).stream()
+            JsonObject coupon = shopCoupons(state, user, State.str(seller, "sellerId"), goodsIds, State.money(amount)).stream()
                     .filter(c -> c.get("id").getAsLong() == couponId).findFirst().orElse(null);
             if (couponId != 0 && coupon == null) {
                 return refused("invalid_coupon", "优惠券不可使用");
