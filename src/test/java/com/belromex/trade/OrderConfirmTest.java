@@ -21,7 +21,7 @@ import backend.State;
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
  * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off
- * (one of the goods ordered only).
+ * (one of the goods ordered only), the invoice header ordered read on the order detail.
  */
 public class OrderConfirmTest extends TradeTest {
 
@@ -120,6 +120,31 @@ public class OrderConfirmTest extends TradeTest {
         tapText(again, "需要发票");
         assertEquals("示例科技有限公司", text(next, "tv_company"));
         assertEquals("91110000MA00000000", text(next, "et_code"));
+    }
+
+    @Test
+    public void theInvoiceOrderedIsReadOnTheOrderDetail() {
+        signIn();
+        giveAddress();
+        SecondActivity page = confirm(putInCart(1022, 1));
+        total(page, "¥25.00");
+        View root = page.getWindow().getDecorView();
+        tapText(root, "不开发票");
+        pumpUntil(() -> firstWithText(root, "需要发票") != null, "the invoice choice");
+        tapText(root, "需要发票");
+        tapText(root, "确定");
+        pumpUntil(() -> firstWithText(root, "需要发票") == null, "back on the confirmation");
+        click(page, "tv_operate");
+        pumpUntil(() -> popupShows() && popup().findViewById(id("titlebar_img_back")) != null, "the pay popup");
+        pump(500); // past the popup's double-tap guard (FastClickUtils)
+        tap(popup().findViewById(id("titlebar_img_back")));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_ok")));
+        SecondActivity list = follow(page, SecondActivity.class);
+        pumpUntil(() -> all(list.getWindow().getDecorView(), "myListViewProduct").size() > 0, "the order in my orders");
+        android.widget.ListView goods = (android.widget.ListView) all(list.getWindow().getDecorView(), "myListViewProduct").get(0);
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        pumpUntil(() -> texts(list.getWindow().getDecorView()).contains(orders().get(0).get("orderNo").getAsString()), "the order detail");
+        assertEquals("个人", text(list, "tv_fapiao"));
     }
 
     @Test

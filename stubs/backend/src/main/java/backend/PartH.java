@@ -1361,10 +1361,11 @@ public class PartH {
     /**
      * Submits an OrderSubmitInfo: one unpaid order per seller, priced here (the stand-in's
      * prices, combo prices, group price), with its delivery fee and the red packet taken off the
-     * first, each seller's coupon (couponId, one of shopCoupons) off its order and marked used;
-     * stock is taken and the cart lines removed. Refusals: address_invalid,
-     * error_refreshorder_new (gone or out of stock), delivery_invalid (fee changed), invalid_coupon
-     * (the coupon not usable), false (red packet not usable).
+     * first, each seller's coupon (couponId, one of shopCoupons) off its order and marked used,
+     * the invoice header chosen for it (invoice, isNeedInvoice) kept on it; stock is taken and the
+     * cart lines removed. Refusals: address_invalid, error_refreshorder_new (gone or out of
+     * stock), delivery_invalid (fee changed), invalid_coupon (the coupon not usable), false (red
+     * packet not usable).
      */
     static Reply submitOrder(Request req, State state) {
         JsonObject user = req.user(state);
@@ -1444,6 +1445,10 @@ public class PartH {
             order.addProperty("couponId", couponId);
             order.addProperty("couponAmount", coupon == null ? 0.0 : Math.min(coupon.get("denomination").getAsDouble(), State.money(amount)));
             order.add("remark", seller.get("remark"));
+            JsonObject invoice = seller.getAsJsonObject("invoice");
+            if (invoice != null && invoice.has("isNeedInvoice") && invoice.get("isNeedInvoice").getAsBoolean()) {
+                order.add("invoice", invoice.deepCopy());
+            }
             order.add("address", address.deepCopy());
             order.addProperty("status", 1);
             order.addProperty("mall", "old");
@@ -1789,7 +1794,7 @@ public class PartH {
         return Reply.json(200, r);
     }
 
-    /** OrderDetailInfo of the order. */
+    /** OrderDetailInfo of the order, with its invoice header (isNeedInvoice "1") where it has one. */
     static Reply orderDetail(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -1814,6 +1819,15 @@ public class PartH {
         d.addProperty("bigDiscountAmount", 0.0);
         d.addProperty("couponUseDenomination", o.has("couponAmount") ? o.get("couponAmount").getAsDouble() : 0.0);
         d.add("remark", o.get("remark"));
+        JsonObject invoice = o.getAsJsonObject("invoice");
+        d.addProperty("isNeedInvoice", invoice == null ? "0" : "1");
+        if (invoice != null) {
+            for (String k : new String[]{"invoice", "invoiceType", "invoiceSupporter", "taxCode", "telephone", "companyAddress", "receiverMobile", "receiverEmail"}) {
+                if (invoice.has(k)) {
+                    d.add(k, invoice.get(k));
+                }
+            }
+        }
         JsonObject a = o.getAsJsonObject("address");
         d.add("consignee", a.get("consignee"));
         d.add("telPhone", a.get("mobile"));
