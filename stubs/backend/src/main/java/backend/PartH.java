@@ -408,6 +408,15 @@ public class PartH {
         return n;
     }
 
+    /** Whether the coupon batch holds one of the goods. */
+    static boolean holdsAny(JsonObject batch, List<String> goodsIds) {
+        boolean holds = false;
+        for (String id : goodsIds) {
+            holds |= contains(batch.getAsJsonArray("itemIds"), id);
+        }
+        return holds;
+    }
+
     /**
      * CouponsListInfo of the seller's running batches that hold one of the goods; whetherReceive
      * once the signed-in user holds as many as a user may.
@@ -416,11 +425,7 @@ public class PartH {
         JsonArray out = new JsonArray();
         for (JsonElement e : state.array("mallCouponBatches")) {
             JsonObject b = e.getAsJsonObject();
-            boolean holds = false;
-            for (String id : goodsIds) {
-                holds |= contains(b.getAsJsonArray("itemIds"), id);
-            }
-            if (holds && running(b) && sellerAccountId.equals(State.str(b, "sellerAccountId"))) {
+            if (holdsAny(b, goodsIds) && running(b) && sellerAccountId.equals(State.str(b, "sellerAccountId"))) {
                 JsonObject c = b.deepCopy();
                 c.addProperty("whetherReceive", user != null && held(state, user, State.str(b, "batchCode")) >= b.get("perUser").getAsInt());
                 out.add(c);
@@ -1043,14 +1048,15 @@ public class PartH {
     }
 
     /**
-     * The user's coupons usable on a shop's goods of the amount: unused, unexpired, of a batch of
-     * the shop's (seed-i mallCouponBatches), whose minimum (conditionFullAmount) the amount reaches.
+     * The user's coupons usable on a shop's goods (goodsIds) of the amount: unused, unexpired, of a
+     * batch of the shop's (seed-i mallCouponBatches) that holds one of the goods, whose minimum
+     * (conditionFullAmount) the amount reaches.
      */
-    static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, double amount) {
+    static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, List<String> goodsIds, double amount) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : PartI.couponsOf(state, user)) {
             JsonObject batch = State.find(state.array("mallCouponBatches"), "batchCode", State.str(c, "batchCode"));
-            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId"))
+            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId")) && holdsAny(batch, goodsIds)
                     && c.get("conditionFullAmount").getAsDouble() <= amount) {
                 found.add(c);
             }
@@ -1125,7 +1131,11 @@ public class PartH {
             JsonObject group = g.getAsJsonObject();
             String sellerId = State.str(group.getAsJsonObject("sellerMap"), "sellerId");
             JsonElement chosen = couponIds == null ? null : couponIds.get(sellerId);
-            for (JsonObject c : shopCoupons(state, user, sellerId, group.get("totalAmount").getAsDouble())) {
+            List<String> goodsIds = new ArrayList<>();
+            for (JsonElement i : group.getAsJsonArray("itemData")) {
+                goodsIds.add(State.str(i.getAsJsonObject(), "itemId"));
+            }
+            for (JsonObject c : shopCoupons(state, user, sellerId, goodsIds, group.get("totalAmount").getAsDouble())) {
                 group.getAsJsonArray("couponVOS").add(c);
                 if (chosen != null && !chosen.isJsonNull() && chosen.getAsLong() == c.get("id").getAsLong()) {
                     group.add("couponId", c.get("id"));
@@ -1376,10 +1386,11 @@ public class PartH {
     /**
      * Submits an OrderSubmitInfo: one unpaid order per seller, priced here (the stand-in's
      * prices, combo prices, group price), with its delivery fee and the red packet taken off the
-     * first, each seller's coupon (couponId, one of shopCoupons) off its order and marked used;
-     * stock is taken and the cart lines removed. Refusals: address_invalid,
-     * error_refreshorder_new (gone or out of stock), delivery_invalid (fee changed), invalid_coupon
-     * (the coupon not usable), false (red packet not usable).
+     * first, each seller's coupon (couponId, one of shopCoupons) off its order and marked used,
+     * the invoice header chosen for it (invoice, isNeedInvoice) kept on it; stock is taken and the
+     * cart lines removed. Refusals: address_invalid, error_refreshorder_new (gone or out of
+     * stock), delivery_invalid (fee changed), invalid_coupon (the coupon not usable), false (red
+     * packet not usable).
      */
     static Reply submitOrder(Request req, State state) {
         JsonObject user = req.user(state);
@@ -1397,6 +1408,7 @@ public class PartH {
         for (JsonElement s : body.getAsJsonArray("sellers")) {
             JsonObject seller = s.getAsJsonObject().getAsJsonObject("seller");
             JsonArray items = new JsonArray();
+            List<String> goodsIds = new ArrayList<>();
             double amount = 0;
             for (JsonElement e : seller.getAsJsonArray("items")) {
                 JsonObject i = e.getAsJsonObject();
@@ -1429,6 +1441,7 @@ public class PartH {
                 item.add("cartLineId", i.get("cartLineId"));
                 item.addProperty("received", false);
                 items.add(item);
+                goodsIds.add(State.str(goods, "id"));
                 amount += price * number;
             }
             double fee = fee(state, State.money(amount));
@@ -1437,7 +1450,7 @@ public class PartH {
             }
             JsonObject shop = state.shop(State.str(seller, "sellerId"));
             long couponId = seller.has("couponId") ? seller.get("couponId").getAsLong() : 0;
-            JsonObject coupon = shopCoupons(state, user, State.str(seller, "sellerId"), State.money(amount)).stream()
+            JsonObject coupon = shopCoupons(state, user, State.str(seller, "sellerId"), goodsIds, State.money(amount)).stream()
                     .filter(c -> c.get("id").getAsLong() == couponId).findFirst().orElse(null);
             if (couponId != 0 && coupon == null) {
                 return refused("invalid_coupon", "优惠券不可使用");
@@ -1457,6 +1470,10 @@ public class PartH {
             order.addProperty("couponId", couponId);
             order.addProperty("couponAmount", coupon == null ? 0.0 : Math.min(coupon.get("denomination").getAsDouble(), State.money(amount)));
             order.add("remark", seller.get("remark"));
+            JsonObject invoice = seller.getAsJsonObject("invoice");
+            if (invoice != null && invoice.has("isNeedInvoice") && invoice.get("isNeedInvoice").getAsBoolean()) {
+                order.add("invoice", invoice.deepCopy());
+            }
             order.add("address", address.deepCopy());
             order.addProperty("status", 1);
             order.addProperty("mall", "old");
@@ -1802,7 +1819,7 @@ public class PartH {
         return Reply.json(200, r);
     }
 
-    /** OrderDetailInfo of the order. */
+    /** OrderDetailInfo of the order, with its invoice header (isNeedInvoice "1") where it has one. */
     static Reply orderDetail(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -1827,6 +1844,15 @@ public class PartH {
         d.addProperty("bigDiscountAmount", 0.0);
         d.addProperty("couponUseDenomination", o.has("couponAmount") ? o.get("couponAmount").getAsDouble() : 0.0);
         d.add("remark", o.get("remark"));
+        JsonObject invoice = o.getAsJsonObject("invoice");
+        d.addProperty("isNeedInvoice", invoice == null ? "0" : "1");
+        if (invoice != null) {
+            for (String k : new String[]{"invoice", "invoiceType", "invoiceSupporter", "taxCode", "telephone", "companyAddress", "receiverMobile", "receiverEmail"}) {
+                if (invoice.has(k)) {
+                    d.add(k, invoice.get(k));
+                }
+            }
+        }
         JsonObject a = o.getAsJsonObject("address");
         d.add("consignee", a.get("consignee"));
         d.add("telPhone", a.get("mobile"));
