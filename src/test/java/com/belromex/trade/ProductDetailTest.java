@@ -22,7 +22,8 @@ import backend.State;
  * Job H1: the product page (SecondActivity type 10 with the productId extra): the goods shown,
  * the size popup, adding to the cart (PUT trade/cart/cart/{sku}/{n}), the purchase limit and
  * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in, a
- * shop's (seller type 2) goods with the shop row and their first evaluation.
+ * shop's (seller type 2) goods with the shop row and their first evaluation, and all of them
+ * (描述相符, the 有图 count, the default evaluations after the users').
  */
 public class ProductDetailTest extends TradeTest {
 
@@ -182,6 +183,7 @@ public class ProductDetailTest extends TradeTest {
         evaluation.addProperty("itemId", 104);
         evaluation.addProperty("content", "甜而不腻");
         evaluation.addProperty("skuDesc", "200g");
+        evaluation.addProperty("matchLevel", 5);
         evaluation.add("pictures", new com.google.gson.JsonArray());
         evaluation.addProperty("createdAt", System.currentTimeMillis());
         user().remove("mallEvaluations");
@@ -192,5 +194,27 @@ public class ProductDetailTest extends TradeTest {
         assertEquals("示例专营店", text(page, "tv_shop_name"));
         assertEquals("评价(1)", text(page, "tv_evaluate_size"));
         assertEquals("甜而不腻", text(page, "tv_evaluate_desc"));
+    }
+
+    @Test
+    public void allTheEvaluationsOpenWithTheScoreThePhotoCountAndTheDefaultOnes() {
+        JsonObject evaluation = new JsonObject();
+        evaluation.addProperty("itemId", 104);
+        evaluation.addProperty("content", "甜而不腻");
+        evaluation.addProperty("matchLevel", 4);
+        evaluation.add("pictures", new com.google.gson.JsonArray());
+        evaluation.getAsJsonArray("pictures").add("evaluation/1.jpg");
+        evaluation.addProperty("createdAt", System.currentTimeMillis());
+        user().remove("mallEvaluations");
+        State.list(user(), "mallEvaluations").add(evaluation);
+        SecondActivity page = product("104");
+        pumpUntil(() -> view(page, "lly_evaluate_first").isShown(), "the first evaluation");
+        tapText(page.getWindow().getDecorView(), "查看全部");
+        View all = view(page, "lly_evaluate_root");
+        pumpUntil(() -> texts(all).contains("没有更多了"), "the evaluations");
+        assertTrue(texts(all), texts(all).startsWith("评价 | 全部(1) | 有图(1) | 描述相符 | 4.0 | 测***户 | 甜而不腻"));
+        assertEquals(null, firstWithText(all, "商品还没有评价"));
+        tapText(all, "查看默认评价");
+        pumpUntil(() -> texts(all).contains("系统默认好评"), "the default evaluations");
     }
 }

@@ -199,6 +199,12 @@ public class PartH {
         d.addProperty("sellerType", shop.has("sellerType") ? shop.get("sellerType").getAsInt() : 1);
         JsonArray evaluations = evaluations(state, State.str(goods, "id"));
         d.addProperty("count", evaluations.size());
+        int withPictures = 0;
+        for (JsonElement e : evaluations) {
+            withPictures += e.getAsJsonObject().getAsJsonArray("pictures").size() > 0 ? 1 : 0;
+        }
+        d.addProperty("imageCount", withPictures);
+        d.addProperty("matchScore", matchScore(state, State.str(goods, "id")));
         if (evaluations.size() > 0) {
             d.add("comment", evaluations.get(0));
         }
@@ -505,11 +511,11 @@ public class PartH {
 
     /**
      * ProductEvaluateInfo: the users' evaluations of the goods (real; with pictures only when
-     * isImage is 1), ten a page; the stand-in keeps no default ones.
+     * isImage is 1), or its default ones (seed-h.json mallDefaultComments), ten a page.
      */
     static Reply comments(Request req, State state, boolean real) {
         JsonArray all = new JsonArray();
-        for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : new JsonArray()) {
+        for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : defaultEvaluations(state, req.param("itemId", ""))) {
             if (!"1".equals(req.param("isImage")) || e.getAsJsonObject().getAsJsonArray("pictures").size() > 0) {
                 all.add(e);
             }
@@ -543,6 +549,35 @@ public class PartH {
         JsonArray out = new JsonArray();
         found.forEach(out::add);
         return out;
+    }
+
+    /** The goods' default evaluations (seed-h.json mallDefaultComments) as ProductEvaluatItem, newest first. */
+    static JsonArray defaultEvaluations(State state, String itemId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.array("mallDefaultComments")) {
+            if (itemId.equals(State.str(e.getAsJsonObject(), "itemId"))) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
+    }
+
+    /** 描述相符 of the goods: the mean matchLevel of the users' evaluations of it, to one decimal; 0 with none. */
+    static double matchScore(State state, String itemId) {
+        int sum = 0;
+        int n = 0;
+        for (JsonObject user : state.users.values()) {
+            for (JsonElement e : user.has("mallEvaluations") ? user.getAsJsonArray("mallEvaluations") : new JsonArray()) {
+                if (itemId.equals(State.str(e.getAsJsonObject(), "itemId"))) {
+                    sum += e.getAsJsonObject().get("matchLevel").getAsInt();
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0;
     }
 
     // ---- combos ----
