@@ -199,6 +199,12 @@ public class PartH {
         d.addProperty("sellerType", shop.has("sellerType") ? shop.get("sellerType").getAsInt() : 1);
         JsonArray evaluations = evaluations(state, State.str(goods, "id"));
         d.addProperty("count", evaluations.size());
+        int withPictures = 0;
+        for (JsonElement e : evaluations) {
+            withPictures += e.getAsJsonObject().getAsJsonArray("pictures").size() > 0 ? 1 : 0;
+        }
+        d.addProperty("imageCount", withPictures);
+        d.addProperty("matchScore", matchScore(state, State.str(goods, "id")));
         if (evaluations.size() > 0) {
             d.add("comment", evaluations.get(0));
         }
@@ -511,11 +517,11 @@ public class PartH {
 
     /**
      * ProductEvaluateInfo: the users' evaluations of the goods (real; with pictures only when
-     * isImage is 1), ten a page; the stand-in keeps no default ones.
+     * isImage is 1), or its default ones (seed-h.json mallDefaultComments), ten a page.
      */
     static Reply comments(Request req, State state, boolean real) {
         JsonArray all = new JsonArray();
-        for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : new JsonArray()) {
+        for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : defaultEvaluations(state, req.param("itemId", ""))) {
             if (!"1".equals(req.param("isImage")) || e.getAsJsonObject().getAsJsonArray("pictures").size() > 0) {
                 all.add(e);
             }
@@ -553,26 +559,55 @@ public class PartH {
 
     /**
      * Puts the shop's scores on its overview (ProductShopVo, the product page's and the store
-     * page's): each of deliveryLevel, matchLevel and serviceLevel the mean, to one decimal, of
-     * that score over the evaluations of the shop's goods; 0 where none gave it (a serviceLevel
-     * of 0 is one not asked for).
+     * page's): each of deliveryLevel, matchLevel and serviceLevel over the evaluations of the
+     * shop's goods.
      */
     static void shopScores(State state, JsonObject shop, JsonObject vo) {
         for (String k : new String[]{"deliveryLevel", "matchLevel", "serviceLevel"}) {
-            int sum = 0, n = 0;
-            for (JsonObject user : state.users.values()) {
-                for (JsonElement e : user.has("mallEvaluations") ? user.getAsJsonArray("mallEvaluations") : new JsonArray()) {
-                    JsonObject ev = e.getAsJsonObject();
-                    JsonObject goods = state.goods(State.str(ev, "itemId"));
-                    int score = ev.has(k) ? ev.get(k).getAsInt() : 0;
-                    if (goods != null && State.str(goods, "shopId").equals(State.str(shop, "id")) && score > 0) {
-                        sum += score;
-                        n++;
-                    }
+            vo.addProperty(k, meanScore(state, k, ev -> {
+                JsonObject goods = state.goods(State.str(ev, "itemId"));
+                return goods != null && State.str(goods, "shopId").equals(State.str(shop, "id"));
+            }));
+        }
+    }
+
+    /** The goods' default evaluations (seed-h.json mallDefaultComments) as ProductEvaluatItem, newest first. */
+    static JsonArray defaultEvaluations(State state, String itemId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.array("mallDefaultComments")) {
+            if (itemId.equals(State.str(e.getAsJsonObject(), "itemId"))) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
+    }
+
+    /** 描述相符 of the goods: the mean matchLevel of the users' evaluations of it. */
+    static double matchScore(State state, String itemId) {
+        return meanScore(state, "matchLevel", ev -> itemId.equals(State.str(ev, "itemId")));
+    }
+
+    /**
+     * The mean, to one decimal, of the score k over the users' evaluations that pass; 0 where none
+     * gave it (a score of 0 is one not asked for, as the serviceLevel of an order not rated).
+     */
+    static double meanScore(State state, String k, java.util.function.Predicate<JsonObject> of) {
+        int sum = 0;
+        int n = 0;
+        for (JsonObject user : state.users.values()) {
+            for (JsonElement e : user.has("mallEvaluations") ? user.getAsJsonArray("mallEvaluations") : new JsonArray()) {
+                JsonObject ev = e.getAsJsonObject();
+                int score = ev.has(k) ? ev.get(k).getAsInt() : 0;
+                if (of.test(ev) && score > 0) {
+                    sum += score;
+                    n++;
                 }
             }
-            vo.addProperty(k, n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0);
         }
+        return n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0;
     }
 
     // ---- combos ----
