@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.belromex.activity.CommitEvaluateActivity;
@@ -112,5 +114,8 @@ public class EvaluateTest extends MallUserTest {
         pumpUntil(() -> list("mallEvaluations").size() == 1, "the evaluation");
         String path = list("mallEvaluations").get(0).getAsJsonObject().getAsJsonArray("pictures").get(0).getAsString();
         assertTrue(path, backend.state().part("uploads", java.util.HashMap::new).containsKey(path));
+        OrderEvaluateActivity seen = follow(page, OrderEvaluateActivity.class); // 已评价, the photo fetched from its path
+        pumpUntil(() -> shown(view(seen, "rc_evaluate"), v -> v.getId() == id("image")
+                && ((ImageView) v).getDrawable() instanceof BitmapDrawable).size() == 1, "the photo");
     }
 }

@@ -61,6 +61,9 @@ public class PartI {
         router.register("POST", "ylf/buyer/buyer/feedback", PartI::feedback);
         router.register("POST", "ylf/buyer/buyer/imgs", (req, st) -> upload(req, st, "feedback"));
         router.register("POST", "buyer/dispute_images", (req, st) -> upload(req, st, "dispute"));
+        router.register("GET", "evaluation/{name}", (req, st) -> uploaded(req, st, "evaluation"));
+        router.register("GET", "feedback/{name}", (req, st) -> uploaded(req, st, "feedback"));
+        router.register("GET", "dispute/{name}", (req, st) -> uploaded(req, st, "dispute"));
         router.register("DELETE", "buyer/favorite/items", PartI::deleteFavoriteItems);
         router.register("GET", "buyer/favorite/shop/paging", PartI::favoriteShops);
         router.register("GET", "buyer/messages/counts", PartI::messageCounts);
@@ -1000,7 +1003,7 @@ public class PartI {
         JsonArray images = new JsonArray();
         for (String path : req.param("images", "").split(",")) {
             if (!path.isEmpty()) {
-                if (!state.part("uploads", java.util.HashMap<String, Integer>::new).containsKey(path)) {
+                if (!state.part("uploads", java.util.HashMap<String, byte[]>::new).containsKey(path)) {
                     body.addProperty("success", false);
                     body.addProperty("error", "图片未上传");
                     return Reply.json(200, body);
@@ -1017,7 +1020,7 @@ public class PartI {
         return Reply.json(200, body);
     }
 
-    /** A base64 picture (ResultDate {result, path}); the path names it among the uploads. */
+    /** A base64 picture (ResultDate {result, path}), kept among the uploads under the path. */
     static Reply upload(Request req, State state, String kind) {
         if (req.user(state) == null) {
             return Reply.notSignedIn();
@@ -1032,10 +1035,18 @@ public class PartI {
             return Reply.json(200, result(false));
         }
         String path = kind + "/" + state.newId() + ".jpg";
-        state.part("uploads", java.util.HashMap<String, Integer>::new).put(path, bytes.length);
+        state.part("uploads", java.util.HashMap<String, byte[]>::new).put(path, bytes);
         JsonObject body = result(true);
         body.addProperty("path", path);
         return Reply.json(200, body);
+    }
+
+    /** An uploaded picture at the path upload gave, less the size the app appends ("@47w_47h1I_70Q"). */
+    static Reply uploaded(Request req, State state, String kind) {
+        String name = req.path("name");
+        byte[] bytes = state.part("uploads", java.util.HashMap<String, byte[]>::new)
+                .get(kind + "/" + (name.contains("@") ? name.substring(0, name.indexOf('@')) : name));
+        return bytes == null ? Reply.fail(404, "404", "图片不存在") : Reply.bytes("image/jpeg", bytes);
     }
 
     // ---- distribution (promoters of seed-i "mallPromoters", rules of "mallDistribution") ----
