@@ -3,6 +3,8 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,31 @@ public class DistributionTest extends MallUserTest {
         assertTrue(thisMonth, thisMonth.contains(java.time.LocalDate.now().getMonthValue() + "月提现明细") && thisMonth.contains("审核中"));
         assertTrue(texts(row(months, "+10.0 元")).contains("9月提现明细"));
         assertTrue(this.<View>view(records, "tv_screen").isShown());
+    }
+
+    /** A finger turning the wheel on by the items, slowly enough not to fling it. */
+    private static void turn(View wheel, int items) {
+        float item = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+        for (int i = 1; i <= items + 5; i++) { // held still at the end
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, -Math.min(i, items) * item, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * items + 600, MotionEvent.ACTION_UP, 50, -items * item, 0));
+        pump(300);
+        draw();
+    }
+
+    @Test
+    public void aMonthPickedOnTheWheelsListsItsWithdrawals() {
+        ReflectDetailActivity records = entry("提现记录", ReflectDetailActivity.class);
+        pumpUntil(() -> shows(records, "+20.0 元"), "the records");
+        tap(records, "筛选");
+        turn(ShadowDialog.getLatestDialog().findViewById(id("wv_year")), 2026 - 2018);
+        turn(ShadowDialog.getLatestDialog().findViewById(id("wv_month")), 9 - 1);
+        tap(records, "确定");
+        pumpUntil(() -> !shows(records, "+20.0 元"), "September's withdrawals");
+        assertTrue(texts(row(view(records, "recyclerView"), "+10.0 元")).contains("9月提现明细"));
     }
 
     /** The centre's entry and the list it opens, the list loaded. */

@@ -1162,7 +1162,7 @@ public class PartI {
         if (p == null) {
             return notPromoter(req, state);
         }
-        String year = req.param("year", ""), month = req.param("month", "");
+        String year = req.param("year", "").trim(), month = req.param("month", "").trim();
         java.util.TreeMap<String, JsonObject> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
         JsonArray cashes = State.list(p, "cashList");
         for (int i = cashes.size() - 1; i >= 0; i--) {
