@@ -115,8 +115,9 @@ class CouponGoodsActivity:SwipeBackActivity() {
     } else {
       couponInfo = intent.getSerializableExtra("coupon") as CouponsListInfo?
       tvTitle.text = getString(R.string.coupon_goods)
-      // A formatted condition of "-1" or "0" is treated as having no minimum spend.
-      if (AndroidUtil.getStringPrice(couponInfo!!.conditionFullAmount) == "-1" || AndroidUtil.getStringPrice(couponInfo!!.conditionFullAmount) == "0") {
+      // A formatted condition of "-1", "0" or "null" (as the coupon list reads it) is treated as
+      // having no minimum spend.
+      if (AndroidUtil.getStringPrice(couponInfo!!.conditionFullAmount) == "-1" || AndroidUtil.getStringPrice(couponInfo!!.conditionFullAmount) == "0" || couponInfo!!.conditionFullAmount == "null") {
         tvUseTip.text = String.format("%s元优惠券", AndroidUtil.getStringPrice(couponInfo!!.denomination))
       } else {
         tvUseTip.text = String.format("%s元优惠券，满%s可用", AndroidUtil.getStringPrice(couponInfo!!.denomination), AndroidUtil.getStringPrice(couponInfo!!.conditionFullAmount))

@@ -136,13 +136,13 @@ public class CollectionTest extends MallUserTest {
         assertTrue(texts(view(goods, "rvStoreGoods")).contains("矿泉水"));
         assertFalse(texts(view(goods, "rvStoreGoods")).contains("洗洁精"));
         assertEquals("5元优惠券，满30可用", this.<android.widget.TextView>view(goods, "tvUseTip").getText().toString());
-        tap(row(list, "满¥0可用"));
+        tap(row(list, "无门槛"));
         CouponGoodsActivity anyAmount = follow(page, CouponGoodsActivity.class);
         assertEquals("3元优惠券", this.<android.widget.TextView>view(anyAmount, "tvUseTip").getText().toString());
 
         tap(view(page, "coupon_list_title").findViewById(id("rlRight")));
         pump(200);
-        android.widget.CheckBox box = row(list, "满¥0可用").findViewById(id("checkbox"));
+        android.widget.CheckBox box = row(list, "无门槛").findViewById(id("checkbox"));
         assertTrue(box.isShown() && box.getGlobalVisibleRect(new android.graphics.Rect()));
         box.setChecked(true);
         click(page, "tv_operate");
@@ -151,7 +151,7 @@ public class CollectionTest extends MallUserTest {
         assertEquals(2, backend.state().array("mallCoupons").size());
         assertNull(State.find(backend.state().array("mallCoupons"), "id", "7002"));
         pumpUntil(() -> shows(page, "可用(1)"), "the count");
-        assertFalse(texts(list).contains("满¥0可用"));
+        assertFalse(texts(list).contains("无门槛"));
     }
 
     /** Gives the seeded user a red packet of the batch, renamed, stored with the use status. */

@@ -1621,7 +1621,10 @@ public class PartI {
         return found;
     }
 
-    /** CouponsResultInfo: the user's coupons usable (status 1) or not (0), newest received first. */
+    /**
+     * CouponsResultInfo: the user's coupons usable (status 1) or not (0), newest received first; a
+     * coupon of no minimum answers its conditionFullAmount null, which the list reads as 无门槛.
+     */
     static Reply coupons(Request req, State state) {
         JsonObject user = req.user(state);
         if (user == null) {
@@ -1631,7 +1634,11 @@ public class PartI {
         JsonArray list = new JsonArray();
         for (JsonObject c : couponsOf(state, user)) {
             if (usable(c) == wanted) {
-                list.add(c);
+                JsonObject coupon = c.deepCopy();
+                if (Double.parseDouble(State.str(c, "conditionFullAmount")) == 0) {
+                    coupon.add("conditionFullAmount", com.google.gson.JsonNull.INSTANCE);
+                }
+                list.add(coupon);
             }
         }
         JsonObject body = result(true);
