@@ -93,8 +93,8 @@ public class OrderConfirmTest extends TradeTest {
         assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
     }
 
-    @Test
-    public void anInvoiceHeaderChosenIsShownAgainAndKeptForTheNextOrder() {
+    /** The confirmation of one 矿泉水 (the seeded user, an address), 需要发票 tapped on its invoice choice. */
+    private SecondActivity invoiceWanted() {
         signIn();
         giveAddress();
         SecondActivity page = confirm(putInCart(1022, 1));
@@ -103,6 +103,13 @@ public class OrderConfirmTest extends TradeTest {
         tapText(root, "不开发票");
         pumpUntil(() -> firstWithText(root, "需要发票") != null, "the invoice choice");
         tapText(root, "需要发票");
+        return page;
+    }
+
+    @Test
+    public void anInvoiceHeaderChosenIsShownAgainAndKeptForTheNextOrder() {
+        SecondActivity page = invoiceWanted();
+        View root = page.getWindow().getDecorView();
         tapText(root, "纸质发票");
         tapText(root, "单位");
         ((android.widget.EditText) view(page, "tv_company")).setText("示例科技有限公司");
@@ -124,14 +131,8 @@ public class OrderConfirmTest extends TradeTest {
 
     @Test
     public void theInvoiceOrderedIsReadOnTheOrderDetail() {
-        signIn();
-        giveAddress();
-        SecondActivity page = confirm(putInCart(1022, 1));
-        total(page, "¥25.00");
+        SecondActivity page = invoiceWanted();
         View root = page.getWindow().getDecorView();
-        tapText(root, "不开发票");
-        pumpUntil(() -> firstWithText(root, "需要发票") != null, "the invoice choice");
-        tapText(root, "需要发票");
         tapText(root, "确定");
         pumpUntil(() -> firstWithText(root, "需要发票") == null, "back on the confirmation");
         click(page, "tv_operate");
