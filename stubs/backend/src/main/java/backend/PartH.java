@@ -201,7 +201,7 @@ public class PartH {
         d.addProperty("count", evaluations.size());
         int withPictures = 0;
         for (JsonElement e : evaluations) {
-            withPictures += e.getAsJsonObject().getAsJsonArray("pictures").size() > 0 ? 1 : 0;
+            withPictures += withPictures(e) ? 1 : 0;
         }
         d.addProperty("imageCount", withPictures);
         d.addProperty("matchScore", matchScore(state, State.str(goods, "id")));
@@ -522,7 +522,7 @@ public class PartH {
     static Reply comments(Request req, State state, boolean real) {
         JsonArray all = new JsonArray();
         for (JsonElement e : real ? evaluations(state, req.param("itemId", "")) : defaultEvaluations(state, req.param("itemId", ""))) {
-            if (!"1".equals(req.param("isImage")) || e.getAsJsonObject().getAsJsonArray("pictures").size() > 0) {
+            if (!"1".equals(req.param("isImage")) || withPictures(e)) {
                 all.add(e);
             }
         }
@@ -531,6 +531,11 @@ public class PartH {
         JsonObject o = new JsonObject();
         o.add("comments", page);
         return Reply.json(200, o);
+    }
+
+    /** Whether the evaluation is one of 有图: it holds a picture. */
+    static boolean withPictures(JsonElement e) {
+        return e.getAsJsonObject().getAsJsonArray("pictures").size() > 0;
     }
 
     /** The goods' evaluations (the users' mallEvaluations of part I) as ProductEvaluatItem, newest first. */
@@ -551,10 +556,7 @@ public class PartH {
                 }
             }
         }
-        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
-        JsonArray out = new JsonArray();
-        found.forEach(out::add);
-        return out;
+        return newestFirst(found);
     }
 
     /**
@@ -571,6 +573,14 @@ public class PartH {
         }
     }
 
+    /** The evaluations, newest (createdAt) first. */
+    static JsonArray newestFirst(List<JsonObject> found) {
+        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
+    }
+
     /** The goods' default evaluations (seed-h.json mallDefaultComments) as ProductEvaluatItem, newest first. */
     static JsonArray defaultEvaluations(State state, String itemId) {
         List<JsonObject> found = new ArrayList<>();
@@ -579,10 +589,7 @@ public class PartH {
                 found.add(e.getAsJsonObject());
             }
         }
-        found.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
-        JsonArray out = new JsonArray();
-        found.forEach(out::add);
-        return out;
+        return newestFirst(found);
     }
 
     /** 描述相符 of the goods: the mean matchLevel of the users' evaluations of it. */
