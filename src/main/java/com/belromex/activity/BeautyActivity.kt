@@ -197,6 +197,7 @@ class BeautyActivity : SwipeBackActivity() {
                         if (isDismiss) {
                             // Made visible before scaling in from 0 so the growth is seen.
                             e(findViewById<ImageView>(R.id.stickButton), true)
+                            e(findViewById<TextView>(R.id.tv_stickButton_word), true)
                             ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.stickButton), enterScaleX, enterScaleY).setDuration(200).start()
                         }
                         isDismiss = false
@@ -217,6 +218,7 @@ class BeautyActivity : SwipeBackActivity() {
                                     // Hidden only after the 200 ms shrink ends, so the exit
                                     // animation stays visible.
                                     e(findViewById<ImageView>(R.id.stickButton), false)
+                                    e(findViewById<TextView>(R.id.tv_stickButton_word), false)
                                 }
 
                             })

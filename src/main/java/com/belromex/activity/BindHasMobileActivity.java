@@ -151,8 +151,10 @@ public class BindHasMobileActivity extends SwipeBackActivity implements TextWatc
         edit_bind_hasmobile.getText().toString();
         if (edit_bind_hasmobile.length() > 0) {
             iv_mobile_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.GONE);
         }
         if (edit_bind_hasmobile.length() > 0) {
             tv_bind_hasmobile.setClickable(true);

@@ -470,18 +470,24 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         // when one of the other two fields changes.
         if (edit_bind_avalidate.length() > 0) {
             iv_avalidate_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_avalidate_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_avalidate_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_avalidate_clear_word).setVisibility(View.GONE);
         }
         if (edit_bind_password.length() > 0) {
             iv_password_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_password_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.GONE);
         }
         if (edit_bind_name.length() > 0) {
             iv_nickname_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_nickname_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_nickname_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_nickname_clear_word).setVisibility(View.GONE);
         }
 
         // Register becomes clickable only when both the code and the password are non-empty. The

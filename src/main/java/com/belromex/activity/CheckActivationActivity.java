@@ -275,8 +275,10 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
         edt_activation.getText().toString();
         if (edt_activation.length() > 0) {
             iv_activation_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_activation_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_activation_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_activation_clear_word).setVisibility(View.GONE);
         }
         // Submit is clickable only while the input is non-empty, and its colours follow that
         // state.

@@ -327,8 +327,10 @@ public class CheckMobileActivity extends SwipeBackActivity implements
         String account = edt_activation.getText().toString();
         if (edt_activation.length() > 0) {
             iv_activation_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_activation_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_activation_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_activation_clear_word).setVisibility(View.GONE);
         }
 
         // Enables the confirm button only when the field has text. The alpha goes to 0.5 to show

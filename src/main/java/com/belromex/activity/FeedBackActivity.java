@@ -475,8 +475,10 @@ public class FeedBackActivity extends SwipeBackActivity {
                         showUrls.remove("" + itemView.getTag());
                         if (viewHashMap.size() >= 3) {
                             jia.setVisibility(View.GONE);
+                            findViewById(R.id.tv_jia_word).setVisibility(View.GONE);
                         } else {
                             jia.setVisibility(View.VISIBLE);
+                            findViewById(R.id.tv_jia_word).setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -486,8 +488,10 @@ public class FeedBackActivity extends SwipeBackActivity {
 
                 if (viewHashMap.size() >= 3) {
                     jia.setVisibility(View.GONE);
+                    findViewById(R.id.tv_jia_word).setVisibility(View.GONE);
                 } else {
                     jia.setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_jia_word).setVisibility(View.VISIBLE);
                 }
 
             } else if (requestCode == 2) {
@@ -529,8 +533,10 @@ public class FeedBackActivity extends SwipeBackActivity {
                                 showUrls.remove("" + itemView.getTag());
                                 if (viewHashMap.size() >= 3) {
                                     jia.setVisibility(View.GONE);
+                                    findViewById(R.id.tv_jia_word).setVisibility(View.GONE);
                                 } else {
                                     jia.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.tv_jia_word).setVisibility(View.VISIBLE);
                                 }
                             }
                         });
@@ -543,8 +549,10 @@ public class FeedBackActivity extends SwipeBackActivity {
                     }
                     if (viewHashMap.size() >= 3) {
                         jia.setVisibility(View.GONE);
+                        findViewById(R.id.tv_jia_word).setVisibility(View.GONE);
                     } else {
                         jia.setVisibility(View.VISIBLE);
+                        findViewById(R.id.tv_jia_word).setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -219,8 +219,10 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
         inputPhone = username.text.toString().trim()
         if (inputPhone.length > 0) {//有输入手机号码
             iv_mobile_clear.visibility  = View.VISIBLE
+            tv_iv_mobile_clear_word.visibility = View.VISIBLE
         } else {
             iv_mobile_clear.visibility = View.GONE
+            tv_iv_mobile_clear_word.visibility = View.GONE
         }
     }
 

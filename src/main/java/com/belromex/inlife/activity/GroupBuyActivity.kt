@@ -479,6 +479,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                         findViewById<XRefreshView>(R.id.pull_view_main).visibility = View.VISIBLE
                         findViewById<XRefreshView>(R.id.pull_view_main2).visibility = View.GONE
                         findViewById<ImageView>(R.id.iv_share_wx)?.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_iv_share_wx_word)?.visibility = View.VISIBLE
                         groupList = mData.page.list
                         // Each item carries the activity's type for the adapter to use.
                         for (mData in groupList) {
@@ -490,6 +491,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                         // place.
                         findViewById<XRefreshView>(R.id.pull_view_main).visibility = View.GONE
                         findViewById<ImageView>(R.id.iv_share_wx)?.visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tv_iv_share_wx_word)?.visibility = View.INVISIBLE
                         findViewById<XRefreshView>(R.id.pull_view_main2).visibility = View.VISIBLE
                     }
                 }
