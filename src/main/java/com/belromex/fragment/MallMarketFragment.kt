@@ -435,14 +435,17 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
                 // The icon is hidden on every outcome, so the claim is attempted only once per
                 // display.
                 ivRedBag?.visibility = View.GONE
+                tvRedBagWord?.visibility = View.GONE
             }
 
             override fun onOtherResult(result: HttpResult<JudageRedBagInfo>?) {
                 ivRedBag?.visibility = View.GONE
+                tvRedBagWord?.visibility = View.GONE
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<JudageRedBagInfo>?) {
                 ivRedBag?.visibility = View.GONE
+                tvRedBagWord?.visibility = View.GONE
             }
         })
     }
@@ -463,12 +466,15 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
                 if (result?.jsonResult?.data?.isReceive == true) {// 可以领取红包
                     if (DataUtil.getLoginStatus() == 1) {
                         ivRedBag?.visibility = View.GONE
+                        tvRedBagWord?.visibility = View.GONE
                         addRedBag()
                     } else {
                         ivRedBag?.visibility = View.VISIBLE
+                        tvRedBagWord?.visibility = View.VISIBLE
                     }
                 } else {
                     ivRedBag?.visibility = View.GONE
+                    tvRedBagWord?.visibility = View.GONE
                 }
             }
         })

@@ -54,6 +54,8 @@ public class PackageLogisticsDetailFragment extends SupportFragment {
 
 	@BindView(click = true, id = R.id.iv_list_control)
 	private ImageView iv_list_control;
+	@BindView(id = R.id.tv_list_control_word)
+	private TextView tv_list_control_word;
 	private KJAdapter<ParcelItem> itemAdapter;
 
 	@BindView(id = R.id.tv_item_num)
@@ -159,6 +161,7 @@ public class PackageLogisticsDetailFragment extends SupportFragment {
 		// A single parcel needs no product-list toggle.
 		if (isSingleParcel) {
 			iv_list_control.setVisibility(View.GONE);
+			tv_list_control_word.setVisibility(View.GONE);
 		}
 		//空页信息更改
 		tv_prompt.setText("未查询到物流信息");
@@ -233,6 +236,7 @@ public class PackageLogisticsDetailFragment extends SupportFragment {
 		} else {
 			// With no item list the toggle has nothing to expand, so it is hidden.
 			iv_list_control.setVisibility(View.GONE);
+			tv_list_control_word.setVisibility(View.GONE);
 		}
 
 		if (parcelInfo != null &&
@@ -295,8 +299,10 @@ public class PackageLogisticsDetailFragment extends SupportFragment {
 			if (list_item.getVisibility() == View.VISIBLE) {
 				list_item.setVisibility(View.GONE);
 				iv_list_control.setImageResource(R.mipmap.arrow_down_black);
+				tv_list_control_word.setText("展开");
 			}else {
 				iv_list_control.setImageResource(R.mipmap.arrow_up_black);
+				tv_list_control_word.setText("收起");
 				list_item.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -2830,9 +2830,12 @@ public class ProductDetailFragment extends SupportFragment {
         if (distributionBean != null) {
             Log.e("distribution**", distributionBean.toString());
             iv_share.setVisibility(View.GONE);
+            lly_top_title.findViewById(R.id.tv_share_word).setVisibility(View.GONE);
             iv_collection.setVisibility(View.GONE);
+            lly_top_title.findViewById(R.id.tv_collection_word).setVisibility(View.GONE);
             tv_commission.setVisibility(View.VISIBLE);
             iv_commission_share.setVisibility(View.VISIBLE);
+            lly_top_title.findViewById(R.id.tv_commission_share_word).setVisibility(View.VISIBLE);
             // Equal low and high rebates show a single amount. Otherwise the label shows the low
             // to high range.
             if (distributionBean.getHighExpectRebate() == distributionBean.getLowExpectRebate()) {
@@ -2843,9 +2846,12 @@ public class ProductDetailFragment extends SupportFragment {
             }
         } else {
             iv_share.setVisibility(View.VISIBLE);
+            lly_top_title.findViewById(R.id.tv_share_word).setVisibility(View.VISIBLE);
             iv_collection.setVisibility(View.VISIBLE);
+            lly_top_title.findViewById(R.id.tv_collection_word).setVisibility(View.VISIBLE);
             tv_commission.setVisibility(View.GONE);
             iv_commission_share.setVisibility(View.GONE);
+            lly_top_title.findViewById(R.id.tv_commission_share_word).setVisibility(View.GONE);
         }
         pdDetailImgAdapter = new PdDetailImgAdapter(activity, R.layout.item_pddetail_img, listTc, productId);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

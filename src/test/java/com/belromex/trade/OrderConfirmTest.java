@@ -21,7 +21,8 @@ import backend.State;
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
  * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off
- * (one of the goods ordered only), the invoice header ordered read on the order detail.
+ * (one of the goods ordered only), the invoice header ordered read on the order detail and its
+ * paper form on the invoice page.
  */
 public class OrderConfirmTest extends TradeTest {
 
@@ -146,6 +147,8 @@ public class OrderConfirmTest extends TradeTest {
         goods.performItemClick(goods.getChildAt(0), 0, 0);
         pumpUntil(() -> texts(list.getWindow().getDecorView()).contains(orders().get(0).get("orderNo").getAsString()), "the order detail");
         assertEquals("个人", text(list, "tv_fapiao"));
+        tap(view(list, "ll_fapiao"));
+        pumpUntil(() -> "纸质发票".equals(text(list, "tv_supporter")), "the paper invoice on the invoice page");
     }
 
     @Test

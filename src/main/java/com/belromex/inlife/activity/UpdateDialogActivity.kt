@@ -54,6 +54,7 @@ class UpdateDialogActivity : AppCompatActivity() {
         // close control at all.
         if (type == 0) {
             ibClose.visibility = View.GONE
+            findViewById<View>(R.id.tv_ib_close_word).visibility = View.GONE
             line.visibility = View.GONE
         }
         ibClose.setOnClickListener {

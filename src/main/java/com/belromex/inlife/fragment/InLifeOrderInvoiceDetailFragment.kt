@@ -65,7 +65,8 @@ class InLifeOrderInvoiceDetailFragment : SupportFragment() {
             getString(if (invoiceType == 1) R.string.invoice_personal_d else R.string.invoice_company_d)
         showRow(root, R.id.tv_invoice_title, R.string.invoice_title_d, invoiceTitle)
         showRow(root, R.id.tv_tax_code, R.string.invoice_tax_code_d, taxCode)
-        showRow(root, R.id.tv_supporter, R.string.invoice_supporter_d, supporter)
+        // invoiceSupporter 1 is a paper invoice and 2 an electronic one: the row reads that word.
+        showRow(root, R.id.tv_supporter, when (supporter) { "1" -> R.string.invoice_paper_d; "2" -> R.string.invoice_electronic_d; else -> R.string.invoice_supporter_d }, supporter)
         showRow(root, R.id.tv_email, R.string.invoice_email_d, email)
         showRow(root, R.id.tv_mobile, R.string.invoice_mobile_d, mobile)
         showRow(root, R.id.tv_telephone, R.string.invoice_telephone_d, telephone)
