@@ -417,6 +417,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                 (getView(R.id.fly_image) as FrameLayout).layoutParams = layoutParams
 
                 if (data != null && data.viewType == 0) {
+                    setVisible(R.id.tv_add_word, false)
                     if (4 == data.uploadState) {
                         displayImage(R.id.iv_image, data.httpUrl ?: "")
                     } else {
@@ -461,6 +462,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                             setVisible(R.id.tv_retry, false)
                         }
                     }
+                    setVisible(R.id.tv_minus_word, getView<View>(R.id.iv_minus).visibility == View.VISIBLE)
 
                     setViewClick(R.id.iv_minus, object : OnSingleClickListener() {
                         override fun onSingleClick(view: View?) {
@@ -471,6 +473,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                     setViewClick(R.id.tv_retry, object : OnSingleClickListener() {
                         override fun onSingleClick(view: View?) {
                             setVisible(R.id.iv_minus, false)
+                            setVisible(R.id.tv_minus_word, false)
                             setVisible(R.id.progressbar, true)
                             setVisible(R.id.tv_retry, false)
                             val bean = mData[layoutPosition]
@@ -486,6 +489,8 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                     setVisible(R.id.progressbar, false)
                     setVisible(R.id.tv_retry, false)
                     setVisible(R.id.iv_minus, false)
+                    setVisible(R.id.tv_minus_word, false)
+                    setVisible(R.id.tv_add_word, true)
                     setImageRes(R.id.iv_image, R.mipmap.add_image_icon)
                     setViewClick(R.id.iv_image, object : OnSingleClickListener() {
                         override fun onSingleClick(view: View?) {
