@@ -211,6 +211,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
      */
     public void setBarLeftVisibility(int visibility) {
         ivLeft.setVisibility(visibility);
+        findViewById(R.id.tvLeftWord).setVisibility(visibility); // the back arrow's word 返回
     }
 
     /**
@@ -370,6 +371,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                     } else {
                         ivEditClear.setVisibility(GONE);
                     }
+                    findViewById(R.id.tvEditClearWord).setVisibility(ivEditClear.getVisibility()); // its word 清除
                 }
             });
             // 监听搜索按钮被点击事件

@@ -159,6 +159,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     public void setBarLeftVisibility(int visibility) {
         ivLeft.setVisibility(visibility);
+        findViewById(R.id.tvLeftWord).setVisibility(visibility); // the back arrow's word 返回
     }
 
     //右边 Image
@@ -288,6 +289,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                     } else {
                         ivEditClear.setVisibility(View.GONE);
                     }
+                    findViewById(R.id.tvEditClearWord).setVisibility(ivEditClear.getVisibility()); // its word 清除
                 }
             });
             etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
