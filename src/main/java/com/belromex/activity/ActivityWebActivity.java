@@ -50,7 +50,7 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
             h5Name = "";
         }
         title.setBarTitleText(h5Name);
-        title.setBarRightImage(R.mipmap.share_icon);
+        title.setBarRightImage(R.mipmap.share_icon, "分享");
         title.setBarClickListener(new TitleBar.TitleBarClickListener() {
 
             @Override

@@ -479,13 +479,13 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 			recyclerViewl.getRecycledViewPool().clear();
 			productSortGridAdapter.notifyDataSetChanged();
 			mGridLayoutManager.setSpanCount(2);
-			brand_title.setBarRightImage((R.mipmap.sort_hz));
+			brand_title.setBarRightImage(R.mipmap.sort_hz, "切换");
 
 		} else {
 			recyclerViewl.getRecycledViewPool().clear();
 			productSortGridAdapter.notifyDataSetChanged();
 			mGridLayoutManager.setSpanCount(1);
-			brand_title.setBarRightImage((R.mipmap.sort_vt));
+			brand_title.setBarRightImage(R.mipmap.sort_vt, "切换");
 		}
 	}
 
@@ -653,7 +653,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 				finish();
 			}
 		});
-		brand_title.setBarRightImage((R.mipmap.sort_hz));
+		brand_title.setBarRightImage(R.mipmap.sort_hz, "切换");
 
 		sort_title.setBarTitleText("筛选");
 		// 4 is View.INVISIBLE, so the filter title keeps its left slot without showing it.

@@ -598,13 +598,13 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
             productSortGridAdapter.notifyDataSetChanged();
             mGridLayoutManager.setSpanCount(2);
 
-            brand_title.setBarRightImage(R.mipmap.sort_hz);
+            brand_title.setBarRightImage(R.mipmap.sort_hz, "切换");
         } else {
             recyclerViewl.getRecycledViewPool().clear();//刷新cleardata清空
             productSortGridAdapter.notifyDataSetChanged();
             mGridLayoutManager.setSpanCount(1);
             //修改标题栏图标
-            brand_title.setBarRightImage(R.mipmap.sort_vt);
+            brand_title.setBarRightImage(R.mipmap.sort_vt, "切换");
         }
     }
 
@@ -799,7 +799,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                 switchLayoutMode(togle);//切换列表布局
             }
         });
-        brand_title.setBarRightImage(R.mipmap.sort_vt);
+        brand_title.setBarRightImage(R.mipmap.sort_vt, "切换");
         sort_title.setBarTitleText("筛选");
         sort_title.setBarLeftVisibility(View.INVISIBLE);//隐藏左键返回
         sort_title.setBarTitleColor(getResources().getColor(R.color.text_333));

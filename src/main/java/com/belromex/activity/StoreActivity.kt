@@ -109,7 +109,7 @@ class StoreActivity : SwipeBackActivity() {
                 finish()
             }
         })
-        title_store.setBarRightImage(R.mipmap.product_collection_n)
+        title_store.setBarRightImage(R.mipmap.product_collection_n, "收藏")
     }
 
     override fun initWidget() {
@@ -383,10 +383,10 @@ class StoreActivity : SwipeBackActivity() {
         ShopManager.getInstance().checkIsFavorite(shopId, HttpPostListener<ResultDate> { i, result ->
             if (i == 200) {
                 if (result!!.data.result) {
-                    title_store.setBarRightImage(R.mipmap.product_collection_h)
+                    title_store.setBarRightImage(R.mipmap.product_collection_h, "收藏")
                     mIsFavorite = true
                 } else {
-                    title_store.setBarRightImage(R.mipmap.product_collection_n)
+                    title_store.setBarRightImage(R.mipmap.product_collection_n, "收藏")
                     mIsFavorite = false
                 }
             }
@@ -400,11 +400,11 @@ class StoreActivity : SwipeBackActivity() {
         ShopManager.getInstance().storeFavorite(shopId, HttpPostListener<ResultDate> { i, result ->
             if (i == 200) {
                 if (result!!.data.result) {
-                    title_store.setBarRightImage(R.mipmap.product_collection_h)
+                    title_store.setBarRightImage(R.mipmap.product_collection_h, "收藏")
                     ToastUtils.showMessage(this@StoreActivity, "收藏成功")
                     mIsFavorite = true
                 } else {
-                    title_store.setBarRightImage(R.mipmap.product_collection_n)
+                    title_store.setBarRightImage(R.mipmap.product_collection_n, "收藏")
                     ToastUtils.showMessage(this@StoreActivity, "收藏失败")
                     mIsFavorite = false
                 }
@@ -420,11 +420,11 @@ class StoreActivity : SwipeBackActivity() {
             if (i == 200) {
                 if (result!!.data.result) {
                     //取消收藏成功
-                    title_store.setBarRightImage(R.mipmap.product_collection_n)
+                    title_store.setBarRightImage(R.mipmap.product_collection_n, "收藏")
                     ToastUtils.showMessage(this@StoreActivity, "取消收藏")
                     mIsFavorite = false
                 } else {
-                    title_store.setBarRightImage(R.mipmap.product_collection_h)
+                    title_store.setBarRightImage(R.mipmap.product_collection_h, "收藏")
                     ToastUtils.showMessage(this@StoreActivity, "取消收藏失败")
                     mIsFavorite = true
                 }

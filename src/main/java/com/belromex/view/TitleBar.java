@@ -223,6 +223,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         rlRight.setVisibility(VISIBLE);
         ivRight.setImageResource(resId);
         tvRight.setVisibility(GONE);
+        findViewById(R.id.tvRightWord).setVisibility(GONE); // an image without a word
 
         // With a right control showing, the search box needs no right margin of its own; 17dp is
         // used only when the right area is gone.
@@ -231,6 +232,19 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             lp.rightMargin = DensityUtil.getInstance().dip2px(0);
             lySearch.setLayoutParams(lp);
         }
+    }
+
+    /**
+     * 设置右侧图片按钮资源和图片下面的字（如 收藏、分享），字随图片显示
+     *
+     * @param resId Resource ID of a drawable.
+     * @param word  the word under the image, what a tap does
+     */
+    public void setBarRightImage(int resId, String word) {
+        setBarRightImage(resId);
+        TextView tvRightWord = findViewById(R.id.tvRightWord);
+        tvRightWord.setText(word);
+        tvRightWord.setVisibility(TextUtils.isEmpty(word) ? GONE : ivRight.getVisibility());
     }
 
     /**
@@ -264,6 +278,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         rlRight.setVisibility(VISIBLE);
         tvRight.setText(str);
         ivRight.setVisibility(GONE);
+        findViewById(R.id.tvRightWord).setVisibility(GONE); // the image's word goes with it
 
         if (lySearch.getVisibility() == VISIBLE) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lySearch.getLayoutParams();
@@ -290,6 +305,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         // Unlike setBarRightText, this leaves rlRight's visibility as it is.
         tvRight.setText(str);
         ivRight.setVisibility(GONE);
+        findViewById(R.id.tvRightWord).setVisibility(GONE); // the image's word goes with it
 
         if (lySearch.getVisibility() == VISIBLE) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lySearch.getLayoutParams();
