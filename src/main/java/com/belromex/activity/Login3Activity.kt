@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 
 import com.netease.nis.captcha.Captcha
 import com.belromex.R
@@ -318,10 +319,12 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
                 if (!showPwd) {
                     showPwd = true
                     findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye)
+                    TextViewCompat.setTextAppearance(findViewById<TextView>(R.id.tv_iv_show_word), R.style.ArtWord_Dark)
                     findViewById<EditText>(R.id.password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     showPwd = false
                     findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye2)
+                    TextViewCompat.setTextAppearance(findViewById<TextView>(R.id.tv_iv_show_word), R.style.ArtWord)
                     findViewById<EditText>(R.id.password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
                 }
             }
@@ -366,8 +369,10 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
         // The clear icon is visible only while the trimmed username is not empty.
         if (editUsername.isNotEmpty()) {
             findViewById<ImageView>(R.id.iv_mobile_clear).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_iv_mobile_clear_word).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_mobile_clear).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_iv_mobile_clear_word).visibility = View.GONE
         }
     }
 

@@ -120,8 +120,10 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
         editUsername = editUsername.trim()
         if (editUsername.length > 0) {
             findViewById<ImageView>(R.id.iv_mobile_clear).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_iv_mobile_clear_word).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_mobile_clear).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_iv_mobile_clear_word).visibility = View.GONE
         }
 
         if (editUsername.length > 0) {

@@ -132,8 +132,10 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
         inputPhone = username.text.toString().trim()
         if (inputPhone.isNotEmpty()) {
             iv_mobile_clear.visibility = View.VISIBLE
+            tv_iv_mobile_clear_word.visibility = View.VISIBLE
         } else {
             iv_mobile_clear.visibility = View.GONE
+            tv_iv_mobile_clear_word.visibility = View.GONE
         }
     }
 

@@ -260,14 +260,18 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
         String str2 = edit_code.getText().toString();
         if (str1.length() > 0) {
             iv_mobile_clear1.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear1.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.GONE);
         }
 
         if (str2.length() > 0) {
             iv_mobile_clear2.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear2_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear2.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear2_word).setVisibility(View.GONE);
         }
 
         // Enabled only when both fields are non-empty and the agreement is ticked; otherwise it is

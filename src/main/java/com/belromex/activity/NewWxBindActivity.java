@@ -391,14 +391,18 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
         if (phoneNo.length() > 0) {
 
             iv_mobile_clear1.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.VISIBLE);
         } else {
 
             iv_mobile_clear1.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.GONE);
         }
         if (code.length() > 0) {
             iv_mobile_clear2.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear2_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear2.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear2_word).setVisibility(View.GONE);
         }
         if (phoneNo.length() > 0 && code.length() > 0 && isXieyiOk) {
             ll_new_register.setClickable(true);

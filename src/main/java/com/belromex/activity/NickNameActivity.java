@@ -91,8 +91,10 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 		edit_nickname.getText();
 		if (edit_nickname.length() > 0) {
 			iv_nickname_clear.setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_iv_nickname_clear_word).setVisibility(View.VISIBLE);
 		} else {
 			iv_nickname_clear.setVisibility(View.GONE);
+			findViewById(R.id.tv_iv_nickname_clear_word).setVisibility(View.GONE);
 		}
 		// Save is clickable only while the field holds at least one character.
 		if(edit_nickname.length() > 0){

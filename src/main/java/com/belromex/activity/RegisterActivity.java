@@ -102,14 +102,18 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
 
         if (edit_registernobind_phone.length() > 0) {
             iv_mobile_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.GONE);
         }
 
         if (editPassWord.getText().length() > 0) {
             iv_password_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_password_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.GONE);
         }
 
         // ll_getcode is clickable only when both fields are non-empty. At half alpha it shows as

@@ -425,8 +425,10 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                                     }
                                     mBrandShow = mBrand9;
                                     sort_category_arrow2.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.VISIBLE);
                                 } else {
                                     sort_category_arrow2.setVisibility(View.INVISIBLE);//品牌收起按钮不可见
+                                    findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.INVISIBLE);
                                     mBrandShow = mBrand;
                                 }
                                 //品牌、分类表刷新，默认选项，默认全部
@@ -1242,6 +1244,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                 edit_hightprice.setText("");
                 edit_lowprice.setText("");
                 sort_category_arrow2.setVisibility(View.INVISIBLE);//品牌收起按钮不可见
+                findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.INVISIBLE);
                 rootCId = firstCId;//恢复初始分类
                 lastCategoryId = firstCId;
                 itemPosition = firstCId;

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.squareup.picasso.Picasso;
 import com.quamevik.ymLifeStyle.R;
 import com.belromex.bean.RedBagInfo;
@@ -366,10 +368,12 @@ public static boolean checkYtxUsername(String username,int lengthMin,int lengthM
 	    		//设置EditText文本为可见的
 	    		edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 	    		showpassword.setImageResource(com.belromex.R.mipmap.password_eye_open);
+	    		TextViewCompat.setTextAppearance((TextView) findViewById(R.id.tv_showpassword_word), R.style.ArtWord);
 	    		isPasswordVisible = false;
 	    	}else {//隐藏密码
 	    		edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 	    		showpassword.setImageResource(com.belromex.R.mipmap.password_eye_close);
+	    		TextViewCompat.setTextAppearance((TextView) findViewById(R.id.tv_showpassword_word), R.style.ArtWord_Dark);
 	    		isPasswordVisible = true;
 	    	}
 	    	//保持光标的位置
@@ -597,14 +601,18 @@ public static boolean checkYtxUsername(String username,int lengthMin,int lengthM
 		edit_password.getText().toString();
 		if (edit_password.length() > 0) {
 			iv_mobile_clear.setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.VISIBLE);
 		}else{
 			iv_mobile_clear.setVisibility(View.GONE);
+			findViewById(R.id.tv_iv_mobile_clear_word).setVisibility(View.GONE);
 		}
 		
 		if (editText_name.length() > 0) {
 			iv_username_clear.setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_iv_username_clear_word).setVisibility(View.VISIBLE);
 		}else{
 			iv_username_clear.setVisibility(View.GONE);
+			findViewById(R.id.tv_iv_username_clear_word).setVisibility(View.GONE);
 		}
 		
 		if (data != null) {

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.netease.nis.captcha.Captcha;
 import com.belromex.R;
 import com.belromex.data.ResultDate;
@@ -106,11 +108,13 @@ public class UpDatePasswordActivity extends SwipeBackActivity implements TextWat
                     password.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     showpassword.setImageResource(R.mipmap.password_eye_open);
+                    TextViewCompat.setTextAppearance((TextView) findViewById(R.id.tv_showpassword_word), R.style.ArtWord);
                     isPasswordVisible = false;
                 } else {
                     password.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                     showpassword.setImageResource(R.mipmap.password_eye_close);
+                    TextViewCompat.setTextAppearance((TextView) findViewById(R.id.tv_showpassword_word), R.style.ArtWord_Dark);
                     isPasswordVisible = true;
                 }
                 Editable etable = password.getText();
@@ -245,8 +249,10 @@ public class UpDatePasswordActivity extends SwipeBackActivity implements TextWat
         // The clear icon and the submit button both follow whether the password field is empty.
         if (password.length() > 0) {
             iv_password_clear.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_password_clear.setVisibility(View.GONE);
+            findViewById(R.id.tv_iv_password_clear_word).setVisibility(View.GONE);
         }
         // 如果密码已填写
         if (password.length() > 0) {

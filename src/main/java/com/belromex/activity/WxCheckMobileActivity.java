@@ -158,8 +158,10 @@ public class WxCheckMobileActivity extends SwipeBackActivity implements TextWatc
         String phone = edit_wxcheck_mobile.getText().toString();
         if (phone.length() > 0) {
             iv_mobile_clear.setVisibility(View.VISIBLE);
+            findViewById(com.quamevik.ymLifeStyle.R.id.tv_iv_mobile_clear_word).setVisibility(View.VISIBLE);
         } else {
             iv_mobile_clear.setVisibility(View.GONE);
+            findViewById(com.quamevik.ymLifeStyle.R.id.tv_iv_mobile_clear_word).setVisibility(View.GONE);
         }
         // Any non-empty text enables the button; the format is checked only when it is clicked.
         if (phone.length() > 0) {
