@@ -36,10 +36,10 @@ public class HomeFeedTest extends AppTest {
         assertEquals("1", notice.getStringExtra("id"));
 
         inFeed(home, "lvGoods");
-        assertTrue(texts(home), texts(home).contains("今日推荐 | 原味薯片 | 薄切原味 | 6.50 | 矿泉水 | 2.00 | 洗洁精 | 15.80"));
+        assertTrue(texts(home), texts(home).contains("今日推荐 | 原味薯片 | 薄切原味 | 6.50 | 加购 | 矿泉水 | 2.00 | 加购 | 洗洁精 | 15.80 | 加购"));
         pumpUntil(() -> {
             home.scrollBy(0, home.getHeight() / 3);
-            return texts(home).endsWith("矿泉水 | 2.00 | 原味薯片 | 薄切原味 | 6.50 | 洗洁精 | 15.80");
+            return texts(home).endsWith("矿泉水 | 2.00 | 加购 | 原味薯片 | 薄切原味 | 6.50 | 加购 | 洗洁精 | 15.80 | 加购");
         }, "the guessed goods at the end of the feed");
         clickOn(inRow(guessed(home), "ivGoodAddCart"));
         pumpUntil(() -> inCart(backend.state(), "1011") == 1, "the goods in the cart");
