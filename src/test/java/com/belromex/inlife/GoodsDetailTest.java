@@ -26,8 +26,8 @@ public class GoodsDetailTest extends AppTest {
         InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("101"));
         View page = detail.getWindow().getDecorView();
         pumpUntil(() -> texts(page).contains("薄切原味"), "the detail");
-        assertTrue(texts(page), texts(page).startsWith("加入购物车 | 1/1 | ¥6.50～¥11.90 | 原味薯片 | 薄切原味 | 已选择 | 70g"));
-        assertTrue("guessed goods leave out the goods shown", texts(page).endsWith("矿泉水 | 2.00 | 洗洁精 | 15.80 | 商品详情"));
+        assertTrue(texts(page), texts(page).startsWith("首页 | 购物车 | 加入购物车 | 1/1 | ¥6.50～¥11.90 | 原味薯片 | 薄切原味 | 已选择 | 70g"));
+        assertTrue("guessed goods leave out the goods shown", texts(page).endsWith("矿泉水 | 2.00 | 洗洁精 | 15.80 | 返回 | 返回 | 商品详情 | 分享 | 分享"));
 
         click(detail, "btnAddToCart");
         View sku = detail.getSkuWindow().getContentView();

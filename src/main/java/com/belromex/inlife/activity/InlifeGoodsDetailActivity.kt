@@ -390,6 +390,11 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                     ivBackFinish2.alpha = (((alphaVal * 2 - 255).toFloat()) / 255)
                     ivShareProduct2.alpha = ((alphaVal * 2 - 255).toFloat()) / 255
                 }
+                // The words on the icons fade with their icons.
+                tv_ivBackFinish_word.alpha = ivBackFinish.alpha
+                tv_ivShareProduct_word.alpha = ivShareProduct.alpha
+                tv_ivBackFinish2_word.alpha = ivBackFinish2.alpha
+                tv_ivShareProduct2_word.alpha = ivShareProduct2.alpha
                 tvPageTitle.alpha = (alphaVal.toFloat()) / 255
             }
         })

@@ -40,6 +40,7 @@ class RedSearchGoodsActivity : SwipeBackActivity() {
                 } else {
                     ivEditClear.visibility = View.GONE
                 }
+                tv_ivEditClear_word.visibility = ivEditClear.visibility
             }
         })
 

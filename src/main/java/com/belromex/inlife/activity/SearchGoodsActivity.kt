@@ -72,6 +72,7 @@ class SearchGoodsActivity : SwipeBackActivity(), SearchHistoryTextView.Companion
                 } else {
                     ivEditClear.visibility = View.GONE
                 }
+                tv_ivEditClear_word.visibility = ivEditClear.visibility
                 showRealTimeSearchResult()
 
             }

@@ -86,6 +86,10 @@ class InLifeChoosePicListAdapter(val mContext: Context,private val selectImageUp
             itemHolder.ivMinus.visibility=View.GONE
         }
 
+        // The words on the add tile and the remove mark show with them.
+        itemHolder.itemView.findViewById<View>(R.id.tv_iv_minus_word).visibility = itemHolder.ivMinus.visibility
+        itemHolder.itemView.findViewById<View>(R.id.tv_iv_image_word).visibility =
+            if (itemHolder.ivImage.getTag(R.id.rcy_fragment_tc) == "-1") View.VISIBLE else View.GONE
         itemHolder.ivImage.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
 

@@ -90,6 +90,10 @@ class InLifeRefundPicListAdapter(val mContext: Context, private val selectImageU
             }
             itemHolder.ivImage.setTag(R.id.rcy_fragment_tc, "file://${datas[position].imageUrl}")
         }
+        // The words on the add tile and the remove mark show with them.
+        itemHolder.itemView.findViewById<View>(R.id.tv_iv_minus_word).visibility = itemHolder.ivMinus.visibility
+        itemHolder.itemView.findViewById<View>(R.id.tv_iv_image_word).visibility =
+            if (itemHolder.ivImage.getTag(R.id.rcy_fragment_tc) == "-1") View.VISIBLE else View.GONE
         itemHolder.ivImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only images with status 2 open a preview. Taps on uploading or failed images do
