@@ -146,6 +146,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             holder.tvContent.setText(ToDBC(text));
             holder.progressbar_custom.setVisibility(bean.isSending ? View.VISIBLE : View.GONE);
             holder.custom_fail.setVisibility(bean.isLoadFail && !bean.isSending ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.tv_custom_fail_word).setVisibility(holder.custom_fail.getVisibility());
             holder.custom_fail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -173,6 +173,7 @@ public class CommitEvaAdapter extends RecyclerView.Adapter<CommitEvaAdapter.MyVi
             } else {//晒图小于5张
                 holder.addImageButton.setVisibility(View.VISIBLE);//添加晒图显示
             }
+            holder.itemView.findViewById(R.id.tv_jia_word).setVisibility(holder.addImageButton.getVisibility());
             holder.matchRatingBar.setTag(R.id.ratingBar, position);
             holder.matchRatingBar.setRating(mData.get(position).comment.matchLevel);
             holder.matchRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {//描述相符评分
