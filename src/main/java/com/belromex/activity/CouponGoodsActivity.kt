@@ -137,6 +137,8 @@ class CouponGoodsActivity:SwipeBackActivity() {
     for (sv in sortViews) {
       sv.setOnClickListener(this)
     }
+    ivBackFinish.setOnClickListener(this)
+    ivListStyle.setOnClickListener(this)
 
     // 商品项的点击事件监听器
     // 优惠券商品列表

@@ -40,6 +40,7 @@ class InLifeRefundGoodsActivity : SwipeBackActivity() {
 
         })
 
+        iv_back.setOnClickListener(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         recyclerView.adapter = reFoundGoodsListAdapter
