@@ -215,7 +215,7 @@ public class ProductDetailTest extends TradeTest {
         tapText(page.getWindow().getDecorView(), "查看全部");
         View all = view(page, "lly_evaluate_root");
         pumpUntil(() -> texts(all).contains("没有更多了"), "the evaluations");
-        assertTrue(texts(all), texts(all).startsWith("评价 | 全部(1) | 有图(1) | 描述相符 | 4.0 | 测***户 | 甜而不腻"));
+        assertTrue(texts(all), texts(all).startsWith("返回 | 评价 | 全部(1) | 有图(1) | 描述相符 | 4.0 | 测***户 | 甜而不腻"));
         assertEquals(null, firstWithText(all, "商品还没有评价"));
         tapText(all, "查看默认评价");
         pumpUntil(() -> texts(all).contains("系统默认好评"), "the default evaluations");
