@@ -2,6 +2,9 @@ package com.belromex.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.belromex.inlife.R;
 import com.belromex.tools.DensityUtil;
@@ -235,15 +239,21 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * 设置右侧图片按钮资源和图片下面的字（如 收藏、分享），字随图片显示
+     * 设置右侧图片按钮资源和图片上的字（如 收藏、分享），字随图片显示
      *
      * @param resId Resource ID of a drawable.
-     * @param word  the word under the image, what a tap does
+     * @param word  the word on the image, what a tap does
      */
     public void setBarRightImage(int resId, String word) {
         setBarRightImage(resId);
         TextView tvRightWord = findViewById(R.id.tvRightWord);
         tvRightWord.setText(word);
+        // White on dark or coloured art, #333 on light art (a light grey placeholder shape).
+        Drawable art = ivRight.getDrawable();
+        boolean lightArt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && art instanceof GradientDrawable && ((GradientDrawable) art).getColor() != null
+                && ColorUtils.calculateLuminance(((GradientDrawable) art).getColor().getDefaultColor()) > 0.4;
+        tvRightWord.setTextColor(lightArt ? 0xFF333333 : 0xFFFFFFFF);
         tvRightWord.setVisibility(TextUtils.isEmpty(word) ? GONE : ivRight.getVisibility());
     }
 
