@@ -31,7 +31,7 @@ public class GoodsDetailTest extends AppTest {
 
         click(detail, "btnAddToCart");
         View sku = detail.getSkuWindow().getContentView();
-        assertEquals("¥6.50 | 已选： | 70g | 规格 | 70g | 150g | 确定", texts(sku));
+        assertEquals("¥6.50 | 已选： | 70g | 关闭 | 规格 | 70g | 150g | 确定", texts(sku));
         tap(withText(sku, "150g").get(0));
         assertTrue(texts(sku).startsWith("¥11.90 | 已选： | 150g"));
         tap(sku.findViewById(id("btnGoNext")));
