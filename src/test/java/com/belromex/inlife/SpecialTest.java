@@ -28,7 +28,7 @@ public class SpecialTest extends AppTest {
         View page = topic.getWindow().getDecorView();
         pumpUntil(() -> texts(page).contains("原味薯片"), "the topic's goods");
         assertTrue(texts(page).startsWith("5 | 满20可用 | 全场通用 | "));
-        assertTrue("the first tag's goods", texts(page).endsWith("零食 | 饮料 | 日用 | 原味薯片 | 薄切原味 | 6.50～11.90"));
+        assertTrue("the first tag's goods", texts(page).endsWith("零食 | 饮料 | 日用 | 原味薯片 | 薄切原味 | 6.50～11.90 | 加购"));
         assertEquals(View.VISIBLE, view(topic, "rl_draw_redbag").getVisibility());
         click(topic, "rl_draw_redbag");
         JsonObject user = backend.state().users.get(USER);
