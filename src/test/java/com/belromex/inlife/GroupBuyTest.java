@@ -44,7 +44,7 @@ public class GroupBuyTest extends AppTest {
         assertEquals(0, groups.getIntent().getIntExtra("type", -1));
         View list = view(groups, "rv_shop");
         pumpUntil(() -> texts(list).contains("矿泉水"), "the group buys");
-        assertEquals("矿泉水 | 2人成团 | 16.00 | ￥20.00", texts(list));
+        assertEquals("矿泉水 | 2人成团 | 16.00 | ￥20.00 | 拼团购买", texts(list));
         click(groups, "iv_rule");
         GrouprRuleActivity rule = follow(groups, GrouprRuleActivity.class);
         assertTrue(texts(view(rule, "tv_rule")).startsWith("1. 发团：拼团活动期间，用户可发起拼团。"));

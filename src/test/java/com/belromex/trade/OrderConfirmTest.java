@@ -134,6 +134,7 @@ public class OrderConfirmTest extends TradeTest {
     public void theInvoiceOrderedIsReadOnTheOrderDetail() {
         SecondActivity page = invoiceWanted();
         View root = page.getWindow().getDecorView();
+        tapText(root, "纸质发票");
         tapText(root, "确定");
         pumpUntil(() -> firstWithText(root, "需要发票") == null, "back on the confirmation");
         click(page, "tv_operate");
