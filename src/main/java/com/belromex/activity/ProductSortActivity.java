@@ -994,6 +994,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 		edit_hightprice.setText("");
 		edit_lowprice.setText("");
 		sort_category_arrow2.setVisibility(View.INVISIBLE);
+		findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.INVISIBLE);
 		 rootCId =firstCId ;
 		 currentCategoryId=firstCId;
 		 itemPosition = firstCId ;
@@ -1144,9 +1145,11 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 									}
 									mBrandShow = mBrand9 ;
 									sort_category_arrow2.setVisibility(View.VISIBLE);
+									findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.VISIBLE);
 
 								}else{
 									sort_category_arrow2.setVisibility(View.INVISIBLE);
+									findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.INVISIBLE);
 									mBrandShow = mBrand ;
 								}
 								// The brand selection returns to "全部" whenever the lists reload.

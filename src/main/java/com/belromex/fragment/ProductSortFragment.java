@@ -303,6 +303,7 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
         tv_refresh.setVisibility(View.VISIBLE);
         tv_refresh.setOnClickListener(this);
         sort_category_arrow2.setVisibility(View.GONE);
+        root.findViewById(R.id.tv_sort_category_arrow2_word).setVisibility(View.GONE);
         brandSortPopupWindow = new BrandSortPopupWindow(activity,
                 popupwindowListener);
         btn_check.setOnClickListener(this);
