@@ -139,6 +139,8 @@ public class CollectionTest extends MallUserTest {
         tap(row(list, "无门槛"));
         CouponGoodsActivity anyAmount = follow(page, CouponGoodsActivity.class);
         assertEquals("3元优惠券", this.<android.widget.TextView>view(anyAmount, "tvUseTip").getText().toString());
+        tap(view(anyAmount, "ivBackFinish"));
+        assertTrue("its back closes the coupon's goods", anyAmount.isFinishing());
 
         tap(view(page, "coupon_list_title").findViewById(id("rlRight")));
         pump(200);
