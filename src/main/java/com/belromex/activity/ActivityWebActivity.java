@@ -1,6 +1,8 @@
 package com.belromex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
             // 指定是否需要浏览器执行混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 定义js交互的回调
         wv_help.addJavascriptInterface(new DemoJavaScriptInterface(), "injs");
@@ -102,7 +104,19 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    view.loadUrl(url);
+                    Uri target = Uri.parse(url);
+                    String scheme = target.getScheme();
+                    boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+                    String host = Uri.parse(webUrl).getHost();
+                    if (web && host != null && host.equalsIgnoreCase(target.getHost())) {
+                        view.loadUrl(url);
+                    } else if (web) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        } catch (ActivityNotFoundException e) {
+                            // 没有可打开链接的应用
+                        }
+                    }
                 }
                 return true;
             }
