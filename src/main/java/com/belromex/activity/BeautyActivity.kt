@@ -237,7 +237,7 @@ class BeautyActivity : SwipeBackActivity() {
                 // Jumps to the first row with zero offset. The synthetic ACTION_CANCEL that
                 // follows ends any touch gesture in progress on the list.
                 layoutManager.scrollToPositionWithOffset(0, 0)
-                layoutManager.stackFromEnd = true
+                layoutManager.stackFromEnd = false
                 findViewById<RecyclerView>(R.id.rvSuperMarket)?.dispatchTouchEvent(
                     MotionEvent.obtain(
                         SystemClock.uptimeMillis(),
