@@ -81,7 +81,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
                         mobile, password, avalidate, new HttpPostListener<WxBindResultInfo>() {
                             @Override
                             public void onResult(int statusCode, HttpResult<WxBindResultInfo> result) {
-                                bindWithRegisterActivity.dismissCustomDialog();
+                                BindWithRegisterActivity.this.dismissCustomDialog();
                                 if (statusCode == 200) {
                                     // The login status is set before the red-bag branch. Both the
                                     // overlay path and the direct path therefore leave the user
@@ -139,7 +139,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         UserManager.getInstance().userCheckActivation(avalidate, mobile, type, new HttpPostListener<RegisterResultInfo>() {
             @Override
             public void onResult(int statusCode, HttpResult<RegisterResultInfo> result) {
-                bindWithRegisterActivity.dismissCustomDialog();
+                BindWithRegisterActivity.this.dismissCustomDialog();
                 // Any status other than 200 only dismisses the dialog, with no message. Only the
                 // exact string "true" moves on to registration.
                 if (statusCode == 200) {
@@ -157,6 +157,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
 
     private EditText edit_bind_avalidate, edit_bind_name,edit_bind_password;
     public static BindWithRegisterActivity bindWithRegisterActivity;
+    private CountDownTimer resendTimer;
     private Boolean isPasswordVisible = false;
     private LinearLayout layout_resendcode;
     private TextView tv_code_time, tv_code_content;
@@ -236,14 +237,13 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
     /*输入内容含有汉字时删除最后一个字符*/
     @Override
     public void afterTextChanged(Editable s) {
-        // This watcher is attached to the code and password fields. While any Chinese character
-        // remains, it deletes the final character, whichever that is. Editing inside
-        // afterTextChanged fires the watcher again, so this repeats until no Chinese character is
-        // left.
+        // This watcher is attached to the code and password fields. Any Chinese character found
+        // is removed. Editing inside afterTextChanged fires the watcher again, so this repeats
+        // until no Chinese character is left.
         Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
         Matcher m = p.matcher(s.toString());
         if(m.find()){
-            s.delete(s.length()-1,s.length());
+            s.delete(m.start(), m.end());
         }
     }
 
@@ -255,7 +255,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
     @Override
     public void initData() {
         super.initData();
-        // The network callbacks show and dismiss the loading dialog through this static reference.
+        // The loading dialog is shown through this static reference.
         // It must be set before any request starts.
         bindWithRegisterActivity = this;
         initTitleView();
@@ -329,7 +329,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         UserManager.getInstance().userActivation_send(mobile, "1", "", new HttpPostListener<RegisterResultInfo>() {
             @Override
             public void onResult(int statusCode, HttpResult<RegisterResultInfo> result) {
-                bindWithRegisterActivity.dismissCustomDialog();
+                BindWithRegisterActivity.this.dismissCustomDialog();
                 if (statusCode == 200) {
                     String result1 = result.getData().result;
                     if (result1.equals("true")) {
@@ -386,6 +386,17 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         String mobileend = mobile.substring(7, mobile.length());
         String mobile1 = mobilestart + "****" + mobileend;
         tv_wxregister.setText("手机号:" + mobile1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        if (bindWithRegisterActivity == this) {
+            bindWithRegisterActivity = null;
+        }
     }
 
     @Override
@@ -450,7 +461,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
                 // The timer is 60 s with 1 s ticks. It starts before the send request and runs
                 // regardless of the result. The button stays unclickable until onFinish re-enables
                 // it.
-                new MyCount(60000, 1000).start();
+                resendTimer = new MyCount(60000, 1000).start();
                 tv_code_time.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
                 tv_code_content.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
                 layout_resendcode.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled_f));
