@@ -186,15 +186,14 @@ public class BrandSaleActivity extends SwipeBackActivity {
             if (NetWorkUtils.isNetworkAvailable(BrandSaleActivity.this)) {
                 tv_refresh.setVisibility(View.GONE);
                 //请求网络，刷新主页数据
-                if (groupId == null) {
-                    id = groupIdNext;
-                } else {
+                if (groupId != null) {
                     id = groupId;
+                } else if (groupIdNext != null) {
+                    id = groupIdNext;
+                } else if (mainGroupId != null) {
+                    id = mainGroupId;
                 }
                 getBrandList(id);
-                if (mainGroupId != null) {
-                    getBrandList(mainGroupId);
-                }
             } else {
                 tv_refresh.setVisibility(View.VISIBLE);
                 tv_prompt.setText(getResources().getString(com.belromex.R.string.network_loading_fail));
@@ -218,6 +217,9 @@ public class BrandSaleActivity extends SwipeBackActivity {
                     layout_empty.setVisibility(View.GONE);
                     BrandSpecialSaleInfo specialSaleInfo = result.getData();
                     if (specialSaleInfo != null) {
+                        if (specialSaleInfo.brandSpecialItemListInfos == null) {
+                            specialSaleInfo.brandSpecialItemListInfos = new ArrayList<>();
+                        }
                         if (specialSaleInfo.brandSpecialItemListInfos.size() == 0) {
                             layout_empty.setVisibility(View.VISIBLE);
                             tv_prompt.setVisibility(View.VISIBLE);
@@ -248,6 +250,9 @@ public class BrandSaleActivity extends SwipeBackActivity {
                         // counts down 30000 ms to the start; otherwise it counts to the end.
                         long time1 = currStartTime - nowTime;
                         long time2;
+                        if (myCount != null) {
+                            myCount.cancel();
+                        }
                         if (time1 > 0) {
                             // The timer ticks once per 1000 ms and drives the day, hour, minute
                             // and second fields in the header.
@@ -350,8 +355,8 @@ public class BrandSaleActivity extends SwipeBackActivity {
                 public void onResult(int resultCode, HttpResult<BrandSpecialSaleInfo> result) {
                     if (resultCode == 200) {
                         BrandSpecialSaleInfo brandSpecialSaleInfo = result.getData();
-                        ArrayList<BrandSpecialItemListInfo> brandSpecialItemListInfos = brandSpecialSaleInfo.brandSpecialItemListInfos;
-                        // A missing item list leaves the list and the footer as they are.
+                        ArrayList<BrandSpecialItemListInfo> brandSpecialItemListInfos = brandSpecialSaleInfo == null ? null : brandSpecialSaleInfo.brandSpecialItemListInfos;
+                        // A missing item list leaves the list as it is and only ends the load-more.
                         if (brandSpecialItemListInfos != null) {
                             // On the last page a non-empty batch is still appended before the
                             // footer switches to the no-more text.
@@ -367,7 +372,11 @@ public class BrandSaleActivity extends SwipeBackActivity {
                                 adapter.notifyDataSetChanged();
                                 xRecyclerView.loadMoreComplete();
                             }
+                        } else {
+                            xRecyclerView.loadMoreComplete();
                         }
+                    } else {
+                        xRecyclerView.loadMoreComplete();
                     }
                 }
             });
