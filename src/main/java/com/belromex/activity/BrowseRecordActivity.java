@@ -343,6 +343,9 @@ public class BrowseRecordActivity extends SwipeBackActivity implements PullToRef
                         isEdit = false;
                         title.setBarRightText("编辑");
                         adapter.setEdit(isEdit);
+                        lly_bottom.setVisibility(View.GONE);
+                        checkbox.setVisibility(View.INVISIBLE);
+                        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     browseRecordInfo = result.getData();
                     list.clear();
@@ -420,9 +423,9 @@ public class BrowseRecordActivity extends SwipeBackActivity implements PullToRef
                                         }
                                         if (list.size() > 0) {
                                             lly_top.setVisibility(View.VISIBLE);
-                                            title.setBarRightVisibility(View.INVISIBLE);
-                                        } else {
                                             title.setBarRightVisibility(View.VISIBLE);
+                                        } else {
+                                            title.setBarRightVisibility(View.INVISIBLE);
                                         }
 
                                         // The new items need their date groups rebuilt before the
@@ -483,9 +486,9 @@ public class BrowseRecordActivity extends SwipeBackActivity implements PullToRef
                 }
 
                 group += 1;
-                // Only runs when a next row exists and it starts a new date. The last list item is
-                // never used as the next row, because the check is against list.size() - 1.
-                if (group < list.size() - 1) {
+                // Only runs when a next row exists and it starts a new date. The last list item can
+                // also be the next row, because the check is against list.size().
+                if (group < list.size()) {
                     String temp = list.get(group).time;
                     if (!temp.equals(list.get(group - 1).time)) {
                         View view1 = view.getChildAt(0);
