@@ -123,9 +123,10 @@ class CashbackSubsidiaryActivity() : SwipeBackActivity() {
         findViewById<XRefreshView>(R.id.refreshView).setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onLoadMore(isSilence: Boolean) {
                 super.onLoadMore(isSilence)
-                // When offline only a toast is shown, and the footer is not stopped here.
+                // When offline a toast is shown and the footer is stopped here.
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(this@CashbackSubsidiaryActivity, "网络出错")
+                    findViewById<XRefreshView>(R.id.refreshView)?.stopLoadMore()
                 } else {
                     loadMore()
                 }
@@ -135,6 +136,7 @@ class CashbackSubsidiaryActivity() : SwipeBackActivity() {
                 super.onRefresh(isPullDown)
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(this@CashbackSubsidiaryActivity, "网络出错")
+                    findViewById<XRefreshView>(R.id.refreshView)?.stopRefresh()
                 } else {
                     initHttp()
                 }
