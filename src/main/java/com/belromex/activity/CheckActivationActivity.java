@@ -50,6 +50,7 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
     private CaptChaDialogView captChaDialogView;
     private String updateMobile;
     private String captcha = "";
+    private MyCount myCount;
 
     /**
      * Confirms the typed code for a mobile change with type "212". On success the new number is
@@ -169,7 +170,7 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
         tv_check_activation.setOnClickListener(this);
         initTitleView();
         // A 60 s countdown ticking every second starts as soon as the screen opens.
-        MyCount myCount = new MyCount(60000, 1000);
+        myCount = new MyCount(60000, 1000);
         myCount.start();
         mobile = getIntent().getStringExtra("mobile");
         // The mobile-change title is set after the reset title, so it wins when both extras are
@@ -356,6 +357,14 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void widgetClick(View view) {
         switch (view.getId()) {
             case R.id.llayout_checkactivation:
@@ -377,7 +386,8 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
             case R.id.layout_resendcode:
                 // Each tap starts a new countdown. The button is disabled at once, so a second
                 // timer cannot start until this one finishes.
-                new MyCount(60000, 1000).start();
+                myCount = new MyCount(60000, 1000);
+                myCount.start();
                 tv_code_time.setTextColor(getResources().getColor(R.color.text_333));
                 tv_code_content.setTextColor(getResources().getColor(R.color.text_333));
                 layout_resendcode.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
