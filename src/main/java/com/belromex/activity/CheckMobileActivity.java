@@ -80,6 +80,7 @@ public class CheckMobileActivity extends SwipeBackActivity implements
     private boolean canGetCode = true;
     private String updatePassword;
     private Captcha mCaptcha = null;
+    private MyCount myCount;
     public int type;
 
     /**
@@ -201,7 +202,8 @@ public class CheckMobileActivity extends SwipeBackActivity implements
                                 if (httpResult.getData().result == true) {
                                     // 60 000 ms total with a tick every 1000 ms. canGetCode stays
                                     // false until onFinish.
-                                    new MyCount(60000, 1000).start();
+                                    myCount = new MyCount(60000, 1000);
+                                    myCount.start();
                                     tv_sendcode_time.setVisibility(View.VISIBLE);
                                     tv_sendcode_time.setTextColor(getResources().getColor(R.color.text_999));
                                     tv_sendcode_content.setTextColor(getResources().getColor(R.color.text_999));
@@ -409,7 +411,8 @@ public class CheckMobileActivity extends SwipeBackActivity implements
                                     captChaDialogView.disMiss();
                                 }
                                 if (model.getData().result.equals("true")) {
-                                    new MyCount(60000, 1000).start();
+                                    myCount = new MyCount(60000, 1000);
+                                    myCount.start();
                                     tv_sendcode_time.setVisibility(View.VISIBLE);
                                     tv_sendcode_time.setTextColor(getResources().getColor(R.color.text_999));
                                     tv_sendcode_content.setTextColor(getResources().getColor(R.color.text_999));
@@ -430,6 +433,14 @@ public class CheckMobileActivity extends SwipeBackActivity implements
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
