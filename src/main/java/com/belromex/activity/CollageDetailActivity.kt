@@ -195,7 +195,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
                 val tvGoodPrice = findViewById<TextView>(R.id.tvGoodPrice)
                 tvGoodPrice?.text = String.format("%.2f", collectiveItem!!.activityPrice)
                 val tvGoodPriceOld = findViewById<TextView>(R.id.tvGoodPriceOld)
-                tvGoodPriceOld?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvGoodPriceOld?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 tvGoodPriceOld?.text = String.format("原价：¥%.2f", collectiveItem!!.marketPrice)
                 val collageNum = findViewById<TextView>(R.id.tvMemberNum)
                 collageNum?.text = String.format("%s人团", collectiveItem!!.collectiveNum)
@@ -318,9 +318,9 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
         findViewById<ImageView>(R.id.ivCollageStatus)?.setImageResource(R.mipmap.collage_ing)
         findViewById<TextView>(R.id.tvCollageResult)?.setTextColor(ContextCompat.getColor(this,R.color.text_3a))
         findViewById<TextView>(R.id.tvCollageResult)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        // The UTC zone makes a millisecond duration format as a clock time without the local
-        // offset. For example, 3,723,000 ms formats as 01:02:03.
-        val sdr = SimpleDateFormat("HH:mm:ss")
+        // The UTC zone makes a millisecond duration format as minutes and seconds without the
+        // local offset; whole hours are put in front of them. For example, 3,723,000 ms shows as 01:02:03.
+        val sdr = SimpleDateFormat("mm:ss")
         sdr.timeZone = TimeZone.getTimeZone("GMT+00:00")
         // 从当前时间到结束时间的毫秒数
         val span = response.collective!!.collectiveEndDate!! - response!!.now!!
@@ -334,7 +334,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
             timer = object : CountDownTimer(span, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     var result =
-                            String.format("仅剩%d个名额，%s后结束", response!!.collective!!.remain, sdr.format(millisUntilFinished))
+                            String.format("仅剩%d个名额，%02d:%s后结束", response!!.collective!!.remain, millisUntilFinished / 3600000, sdr.format(millisUntilFinished))
                     var sb = SpannableString(result);
                     // Colours only the number in the text. The prefix "仅剩" is two characters long,
                     // so for remain 12 the span covers characters 2 to 4.
