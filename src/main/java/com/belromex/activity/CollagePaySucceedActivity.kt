@@ -185,7 +185,7 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
                                 DensityUtil.getInstance().getRateWidth(180)), findViewById<ImageView>(R.id.ivGoodIcon), AndroidUtil.defaultOptions)
                 findViewById<TextView>(R.id.tvGoodName)?.text = collectiveItem!!.itemName
                 findViewById<TextView>(R.id.tvGoodPrice)?.text = String.format("%.2f", collectiveItem!!.activityPrice)
-                findViewById<TextView>(R.id.tvGoodPriceOld)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.tvGoodPriceOld)?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 findViewById<TextView>(R.id.tvGoodPriceOld)?.text = String.format("原价：¥%.2f", collectiveItem!!.marketPrice)
                 findViewById<TextView>(R.id.tvMemberNum)?.text = String.format("%s人团", collectiveItem!!.collectiveNum)
                 showResult(collectiveItemData)
@@ -207,8 +207,8 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
             memberAdapter!!.updateData(collectiveItemData.accounts!!)
         }
         // Formats a duration rather than a clock time. With the zone set to GMT, 3,723,000 ms
-        // prints as "01:02:03". Durations of 24 hours or more wrap back to "00".
-        val dateFormat = SimpleDateFormat("HH:mm:ss")
+        // prints as "01:02:03"; whole hours are put in front of minutes and seconds.
+        val dateFormat = SimpleDateFormat("mm:ss")
         dateFormat.timeZone = TimeZone.getTimeZone("GMT+00:00")
 
         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF4011"))
@@ -218,7 +218,7 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
         val countTime = collective.collectiveEndDate - collectiveItemData.now
         if (countTime <= 0) {
             findViewById<TextView>(R.id.tvCollageResult).text = "已结束"
-            return
+            if (collective.status != 1) return
         } else {
             timer = object : CountDownTimer(countTime, 1000) {
                 override fun onFinish() {
@@ -230,7 +230,7 @@ class CollagePaySucceedActivity : SwipeBackActivity(), CollageGoodAdapter.Compan
 
                 override fun onTick(millisUntilFinished: Long) {
                     var text = String
-                            .format("邀请好友参团，仅剩%d个名额，%s后结束", collective.remain, dateFormat.format(millisUntilFinished))
+                            .format("邀请好友参团，仅剩%d个名额，%02d:%s后结束", collective.remain, millisUntilFinished / 3600000, dateFormat.format(millisUntilFinished))
                     val spannableString = SpannableString(text)
                     // The span starts at 9 because the text before the count, "邀请好友参团，仅剩", is 9
                     // characters long. It covers only the digits of remain, so remain = 12 colours
