@@ -30,6 +30,7 @@ class CollectionMeetActivity : SwipeBackActivity(), ViewPager.OnPageChangeListen
      */
     private val states = arrayOf(4, 3)
     private val mFragmentList: ArrayList<SupportFragment?> = ArrayList()
+    private var pageListenerAdded = false
     /**
      * Both flags start false, so a first result with neither schedule builds no tabs and only
      * shows the empty view.
@@ -125,7 +126,10 @@ class CollectionMeetActivity : SwipeBackActivity(), ViewPager.OnPageChangeListen
             if (mFragmentList.size > 0) {
                 pager?.adapter = PagerStateAdapter(supportFragmentManager, titles.toTypedArray(), mFragmentList)
                 pager_tab?.setSelectedPosition(0)
-                pager_tab?.addOnPageChangeListener(this)
+                if (!pageListenerAdded) {
+                    pager_tab?.addOnPageChangeListener(this)
+                    pageListenerAdded = true
+                }
                 pager_tab?.setViewPager(pager)
             }
         }
