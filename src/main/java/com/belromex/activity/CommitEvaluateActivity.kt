@@ -514,7 +514,11 @@ class CommitEvaluateActivity: SwipeBackActivity() {
 
                                         for (x in commitEvas[i].EvaluateMessageInfos.indices){
                                             // netUrl is collected for every image of the row
-                                            // whatever its upload status.
+                                            // except those whose upload failed.
+                                            if (commitEvas.get(i).EvaluateMessageInfos.get(x).LoadingStatus == 3) {
+                                                ToastUtils.showMessage(this@CommitEvaluateActivity, "部分图片上传失败，未随评价提交")
+                                                continue
+                                            }
                                             images.add(commitEvas.get(i).EvaluateMessageInfos.get(x).netUrl)
                                         }
                                         commitEvas.get(i).comment.pictures = images
@@ -610,6 +614,10 @@ class CommitEvaluateActivity: SwipeBackActivity() {
                                                     val images = ArrayList<String>()
 
                                                     for (x in commitEvas[i].EvaluateMessageInfos.indices){
+                                                        if (commitEvas.get(i).EvaluateMessageInfos.get(x).LoadingStatus == 3) {
+                                                            ToastUtils.showMessage(this@CommitEvaluateActivity, "部分图片上传失败，未随评价提交")
+                                                            continue
+                                                        }
                                                         images.add(commitEvas.get(i).EvaluateMessageInfos.get(x).netUrl)
                                                     }
                                                     commitEvas.get(i).comment.pictures = images
