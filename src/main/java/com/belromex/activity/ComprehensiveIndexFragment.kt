@@ -382,6 +382,10 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
     {
         ShopManager.getInstance().getNewIndexFixed(object : HttpPostListener<Any> {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
+                if (null == view)
+                {
+                    return
+                }
                 if (200 == statusCode)
                 {
                     val fixed = GsonUtil.parseJsonWithGson(result!!.jsonData.toString(), ComprehensiveIndexFixedResponse::class.java) as ComprehensiveIndexFixedResponse
@@ -484,9 +488,9 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
         UserManager.getInstance().messageCountAll(object : HttpPostListener<MessageAllCount> {
             override fun onResult(statusCode: Int, result: HttpResult<MessageAllCount>?) {
                 if (statusCode == 200) {
-                    // The callback can arrive after the fragment is detached, so context, activity
-                    // and account are checked before the database and views are used.
-                    if (result!!.data.result && UserData.getAccountInfo() != null && context != null && activity != null) {
+                    // The callback can arrive after the fragment is detached or its view is gone, so
+                    // context, activity, view and account are checked before the database and views are used.
+                    if (result!!.data.result && UserData.getAccountInfo() != null && context != null && activity != null && view != null) {
                         val countS = result!!.data
                         // Locally cached counts for this user are added to the server counts. Only
                         // the first matching row is used.
