@@ -97,6 +97,8 @@ class CouponGoodsActivity:SwipeBackActivity() {
       // 列表为空时显示占位图
       if (adapter!!.itemCount == 0) {
         stubNoData?.visibility = View.VISIBLE
+      } else {
+        stubNoData?.visibility = View.GONE
       }
     }
 
@@ -211,17 +213,17 @@ class CouponGoodsActivity:SwipeBackActivity() {
       ivBackFinish -> finish()
       ivListStyle -> adapter!!.changeListStyle(ivListStyle, rvStoreGoods)
       tvComprehensive -> {
-        setConditionSelect(v)
         sort = "default"
         sortType = null
+        setConditionSelect(v)
         // sortViews[2] is tvPriceSort, given the order the views were added in initWidget, so its
         // arrow resets when another sort is chosen.
         sortViews[2].setSortImg(R.mipmap.icon_brand_default)
       }
       tvSalesVolume -> {
-        setConditionSelect(v)
         sort = "soldNum"
         sortType = null
+        setConditionSelect(v)
         sortViews[2].setSortImg(R.mipmap.icon_brand_default)
       }
       tvPriceSort -> {
