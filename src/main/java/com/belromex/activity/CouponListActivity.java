@@ -209,9 +209,9 @@ public class CouponListActivity extends SwipeBackActivity {
                             if (status == 200) {
                                 if (response.getData().result) {
                                     if (noUseData.size() == 0) {
-                                        coupon_list_title.setBarRightVisibility(View.VISIBLE);
-                                    } else {
                                         coupon_list_title.setBarRightVisibility(View.INVISIBLE);
+                                    } else {
+                                        coupon_list_title.setBarRightVisibility(View.VISIBLE);
                                     }
                                     ToastUtils.showMessage(activity, "删除成功");
                                     // Checked items are collected first and removed afterwards.
@@ -278,7 +278,7 @@ public class CouponListActivity extends SwipeBackActivity {
                 if (NetWorkUtils.isNetworkAvailable(activity)) {
                     iv_prompt.setImageResource(R.mipmap.coupon_null);
                     layout_empty.setVisibility(View.GONE);
-                    getNoUse(false);
+                    getNoUse(couponNoUseFragment != null);
                 } else {
                     layout_empty.setVisibility(View.VISIBLE);
                     iv_prompt.setImageResource(R.mipmap.empty_loading_fail);
@@ -335,7 +335,7 @@ public class CouponListActivity extends SwipeBackActivity {
                     }
                 }
                 // Flushes pending fragment transactions before isAdded is tested.
-                getFragmentManager().executePendingTransactions();
+                getSupportFragmentManager().executePendingTransactions();
                 if (couponNoUseFragment.isAdded()) {
                     couponNoUseFragment.notifyChage(isEdit);
 
@@ -385,8 +385,9 @@ public class CouponListActivity extends SwipeBackActivity {
 
                         ll_setting.setVisibility(View.GONE);
                     }
-                    // The 编辑 button is hidden when there is nothing to edit.
-                    if (noUseData.size() == 0) {
+                    // The 编辑 button is hidden when there is nothing to edit or the fragments are
+                    // not built yet.
+                    if (noUseData.size() == 0 || couponNoUseFragment == null) {
                         coupon_list_title.setBarRightVisibility(View.INVISIBLE);
 
                     } else {
@@ -396,6 +397,7 @@ public class CouponListActivity extends SwipeBackActivity {
 
                 } else {
                     activity.dismissCustomDialog();
+                    layout_empty.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -434,6 +436,9 @@ public class CouponListActivity extends SwipeBackActivity {
                         // registered just once.
                         initTab();
                         coupon_list_pager.setPageMargin(margin);
+                        if (noUseData.size() != 0) {
+                            coupon_list_title.setBarRightVisibility(View.VISIBLE);
+                        }
                     }
 
 
