@@ -184,7 +184,7 @@ public class CustomChatActivity extends Activity implements
 			public void ok(View view) {
 				// The entry at the same position is removed from both the stored list and the
 				// displayed list.
-				customResultInfos.remove(position);
+				customResultInfos.remove(list.get(position));
 				list.remove(position);
 				mAdapter.notifyDataSetChanged();
 
@@ -351,9 +351,9 @@ public class CustomChatActivity extends Activity implements
 									CustomChatActivity.this.list.get(
 											mListView.getCount() - 2).isSending = false;
 									CustomChatActivity.this.customResultInfos
-											.get(mListView.getCount() - 2).isSending = false;
+											.get(customResultInfos.size() - 2).isSending = false;
 									CustomChatActivity.this.customResultInfos
-											.get(mListView.getCount() - 2).isLoadFail = false;
+											.get(customResultInfos.size() - 2).isLoadFail = false;
 									CustomChatActivity.this.list.get(
 											mListView.getCount() - 2).isLoadFail = false;
 									mAdapter.notifyDataSetChanged();
@@ -510,9 +510,9 @@ public class CustomChatActivity extends Activity implements
 											// order.
 											for (int i = customResultInfos
 													.size()
-													- (loadMore * 20 + 1); i > customResultInfos
+													- list.size() - 1; i > customResultInfos
 													.size()
-													- ((loadMore + 1) * 20 + 1); i--) {
+													- list.size() - 21; i--) {
 												temp.add(0,
 														customResultInfos.get(i));
 											}
@@ -536,7 +536,7 @@ public class CustomChatActivity extends Activity implements
 											// block.
 											for (int i = customResultInfos
 													.size()
-													- (loadMore * 20 + 1); i > -1; i--) {
+													- list.size() - 1; i > -1; i--) {
 												temp.add(0,
 														customResultInfos.get(i));
 											}
