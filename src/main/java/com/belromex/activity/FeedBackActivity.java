@@ -123,9 +123,11 @@ public class FeedBackActivity extends SwipeBackActivity {
                 MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -383,8 +385,8 @@ public class FeedBackActivity extends SwipeBackActivity {
     @Override
     public void initData() {
         super.initData();
-        // Fixed once per activity instance, so every crop writes to the same file. The crop result
-        // handler reads it back from this path.
+        // Set here and renewed by cropPhoto for each crop, so every crop writes to its own file.
+        // The crop result handler reads it back from this path.
         smallImagePath = "file:///" + FileUtils.getSysPath() + "/" + System.currentTimeMillis() + "small.jpg";
         title.setBarTitleText("我要反馈");
         title.setBarClickListener(new TitleBar.TitleBarClickListener() {
@@ -505,7 +507,7 @@ public class FeedBackActivity extends SwipeBackActivity {
                         FrameLayout fly_image = (FrameLayout) itemView.findViewById(R.id.fly_image);
                         ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_image);
                         ImageView iv_minus = (ImageView) itemView.findViewById(R.id.iv_minus);
-                        itemView.setTag("" + new Date().getTime());
+                        itemView.setTag("" + new Date().getTime() + "_" + i);
                         String filePath = stringArrayListExtra.get(i);
                         String imgPath = "file://" + filePath;
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -586,7 +588,8 @@ public class FeedBackActivity extends SwipeBackActivity {
         // limit.
         intent.putExtra("return-data", false);
 
-        // This also resets uritempFile to the shared output path.
+        // This also resets uritempFile to the output path.
+        smallImagePath = "file:///" + FileUtils.getSysPath() + "/" + System.currentTimeMillis() + "small.jpg";
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile = Uri.parse(smallImagePath));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, 10);
@@ -683,7 +686,7 @@ public class FeedBackActivity extends SwipeBackActivity {
                             activity.dismissCustomDialog();
                             if (arg0 == 200) {
                                 ResultDate resultData = arg1.getData();
-                                if (arg1.getData().success) {
+                                if (resultData != null && resultData.success) {
                                     Log.e("123", "--------------");
                                     showNoticeDialogCustom(TYPE_FEEDBACK_OK);
                                 } else {
