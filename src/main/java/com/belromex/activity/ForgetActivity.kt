@@ -230,6 +230,11 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
 
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun showNoticeDialogCustom(type: String) {
         val customDialog = CustomDialogView(this)
         customDialog.setTitle("确认手机号码")
@@ -333,8 +338,8 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
 
         UserManager.getInstance().userActivation_send_hasaccount(mobile, type, captcha, object: HttpPostListener<RegisterResultInfo> {
             override fun onResult(code: Int, result: HttpResult<RegisterResultInfo>) {
-                // Reset on every response, before the result is checked, so a later tap can
-                // request again whatever the outcome.
+                // Reset on every response, before the result is checked; a successful send clears
+                // it again until the countdown finishes.
                 canGetCode = true
                 if (code == 200) {
                     // Same rule as checkActivation: a non-empty needCaptcha asks for verification
@@ -359,6 +364,7 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
                         }
                         if (result.data.result == ("true")) {
                             ToastUtils.showMessage("验证码发送成功")
+                            canGetCode = false
                             // Switches to the code entry step and starts the 60 s resend
                             // countdown.
                             upUI()
