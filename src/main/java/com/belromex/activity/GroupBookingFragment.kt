@@ -104,6 +104,7 @@ class GroupBookingFragment : SupportFragment() {
         //我的预约点击事件
         view?.findViewById<LinearLayout>(R.id.ll_my_book)?.setOnClickListener(this)
         //添加adapter
+        mFragmentList.clear()
         mFragmentList.add(BookIndexFragment())
         mFragmentList.add(MyBookFragment())
         view?.findViewById<AlmostSlidingViewPage>(R.id.pager)?.setAdapter(PagerAdapter(getFragmentManager(), titles, mFragmentList))
@@ -115,6 +116,7 @@ class GroupBookingFragment : SupportFragment() {
             onJump()
             setImageAndText(nowState)
         } else {
+            nowState = true
             view?.findViewById<AlmostSlidingViewPage>(R.id.pager)?.apply {
                 currentItem = 0
             }
