@@ -99,6 +99,14 @@ public class HelpCustomerServiceActivity extends SwipeBackActivity {
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && DataUtil.getLoginStatus() == 1) {
+            getWorkTimeData();
+        }
+    }
+
+    @Override
     public void initData() {
         super.initData();
         title.setBarTitleText("帮助与客服");
