@@ -47,6 +47,10 @@ class InvalidExtendActivity : SwipeBackActivity() {
             setPullRefreshEnable(true)//设置下拉刷新
             setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
                 override fun onLoadMore(isSilence: Boolean) {
+                    if (invalidGoodsInfo.planVO.isNullOrEmpty()) {
+                        this@apply.stopLoadMore()
+                        return
+                    }
                     // The next page is keyed by the planId of the last plan in the latest
                     // response.
                     getDistributetionMainExtendData(invalidGoodsInfo.planVO[invalidGoodsInfo.planVO.size - 1].planId.toString())
@@ -74,6 +78,10 @@ class InvalidExtendActivity : SwipeBackActivity() {
         DistributionManager.getManager().getInvalidGoodsInfo(planId, object : HttpPostAdapterListener<InvalidGoodsInfo>() {
             override fun onFailResult(statusCode: Int, result: HttpResult<InvalidGoodsInfo>?) {
                 super.onFailResult(statusCode, result)
+                if (StringUtils.isEmpty(planId)) {
+                    findViewById<XRefreshView>(R.id.invalid_goods_xRefreshView)?.stopRefresh()
+                } else
+                    findViewById<XRefreshView>(R.id.invalid_goods_xRefreshView)?.stopLoadMore()
                 ToastUtils.showMessage(this@InvalidExtendActivity, "请求失败");
             }
 
