@@ -292,8 +292,8 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
             }
             finish()
         }
-        // Returns true for every key code, not only Back.
-        return true
+        // Returns true for Back. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun initWidget() {
