@@ -224,11 +224,11 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                     if (!WxShareUtil.isWxAppInstalledAndSupported(this@LoginActivity)) {
                         ToastUtils.showMessage("您尚未安装微信，或微信版本过低")
                     } else {
+                        wxToggle = false
                         wxLogin()
                     }
                 }
             }
-            wxToggle = false
         }
     }
 
@@ -271,6 +271,8 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                     } else {
                         ToastUtils.showMessage(result.data.error)
                     }
+                } else {
+                    ToastUtils.showMessage("登录失败,请稍后重试")
                 }
             }
         })
@@ -390,7 +392,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
     private fun sendAvalidateHasAccount(edt: String, captcha: String) {
         UserManager.getInstance().userActivation_send_hasaccount(edt, "101", captcha, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
-                canGetCode = true
+                canGetCode = !(errorNo == 200 && result.data.needCaptcha == "" && "true" == result.data.result)
                 if (errorNo == 200) {
                     if (result.data.needCaptcha != "") {
                         if (!captcha(5)) {
@@ -426,7 +428,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
     private fun sendAvalidate(edt: String, captcha: String) {
         UserManager.getInstance().userActivation_send(edt, "1", captcha, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(errorNo: Int, result: HttpResult<RegisterResultInfo>) {
-                canGetCode = true
+                canGetCode = !(errorNo == 200 && result.data.needCaptcha == "" && "true" == result.data.result)
                 if (errorNo == 200) {
                     if (result.data.needCaptcha != "") {
                         if (!captcha(2)) {
@@ -794,7 +796,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
             finish()
         }
 
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onResume() {
@@ -829,9 +831,11 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                 }
                 access_token = json.optString("access_token")
                 refresh_token = json.optString("refresh_token")
+                open_id = json.optString("openid")
                 getUserInfo(access_token)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                handler.sendEmptyMessage(-4)
             }
         }).start()
     }
@@ -864,8 +868,11 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                 }
                 access_token = json.optString("access_token")
                 refresh_token = json.optString("refresh_token")
+                open_id = json.optString("openid")
+                context?.get()?.getUserInfo(access_token)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                context?.get()?.handler?.sendEmptyMessage(-4)
             }
 
         }
@@ -895,7 +902,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
             if (context!!.get()!!.isFinishing) {
                 return
             }
-            val url = ConstantUtil.getBaseServer() + "sns/userinfo?openid=YOUR_WX_APP_ID" + "&access_token=" + token
+            val url = ConstantUtil.getBaseServer() + "sns/userinfo?openid=" + open_id + "&access_token=" + token
 
             Log.e("yxx", "url=" + url.substringBefore("&access_token="))
             val result = context!!.get()!!.httpPost(url)
@@ -944,6 +951,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
                 })
             } catch (e: JSONException) {
                 e.printStackTrace()
+                context?.get()?.handler?.sendEmptyMessage(-4)
             }
         }
     }
@@ -1050,6 +1058,7 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
         var code = ""
         var access_token = ""
         var refresh_token = ""
+        var open_id = ""
     }
 
 }
