@@ -135,7 +135,7 @@ public class LogisticsNoticeActivity extends SwipeBackActivity implements PullTo
          // Sources for time1, in priority order: the cache row's delivery_time, otherwise the
          // first stored message's publishDate + 1000, otherwise 0. For example, a publishDate of
          // 5000 gives 6000.
-         time1 = messageCahceCount != null ? (messageCahceCount.delivery_time) : ((mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
+         time1 = messageCahceCount != null ? (messageCahceCount.delivery_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
         // A value stored under "delivery_time" overrides the computed one, which is used only as
         // the default.
         time1 = YTXStorage.getLongValue("delivery_time", time1);
