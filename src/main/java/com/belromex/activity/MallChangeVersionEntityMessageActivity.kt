@@ -187,6 +187,7 @@ class MallChangeVersionEntityMessageActivity : SwipeBackActivity() {
                     }
                 }else{
                     // On failure, the loading footer is stopped so the user can pull up again.
+                    if (pageNum>1) pageNum-=1
                     findViewById<XRefreshView>(R.id.xRefreshView)?.stopLoadMore()
                     ToastUtils.showMessage(this@MallChangeVersionEntityMessageActivity.aty,result?.msg)
                 }
