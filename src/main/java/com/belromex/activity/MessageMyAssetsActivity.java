@@ -135,7 +135,7 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
         // Sources for time1, in priority order: the cache row's asset_time, otherwise the first
         // stored message's publishDate + 1000, otherwise 0. For example, a publishDate of 5000
         // gives 6000.
-        time1 = messageCahceCount != null ? (messageCahceCount.asset_time) : ((mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
+        time1 = messageCahceCount != null ? (messageCahceCount.asset_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
         // A value stored under "asset_time" overrides the computed one, which is used only as the
         // default.
         time1 = YTXStorage.getLongValue("asset_time", time1);
@@ -169,7 +169,7 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
         List<MessageCahceCount> messageCahceCountResult = DBExecutor.getInstance(activity).executeQuery(sql1);
         // The cache row is re-read before each request, so a row created after initData still
         // allows the cursor to advance below.
-        if (messageCahceCountResult.size() > 0) {
+        if (messageCahceCountResult != null && messageCahceCountResult.size() > 0) {
             messageCahceCount = messageCahceCountResult.get(0);
             long time = messageCahceCount.time;
         }
