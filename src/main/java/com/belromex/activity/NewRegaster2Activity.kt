@@ -170,8 +170,8 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
         tv_againget.text = "重新获取(60s)"
         countDownTimer = object : CountDownTimer((1000 * 60).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                // Long division truncates before ceil, so ceil has no effect: 59,400 ms shows 59s.
-                tv_againget.text = "重新获取(" + Math.ceil((millisUntilFinished / 1000).toDouble()).toInt() + "s)"
+                // Rounded up to whole seconds: 59,400 ms shows 60s.
+                tv_againget.text = "重新获取(" + Math.ceil(millisUntilFinished / 1000.0).toInt() + "s)"
             }
 
             override fun onFinish() {
@@ -261,7 +261,8 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
         UserManager.getInstance().userActivation_send(mobile, "1", captcha, object : HttpPostListener<RegisterResultInfo> {
             override fun onResult(code: Int, response: HttpResult<RegisterResultInfo>) {
                 // Reset on every response, including errors and captcha requests, so the send
-                // button is usable again once the server answers.
+                // button is usable again once the server answers; a successful send keeps it
+                // blocked until the countdown ends.
                 canGetCode = true
                 if (code == 200) {
                     if ("" != response.data.needCaptcha) {
@@ -291,6 +292,7 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
                             ToastUtils.showMessage("验证码发送成功")
                             upUI()
                             cuntDown()
+                            canGetCode = false
                         } else {
                             ToastUtils.showMessage(response.data.error)
                         }
@@ -385,6 +387,11 @@ class NewRegaster2Activity : SwipeBackActivity(), TextWatcher {
             }
         })
         captChaDialogView?.show2()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun upUI() {
