@@ -80,6 +80,7 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
      */
     private boolean canGetCode = true;
     private CaptChaDialogView captChaDialogView;
+    private MyCount myCount;
 
     @Override
     public void initData() {
@@ -129,6 +130,14 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
     @Override
     public void initWidget() {
         super.initWidget();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -447,7 +456,10 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
                                     ToastUtils.showMessage(aty, "验证码发送成功");
                                     // 60 000 ms in total with a tick every 1000 ms, so the label
                                     // counts 59s down to 0s.
-                                    new MyCount(60 * 1000, 1000).start();
+                                    myCount = new MyCount(60 * 1000, 1000);
+                                    myCount.start();
+                                    // Held until the countdown ends.
+                                    canGetCode = false;
                                     tv_sendcode_time.setVisibility(View.VISIBLE);
                                     tv_sendcode_time.setTextColor(activity.getResources().getColor(R.color.text_999));
                                     tv_sendcode_content.setTextColor(activity.getResources().getColor(R.color.text_999));
