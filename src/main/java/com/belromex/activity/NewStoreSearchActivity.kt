@@ -101,6 +101,13 @@ class NewStoreSearchActivity : SwipeBackActivity(), NewStoreSearchAdapter.Compan
         showActivity(this@NewStoreSearchActivity, StoreSortActivity::class.java, bundle)
     }
 
+    override fun onDestroy() {
+        if (activity === this) {
+            activity = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         var activity: NewStoreSearchActivity? = null
     }
