@@ -92,10 +92,11 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
     private String captcha = "";
     /**
      * Guards against overlapping send-code requests. Cleared before the request, and set again
-     * when a send response arrives, when the input is rejected, or when the captcha dialog is
-     * cancelled.
+     * when a send response arrives, when the registration check fails, when the input is
+     * rejected, or when the captcha dialog is cancelled.
      */
     private boolean canGetCode = true;
+    private MyCount mc;
     private Captcha mCaptcha = null;
     /**
      * Records which flow asked for a captcha, so the shared validate callback knows where to send
@@ -212,6 +213,8 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                                             isRegister = true;
                                             sendAvalidateHasAccount(inputPhone, captcha);
                                         }
+                                    } else {
+                                        canGetCode = true;
                                     }
                                 }
                             });
@@ -365,6 +368,9 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
 
     @Override
     protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
         super.onDestroy();
     }
 
@@ -456,7 +462,7 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                             // A 60 000 ms countdown ticking every 1000 ms gives a 60-second resend
                             // lock. setClickable(false) blocks taps until onFinish, even though
                             // canGetCode is already true again.
-                            MyCount mc = new MyCount(60 * 1000, 1000);
+                            mc = new MyCount(60 * 1000, 1000);
                             mc.start();
                             tv_sendcode_time.setVisibility(View.VISIBLE);
                             tv_sendcode_time.setTextColor(activity.getResources().getColor(R.color.text_999));
@@ -503,7 +509,7 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                         }
                         if (arg1.getData().result.equals("true")) {
                             ToastUtils.showMessage(aty, "验证码发送成功");
-                            MyCount mc = new MyCount(60 * 1000, 1000);
+                            mc = new MyCount(60 * 1000, 1000);
                             mc.start();
                             tv_sendcode_time.setVisibility(View.VISIBLE);
                             tv_sendcode_time.setTextColor(activity.getResources().getColor(R.color.text_999));
@@ -550,7 +556,7 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
 
     /**
      * Creates a new captcha dialog each call and replaces the field. The code a routes the OK
-     * answer ("5" registered, "2" new); other codes do nothing on OK or cancel.
+     * answer ("5" registered, "2" new, "4" bind); cancel acts only for "5" and "2".
      */
     private void showNoticeDialogCustom(final String a) {
         captChaDialogView = new CaptChaDialogView(aty);
@@ -570,6 +576,9 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                 } else if (a.equals("2")) {
                     sendAvalidate(inputPhone, result);
                     captcha = result;
+                } else if (a.equals("4")) {
+                    captcha = result;
+                    wxBind(result);
                 }
             }
 
