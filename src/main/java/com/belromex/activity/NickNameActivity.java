@@ -78,6 +78,7 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 
 	@Override
 	public void initWidget() {
+		edit_nickname.addTextChangedListener(this);
 	}
 
 	@Override
