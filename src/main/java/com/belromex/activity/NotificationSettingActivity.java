@@ -79,10 +79,18 @@ public class NotificationSettingActivity extends SwipeBackActivity implements Co
         sb_assets_set.setOnCheckedChangeListener(this);
     }
 
+    private void revertSwitch(int type, boolean ischeck) {
+        SwitchButton[] switches = {sb_voice_set, sb_shock_set, sb_logistics_set, sb_notice_set, sb_assets_set};
+        SwitchButton sb = switches[type];
+        sb.setOnCheckedChangeListener(null);
+        sb.setChecked(!ischeck);
+        sb.setOnCheckedChangeListener(this);
+    }
+
     /**
      * Type codes match onCheckedChanged: 0 sound, 1 vibration, 2 logistics, 3 system, 4 assets.
      * Local state changes only when the server answers 200 and its result flag is true. On any
-     * failure only a toast is shown, and the switch stays where the user put it.
+     * failure a toast is shown and the switch is set back to its previous state.
      */
     private void setHttpCheck(HashMap<String, String> kmap, final int type, final boolean ischeck) {
         UserManager.getInstance().setNoticeConfig(kmap, new HttpPostListener<ResultDate>() {
@@ -131,9 +139,11 @@ public class NotificationSettingActivity extends SwipeBackActivity implements Co
                         }
                     } else {
                         ToastUtils.showMessage(activity, "设置失败");
+                        revertSwitch(type, ischeck);
                     }
                 } else {
                     ToastUtils.showMessage(activity, "设置失败");
+                    revertSwitch(type, ischeck);
 
                 }
             }
