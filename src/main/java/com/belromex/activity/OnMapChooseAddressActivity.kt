@@ -138,7 +138,7 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
 
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         //判断定位权限
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             iv_current_location.visibility = View.GONE
             ToastUtils.showMessage("定位服务关闭,请开启")
         } else {
@@ -148,11 +148,13 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
                 override fun onGetLocation(location: AMapLocation?) {
 
 
-                    currentLatLan = LatLng(location!!.latitude, location.longitude)
-                    currentCityCode = location.cityCode
-                    currentCityName = location.city
-                    // Keyword and nearby searches are limited to the located city from now on.
-                    searchCityCode = currentCityCode
+                    if (location != null) {
+                        currentLatLan = LatLng(location.latitude, location.longitude)
+                        currentCityCode = location.cityCode
+                        currentCityName = location.city
+                        // Keyword and nearby searches are limited to the located city from now on.
+                        searchCityCode = currentCityCode
+                    }
                     isLocationIng = false
 
                     iv_current_location?.clearAnimation()
