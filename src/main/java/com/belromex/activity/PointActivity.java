@@ -107,7 +107,7 @@ public class PointActivity extends SwipeBackActivity {
                 @Override
                 public void onResult(int code, final HttpResult<PointsResultInfo> result) {
                     if (mode == 1) {
-                        pointActivity.dismissCustomDialog();
+                        PointActivity.this.dismissCustomDialog();
                     }
                     if (code == 200) {
                         final PointsResultInfo data = result.getData();
@@ -169,6 +169,15 @@ public class PointActivity extends SwipeBackActivity {
                             mAdapter.notifyDataSetChanged();
                             xRecyclerView.loadMoreComplete();
                         }
+                    } else if (mode == 2) {
+                        pageNum--;
+                        xRecyclerView.loadMoreComplete();
+                    } else {
+                        tv_prompt.setText("加载失败, 请点击重新加载");
+                        iv_prompt.setImageResource(com.belromex.R.mipmap.empty_loading_fail);
+                        empty_title.setVisibility(View.VISIBLE);
+                        tv_refresh.setVisibility(View.VISIBLE);
+                        layout_empty.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -214,8 +223,7 @@ public class PointActivity extends SwipeBackActivity {
     @Override
     public void initData() {
         super.initData();
-        // Set before getData, which shows and dismisses the loading dialog through this static
-        // field.
+        // Set before getData, which shows the loading dialog through this static field.
         pointActivity = this;
         initTitle();
         getData(POINT_ALL, 1);
@@ -325,6 +333,9 @@ public class PointActivity extends SwipeBackActivity {
         // The wave header is only assigned in initWidget, so it may still be null here.
         if (null != iv_point_head) {
             iv_point_head.stop();
+        }
+        if (pointActivity == this) {
+            pointActivity = null;
         }
     }
 
