@@ -262,10 +262,10 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 				mHightPrice = "" ;
 			}
 		}else{
-			// Both fields must hold text Integer.parseInt accepts; anything else, including a
-			// value beyond int range, throws NumberFormatException.
-			int min1 = Integer.parseInt(min) ;
-			int max1 = Integer.parseInt(max);
+			// Both fields must hold text Double.parseDouble accepts; anything else throws
+			// NumberFormatException.
+			double min1 = Double.parseDouble(min) ;
+			double max1 = Double.parseDouble(max);
 			if(min1 != 0 && max1 !=0){
 				if(min1 > max1){
 					mLowPrice = max ;
@@ -306,7 +306,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 		productSortGridAdapter.notifyDataSetChanged();
 		loadSortedProducts(itemPosition, "fresh", sortType, mLowPrice, mHightPrice,
 				"1");
-		sort = "default";
+		sort = "fresh";
 		changeSort(0);
 	}
 
@@ -972,6 +972,8 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 	case R.id.tv_refresh:
 		// Retries with the applied filters. Clearing isCategoryDone makes the next successful
 		// response reload the category and brand lists as well.
+		isloading = false ;
+		pageNumber = 1;
 		fetchSortDetail(currentCategoryId, sort, sortType, ""+mLowPrice,  ""+mHightPrice, "1");
 		isCategoryDone = false ;
 		break;	
@@ -1080,7 +1082,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 					&& !activity.isShowDialog()) {
 				activity.showCustomDialog(getString(R.string.loading));
 			}
-			ShopManager.getInstance().getCategoryList(sortPosition,
+			ShopManager.getInstance().getCategoryList(categroyid,
 					new HttpPostListener<ItemCategoryInfo>() {
 
 						@Override
@@ -1091,6 +1093,8 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 								mBrandShow.clear();
 								mBrand.clear();
 								mBrand9.clear();
+								mCategory.clear();
+								mCategory9.clear();
 								// The root category id and name are taken only from the first
 								// response; isFirstGet stays false afterwards.
 								if (result.getData().itemCategoryListInfo!=null && isFirstGet) {
@@ -1202,8 +1206,9 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -1332,6 +1337,11 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 								}else{
 									ll_nogood.setVisibility(View.GONE);
 								}
+							} else if (isloading) {
+								if (pageNumber > 1) {
+									pageNumber--;
+								}
+								recyclerViewl.loadMoreComplete();
 							}
 							// Hides the error view after any response, successful or not.
 							layout_empty.setVisibility(View.GONE);
