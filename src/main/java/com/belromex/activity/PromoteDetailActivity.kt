@@ -57,8 +57,6 @@ class PromoteDetailActivity:SwipeBackActivity()
         {
             override fun onPageScrollStateChanged(state:Int)
             {
-                position = state
-                mListViews.get(position).onChange()
             }
 
             override fun onPageScrolled(position:Int, positionOffset:Float, positionOffsetPixels:Int)
@@ -67,6 +65,8 @@ class PromoteDetailActivity:SwipeBackActivity()
 
             override fun onPageSelected(position:Int)
             {
+                this@PromoteDetailActivity.position = position
+                mListViews.get(position).onChange()
             }
         })
         //设置选中时的字体颜色
