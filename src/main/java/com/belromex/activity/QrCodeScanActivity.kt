@@ -168,8 +168,10 @@ class QrCodeScanActivity : SwipeBackActivity(), SurfaceHolder.Callback {
 		try {
 			CameraManager.get().openDriver(surfaceHolder)
 		} catch (ioe: IOException) {
+			Toast.makeText(this, "摄像头打开失败", Toast.LENGTH_SHORT).show()
 			return
 		} catch (e: RuntimeException) {
+			Toast.makeText(this, "摄像头打开失败", Toast.LENGTH_SHORT).show()
 			return
 		}
 
@@ -197,6 +199,8 @@ class QrCodeScanActivity : SwipeBackActivity(), SurfaceHolder.Callback {
 		if (sensorManager != null) {
 			sensorManager!!.unregisterListener(listener)
 		}
+		mediaPlayer?.release()
+		mediaPlayer = null
 		super.onDestroy()
 	}
 
@@ -623,7 +627,7 @@ class QrCodeScanActivity : SwipeBackActivity(), SurfaceHolder.Callback {
 			} else {
 				Toast.makeText(this@QrCodeScanActivity, "图片路径未找到", Toast.LENGTH_SHORT).show()
 			}
-		} else if (requestCode == OPEN_APP_DETAIL_CODE) {
+		} else if (requestCode == OPEN_APP_DETAIL_CODE && mNeedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			openGallery()
 		}
 	}
