@@ -65,6 +65,7 @@ class ReflectDetailActivity : SwipeBackActivity() {
                 super.onLoadMore(isSilence)
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(this@ReflectDetailActivity, "网络出错")
+                    findViewById<XRefreshView>(R.id.refreshView)?.stopLoadMore()
                 } else {
                     loadMore()
                 }
@@ -72,12 +73,13 @@ class ReflectDetailActivity : SwipeBackActivity() {
 
             override fun onRefresh(isPullDown: Boolean) {
                 super.onRefresh(isPullDown)
-                mYear
+                mYear = ""
                 mMonth = ""
                 // Restarting at 1 makes the next load-more request page 2.
                 pageNumber = 1
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(this@ReflectDetailActivity, "网络出错")
+                    findViewById<XRefreshView>(R.id.refreshView)?.stopRefresh()
                 } else {
                     initHttp()
                 }
@@ -152,6 +154,7 @@ class ReflectDetailActivity : SwipeBackActivity() {
             override fun onFailResult(statusCode: Int, result: HttpResult<CashListInfo>?) {
                 super.onFailResult(statusCode, result)
                 pageNumber -= 1
+                findViewById<XRefreshView>(R.id.refreshView)?.stopLoadMore()
                 dismissCustomDialog()
                 ToastUtil.getInstance().showToast("请求失败")
             }
@@ -159,6 +162,7 @@ class ReflectDetailActivity : SwipeBackActivity() {
             override fun onOtherResult(result: HttpResult<CashListInfo>?) {
                 super.onOtherResult(result)
                 pageNumber -= 1
+                findViewById<XRefreshView>(R.id.refreshView)?.stopLoadMore()
                 dismissCustomDialog()
                 ToastUtil.getInstance().showToast("请求失败")
             }
