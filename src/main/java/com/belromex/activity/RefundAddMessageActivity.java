@@ -227,10 +227,9 @@ public class RefundAddMessageActivity extends SwipeBackActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int
                     count) {
-                // count is the number of characters inserted by this edit, not the total length.
-                // Pasting 250 characters at once shows the toast and leaves the counter unchanged,
-                // while typing one character at a time keeps updating it, past 200 too.
-                if (count <= 200) {
+                // Checks the total length. Text past 200 characters shows the toast and is cut
+                // back to 200 in afterTextChanged, which updates the counter again.
+                if (s.length() <= 200) {
                     tv_explain_num.setText(edt_explain.getText().toString().length() + "/200");
                 } else {
                     ToastUtils.showMessage(activity, "说明内容最多200字");
@@ -239,7 +238,9 @@ public class RefundAddMessageActivity extends SwipeBackActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                if (s.length() > 200) {
+                    s.delete(200, s.length());
+                }
             }
         });
         // Runs after the listeners are set up, so the edit-permission check happens each time the
