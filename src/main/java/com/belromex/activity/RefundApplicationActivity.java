@@ -328,6 +328,12 @@ public class RefundApplicationActivity extends SwipeBackActivity {
                                     iv_refund_type.setVisibility(View.INVISIBLE);
                                     lly_refund_type.setClickable(false);
                                 }
+                                if (disputeOrdereditInfo.disputeStatus == -2 && disputeOrdereditInfo.disputeOperatorType == 2 && disputeOrdereditInfo.disputeType == 2) {
+                                    //置灰加减按钮，退款数量不可调整
+                                    tv_minus.setClickable(false);
+                                    tv_minus.setTextColor(ContextCompat.getColor(RefundApplicationActivity.this, R.color.text_9e));
+                                    tv_add.setClickable(false);
+                                }
                                 // Type 1 combined with order status 1 also locks the type picker.
                                 if(disputeOrdereditInfo.disputeType==1&&disputeOrdereditInfo.orderStatus==1){
                                     iv_refund_type.setVisibility(View.INVISIBLE);
@@ -419,9 +425,7 @@ public class RefundApplicationActivity extends SwipeBackActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The 200 check looks at i2, the number of characters inserted by this one edit,
-                // not the total length. The counter always shows the total length.
-                if (i2 <= 200) {
+                if (charSequence.length() <= 200) {
                     tv_explain_num.setText(edt_explain.getText().toString().length() + "/200");
                 } else {
                     ToastUtils.showMessage(activity, "说明内容最多200字");
@@ -430,7 +434,9 @@ public class RefundApplicationActivity extends SwipeBackActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-
+                if (editable.length() > 200) {
+                    editable.delete(200, editable.length());
+                }
             }
         });
 
