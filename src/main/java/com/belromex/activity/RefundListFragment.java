@@ -120,6 +120,8 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
                             if (mData != null) {
                                 list.addAll(mData.list);
                                 isLast = mData.isLastPage;
+                                pageNum = 1;
+                                ll_bottom.setVisibility(isLast ? View.VISIBLE : View.GONE);
                                 if (!mData.isLastPage) {
                                     // For example, if page 1 of 3 arrives, pageNum becomes 2 for
                                     // the next pull-up.
@@ -153,15 +155,6 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
                 // Cleared so the reload is not treated as already at the end.
                 isLast = false;
                 getHttpData();
-                // Reads mData as it is when this runs. The reply to the request above arrives
-                // later through its listener.
-                if (mData != null) {
-                    if (mData.isLastPage) {
-                        ll_bottom.setVisibility(View.VISIBLE);
-                    } else {
-                        ll_bottom.setVisibility(View.GONE);
-                    }
-                }
 
                 pullToRefreshListView.onRefreshComplete();
             }
@@ -177,13 +170,6 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
                 // Loads pageNum and appends it. After the last page, the same page is fetched
                 // again but not appended. With 3 pages, pulls after page 3 keep requesting page 3.
                 initPage();
-                if (mData != null) {
-                    if (mData.isLastPage) {
-                        ll_bottom.setVisibility(View.VISIBLE);
-                    } else {
-                        ll_bottom.setVisibility(View.GONE);
-                    }
-                }
                 pullToRefreshListView.onRefreshComplete();
             }
         }, 2000);
@@ -192,6 +178,7 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
     private void initPage() {
         //判断网络是否可连接
         if (NetWorkUtils.isNetworkAvailable(activity)) {
+            final int requestedPage = pageNum;
             activity.showCustomDialog(activity.getResources()
                     .getString(com.belromex.R.string.loading));
             ShopManager.getInstance().getRefundList(pageNum, new HttpPostListener() {
@@ -199,7 +186,7 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
                 @Override
                 public void onResult(int errorCode, HttpResult result) {
                     activity.dismissCustomDialog();
-                    if (errorCode == 200) {
+                    if (errorCode == 200 && requestedPage == pageNum) {
                         if (result != null) {
                             JSONObject json = result.getJsonData();
                             mData = new RefundListInfo().create(json.optJSONObject("orderDisputePage"));
@@ -210,6 +197,7 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
                                     list.addAll(mData.list);
                                 }
                                 isLast = mData.isLastPage;
+                                ll_bottom.setVisibility(isLast ? View.VISIBLE : View.GONE);
                                 if (!mData.isLastPage) {
                                     pageNum++;
                                 }
