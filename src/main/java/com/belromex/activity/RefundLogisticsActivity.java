@@ -225,13 +225,13 @@ public class RefundLogisticsActivity extends KJActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any CJK ideograph or whitespace anywhere in the tracking number removes the
-                // final character. Deleting re-enters this watcher, so characters keep coming off
-                // the end until no match is left.
+                // Any CJK ideograph or whitespace anywhere in the tracking number is removed where
+                // it stands. Deleting re-enters this watcher, so such characters keep coming out
+                // until no match is left.
                 Pattern pattern = Pattern.compile("[\u4e00-\u9fa5\\s]");
                 Matcher m = pattern.matcher(s.toString());
                 if (m.find()) {
-                    s.delete(s.length() - 1, s.length());
+                    s.delete(m.start(), m.end());
                 }
             }
         });
@@ -242,9 +242,8 @@ public class RefundLogisticsActivity extends KJActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this single change, not the total
-                // length. The toast only appears when one change inserts more than 200 characters.
-                if (count <= 200) {
+                // The toast appears when the total length goes over 200 characters.
+                if (s.length() <= 200) {
                     tv_explain_num.setText(edt_explain.getText().toString().length()+"/200");
                 } else {
                     ToastUtils.showMessage(activity, "说明内容最多200字");
@@ -253,6 +252,9 @@ public class RefundLogisticsActivity extends KJActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (s.length() > 200) {
+                    s.delete(200, s.length());
+                }
             }
         });
     }
