@@ -54,7 +54,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
     /**
      * Gate for the send-code button. It is cleared before the async number check starts, so
      * repeated taps cannot fire a second request. Each callback, the countdown's onFinish and
-     * cancelling the captcha dialog for types 5 and 6 set it back to true.
+     * cancelling the captcha dialog for types 5 and 6 set it back to true; a successful send
+     * closes it again until onFinish.
      */
     private boolean canGetCode = true;
     @BindView(id = com.belromex.R.id.tv_sendcode_time)
@@ -77,6 +78,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
     private String captcha = "";
     private String updateMobile;
     private Captcha mCaptcha = null;
+    private MyCount myCount;
     // 动态验证回调类型 4：发送手机验证码  5：已有帐户，发送验证码  6：手机激活  7：修改手机号
     public int type;
     @BindView(id = com.belromex.R.id.ll_getcode, click = true)
@@ -196,7 +198,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
         }
         // Called when dynamic validation finishes. An empty result is ignored. Otherwise the
         // request stored in type is resent with the fresh result, and the result is kept for later
-        // sends. Type 5 passes "2" here, while the dialog path for type 5 passes "202".
+        // sends. Type 5 passes "202" here, as the dialog path for type 5 does.
         mCaptcha = CaptchaListenerHandler.newCaptcha(this, new CaptchaListenerHandler.CaptchaHandlerListener() {
             @Override
             public void onValidate(String result) {
@@ -206,7 +208,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                             sendAvalidate(edit_registernobind_phone.getText().toString(), result);
                             break;
                         case 5:
-                            sendActivationForAccount(edit_registernobind_phone.getText().toString(), "2", result);
+                            sendActivationForAccount(edit_registernobind_phone.getText().toString(), "202", result);
                             break;
                         case 6:
                             sendactivation(edit_registernobind_phone.getText().toString(), "212", result);
@@ -226,6 +228,9 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
         super.onDestroy();
         // Drops the static handle so the destroyed activity is not held.
         registerActivity=null;
+        if (myCount != null) {
+            myCount.cancel();
+        }
     }
 
     @Override
@@ -309,6 +314,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                                                 // 验证码输入手机验证
                                                 sendactivation(edit_registernobind_phone.getText().toString(), "212", captcha);
                                             }
+                                        } else {
+                                            canGetCode = true;
                                         }
                                     }
                                 });
@@ -350,7 +357,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                     if (!"".equals(result.getData().needCaptcha)) {
                         if (!captcha(4)) {
                             if ("true".equals(result.getData().needCaptcha)) {
-                                showNoticeDialogCustom("4");
+                                showCaptcheDialogCustom("4");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
@@ -526,7 +533,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                     if (!"".equals(result.getData().needCaptcha)) {
                         if (!captcha(7)) {
                             if ("true".equals(result.getData().needCaptcha)) {
-                                showNoticeDialogCustom("7");
+                                showCaptcheDialogCustom("7");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
@@ -624,7 +631,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                     if (!"".equals(result.getData().needCaptcha)) {
                         if (!captcha(5)) {
                             if ("true".equals(result.getData().needCaptcha)) {
-                                showNoticeDialogCustom("5");
+                                showCaptcheDialogCustom("5");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
@@ -640,7 +647,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                             ToastUtils.showMessage(aty, "验证码发送成功");
                             // 60,000 ms with a 1,000 ms step. onTick fires about once a second;
                             // for example, 59,400 ms left shows "59s".
-                            new MyCount(60000, 1000).start();
+                            (myCount = new MyCount(60000, 1000)).start();
+                            canGetCode = false;
                             tv_sendcode_time.setVisibility(View.VISIBLE);
                             tv_sendcode_time.setTextColor(getResources().getColor(com.belromex.R.color.text_999));
                             tv_sendcode_content.setTextColor(getResources().getColor(com.belromex.R.color.text_999));
@@ -658,7 +666,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
      * 信息提示弹窗(带验证码)
      */
     private void showCaptcheDialogCustom(final String mobile) {
-        // The mobile parameter holds a request type ("5", "6" or "7"), not a phone number. OK
+        // The mobile parameter holds a request type ("4", "5", "6" or "7"), not a phone number. OK
         // resends that request with the typed result, and only types 5 and 6 store the result in
         // captcha.
         captChaDialogView = new CaptChaDialogView(aty);
@@ -677,6 +685,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                     captcha = result;
                 } else if ("7".equals(mobile)) {
                     checkMobile(edit_registernobind_phone.getText().toString(), "212", result);
+                } else if ("4".equals(mobile)) {
+                    sendAvalidate(edit_registernobind_phone.getText().toString(), result);
                 }
             }
 
@@ -707,7 +717,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                     if (!"".equals(result.getData().needCaptcha)) {
                         if (!captcha(6)) {
                             if ("true".equals(result.getData().needCaptcha)) {
-                                showNoticeDialogCustom("6");
+                                showCaptcheDialogCustom("6");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
@@ -721,7 +731,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                         }
                         if (result.getData().result) {
                             ToastUtils.showMessage(aty, "验证码发送成功");
-                            new MyCount(60000, 1000).start();
+                            (myCount = new MyCount(60000, 1000)).start();
+                            canGetCode = false;
                             tv_sendcode_time.setVisibility(View.VISIBLE);
                             tv_sendcode_time.setTextColor(getResources().getColor(com.belromex.R.color.text_999));
                             tv_sendcode_content.setTextColor(getResources().getColor(com.belromex.R.color.text_999));
