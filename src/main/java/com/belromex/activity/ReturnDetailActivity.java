@@ -426,11 +426,11 @@ public class ReturnDetailActivity extends SwipeBackActivity {
                 myCount.cancel();
             }
             if (timeType == 1) {
-                String message = secondLineParts[0] + " 0小时0分0秒 " + secondLineParts[2];
+                String message = secondLineParts[0] + " 0小时0分0秒 " + (secondLineParts.length > 2 ? secondLineParts[2] : "");
                 tv_return_head_title_2.setText(message);
             }
             if (timeType == 2) {
-                String message = headerLines[0] + " 0小时0分0秒 " + headerLines[2];
+                String message = headerLines[0] + " 0小时0分0秒 " + (headerLines.length > 2 ? headerLines[2] : "");
                 tv_return_head_title_1.setText(message);
             }
         }
@@ -470,13 +470,13 @@ public class ReturnDetailActivity extends SwipeBackActivity {
             if (timeType == 1) {
                 Spanned timeTextView = StringUtils.textChangeCorlor(getResources().getColor(R.color.text_75), secondLineParts[0],
                         getResources().getColor(R.color.red), time,
-                        getResources().getColor(R.color.text_75), secondLineParts[2]);
+                        getResources().getColor(R.color.text_75), secondLineParts.length > 2 ? secondLineParts[2] : "");
                 tv_return_head_title_2.setText(timeTextView);
             }
             if (timeType == 2) {
                 Spanned timTextView = StringUtils.textChangeCorlor(getResources().getColor(R.color.text_75), headerLines[0],
                         getResources().getColor(R.color.red), time,
-                        getResources().getColor(R.color.text_75), headerLines[2]);
+                        getResources().getColor(R.color.text_75), headerLines.length > 2 ? headerLines[2] : "");
                 tv_return_head_title_1.setText(timTextView);
             }
         }
@@ -566,16 +566,17 @@ public class ReturnDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Returns true for every key, so all key events are consumed here. Only back closes the
-     * screen, along with RefundApplicationActivity.
+     * Back is consumed here and closes the screen, along with RefundApplicationActivity. Other
+     * keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             KJActivityStack.create().closeActivity(RefundApplicationActivity.class);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
