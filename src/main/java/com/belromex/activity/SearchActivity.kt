@@ -136,7 +136,7 @@ class SearchActivity : SwipeBackActivity() {
                     var dataList: ArrayList<SearchTermList> = ArrayList<SearchTermList>()
                     findViewById<LinearLayout>(R.id.ll_search2).visibility = View.VISIBLE
                     if (searchTermList.size > 10) {
-                        for (i in 0 until searchTermList.size) {
+                        for (i in 0 until 10) {
                             dataList.add(searchTermList!!.get(i))
                         }
                     } else if (searchTermList.size == 0) {
@@ -170,7 +170,7 @@ class SearchActivity : SwipeBackActivity() {
                     var dataList2: ArrayList<SearchUserTermList> = ArrayList<SearchUserTermList>()
                     findViewById<LinearLayout>(R.id.ll_search1).visibility = View.VISIBLE
                     if (searchUserTermList.size > 10) {
-                        for (i in 0 until searchUserTermList!!.size) {
+                        for (i in 0 until 10) {
                             dataList2.add(searchUserTermList!!.get(i))
                         }
                     } else if (searchUserTermList.size == 0) {
@@ -224,8 +224,9 @@ class SearchActivity : SwipeBackActivity() {
         ShopManager.getInstance().getSearchFuzzy(keyword, object :
             HttpPostListener<SearchTermResultInfo> {
             override fun onResult(code: Int, result: HttpResult<SearchTermResultInfo>?) {
-                if (code == 200) {
+                if (code == 200 && keyword == findViewById<TitleBar>(R.id.titleBar).searchText) {
                     if (result!!.data.searchTermLists.size > 0) {
+                        mList.clear()
                         mList.addAll(result!!.data.searchTermLists)
                         // The box text is recorded when the results arrive, not when the request
                         // was sent.
