@@ -362,6 +362,8 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                                 mBrandShow.clear();
                                 mBrand.clear();
                                 mBrand9.clear();
+                                mCategory.clear();
+                                mCategory9.clear();
                                 // Only the first successful response with a category sets the root
                                 // category id and name. Later reloads keep them, so a reset can
                                 // return to them.
@@ -579,6 +581,11 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
                                 } else {
                                     ll_nogood.setVisibility(View.GONE);
                                 }
+                            } else if (isloading) {
+                                if (SearchResultActivity.this.pageNumber > 1) {
+                                    SearchResultActivity.this.pageNumber--;
+                                }
+                                recyclerViewl.loadMoreComplete();
                             }
                             // The failure layer is hidden after any response, including one whose
                             // code is not 200.
@@ -1101,7 +1108,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
         productSortGridAdapter.notifyDataSetChanged();
 
         fetchSearchResultForCategory(itemPosition, "fresh", sortType, mLowPrice, mHightPrice, "1");
-        sort = "default";
+        sort = "fresh";
         changeSort(0);
     }
 
@@ -1130,7 +1137,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1217,6 +1224,8 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
 
             //分类页面重新加载
             case R.id.tv_refresh:
+                isloading = false;
+                pageNumber = 1;
                 fetchSearchResult(lastCategoryId, sort, sortType, mLowPrice + "", mHightPrice + "", "1");
                 // Cleared so that the next successful result also reloads the category and brand
                 // lists.
@@ -1311,7 +1320,7 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
             if (mLowPrice.equals("") && mHightPrice.equals("")) {
                 fetchSearchResult(lastCategoryId, sort, sortType, "", "", "1");
             } else {
-                fetchSearchResult(lastCategoryId, sort, sortType, "" + mLowPrice, "" + mHightPrice, "");
+                fetchSearchResult(lastCategoryId, sort, sortType, "" + mLowPrice, "" + mHightPrice, "1");
             }
         }
     }
@@ -1328,11 +1337,10 @@ public class SearchResultActivity extends SwipeBackActivity implements TextWatch
         String mEditLowprice = edit_lowprice.getText().toString();
         String mHeditHightPrice = edit_hightprice.getText().toString();
         if (!mEditLowprice.equals("") && !mHeditHightPrice.equals("")) {
-            // Integer.parseInt throws NumberFormatException on anything but an optional sign and
-            // digits, or on a value outside int range, so both fields must hold such text when
-            // this runs.
-            int lowprice = Integer.parseInt(mEditLowprice);
-            int hightprice = Integer.parseInt(mHeditHightPrice);
+            // Double.parseDouble throws NumberFormatException on text that is not a number, so
+            // both fields must hold such text when this runs.
+            double lowprice = Double.parseDouble(mEditLowprice);
+            double hightprice = Double.parseDouble(mHeditHightPrice);
             if (lowprice != 0 && hightprice != 0) {
                 //最低价格大于最高价格，颠倒下
                 if (lowprice > hightprice) {
