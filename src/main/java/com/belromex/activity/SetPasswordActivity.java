@@ -134,14 +134,13 @@ public class SetPasswordActivity extends SwipeBackActivity implements View.OnCli
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Any CJK character makes this drop the last character. Editing s here fires the
-				// watchers again, so trailing characters keep being removed until no CJK character
-				// is left.
+				// Any CJK character found is removed. Editing s here fires the watchers again, so
+				// each remaining CJK character is removed in turn until none is left.
 				Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
 	        	Matcher m = p.matcher(s.toString());
 	        	if ( m.find()) {//去除最后输入的一个字符
 					int length = s.length();
-					s.delete(length-1,length);
+					s.delete(m.start(), m.end());
 				}
 			}
 		});
@@ -502,8 +501,8 @@ public static boolean checkYtxUsername(String username,int lengthMin,int lengthM
 							UserManager.getInstance().getLuckeyMoney(map1, new HttpPostListener<LuckMoneyListInfo>(){
 								@Override
 								public void onResult(int code,HttpResult<LuckMoneyListInfo> result){
+									dismissCustomDialog();
 									if(code == 200){
-										dismissCustomDialog();
 										if(result.getData().redBagPage.list.size() > 0){
 											tv_redbag_amount.setText(StringUtils.formatPrice(result.getData().redBagPage.list.get(0).denomination));
 											ll_redbag.setVisibility(View.VISIBLE);
@@ -525,6 +524,7 @@ public static boolean checkYtxUsername(String username,int lengthMin,int lengthM
 						}
 					} else {
 					ToastUtils.showMessage(aty, "操作失败");
+					dismissCustomDialog();
 			}
 					}
 				});
