@@ -161,6 +161,7 @@ class StoreSortActivity : SwipeBackActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (activity === this) activity = null
     }
 
     companion object {
@@ -218,6 +219,7 @@ class StoreSortActivity : SwipeBackActivity() {
             R.id.rl_sort_2 -> {//销量排序
                 if (sort != "soldNum") {
                     reSetfootview()
+                    isRefresh = true
                     hasMore = true
                     sort = "soldNum"
                     sortType = "desc"
@@ -230,9 +232,6 @@ class StoreSortActivity : SwipeBackActivity() {
                     tv_3.setTextColor(Color.parseColor("#757575"))
                     iv_arrow_2.setImageResource(R.mipmap.icon_brand_default)
                     getData(mSellerShopId!!, mkeyword, mCategoryId, sort, sortType, pageNum.toString())
-                    // isRefresh is set only after getData starts, so the dialog check at the top
-                    // of getData sees the earlier value, while the result callback reads true.
-                    isRefresh = true
                 }
             }
             // Price is the only tab that acts on a repeat tap: the first tap sorts ascending, and
@@ -348,20 +347,24 @@ class StoreSortActivity : SwipeBackActivity() {
                             }
                         }
                         mAdapter!!.onRresh(storeList)
-                    } else {
+                    } else if (isRefresh) {
                         tv_refresh.visibility = View.GONE
                         layout_empty.visibility = View.VISIBLE
+                    } else {
+                        this@StoreSortActivity.pageNum--
+                        recycler_view_store.loadMoreComplete()
                     }
                 }
 
             })
         } else {
             // When offline, no request is sent; the failure prompt shows, with the retry button
-            // hidden.
+            // visible.
+            dismissCustomDialog()
             layout_empty.visibility = View.VISIBLE
             iv_prompt.setImageResource(R.mipmap.empty_loading_fail)
             tv_prompt.text = "加载失败, 请点击重新加载"
-            tv_refresh.visibility = View.GONE
+            tv_refresh.visibility = View.VISIBLE
         }
     }
 
