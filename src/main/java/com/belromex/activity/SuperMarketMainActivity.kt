@@ -193,7 +193,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
         YTXStorage.setObjectValue(aty, STORAGE_INDEX_FIXED, GsonUtil.beanToJson(indexFixed))
 
         //更新界面UI
-        adapter!!.updateData(list)
+        adapter?.updateData(list)
         findViewById<RecyclerView>(R.id.rvSuperMarket)?.scrollToPosition(0)
     }
 
