@@ -51,6 +51,8 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
     var webBackStackCount: Int = 0
     //apk下载提示
     var dialog: CameraPermissionDialog? = null
+    //apk链接
+    var apkUrl: String? = null
     //领取红包
     var redBagTag: String? = null
     //加入购物车
@@ -92,7 +94,7 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         settings.builtInZoomControls = false
         settings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT > 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         findViewById<ProgressWebView>(R.id.proWebView).addJavascriptInterface(AndroidJavaScript(this), "injs")
         findViewById<ProgressWebView>(R.id.proWebView).webViewClient = object : WebViewClient() {
@@ -108,9 +110,11 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
-                tv_prompt?.text = "网页无法打开"
-                tv_refresh?.visibility = View.VISIBLE
+                if (request?.isForMainFrame == true) {
+                    findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
+                    tv_prompt?.text = "网页无法打开"
+                    tv_refresh?.visibility = View.VISIBLE
+                }
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -143,11 +147,12 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
      */
     private fun checkIsApk(url: String) {
         if (Pattern.matches(regexApk, url)) {
+            apkUrl = url
             if (dialog == null) {
                 dialog = CameraPermissionDialog(this, "提示", "当前页面该APP无法直接操作下载，可以选择在浏览器中打开，或前往应用商店下载",
                         "取消", "在浏览器中打开", object : CameraPermissionDialog.Companion.OnLeftRightListener {
                     override fun onRightClick() {
-                        startActivity(Intent("android.intent.action.VIEW", Uri.parse(destUrl)))
+                        startActivity(Intent("android.intent.action.VIEW", Uri.parse(apkUrl)))
                     }
                     override fun onLeftClick() {
                     }
@@ -323,8 +328,9 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
             findViewById<ProgressWebView>(R.id.proWebView).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             findViewById<ProgressWebView>(R.id.proWebView).clearHistory()
             findViewById<ProgressWebView>(R.id.proWebView).clearFormData()
-            (findViewById<ProgressWebView>(R.id.proWebView).parent as ViewGroup).removeView(findViewById<ProgressWebView>(R.id.proWebView))
-            findViewById<ProgressWebView>(R.id.proWebView).destroy()
+            val webView = findViewById<ProgressWebView>(R.id.proWebView)
+            (webView.parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         super.onDestroy()
     }
