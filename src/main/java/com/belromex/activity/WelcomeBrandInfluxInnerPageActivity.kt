@@ -30,6 +30,7 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
     var pinSpecialId: String? = null
     var pageNum = 1
     private var threeActivityTag: Int = 0
+    private var requestSeq = 0
 
     override fun setRootView() {
         setContentView(R.layout.activity_welcome_brand_influx_inner_page)
@@ -101,17 +102,22 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
      * 获取数据
      */
     private fun getPinItems() {
+        val seq = ++requestSeq
         ShopManager.getInstance()
                 .getPinItems(threeActivityTag, pinSpecialId, pageNum,
                         object : HttpPostAdapterListener<WelcomeBrandInfluxInnerData>() {
                             // On failure the network error view covers the list.
                             override fun onFailResult(statusCode: Int, result: HttpResult<WelcomeBrandInfluxInnerData>?) {
                                 super.onFailResult(statusCode, result)
+                                xRefreshView.stopRefresh()
+                                xRefreshView.stopLoadMore()
+                                if (seq == requestSeq && pageNum > 1) pageNum -= 1
                                 networkNoData.setVisibility(View.VISIBLE)
                                 networkNoData.showNetworkError()
                             }
 
                             override fun onResult(statusCode: Int, result: HttpResult<WelcomeBrandInfluxInnerData>?) {
+                                if (seq != requestSeq) return
                                 networkNoData.setVisibility(View.GONE)
                                 val data = result!!.jsonResult.data
                                 // A page shorter than pageSize is the last one. For example,
@@ -153,6 +159,9 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
                             // the error view.
                             override fun onOtherResult(result: HttpResult<WelcomeBrandInfluxInnerData>?) {
                                 super.onOtherResult(result)
+                                xRefreshView.stopRefresh()
+                                xRefreshView.stopLoadMore()
+                                if (seq == requestSeq && pageNum > 1) pageNum -= 1
                                 networkNoData.setVisibility(View.VISIBLE)
                                 networkNoData.showNoGoods()
                             }
