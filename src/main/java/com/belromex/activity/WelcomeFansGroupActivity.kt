@@ -158,7 +158,7 @@ class WelcomeFansGroupActivity : SwipeBackActivity() {
         indexTexts.clear()
         fragments.clear()
         fenBlockIds.clear()
-        findViewById<ViewPager>(R.id.vp).adapter!!.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.vp).adapter?.notifyDataSetChanged()
         getData(intent)
     }
 
