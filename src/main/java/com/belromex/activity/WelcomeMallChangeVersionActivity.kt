@@ -63,6 +63,7 @@ class WelcomeMallChangeVersionActivity : SwipeBackActivity() {
         if (!NetWorkUtils.isNetworkAvailable()) {
             refreshView?.stopRefresh()
             refreshView?.stopLoadMore()
+            if (pageNum > 1) pageNum -= 1
             ToastUtils.showMessage(this, getString(R.string.net_error))
             return
         }
@@ -73,6 +74,7 @@ class WelcomeMallChangeVersionActivity : SwipeBackActivity() {
                 val info = result?.jsonResult?.data
                 if (statusCode != 200 || info == null) {
                     refreshView?.stopLoadMore()
+                    if (page > 1 && pageNum == page) pageNum = page - 1
                     ToastUtils.showMessage(this@WelcomeMallChangeVersionActivity, result?.msg)
                     return
                 }
@@ -98,6 +100,20 @@ class WelcomeMallChangeVersionActivity : SwipeBackActivity() {
                     refreshView?.stopLoadMore()
                 }
                 findViewById<View>(R.id.recyclerView)?.visibility = View.VISIBLE
+            }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<WelcomeMallChangeVersionInfo>?) {
+                super.onFailResult(statusCode, result)
+                refreshView?.stopRefresh()
+                refreshView?.stopLoadMore()
+                if (page > 1 && pageNum == page) pageNum = page - 1
+            }
+
+            override fun onOtherResult(result: HttpResult<WelcomeMallChangeVersionInfo>?) {
+                super.onOtherResult(result)
+                refreshView?.stopRefresh()
+                refreshView?.stopLoadMore()
+                if (page > 1 && pageNum == page) pageNum = page - 1
             }
         })
     }
