@@ -344,11 +344,15 @@ public class YHActivity extends SwipeBackActivity {
 
                         recyclerView.loadMoreComplete();
                     } else {
+                        mPageNum--;
+                        recyclerView.loadMoreComplete();
                         ToastUtils.showMessage(YHActivity.this, "服务器出错");
                     }
                 }
             });
         } else {
+            mPageNum--;
+            recyclerView.loadMoreComplete();
             layout_empty.setVisibility(View.VISIBLE);
         }
 
