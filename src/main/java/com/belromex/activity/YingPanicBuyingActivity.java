@@ -254,6 +254,7 @@ public class YingPanicBuyingActivity extends SwipeBackActivity {
 
         //这里也是判断顶部的集合，而不是中间的集合。
         if (ysgProductList.selectSchedule != null && mNavigations.size() > 0) {
+            mListViews.clear();
             for (int i = 0; i < mNavigations.size(); i++) {
                 YsgScheduleInfo ysgScheduleInfo = mNavigations.get(i);
                 YingPanicBuyingItemFragment panicBuyingitemFragment = new YingPanicBuyingItemFragment();
