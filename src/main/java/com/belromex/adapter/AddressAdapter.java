@@ -56,9 +56,11 @@ public class AddressAdapter extends KJAdapter<AddressInfo> {
 		final TextView tvDefaultAddress=holder.getView(com.belromex.R.id.tv_default_address);
 		Log.e("Tag", position+""+info.isChecked);
 		// The null check comes first because comparing a null boxed id with a long would throw on
-		// unboxing. A checked flag set here is never cleared by this adapter.
+		// unboxing. In manage mode the checked flag of every other row is cleared.
 		if(info.id!=null && info.id == defaultId){
 			info.isChecked=true;
+		}else if(needHide==1){
+			info.isChecked=false;
 		}
 		if(needHide==1){
 			tvDefaultAddress.setText("默认地址");
@@ -78,7 +80,7 @@ public class AddressAdapter extends KJAdapter<AddressInfo> {
 			});
 
 		}else {
-			if (info.id == clickPostionID){
+			if (info.id != null && info.id == clickPostionID){
 				ivSelect.setVisibility(View.VISIBLE);
 			}else{
 				ivSelect.setVisibility(View.GONE);
