@@ -116,12 +116,11 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
             // At most the first 10 entries are shown. Entries with a null pic add no image.
             val v = b?.valueList?.takeIf { it.size > 10 }?.subList(0, 10)?: b?.valueList
             v?.forEach { entity -> entity.pic?.run { list.add(this) } }
+            val shown = v?.filter { it.pic != null }
 
-            // One Banner instance is held for the whole adapter. It is looked up again only after
-            // stopBanner has cleared it.
-            if (mBanner == null) {
-                mBanner = getView(R.id.banner) as Banner
-            }
+            // One Banner field is held for the whole adapter. It always points at the banner of
+            // the holder being bound.
+            mBanner = getView(R.id.banner) as Banner
             mBanner?.apply {
                 setImages(list)
                 setIndicatorGravity(BannerConfig.RIGHT)
@@ -135,7 +134,7 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
 
                 //设置点击事件
                 setOnBannerListener { i ->
-                    val entity = b?.valueList?.get(i)
+                    val entity = shown?.get(i)
                     IntentManager.goToIntent(mContext, entity?.type, entity?.id, entity?.title)
                 }
                 //banner设置方法全部调用完毕时最后调用
@@ -275,10 +274,10 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
         private val viewItems: MutableList<CehuaItemViews> = ArrayList()
 
         constructor(mItemView: View) : super(mItemView) {
-            // Every item view is built here from the first "cehua" entry in mData, not from the
-            // entry being bound. temp[0] cannot be empty because this holder is only created for a
-            // position whose type is "cehua".
-            val temp = mData.filter { "cehua" == it.type }
+            // Every item view is built here from the "cehua" entry in mData with the longest list,
+            // not from the entry being bound. temp[0] cannot be empty because this holder is only
+            // created for a position whose type is "cehua".
+            val temp = mData.filter { "cehua" == it.type }.sortedByDescending { it.value?.list?.size ?: 0 }
 
             val llFather = mItemView.findViewById<LinearLayout>(com.belromex.R.id.ll_cehua)
             llFather.removeAllViews()
@@ -321,15 +320,18 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
         }
 
         /**
-         * viewItems was sized from the first "cehua" entry's list, so a bound list longer than
-         * that throws on viewItems[index], and a shorter one leaves the extra rows showing
-         * whatever they held before.
+         * viewItems was sized from the longest "cehua" entry's list. Rows beyond the bound list
+         * are hidden.
          */
         override fun bindData(data: BeautyInfo.DataEntity.MeizhuangEntity?) {
             val temp = data?.value?.list
             setViewText(com.belromex.inlife.R.id.tvTitle, data?.value?.title)
+            val llFather = itemView.findViewById<LinearLayout>(com.belromex.R.id.ll_cehua)
+            for (i in 0 until llFather.childCount) {
+                llFather.getChildAt(i).visibility = if (i < (temp?.size ?: 0)) View.VISIBLE else View.GONE
+            }
             temp?.forEachIndexed { index, entity ->
-                val itemView = viewItems[index]
+                val itemView = viewItems.getOrNull(index) ?: return@forEachIndexed
                 itemView.title?.run {
                     text = entity?.title
                 }
