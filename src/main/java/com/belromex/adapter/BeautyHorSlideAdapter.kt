@@ -41,8 +41,10 @@ class BeautyHorSlideAdapter(private val mType: Int) :
 
     // 按可用宽度限制文字长度，超出时截断
     fun setAutoText(t: EllipsizingTextView?, s: String?, w: Int) {
-        // Null or empty text returns at once, leaving the view's text and tag as they were.
+        // Null or empty text clears the view's text and tag, then returns.
         if (TextUtils.isEmpty(s)) {
+            t?.setTag(null)
+            t?.setText("")
             return
         }
         val tag: String? = t?.getTag() as? String
@@ -73,6 +75,8 @@ class BeautyHorSlideAdapter(private val mType: Int) :
             }
             if (exceed) {
                 t.setMaxLength(length - 1)
+            } else {
+                t.setMaxLength(length)
             }
 
             t.setText(s + "")
@@ -84,7 +88,7 @@ class BeautyHorSlideAdapter(private val mType: Int) :
         this.goods.addAll(goods)
         // Caps the list at 20 entries.
         if (this.goods.size > 20) {
-            this.goods = this.goods.subList(0, 20)
+            this.goods.subList(20, this.goods.size).clear()
         }
         notifyDataSetChanged()
     }
