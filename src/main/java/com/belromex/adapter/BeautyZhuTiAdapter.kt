@@ -42,10 +42,10 @@ class BeautyZhuTiAdapter(val spanCount: Int) : RecyclerView.Adapter<BaseViewHold
     fun updateData(goods: List<BeautyInfo.DataEntity.ValueEntity.ListEntity>) {
         this.goods.clear()
         this.goods.addAll(goods)
-        // Keeps at most 8 items. For example, 11 items are trimmed to 8. After trimming, goods is
-        // a subList view over the list that was just filled.
+        // Keeps at most 8 items. For example, 11 items are trimmed to 8. Trimming removes the
+        // extra items from the list that was just filled.
         if (this.goods.size>8){
-            this.goods = this.goods.subList(0,8)
+            this.goods.subList(8,this.goods.size).clear()
         }
         // Redraws every row, since the list is replaced as a whole.
         notifyDataSetChanged()
