@@ -51,7 +51,10 @@ class CanSomeGroupAdapter(val mContext: Context) : RecyclerView.Adapter<CanSomeG
                 holder.ivNoFinish!!.visibility = View.VISIBLE
                 (holder.ivHead.setImageResource(R.drawable.shape_collage_member))
             }
-            else -> ImageUtil.loader(data11!!.accounts[position].headImg).placeholder(R.mipmap.pin_head_empty_bg).errorPic(R.mipmap.pin_head_empty_bg).imageView(holder.ivHead).into(mContext)
+            else -> {
+                holder.ivNoFinish!!.visibility = View.GONE
+                ImageUtil.loader(data11!!.accounts[position].headImg).placeholder(R.mipmap.pin_head_empty_bg).errorPic(R.mipmap.pin_head_empty_bg).imageView(holder.ivHead).into(mContext)
+            }
         }
         when {
             // Only the first cell shows tvTuanZhang.
