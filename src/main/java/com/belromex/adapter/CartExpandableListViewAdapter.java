@@ -815,20 +815,21 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
     private Handler handler = new Handler() {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            CartExpandableListViewAdapter.this.shoppingCartInfos = (ArrayList<ShoppingCartInfo>) msg.obj;
             CartExpandableListViewAdapter.this.notifyDataSetChanged();
         }
 
     };
 
     /**
-     * The list reference is replaced at once, but the refresh is posted to the handler and runs
-     * later on its looper. Until then, the adapter reads the new list while the views still show
-     * the old rows.
+     * The new list is posted to the handler together with the refresh, so the list reference is
+     * replaced and notifyDataSetChanged runs in the same step on its looper.
      */
     public void updateItemData(ArrayList<ShoppingCartInfo> shoppingCartInfos, int position) {
-        this.shoppingCartInfos = shoppingCartInfos;
         Message msg = Message.obtain();
+        msg.obj = shoppingCartInfos;
         msg.arg1 = position;
         handler.sendMessage(msg);
     }
