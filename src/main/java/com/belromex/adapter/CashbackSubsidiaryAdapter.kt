@@ -68,6 +68,8 @@ class CashbackSubsidiaryAdapter(val context: Context, var mData: ArrayList<Cashb
                 bundle.putInt("type", 10)
                 (context as CashbackSubsidiaryActivity).showActivity(context as Activity, SecondActivity::class.java, bundle)
             }
+        } else {
+            holder.ll_item.setOnClickListener(null)
         }
     }
 
