@@ -28,14 +28,16 @@ class ComboItemAdapter$3$1 implements ComboSelectSizePopupWindow.PopupClick {
         this.this$1.info.itemSkuId = itemSkuId;
         // minPrice and lowPrice are overwritten with the chosen SKU's prices, so later checkbox
         // toggles add or subtract these values instead of the range minimum.
+        double oldMinPrice = this.this$1.info.minPrice;
+        double oldLowPrice = this.this$1.info.lowPrice;
         this.this$1.info.comboPrice = minPrice;
         this.this$1.info.minPrice = minPrice;
         this.this$1.info.lowPrice = lowPrice;
-        // The price is reported only when the item counts toward the total: a checked optional
+        // The price change is reported only when the item counts toward the total: a checked optional
         // item, or typeFree 0 or 2.
         if (checkBox.isChecked() || this.this$1.info.typeFree == 0 || this.this$1.info.typeFree == 2) {
             Log.e("clikResult", minPrice + "=======" + lowPrice);
-            this.this$1.adapter.mPriceCallBack.clikResult(minPrice, lowPrice);
+            this.this$1.adapter.mPriceCallBack.clikResult(minPrice - oldMinPrice, lowPrice - oldLowPrice);
         }
 
         // After a choice, the row shows single prices instead of the min–max range.
