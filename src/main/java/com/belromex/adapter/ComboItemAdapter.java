@@ -55,6 +55,7 @@ public class ComboItemAdapter extends CommonAdapter<ComboItemListInfo> {
         if (item.typeFree == 1) {
             holder.setVisible(R.id.checkbox, true);
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            checkBox.setOnCheckedChangeListener(null);
             if (mDatas.get(position).isCheck) {
                 checkBox.setChecked(true);
             } else {
