@@ -64,7 +64,7 @@ public class CommitImgAdapter extends RecyclerView.Adapter<CommitImgAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return Math.min(mData.size(), 6);
     }
 
 
@@ -102,8 +102,8 @@ public class CommitImgAdapter extends RecyclerView.Adapter<CommitImgAdapter.MyVi
         }
         initImageWH(holder.imageView);
         if (mData.size() > 5) {//如果图片个数超过5个则删除第六个以后的
-            for (int i = 6; i < mData.size(); i++) {
-                mData.remove(i);
+            while (mData.size() > 6) {
+                mData.remove(6);
             }
         }
         ToolImage.getImageLoader().displayImage("file://" + mData.get(position).url, holder.imageView, mOptions, new ImageSize(100, 100));
