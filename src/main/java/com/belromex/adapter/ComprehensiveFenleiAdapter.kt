@@ -55,7 +55,7 @@ class ComprehensiveFenleiAdapter(val mContext: Context) : RecyclerView.Adapter<C
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val v = mInflater.inflate(R.layout.item_comprehensive_index_fenlei_item, null, false)
+        val v = mInflater.inflate(R.layout.item_comprehensive_index_fenlei_item, parent, false)
         return Holder(v)
     }
 
