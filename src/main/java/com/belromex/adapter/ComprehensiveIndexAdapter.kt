@@ -192,6 +192,7 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayFenlei(holder: FenleiHolder, position: Int) {
         val b = this.superMarketModels[position].fenleiList
+        holder.adapter.updateData(b)
 
         val spanCount: Int
         // The column count follows the nested adapter's current item count. Multiples of 3 get
@@ -214,7 +215,6 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
             }
         }
         (holder.rvFenlei.layoutManager as GridLayoutManager).spanCount = spanCount
-        holder.adapter.updateData(b)
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             // This position is the clicked index inside the category grid, not the outer adapter
             // position. It is resolved against b, which this bind captured.
