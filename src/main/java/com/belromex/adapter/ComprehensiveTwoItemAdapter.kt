@@ -61,7 +61,7 @@ class ComprehensiveTwoItemAdapter(val mContext: Context) : RecyclerView.Adapter<
         }
         // This is set on every bind so that a recycled holder always draws the old price struck
         // through.
-        holder.tvOldPrice?.paint?.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
+        holder.tvOldPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
         // Passes the position from bind time. updateData rebinds all holders.
         holder.itemView?.setOnClickListener {
