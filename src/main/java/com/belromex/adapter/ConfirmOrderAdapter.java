@@ -103,12 +103,15 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
         if (shoppingCartInfos.get(groupPosition).parcelInfos.get(childPosition).itemKey.length() > 0) {
             // Heaps above 190 MB load 300x300 with the loader's default options. Smaller heaps
             // load 200x200 through mOptions, which decodes as RGB_565 and caches in memory and on
-            // disk. An empty itemKey loads nothing.
+            // disk. An empty itemKey clears the image instead.
             if (maxMemory > 190) {
                 ToolImage.getImageLoader().displayImage(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + shoppingCartInfos.get(groupPosition).parcelInfos.get(childPosition).itemKey, 300, 300), viewHolder.productImage);
             } else {
                 ToolImage.getImageLoader().displayImage(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + shoppingCartInfos.get(groupPosition).parcelInfos.get(childPosition).itemKey, 200, 200), viewHolder.productImage, mOptions);
             }
+        } else {
+            // An empty uri cancels any pending load for this view and clears its image.
+            ToolImage.getImageLoader().displayImage(null, viewHolder.productImage);
         }
 
         viewHolder.leftText.setText(AndroidUtil.toUtf8(parcelItemInfo.itemName));
