@@ -42,7 +42,7 @@ class InLifeIndexCarouselPagerAdapter(var mContext: Context, var carousels: List
 
             // RGB_565 stores 2 bytes per pixel instead of 4. The placeholder is shown while
             // loading and on failure.
-            Picasso.with(mContext).load("http://img03.sogoucdn.com/app/a/100520024/2de4e59466652dd5930dd3b269f11620").config(Bitmap.Config.RGB_565).placeholder(R.mipmap.pic_zhanwei).error(R.mipmap.pic_zhanwei).into(ivCarousel)
+            Picasso.with(mContext).load(carousels[i]).config(Bitmap.Config.RGB_565).placeholder(R.mipmap.pic_zhanwei).error(R.mipmap.pic_zhanwei).into(ivCarousel)
 
             v.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -111,7 +111,7 @@ class InLifeIndexCarouselPagerAdapter(var mContext: Context, var carousels: List
             }
         }
 
-        (linearLayout.getChildAt(0)).isSelected = true
+        linearLayout.getChildAt(0)?.isSelected = true
 
         viewPager.setOnPageChangeListener(object : LoopViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
