@@ -113,9 +113,9 @@ public class LogisticsNoticeAdapter extends RecyclerView.Adapter<LogisticsNotice
             @Override
             public boolean onLongClick(View view) {
                 showNoticeDialogCustom(delivery.id,position);
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not run
+                // when the finger lifts.
+                return true;
             }
         });
         // The image URL is the read base plus the relative path, resized to 200x200. The
