@@ -100,6 +100,7 @@ class MainExtendAllGoodsAdapter(
                 holder.tv_status?.setTextColor(ctx!!.resources!!.getColor(R.color.text_999))
             }
             2 -> {
+                holder.tv_apply?.visibility = View.GONE
                 holder.tv_look_reason?.visibility = View.VISIBLE
                 holder.tv_status?.setTextColor(ctx!!.resources!!.getColor(R.color.colorE60214))
             }
