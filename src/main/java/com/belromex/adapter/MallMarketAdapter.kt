@@ -241,12 +241,14 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
 
         private fun setData(b: MallMarketTopInfo.DataEntity.PartEntity?) {
             val images = ArrayList<String>()
+            val entries = ArrayList<MallMarketTopInfo.DataEntity.PartEntity.ValueListEntity>()
             // At most the first 10 entries are used, and entries with a null pic are skipped.
             if ((b?.valueList?.size ?: 0) > 10) {
                 b?.valueList?.subList(0, 10)?.forEach {
                     val pic = it.pic
                     if (pic != null) {
                         images.add(pic)
+                        entries.add(it)
                     }
                 }
             } else {
@@ -254,14 +256,13 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
                     val pic = it.pic
                     if (pic != null) {
                         images.add(pic)
+                        entries.add(it)
                     }
                 }
             }
 
-            // The Banner view is looked up once and reused until stopBanner clears it.
-            if (mBanner == null) {
-                mBanner = getView(R.id.banner) as Banner?
-            }
+            // The Banner field always points at the banner of the holder being bound.
+            mBanner = getView(R.id.banner) as Banner?
             mBanner?.setImages(images)
             mBanner?.setIndicatorGravity(6)
             // Four seconds per slide.
@@ -273,7 +274,7 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
             })
             // it is the position of the clicked image within the banner.
             mBanner?.setOnBannerListener {
-                val valueListEntity = b?.valueList?.get(it)
+                val valueListEntity = entries.getOrNull(it)
                 IntentManager.goToIntent(mContext, valueListEntity?.type, valueListEntity?.id, valueListEntity?.title)
             }
             mBanner?.isAutoPlay(true)
