@@ -150,9 +150,8 @@ public class MessageMyAssetsAdapter extends RecyclerView.Adapter<MessageMyAssets
             @Override
             public boolean onLongClick(View view) {
                 showNoticeDialogCustom(asset.id, position);
-                // Returning false leaves the long press unconsumed, so other long-press handling
-                // on the view can still run.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run.
+                return true;
             }
         });
         holder.timeText.setText(TimeUtils.getDate(asset.publishDate));
@@ -166,8 +165,8 @@ public class MessageMyAssetsAdapter extends RecyclerView.Adapter<MessageMyAssets
             priceStr = StringUtils.doubleTrans1(Double.parseDouble(priceStr));
         } catch (Exception e) {
         }
-        // Subtype 42 shows the coupon price view and 41 shows the normal price view. Only these
-        // two write the price text, and the default branch just shows priceText.
+        // Subtype 42 shows the coupon price view and 41 shows the normal price view. The default
+        // branch shows priceText like subtype 41.
         switch (asset.subtype) {
             case 41:
                 holder.couponPriceText.setVisibility(View.GONE);
@@ -182,6 +181,7 @@ public class MessageMyAssetsAdapter extends RecyclerView.Adapter<MessageMyAssets
             default:
                 holder.couponPriceText.setVisibility(View.GONE);
                 holder.priceText.setVisibility(View.VISIBLE);
+                holder.priceText.setText("¥" + priceStr);
                 break;
         }
     }
