@@ -111,7 +111,7 @@ public class NotificationMessageAdapter extends RecyclerView.Adapter<Notificatio
             @Override
             public boolean onLongClick(View v) {
                 showNoticeDialogCustom(message.id, position);
-                return false;
+                return true;
             }
         });
         holder.messageDesc.setText(message.summary);
