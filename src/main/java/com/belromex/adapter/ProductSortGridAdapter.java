@@ -54,21 +54,20 @@ public class ProductSortGridAdapter extends
 	 * @param position 位置
 	 */
 	private void initLayoutMargin(LinearLayout layout,int position){
-		// Sizes scale from a 750-wide design. Integer division happens first: a 1080 px screen
-		// gives 1080/750 = 1, so top margins are 44 or 74 and start margins 44 or 22. Screens
-		// under 750 px get 0.
+		// Sizes scale from a 750-wide design. Multiplication happens first: a 1080 px screen
+		// gives top margins of 63 or 106 and start margins of 63 or 31.
 		LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) layout.getLayoutParams();
 		// The first two positions form the top row of the two-column grid and get the smaller top
 		// margin.
 		if(position ==0||position==1){
-			linearParams.setMargins(0, DensityUtils.getScreenW(context)/750*44, 0,0);
+			linearParams.setMargins(0, DensityUtils.getScreenW(context)*44/750, 0,0);
 		}else{
-			linearParams.setMargins(0, DensityUtils.getScreenW(context)/750*74, 0,0);
+			linearParams.setMargins(0, DensityUtils.getScreenW(context)*74/750, 0,0);
 		}
 		if (position%2==0){
-			linearParams.setMarginStart(DensityUtils.getScreenW(context)/750*44);//设置左边的间距
+			linearParams.setMarginStart(DensityUtils.getScreenW(context)*44/750);//设置左边的间距
 		}else {
-			linearParams.setMarginStart(DensityUtils.getScreenW(context)/750*22);//设置左边的间距
+			linearParams.setMarginStart(DensityUtils.getScreenW(context)*22/750);//设置左边的间距
 		}
 		layout.setLayoutParams(linearParams);
 	}
@@ -85,11 +84,11 @@ public class ProductSortGridAdapter extends
 	 * @param image 图片
 	 */
 	private int initWHImage(ImageView image){
-		// Square side = (screen width - gap) / 2, where gap = w/750*132. For w = 1080: gap = 132,
-		// side = (1080 - 132) / 2 = 474. The same value is requested from the image URL.
+		// Square side = (screen width - gap) / 2, where gap = w*132/750. For w = 1080: gap = 190,
+		// side = (1080 - 190) / 2 = 445. The same value is requested from the image URL.
 		FrameLayout.LayoutParams imageParams =(FrameLayout.LayoutParams) image.getLayoutParams();
 		int w = DensityUtils.getScreenW(context);
-		int wre = w/750*132;
+		int wre = w*132/750;
 		int hi = (w-wre)/2;
 		imageParams.width = hi;
 		imageParams.height = hi;
@@ -139,7 +138,7 @@ public class ProductSortGridAdapter extends
 			});
 
 		}
-		if(type ==1){
+		if(holder.getItemViewType() ==1){
 			initLayoutMargin(holder.root,position);
 			
 		}
@@ -167,7 +166,7 @@ public class ProductSortGridAdapter extends
 			holder.originalPrice.getPaint().setFlags(0);
 			holder.price.setText("¥ "+ StringUtils.formatPrice(mData.get(position).getSaleLowPrice()));
 		}
-		if (type ==2){
+		if (holder.getItemViewType() !=1){
 			// In the list layout the first row has no divider above it.
 			if (position==0){
 				holder.sortLine.setVisibility(View.GONE);
