@@ -38,8 +38,16 @@ class PromoteDetailAdapter(val context: Context, var mData: ArrayList<PromoteDet
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val info = mData[position]
-        // Rows without a positive itemId get no image, text or click handler bound.
+        // Rows without a positive itemId are cleared and get no image, text or click handler bound.
         if (info.itemId <= 0){
+            holder.iv_image.setImageDrawable(null)
+            holder.tv_name.text = ""
+            holder.tv_num.text = ""
+            holder.tv_sku.text = ""
+            holder.tv_price.text = ""
+            holder.tv_commission.text = ""
+            holder.tv_status.text = ""
+            holder.itemView.setOnClickListener(null)
             return
         }
         ImageUtil.loader(info.iconImageKey).imageView(holder.iv_image).into(context)
