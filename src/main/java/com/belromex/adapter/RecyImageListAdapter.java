@@ -45,7 +45,9 @@ public class RecyImageListAdapter extends RecyclerView.Adapter<RecyImageListAdap
         Log.e("Tag", "="+position);
         // The bitmap is fetched through ToolImage's loader rather than loaded into the view, and
         // the callback writes into the holder captured at bind time.
-        ToolImage.getImageLoader().loadImage(mNavigations.get(position), new ImageLoadingListener() {
+        final String url = mNavigations.get(position);
+        holder.image.setTag(url);
+        ToolImage.getImageLoader().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -60,6 +62,9 @@ public class RecyImageListAdapter extends RecyclerView.Adapter<RecyImageListAdap
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.e("Tag", "position" + imageUri);
+                if (holder.image.getTag() != url) {
+                    return;
+                }
                 // Height keeps the bitmap's aspect ratio at full screen width. For a 500x1000
                 // bitmap on a 1080 px screen: 1080 * (1000/500) = 2160 px.
                 int with = DensityUtils.getScreenW(context);
