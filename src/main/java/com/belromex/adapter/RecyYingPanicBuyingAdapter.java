@@ -165,6 +165,7 @@ public class RecyYingPanicBuyingAdapter extends RecyclerView.Adapter<RecyYingPan
 			holder.panicButton.setVisibility(View.GONE);
 			holder.remindButton.setVisibility(View.VISIBLE);
 			holder.panicFollow.setText(item.favoritesNum + "人已收藏");
+			holder.panicFollow.setVisibility(View.VISIBLE);
 		}
 		holder.remindButton.setOnClickListener(new View.OnClickListener() {
 			@Override
