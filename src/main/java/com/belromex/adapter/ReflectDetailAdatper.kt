@@ -56,7 +56,7 @@ class ReflectDetailAdatper(var mData: ArrayList<CashApplyDayListInfo>, val conte
         // line1 separates entries of different years, line separates entries of the same year
         if (position + 1 < mData.size && mData[position + 1].applyDateYear.length > 0) {
             // The divider depends on the next entry. On the last entry, or when the next year is
-            // empty, neither visibility is set, so the holder keeps what an earlier binding left.
+            // empty, both dividers are hidden.
             if (mData[position].applyDateYear != mData[position + 1].applyDateYear) {
                 holder.line1.visibility = View.VISIBLE
                 holder.line.visibility = View.GONE
@@ -64,6 +64,9 @@ class ReflectDetailAdatper(var mData: ArrayList<CashApplyDayListInfo>, val conte
                 holder.line.visibility = View.VISIBLE
                 holder.line1.visibility = View.GONE
             }
+        } else {
+            holder.line.visibility = View.GONE
+            holder.line1.visibility = View.GONE
         }
         // Holders are recycled, so earlier rows are removed first; otherwise rows from other
         // months would pile up.
