@@ -110,7 +110,7 @@ public class SaleReminderAdapter extends RecyclerView.Adapter<SaleReminderAdapte
                 // Deletion uses the position captured at bind time and the database id of the
                 // bound message.
                 showNoticeDialogCustom(sell.id, position);
-                return false;
+                return true;
             }
         });
         // 加载图片
