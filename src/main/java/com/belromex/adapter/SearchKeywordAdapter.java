@@ -52,7 +52,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<SearchKeywordAdap
                 }
             });
         }
-        // A null term skips all text setting for the row.
+        // A null term clears the row's text.
         if (mDatas.get(position).term != null){
             holder.keyword.setText(mDatas.get(position).term);
             SpannableString ss = new SpannableString(mDatas.get(position).term);
@@ -67,6 +67,8 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<SearchKeywordAdap
                 ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_9e)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.keyword.setText(ss);
+        } else {
+            holder.keyword.setText("");
         }
     }
 
