@@ -37,7 +37,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     private int toggle;
     /**
      * Holds the layout picked by the most recent onCreateViewHolder call (1 or 2). It is not
-     * tracked per row, and both the holder constructor and onBindViewHolder read it.
+     * tracked per row, and the holder constructor reads it.
      */
     private int type=0;
 
@@ -89,19 +89,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     private void initLayoutMargin(LinearLayout linearLayout , int position){
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
         // Positions 0 and 1 are the first row of a two-column grid and get the smaller top gap.
-        // Screen width is divided by 750 before multiplying, in integer steps. On a 1080px screen,
-        // 1080/750 = 1, so the gaps are 44px and 74px.
+        // Screen width is multiplied before dividing by 750. On a 1080px screen the gaps are 63px
+        // and 106px.
         if (position == 0 || position == 1) {
-            layoutParams.setMargins(0, DensityUtils.getScreenW(context) / 750 * 44, 0, 0);
+            layoutParams.setMargins(0, DensityUtils.getScreenW(context) * 44 / 750, 0, 0);
         }else {
-            layoutParams.setMargins(0, DensityUtils.getScreenW(context) / 750 * 74, 0, 0);
+            layoutParams.setMargins(0, DensityUtils.getScreenW(context) * 74 / 750, 0, 0);
         }
         // Even positions are the left column and get the wider start margin: 44 versus 22 units of
         // screenW/750.
         if(position % 2 == 0 ){
-            layoutParams.setMarginStart(DensityUtils.getScreenW(context)/750 * 44);
+            layoutParams.setMarginStart(DensityUtils.getScreenW(context) * 44 / 750);
         }else {
-            layoutParams.setMarginStart(DensityUtils.getScreenW(context)/750 * 22);
+            layoutParams.setMarginStart(DensityUtils.getScreenW(context) * 22 / 750);
         }
         linearLayout.setLayoutParams(layoutParams);
     }
@@ -115,11 +115,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
     /**
      * Makes the image square, half of what is left after 132 units of screenW/750. At 1080px wide:
-     * (1080 - 1*132)/2 = 474px. The size is returned so the image can be requested at that size.
+     * (1080 - 190)/2 = 445px. The size is returned so the image can be requested at that size.
      */
     private int initWHImage(ImageView image){
         FrameLayout.LayoutParams imgParams= (FrameLayout.LayoutParams)image.getLayoutParams();
-        int theWH= (DensityUtils.getScreenW(context)-((DensityUtils.getScreenW(context)/750) * 132))/2;
+        int theWH= (DensityUtils.getScreenW(context)-(DensityUtils.getScreenW(context) * 132 / 750))/2;
         imgParams.width=theWH;
         imgParams.height=theWH;
         image.setLayoutParams(imgParams);
@@ -137,7 +137,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
             });
         }
-        if (type==1 &&Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
+        if (holder.getItemViewType()==1 &&Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             initLayoutMargin(holder.root,position);
         }
         holder.name.setText(mData.get(position).getName());
@@ -175,7 +175,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             holder.originalPrice.getPaint().setFlags(0);
             holder.price.setText("¥ " + StringUtils.formatPrice(mData.get(position).getSaleHighPrice()));
         }
-        if(type==2){
+        if(holder.getItemViewType()!=1){
             // The first row has no divider above it.
             if(position==0){
                 holder.sortLine.setVisibility(View.GONE);
