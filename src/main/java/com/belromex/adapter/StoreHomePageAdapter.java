@@ -36,7 +36,7 @@ public class StoreHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * View-type codes returned by getItemViewType. Prototype ids 8, 5 and 7 map to these; any
-     * other id falls back to the base type, which no case below handles.
+     * other id falls back to the base type, which gets an empty placeholder view.
      */
     private static final int IMAGE_ADVISE = 1;
     private static final int COUPON = 2;
@@ -152,6 +152,8 @@ public class StoreHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder = new GoodsHolder(view);
                 break;
             default:
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
         }
         return viewHolder;
