@@ -76,22 +76,22 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.MyVi
      * 处理边距通用方法
      */
     private void initLayoutMargin(LinearLayout rootLayout, int position) {
-        // The unit is screenW / 750 in integer division, truncated before multiplying. A 1080 px
-        // screen gives 1, so 44 becomes 44 px. A 720 px screen gives 0, so every margin becomes 0.
+        // The unit is screenW / 750, applied by multiplying before dividing so that it is not
+        // truncated. A 1080 px screen turns 44 into 63 px, and a 720 px screen turns it into 42 px.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
         // Positions 0 and 1 form the first row and get the smaller 44-unit top margin. Later rows
         // get 74.
         if (position == 0 || position == 1) {
-            layoutParams.setMargins(0, (DensityUtils.getScreenW(context) / 750) * 44, 0, 0);
+            layoutParams.setMargins(0, DensityUtils.getScreenW(context) * 44 / 750, 0, 0);
         } else {
-            layoutParams.setMargins(0, (DensityUtils.getScreenW(context) / 750) * 74, 0, 0);
+            layoutParams.setMargins(0, DensityUtils.getScreenW(context) * 74 / 750, 0, 0);
         }
         // Even positions are the left column (44-unit start margin) and odd positions the right
         // (22-unit start margin). This assumes exactly two columns.
         if (position % 2 == 0) {
-            layoutParams.setMarginStart((DensityUtils.getScreenW(context) / 750) * 44);
+            layoutParams.setMarginStart(DensityUtils.getScreenW(context) * 44 / 750);
         } else {
-            layoutParams.setMarginStart((DensityUtils.getScreenW(context) / 750) * 22);
+            layoutParams.setMarginStart(DensityUtils.getScreenW(context) * 22 / 750);
         }
         rootLayout.setLayoutParams(layoutParams);
     }
@@ -103,8 +103,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.MyVi
         FrameLayout.LayoutParams lp;
         lp = (FrameLayout.LayoutParams) item_image.getLayoutParams();
         // Two cells share the screen minus the 88 and 44 unit margins. Example: on a 1440 px
-        // screen the unit is 1, so (1440 - 88 - 44) / 2 = 654 px square.
-        int width = (DensityUtils.getScreenW(context) - (DensityUtils.getScreenW(context) / 750) * 88 - (DensityUtils.getScreenW(context) / 750) * 44) / 2;
+        // screen (1440 - 168 - 84) / 2 = 594 px square.
+        int width = (DensityUtils.getScreenW(context) - DensityUtils.getScreenW(context) * 88 / 750 - DensityUtils.getScreenW(context) * 44 / 750) / 2;
         lp.width = width;
         lp.height = width;
         item_image.setLayoutParams(lp);
