@@ -26,7 +26,9 @@ import com.belromex.data.SmNavigationBar;
 import com.belromex.tools.ALiYunUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.kymjs.kjframe.tools.FastClickUtils;
 import org.kymjs.kjframe.tools.ToolImage;
@@ -126,7 +128,10 @@ public class SuperMarketMainSortAdapter extends RecyclerView.Adapter<RecyclerVie
      * because parseDouble trims whitespace.
      */
     public double changeDouble(Double d) {
-        DecimalFormat df = new DecimalFormat("0.0 ");
+        if (d.isNaN() || d.isInfinite()) {
+            return d;
+        }
+        DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
         String p = df.format(d);
         return Double.valueOf(Double.parseDouble(p));
     }
