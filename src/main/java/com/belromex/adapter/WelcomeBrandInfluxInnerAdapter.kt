@@ -117,6 +117,7 @@ class WelcomeBrandInfluxInnerAdapter(val mContext: Context, val listener: Compan
     inner class GoodsHolder(itemView: View) : BaseViewHolder<WelcomeBrandInfluxInnerData.Page>(itemView) {
         val recyclerViewGoods: RecyclerView = itemView.findViewById<View>(R.id.recyclerViewGoods) as RecyclerView
         val adapter = WelcomeBrandInfluxInnerGoodsAdapter(mContext, listener, threeActivityTag)
+        var boundPage: WelcomeBrandInfluxInnerData.Page? = null
 
         init {
             recyclerViewGoods.layoutManager = GridLayoutManager(mContext, 2)
@@ -126,7 +127,10 @@ class WelcomeBrandInfluxInnerAdapter(val mContext: Context, val listener: Compan
 
         override fun bindData(data: WelcomeBrandInfluxInnerData.Page?) {
             // This needs a non-null schedule status and page list. A null here throws.
+            // A page already appended to this holder is not appended again on a rebind.
+            if (!isRefresh && data === boundPage) return
             adapter.updateData(response?.schedule?.status!!, data?.list!!, isRefresh)//更新商品列表
+            boundPage = data
         }
     }
 
