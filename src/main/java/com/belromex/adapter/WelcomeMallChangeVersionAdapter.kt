@@ -135,6 +135,7 @@ class WelcomeMallChangeVersionAdapter(val mContext: Context) : RecyclerView.Adap
         override fun bindData(b: List<WelcomeMallChangeVersionInfo.LunBoBean.LunBoItem>?) {
             if (b != null && b.isNotEmpty()){
                 val temp = ArrayList<String>()
+                val shown = b.filter { it?.pic != null }
                 for (item in b){
                    item?.pic?.let { temp.add(it) }
                 }
@@ -152,7 +153,7 @@ class WelcomeMallChangeVersionAdapter(val mContext: Context) : RecyclerView.Adap
                 })
                 banner?.start()
                 banner?.setOnBannerListener { position ->
-                    val item = b?.get(position)
+                    val item = shown.getOrNull(position)
                     IntentManager.goToIntent(mContext,item?.type,item?.id,item?.title)
                 }
             }
