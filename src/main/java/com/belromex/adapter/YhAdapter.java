@@ -151,7 +151,7 @@ public class YhAdapter extends RecyclerView.Adapter<YhAdapter.MyViewHolder> {
                 }
             });
         }
-        if (type==1&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (hold.getItemViewType()==1&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             initLayoutMargin(hold.rootLayout,position);
         }
         hold.name.setText(mData.get(position).name);
@@ -180,7 +180,7 @@ public class YhAdapter extends RecyclerView.Adapter<YhAdapter.MyViewHolder> {
                     .error(R.mipmap.pic_zhanwei)
                     .into(hold.itemImage);
         }
-        if (type==2) {
+        if (hold.getItemViewType()!=1) {
             // The divider is hidden above the first row only.
             if (position == 0) {
                 hold.sortLine.setVisibility(View.GONE);
