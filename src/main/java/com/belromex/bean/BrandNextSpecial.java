@@ -26,7 +26,7 @@ public class BrandNextSpecial extends Entity implements Entity.Builder<BrandNext
     public BrandNextSpecial create(JSONObject obj) {
         BrandNextSpecial brandNextSpecial = new BrandNextSpecial();
         brandNextSpecial.imageUrl = obj.optString("imageUrl");
-        promotionSpecialListInfos=null;
+        ArrayList<NgPromotionSpecialListInfo> promotionSpecialListInfos=null;
         // The list stays null when the key is absent or not an array. An empty array gives an
         // empty list.
         if (obj.has("promotionSpecialList")) {
