@@ -33,7 +33,7 @@ public class BrandSpecialSaleInfo extends Entity implements Entity.Builder<Brand
         BrandSpecialSaleInfo brandSpecialSaleInfo = new BrandSpecialSaleInfo();
 
         // optJSONObject returns null when the key is absent or not an object, and that null goes
-        // straight to create. The same holds for page below.
+        // straight to create. A missing page below reads as an empty one.
         JSONObject promotionSpecialListObj = obj.optJSONObject("promotionSpecial");
         brandSpecialSaleInfo.promotionSpecialListInfo = (NgPromotionSpecialListInfo) NgPromotionSpecialListInfo.getInfo().create(promotionSpecialListObj);
         brandSpecialSaleInfo.imageUrl = obj.optString("imageUrl");
@@ -43,8 +43,9 @@ public class BrandSpecialSaleInfo extends Entity implements Entity.Builder<Brand
         brandSpecialSaleInfo.currEndTime = obj.optLong("currEndTime");
         brandSpecialSaleInfo.nowTime = obj.optLong("nowTime");
         JSONObject pageObj = obj.optJSONObject("page");
-        brandSpecialSaleInfo.brandPageInfo = (BrandPageInfo) BrandPageInfo.getInfo().create(pageObj);
+        brandSpecialSaleInfo.brandPageInfo = (BrandPageInfo) BrandPageInfo.getInfo().create(pageObj != null ? pageObj : new JSONObject());
         JSONArray itemListJSONArray = obj.optJSONArray("itemList");
+        ArrayList<BrandSpecialItemListInfo> brandSpecialItemListInfos = null;
         if (itemListJSONArray != null) {
             brandSpecialItemListInfos = new ArrayList<>();
             for (int i = 0; i < itemListJSONArray.length(); i++) {
