@@ -35,8 +35,8 @@ public class CategoryInfo extends Entity implements Entity.Builder<CategoryInfo>
         categoryInfo.brandName = obj.optString("brandName");
 
         JSONArray showCategoryListJSONArray = obj.optJSONArray("showCategoryList");
+        ArrayList<ItemCategoryListInfo> itemCategoryListInfos = new ArrayList<>();
         if (showCategoryListJSONArray != null) {
-            itemCategoryListInfos = new ArrayList<>();
             for (int i = 0; i < showCategoryListJSONArray.length(); i++) {
                 JSONObject showCategoryListObject = showCategoryListJSONArray.optJSONObject(i);
                 ItemCategoryListInfo itemCategoryListInfo = new ItemCategoryListInfo();
@@ -47,8 +47,8 @@ public class CategoryInfo extends Entity implements Entity.Builder<CategoryInfo>
         categoryInfo.itemCategoryListInfos = itemCategoryListInfos;
 
         JSONArray showBrandListJSONArray = obj.optJSONArray("showBrandList");
+        ArrayList<BrandListInfo> brandListInfos = new ArrayList<>();
         if (showBrandListJSONArray != null) {
-            brandListInfos = new ArrayList<>();
             for (int i = 0; i < showBrandListJSONArray.length(); i++) {
                 JSONObject showBrandListObject = showBrandListJSONArray.optJSONObject(i);
                 // Brand elements that are not objects are dropped, so brandListInfos can be
