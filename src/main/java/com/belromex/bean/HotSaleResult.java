@@ -21,7 +21,10 @@ public class HotSaleResult extends Entity implements Entity.Builder<HotSaleResul
     public HotSaleResult create(JSONObject jsonObject) {
         // The result only wraps the "hotSale" object. Nothing else in the response is read.
         HotSaleResult brandResult = new HotSaleResult();
-        brandResult.hotSaleInfo = (HotSaleInfo) HotSaleInfo.getInfo().create(jsonObject.optJSONObject("hotSale"));
+        JSONObject hotSale = jsonObject.optJSONObject("hotSale");
+        if (hotSale != null) {
+            brandResult.hotSaleInfo = (HotSaleInfo) HotSaleInfo.getInfo().create(hotSale);
+        }
         return brandResult;
     }
 }
