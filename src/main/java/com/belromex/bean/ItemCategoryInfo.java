@@ -29,8 +29,8 @@ public class ItemCategoryInfo extends Entity implements Entity.Builder<ItemCateg
     @Override
     public ItemCategoryInfo create(JSONObject jsonObject) {
         ItemCategoryInfo itemCategoryInfo = new ItemCategoryInfo();
-        itemCategoryListInfos.clear();
-        brandListInfos.clear();
+        itemCategoryListInfos = new ArrayList<>();
+        brandListInfos = new ArrayList<>();
         JSONArray jsonArray = jsonObject.optJSONArray("itemCategoryList");
         if (null != jsonArray) {
             itemCategoryListInfos = new ArrayList<>();
