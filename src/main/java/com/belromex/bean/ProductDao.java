@@ -45,25 +45,20 @@ public class ProductDao extends Entity implements Entity.Builder<ProductDao> {
 		productDao.color = info.optString("color");
 		productDao.preferential = info.optInt("preferential");
 		productDao.size = info.optString("size");
-		// skucolorList and skuSizeList must both be JSON arrays. optJSONArray returns null
-		// otherwise, and the loops below call length() on the result.
+		// skucolorList and skuSizeList are expected to be JSON arrays. optJSONArray returns null
+		// otherwise, and the loops below then leave the list empty.
 		JSONArray skucolorList = info.optJSONArray("skucolorList");
-		// Each list is built on the receiver, the shared instance from getDao(), and the same list
-		// object is then handed to the new product. The receiver therefore holds the last parsed
-		// lists.
-		ProductDao.this.skucolorList = new ArrayList<String>();
-		for (int i = 0; i < skucolorList.length(); i++) {
+		productDao.skucolorList = new ArrayList<String>();
+		for (int i = 0; skucolorList != null && i < skucolorList.length(); i++) {
 			String item = skucolorList.optString(i);
-			ProductDao.this.skucolorList.add(item);
+			productDao.skucolorList.add(item);
 		}
-		productDao.skucolorList = ProductDao.this.skucolorList;
 		skucolorList = info.optJSONArray("skuSizeList");
-		this.skuSizeList = new ArrayList<String>();
-		for (int i = 0; i < skucolorList.length(); i++) {
+		productDao.skuSizeList = new ArrayList<String>();
+		for (int i = 0; skucolorList != null && i < skucolorList.length(); i++) {
 			String item = skucolorList.optString(i);
-			this.skuSizeList.add(item);
+			productDao.skuSizeList.add(item);
 		}
-		productDao.skuSizeList = this.skuSizeList;
 		return productDao;
 	}
 
