@@ -23,6 +23,7 @@ public class PromotionResult extends Entity implements Entity.Builder<PromotionR
 		// return the last parsed result.
 		promotionResult = new PromotionResult();
 		JSONArray promotionCarouselList = resultObject.optJSONArray("promotionCarouselList");
+		ArrayList<PromotionCarouselInfo> promotionCarouselInfos = null;
 		if (promotionCarouselList != null) {
 			promotionCarouselInfos = new ArrayList<PromotionCarouselInfo>();
 			for(int i = 0; i < promotionCarouselList.length(); i++){
@@ -31,8 +32,8 @@ public class PromotionResult extends Entity implements Entity.Builder<PromotionR
 				promotionCarouselInfos.add(promotionCarouselInfo);
 			}
 		}
-		// The list is a field of the receiver. If "promotionCarouselList" is absent, the result
-		// gets the list this receiver built last, or null if it never built one.
+		// The list is built for this call only. If "promotionCarouselList" is absent, the result
+		// gets a null list.
 		promotionResult.promotionCarouselInfos = promotionCarouselInfos;
 		return promotionResult;
 	}
