@@ -60,9 +60,9 @@ class SearchResultInfo : Entity<Any>(), Entity.Builder<SearchResultInfo> {
     )
 
     data class ItemPageInfo(
-        val pageNum: String,
-        val pageSize: String,
-        val list: ArrayList<ItemList>,
+        val pageNum: String = "",
+        val pageSize: String = "",
+        val list: ArrayList<ItemList> = ArrayList(),
         val pages: Int = 1
     )
 
