@@ -47,7 +47,7 @@ public class ShoppingCartInfo extends Entity implements
 		cartInfo.sellerListInfo = new SellerListInfo().create(sellerJson);
 		JSONArray moneyOffVOList = json.optJSONArray("moneyOffVOList");
 		// Each moneyOffVOList entry becomes one CartLineListInfo, appended in array order.
-		for (int i = 0; i < moneyOffVOList.length(); i++) {
+		for (int i = 0; moneyOffVOList != null && i < moneyOffVOList.length(); i++) {
 			JSONObject moneyOff = moneyOffVOList.optJSONObject(i);
 			cartInfo.cartLineListInfos.add(new CartLineListInfo()
 					.create(moneyOff));
