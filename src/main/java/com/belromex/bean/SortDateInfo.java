@@ -30,7 +30,7 @@ public class SortDateInfo extends Entity implements Entity.Builder<SortDateInfo>
 		JSONArray array = json.optJSONArray("itemList");
 		// An empty itemList leaves list empty; otherwise each element becomes one
 		// SortItemListInfo, kept in array order.
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject json1 = array.optJSONObject(i);
 				sortDateInfo.list.add(new SortItemListInfo().create(json1));
