@@ -45,6 +45,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     private View bottomLine;
     private boolean searchEditAble;
     private Context mContext;
+    private TextWatcher searchWatcher;
 
     /**
      * The callbacks the bar reports. This interface is private, so callers pass a
@@ -168,6 +169,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         // visible search box loses its right margin so it sits against the slot.
         rlRight.setVisibility(View.VISIBLE);
         ivRight.setImageResource(resId);
+        ivRight.setVisibility(View.VISIBLE);
         tvRight.setVisibility(View.GONE);
         if (lySearch.getVisibility() == View.VISIBLE) {
             LayoutParams params = (LayoutParams) lySearch.getLayoutParams();
@@ -267,7 +269,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             etSearch.setHint(hint);
             // A shown search box replaces the text title.
             tvTitle.setVisibility(View.GONE);
-            etSearch.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                etSearch.removeTextChangedListener(searchWatcher);
+            }
+            etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -384,8 +389,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         setBarTitleColor(titleColor);
         setBarLeftImage(leftImageRes);
         setBarSearchHint(searchHint);
-        // Outside edit mode both branches below replace this background. The attribute colour
-        // therefore shows only in the layout preview, or later through setBottomLineColor.
+        // Outside edit mode the hideBottom branch below replaces this background with a drawable.
         setBottomLineColor(bottomLineColor);
 
 
@@ -393,7 +397,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         if (!isInEditMode()) {
             setBarRightImageText(rightImageRes,rightTitle);
             // With hideBottom set, the line becomes a 4dp drawable shape; otherwise it is a 0.75dp
-            // line in title_line colour.
+            // line in the bottom line colour attribute.
             if (hideBottom) {
 
                 //底部线长度、线粗细、线颜色
@@ -404,7 +408,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                 //底部线长度、线粗细、线颜色
                 buttonLayoutParams.height = DensityUtils.dip2px(mContext, 0.75f);
                 bottomLine.setLayoutParams(buttonLayoutParams);
-                bottomLine.setBackgroundColor(ContextCompat.getColor(mContext, R.color.title_line));
+                bottomLine.setBackgroundColor(bottomLineColor);
             }
         }
 
