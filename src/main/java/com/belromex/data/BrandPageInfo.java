@@ -68,6 +68,7 @@ public class BrandPageInfo extends Entity implements Entity.Builder<BrandPageInf
         info.hasNextPage = obj.optBoolean("hasNextPage");
         info.navigatePages = obj.optInt("navigatePages");
         info.navigatepageNums = obj.optInt("navigatepageNums");
+        info.total = obj.optInt("total");
         return info;
     }
 }
