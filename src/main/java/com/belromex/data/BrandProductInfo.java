@@ -62,7 +62,7 @@ public class BrandProductInfo extends Entity implements Entity.Builder<BrandProd
     @Override
     public BrandProductInfo create(JSONObject jo) {
         BrandProductInfo itemInfo = new BrandProductInfo();
-        itemInfo.id = jo.optInt("id");
+        itemInfo.id = jo.optLong("id");
         itemInfo.name = jo.optString("name");
         itemInfo.sellerAccountId = jo.optLong("sellerAccountId");
         itemInfo.articleNumber = jo.optString("articleNumber");
