@@ -45,10 +45,17 @@ public class BrandProductInfoList extends Entity implements Entity.Builder<Brand
                 infoList.itemCategoryList.add(brandDetailTablabel);
             }
         }
-        // A missing or non-object "brand" or "pageInfo" reaches the nested create as null.
+        // A missing or non-object "brand" reaches the nested create as null; a missing or
+        // non-object "pageInfo" gives an empty last page.
         // BrandProductPageInfo.create reads from its argument directly.
         infoList.brand = ProductDetailIBrand.getInfo().create(jo.optJSONObject("brand"));
-        infoList.pageInfo = BrandProductPageInfo.getInfo().create(jo.optJSONObject("pageInfo"));
+        JSONObject pageInfoJo = jo.optJSONObject("pageInfo");
+        if (pageInfoJo != null) {
+            infoList.pageInfo = BrandProductPageInfo.getInfo().create(pageInfoJo);
+        } else {
+            infoList.pageInfo = new BrandProductPageInfo();
+            infoList.pageInfo.isLastPage = true;
+        }
         infoList.sort = jo.optString("sort");
         infoList.brandFavorite = jo.optBoolean("brandFavorite");
         return infoList;
