@@ -24,7 +24,7 @@ public class CartSkuInfo extends Entity implements Entity.Builder<CartSkuInfo> {
     public CartSkuInfo create(JSONObject jo) {
         CartSkuInfo skuInfo=new CartSkuInfo();
         // A missing itSkuId or number reads as 0.
-        skuInfo.itSkuId=jo.optInt("itSkuId");
+        skuInfo.itSkuId=jo.optLong("itSkuId");
         skuInfo.number=jo.optInt("number");
         return skuInfo;
     }
