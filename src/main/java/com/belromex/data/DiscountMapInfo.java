@@ -22,15 +22,14 @@ public class DiscountMapInfo extends Entity implements Entity.Builder<DiscountMa
         DiscountMapInfo info = new DiscountMapInfo();
         if (jsonObject != null) {
             info.activeName = jsonObject.optString("activeName");
-            // The key is "activity", not "activityId". optInt keeps only the low 32 bits of a
-            // larger number before widening to long.
-            info.activityId = jsonObject.optInt("activity");
+            // The key is "activity", not "activityId". optLong reads the full 64-bit value.
+            info.activityId = jsonObject.optLong("activity");
             info.itemIds = jsonObject.optString("itemIds");
             // Gives NaN when "discountAmount" is missing.
             info.discountAmount = jsonObject.optDouble("discountAmount");
             info.isDeliveryFreeFee = jsonObject.optBoolean("isDeliveryFreeFee");
-            // ruleId is private and read with the same int truncation as activityId.
-            info.ruleId = jsonObject.optInt("ruleId");
+            // ruleId is private and read as a full long, like activityId.
+            info.ruleId = jsonObject.optLong("ruleId");
         }
         return info;
     }
