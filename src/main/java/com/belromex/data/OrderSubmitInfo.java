@@ -37,7 +37,7 @@ public class OrderSubmitInfo extends Entity implements Entity.Builder<OrderSubmi
 		info.id = json.optLong("id");
 		info.user = new OrderInfo().create(user);
 		info.points = json.optInt("points");
-		info.RPid = json.optInt("RPid");		
+		info.RPid = json.optLong("RPid");		
 		info.type = json.optInt("type");		
 		JSONArray array = json.optJSONArray("sellers");
 		for (int i=0;i<array.length();i++){
