@@ -48,7 +48,7 @@ public class ParcelItemInfo extends Entity implements Entity.Builder<ParcelItemI
 	public ParcelItemInfo create(JSONObject json){
 		ParcelItemInfo info = new ParcelItemInfo();
 		info.id = json.optLong("id");
-		info.orderItemId = json.optInt("orderItemId");
+		info.orderItemId = json.optLong("orderItemId");
 		info.itemId = json.optLong("itemId");
 		info.itemName = json.optString("itemName");
 		info.itemSku = json.optString("itemSku");
