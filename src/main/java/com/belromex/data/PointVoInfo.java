@@ -31,6 +31,7 @@ public class PointVoInfo extends Entity implements Entity.Builder<PointVoInfo> {
 			// exchangeAmount becomes NaN when the key is absent.
 			pointVoInfo.exchangeAmount = json.optDouble("exchangeAmount");
 			pointVoInfo.success = json.optBoolean("success");
+			pointVoInfo.errorMsg = json.optString("errorMsg", null);
 		}
 		return pointVoInfo;
 	}
