@@ -55,7 +55,7 @@ public class ProductInfo extends Entity implements Entity.Builder<ProductInfo> {
 		ProductInfo productInfo = new ProductInfo();
 
 		productInfo.id = json.optInt("id");
-		productInfo.shopId = json.optInt("shopId");
+		productInfo.shopId = json.optLong("shopId");
 		productInfo.pName = json.optString("pName");
 		productInfo.pic = json.optString("pic");
 		// pics splits "pic" on commas, so "a.jpg,b.jpg" gives two entries. An absent "pic" gives
