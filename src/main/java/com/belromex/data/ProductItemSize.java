@@ -37,6 +37,7 @@ public class ProductItemSize extends Entity implements Entity.Builder<ProductIte
 			// "value" is a string holding a JSON array of arrays. "[[\"S\",\"M\"],[\"90\"]]" gives
 			// two rows, of two entries and one entry.
 			String valueStr = json.optString("value");
+			productItemSize.value = valueStr;
 			// An absent "value" gives "", which JSONArray rejects, so valueList stays empty while
 			// the fields below are still read.
 			JSONArray valueArray = new JSONArray(valueStr);
