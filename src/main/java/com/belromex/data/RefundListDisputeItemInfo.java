@@ -109,7 +109,7 @@ public class RefundListDisputeItemInfo extends Entity implements Entity.Builder<
         info.itemName =obj.optString( "itemName");
         info.status =obj.optInt("status");
 
-        info.orderItemId=obj.optInt("orderItemId");
+        info.orderItemId=obj.optLong("orderItemId");
         info.unitPrice=obj.optDouble( "unitPrice");
         info.number=obj.optInt( "number");
         info.itemId=obj.optLong( "itemId");
