@@ -126,6 +126,8 @@ public class SellerPhysicalShopInfo extends Entity implements Entity.Builder<Sel
        info.sellerId= obj.optLong("sellerId");
        info.sellerAccountId= obj.optLong("sellerAccountId");
        info.sellerShopId= obj.optLong("sellerShopId");
+       info.name= obj.optString("name");
+       info.images= obj.optString("images");
        info.summary= obj.optString("summary");
        info.contactsName= obj.optString("contactsName");
        info.contactsMobile= obj.optString("contactsMobile");
