@@ -34,7 +34,7 @@ public class ShoppingCarDataInfo  extends Entity implements Entity.Builder<Shopp
 
         ShoppingCarDataInfo info = new ShoppingCarDataInfo();
         JSONArray array = obj.optJSONArray("validMap");
-        for (int i=0;i<array.length();i++) {
+        for (int i=0;array != null && i<array.length();i++) {
             JSONObject itemJson = array.optJSONObject(i);
              // Each entry gets its own ShoppingCartInfo rather than a shared factory instance.
              info.shoppingCartInfos.add(new ShoppingCartInfo().create(itemJson));
