@@ -34,7 +34,7 @@ public class Sku extends Entity implements Entity.Builder<Sku> {
         // Only id, skuCode, stockNum, marketPrice and propertyNames come from the JSON;
         // description and value keep their initial empty strings.
         Sku info = new Sku();
-        info.id = obj.optInt("id");
+        info.id = obj.optLong("id");
         info.skuCode = obj.optString("skuCode");
         info.stockNum = obj.optInt("stockNum");
         // optDouble yields NaN when the key is missing or not numeric.
