@@ -1,6 +1,17 @@
 package com.belromex.data;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.JsonAdapter;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.kymjs.kjframe.data.Entity;
@@ -16,6 +27,7 @@ public class SkuPropertyInfo extends Entity implements Entity.Builder<SkuPropert
 
     private static SkuPropertyInfo info;
 
+    @JsonAdapter(IsoTime.class)
     public long createdAt;
     public String description;
     public long id;
@@ -27,6 +39,7 @@ public class SkuPropertyInfo extends Entity implements Entity.Builder<SkuPropert
     public long skuMetaPropertyId;
     public long skuMetaPropertyValueId;
     public int	status;
+    @JsonAdapter(IsoTime.class)
     public long updatedAt;
     public String value;
     public boolean isImage;
@@ -43,10 +56,30 @@ public class SkuPropertyInfo extends Entity implements Entity.Builder<SkuPropert
 
         SkuPropertyInfo info = new SkuPropertyInfo();
 
-        // Gson maps keys to field names; createdAt and updatedAt need numeric values. Absent keys
+        // Gson maps keys to field names; createdAt and updatedAt take numbers or ISO times. Absent keys
         // keep isChoose true and click false.
         info = new Gson().fromJson(obj.toString(), SkuPropertyInfo.class);
 
         return info;
+    }
+
+    /**
+     * Reads createdAt and updatedAt wherever Gson builds this class, also inside a product's
+     * skuMetaPropertyList.
+     */
+    static class IsoTime implements JsonDeserializer<Long> {
+        @Override
+        public Long deserialize(JsonElement e, Type type, JsonDeserializationContext context) {
+            if (!e.isJsonPrimitive()) return 0L;
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            if (p.isNumber() || p.getAsString().matches("-?\\d+")) return p.getAsLong();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return f.parse(p.getAsString()).getTime();
+            } catch (ParseException ex) {
+                return 0L;
+            }
+        }
     }
 }
