@@ -27,7 +27,7 @@ public class SortInfo  extends Entity implements Entity.Builder<SortInfo>{
         info.id = obj.optString("id");
 
         JSONArray sortItemArray = obj.optJSONArray("classificationItemList");
-        for (int i=0;i<sortItemArray.length();i++) {
+        for (int i=0;sortItemArray != null && i<sortItemArray.length();i++) {
             JSONObject objItem = sortItemArray.optJSONObject(i);
             info.classificationItemList.add((SortItemInfo)new SortItemInfo().create(objItem));
         }
