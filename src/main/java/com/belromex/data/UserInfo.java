@@ -92,6 +92,7 @@ public class UserInfo extends Entity implements Entity.Builder<UserInfo> {
 		info.invitation_code = json.optString("invitation_code");
 		info.source_type = json.optInt("source_type");
 		info.salt = json.optString("salt");
+		info.token_pc = json.optString("token_pc");
 		return info;
 	}
 }
