@@ -168,8 +168,9 @@ public class Address2Fragment extends SupportFragment implements
 													.getData().defaultAddressId);
 									pullToRefreshListView.setAdapter(adapter);
 									// Empty lists are shown through the list's empty view set in
-									// initData. This branch only handles a non-empty result.
-									if (data != null && data.size() > 0) {
+									// initData. This branch clears the no-network panel for any
+									// successful result, empty or not.
+									if (data != null) {
 										layout_empty.setVisibility(View.GONE);
 										// 空图显示
 										tv_prompt.setText("您还没有添加收货地址");
