@@ -222,11 +222,15 @@ public class AddressEditorFragment extends SupportFragment {
 				}
 				// The street list is fetched ahead of time so the street picker can open without a
 				// request. An empty list means the street is not required.
+				final String requestCode = code;
 				UserManager.getInstance().getNextRegion(code ,"1",new HttpPostListener<RegionInfo>() {
 					@Override
 					public void onResult(int resultCode,
 							HttpResult<RegionInfo> result) {
 						activity.dismissCustomDialog();
+						if (!requestCode.equals(code)) {
+							return;
+						}
 						if(resultCode == 200)
 						{
 							if(result.getData().region != null && result.getData().region.size() > 0)
@@ -446,6 +450,7 @@ public class AddressEditorFragment extends SupportFragment {
 		addressInfo.provinceCode = province.code;
 		addressInfo.province = province.name;
 		addressInfo.cityCode = city.code;
+		code = "";
 		addressInfo.city = city.name;
 		// code ends up as the deepest non-empty code. With both set, the area code wins. With an
 		// empty area code, the city code is used.
