@@ -66,6 +66,7 @@ class AllExtendFragment : SupportFragment() {
                 // Each response replaces mainExtendInfo, so it holds only the latest page.
                 // onLoadMore takes its cursor from the last plan of that page.
                 mainExtendInfo = result.jsonResult.data
+                if (view == null) return
                 if (StringUtils.isEmpty(lastPlanId)) {
                     if (mainExtendInfo != null) {
                         if (mainExtendInfo.planVO.size > 0) {
@@ -103,6 +104,7 @@ class AllExtendFragment : SupportFragment() {
 
             override fun onOtherResult(result: HttpResult<MainExtendInfoInfo>?) {
                 super.onOtherResult(result)
+                if (view == null) return
                 // The failed request may have been either a refresh or a load-more, so both
                 // indicators are stopped.
                 requireView().findViewById<XRefreshView>(R.id.main_xRefreshView)?.stopRefresh()
@@ -112,6 +114,7 @@ class AllExtendFragment : SupportFragment() {
 
             override fun onFailResult(statusCode: Int, result: HttpResult<MainExtendInfoInfo>?) {
                 super.onFailResult(statusCode, result)
+                if (view == null) return
                 // Both indicators are stopped here too, because the caller could have been either
                 // a pull-down or a pull-up.
                 requireView().findViewById<XRefreshView>(R.id.main_xRefreshView)?.stopLoadMore()
@@ -184,6 +187,7 @@ class AllExtendFragment : SupportFragment() {
                 // Without a network the request is skipped and only a message is shown.
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(activity, "网络出错")
+                    requireView().findViewById<XRefreshView>(R.id.main_xRefreshView)?.stopRefresh()
                     return
                 }
                 /**推广*/
@@ -193,6 +197,11 @@ class AllExtendFragment : SupportFragment() {
             override fun onLoadMore(isSilence: Boolean) {
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(activity, "网络出错")
+                    requireView().findViewById<XRefreshView>(R.id.main_xRefreshView)?.stopLoadMore()
+                    return
+                }
+                if (mainExtendInfo.planVO.isNullOrEmpty()) {
+                    requireView().findViewById<XRefreshView>(R.id.main_xRefreshView)?.stopLoadMore()
                     return
                 }
                 // The planId of the last plan on the latest page is the cursor for the next page.
