@@ -72,6 +72,7 @@ class BookIndexFragment : SupportFragment() {
         if (NetWorkUtils.isNetworkAvailable(context)) {
             ShopManager.getInstance().getCollectiveItems(pageNum, object : HttpPostAdapterListener<CollageGoodsData>() {
                 override fun onResult(statusCode: Int, result: HttpResult<CollageGoodsData>?) {
+                    if (viewGone()) return
                     // A refresh or first load replaces the list. A load-more (isloading true)
                     // appends to what is already shown.
                     if (!isloading) {
@@ -127,6 +128,7 @@ class BookIndexFragment : SupportFragment() {
                 }
 
                 override fun onFailResult(statusCode: Int, result: HttpResult<CollageGoodsData>?) {
+                    if (viewGone()) return
                     reSetListView()
                     // During a load-more the items already shown stay visible, so the empty prompt
                     // is shown only for a refresh.
@@ -139,6 +141,7 @@ class BookIndexFragment : SupportFragment() {
                 }
 
                 override fun onOtherResult(result: HttpResult<CollageGoodsData>?) {
+                    if (viewGone()) return
                     reSetListView()
                     if (!isloading) {
                         requireView().findViewById<ImageView>(R.id.iv_prompt1)
@@ -257,6 +260,15 @@ class BookIndexFragment : SupportFragment() {
         noMoreData = false
         isloading = false
         initMyData()
+    }
+
+    /**
+     * True when the fragment view no longer exists; closes the loading dialog a refresh opened.
+     */
+    private fun viewGone(): Boolean {
+        if (view != null) return false
+        if (!isloading) (activity as? KJActivity)?.dismissCustomDialog()
+        return true
     }
 
     /**
