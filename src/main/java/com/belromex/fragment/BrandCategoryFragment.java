@@ -122,6 +122,7 @@ public class BrandCategoryFragment extends SupportFragment {
      */
     private int pageNum = 1;//正在请求的页码
     private boolean isLoading = false;
+    private int queryGen = 0;
 /**
  * Id of the drawer entry shown as selected. It starts at -1.
  */
@@ -246,9 +247,13 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                 map.put("sort", sort);
                                 map.put("categoryId", categoryId);
                                 map.put("pageNum", pageNum + "");
+                                final int gen = queryGen;
                                 ShopManager.getInstance().getBrandItemListInfo(map, new HttpPostListener<BrandProductInfoList>() {
                                     @Override
                                     public void onResult(int code, HttpResult<BrandProductInfoList> response) {
+                                        if (gen != queryGen) {
+                                            return;
+                                        }
                                         // Cleared before the status check, so a failed page can be
                                         // retried by scrolling to the bottom again.
                                         isLoading = false;
@@ -399,6 +404,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
      * footer that a finished or failed load replaced.
      */
     private void initFooview() {
+        queryGen++;
         isLoading = false;
         progressbar.setVisibility(View.VISIBLE);
         message.setText(activity.getResources().getText(R.string.foot_loading));
