@@ -146,6 +146,7 @@ public class BrandFragment extends SupportFragment {
     private boolean isTapTop = false;//tap是否置顶
     private boolean isMeasured = false;
     private boolean isLoading = false;//是否正在加载
+    private int queryGen = 0;
     private long firstmillisecond = 0;//第一次通知的时间 防止多次加载
 
     /**
@@ -207,6 +208,7 @@ public class BrandFragment extends SupportFragment {
     private void initFooview() {
         // Clearing isLoading lets the scroll listener load pages again after a sort change,
         // including after the last page had locked it.
+        queryGen++;
         isLoading = false;
         progressbar.setVisibility(View.VISIBLE);
         message.setText(activity.getResources().getText(R.string.foot_loading));
@@ -484,9 +486,13 @@ public class BrandFragment extends SupportFragment {
                             map.put("brandId", brandId);
                             map.put("sort", sort);
                             map.put("pageNum", "" + pageNum);
+                            final int gen = queryGen;
                             ShopManager.getInstance().getBrandItemListInfo(map, new HttpPostListener<BrandProductInfoList>() {
                                 @Override
                                 public void onResult(int code, HttpResult<BrandProductInfoList> result) {
+                                    if (gen != queryGen) {
+                                        return;
+                                    }
                                     isLoading = false;
                                     if (code == 200) {
                                         brandInfoList = result.getData();
@@ -525,7 +531,7 @@ public class BrandFragment extends SupportFragment {
                         isTapTop = true;
                     }
                 } else {//文字
-                    if (pager_tab.getParent() != lly_tap) {
+                    if (pager_tab.getParent() != fly_add_tap) {
                         fra_root.removeView(pager_tab);
                         fly_add_tap.removeAllViews();
                         fly_add_tap.addView(pager_tab);
@@ -705,6 +711,7 @@ public class BrandFragment extends SupportFragment {
             revertSort();
             changeSort(0);
             sort = comprehensiveNumDesc;
+            pageNum = 1;
             map.clear();
             map.put("brandId", brandId);
             map.put("pageNum", "" + pageNum);
