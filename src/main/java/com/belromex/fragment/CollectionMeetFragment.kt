@@ -178,6 +178,7 @@ class CollectionMeetFragment : SupportFragment() {
                     val schedule = result?.jsonResult?.data?.schedule
                     if (StringUtil.isNull(list)
                             || StringUtil.isNull(schedule)) {
+                        mAdapter?.notifyDataSetChanged()
                         view?.findViewById<ImageView>(R.id.iv_prompt1)?.run {
                             setImageResource(R.mipmap.newpdnone)
                         }
@@ -336,6 +337,7 @@ class CollectionMeetFragment : SupportFragment() {
     }
 
     fun clearData() {
+        mData.clear()
         clearListView()
     }
 
@@ -369,8 +371,8 @@ class CollectionMeetFragment : SupportFragment() {
         }
 
         /**
-         * Cancels every registered timer, then sets the map to null. After that, the put calls in
-         * bindData are skipped.
+         * Cancels every registered timer, then replaces the map with an empty one, so the put calls
+         * in bindData keep registering new timers.
          */
         fun cancelAllTimers() {
             if (countDownMap == null) {
@@ -381,7 +383,7 @@ class CollectionMeetFragment : SupportFragment() {
                 cdt?.cancel()
             }
             countDownMap?.clear()
-            countDownMap = null
+            countDownMap = SparseArray()
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
