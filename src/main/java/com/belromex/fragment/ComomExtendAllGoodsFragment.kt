@@ -50,6 +50,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
         iv_price?.setBackgroundResource(R.mipmap.deafult)
         sort = "default"
         sortType = ""
+        pageNum = 1
         getDataInfo(sort, sortType, pageNum.toString())
     }
 
@@ -69,6 +70,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
             iv_price?.setBackgroundResource(R.mipmap.asc)
             sort = "price"
             sortType = "asc"
+            pageNum = 1
             getDataInfo(sort, sortType, pageNum.toString())
         } else {
             (requireView().findViewById(R.id.ll_price2) as LinearLayout?)?.tag = "0"
@@ -78,6 +80,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
             iv_price?.setBackgroundResource(R.mipmap.desc)
             sort = "price"
             sortType = "desc"
+            pageNum = 1
             getDataInfo(sort, sortType, pageNum.toString())
         }
     }
@@ -88,8 +91,10 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
                 // A null result returns early, leaving the list and the refresh indicators as they
                 // were.
                 if (result == null) {
+                    if (pageNum.toInt() > 1) this@ComomExtendAllGoodsFragment.pageNum = pageNum.toInt() - 1
                     return
                 }
+                if (this@ComomExtendAllGoodsFragment.view == null) return
                 commonExtendALLGoodsInfo = result.jsonResult.data
 
                 // Page 1 replaces the adapter's list, and later pages append to it. The same check
@@ -127,6 +132,8 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
                 // Both indicators are stopped because the failed call may have been either a
                 // refresh or a load-more.
                 super.onFailResult(statusCode, result)
+                if (pageNum.toInt() > 1) this@ComomExtendAllGoodsFragment.pageNum = pageNum.toInt() - 1
+                if (this@ComomExtendAllGoodsFragment.view == null) return
                 (requireView().findViewById(R.id.xRefreshView2) as XRefreshView?)?.stopLoadMore()
                 (requireView().findViewById(R.id.xRefreshView2) as XRefreshView?)?.stopRefresh()
                 ToastUtils.showMessage(activity, "请求失败")
@@ -135,6 +142,8 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
             // 返回请求回来的结果，并且success = "FALSE"
             override fun onOtherResult(result: HttpResult<CommonExtendALLGoodsInfo>?) {
                 super.onOtherResult(result)
+                if (pageNum.toInt() > 1) this@ComomExtendAllGoodsFragment.pageNum = pageNum.toInt() - 1
+                if (this@ComomExtendAllGoodsFragment.view == null) return
                 (requireView().findViewById(R.id.xRefreshView2) as XRefreshView?)?.stopLoadMore()
                 (requireView().findViewById(R.id.xRefreshView2) as XRefreshView?)?.stopRefresh()
                 ToastUtils.showMessage(activity, "请求成功数据为空")
