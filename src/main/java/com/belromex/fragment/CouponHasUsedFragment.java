@@ -189,19 +189,25 @@ public class CouponHasUsedFragment  extends SupportFragment {
                         couponListHasUseAdapter.notifyDataSetChanged();
                         recycler_coupon_has_use.loadMoreComplete();
                         recycler_coupon_has_use.refreshComplete();
+                        pullToRefreshListView.onRefreshComplete();
                     }
+                } else {
+                    recycler_coupon_has_use.loadMoreComplete();
+                    recycler_coupon_has_use.refreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
         });
 
     }
     /**
-     * The adapter is notified only after initData has created it.
+     * The adapter is rebuilt on the new list only after initData has created it.
      */
     public void setmData(ArrayList<CouponsListInfo> mData){
         this.hasUseData = mData;
         if (couponListHasUseAdapter != null ) {
-            couponListHasUseAdapter.notifyDataSetChanged();
+            couponListHasUseAdapter = new CouponListHasUseAdapter(activity, hasUseData);
+            recycler_coupon_has_use.setAdapter(couponListHasUseAdapter);
         }
 
     }
