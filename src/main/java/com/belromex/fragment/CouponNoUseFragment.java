@@ -98,6 +98,7 @@ public class CouponNoUseFragment extends SupportFragment {
 
     private boolean isRefresh = false;
     private boolean hasMore = true;
+    private boolean isLoadingMore = false;
 
     @Override
     protected void initWidget(View root) {
@@ -172,7 +173,7 @@ public class CouponNoUseFragment extends SupportFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Fires once scrolling stops with the last item in view. getItemCount counts
                     // every item the layout manager holds.
-                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                    if (!isLoadingMore && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         foot_progress.setVisibility(View.VISIBLE);
                         foot_text.setText("加载中");
                         isRefresh = false;
@@ -181,6 +182,7 @@ public class CouponNoUseFragment extends SupportFragment {
                         if (size != 0) {
                             // Passes the last loaded item as the cursor: its receiveTime formatted
                             // by getDate, and its id as text.
+                            isLoadingMore = true;
                             getCouponList(false, isRefresh, getDate(noUseData.get(noUseData.size() - 1).receiveTime), noUseData.get(noUseData.size() - 1).id + "");
                         } else {
                             foot_progress.setVisibility(View.GONE);
@@ -239,6 +241,7 @@ public class CouponNoUseFragment extends SupportFragment {
                 if (showDialog || refresh) {
                     activity.dismissCustomDialog();
                 }
+                if (!showDialog && !refresh) isLoadingMore = false;
                 if (errorCode == 200) {
                     Log.e("CouponsResultInfo****", data.getData().toString());
                     // total and size are stored from every 200 response, including empty ones.
@@ -260,7 +263,10 @@ public class CouponNoUseFragment extends SupportFragment {
                         tv_prompt.setVisibility(View.VISIBLE);
                         tv_prompt.setText("您没有相关优惠券");
                         activity.setGoneLLSetting();
+                        noUseData.clear();
+                        couponListAdapter.notifyDataSetChanged();
                         recycler_coupon_no_use.loadMoreComplete();
+                        recycler_coupon_no_use.refreshComplete();
                         pullToRefreshListView.onRefreshComplete();
                     } else {
 
@@ -286,7 +292,14 @@ public class CouponNoUseFragment extends SupportFragment {
                         couponListAdapter.notifyDataSetChanged();
                         recycler_coupon_no_use.loadMoreComplete();
                         recycler_coupon_no_use.refreshComplete();
+                        pullToRefreshListView.onRefreshComplete();
                     }
+                } else {
+                    recycler_coupon_no_use.loadMoreComplete();
+                    recycler_coupon_no_use.refreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
+                    foot_progress.setVisibility(View.GONE);
+                    foot_text.setText("");
                 }
             }
         });
