@@ -176,7 +176,7 @@ class DistributionAccountChangeFragment : SupportFragment() {
             DistributionManager.getManager().sendUpdateCode(object : HttpPostAdapterListener<Any>() {
                 override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                     mActivity?.dismissCustomDialog()
-                    ToastUtils.showMessage(mActivity,getString(R.string.send_successfully))
+                    mActivity?.let { ToastUtils.showMessage(it, it.getString(R.string.send_successfully)) }
                     // The countdown starts only after the server reports success. On failure the
                     // user can tap again at once.
                     tv_getCode?.start()
@@ -202,7 +202,7 @@ class DistributionAccountChangeFragment : SupportFragment() {
             DistributionManager.getManager().sendCode(mobile,object : HttpPostAdapterListener<Any>() {
                 override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
                     mActivity?.dismissCustomDialog()
-                    ToastUtils.showMessage(mActivity,getString(R.string.send_successfully))
+                    mActivity?.let { ToastUtils.showMessage(it, it.getString(R.string.send_successfully)) }
                     tv_getNewCode?.start()
                 }
 
@@ -229,8 +229,8 @@ class DistributionAccountChangeFragment : SupportFragment() {
                     // Tell subscribers of this bus key about the new mobile before this fragment
                     // closes itself.
                     DNBus.getDefault().post("bus_refresh_distribution_withdraw",mobile)
-                    ToastUtils.showMessage(mActivity,getString(R.string.change_successfully))
-                    fragmentBack(activity)
+                    mActivity?.let { ToastUtils.showMessage(it, it.getString(R.string.change_successfully)) }
+                    activity?.let { fragmentBack(it) }
                 }
 
                 override fun onOtherResult(result: HttpResult<Any>?) {
@@ -274,8 +274,8 @@ class DistributionAccountChangeFragment : SupportFragment() {
                     if(tv_getCode!=null&&!tv_getCode.isFinish){
                         tv_getCode?.cancel()
                     }
-                    ll_content_one.visibility = View.GONE
-                    ll_content_two.visibility = View.VISIBLE
+                    ll_content_one?.visibility = View.GONE
+                    ll_content_two?.visibility = View.VISIBLE
                     stepState=2
                 }
 
