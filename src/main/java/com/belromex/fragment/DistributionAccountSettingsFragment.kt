@@ -134,11 +134,11 @@ class DistributionAccountSettingsFragment : SupportFragment() {
                     // open after any outcome.
                     mActivity?.dismissCustomDialog()
 
-                    ToastUtils.showMessage(mActivity, getString(R.string.send_successfully))
+                    mActivity?.let { ToastUtils.showMessage(it, it.getString(R.string.send_successfully)) }
 
                     // The countdown starts only after a successful send, so after a failure the
                     // button can be tapped again right away.
-                    requireView().findViewById<CountDownTextView>(R.id.tv_getCode)?.start()
+                    view?.findViewById<CountDownTextView>(R.id.tv_getCode)?.start()
                 }
 
                 override fun onFailResult(statusCode: Int, result: HttpResult<Any>?) {
@@ -171,10 +171,10 @@ class DistributionAccountSettingsFragment : SupportFragment() {
                     // Subscribers on this bus key receive the new account and name. The key must
                     // match theirs exactly.
                     DNBus.getDefault().post("bus_refresh_distribution_withdraw", distributionCenterInfo)
-                    ToastUtils.showMessage(mActivity, getString(R.string.setting_successfully))
+                    mActivity?.let { ToastUtils.showMessage(it, it.getString(R.string.setting_successfully)) }
                     // Leave the screen only after the code is accepted. On failure the user stays
                     // to correct the input.
-                    fragmentBack(activity)
+                    activity?.let { fragmentBack(it) }
                 }
 
                 override fun onFailResult(statusCode: Int, result: HttpResult<Any>?) {
