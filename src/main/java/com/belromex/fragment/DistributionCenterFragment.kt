@@ -75,8 +75,8 @@ class DistributionCenterFragment : SupportFragment() {
                             // The button restyle is applied only when isClearAndOutTime is true
                             // and is never reverted here. Without a host activity, the drawable
                             // passed is null.
-                            requireView().findViewById<SuperTextView>(R.id.st_applay_again)?.setCenterTvDrawableLeft(mActivity?.let { activity -> ContextCompat.getDrawable(activity, R.mipmap.icon_red_edit) })
-                            requireView().findViewById<SuperTextView>(R.id.st_applay_again)?.setCenterTextColor(getColor(R.color.text_333))
+                            view?.findViewById<SuperTextView>(R.id.st_applay_again)?.setCenterTvDrawableLeft(mActivity?.let { activity -> ContextCompat.getDrawable(activity, R.mipmap.icon_red_edit) })
+                            view?.findViewById<SuperTextView>(R.id.st_applay_again)?.setCenterTextColor(getColor(R.color.text_333))
                         }
                     }
                 }
