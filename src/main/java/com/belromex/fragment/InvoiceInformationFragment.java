@@ -335,13 +335,14 @@ public class InvoiceInformationFragment extends SupportFragment {
         info.invoiceContext = "明细";
 
         // When switching type or supporter, the current form is saved into its slot and info is
-        // cleared, so initView() can load the other slot without mixing fields. If no slots exist
-        // yet (no server reply), the copy is appended instead.
+        // cleared, so initView() can load the other slot without mixing fields. If no slot for
+        // that type and supporter exists yet, the copy is appended instead.
         if (!isSubmit) {
             InvoiceInfo invoiceInfo = new InvoiceInfo();
             invoiceInfo.clone(info);
 
-            if (invoiceInfos.size() > 0) {
+            if (postition < invoiceInfos.size() && invoiceInfo.invoiceType.equals(invoiceInfos.get(postition).invoiceType)
+                    && invoiceInfos.get(postition).invoiceSupporter == invoiceInfo.invoiceSupporter) {
                 invoiceInfos.set(postition, invoiceInfo);
             } else {
                 invoiceInfos.add(invoiceInfo);
@@ -640,10 +641,10 @@ public class InvoiceInformationFragment extends SupportFragment {
                     // Set before setData() so it leaves the form values in info instead of saving
                     // a copy to a slot and clearing info, which the request map below needs. It is
                     // never reset to false afterwards.
-                    isSubmit = true;
                     if (!submit()) {
                         return;
                     }
+                    isSubmit = true;
                     setData();
 
                     // Holds up to 8 entries: supporter, type and title, three company fields, and
@@ -694,7 +695,7 @@ public class InvoiceInformationFragment extends SupportFragment {
                 break;
             case com.belromex.R.id.tv_paper_invoice://纸质发票
                 // Rejected before setData(), so the form is neither saved nor cleared.
-                if(invoiceDataInfo.sellerInvoiceSupporter==2){
+                if(invoiceDataInfo != null && invoiceDataInfo.sellerInvoiceSupporter==2){
                     ToastUtil.getInstance().showToast("商家仅支持电子发票");
                     return;
                 }
@@ -712,7 +713,7 @@ public class InvoiceInformationFragment extends SupportFragment {
                 needFP();
                 break;
             case com.belromex.R.id.tv_electronic_invoice://电子发票
-                if(invoiceDataInfo.sellerInvoiceSupporter==1){
+                if(invoiceDataInfo != null && invoiceDataInfo.sellerInvoiceSupporter==1){
                     ToastUtil.getInstance().showToast("商家仅支持纸质发票");
                     return;
                 }
