@@ -101,6 +101,9 @@ class JoinExtendFragment : SupportFragment() {
                 override fun onLoadMore(isSilence: Boolean) {
                     if (!NetWorkUtils.isNetworkAvailable()) {
                         ToastUtils.showMessage(activity, "网络出错")
+                        xRefreshView.stopLoadMore()
+                    } else if (joinExtendInfo.planVO.isNullOrEmpty()) {
+                        xRefreshView.stopLoadMore()
                     } else {
                         // Load more uses the planId of the last loaded item as the cursor for the
                         // next page. It assumes at least one item is already loaded.
@@ -111,6 +114,7 @@ class JoinExtendFragment : SupportFragment() {
                 override fun onRefresh(isPullDown: Boolean) {
                     if (!NetWorkUtils.isNetworkAvailable()) {
                         ToastUtils.showMessage(activity, "网络出错")
+                        xRefreshView.stopRefresh()
                     } else {
                         getDistributetionMainExtendData("")
                     }
@@ -141,6 +145,7 @@ class JoinExtendFragment : SupportFragment() {
         DistributionManager.getManager().getDistributetionJoinExtendInfo(b, object : HttpPostAdapterListener<JoinExtendInfo?>() {
             override fun onResult(statusCode: Int, result: HttpResult<JoinExtendInfo?>) {
                 // Requires a non-null data payload.
+                if (this@JoinExtendFragment.view == null) return
                 joinExtendInfo = result.jsonResult.data!!
                if(joinExtendInfo.hasInvalid){
                    requireView().findViewById<LinearLayout>(R.id.ll_look_more_ininvild_goods)?.let { linearLayout ->
@@ -200,6 +205,7 @@ class JoinExtendFragment : SupportFragment() {
 
             override fun onFailResult(statusCode: Int, result: HttpResult<JoinExtendInfo?>?) {
                 super.onFailResult(statusCode, result)
+                if (this@JoinExtendFragment.view == null) return
                 // Either a refresh or a load more may be running, so both are stopped.
                 requireView().findViewById<XRefreshView>(R.id.join_xRecyclerView)?.let { xRefreshView ->
                     xRefreshView.stopLoadMore()
@@ -213,6 +219,7 @@ class JoinExtendFragment : SupportFragment() {
 
             override fun onOtherResult(result: HttpResult<JoinExtendInfo?>?) {
                 super.onOtherResult(result)
+                if (this@JoinExtendFragment.view == null) return
                 requireView().findViewById<XRefreshView>(R.id.join_xRecyclerView)?.let { xRefreshView ->
                     xRefreshView.stopRefresh()
                 }
