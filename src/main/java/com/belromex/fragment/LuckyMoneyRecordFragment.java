@@ -51,6 +51,7 @@ public class LuckyMoneyRecordFragment extends SupportFragment implements PullToR
     private LuckMoneyListInfo listInfo = new LuckMoneyListInfo();
     private int pageNumber = 1;
     private boolean isLoading = false;
+    private int refreshGeneration = 0;
     //我的红包标识
     private int type = 0;
 
@@ -167,6 +168,7 @@ public class LuckyMoneyRecordFragment extends SupportFragment implements PullToR
                     }
                 }
                 //备注
+                descText.setVisibility(View.VISIBLE);
                 if (StringUtils.isEmpty(item.typeText) && StringUtils.isEmpty(item.remarks)) {
                     descText.setVisibility(View.GONE);
                 } else if (!StringUtils.isEmpty(item.typeText) && !StringUtils.isEmpty(item.remarks)) {
@@ -257,12 +259,16 @@ public class LuckyMoneyRecordFragment extends SupportFragment implements PullToR
                                     HashMap<String, String> param = new HashMap<>();
                                     param.put("useStatus", "3");
                                     param.put("pageNumber", "" + pageNumber);
+                                    final int generation = refreshGeneration;
                                     UserManager.getInstance().getLuckeyMoney(param, new HttpPostListener<LuckMoneyListInfo>() {
 
                                         @Override
                                         public void onResult(int resultCode, HttpResult<LuckMoneyListInfo> result) {
-                                            // Cleared on every result, so after a failure the next
-                                            // scroll to the end retries the same page.
+                                            if (generation != refreshGeneration) {
+                                                return;
+                                            }
+                                            // Cleared on every result for the current list, so after
+                                            // a failure the next scroll to the end retries the same page.
                                             isLoading = false;
                                             if (resultCode == 200) {
                                                 listInfo = result.getData();
@@ -310,6 +316,7 @@ public class LuckyMoneyRecordFragment extends SupportFragment implements PullToR
             HashMap<String, String> param = new HashMap<>();
             // A pull-down restarts from the first page and replaces the whole list.
             pageNumber = 1;
+            refreshGeneration++;
             param.put("useStatus", "3");
             param.put("pageNumber", "" + pageNumber);
             UserManager.getInstance().getLuckeyMoney(param, new HttpPostListener<LuckMoneyListInfo>() {
@@ -320,6 +327,7 @@ public class LuckyMoneyRecordFragment extends SupportFragment implements PullToR
                     // The pull header is closed before the result is checked, so it also closes
                     // when the request fails.
                     pullToRefreshListView.onRefreshComplete();
+                    isLoading = false;
                     if (resultCode == 200) {
                         listInfo = result.getData();
                         mData = result.getData().redBagPage.list;
