@@ -65,6 +65,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
     private LuckMoneyListInfo listInfo = new LuckMoneyListInfo();
     private int pageNumber = 1;
     private boolean isLoading = false;
+    private int refreshGeneration = 0;
     private TextView message;
     private ProgressBar progressbar;
     private View loading_foot;
@@ -208,7 +209,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                         tvOnceUse.setVisibility(View.GONE);
                     } else {
                         ivSelect.setVisibility(View.GONE);
-
+                        tvOnceUse.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -232,6 +233,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                         break;
                 }
                 //备注
+                tvDesc.setVisibility(View.VISIBLE);
                 if (StringUtils.isEmpty(value.typeText) && StringUtils.isEmpty(value.remarks)) {
                     tvDesc.setVisibility(View.GONE);
 
@@ -302,8 +304,9 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                         // 判断是否滚动到底部
                         if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
                             // Guards against firing a second page request while one is in flight.
-                            // It is reset only in the response callback. In the last-page branch
-                            // it stays true, so later scrolls to the bottom do nothing.
+                            // It is reset in the response callback and on pull-down refresh. In the
+                            // last-page branch it stays true, so later scrolls to the bottom do
+                            // nothing until a pull-down refresh.
                             if (!isLoading) {
                                 isLoading = true;
                                 progressbar.setVisibility(View.VISIBLE);
@@ -315,9 +318,13 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                                     final HashMap<String, String> params = new HashMap();
                                     params.put("useStatus", "2");//使用状态
                                     params.put("pageNumber", pageNumber + "");
+                                    final int generation = refreshGeneration;
                                     UserManager.getInstance().getLuckeyMoney(params, new HttpPostListener<LuckMoneyListInfo>() {
                                         @Override
                                         public void onResult(final int status, HttpResult<LuckMoneyListInfo> result) {
+                                            if (generation != refreshGeneration) {
+                                                return;
+                                            }
                                             // Cleared before the status check, so a failed request
                                             // allows another attempt on the next scroll.
                                             isLoading = false;
@@ -440,6 +447,7 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
             final HashMap<String, String> params = new HashMap();
             // Pull-down restarts at page 1 and replaces the whole list, not appending.
             pageNumber = 1;
+            refreshGeneration++;
             params.put("useStatus", "2");//使用状态
             params.put("pageNumber", pageNumber + "");
             UserManager.getInstance().getLuckeyMoney(params, new HttpPostListener<LuckMoneyListInfo>() {
@@ -447,11 +455,14 @@ public class LuckyMoneyUseFragment extends SupportFragment implements PullToRefr
                 public void onResult(int status, HttpResult<LuckMoneyListInfo> result) {
                     activity.dismissCustomDialog();
                     pullToRefreshListView.onRefreshComplete();
+                    isLoading = false;
                     if (status == 200) {
                         listInfo = result.getData();
                         mData = result.getData().redBagPage.list;
                         mAdapter.refresh(mData);
                         pageNumber++;
+                        progressbar.setVisibility(listInfo.redBagPage.isLastPage ? View.GONE : View.VISIBLE);
+                        message.setText(activity.getResources().getText(listInfo.redBagPage.isLastPage ? R.string.loading_all : R.string.foot_loading));
                     }
                 }
 
