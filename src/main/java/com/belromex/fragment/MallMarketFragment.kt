@@ -313,6 +313,7 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
             } else if (TimeUtils.getTimesMorning() - tankuangBean.updateTime > 24 * 60 * 60 * 1000)
             //一天更新isAlreadyShow和isTodayClose
             {
+                tankuangBean.updateTime = TimeUtils.getTimesMorning()
                 tankuangBean.isTodayClose = false
                 tankuangBean.isAlreadyShow = false
 
