@@ -44,24 +44,31 @@ class MallWelcomeFansGroupListFragment : BaseLazyFragment() {
             override fun onFailResult(statusCode: Int, result: HttpResult<MallWelcomeFansGroupInfo>?) {
                 super.onFailResult(statusCode, result)
                 ToastUtil.getInstance().showToast("请求失败")
+                if (pageNum > 1) {
+                    this@MallWelcomeFansGroupListFragment.pageNum = pageNum - 1
+                }
+                xRefreshView?.stopRefresh()
+                xRefreshView?.stopLoadMore()
             }
 
             override fun onOtherResult(result: HttpResult<MallWelcomeFansGroupInfo>?) {
                 super.onOtherResult(result)
                 ToastUtil.getInstance().showToast("请求成功 但没有数据")
+                xRefreshView?.stopRefresh()
+                xRefreshView?.stopLoadMore()
 
             }
 
             override fun onResult(statusCode: Int, result: HttpResult<MallWelcomeFansGroupInfo>) {
                 mallWelcomeFansGroupInfo = result.jsonResult.data as MallWelcomeFansGroupInfo?
                 if ("6" == status) {
-                    if (mallWelcomeFansGroupInfo!!.haveSellingSchedule!!) {
+                    if (mallWelcomeFansGroupInfo?.haveSellingSchedule == true) {
                         (activity as MallWelcomeFansGroupActivity?)!!.getFenBlockId1(fenBlockId!!)
                     }
                 }
 
                 if ("5" == status) {
-                    if (mallWelcomeFansGroupInfo!!.haveInTheNoticeSchedule!!) {
+                    if (mallWelcomeFansGroupInfo?.haveInTheNoticeSchedule == true) {
                         (activity as MallWelcomeFansGroupActivity?)!!.getFenBlockId1("ready")
                     }
                 }
