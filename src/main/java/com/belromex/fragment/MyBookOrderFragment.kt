@@ -198,8 +198,8 @@ class MyBookOrderFragment : SupportFragment() {
         // is empty, no params are sent.
         if (mData.size > 0) {
             params["orderId"] = mData[mData.size - 1].id.toString()
-            params["status"] = mOrderState
         }
+        params["status"] = mOrderState
         reqData(params)
     }
 
@@ -237,6 +237,12 @@ class MyBookOrderFragment : SupportFragment() {
             ShopManager.getInstance().getCollectiveOrders(params, object : HttpPostAdapterListener<CollageOrderData>() {
 
                 override fun onResult(statusCode: Int, result: HttpResult<CollageOrderData>?) {
+                    if (this@MyBookOrderFragment.view == null) {
+                        if (!isloading && activity != null) {
+                            (activity as KJActivity).dismissCustomDialog()
+                        }
+                        return
+                    }
                     // A refresh replaces the list, and a load-more appends to it.
                     if (!isloading) {
                         mData.clear()
@@ -301,6 +307,12 @@ class MyBookOrderFragment : SupportFragment() {
                 // On failure, the dialog or footer is stopped and the empty layout is shown. mData
                 // is left as it was.
                 override fun onFailResult(statusCode: Int, result: HttpResult<CollageOrderData>?) {
+                    if (this@MyBookOrderFragment.view == null) {
+                        if (!isloading && activity != null) {
+                            (activity as KJActivity).dismissCustomDialog()
+                        }
+                        return
+                    }
                     reSetListView()
                     val layoutEmpty = requireView().findViewById<LinearLayout>(R.id.layout_empty)
                     if (layoutEmpty != null) {
@@ -530,6 +542,7 @@ class MyBookOrderFragment : SupportFragment() {
     }
 
     fun clearData() {
+        mData.clear()
         clearListView()
     }
 
@@ -538,8 +551,8 @@ class MyBookOrderFragment : SupportFragment() {
      * then built back on the UI thread through c.post.
      */
     private fun mobileinvite(c: View, b: Int) {
+        val order = mData[b]
         Thread(Runnable {
-            val order = mData[b]
             val options = DisplayImageOptions.Builder().cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false).build()
             // A 200x200 thumbnail of the item image.
             var bmp = ToolImage.getImageLoader().loadImageSync(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + order.itemImg, 200, 200), options)
