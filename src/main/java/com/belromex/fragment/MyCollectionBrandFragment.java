@@ -131,15 +131,16 @@ public class MyCollectionBrandFragment extends SupportFragment implements PullTo
      */
 
     private void cancel(final int position) {
-        UserManager.getInstance().deleteCollectionShop("" + mData.get(position).shopId, new HttpPostListener() {
+        final CollectionPageInfo item = mData.get(position);
+        UserManager.getInstance().deleteCollectionShop("" + item.shopId, new HttpPostListener() {
             @Override
             public void onResult(int resultCode, HttpResult result) {
                 if (resultCode == 200) {
                     ToastUtils.showMessage(getContext(), "取消成功");
-                    // The item is removed by object, using the position from the row that was
-                    // clicked. When the last item goes, the page is reloaded so changeBottom can
+                    // The item is removed by object, using the item taken from the row when it
+                    // was clicked. When the last item goes, the page is reloaded so changeBottom can
                     // show the empty view.
-                    mData.remove(mData.get(position));
+                    mData.remove(item);
                     if (mData.size() == 0) {
                         initPage();
                     }
@@ -232,7 +233,7 @@ public class MyCollectionBrandFragment extends SupportFragment implements PullTo
                 // reply.
                 activity.dismissCustomDialog();
                 if (resultCode == 200) {
-                    if (result != null) {
+                    if (result != null && result.getData() != null) {
                         listInfo = result.getData();
                         // A page count below the page size marks the last page. The footer then
                         // shows "all loaded", and pull-up is turned off by switching to
@@ -248,6 +249,7 @@ public class MyCollectionBrandFragment extends SupportFragment implements PullTo
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             loading_foot.setVisibility(View.GONE);
+                            pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         // From here on, mData and listInfo.infoList are the same list object.
                         // refreshHttp appends to listInfo.infoList, and that grows mData too. The
