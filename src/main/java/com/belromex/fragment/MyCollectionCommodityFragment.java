@@ -169,6 +169,9 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
      */
     private void initPage() {
 
+        if (loading_foot != null) {
+            listView.removeFooterView(loading_foot);
+        }
         loading_foot = LayoutInflater.from(activity).inflate(R.layout.loading_page_layout, null);
         message = (TextView) loading_foot.findViewById(R.id.message);
         progressbar = (ProgressBar) loading_foot.findViewById(R.id.progressbar);
@@ -188,7 +191,7 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
                         // result all close the loading dialog.
                         activity.dismissCustomDialog();
                         if (errorCode == 200) {
-                            if (values != null) {
+                            if (values != null && values.getData() != null) {
                                 listInfo = values.getData();
                                 // A response whose pageCount is below pageSize is treated as the
                                 // last page. The footer shows the all-loaded text and pull-up is
@@ -203,6 +206,7 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
                                     pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 } else {
                                     loading_foot.setVisibility(View.GONE);
+                                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                 }
                                 // mData now points at the response's list, and the adapter
                                 // receives that reference through notifyDataSetChanged1 below.
@@ -285,7 +289,7 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
                             public void onResult(int errorCode, HttpResult<ItemCollectionInfo> values) {
                                 isLoading = false;
                                 if (errorCode == 200) {
-                                    if (values != null) {
+                                    if (values != null && values.getData() != null) {
                                         // An empty page appends nothing and leaves pageNum as it
                                         // is, but the empty/non-empty layout is still refreshed.
                                         if (values.getData().infoList != null && values.getData().infoList.size() > 0) {
@@ -320,6 +324,8 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
                             }
                         });
 
+            } else {
+                isLoading = false;
             }
         }
     }
