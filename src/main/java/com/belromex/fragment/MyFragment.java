@@ -395,7 +395,7 @@ public class MyFragment extends SupportFragment {
 
         }
 
-        if (DataUtil.getCookie() != null && DataUtil.getLoginStatus() != 1) {
+        if (DataUtil.getCookie() == null || DataUtil.getLoginStatus() != 1) {
             sc_my.setVisibility(View.GONE);
         } else {
             sc_my.setVisibility(View.VISIBLE);
@@ -412,12 +412,13 @@ public class MyFragment extends SupportFragment {
                         if (userAccountInfo.result) {
                             // 设置标签
                             UserData.setTags(userAccountInfo.tags);
+                            if (userAccountInfo.account == null) return;
 
                             // An empty avatar URL still goes to the loader with "", so the
                             // empty-URI default portrait replaces any image shown earlier. Both
                             // paths decode at 100x100.
                             if (!TextUtils.isEmpty(userAccountInfo.account.headImg)) {
-                                String headImg = userAccountInfo.account.headImg.replace("https", "http");
+                                String headImg = userAccountInfo.account.headImg;
                                 ToolImage.getImageLoader().displayImage(headImg, iv_head,
                                         mOptions, new ImageSize(100, 100));
                             } else {
