@@ -90,6 +90,7 @@ public class MyOrder0Fragment extends SupportFragment implements
 		// footer that is not attached does nothing.
 		listView.removeFooterView(loading_foot);
 		listView.addFooterView(loading_foot);
+		loading_foot.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
 		message.setText(activity.getResources().getText(
 				R.string.foot_loading));
@@ -323,6 +324,7 @@ public class MyOrder0Fragment extends SupportFragment implements
 						// response callback resets it, and so does initFooview().
 						if (!isLoading) {
 							isLoading = true;// 此变量定义成类的成员变量,在下拉刷新完成后赋值为false,让列表能一直下拉加载
+							loading_foot.setVisibility(View.VISIBLE);
 							progressbar.setVisibility(View.VISIBLE);
 							message.setText(activity.getResources().getText(
 									R.string.foot_loading));
@@ -333,12 +335,16 @@ public class MyOrder0Fragment extends SupportFragment implements
                                 // When mData is empty or null, no order_id is sent.
                                 params.put("order_id", mData.get(mData.size() - 1).orderId + "");
                             }
+                            final ArrayList<MyOrderItem> requestData = mData;
                             ShopManager.getInstance().getOrderList(params,
                                     new HttpPostListener<MyOrderListInfo>() {
 										@Override
 										public void onResult(int errorCode,
 															 HttpResult<MyOrderListInfo> myOrderListInfoHttpResult) {
 											isLoading = false;
+											if (requestData != mData) {
+												return;
+											}
 											lly_root.setVisibility(View.VISIBLE);
 											if (errorCode == 200 && myOrderListInfoHttpResult.getData().success) {
 												myOrderListInfo = myOrderListInfoHttpResult.getData();
@@ -459,12 +465,12 @@ public class MyOrder0Fragment extends SupportFragment implements
                         if (errorCode == 200 && data.getData().success) {
                             myOrderListInfo = data.getData();
 
-                            // Here the footer is set to "all loaded" when the first page holds at
-                            // most pageSize orders. The pull-down path below uses a different rule
+                            // Here the footer is set to "all loaded" when the first page holds
+                            // fewer than pageSize orders. The pull-down path below uses a different rule
                             // and only does this for an empty list.
                             if (myOrderListInfo != null
                                     && myOrderListInfo.orderList != null
-                                    && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                                    && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                                 message.setText(activity.getResources().getText(
                                         R.string.loading_all));
                                 progressbar.setVisibility(View.GONE);
@@ -473,8 +479,8 @@ public class MyOrder0Fragment extends SupportFragment implements
                             initHttpData(data.getData());
                         } else {
                             // A failed refresh hides the footer, and nothing resets that in this
-                            // method. A later initFooview() only re-adds the footer and does not
-                            // make it visible again.
+                            // method. A later initFooview() re-adds the footer and makes it
+                            // visible again.
                             loading_foot.setVisibility(View.GONE);
                         }
                     }
@@ -669,7 +675,7 @@ public class MyOrder0Fragment extends SupportFragment implements
                                                 loadNextPage();
                                             }
                                         }
-                                    } else if (result.getJsonData().optString("msg") != null) {
+                                    } else if (!TextUtils.isEmpty(result.getJsonData().optString("msg"))) {
                                         customDialog("提示", result.getJsonData().optString("msg"));
                                         refreshHttp();
                                     } else {
