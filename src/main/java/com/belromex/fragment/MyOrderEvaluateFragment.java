@@ -194,10 +194,14 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
                                 params.put("order_id", mData.get(mData.size() - 1).orderId + "");
                             }
                             params.put("comment_status", "0");
+                            final ArrayList<MyOrderItem> requestData = mData;
                             ShopManager.getInstance().getOrderList(params, new HttpPostListener<MyOrderListInfo>() {
                                 @Override
                                 public void onResult(int status, HttpResult<MyOrderListInfo> httpResult) {
                                     isLoading = false;
+                                    if (requestData != mData) {
+                                        return;
+                                    }
                                     if (status == 200 && httpResult.getData().success) {
                                         myOrderListInfo = httpResult.getData();
                                         // An empty page means nothing follows the cursor. The
@@ -254,9 +258,9 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
                 lly_root.setVisibility(View.VISIBLE);
                 if (status == 200 && httpResult.getData().success) {
                     myOrderListInfo = httpResult.getData();
-                    // A first page no larger than pageSize switches the footer to the all-loaded
+                    // A first page smaller than pageSize switches the footer to the all-loaded
                     // text. For example, 8 orders with pageSize 10 shows it.
-                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                         message.setText(activity.getResources().getText(R.string.loading_all));
                         progressbar.setVisibility(View.GONE);
                     }
@@ -274,12 +278,12 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
         // as "may have more".
         if (myOrderListInfo == null || myOrderListInfo.orderList == null || myOrderListInfo.orderList.size() != 0) {
             HashMap<String, String> params = new HashMap<>();
-            // Both order_id and comment_status are sent only when rows exist. With an empty mData,
-            // the request goes out without parameters.
+            // order_id is sent only when rows exist. With an empty mData, only comment_status is
+            // sent.
             if (mData != null && mData.size() > 0) {
                 params.put("order_id", mData.get(mData.size() - 1).orderId + "");
-                params.put("comment_status", "0");
             }
+            params.put("comment_status", "0");
             activity.showCustomDialog(getResources().getString(R.string.loading));
             ShopManager.getInstance().getOrderList(params, new HttpPostListener<MyOrderListInfo>() {
                 @Override
@@ -334,7 +338,7 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
                 pullToRefreshListView.onRefreshComplete();
                 if (status == 200 && httpResult.getData().success) {
                     myOrderListInfo = httpResult.getData();
-                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                         message.setText(activity.getResources().getText(R.string.loading_all));
                         progressbar.setVisibility(View.GONE);
                     }
@@ -497,7 +501,7 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
                             } else {
                                 // On a rejected delete, the server text is shown and the first
                                 // page is reloaded to match server state.
-                                if (httpResult.getJsonData().optString("msg") != null) {
+                                if (!TextUtils.isEmpty(httpResult.getJsonData().optString("msg"))) {
                                     customDialog("提示", httpResult.getJsonData().optString("msg"));
                                     refreshHttp();
                                 }else {
