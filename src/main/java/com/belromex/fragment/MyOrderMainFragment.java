@@ -165,6 +165,7 @@ public class MyOrderMainFragment extends SupportFragment implements ViewPager.On
         // This binding creates the tab title views, so setTextSize must come after it.
         tl_2.setViewPager(pager,titles);
         setTextSize(needHide);
+        pager.addOnPageChangeListener(this);
         tl_2.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
@@ -232,6 +233,7 @@ public class MyOrderMainFragment extends SupportFragment implements ViewPager.On
 
     @Override
     public void onPageSelected(int position) {
+        setTextSize(position);
         switch (position) {
             case 0:
                 allFragment.setRefresh();
