@@ -300,6 +300,7 @@ public class MyOrderNoPayFragment extends SupportFragment implements PullToRefre
 						if (mData != null && mData.size()>0)
 							map.put("order_id", mData.get(mData.size()-1).orderId+"");
 						map.put("order_status", "1");
+						final ArrayList<MyOrderItem> requestData = mData;
 						ShopManager.getInstance().getOrderList(map, new HttpPostListener<MyOrderListInfo>()
 						{
 							@Override
@@ -308,6 +309,10 @@ public class MyOrderNoPayFragment extends SupportFragment implements PullToRefre
 								// Cleared at the start of every response, so after a failure the
 								// next idle scroll to the bottom retries.
 								isLoading = false;
+								if (requestData != mData)
+								{
+									return;
+								}
 								if (code == 200 && data.getData().success)
 								{
 									myOrderListInfo = data.getData();
@@ -384,12 +389,12 @@ public class MyOrderNoPayFragment extends SupportFragment implements PullToRefre
 						if (code == 200 && data.getData().success) {
 							myOrderListInfo = data.getData();
 							
-							// A page no larger than pageSize is treated as the last one: with
-							// pageSize 10, a first page of 10 orders already shows the all-loaded
+							// A page smaller than pageSize is treated as the last one: with
+							// pageSize 10, a first page of 9 orders already shows the all-loaded
 							// text.
 							if (myOrderListInfo != null
 									&& myOrderListInfo.orderList != null
-									&& myOrderListInfo.orderList.size() <= myOrderListInfo
+									&& myOrderListInfo.orderList.size() < myOrderListInfo
 									.pageSize) {
 								message.setText(activity.getResources()
 										.getText(com.belromex.R.string.loading_all));
@@ -533,7 +538,7 @@ public class MyOrderNoPayFragment extends SupportFragment implements PullToRefre
 							
 							if (myOrderListInfo != null
 									&& myOrderListInfo.orderList != null
-									&& myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize)
+									&& myOrderListInfo.orderList.size() < myOrderListInfo.pageSize)
 							{
 								message.setText(activity.getResources()
 										.getText(com.belromex.R.string.loading_all));
