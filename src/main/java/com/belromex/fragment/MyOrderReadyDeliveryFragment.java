@@ -159,6 +159,7 @@ public class MyOrderReadyDeliveryFragment extends SupportFragment implements Pul
                                     params.put("order_id", mData.get(mData.size() - 1).orderId + "");
                                 }
                                 params.put("order_status", "2");
+                                final ArrayList<MyOrderItem> requestData = mData;
                                 ShopManager.getInstance().getOrderList(params, new HttpPostListener<MyOrderListInfo>() {
                                     @Override
                                     public void onResult(int status, HttpResult<MyOrderListInfo> result) {
@@ -166,6 +167,9 @@ public class MyOrderReadyDeliveryFragment extends SupportFragment implements Pul
                                         // page or a failure the next idle scroll at the bottom
                                         // requests again.
                                         isLoading = false;
+                                        if (requestData != mData) {
+                                            return;
+                                        }
                                         if (status == 200 && result.getData().success) {
                                             myOrderListInfo = result.getData();
                                             // An empty page means nothing more exists; the footer
@@ -221,9 +225,9 @@ public class MyOrderReadyDeliveryFragment extends SupportFragment implements Pul
                 if (status == 200 && result.getData().success) {
                     myOrderListInfo = result.getData();
                     if (myOrderListInfo != null) {
-                        // A first page no larger than pageSize switches the footer to the "all
+                        // A first page smaller than pageSize switches the footer to the "all
                         // loaded" state straight away.
-                        if (myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                        if (myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                             message.setText(activity.getResources().getText(com.belromex.R.string.loading_all));
                             progressbar.setVisibility(View.GONE);
                         }
@@ -278,7 +282,7 @@ public class MyOrderReadyDeliveryFragment extends SupportFragment implements Pul
                 if (status == 200 && result.getData().success) {
                     myOrderListInfo = result.getData();
                     if (myOrderListInfo != null) {
-                        if (myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                        if (myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                             message.setText(activity.getResources().getText(com.belromex.R.string.loading_all));
                             progressbar.setVisibility(View.GONE);
                         }
