@@ -114,10 +114,14 @@ public class MyOrderReadyTakeDeliveryFragment extends SupportFragment implements
                                 map.put("order_id", "" + mData.get(mData.size() - 1).orderId);
                             }
                             map.put("order_status","3");
+                            final ArrayList<MyOrderItem> requestData = mData;
                             ShopManager.getInstance().getOrderList(map, new HttpPostListener<MyOrderListInfo>() {
                                 @Override
                                 public void onResult(int code, HttpResult<MyOrderListInfo> result) {
                                     isLoading = false;
+                                    if (requestData != mData) {
+                                        return;
+                                    }
                                     if (code == 200&&result.getData().success) {
                                         myOrderListInfo = result.getData();
                                         // An empty page switches the footer to the all-loaded
@@ -222,9 +226,9 @@ public class MyOrderReadyTakeDeliveryFragment extends SupportFragment implements
                 if (code == 200&&result.getData().success) {
                     myOrderListInfo = result.getData();
                     // Fewer returned orders than pageSize means nothing is left to load. For
-                    // example, 7 orders with pageSize 10 shows all-loaded. Because the test is <=,
-                    // exactly 10 also shows it.
-                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                    // example, 7 orders with pageSize 10 shows all-loaded. Exactly 10 leaves
+                    // load-more available.
+                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                         message.setText(activity.getResources().getText(com.belromex.R.string.loading_all));
                         progressbar.setVisibility(View.GONE);
                     }
@@ -281,7 +285,7 @@ public class MyOrderReadyTakeDeliveryFragment extends SupportFragment implements
                 lly_root.setVisibility(View.VISIBLE);
                 if (code == 200&& result.getData().success) {
                     myOrderListInfo = result.getData();
-                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() <= myOrderListInfo.pageSize) {
+                    if (myOrderListInfo != null && myOrderListInfo.orderList != null && myOrderListInfo.orderList.size() < myOrderListInfo.pageSize) {
                         message.setText(activity.getResources().getText(com.belromex.R.string.loading_all));
                         progressbar.setVisibility(View.GONE);
                     }
