@@ -157,7 +157,7 @@ public class SaleReminderActivity extends SwipeBackActivity implements PullToRef
         // seel_time, then the first listed message's publishDate + 1000 (e.g. 1,500,000 gives
         // 1,501,000), else 0.
         long tmpSysnTime = YTXStorage.getLongValue("seel_time", messageCahceCount != null ? messageCahceCount.seel_time :
-                (mDatas.size() > 0 ? (mDatas.get(0).publishDate + 1000) : 0));
+                (mDatas != null && mDatas.size() > 0 ? (mDatas.get(0).publishDate + 1000) : 0));
         lastSyncTime = tmpSysnTime;
 
         // A non-zero sync time is written back to the cache row; a zero keeps the row's own
