@@ -1,7 +1,9 @@
 package com.belromex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -89,7 +91,7 @@ public class InvitingFriendsActivity extends SwipeBackActivity implements View.O
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setBuiltInZoomControls(false);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_help.addJavascriptInterface(new DemoJavaScriptInterface(), "share");
         wv_help.setWebViewClient(new WebViewClient() {
@@ -108,8 +110,21 @@ public class InvitingFriendsActivity extends SwipeBackActivity implements View.O
             // 在webview中点链接后，希望继续还在当前webview浏览，就需要添加以下代码
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                if (url != null)
-                    view.loadUrl(url);
+                if (url != null) {
+                    Uri target = Uri.parse(url);
+                    String scheme = target.getScheme();
+                    boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+                    String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+                    if (web && host != null && host.equalsIgnoreCase(target.getHost())) {
+                        view.loadUrl(url);
+                    } else if (web) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        } catch (ActivityNotFoundException e) {
+                            // 没有可打开链接的应用
+                        }
+                    }
+                }
                 return true;
             }
         });
