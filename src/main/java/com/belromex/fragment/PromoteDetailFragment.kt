@@ -98,9 +98,10 @@ class PromoteDetailFragment : SupportFragment() {
         requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onLoadMore(isSilence: Boolean) {
                 super.onLoadMore(isSilence)
-                // With no network, only a toast is shown and no request is made.
+                // With no network, a toast is shown, the footer is stopped and no request is made.
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(activity, "网络出错")
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                 } else {
                     loadMore()
                 }
@@ -110,6 +111,7 @@ class PromoteDetailFragment : SupportFragment() {
                 super.onRefresh(isPullDown)
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(activity, "网络出错")
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                 } else {
                     initHttp()
                 }
