@@ -199,6 +199,8 @@ public class StoreGoodsFragment extends SupportFragment {
                     // error.
                     if (goodsAdapter.getItemCount() == 0 && stubNoData != null) {
                         stubNoData.setVisibility(View.VISIBLE);
+                    } else if (stubNoData != null) {
+                        stubNoData.setVisibility(View.GONE);
                     }
                 }
             });
@@ -210,24 +212,24 @@ public class StoreGoodsFragment extends SupportFragment {
     protected void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tvComprehensive://综合排序
-                setConditionSelect(v);
                 sort = "default";
                 sortType = null;
+                setConditionSelect(v);
                 // Leaving the price sort resets its icon to the neutral state.
                 sortViews.get(3).setSortImg(com.belromex.R.mipmap.icon_brand_default);
                 break;
 
             case com.belromex.R.id.tvNewGood://新品
-                setConditionSelect(v);
                 sort = "fresh";
                 sortType = null;
+                setConditionSelect(v);
                 sortViews.get(3).setSortImg(com.belromex.R.mipmap.icon_brand_default);
                 break;
 
             case R.id.tvSalesVolume://销量
-                setConditionSelect(v);
                 sort = "soldNum";
                 sortType = null;
+                setConditionSelect(v);
                 sortViews.get(3).setSortImg(com.belromex.R.mipmap.icon_brand_default);
                 break;
 
