@@ -151,6 +151,7 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
     private fun getFixedData() {
         ShopManager.getInstance().getIndexFixed(object : HttpPostListener<Any> {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
+                if (view == null) return
                 if (statusCode == 200) {
                     val model = GsonUtil.parseJsonWithGson(result!!.jsonData.toString(), IndexFixedResponse::class.java) as IndexFixedResponse
                     if (model.isSuccess) {
@@ -450,9 +451,9 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
             UserManager.getInstance().messageCountAll(object : HttpPostListener<MessageAllCount> {
                 override fun onResult(statusCode: Int, result: HttpResult<MessageAllCount>?) {
                     if (statusCode == 200) {
-                        // context and activity are checked because the response can arrive after
-                        // the fragment is detached.
-                        if (result!!.data.result && UserData.getAccountInfo() != null && context != null && activity != null) {
+                        // context, activity and view are checked because the response can arrive
+                        // after the fragment is detached or its view is gone.
+                        if (result!!.data.result && UserData.getAccountInfo() != null && context != null && activity != null && view != null) {
                             val countData = result.data
 
                             val findAllSql = SqlFactory.find(MessageCahceCount::class.java).where("userId", "=", "" + UserData.getAccountInfo().id)
