@@ -132,7 +132,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
                     ToastUtils.showMessage(context, "网络异常")
                 }
                 // Ends the pull-to-refresh whatever the outcome.
-                requireView().findViewById<StudyRefreshView>(R.id.studyRefreshView)?.stopRefresh()
+                view?.findViewById<StudyRefreshView>(R.id.studyRefreshView)?.stopRefresh()
             }
         })
     }
