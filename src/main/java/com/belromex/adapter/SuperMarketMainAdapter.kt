@@ -317,11 +317,8 @@ class SuperMarketMainAdapter(val mContext: Context, val listener: SuperMarketMai
     }
 
     private fun setData(modelLunBoHolder: ModelCarouselHolder, position: Int) {
-        // The banner reference is taken only when none is held. stopBanner clears it, so the next
-        // setData picks up the banner of the holder being bound.
-        if (mBanner == null) {
-            mBanner = modelLunBoHolder.banner;
-        }
+        // The banner reference always points at the banner of the holder being bound.
+        mBanner = modelLunBoHolder.banner;
         var carousels = this.superMarketModels.get(position).lunboList
         var urls = ArrayList<String>()
         for (carousel in carousels) {
