@@ -69,7 +69,7 @@ class BeautyCategoryAdapter(val mContext: Context) : BaseAdapter() {
         this.categorys.addAll(categorys)
         // Caps the list at 10 entries. Given 13, only the first 10 are shown.
         if (this.categorys.size > 10) {
-            this.categorys = this.categorys.subList(0, 10)
+            this.categorys.subList(10, this.categorys.size).clear()
         }
         notifyDataSetChanged()
     }
