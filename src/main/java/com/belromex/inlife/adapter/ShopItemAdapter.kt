@@ -66,7 +66,7 @@ class ShopItemAdapter(
                     .into(this)
             }
             holder.tv_name?.text = it.name
-            holder.tv_price2?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.tv_price2?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             holder.tv_price2?.text = "¥${it.marketLowPrice}"
         }
 
