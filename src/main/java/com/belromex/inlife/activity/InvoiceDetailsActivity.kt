@@ -276,7 +276,7 @@ class InvoiceDetailsActivity: SwipeBackActivity() {
                         openPDFInBrowser(pdfUrl!!)
                     }
                     // The underline marks the PDF row as a tappable link.
-                    findViewById<TextView>(R.id.tv_pdf).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    findViewById<TextView>(R.id.tv_pdf).getPaint().let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
 
                 }
             }
