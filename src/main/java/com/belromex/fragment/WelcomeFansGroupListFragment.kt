@@ -188,11 +188,17 @@ class WelcomeFansGroupListFragment :
                 ) {
                     super.onFailResult(statusCode, result)
                     ToastUtil.getInstance().showToast("请求失败")
+                    if (d > 1 && pageNum == d) pageNum = d - 1
+                    view?.findViewById<XRefreshView>(R.id.xRefreshView)?.stopRefresh()
+                    view?.findViewById<XRefreshView>(R.id.xRefreshView)?.stopLoadMore()
                 }
 
                 override fun onOtherResult(result: HttpResult<WelcomeFansGroupInfo>?) {
                     super.onOtherResult(result)
                     ToastUtil.getInstance().showToast("请求成功 但没有数据")
+                    if (d > 1 && pageNum == d) pageNum = d - 1
+                    view?.findViewById<XRefreshView>(R.id.xRefreshView)?.stopRefresh()
+                    view?.findViewById<XRefreshView>(R.id.xRefreshView)?.stopLoadMore()
                 }
 
             })
