@@ -28,7 +28,7 @@ public class NewSortInfo extends Entity implements Entity.Builder<NewSortInfo> {
         sortInfo.updateTime = _jsonObject.optString("updateTime");
         JSONArray jsonArray = _jsonObject.optJSONArray("categoryList");
         if (jsonArray != null) {
-            arrayList = new ArrayList<>();
+            ArrayList<NewSortCatagoryInfo> arrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject2 = jsonArray.optJSONObject(i);
                 // Each entry must be an object, because NewSortCatagoryInfo.create reads from its
