@@ -30,7 +30,7 @@ public class FloorListResult extends Entity implements Entity.Builder<FloorListR
         JSONArray jsonArray = jsonObject.optJSONArray("floorList");
         // floorListInfos stays null, not empty, when "floorList" is absent or not an array.
         if (null != jsonArray) {
-            floorListInfos = new ArrayList<>();
+            ArrayList<FloorListInfo> floorListInfos = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
                 FloorListInfo floorListInfo = new FloorListInfo();
