@@ -31,7 +31,7 @@ public class HotSaleInfo extends Entity implements Entity.Builder<HotSaleInfo> {
         // hotSaleItemListInfos stays null rather than empty.
         JSONArray jsonArray = jsonObject.optJSONArray("itemList");
         if (null != jsonArray){
-            hotSaleItemListInfos = new ArrayList<>();
+            ArrayList<HotSaleItemListInfo> hotSaleItemListInfos = new ArrayList<>();
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject object = jsonArray.optJSONObject(i);
                 HotSaleItemListInfo hotSaleItemListInfo = new HotSaleItemListInfo();
