@@ -85,29 +85,26 @@ public class RefundResultInfo extends Entity implements Entity.Builder<RefundRes
 			dao.canOperation = resultObject.optBoolean("canOperation");
 		}
 		dao.refundItemImageUrl = resultObject.optString("refundItemImageUrl");
-		// deliverySupplierList and refundLogJsonInfos are built on the receiver and then shared
-		// with the result. When an array is absent, the result's field stays null.
+		// When an array is absent, the result's field stays null.
 		if (resultObject.has("deliverySupplierList")) {
 			JSONArray deliverySupplierList = resultObject.optJSONArray("deliverySupplierList");
 			if (deliverySupplierList != null) {
-				this.deliverySupplierList = new ArrayList<String>();
+				dao.deliverySupplierList = new ArrayList<String>();
 				for(int i = 0; i < deliverySupplierList.length(); i++){
 					String deliverySupplierString = deliverySupplierList.optString(i);
-					this.deliverySupplierList.add(deliverySupplierString);
+					dao.deliverySupplierList.add(deliverySupplierString);
 				}
-				dao.deliverySupplierList = this.deliverySupplierList;
 			}
 		}
 		JSONArray refundLogJsonInfos = resultObject.optJSONArray("refundLogJson");
 		if (refundLogJsonInfos != null) {
-			this.refundLogJsonInfos = new ArrayList<RefundLogJsonInfo>();
+			dao.refundLogJsonInfos = new ArrayList<RefundLogJsonInfo>();
 			for(int i = 0; i < refundLogJsonInfos.length(); i++){
 				// Each log entry must be a JSON object, since RefundLogJsonInfo.create reads its
 				// argument directly.
 				JSONObject refundLogJsonInfo = refundLogJsonInfos.optJSONObject(i);
-				this.refundLogJsonInfos.add(new RefundLogJsonInfo().create(refundLogJsonInfo));
+				dao.refundLogJsonInfos.add(new RefundLogJsonInfo().create(refundLogJsonInfo));
 			}
-			dao.refundLogJsonInfos = this.refundLogJsonInfos;
 		}
 		dao.refundHeader = resultObject.optString("refundHeader");
 		return dao;
