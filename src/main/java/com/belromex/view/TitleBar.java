@@ -55,6 +55,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     private ImageView ivRight;
     private TextView tvRight;
     private ImageView ivTitle;
+    private TextWatcher searchWatcher;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -226,6 +227,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     public void setBarRightImage(int resId) {
         rlRight.setVisibility(VISIBLE);
         ivRight.setImageResource(resId);
+        ivRight.setVisibility(VISIBLE);
         tvRight.setVisibility(GONE);
         findViewById(R.id.tvRightWord).setVisibility(GONE); // an image without a word
 
@@ -376,9 +378,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             etSearch.setHint(hint);
             // A visible search box replaces the text title.
             tvTitle.setVisibility(GONE);
-            // Each call with a non-empty hint adds another watcher, so repeated calls deliver
-            // onEditTextChanged once per call.
-            etSearch.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                etSearch.removeTextChangedListener(searchWatcher);
+            }
+            etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int after, int count) {
                 }
