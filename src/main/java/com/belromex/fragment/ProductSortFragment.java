@@ -853,11 +853,11 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
         String low = edit_lowprice.getText().toString();
         String hight = edit_hightprice.getText().toString();
         if (!low.equals("") && !hight.equals("")) {
-            // Both fields are parsed as int, so they must hold digits within int range. Zero
-            // counts as unset: low 0 and high 200 give "0" and "200", low 300 and high 0 give "0"
-            // and "300", and both 0 give "" and "". Low 300 and high 100 give "100" and "300".
-            int lowValue = Integer.parseInt(low);
-            int hightValue = Integer.parseInt(hight);
+            // Both fields are parsed as double, so they must hold numbers. Zero counts as unset:
+            // low 0 and high 200 give "0" and "200", low 300 and high 0 give "0" and "300", and
+            // both 0 give "" and "". Low 300 and high 100 give "100" and "300".
+            double lowValue = Double.parseDouble(low);
+            double hightValue = Double.parseDouble(hight);
             if (lowValue != 0 && hightValue != 0) {
                 if (lowValue > hightValue) {
                     mLowPrice = hight;
