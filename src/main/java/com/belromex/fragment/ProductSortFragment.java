@@ -737,6 +737,11 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
                                     reSetfootview();
                                     ToastUtils.showMessage(activity, "没有找到相关商品");
                                 }
+                            } else if (isloading) {
+                                if (pageNumber > 1) {
+                                    pageNumber--;
+                                }
+                                recyclerViewl.loadMoreComplete();
                             }
                             // Hidden whatever the state code.
                             layout_empty.setVisibility(View.GONE);
