@@ -199,10 +199,10 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
         findViewById<RecyclerView>(com.belromex.R.id.xRecyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(com.belromex.R.id.xRecyclerView).adapter = poiAroundSearchAdapter
         val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
-        // The manual-city dialog appears only when fine location is not granted and GPS is also
-        // off. Confirming loads store info with an empty city code.
+        // The manual-city dialog appears when fine location is not granted or GPS is off.
+        // Confirming loads store info with an empty city code.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-            && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val img = findViewById<ImageView>(com.belromex.R.id.iv_current_location)
             img.visibility = View.GONE
             ConfirmDialog(this, "定位服务关闭,请手动选择城市", object : ConfirmDialog.Companion.OnConfirmListener {
@@ -218,12 +218,14 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                 override fun onGetLocation(location: AMapLocation?) {
                     // The first fix sets the current city and also makes it the search city before
                     // store info is requested for it.
-                    currentLatLan = LatLng(location!!.latitude, location.longitude)
-                    currentCityCode=location.cityCode
-                    currentCityName=location.city
-                    searchCityCode = currentCityCode
-                    findViewById<TextView>(com.belromex.R.id.tv_city).text = currentCityName
-                    getSomeoneCityStoreInfo(location.cityCode)
+                    if (location != null) {
+                        currentLatLan = LatLng(location.latitude, location.longitude)
+                        currentCityCode=location.cityCode
+                        currentCityName=location.city
+                        searchCityCode = currentCityCode
+                        findViewById<TextView>(com.belromex.R.id.tv_city).text = currentCityName
+                        getSomeoneCityStoreInfo(location.cityCode)
+                    }
                     isLocationIng = false
                     val cufl = findViewById<ImageView>(com.belromex.R.id.iv_current_location)
                     if (cufl != null) {
