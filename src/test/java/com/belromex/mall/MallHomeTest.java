@@ -3,9 +3,12 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belromex.activity.HomeActivity;
+import com.belromex.activity.SecondActivity;
 import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
@@ -60,5 +63,33 @@ public class MallHomeTest extends MallTest {
         pumpUntil(() -> screen(home).contains("原味薯片"), "the home sections");
         assertEquals(View.GONE, view(home, "ivRedBag").getVisibility());
         assertEquals(1, userList("redBags").toString().split("SHOP5", -1).length - 1);
+    }
+
+    @Test
+    public void theShownBannerOpensItsOwnEntry() {
+        signIn();
+        com.google.gson.JsonObject top = backend.state().seed.getAsJsonObject("cmsPages")
+                .getAsJsonObject("/mobile/index/1.5.7/top").getAsJsonObject("data");
+        com.google.gson.JsonArray kept = top.getAsJsonArray("topPart");
+        com.google.gson.JsonObject lunbo = com.google.gson.JsonParser.parseString("{\"type\": \"lunbo\", \"display\": true,"
+                + " \"valueList\": [{\"title\": \"洗洁精\", \"type\": \"item\", \"id\": \"103\"},"
+                + " {\"title\": \"原味薯片\", \"pic\": \"img/hor.png\", \"type\": \"item\", \"id\": \"101\"}]}").getAsJsonObject();
+        com.google.gson.JsonArray parts = new com.google.gson.JsonArray();
+        parts.add(lunbo); // the carousel on top, then the seeded parts
+        parts.addAll(kept);
+        top.add("topPart", parts);
+        try {
+            HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
+            View screen = home.getWindow().getDecorView();
+            pumpUntil(() -> find(screen, "banner", null) != null
+                    && !shown(find(screen, "banner", null), ImageView.class::isInstance).isEmpty(), "the carousel");
+            startedBy(home);
+            tap(shown(find(screen, "banner", null), ImageView.class::isInstance).get(0));
+            Intent opened = startedBy(home).get(0);
+            assertEquals(SecondActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("the banner's own goods", "101", opened.getStringExtra("productId"));
+        } finally {
+            top.add("topPart", kept);
+        }
     }
 }
