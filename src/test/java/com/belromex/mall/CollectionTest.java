@@ -156,6 +156,23 @@ public class CollectionTest extends MallUserTest {
         assertFalse(texts(list).contains("无门槛"));
     }
 
+    @Test
+    public void aCouponsGoodsFollowTheSortChosenLast() {
+        signIn();
+        CouponListActivity page = fromMine("优惠券", CouponListActivity.class);
+        pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
+        tap(row(view(page, "recycler_coupon_no_use"), "满¥30可用"));
+        CouponGoodsActivity goods = follow(page, CouponGoodsActivity.class);
+        View list = view(goods, "rvStoreGoods");
+        pumpUntil(() -> texts(list).contains("矿泉水"), "the coupon's goods");
+        tap(view(goods, "tvSalesVolume"));
+        pumpUntil(() -> texts(list).contains("矿泉水"), "the goods by sales");
+        assertTrue("best sellers first: " + texts(list), texts(list).indexOf("矿泉水") < texts(list).indexOf("原味薯片"));
+        tap(view(goods, "tvComprehensive"));
+        pumpUntil(() -> texts(list).contains("矿泉水"), "the goods by default");
+        assertTrue("the coupon's own order again: " + texts(list), texts(list).indexOf("原味薯片") < texts(list).indexOf("矿泉水"));
+    }
+
     /** Gives the seeded user a red packet of the batch, renamed, stored with the use status. */
     private static JsonObject redBag(String batchCode, String names, int useStatus) {
         JsonObject r = backend.state().grantRedBag(user(), State.find(backend.state().array("redBagBatches"), "batchCode", batchCode));
