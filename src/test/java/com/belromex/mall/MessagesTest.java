@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import com.belromex.activity.CouponListActivity;
@@ -64,6 +65,25 @@ public class MessagesTest extends MallUserTest {
         SystemNoticeActivity notice = follow(cached, SystemNoticeActivity.class);
         pumpUntil(() -> list("readMessages").contains(new JsonPrimitive(9001)), "the notice read");
         assertTrue(shadowOf((WebView) view(notice, "wv_help")).getLastLoadDataWithBaseURL().data.contains("系统升级"));
+    }
+
+    @Test
+    public void aNoticeHeldDownAsksToDeleteItAndOpensNothing() {
+        signIn();
+        NotificationMessageActivity notices = open(NotificationMessageActivity.class);
+        android.view.ViewGroup list = view(notices, "message_list");
+        pullDown(list);
+        pumpUntil(() -> texts(list).contains("系统升级通知"), "the notices");
+        View notice = row(list, "系统升级通知");
+        long t = SystemClock.uptimeMillis();
+        float x = notice.getWidth() / 2f, y = notice.getHeight() / 2f;
+        notice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        notice.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        pump(300);
+        assertTrue("the delete dialog", shows(notices, "确定删除此消息吗？"));
+        assertEquals("nothing opened", java.util.Collections.emptyList(), startedBy(notices));
     }
 
     @Test
