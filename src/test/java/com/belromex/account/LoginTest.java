@@ -78,6 +78,17 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
+    public void sendAgainDuringTheCountdownSendsNoSecondCode() {
+        LoginActivity login = sendCode(MOBILE);
+        String code = smsCode(MOBILE);
+        tap(login, "tv_againget");
+        pump(500);
+        assertEquals("no second SMS during the countdown", code, state().smsCode(MOBILE));
+        String shown = ((TextView) view(login, "tv_againget")).getText().toString();
+        assertTrue(shown, shown.matches("重新获取\\(\\d+s\\)"));
+    }
+
+    @Test
     public void wrongSmsCodeIsRefused() {
         LoginActivity login = sendCode("13900000003");
         String code = smsCode("13900000003");
