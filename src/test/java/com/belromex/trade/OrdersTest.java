@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belromex.activity.ConfirmOrderActivity;
 import com.belromex.activity.PackageLogisticsDetailActivity;
 import com.belromex.activity.SecondActivity;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -134,6 +135,19 @@ public class OrdersTest extends TradeTest {
         toast("订单状态已改变,不能取消");
         assertEquals(2, order.get("status").getAsInt());
         pumpUntil(() -> texts(root).contains("待发货"), "the list reloaded");
+    }
+
+    @Test
+    public void theUnpaidTabShowsAnOrderPlacedAfterTheListOpened() {
+        signIn();
+        SecondActivity page = orders(0);
+        pumpUntil(() -> texts(page.getWindow().getDecorView()).contains("您还没有待付款订单"), "the unpaid tab loaded empty");
+        placeOrder(1031, 1);
+        ((ViewPager) view(page, "pager")).setCurrentItem(1, false);
+        pumpUntil(() -> all(shown(page), "tv_cancel_order").size() == 1, "the new unpaid order");
+        SlidingTabLayout tabs = view(page, "tl_2");
+        assertEquals(18f, tabs.getTitleView(1).getTextSize() / tabs.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        assertEquals(15f, tabs.getTitleView(0).getTextSize() / tabs.getResources().getDisplayMetrics().scaledDensity, 0.01f);
     }
 
     @Test
