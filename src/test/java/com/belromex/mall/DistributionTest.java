@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -200,6 +201,32 @@ public class DistributionTest extends MallUserTest {
         click(view(withdraw, "ll_content_two"), "tv_submit"); // the new account's, not the withdrawal's
         pumpUntil(() -> shows(withdraw, "139****0002"), "the new account, masked");
         assertEquals("13900000002", promoter().get("cashAccount").getAsString());
+    }
+
+    @Test
+    public void leavingTheAccountChangeBeforeTheCodeIsCheckedShowsTheWithdrawalAgain() {
+        signIn();
+        SecondActivity centre = second(30, null);
+        pumpUntil(() -> shows(centre, "提现"), "the centre");
+        tap(centre, "提现");
+        SecondActivity withdraw = follow(centre, SecondActivity.class);
+        String old = promoter().get("cashAccount").getAsString();
+        pumpUntil(() -> shows(withdraw, "更改"), "the account");
+        tap(withdraw, "更改");
+        submit(withdraw, "tv_getCode");
+        pumpUntil(() -> backend.state().smsCode(old) != null, "the code texted to the account");
+        this.<EditText>view(withdraw, "et_input_old_code").setText(backend.state().smsCode(old));
+        pump(850);
+        synchronized (backend.state()) { // a slow network: the answer comes after the user went back
+            this.<View>view(withdraw, "tv_next").performClick();
+            ShadowDialog.getLatestDialog().onBackPressed(); // the loading dialog
+            withdraw.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            withdraw.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        pumpUntil(() -> promoter().has("updateChecked"), "the code checked");
+        pump(500);
+        assertTrue(shows(withdraw, "更改"));
+        assertTrue(!withdraw.isFinishing());
     }
 
     @Test
