@@ -17,6 +17,8 @@ import com.belromex.data.Sku;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job H7: group booking (SecondActivity type 28): the group buys on the index tab opening the
@@ -49,6 +51,20 @@ public class GroupBookingTest extends TradeTest {
         assertEquals(10, product.getIntExtra("type", 0));
         assertEquals("103", product.getStringExtra("productId"));
         assertEquals("31", product.getStringExtra("collectiveItemId"));
+    }
+
+    @Test
+    public void leavingTheIndexBeforeItsGroupBuysArriveClosesItQuietly() {
+        ActivityController<SecondActivity> screen;
+        synchronized (state()) { // the stand-in answers nothing until the user has left: a slow network
+            screen = Robolectric.buildActivity(SecondActivity.class,
+                    new Intent(context(), SecondActivity.class).putExtra("type", 28)).setup();
+            pumpUntil(() -> screen.get().findViewById(id("recycler_view_book")) != null, "the index asking for its group buys");
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        settle(); // the group buys arrive after the screen is gone
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
