@@ -1,8 +1,6 @@
 package com.belromex.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +18,7 @@ import com.belromex.R;
 
 import com.belromex.data.HomeRedBagInfo;
 import com.belromex.manager.UserManager;
+import com.belromex.tools.AndroidUtil;
 import com.belromex.tools.DataUtil;
 import com.belromex.view.TitleBar;
 
@@ -104,19 +103,7 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    Uri target = Uri.parse(url);
-                    String scheme = target.getScheme();
-                    boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
-                    String host = Uri.parse(webUrl).getHost();
-                    if (web && host != null && host.equalsIgnoreCase(target.getHost())) {
-                        view.loadUrl(url);
-                    } else if (web) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, target));
-                        } catch (ActivityNotFoundException e) {
-                            // 没有可打开链接的应用
-                        }
-                    }
+                    AndroidUtil.followLink(ActivityWebActivity.this, view, webUrl, url);
                 }
                 return true;
             }

@@ -1,9 +1,7 @@
 package com.belromex.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -25,6 +23,7 @@ import com.quamevik.ymLifeStyle.wxapi.WXEntryActivity;
 import com.belromex.app.UrlConstants;
 import com.belromex.data.ResultDate;
 import com.belromex.manager.UserManager;
+import com.belromex.tools.AndroidUtil;
 import com.belromex.tools.DataUtil;
 import com.belromex.tools.UserData;
 import com.belromex.view.ProgressWebView;
@@ -111,19 +110,7 @@ public class InvitingFriendsActivity extends SwipeBackActivity implements View.O
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 if (url != null) {
-                    Uri target = Uri.parse(url);
-                    String scheme = target.getScheme();
-                    boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
-                    String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
-                    if (web && host != null && host.equalsIgnoreCase(target.getHost())) {
-                        view.loadUrl(url);
-                    } else if (web) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, target));
-                        } catch (ActivityNotFoundException e) {
-                            // 没有可打开链接的应用
-                        }
-                    }
+                    AndroidUtil.followLink(InvitingFriendsActivity.this, view, view.getUrl(), url);
                 }
                 return true;
             }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -142,6 +143,26 @@ public class AndroidUtil {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No dialler on this device.
+        }
+    }
+
+    /**
+     * Follows a link of a page that runs with a native bridge: a link to the page's own host stays
+     * in the web view, another web link opens outside it, and other schemes are ignored.
+     */
+    public static void followLink(Activity activity, WebView view, String pageUrl, String url) {
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        if (web && host != null && host.equalsIgnoreCase(target.getHost())) {
+            view.loadUrl(url);
+        } else if (web) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+            } catch (ActivityNotFoundException e) {
+                // 没有可打开链接的应用
+            }
         }
     }
 
