@@ -174,8 +174,8 @@ public class DistributionTest extends MallUserTest {
         pumpUntil(() -> shows(goods, "洗洁精"), "the goods among mine");
     }
 
-    @Test
-    public void theAccountChangesOnlyWithTheCodesTexted() {
+    /** Signs in, opens the withdrawal's account change and has a code texted to the account. */
+    private SecondActivity accountChangeWithTheOldCodeTexted() {
         signIn();
         SecondActivity centre = second(30, null);
         pumpUntil(() -> shows(centre, "提现"), "the centre");
@@ -186,7 +186,13 @@ public class DistributionTest extends MallUserTest {
         tap(withdraw, "更改");
         submit(withdraw, "tv_getCode");
         pumpUntil(() -> backend.state().smsCode(old) != null, "the code texted to the account");
-        String code = backend.state().smsCode(old);
+        return withdraw;
+    }
+
+    @Test
+    public void theAccountChangesOnlyWithTheCodesTexted() {
+        SecondActivity withdraw = accountChangeWithTheOldCodeTexted();
+        String code = backend.state().smsCode(promoter().get("cashAccount").getAsString());
         this.<EditText>view(withdraw, "et_input_old_code").setText("000000".equals(code) ? "111111" : "000000");
         submit(withdraw, "tv_next");
         pumpUntil(() -> "手机验证码错误".equals(toast()), "the wrong code refused");
@@ -205,17 +211,8 @@ public class DistributionTest extends MallUserTest {
 
     @Test
     public void leavingTheAccountChangeBeforeTheCodeIsCheckedShowsTheWithdrawalAgain() {
-        signIn();
-        SecondActivity centre = second(30, null);
-        pumpUntil(() -> shows(centre, "提现"), "the centre");
-        tap(centre, "提现");
-        SecondActivity withdraw = follow(centre, SecondActivity.class);
-        String old = promoter().get("cashAccount").getAsString();
-        pumpUntil(() -> shows(withdraw, "更改"), "the account");
-        tap(withdraw, "更改");
-        submit(withdraw, "tv_getCode");
-        pumpUntil(() -> backend.state().smsCode(old) != null, "the code texted to the account");
-        this.<EditText>view(withdraw, "et_input_old_code").setText(backend.state().smsCode(old));
+        SecondActivity withdraw = accountChangeWithTheOldCodeTexted();
+        this.<EditText>view(withdraw, "et_input_old_code").setText(backend.state().smsCode(promoter().get("cashAccount").getAsString()));
         pump(850);
         synchronized (backend.state()) { // a slow network: the answer comes after the user went back
             this.<View>view(withdraw, "tv_next").performClick();
