@@ -46,12 +46,13 @@ class MySelectGoodsFragment : SupportFragment() {
   var sortType = "" //排序方式
 
   private fun clickComprehensiveUi() {
-    setTextColorRes(requireView().findViewById(R.id.tv_price1), R.color.colorE62104)
-    setTextColorRes(requireView().findViewById(R.id.tv_comprehensive1), R.color.text_333)
+    setTextColorRes(requireView().findViewById(R.id.tv_price1), R.color.text_333)
+    setTextColorRes(requireView().findViewById(R.id.tv_comprehensive1), R.color.colorE62104)
     val iv = requireView().findViewById<ImageView>(R.id.iv_sort_price1)
     iv?.setBackgroundResource(R.mipmap.deafult)
     sort = "default"
     sortType = ""
+    pageNum = 1
     getDataInfo(sort, sortType, pageNum.toString())
   }
 
@@ -71,6 +72,7 @@ class MySelectGoodsFragment : SupportFragment() {
       iv?.setBackgroundResource(R.mipmap.asc)
       sort = "price"
       sortType = "asc"
+      pageNum = 1
       getDataInfo(sort, sortType, pageNum.toString())
     } else {
       requireView().findViewById<LinearLayout>(R.id.ll_price1)?.tag = "0"
@@ -80,6 +82,7 @@ class MySelectGoodsFragment : SupportFragment() {
       iv?.setBackgroundResource(R.mipmap.desc)
       sort = "price"
       sortType = "desc"
+      pageNum = 1
       getDataInfo(sort, sortType, pageNum.toString())
     }
   }
@@ -96,7 +99,7 @@ class MySelectGoodsFragment : SupportFragment() {
             errorNo: Int,
             result: HttpResult<CommonExtendMySelectGoodsInfo>?
           ) {
-            if (result == null) {
+            if (result == null || view == null) {
               return
             }
             commonExtendMySelectGoodsInfo = result.jsonResult.data
@@ -135,11 +138,12 @@ class MySelectGoodsFragment : SupportFragment() {
               }
             }
 
-            adapter?.upData(commonExtendMySelectGoodsInfo.page!!.list, b.toInt() == 1)
+            commonExtendMySelectGoodsInfo.page?.let { adapter?.upData(it.list, b.toInt() == 1) }
           }
 
           override fun onOtherResult(result: HttpResult<CommonExtendMySelectGoodsInfo>?) {
             super.onOtherResult(result)
+            if (view == null) return
             // This callback and onFailResult stop both indicators because either a refresh or a
             // load-more may be in progress.
             requireView().findViewById<XRefreshView>(R.id.xRefreshView1)?.stopLoadMore()
@@ -152,6 +156,7 @@ class MySelectGoodsFragment : SupportFragment() {
             result: HttpResult<CommonExtendMySelectGoodsInfo>?
           ) {
             super.onFailResult(errorNo, result)
+            if (view == null) return
             requireView().findViewById<XRefreshView>(R.id.xRefreshView1)?.stopLoadMore()
             requireView().findViewById<XRefreshView>(R.id.xRefreshView1)?.stopRefresh()
           }
