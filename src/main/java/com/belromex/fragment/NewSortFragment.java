@@ -187,6 +187,7 @@ public class NewSortFragment extends SupportFragment {
                     // object.
                     if (newSortInfo!=result.getData()){
                         titles.clear();
+                        kjAdapter.notifyDataSetChanged();
                         newSortInfo = result.getData();
 
                         //记录时间
@@ -212,6 +213,7 @@ public class NewSortFragment extends SupportFragment {
                         }
                         // The right pane shows the category at leftSelPosition, which keeps the
                         // previous selection across reloads.
+                        if (leftSelPosition >= newSortInfo.arrayList.size()) leftSelPosition = 0;
                         newSortRightFragment.setData(newSortInfo.arrayList.get(leftSelPosition).categoryTitle,newSortInfo.arrayList.get(leftSelPosition).arrayList);
                         for (int i = 0; i < newSortInfo.arrayList.size(); i++) {
                             titles.add(newSortInfo.arrayList.get(i).categoryTitle);
