@@ -314,6 +314,9 @@ public class OrderConfirmFragment extends SupportFragment implements
                         //判断商家选择配送方式
                         if (itemDateMapInfos.get(i).sellerMap.deliverysList.get(i) != null) {
                             if (!itemDateMapInfos.get(i).sellerMap.deliverysList.get(i).equals(itemDateMapInfos.get(i).deliveryMapInfos.get(j).delivery)) {
+                                if (j < itemDateMapInfos.get(i).deliveryMapInfos.size() - 1) {
+                                    continue;
+                                }
                                 itemDateMapInfos.get(i).sellerMap.deliveryFeeList.put(i, orderShowInfo.itemDateMap.get(i).deliveryMapInfos.get(0).value);
                                 itemDateMapInfos.get(i).sellerMap.deliverysList.put(i, orderShowInfo.itemDateMap.get(i).deliveryMapInfos.get(0).delivery);
                                 itemDateMapInfos.get(i).sellerMap.deliveryTypeList.put(i, orderShowInfo.itemDateMap.get(i).deliveryMapInfos.get(0).deliveryType);
@@ -325,7 +328,7 @@ public class OrderConfirmFragment extends SupportFragment implements
                         }
                     }
                 } else {
-                    if (itemDateMapInfos.get(i).deliveryMapInfos.get(i)!=null&&!itemDateMapInfos.get(i).deliveryMapInfos.get(i).deliveryFreeFee) {
+                    if (itemDateMapInfos.get(i).deliveryMapInfos.get(0)!=null&&!itemDateMapInfos.get(i).deliveryMapInfos.get(0).deliveryFreeFee) {
                         itemDateMapInfos.get(i).sellerMap.deliveryFeeList.put(i, orderShowInfo.itemDateMap.get(i).deliveryMapInfos.get(0).value);
                     } else {
                         itemDateMapInfos.get(i).sellerMap.deliveryFeeList.put(i, 0d);

@@ -232,6 +232,29 @@ public class OrderConfirmTest extends TradeTest {
     }
 
     @Test
+    public void goodsOfTwoShopsKeepTheirDeliveryWhenAnotherAddressIsPicked() {
+        signIn();
+        user().addProperty("defaultAddressId", giveAddress().get("id").getAsString());
+        giveAddress().addProperty("consignee", "李四");
+        SecondActivity page = confirm(putInCart(1022, 2), putInCart(1041, 1));
+        total(page, "¥63.00");
+        View root = page.getWindow().getDecorView();
+        View head = all(root, "tv_address").get(0);
+        while (!head.hasOnClickListeners()) {
+            head = (View) head.getParent();
+        }
+        tap(head);
+        SecondActivity picker = follow(page, SecondActivity.class);
+        View rows = picker.getWindow().getDecorView();
+        pumpUntil(() -> firstWithText(rows, "李四") != null, "the addresses to choose from");
+        tapText(rows, "李四");
+        shadowOf(page).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pumpUntil(() -> texts(root).contains("李四"), "the picked address");
+        total(page, "¥63.00");
+        assertTrue(texts(root), texts(root).contains("快递 ¥5.00"));
+    }
+
+    @Test
     public void deliveryIsFreeFromThirtyNine() {
         signIn();
         giveAddress();
