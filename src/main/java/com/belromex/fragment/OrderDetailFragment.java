@@ -310,6 +310,10 @@ public class OrderDetailFragment extends SupportFragment implements PullToRefres
         }
         // Each branch sets the header colour, status text, icon and which action rows are visible
         // for that order state.
+        if (mData.status23 != 1 && myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
         switch (mData.status23) {
             case 0: //'已关闭',
                 ll_status.setBackground(ContextCompat.getDrawable(activity, R.mipmap.title_bg_g));
