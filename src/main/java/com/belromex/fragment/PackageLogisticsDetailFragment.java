@@ -195,7 +195,7 @@ public class PackageLogisticsDetailFragment extends SupportFragment {
 		if (parcelInfo != null &&
 				parcelInfo.parcelItems != null) {
 
-			itemAdapter = new KJAdapter<ParcelItem>(pullToRefreshListView, parcelInfo.parcelItems
+			itemAdapter = new KJAdapter<ParcelItem>(list_item, parcelInfo.parcelItems
 					, R.layout.item_logistics_product) {
 				@Override
 				public void refresh(Collection<ParcelItem> datas) {
