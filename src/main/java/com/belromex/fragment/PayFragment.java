@@ -279,6 +279,7 @@ public class PayFragment extends SupportFragment implements PullToRefreshBase.On
 		}else {
 			ToastUtils.showMessage(activity, "未能取到订单号");
 			fragmentBack(activity);
+			return;
 		}
     	activity.showCustomDialog(activity.getResources().getString(R.string.loading));
     	ShopManager.getInstance().getPrepareforpay(purchaseOrderIds,new HttpPostListener() {
@@ -296,12 +297,14 @@ public class PayFragment extends SupportFragment implements PullToRefreshBase.On
     					Cusdialog("订单状态",json.optString("msg").toString());
     				} else if (json.optString("success").equals("error_refreshorder_repay")) {
     					Cusdialog("订单状态","当前支付流程失效,有新的支付流程发起,是否退出支付?");
-    				} else if (json.optString("msg").toString() != null){
+    				} else if (!json.optString("msg").isEmpty()){
     					Cusdialog("订单状态",json.optString("msg").toString());
     				} else {
     					Cusdialog("订单状态","订单状态已发生改变,是否退出支付?");
     				}
     				
+    			} else {
+    				ToastUtils.showMessage(activity, "获取支付信息失败");
     			}
     		}
 		});
@@ -505,6 +508,7 @@ public class PayFragment extends SupportFragment implements PullToRefreshBase.On
 							
 						} else {
 							String msg =json.optString("msg");
+							Cusdialog("订单状态", msg);
 						}
 					}
 				}
