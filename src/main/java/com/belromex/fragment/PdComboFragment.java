@@ -133,8 +133,10 @@ public class PdComboFragment extends SupportFragment {
             mComboListInfo.listInfos.get(0).typeFree = 0;
         } else {
             //非固定优惠
+            mTotalPrice = 0;
+            mYhPrice = 0;
             for (int i = 0; i < mComboListInfo.listInfos.size(); i++) {
-                // These sums add onto the fields' current values, which are 0 for a new instance.
+                // These sums add onto the fields' values, which are reset to 0 just above.
                 // An empty list leaves both at 0.
                 mTotalPrice += mComboListInfo.listInfos.get(i).minPrice;
                 mYhPrice += mComboListInfo.listInfos.get(i).lowPrice;
