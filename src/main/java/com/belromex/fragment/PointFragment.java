@@ -74,7 +74,7 @@ public class PointFragment extends SupportFragment implements ViewPager.OnPageCh
     @Override
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
-        adapter = new PagerAdapter(getFragmentManager(), titles, mListViews);
+        adapter = new PagerAdapter(getChildFragmentManager(), titles, mListViews);
         point_pager.setAdapter(adapter);
         final int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, activity.getResources()
