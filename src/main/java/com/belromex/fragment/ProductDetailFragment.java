@@ -709,7 +709,7 @@ public class ProductDetailFragment extends SupportFragment {
                                 favorite=result.getData();
                                 setCollection();
                             }
-                        } else {
+                        } else if (result != null) {
                             ToastUtils.showMessage(activity,result.getMsg());
                         }
                     }
@@ -1856,6 +1856,8 @@ public class ProductDetailFragment extends SupportFragment {
 								return;
 							}
 							if (DataUtil.getLoginStatus() != 1) {
+								ProductDetailFragment.this.sku = sku;
+								productNum = number;
 								Intent intent = new Intent(activity, LoginActivity.class);
 								intent.putExtra("form", 4);
 								startActivityForResult(intent, 4);
@@ -2941,7 +2943,7 @@ public class ProductDetailFragment extends SupportFragment {
                             } else {
                                 layout_empty.setVisibility(View.VISIBLE);
                                 // A failed retry also shows the server message as a toast.
-                                ToastUtils.showMessage(activity, httpResult.getMsg());
+                                if (httpResult != null) ToastUtils.showMessage(activity, httpResult.getMsg());
                                 activity.dismissCustomDialog();
                             }
                         }
@@ -2967,7 +2969,8 @@ public class ProductDetailFragment extends SupportFragment {
                 if (statusCode == 200) {
                     if (httpResult != null) {
                         productDetail = httpResult.getData();
-                        size1 = productDetail.collectivePage.size();
+                        if (productDetail == null) return;
+                        size1 = productDetail.collectivePage == null ? 0 : productDetail.collectivePage.size();
                         now2 = productDetail.now;
                         // Starts a timer that is given the server time productDetail.now and a
                         // 1000 ms interval. now2 is seeded with the same value so the group-buy
@@ -3135,7 +3138,8 @@ public class ProductDetailFragment extends SupportFragment {
                         Intent intent2 = new Intent(activity, SecondActivity.class);
                         intent2.putExtra("type", 0x10);
                         intent2.putExtra("goShopping", 1);
-                        DataUtil.setCommodityId(productDetail.getItem().id);
+                        if (productDetail != null)
+                            DataUtil.setCommodityId(productDetail.getItem().id);
                         startActivity(intent2);
                     }
                     break;
@@ -3879,7 +3883,7 @@ public class ProductDetailFragment extends SupportFragment {
                 break;
             case R.id.fl_pin_group_bottom:
                 // Same odd-count trim as the view-more button, done before the open-group check.
-                if(size1>=3&& size1%2==1){
+                if(size1>=3&& size1%2==1 && productDetail.collectivePage.size()>size1){
                     productDetail.collectivePage.remove(productDetail.collectivePage.size()-1);
                 }
              dealOpenGroupVerify(collectiveItemId);
