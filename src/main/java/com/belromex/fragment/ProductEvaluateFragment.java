@@ -184,7 +184,7 @@ public class ProductEvaluateFragment extends SupportFragment {
                                     if (serCode == 200) {
                                         if (httpResult.getData().comments != null) {
 
-                                            if (!isSysLastPage) {
+                                            if (!(httpResult.getData().comments.list == null || isSysLastPage)) {
                                                 mData.addAll(httpResult.getData().comments.list);
                                                 mAdapter.refresh(mData);
                                                 sysPageNum++;
@@ -264,6 +264,9 @@ public class ProductEvaluateFragment extends SupportFragment {
         reSetfootview();
         pageNum = 1;
         sysPageNum = 1;
+        isLastPage = false;
+        isSysLastPage = false;
+        isSysEvaluate = false;
         activity.showCustomDialog(activity.getResources().getString(com.belromex.R.string.loading));
         ShopManager.getInstance().getEvaluateReal("" + pageNum, itemId, "" + isImage, new HttpPostListener<ProductEvaluateInfo>() {
             @Override
