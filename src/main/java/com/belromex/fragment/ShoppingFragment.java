@@ -140,7 +140,11 @@ public class ShoppingFragment extends SupportFragment {
                     public void onBackListener(int number) {
                         int oldNumber = cartInfo.number;
                         if (number != oldNumber) {
-                            cartInfo.number = number;
+                            for (CartListInfo info : shoppingCartInfos.get(groupPos).allCartListInfo) {
+                                if (info == cartInfo || (cartInfo.comboNumber >= 0 && info.comboNumber == cartInfo.comboNumber)) {
+                                    info.number = number;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             modifyNumber(cartId, oldNumber, number, groupPos, position);
                         }
@@ -416,7 +420,12 @@ public class ShoppingFragment extends SupportFragment {
                     showTotal();
                 } else {
                     if (groupPos < shoppingCartInfos.size() && position < shoppingCartInfos.get(groupPos).allCartListInfo.size()) {
-                        shoppingCartInfos.get(groupPos).allCartListInfo.get(position).number = oldNumber;
+                        CartListInfo row = shoppingCartInfos.get(groupPos).allCartListInfo.get(position);
+                        for (CartListInfo info : shoppingCartInfos.get(groupPos).allCartListInfo) {
+                            if (info == row || (row.comboNumber >= 0 && info.comboNumber == row.comboNumber)) {
+                                info.number = oldNumber;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         showTotal();
                     }

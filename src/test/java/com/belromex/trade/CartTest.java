@@ -14,6 +14,7 @@ import com.belromex.activity.YHActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -121,6 +122,30 @@ public class CartTest extends TradeTest {
         Intent campaign = shadowOf(page).getNextStartedActivity();
         assertEquals(YHActivity.class.getName(), campaign.getComponent().getClassName());
         assertEquals("41", campaign.getStringExtra("active_id"));
+    }
+
+    @Test
+    public void aComboNumberChosenInTheDialogCountsForAllItsGoods() {
+        signIn();
+        // combo 21 (chips and water) as one line, as the combo page adds it
+        JsonObject combo = new JsonObject();
+        combo.addProperty("id", state().newId());
+        combo.addProperty("comboId", 21);
+        combo.add("combo", State.find(state().array("mallCombos"), "id", "21").get("items").deepCopy());
+        combo.addProperty("quantity", 1);
+        cart().add(combo);
+        SecondActivity page = second(16, null);
+        View root = page.getWindow().getDecorView();
+        pumpUntil(() -> all(root, "et_num_edit").size() == 1, "the combo's line");
+        click(page, "cbx_all");
+        assertEquals("合计:¥7.00", text(page, "tv_total_price"));
+        tap(all(root, "et_num_edit").get(0));
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "the number dialog");
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(box.findViewById(id("tv_plus")));
+        tap(box.findViewById(id("ok")));
+        pumpUntil(() -> number(combo.get("id").getAsLong()) == 2, "the new number saved");
+        assertEquals("合计:¥14.00", text(page, "tv_total_price"));
     }
 
     /** The number of the cart line in the stand-in; -1 when it is gone. */
