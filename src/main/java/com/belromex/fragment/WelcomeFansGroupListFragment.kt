@@ -134,12 +134,12 @@ class WelcomeFansGroupListFragment :
                     // "6" passes the block id; status "5" passes "ready".
                     if (b == "6") {
                         if (welcomeFansGroupInfo!!.haveSellingSchedule!!) {
-                            (activity as WelcomeFansGroupActivity).getFenBlockId1(c!!)
+                            (activity as? WelcomeFansGroupActivity)?.getFenBlockId1(c!!)
                         }
                     }
                     if (b == "5") {
                         if (welcomeFansGroupInfo!!.haveInTheNoticeSchedule!!) {
-                            (activity as WelcomeFansGroupActivity).getFenBlockId1("ready")
+                            (activity as? WelcomeFansGroupActivity)?.getFenBlockId1("ready")
                         }
                     }
                     if (welcomeFansGroupInfo != null && welcomeFansGroupInfo!!.page != null) {
@@ -154,30 +154,30 @@ class WelcomeFansGroupListFragment :
                         // next page marks loading complete so no further load-more is started. A
                         // null hasNextPage throws.
                         if (d == 1) {
-                            requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                            this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                                 ?.stopRefresh()
                             if (welcomeFansGroupInfo?.page?.hasNextPage!!) {
-                                requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                                this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                                     ?.stopLoadMore()
                             } else {
-                                requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                                this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                                     ?.setLoadComplete(true)
                             }
                         } else {
                             if (welcomeFansGroupInfo?.page?.hasNextPage!!) {
-                                requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                                this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                                     ?.stopLoadMore()
                             } else {
-                                requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                                this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                                     ?.setLoadComplete(true)
                             }
                         }
                     } else {
                         // With no page data, both indicators are stopped so neither spinner is
                         // left running.
-                        requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                        this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                             ?.stopRefresh()
-                        requireView().findViewById<XRefreshView>(R.id.xRefreshView)
+                        this@WelcomeFansGroupListFragment.view?.findViewById<XRefreshView>(R.id.xRefreshView)
                             ?.stopLoadMore()
                     }
                 }
