@@ -251,6 +251,7 @@ public class YingPanicBuyingItemFragment extends SupportFragment implements Pull
                 super.onLoadMore(isSilence);
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage(activity, "网络出错");
+                    refreshView.stopLoadMore();
                 } else {
                     loadMore();
                 }
@@ -276,11 +277,11 @@ public class YingPanicBuyingItemFragment extends SupportFragment implements Pull
                 refreshView.stopRefresh();
                 if (statusCode == 200 && null != result) {
                     if (null != result.getJsonResult() && null != result.getJsonResult().data) {
-                        ysglist = result.getJsonResult().data;
                         if (null != result.getJsonResult().data.page) {
                             mDatas = result.getJsonResult().data.page.list;
                         }
                         initHttp(result.getJsonResult().data,isFirstLoad);
+                        ysglist = result.getJsonResult().data;
                         if (ysglist.page != null){
                             // pageNumber is 1 here, so loading is marked complete only when the
                             // whole result fits on one page.
@@ -297,15 +298,16 @@ public class YingPanicBuyingItemFragment extends SupportFragment implements Pull
     }
 
     /**
-     * Reads ysglist.page, so a refresh must already have returned a page. Nothing is requested
-     * once the current page reaches the page count. For example, with pages = 3 and pageNumber = 3
-     * this does nothing.
+     * Reads ysglist.page, so nothing is requested until a refresh has returned a page. Nothing is
+     * requested once the current page reaches the page count. For example, with pages = 3 and
+     * pageNumber = 3 this only stops the footer.
      */
     private void loadMore() {
-        if (ysglist.page.pages <= pageNumber) {
+        if (ysglist.page == null || ysglist.page.pages <= pageNumber) {
+            refreshView.stopLoadMore();
         } else {
             if (NetWorkUtils.isNetworkAvailable(activity)) {
-                // Incremented before the request, and not reverted if the request fails.
+                // Incremented before the request, and reverted if the request fails.
                 pageNumber++;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pageNum", "" + pageNumber);
@@ -323,10 +325,13 @@ public class YingPanicBuyingItemFragment extends SupportFragment implements Pull
                                 mDatas.addAll(result.getJsonResult().data.page.list);
                             }
                             adapter.onRresh(mDatas);
+                        } else {
+                            pageNumber--;
                         }
                     }
                 });
             } else {
+                refreshView.stopLoadMore();
                 ToastUtils.showMessage(activity, "网络好像有点问题\n请检查后重试");
             }
         }
