@@ -21,7 +21,8 @@ public class CaptchaListenerHandler implements CaptchaListener {
      * no captcha was shown, so it can go on without one.
      */
     public static boolean captcha(Captcha captcha){
-        if("1".equals(DataSaveUtil.getInstance().getData().captchaType)){
+        CaptchaInfo data = DataSaveUtil.getInstance().getData();
+        if(data != null && "1".equals(data.captchaType)){
             captcha.start();
             captcha.Validate();
             return true;
