@@ -22,12 +22,13 @@ public class MainHttpRequest {
 
 
     /**
-     * The caller's list is filled in place. The callback reads this field when the response
-     * arrives, so a later call redirects pending results into the newer list.
+     * The caller's list is filled in place. The callback fills the list passed to the same
+     * call, so a later call does not redirect pending results into the newer list.
      */
     private ArrayList<String> url;
     public void getPromotionList(Context context,ArrayList<String> url) {
         this.url = url;
+        final ArrayList<String> target = url;
         ShopManager.getInstance().getPromotionCarouselList(new HttpPostListener<PromotionResult>() {
             @Override
             public void onResult(int i, HttpResult<PromotionResult> httpResult) {
@@ -35,7 +36,7 @@ public class MainHttpRequest {
                 // the same urls again.
                 if (i == 200) {
                     for (int index = 0; index < httpResult.getData().promotionCarouselInfos.size(); index++) {
-                        MainHttpRequest.this.url.add(httpResult.getData().promotionCarouselInfos.get(index).picUrl);
+                        target.add(httpResult.getData().promotionCarouselInfos.get(index).picUrl);
                     }
 
                 }
