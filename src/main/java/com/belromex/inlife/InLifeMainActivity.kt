@@ -368,7 +368,7 @@ class InLifeMainActivity: SwipeBackActivity(), AddToCartListener {
             override fun onFinishAnim() {
                 // The add-to-cart request is sent only after the flying animation finishes. An
                 // empty b skips both the request and the bounce.
-                if (!TextUtils.isEmpty(b)) {
+                if (!TextUtils.isEmpty(b) && InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId != null) {
                     startAddBuyAnimal()
                     //调用加入购物车接口
                     InLifeShopManager.INSTANCE.shopCart2(b!!,
@@ -549,9 +549,6 @@ class InLifeMainActivity: SwipeBackActivity(), AddToCartListener {
         DataUtil.setMobileIMEI(imei)
 
         val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        if (!wifiManager.isWifiEnabled) {
-            wifiManager.setWifiEnabled(true)
-        }
 
         val wifiInfo = wifiManager.connectionInfo
         val ip = intToIp(wifiInfo.ipAddress)
