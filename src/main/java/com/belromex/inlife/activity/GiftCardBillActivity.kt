@@ -55,6 +55,7 @@ class GiftCardBillActivity : SwipeBackActivity() {
                 // With no network a toast is shown and no request is sent.
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage("网络出错")
+                    pull_view_main.stopRefresh()
                 } else {
                     initHttp()
                 }
@@ -64,6 +65,7 @@ class GiftCardBillActivity : SwipeBackActivity() {
                 super.onLoadMore(isSilence)
                 if (!NetWorkUtils.isNetworkAvailable()) {
                     ToastUtils.showMessage("网络出错")
+                    pull_view_main.stopLoadMore()
                 } else {
                     initHttpMore()
                     adapter.notifyDataSetChanged()
@@ -99,6 +101,7 @@ class GiftCardBillActivity : SwipeBackActivity() {
                 // An empty first page shows the empty view and keeps the earlier list and adapter.
                 if (bills.list.isNotEmpty()) {
                     currentNum = 2
+                    pull_view_main.setLoadComplete(false)
                     list = bills.list
                     ll_empty.visibility = View.GONE
                     initAdapter()
@@ -123,20 +126,28 @@ class GiftCardBillActivity : SwipeBackActivity() {
                 pull_view_main.stopLoadMore()
                 val data = result.jsonResult.data
                 val bills = data.bills
-                // Rows are appended only when hasNextPage is true and the page has rows.
+                // Rows are appended when the page has rows; the final page also marks loading complete.
                 if (bills.hasNextPage) {
                     if (bills.list.isNotEmpty()) {
                         list.addAll(bills.list)
+                        rv_list?.adapter?.notifyDataSetChanged()
                         // currentNum advances only after rows were added, so an empty page is
                         // requested again next time.
                         currentNum++
                     }
                 } else {
                     pull_view_main.stopLoadMore()
-                    pull_view_main.isEmptyViewShowing()
+                    list.addAll(bills.list)
+                    rv_list?.adapter?.notifyDataSetChanged()
+                    pull_view_main.setLoadComplete(true)
                 }
 
 
+            }
+
+            override fun onOtherResult(result: HttpResult<GiftBillBean>?) {
+                super.onOtherResult(result)
+                pull_view_main.stopLoadMore()
             }
         })
     }
