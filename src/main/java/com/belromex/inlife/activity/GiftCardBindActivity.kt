@@ -38,7 +38,7 @@ class GiftCardBindActivity : SwipeBackActivity() {
             showPwd = if (!showPwd) {
                 findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye)
                 findViewById<EditText>(R.id.password).inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 true
             } else {
                 findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye2)
