@@ -32,7 +32,7 @@ import org.kymjs.kjframe.tools.ToastUtils
  */
 class GiftPayActivity : SwipeBackActivity() {
     /**
-     * Set only when a check comes back unpaid, just before the next poll. Both cancel calls build
+     * Set to the polled code each time a check is issued. Both cancel calls build
      * their URL from it.
      */
     private var code = "";
@@ -136,6 +136,7 @@ class GiftPayActivity : SwipeBackActivity() {
 
     // Keeps polling the pay state of the code until it reports as paid
     fun payCheck(b: String) {
+        code = b
         // An unpaid reply issues the next check at once, with no delay. A failed or other result
         // calls only super, so polling stops there until a refresh.
         GiftManager.INSTANCE.giftpayCode(b, object : HttpPostAdapterListener<GiftPayCheckBean>() {
