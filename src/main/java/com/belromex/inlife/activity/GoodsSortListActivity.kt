@@ -321,6 +321,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
                     super.onRefresh(isPullDown)
                     if (!NetWorkUtils.isNetworkAvailable()) {
                         ToastUtils.showMessage("网络出错")
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                         return
                     }
                     if (leftSeletcNum == 0) {
@@ -341,6 +342,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
                     super.onLoadMore(isSilence)
                     if (!NetWorkUtils.isNetworkAvailable()) {
                         ToastUtils.showMessage("网络出错")
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                         return
                     }
                     initHttpMore()
@@ -544,6 +546,19 @@ class GoodsSortListActivity : SwipeBackActivity() {
                 "1",
                 object :
                     HttpPostAdapterListener<InLifeKeyWordSearchGoodListInfo>() {
+                    override fun onFailResult(
+                        statusCode: Int,
+                        result: HttpResult<InLifeKeyWordSearchGoodListInfo>?
+                    ) {
+                        super.onFailResult(statusCode, result)
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                    }
+
+                    override fun onOtherResult(result: HttpResult<InLifeKeyWordSearchGoodListInfo>?) {
+                        super.onOtherResult(result)
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                    }
+
                     override fun onResult(
                         statusCode: Int,
                         result: HttpResult<InLifeKeyWordSearchGoodListInfo>?
@@ -609,6 +624,7 @@ class GoodsSortListActivity : SwipeBackActivity() {
                     ) {
                         try {
                             findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                            if (categoryId != this@GoodsSortListActivity.categoryId) return
                             // pageNum advances before the body is parsed, so a response that
                             // throws below still moves the next request on by one page.
                             pageNum++
