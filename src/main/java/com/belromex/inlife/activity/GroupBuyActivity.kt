@@ -204,6 +204,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
 
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         super.onDestroy()
         // Stops EventBus from delivering events to this finished activity.
         EventBus.getDefault().unregister(this)
@@ -496,6 +497,18 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                     }
                 }
             }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<GroupBuyBean>?) {
+                super.onFailResult(statusCode, result)
+                dismissCustomDialog()
+                findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
+            }
+
+            override fun onOtherResult(result: HttpResult<GroupBuyBean>?) {
+                super.onOtherResult(result)
+                dismissCustomDialog()
+                findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
+            }
         })
     }
 
@@ -518,6 +531,16 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                         groupBuyShopAdapter?.notifyDataSetChanged()
                     }
                 }
+            }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<GroupBuyBean>?) {
+                super.onFailResult(statusCode, result)
+                findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
+            }
+
+            override fun onOtherResult(result: HttpResult<GroupBuyBean>?) {
+                super.onOtherResult(result)
+                findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
             }
         })
     }
