@@ -119,6 +119,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                                                     data11.clear()
                                                     data11 = result.jsonResult.data.addressList!!
                                                     adapter!!.setData(data11)
+                                                    if (data11.size > 0) setNetworkUi1() else setNetworkUi2()
                                                 }
                                             }
                                         })
