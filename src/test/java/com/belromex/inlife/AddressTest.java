@@ -177,6 +177,22 @@ public class AddressTest extends ShopTest {
     }
 
     @Test
+    public void anAddressNoShopServesOpensTheEditorFromTheConfirmation() {
+        address("王五").remove("accountId");
+        address("张三");
+        JsonObject water = putInCart("1021", 1);
+        InLifeOrderActivity order = confirm("0", water);
+        startedBy(order);
+        click(order, "rl_address");
+        InLifeConfirmOrderAddressActivity choose = follow(order, InLifeConfirmOrderAddressActivity.class);
+        ListView notServed = view(choose, "no_support_address");
+        pumpUntil(() -> notServed.getAdapter().getCount() == 1, "the address no shop serves");
+        click(rows(notServed).get(0), "edit2");
+        InLifeAddressEditorActivity editor = follow(choose, InLifeAddressEditorActivity.class);
+        assertEquals("王五", ((EditText) view(editor, "et_name")).getText().toString());
+    }
+
+    @Test
     public void withLocationOffTheMapOffersTheCitiesWithAShop() {
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -109,8 +109,9 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
         // 不能配送地址
         noSupportAdapter = InLifeConfirmOrderNoAddressAdapter(this, object : InLifeConfirmOrderNoAddressAdapter.Companion.OnConfirmOrderEditNoAddressListener {
             override fun onConfirmOrderEditNoAddressListener(position: Int, addressListModel: AddressListInfo.AddressListModel) {
-                var intent = Intent(this@InLifeConfirmOrderAddressActivity, InLifeConfirmOrderAddressActivity::class.java)
+                var intent = Intent(this@InLifeConfirmOrderAddressActivity, InLifeAddressEditorActivity::class.java)
                 intent.putExtra("addressObject", addressListModel)
+                intent.putExtra("is", "confirmOrder")
                 startActivityForResult(intent, CONFIRM_ORDER_REQUEST_CODE)
             }
         })
