@@ -250,8 +250,8 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
         screenH = if (mHeight > screenH) screenH else mHeight
         var bitmapOptions = ImageUtils.setImageOptions(this, currentImage.imageUrl, screenW, screenH)
         var bitmap = BitmapFactory.decodeFile(currentImage.imageUrl, bitmapOptions)
-        // If the file cannot be decoded, nothing is uploaded and the queue is not restarted, so
-        // this image stays at status 0.
+        // If the file cannot be decoded, nothing is uploaded; the image is marked failed (status 1)
+        // and the queue moves on.
         if (bitmap != null) {
             val compressedBitmap = ImageUtils.compressBitmap(bitmap, 100, bitmapOptions)
             val bytes = ImageUtils.bitmapToBytes(compressedBitmap)
@@ -267,6 +267,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                 startUploadImageQueue()
                 return
             }
+            isUploading = true
             DisputeManager.getManager().upLoadImage(base64, object : HttpPostAdapterListener<UpLoadImageInfo>() {
                 override fun onFailResult(statusCode: Int, result: HttpResult<UpLoadImageInfo>?) {
                     super.onFailResult(statusCode, result)
@@ -274,12 +275,13 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                     // onRetryClickListener sets it back to 0.
                     currentImage.upLoadStatus = 1
                     scanUrls.add("file://" + currentImage.imageUrl!!)
-                    scanUrls.add(currentImage.imageUrl!!)
+                    isUploading = false
                     startUploadImageQueue()
 
                 }
 
                 override fun onOtherResult(result: HttpResult<UpLoadImageInfo>?) {
+                    isUploading = false
                     super.onOtherResult(result)
                 }
 
@@ -289,9 +291,14 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                     scanUrls.add("file://" + currentImage.imageUrl!!)
                     currentImage.imageUrl = result.jsonResult.data.imagePath
                     upLoadSuccessImages.add(result.jsonResult.data.imagePath)
+                    isUploading = false
                     startUploadImageQueue()
                 }
             })
+        } else {
+            currentImage.upLoadStatus = 1
+            scanUrls.add("file://" + currentImage.imageUrl!!)
+            startUploadImageQueue()
         }
     }
 
@@ -301,6 +308,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
      */
     private fun startUploadImageQueue() {
         adapter?.setData(uploadImages)
+        if (isUploading) return
         for(v in uploadImages) {
             if (v.upLoadStatus == 0) {
                 startUpLoadImage(v)
@@ -367,7 +375,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
      */
     override fun onRemoveClickListener(position: Int, imgUrls: ArrayList<NewImageMessage>) {
         uploadImages.removeAt(position)
-        scanUrls.removeAt(position)
+        if (position < scanUrls.size) scanUrls.removeAt(position)
         adapter?.setData(uploadImages)
         adapter?.notifyItemChanged(position)
         // Makes the next startUpLoadImage call skip its image and rescan, so the queue works from
@@ -378,6 +386,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
     @RequiresApi(23)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
+            if (grantResults.isEmpty()) return
             // Only the camera permission is requested, so the first result is the only one.
             if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
                 toTakePic()
@@ -443,6 +452,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
             }
             startUploadImageQueue()
         } else if (requestCode == 1) {
+            if (resultCode != Activity.RESULT_OK) return
             var uri: Uri
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(this, "com.quamevik.ymLifeStyle.fileprovider", File(FileUtils.getSysPath(), imageName))
@@ -477,6 +487,8 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
     }
 
     var isUserCancel: Boolean = false
+
+    private var isUploading = false
 
     //商品列表项之间的右侧间距，最后一项无间距
     inner class RefundGoodsItemDecoration : RecyclerView.ItemDecoration()  {
