@@ -210,24 +210,27 @@ class InLifeGoodsListActivity : SwipeBackActivity(), AddToCartListener {
 
                 ll_price.tag = "0"  //默认价格是默认的排序方式下
                 var setCurrentIndex = 0
+                var pageIndex = 0
 
                 for (j1 in categoryLevelList.indices) {
                     if (categoryLevelList[j1].subList.isNotEmpty()) {
                         for (j2 in categoryLevelList[j1].subList.indices) {
-                            // The chosen page index is j1 + 1 because page 0 is always the "全部"
-                            // page added before the category pages.
+                            // The chosen page index counts the pages built before it, plus one
+                            // because page 0 is always the "全部" page added before the category pages.
                             if (categoryLevelList[j1].subList[j2].path.equals(categoryIds)) {
-                                setCurrentIndex = j1 + 1
+                                setCurrentIndex = pageIndex + j2 + 1
                                 break
                             }
 
                         }
+                        pageIndex += categoryLevelList[j1].subList.size
                     }else{
                         if (categoryLevelList[j1].path.equals(categoryIds)) {
-                            setCurrentIndex = j1 + 1
+                            setCurrentIndex = pageIndex + 1
                             break
 
                         }
+                        pageIndex += 1
                     }
 
                 }
