@@ -545,7 +545,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
             for (element in Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (inetAddress in Collections.list(element.inetAddresses)) {
                     if (!inetAddress.isLoopbackAddress && inetAddress is Inet4Address) {
-                        return ""
+                        return inetAddress.hostAddress ?: ""
                     }
                 }
             }
