@@ -105,8 +105,8 @@ class InLifeMainChooseAddressActivity : SwipeBackActivity() {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
             //没有打开GPS定位
-            tvCurrentLocation?.text = "请开启GPS"
             onDeniedPermission()//取消定位过程
+            tvCurrentLocation?.text = "请开启GPS"
         } else {
             //是否有正在定位进行中，那就不会重复进行定位操作
             if (this!!.isLocationing) {
@@ -216,6 +216,8 @@ class InLifeMainChooseAddressActivity : SwipeBackActivity() {
             setResult(4321,intent)
             finish()
         }else if (requestCode == OPEN_GPS_SERVICE) {
+            onGrantedPermission()
+        }else if (requestCode == OPEN_APP_DETAIL_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermissions(needPermissions) == 0) {
             onGrantedPermission()
         }
     }
