@@ -121,6 +121,9 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
     @BindView(id = R.id.tv_live)
     private TextView tv_live;//居住
 
+    @BindView(id = R.id.ll_live , click = true)
+    private LinearLayout ll_live;//居住
+
      @BindView(id = R.id.ll_head   , click = true)
     private LinearLayout ll_head;
 
@@ -363,7 +366,7 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
 
         }
 
-        if (province != null) {
+        if (province != null && province.code != null) {
             if (isHome) {
 
                 mHomeAddress = province.code;
@@ -376,7 +379,7 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
             addressInfo.provinceCode = province.code;
             addressInfo.province = province.name;
         }
-        if (city != null) {
+        if (city != null && city.code != null) {
             if (isHome) {
 
                 mHomeAddress = city.code;
@@ -415,10 +418,10 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
                         activity.dismissCustomDialog();
                         if (errCode == 200) {
                             if (isHome) {
-                                tv_home.setText(pro.name + " " + cit.name + " " + ar.name);
+                                tv_home.setText(pro.name + regionName(cit) + regionName(ar));
 
                             } else {
-                                tv_live.setText(pro.name + " " + cit.name + " " + ar.name);
+                                tv_live.setText(pro.name + regionName(cit) + regionName(ar));
                             }
 
 
@@ -429,6 +432,10 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
 
     }
 
+
+    private String regionName(RegionVO r) {
+        return (r == null || r.name == null) ? "" : " " + r.name;
+    }
 
     private void showAdressPop(final boolean isHome) {
 
