@@ -76,6 +76,16 @@ class InLifePaySucActivity : SwipeBackActivity() {
         val sellerAccountId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
         if (sellerAccountId != null) {
             SearchManager.manager.guess(sellerAccountId, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+                override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onFailResult(statusCode, result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                }
+
+                override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onOtherResult(result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                }
+
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                     // Stops the refresh indicator before parsing, so it also stops when the list
                     // turns out to be null below.
@@ -126,9 +136,23 @@ class InLifePaySucActivity : SwipeBackActivity() {
 
 
     private fun GuessLikeMore() {
-        // Both !! throw if there is no cached address or seller id, whereas GuessLike simply skips
-        // the request in that case.
-        SearchManager.manager.guess(InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+        // Like GuessLike, the request is skipped when there is no cached address or seller id.
+        val sellerAccountId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        if (sellerAccountId == null) {
+            findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            return
+        }
+        SearchManager.manager.guess(sellerAccountId, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+            override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                super.onFailResult(statusCode, result)
+                findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            }
+
+            override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                super.onOtherResult(result)
+                findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            }
+
             override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                 val page = result!!.jsonResult.data.page
 
@@ -409,6 +433,7 @@ class InLifePaySucActivity : SwipeBackActivity() {
 
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
