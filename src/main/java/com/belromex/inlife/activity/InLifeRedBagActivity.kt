@@ -43,6 +43,7 @@ class InLifeRedBagActivity : SwipeBackActivity() {
         red_bag_pager!!.adapter = adapter
         // currpos keeps the last selected page, so a rebuild on resume returns to the same tab.
         red_bag_pager!!.currentItem = currpos
+        red_bag_pager.clearOnPageChangeListeners()
         red_bag_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -98,15 +99,15 @@ class InLifeRedBagActivity : SwipeBackActivity() {
     fun httpData() {
         InLifeShopManager.INSTANCE.getUseDisRedBagCount(object : HttpPostAdapterListener<RedBagCountInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<RedBagCountInfo>) {
-                // With no data in a successful response, initView is skipped and the pager keeps
-                // whatever state it had.
+                // With no data in a successful response, the titles keep their current values and
+                // the pager is still built.
                 if (result.jsonResult.data != null) {
                     titles[0] = "未使用(" + result.jsonResult.data!!.canUseCount + ")"
                     titles[1] = "不可用(" + result.jsonResult.data!!.invalidCount + ")"
                     tv_multiple.text = "未使用(" + result.jsonResult.data!!.canUseCount + ")"
                     tv_sale_count.text = "不可用(" + result.jsonResult.data!!.invalidCount + ")"
-                    initView()
                 }
+                initView()
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<RedBagCountInfo>?) {
