@@ -62,6 +62,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
     var adapter: InLifeChoosePicListAdapter? = null
     private var uriTempFile: Uri? = null
     var isUserCancel: Boolean = false
+    private var isUploading = false
     private val REQUEST_CODE_CROP = 10
     // 检查权限工具类
     private var mSetting: PermissionSetting? = null
@@ -164,6 +165,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
 
             1 -> {
                 // 这是拍照
+                if (resultCode != Activity.RESULT_OK) return
                 if (Build.VERSION.SDK_INT >= 24) {
                     //如果Android版本7.0或以上临时就得进行授权
                     val photoFile = File(FileUtils.getSysPath(), imageName)
@@ -193,8 +195,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
 
     /**
      * Uploads a single image. Status codes: 0 waiting, 1 failed, 2 uploaded. If the bitmap cannot
-     * be decoded, no request is sent and no callback fires, so the queue does not move on by
-     * itself.
+     * be decoded, no request is sent; the item is marked failed and the queue moves on.
      */
     private fun startUpLoadImage(b: NewImageMessage) {
         // A removal sets this flag. It is cleared here and the queue is rescanned against the
@@ -229,6 +230,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
                 return
             }
 
+            isUploading = true
             DisputeManager.getManager().upLoadImage(imgBase64, object : HttpPostAdapterListener<UpLoadImageInfo>() {
                 override fun onResult(statusCode: Int, result: HttpResult<UpLoadImageInfo>?) {
                     Log.e("UpLoadImageInfo", (result!!.jsonResult.data as UpLoadImageInfo).imagePath)
@@ -244,6 +246,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
                     // value.
                     b.imageUrl = (result.jsonResult.data as UpLoadImageInfo).imagePath
                     upLoadSuccessImages.add((result.jsonResult.data as UpLoadImageInfo).imagePath)
+                    isUploading = false
                     startUploadImageQueue()
 
                 }
@@ -254,15 +257,21 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
                     b.upLoadStatus = 1
 
                     scanUrls.add("file://" + b.imageUrl!!)
-                    scanUrls.add(b.imageUrl!!)
 
+                    isUploading = false
                     startUploadImageQueue()
                 }
 
                 override fun onOtherResult(result: HttpResult<UpLoadImageInfo>?) {
                     super.onOtherResult(result)
+                    isUploading = false
                 }
             })
+        } else {
+            // 1: 上传失败
+            b.upLoadStatus = 1
+            scanUrls.add("file://" + b.imageUrl)
+            startUploadImageQueue()
         }
     }
 
@@ -275,6 +284,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
         if (adapter != null) {
             adapter!!.setData(uploadImages)
         }
+        if (isUploading) return
         for (item in uploadImages) {
             if (item.upLoadStatus == 0) {
                 startUpLoadImage(item)
@@ -328,7 +338,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
         when (requestCode) {
             1 ->   //获取CAMERA的回调
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         // 再次申请相机权限
                         requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
                     } else {
@@ -350,7 +360,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
      */
     override fun onRemoveClickListener(position: Int, imgUrls: ArrayList<NewImageMessage>) {
         uploadImages.removeAt(position)
-        scanUrls.removeAt(position)
+        if (position < scanUrls.size) scanUrls.removeAt(position)
         if (adapter != null) {
             adapter!!.setData(uploadImages)
         }
