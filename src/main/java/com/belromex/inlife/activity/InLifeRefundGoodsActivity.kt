@@ -65,8 +65,8 @@ class InLifeRefundGoodsActivity : SwipeBackActivity() {
             }
         })
 
-        // A user who is not logged in is sent to login with request code 5 and "form" set to 5. No
-        // list request is made in that case.
+        // A user who is not logged in is sent to login with request code 5 and "form" set to 5. The
+        // list is requested when the login returns (onActivityResult).
         if (DataUtil.getLoginStatus() != 1) {
             val intent = Intent(this, LoginActivity::class.java)
             intent.putExtra("form", 5)
@@ -113,6 +113,13 @@ class InLifeRefundGoodsActivity : SwipeBackActivity() {
     }
 
     var reFoundGoodsListAdapter: InLifeRefoundGoodsListAdapter11? = null
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5 && DataUtil.getLoginStatus() == 1) {
+            getDisputeData()
+        }
+    }
 
     override fun widgetClick(v: View?) {
         when (v) {

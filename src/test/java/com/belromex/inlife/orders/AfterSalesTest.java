@@ -3,11 +3,14 @@ package com.belromex.inlife.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.activity.LoginActivity;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InLifeRefundAddMessageActivity;
 import com.belromex.inlife.activity.InLifeRefundGoodsActivity;
@@ -16,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.PartD;
@@ -46,6 +50,20 @@ public class AfterSalesTest extends OrderTest {
         assertEquals("商品少送", OrderDetailTest.text(detail, "tvRefundReason"));
         assertEquals("13.00元", OrderDetailTest.text(detail, "tvRefundMoney"));
         assertEquals("等待商家处理", OrderDetailTest.text(detail, "tvOperateTitle"));
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheClaimsAfterLoggingIn() {
+        refundClaim();
+        com.belromex.tools.DataUtil.setLoginstatus(0);
+        InLifeRefundGoodsActivity list = open(InLifeRefundGoodsActivity.class);
+        ShadowActivity.IntentForResult login = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        signIn();
+        shadowOf(list).receiveResult(login.intent, Activity.RESULT_OK, null);
+        RecyclerView rows = view(list, "recyclerView");
+        pumpUntil(() -> rows.getChildCount() > 0, "the claims");
+        assertTrue(screen(list), screen(list).contains("13.00"));
     }
 
     @Test
