@@ -254,6 +254,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
      * http添加商品到购物车
      */
     private fun httpAddToCart() {
+        if (selectSkuByUser?.id == null) return
         showCustomDialog(R.string.loading)
         // AddCarItemNum is posted before the cart request is sent and whatever its result.
         EventBus.getDefault().post(AddCarItemNum(itemId.toString()))
@@ -874,7 +875,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                         // with no properties adds nothing but still adds its separator, so [[10],
                         // []] gives "10;".
                         val selectSpecId = StringBuilder()
-                        for (i in response?.skuPropertyVOList!!.indices) {
+                        for (i in response?.skuPropertyVOList.orEmpty().indices) {
                             if (response?.skuPropertyVOList!![i].skuPropertyList!!.isNotEmpty())  //构建 规格id 规格id串
                                 selectSpecId.append(response?.skuPropertyVOList!![i].skuPropertyList!![0].id)
                             if (i != response?.skuPropertyVOList!!.size - 1) selectSpecId.append(";")
@@ -894,7 +895,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                         // default SKU has stock. Each group marks at most one property, the first
                         // whose id occurs in selectSpecId.
                         if (selectSkuByUser != null && selectSkuByUser!!.stockNum > 0) {
-                            for (vo in response!!.skuPropertyVOList!!) {
+                            for (vo in response!!.skuPropertyVOList.orEmpty()) {
                                 for (property in vo.skuPropertyList!!) {
                                     if (selectSpecId.contains(property.id)) {
                                         property.skuStatus = SkuStatus.SELECTED
@@ -947,6 +948,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
