@@ -637,6 +637,11 @@ class InlifeRefundDetailActivity : SwipeBackActivity(), RefundOperationListener 
                 dismissCustomDialog()
                 dismissCustomDialog()
             }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<AfterSalesBean?>?) {
+                super.onFailResult(statusCode, result)
+                dismissCustomDialog()
+            }
         })
     }
 
