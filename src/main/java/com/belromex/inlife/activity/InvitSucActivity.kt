@@ -56,6 +56,16 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
         val sellerid = if (cacheaddress != null) cacheaddress.sellerAccountId else null
         if (sellerid != null) {
             SearchManager.manager.guess(sellerid, "1", "", object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+                override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onFailResult(statusCode, result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                }
+
+                override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onOtherResult(result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                }
+
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                     findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                     val info = result!!.jsonResult.data as InLifeGuessGoodListInfo
@@ -103,12 +113,29 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
                     }
                 }
             })
+        } else {
+            findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
         }
     }
 
     private fun GuessLikeMore() {
-        SearchManager.manager.guess(InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId!!, Integer.toString(pageNum), this.orderBy,
+        val sellerid = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
+        if (sellerid == null) {
+            findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            return
+        }
+        SearchManager.manager.guess(sellerid, Integer.toString(pageNum), this.orderBy,
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+                    override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                        super.onFailResult(statusCode, result)
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                    }
+
+                    override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                        super.onOtherResult(result)
+                        findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                    }
+
                     override  fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                         val info = result!!.jsonResult.data as InLifeGuessGoodListInfo
                         val page = info.page
@@ -152,6 +179,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
+        addToCartListener = this
         adapter = InLifeIndexGuessAdapter(this)
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         var rvGoods: RecyclerView = findViewById<RecyclerView>(R.id.lvGoods)

@@ -36,6 +36,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import backend.State;
+
 /**
  * Job E3: the promoter's summary and log; scanning an invitation (an album picture decoded for
  * real) to bind to its inviter; scan-and-buy of a 13-digit barcode.
@@ -67,6 +69,27 @@ public class PromotionTest extends MineTestSupport {
         click(select, "tv_ok");
         follow(select, InvitSucActivity.class);
         assertEquals(inviter.get("id"), user().get("inviter"));
+    }
+
+    @Test
+    public void afterBindingAGuessedGoodsGoesIntoTheCart() {
+        signIn();
+        chooseStore();
+        JsonObject inviter = backend.state().register("13900000004");
+        user().remove("inviter");
+        try {
+            InvitSelectActivity select = open(InvitSelectActivity.class, new Intent(context(), InvitSelectActivity.class)
+                    .putExtra("spreadNumber", inviter.get("spreadNumber").getAsString()));
+            click(select, "tv_ok");
+            InvitSucActivity suc = follow(select, InvitSucActivity.class);
+            RecyclerView goods = view(suc, "lvGoods");
+            pumpUntil(() -> goods.getAdapter().getItemCount() > 0, "the guessed goods");
+            int before = State.list(user(), "cart").size();
+            tap(row(goods, 0).findViewById(id("ivGoodAddCart")));
+            pumpUntil(() -> State.list(user(), "cart").size() > before, "the goods in the cart");
+        } finally {
+            user().remove("inviter");
+        }
     }
 
     @Test
