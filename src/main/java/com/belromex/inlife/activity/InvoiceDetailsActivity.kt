@@ -119,7 +119,7 @@ class InvoiceDetailsActivity: SwipeBackActivity() {
             3 -> {//已开票
                 findViewById<TextView>(R.id.tv_status).text  = "已开票"
                 findViewById<RelativeLayout>(R.id.rl_status).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_time).text  = "预计24小时内完成开票"
+                findViewById<TextView>(R.id.tv_time).text  = "发票已开具"
                 findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.GONE
             }
             4 -> {//待开票
