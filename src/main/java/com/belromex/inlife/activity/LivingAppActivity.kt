@@ -223,7 +223,10 @@ class LivingAppActivity : SwipeBackActivity() {
                     //空
                     val ll_empty = findViewById<LinearLayout>(R.id.ll_empty)
                     ll_empty?.visibility = View.VISIBLE
+                    mList = ArrayList()
+                    adapter?.updateData(mList)
                 } else {
+                    findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
                     mList = data.list
                     adapter?.updateData(mList)
                 }
@@ -258,6 +261,7 @@ class LivingAppActivity : SwipeBackActivity() {
                     val login = Intent(this@LivingAppActivity, LoginActivity::class.java)
                     RxActivityResult.on(this@LivingAppActivity).startIntent(login).subscribe(Consumer<Result<Activity>> { result ->
                         if (result.resultCode() == Activity.RESULT_OK) {
+                            initConfig()
                             mitem = mList.get(b)
                             toLive(mitem!!)
                         }
