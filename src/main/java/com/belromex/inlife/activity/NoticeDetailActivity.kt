@@ -19,7 +19,7 @@ class NoticeDetailActivity : SwipeBackActivity() {
     override fun setRootView() {
         setContentView(R.layout.activity_notice_detail)
         var id = intent.getStringExtra("id")
-        getNotice(id)
+        id?.let { getNotice(it) }
     }
 
 
