@@ -109,6 +109,7 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
                 mediaPlayer!!.setVolume(BEEP_VOLUME, BEEP_VOLUME)
                 mediaPlayer!!.prepare()
             } catch (e: IOException) {
+                mediaPlayer!!.release()
                 mediaPlayer = null
             }
 
@@ -309,6 +310,7 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
                     val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                     path = cursor.getString(columnIndex)
                 }
+                cursor?.close()
             }
 
             if (!TextUtils.isEmpty(path)) {
@@ -329,7 +331,7 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
             } else {
                 Toast.makeText(this, "图片路径未找到", Toast.LENGTH_SHORT).show()
             }
-        } else if (requestCode == OPEN_APP_DETAIL_CODE) {
+        } else if (requestCode == OPEN_APP_DETAIL_CODE && needPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openGallery()
         }
     }
@@ -343,6 +345,8 @@ class PromotionQrActivity : SwipeBackActivity(), SurfaceHolder.Callback {
         inactivityTimer?.shutdown()
         // This removes the light-sensor listener that initData registered.
         sensorManager?.unregisterListener(listener)
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroy()
     }
 
