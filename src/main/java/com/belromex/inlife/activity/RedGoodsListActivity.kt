@@ -186,6 +186,18 @@ class RedGoodsListActivity : SwipeBackActivity() {
         if (batchCode != null) {
             showCustomDialog(R.string.loading)
             GiftManager.INSTANCE.redbagItem(batchCode!!, keywords, 1, object : HttpPostAdapterListener<RedGoodListBean>() {
+                override fun onFailResult(code: Int, result: HttpResult<RedGoodListBean>?) {
+                    super.onFailResult(code, result)
+                    pull_view_main.stopRefresh()
+                    dismissCustomDialog()
+                }
+
+                override fun onOtherResult(result: HttpResult<RedGoodListBean>?) {
+                    super.onOtherResult(result)
+                    pull_view_main.stopRefresh()
+                    dismissCustomDialog()
+                }
+
                 override fun onResult(code: Int, result: HttpResult<RedGoodListBean>) {
                     pull_view_main.stopRefresh()
                     dismissCustomDialog()
@@ -228,7 +240,7 @@ class RedGoodsListActivity : SwipeBackActivity() {
                     val goods = result.jsonResult.data
                     // currentNum advances only when a page is appended, so a rejected page is
                     // asked for again on the next load-more.
-                    if (goods.page.list != null && goods.page.hasNextPage && !goods.page.list.isEmpty()) {
+                    if (goods.page.list != null && !goods.page.list.isEmpty()) {
                         mList.addAll(goods.page.list)
                         currentNum = currentNum + 1
                         redGoodListAdapter?.notifyDataSetChanged()
