@@ -46,6 +46,19 @@ class ReduceDetailActivity : SwipeBackActivity(), AddToCartListener {
         // Without a cached address that has a sellerAccountId, no request is sent.
         val sellerAccountId = currentCacheAddress?.sellerAccountId?:return
         ReduceManager.getManager().getReduceDetailInfo(pageNum.toString(),reduceId,sellerAccountId,object : HttpPostAdapterListener<ReduceDetailInfo>(){
+            override fun onFailResult(statusCode: Int, result: HttpResult<ReduceDetailInfo>?) {
+                super.onFailResult(statusCode, result)
+                if(pageNum == 1) {
+                    pull_view_main.stopRefresh()
+                }else{
+                    pageNum--
+                    pull_view_main.stopLoadMore()
+                }
+            }
+            override fun onOtherResult(result: HttpResult<ReduceDetailInfo>?) {
+                super.onOtherResult(result)
+                onFailResult(0, result)
+            }
             override fun onResult(statusCode: Int, result: HttpResult<ReduceDetailInfo>?) {
                 val data = result?.jsonResult?.data!!
                 // Page 1 replaces the header and the whole list; any later page is appended to
