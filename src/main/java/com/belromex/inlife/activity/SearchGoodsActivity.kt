@@ -36,11 +36,12 @@ class SearchGoodsActivity : SwipeBackActivity(), SearchHistoryTextView.Companion
             return
         }
 
-        SearchManager.manager.searchTermsPrefix(etSearch.text.toString(), object : HttpPostAdapterListener<SearchTermsData>() {
+        val query = etSearch.text.toString()
+        SearchManager.manager.searchTermsPrefix(query, object : HttpPostAdapterListener<SearchTermsData>() {
             override fun onResult(statusCode: Int, result: HttpResult<SearchTermsData>?) {
-                // The adapter is given the field's current text, which may differ from the text
-                // this request was sent for.
-                realTimeSearchResultAdapter.updateData(result!!.jsonResult.data.searchTermList, etSearch.text.toString())
+                // Responses for text the field no longer holds are ignored.
+                if (etSearch.text.toString() != query) return
+                realTimeSearchResultAdapter.updateData(result!!.jsonResult.data.searchTermList, query)
                 if (realTimeSearchResultAdapter.count == 0) {
                     lvRealTimeResult.visibility = View.GONE
                 } else {
