@@ -55,10 +55,11 @@ import rx_activity_result2.RxActivityResult
 class SeckillActivity : SwipeBackActivity(){
     private var countDownTimer: CountDownTimer? = null
     /**
-     * Epoch seconds, not milliseconds. initCountDown overwrites it from the device clock before
-     * computing the remaining time.
+     * Epoch seconds, not milliseconds. initCountDown overwrites it from the device clock, shifted
+     * by the server offset, before computing the remaining time.
      */
     var currentTime = 0L
+    private var serverTimeOffset = 0L
 
     private fun goToCart() {
         val bundle = Bundle()
@@ -163,7 +164,7 @@ class SeckillActivity : SwipeBackActivity(){
      * 3,600,000 ms timer ticking every second.
      */
     private fun initCountDown(data: SeckillTimeBean.Data) {
-        currentTime = System.currentTimeMillis() / 1000
+        currentTime = System.currentTimeMillis() / 1000 + serverTimeOffset
         val currentTimes: Long
         when (data.status) {
             1 -> {
@@ -303,6 +304,7 @@ class SeckillActivity : SwipeBackActivity(){
                     }
                     dataList[j].isSelected = true
                     currentTime = dataList[j].currentTime
+                    serverTimeOffset = currentTime - System.currentTimeMillis() / 1000
                     initTime(dataList)
                     initCountDown(dataList[j])
                     initAdapter(dataList[j].seckillId)
@@ -364,6 +366,7 @@ class SeckillActivity : SwipeBackActivity(){
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         super.onDestroy()
         // Pairs with register in setRootView. getCartSize receives nothing outside that span.
         EventBus.getDefault().unregister(this)
