@@ -65,6 +65,7 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
 
     private var topic_id=""
     private var mTag=""
+    private var offsetListenerAdded = false
 
     private fun httpAddToCart(string:String,shopId:String){
         // AddCarItemNum is posted before the request, whatever the result turns out to be.
@@ -241,7 +242,7 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
                 goodsTags[position].isSelected = true
                 adapter.notifyDataSetChanged()
 
-                rv_list?.scrollToPosition(position)
+                rv_tag?.scrollToPosition(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -273,6 +274,8 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
         val height = rl_title.height
         collapsing_tool_bar_test_ctl.minimumHeight = height
 
+        if (offsetListenerAdded) return
+        offsetListenerAdded = true
         findViewById<AppBarLayout>(R.id.id_appbarlayout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
 
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
@@ -426,9 +429,9 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
     }
 
     fun tagHttp(){
-        showCustomDialog(R.string.loading)
         // The request is only sent when a cached address with a seller account exists.
         InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId?.let {
+            showCustomDialog(R.string.loading)
             IndexManager.getManager().getSpecialTag(topic_id, it, object : HttpPostAdapterListener<SpecialTagBean>() {
 
                 override fun onOtherResult(rst: HttpResult<SpecialTagBean>?) {
@@ -471,10 +474,10 @@ class SpecialActivity:SwipeBackActivity(), AddToCartListener {
     }
 
     fun initHttp(){
-        showCustomDialog(R.string.loading)
         // The request is only sent when a cached address with a seller account exists; mTag picks
         // which tag's data is loaded.
         InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId?.let {
+            showCustomDialog(R.string.loading)
             IndexManager.getManager().getSpecial(topic_id, it, mTag, object : HttpPostAdapterListener<SpecialBean>() {
                 override fun onOtherResult(rst: HttpResult<SpecialBean>?) {
                     super.onOtherResult(rst)
