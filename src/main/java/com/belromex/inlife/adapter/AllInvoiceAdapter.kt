@@ -96,18 +96,26 @@ class AllInvoiceAdapter(
                 holder.tv_status.setTextColor(Color.parseColor("#999999"))
             }
         }
-        // Image, name and count come from the order items. With an empty list these views are not
-        // reset. An empty icon key also skips the load, leaving the previous image.
+        // Image, name and count come from the order items. With an empty list these views are
+        // cleared. An empty icon key also clears the image.
         if (bean.orderItemList != null && !bean.orderItemList.isEmpty()) {
             // 加载商品图片
             if (!TextUtils.isEmpty(bean.orderItemList.get(0).iconImageKey)) {
                 val url = ImgUrlUtils.saleImageUrl(bean.orderItemList.get(0).iconImageKey)
                 Glide.with(mContext).load(url).into(holder.iv_shop_img)
+            } else {
+                Glide.with(mContext).clear(holder.iv_shop_img)
+                holder.iv_shop_img.setImageDrawable(null)
             }
             // 加载商品名
             holder.tv_shop_name.text=bean.orderItemList.get(0).itemName
             // Counts every order item, e.g. 3 items gives "共3件".
             holder.tv_num.text="共"+bean.orderItemList.size+"件"
+        } else {
+            Glide.with(mContext).clear(holder.iv_shop_img)
+            holder.iv_shop_img.setImageDrawable(null)
+            holder.tv_shop_name.text=""
+            holder.tv_num.text=""
         }
         // payAmount is appended as-is, with no formatting.
         holder.tv_money.text = "￥" + bean.payAmount
