@@ -47,7 +47,7 @@ public class ReduceTest extends ShopTest {
         putInCart("1011", 2);
         putInCart("1012", 2);
         RecyclerView list = openCart(2);
-        assertEquals("已满30可减5，再买30可减12 | 查看活动", title(rows(list).get(0)));
+        assertEquals("已满30可减5，再买23.20可减12 | 查看活动", title(rows(list).get(0)));
 
         click(rows(list).get(1), "fl_cbx");
         pumpUntil(() -> title(rows(list).get(0)).startsWith("满30减5，还差17.00元"), "the title after unchecking: " + title(rows(list).get(0)));

@@ -664,10 +664,10 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
                 arrayOf.add("已满" + result!!.reduceRuleList[index - 1].limitAmount + "可减" + result!!.reduceRuleList[index - 1].reduceAmount)
                 arrayOf.add("查看活动")
             } else {
-                // The "再买" figure is the gap between the two thresholds, not between the sum and
-                // the next threshold. With rules 100/10 and 200/30 and a sum of 150, it reads
-                // "已满100可减10，再买100可减30".
-                arrayOf.add("已满" + result!!.reduceRuleList[index - 1].limitAmount + "可减" + result!!.reduceRuleList[index - 1].reduceAmount + "，再买" + result!!.reduceRuleList[index].limitAmount.minus(result!!.reduceRuleList[index - 1].limitAmount) + "可减" + result!!.reduceRuleList[index].reduceAmount)
+                // The "再买" figure is the gap between the sum and the next threshold. With rules
+                // 100/10 and 200/30 and a sum of 150, it reads
+                // "已满100可减10，再买50.00可减30".
+                arrayOf.add("已满" + result!!.reduceRuleList[index - 1].limitAmount + "可减" + result!!.reduceRuleList[index - 1].reduceAmount + "，再买" + StringUtils.addComma(DecimalFormat("#0.00").format(Math.round((result!!.reduceRuleList[index].limitAmount - count) * 100) / 100.0)) + "可减" + result!!.reduceRuleList[index].reduceAmount)
                 arrayOf.add("查看活动")
             }
         }
