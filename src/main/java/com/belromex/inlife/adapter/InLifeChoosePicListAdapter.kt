@@ -27,7 +27,7 @@ class InLifeChoosePicListAdapter(val mContext: Context,private val selectImageUp
     var inflater: LayoutInflater = LayoutInflater.from(mContext)
 
     init {
-        this.setHasStableIds(true)
+        this.setHasStableIds(false)
     }
 
     override fun getItemCount(): Int {
