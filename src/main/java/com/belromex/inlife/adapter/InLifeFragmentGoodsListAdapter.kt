@@ -32,7 +32,7 @@ class InLifeFragmentGoodsListAdapter(var mContext: Context) : RecyclerView.Adapt
         this.listener = listener
     }
 
-    override fun getItemCount(): Int = goods.count() + 20
+    override fun getItemCount(): Int = goods.count()
 
     override fun onBindViewHolder(holder: InLifeFragmentGoodsListAdapter.Companion.FragmentGoodsListHolder, position: Int) {
         holder.tv_goods_name.text = "测试商品名称"
