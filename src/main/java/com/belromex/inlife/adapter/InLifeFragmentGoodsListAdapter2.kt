@@ -74,7 +74,7 @@ class InLifeFragmentGoodsListAdapter2(val mContext: Context,private val onAddToC
      */
     fun removeData() {
         datas.clear()
-
+        notifyDataSetChanged()
     }
 
     companion object {
