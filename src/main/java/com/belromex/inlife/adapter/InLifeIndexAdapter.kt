@@ -70,9 +70,9 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                         // child per poster, as setIndicator builds it.
                         for (i in 0 until modelCarouselHolder.lyCarousel
                             .childCount) {
-                            modelCarouselHolder.lyCarousel
-                                .getChildAt(i)
-                                .setBackgroundResource(R.drawable.inlife_index_carousel_indicator_unselected)
+                            (modelCarouselHolder.lyCarousel
+                                .getChildAt(i) as ImageView)
+                                .setImageResource(R.drawable.inlife_index_carousel_indicator_unselected)
                             // Auto-scroll is restarted only when the newly selected poster is not
                             // a video.
                             if (!carouselModels[realSelectPos].isVideo) {
@@ -80,9 +80,9 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                                     .startAutoScroll()
                             }
                         }
-                        modelCarouselHolder.lyCarousel
-                            .getChildAt(realSelectPos)
-                            .setBackgroundResource(R.drawable.inlife_index_carousel_indicator_selected)
+                        (modelCarouselHolder.lyCarousel
+                            .getChildAt(realSelectPos) as ImageView)
+                            .setImageResource(R.drawable.inlife_index_carousel_indicator_selected)
                     }
                 })
         modelCarouselHolder.vpCarousel.startAutoScroll()
@@ -555,12 +555,28 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                     parent, false
                 ), mContext
             )
-            9 -> return ModelSeckillHolder(
-                mLayoutInflater!!.inflate(
-                    R.layout.layout_inlife_index_seckill,
-                    parent, false
-                ), mContext
-            )
+            9 -> {
+                val viewHolder = ModelSeckillHolder(
+                    mLayoutInflater!!.inflate(
+                        R.layout.layout_inlife_index_seckill,
+                        parent, false
+                    ), mContext
+                )
+                viewHolder.itemView.addOnAttachStateChangeListener(object :
+                    View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        val position = viewHolder.adapterPosition
+                        if (position != RecyclerView.NO_POSITION) {
+                            displayModelSeckill(viewHolder, position)
+                        }
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        countDownTimer?.cancel()
+                    }
+                })
+                return viewHolder
+            }
             else -> {
                 // An unknown modelStyle still gets a carousel layout so creation never fails.
                 // onBindViewHolder has no branch for it, so that row stays unbound.
