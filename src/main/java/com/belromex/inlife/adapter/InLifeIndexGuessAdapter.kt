@@ -71,7 +71,7 @@ class InLifeIndexGuessAdapter(mContext: Context) : RecyclerView.Adapter<InLifeIn
 
         // The position is the one captured at bind time. updateData rebinds every row, and a null
         // listener drops the tap.
-        holder.ivGood.rootView?.setOnClickListener {
+        holder.itemView.setOnClickListener {
             listener?.onTodayItemClick(position)
         }
         holder.ivGoodAddCart.setOnClickListener { v ->
