@@ -50,7 +50,7 @@ class InLifeIndexTodayAdapter(mContext: Context) : RecyclerView.Adapter<InLifeIn
         Glide.with(context).load(picUrl).into(holder.ivGood)
 
         // The position is the one captured at bind time, and a null listener drops the tap.
-        holder.ivGood.rootView?.setOnClickListener {
+        holder.itemView.setOnClickListener {
             listener?.onTodayItemClick(position)
         }
         holder.ivGoodAddCart.setOnClickListener { v ->
