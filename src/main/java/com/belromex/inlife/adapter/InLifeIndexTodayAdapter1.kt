@@ -48,8 +48,8 @@ class InLifeIndexTodayAdapter1(mContext: Context) : BaseAdapter() {
             holder = Holder(convertView)
             // The row is inflated with attachToRoot false, so ivGood.rootView is the row itself
             // here and the whole row takes the item click.
-            holder.ivGood.rootView?.setOnClickListener { listener?.onTodayItemClick(position) }
-            holder.ivGoodAddCart.setOnClickListener { listener?.addToCart(position, it) }
+            holder.ivGood.rootView?.setOnClickListener { listener?.onTodayItemClick(holder.ivGood.tag as Int) }
+            holder.ivGoodAddCart.setOnClickListener { listener?.addToCart(holder.ivGood.tag as Int, it) }
 
             convertView.setTag(holder)
         } else {
