@@ -97,7 +97,7 @@ class InLifeOrderListAdapter(
             helper.setVisible(R.id.tv_tag, true)
             val tv_price_origin = helper.getView<TextView>(com.belromex.inlife.R.id.tv_price_origin)
             val tv_tag = helper.getView<TextView>(R.id.tv_tag)
-            if (!TextUtils.isEmpty(item.marketPrice.toString())) {
+            if (item.marketPrice > 0) {
                 tv_price_origin?.text = AndroidUtil.toStringBuilder(
                     "¥ ",
                     StringUtils.addComma(
@@ -109,6 +109,8 @@ class InLifeOrderListAdapter(
                 // Assigning flags replaces all existing paint flags with just strike-through and
                 // anti-aliasing.
                 tv_price_origin?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            } else {
+                tv_price_origin?.text = ""
             }
 
             when {
