@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belromex.inlife.activity.InLifeAddressEditorActivity;
 import com.belromex.inlife.activity.InLifeConfirmOrderAddressActivity;
@@ -209,5 +211,28 @@ public class AddressTest extends ShopTest {
         assertEquals("北京市", ((android.widget.TextView) view(map, "tv_city")).getText().toString());
         pumpUntil(() -> map.getNearestStoreInfo() != null, "the city's shop");
         assertEquals(SHOP, map.getNearestStoreInfo().getSellerAccountId());
+    }
+
+    @Test
+    public void theCityPickedFromTheListIsMarkedWhenTheListOpensAgain() {
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        InLifeOnMapChooseAddressActivity map = open(InLifeOnMapChooseAddressActivity.class);
+        click(dialog().getWindow().getDecorView(), "tvConfirm");
+        pumpUntil(() -> !map.getCityNames().isEmpty(), "the cities with a shop");
+
+        click(map, "iv_choose_city");
+        ListView cities = window("support_address").findViewById(id("support_address"));
+        cities.performItemClick(cities.getAdapter().getView(2, null, cities), 2, 0);
+        pump(300);
+        assertEquals("西安市", ((TextView) view(map, "tv_city")).getText().toString());
+
+        click(map, "iv_choose_city");
+        ListView again = window("support_address").findViewById(id("support_address"));
+        TextView beijing = again.getAdapter().getView(1, null, again).findViewById(id("tv_city"));
+        TextView xian = again.getAdapter().getView(2, null, again).findViewById(id("tv_city"));
+        assertEquals("西安市", xian.getText().toString());
+        assertEquals("the picked city", Color.RED, xian.getCurrentTextColor());
+        assertEquals("the other city", Color.parseColor("#333333"), beijing.getCurrentTextColor());
     }
 }

@@ -55,7 +55,7 @@ class InLifeSupportCityAdapter(val mContext: Context) : BaseAdapter() {
         holder.tv_city.tag = position
         if (isEquals && !isSelected) {
             for (i in datas.indices) {
-                if (currentCityName.equals(datas[i])) {
+                if (currentCityName.equals(datas[position])) {
                     holder.tv_city.setTextColor(Color.RED)
                 } else {
                     holder.tv_city.setTextColor(Color.parseColor("#333333"))
@@ -65,13 +65,12 @@ class InLifeSupportCityAdapter(val mContext: Context) : BaseAdapter() {
             // Clears the current-city flag as soon as any row takes this branch, so later binds
             // skip the current-city colouring until the flag is set again.
             isEquals = false
-            if ((holder.tv_city.getTag(position) == isSelectedTag) && isSelected) {
+            if ((position == isSelectedTag) && isSelected) {
                 holder.tv_city.tag = isSelectedTag
                 holder.tv_city.setTextColor(Color.RED)
             } else {
-                // With no matching selection, the first row is drawn red and every other row
-                // #333333.
-                if (position == 0) {
+                // With no selection, the first row is drawn red and every other row #333333.
+                if (position == 0 && !isSelected) {
                     holder.tv_city.setTextColor(Color.RED)
                 } else {
                     holder.tv_city.setTextColor(Color.parseColor("#333333"))
