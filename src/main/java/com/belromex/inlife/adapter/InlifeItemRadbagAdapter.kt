@@ -172,6 +172,7 @@ class InlifeItemRadbagAdapter(
             else -> usingRange = ""
         }
         //共用适用说明
+        rabdagHolder.tv_desc.visibility = View.VISIBLE
         if (item.typeText.length == 0 && item.remarks.length == 0) {
             rabdagHolder.tv_desc.visibility = View.GONE
         } else if (item.typeText.length > 0 && item.remarks.length > 0) {
@@ -299,6 +300,7 @@ class InlifeItemRadbagAdapter(
             val efficientDate_string = TimeUtils.transferLongToDate("yyyy-MM-dd", item.efficientDate)
             val efficientEndDate_string = TimeUtils.transferLongToDate("yyyy-MM-dd", item.efficientEndDate)
             rabdagHolder.tv_time.text = efficientDate_string + "—" + efficientEndDate_string
+            rabdagHolder.iv_invalid.setImageDrawable(null)
             //是否显示  不可使用红包(2)
             //是否第一个
             if (item.isFirst) {
@@ -339,6 +341,7 @@ class InlifeItemRadbagAdapter(
         val money = AndroidUtil.subZeroAndDot(item.denomination.toString())
         rabdagHolder.tv_price.text = money
         //共用适用说明
+        rabdagHolder.tv_desc.visibility = View.VISIBLE
         if (item.typeText.length == 0 && item.remarks.length == 0) {
             rabdagHolder.tv_desc.visibility = View.GONE
         } else if (item.typeText.length > 0 && item.remarks.length > 0) {
