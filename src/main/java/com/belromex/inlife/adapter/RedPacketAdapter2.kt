@@ -48,10 +48,12 @@ class RedPacketAdapter2(val mContext: Context,
             holder.tv_status.text = "无门槛"
         }
         holder.tv_name.text = info.names     //描述
-        // tv_time is written only when surplusTimeStr is non-empty. Otherwise its current text is
-        // left in place.
+        // tv_time is written only when surplusTimeStr is non-empty. Otherwise its text is
+        // cleared.
         if (!TextUtils.isEmpty(info.surplusTimeStr)){ //剩余有效期时间串
             holder.tv_time.text = info.surplusTimeStr
+        } else {
+            holder.tv_time.text = ""
         }
         // The click listener is reset on each bind and reports the position captured at bind time.
         holder.itemView.setOnClickListener {
