@@ -101,6 +101,9 @@ class RedbagInCartAdapter(mContext: Context, type : Int) :
                 }
                 // The last branch is reached only when typeText is set and remarks is empty.
                 // Whenever remarks is present it is shown on its own.
+                holder.tv_desc.visibility = View.VISIBLE
+                val d = holder.scopeDrawables
+                holder.tv_useScope.setCompoundDrawablesWithIntrinsicBounds(d[0], d[1], d[2], d[3])
                 if (item.typeText.isEmpty() && item.remarks.isEmpty()) {
                         holder.tv_desc.visibility = View.GONE
                         holder.tv_useScope.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -154,6 +157,7 @@ class RedbagInCartAdapter(mContext: Context, type : Int) :
                         val tv_price: TextView = itemView.findViewById(R.id.tv_price)
                         val tv_message: TextView = itemView.findViewById(R.id.tv_message)
                         val tv_useScope: TextView = itemView.findViewById(R.id.tv_useScope)
+                        val scopeDrawables = tv_useScope.compoundDrawables
                         val tv_expire: TextView = itemView.findViewById(R.id.tv_expire)
                         val iv_select: TextView = itemView.findViewById(R.id.iv_select)
                         val tv_desc: TextView = itemView.findViewById(R.id.tv_desc)
