@@ -43,12 +43,15 @@ class ShopIcoAdapter(var mContext: Context, var mData: List<InvoiceListBean.Page
             val imageUrlWitSize = ImgUrlUtils.saleImageUrl(item.iconImageKey)
             // Glide ties the request to mContext, so the load follows that context's lifecycle.
             Glide.with(mContext).load(imageUrlWitSize).into(holder.iv_ic)
+        } else {
+            Glide.with(mContext).clear(holder.iv_ic)
+            holder.iv_ic.setImageDrawable(null)
         }
 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_shopicon_item, null)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_shopicon_item, parent, false)
 
         return GiftHolder(view)
     }
