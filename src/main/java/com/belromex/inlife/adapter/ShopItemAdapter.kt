@@ -46,6 +46,11 @@ class ShopItemAdapter(
         holder.tv_gw.setOnClickListener { listener?.onGwClick(position) }
 
         val c = mData[position]
+        if (c.activityItem == null) {
+            holder.tv_num?.text = ""
+            holder.ll_top?.visibility = View.GONE
+            holder.tv_price?.text = ""
+        }
         c.activityItem?.let {
             holder.tv_num?.text = it.sorting.toString()
             // Both branches set visibility because recycled holders keep the previous row's state.
@@ -57,6 +62,11 @@ class ShopItemAdapter(
             holder.tv_price?.text = "¥${it.price}"
         }
 
+        if (c.sellerItemVo == null) {
+            GlideApp.with(mContext).clear(holder.iv_bg)
+            holder.tv_name?.text = ""
+            holder.tv_price2?.text = ""
+        }
         c.sellerItemVo?.let {
             holder.iv_bg?.run {
                 val imgUrl = ImgUrlUtils.saleImageUrl(it.iconImageKey)
