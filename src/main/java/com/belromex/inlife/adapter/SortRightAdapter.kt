@@ -3,6 +3,7 @@ package com.belromex.inlife.adapter
 import android.content.Context
 import android.graphics.Paint
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ImageSpan
 import android.view.LayoutInflater
@@ -70,7 +71,7 @@ class SortRightAdapter(var mContext:Context,
             // The icon is drawn at 45 by 17 dp, whatever the drawable's own size.
             d.setBounds(0, 0, CodeUtil.dp2px(45f),dimension)
             val span = CenterAlignImageSpan(d)
-            shortStore.setSpan(span, 0, 1, ImageSpan.ALIGN_BASELINE)
+            shortStore.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.tv_goods_name.text = shortStore
         }else{
             holder.tv_goods_name.text = data.name
