@@ -112,6 +112,8 @@ class SpecialShopAdapter(var mContext: Context, var mData: List<SpecialBean.Item
                 holder.iv_goods
             )
 
+        } else {
+            holder.iv_goods.setImageDrawable(null)
         }
 
 
