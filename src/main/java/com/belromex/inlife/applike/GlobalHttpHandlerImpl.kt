@@ -9,6 +9,8 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
+import java.util.concurrent.ConcurrentHashMap
+
 import org.kymjs.kjframe.tools.ToolNetwork
 
 /**
@@ -26,7 +28,7 @@ class GlobalHttpHandlerImpl(context: Context) : GlobalHttpHandler {
      * Cookies from every response build up here for the life of this handler. A later Set-Cookie
      * with the same name replaces the value.
      */
-    private val inMemoryCookies = HashMap<String, String>(8)
+    private val inMemoryCookies = ConcurrentHashMap<String, String>(8)
 
     private fun getDefaultUserAgent(): String {
         return "YTX/ (Linux; U ; Android ${Build.VERSION.RELEASE}/${Build.VERSION.SDK_INT})${Build.MANUFACTURER}/${Build.MODEL}" +
