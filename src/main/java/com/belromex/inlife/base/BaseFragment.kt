@@ -56,7 +56,12 @@ abstract class BaseFragment<T : IPresenter>: com.belromex.compontlib.base.BaseFr
     override fun onDestroyView() {
         super.onDestroyView()
         hasFetchData = false
-        hasFetchData = false
+        isViewPrepared = false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        lazyFetchDataIfPrepared()
     }
 
     /**
