@@ -86,6 +86,7 @@ class AllInvoicesFragment: SupportFragment() {
         // continue the same list.
         InvoiceManager.INSTANCE.invoiceList(currentNum, 0, object : HttpPostAdapterListener<InvoiceListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>) {
+                if (this@AllInvoicesFragment.view == null) return
                 // The refresh indicator stops on every result, empty or not.
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 val response: InvoiceListBean = result.jsonResult.data
@@ -100,10 +101,13 @@ class AllInvoicesFragment: SupportFragment() {
                             // empty response asks for the same page next time.
                             currentNum++
                         }
-                    } else {
                         requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).isEmptyViewShowing
+                    } else {
+                        list.addAll(page.list)
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(true)
                     }
+                    requireView().findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
                 }
 
             }
@@ -119,6 +123,7 @@ class AllInvoicesFragment: SupportFragment() {
     fun initHttp(){
         InvoiceManager.INSTANCE.invoiceList(1, 0, object :HttpPostAdapterListener<InvoiceListBean>(){
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>){
+                if (this@AllInvoicesFragment.view == null) return
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 val response:InvoiceListBean =result.jsonResult.data
                 val page = response.page
@@ -132,6 +137,7 @@ class AllInvoicesFragment: SupportFragment() {
                     // Replacing the list with page 1 restarts paging: the next load-more asks for
                     // page 2.
                     currentNum = 2
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(false)
                     list = page.list
                     // A new adapter is built over the new list, so click positions index into it.
                     initAdapter()
