@@ -98,10 +98,14 @@ class AppliedInvoicesFragment: SupportFragment() {
                             // currentNum advances only after a non-empty page was appended. An
                             // empty response asks for the same page again.
                             currentNum++
+                            requireView().findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
                         }
-                    } else {
                         requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).isEmptyViewShowing
+                    } else {
+                        list.addAll(page.list)
+                        requireView().findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(true)
                     }
                 }
 
@@ -129,6 +133,7 @@ class AppliedInvoicesFragment: SupportFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
                     // Replacing the list with page 1 restarts paging at page 2.
                     currentNum = 2
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(false)
                     list = page.list
                     // A new adapter is built over the new list, so click positions index into it.
                     initAdapter()
