@@ -100,10 +100,10 @@ class CanApplyInvoicesFragment : SupportFragment() {
      */
     private var currentNum=2
     private fun initHttpMore() {
-        InvoiceManager.INSTANCE.invoiceList(currentNum,2,object : HttpPostAdapterListener<InvoiceListBean>() {
+        InvoiceManager.INSTANCE.invoiceList(currentNum,1,object : HttpPostAdapterListener<InvoiceListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>) {
-                // On every response only the refresh indicator is stopped here; load-more is
-                // stopped only when no further page is reported.
+                // On every response the refresh indicator is stopped here; load-more is
+                // stopped once a non-empty page has been appended.
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 var data = result.jsonResult.data
 
@@ -118,10 +118,13 @@ class CanApplyInvoicesFragment : SupportFragment() {
                             list.addAll(page.list)
                             currentNum++
                         }
-                    }else{
                         requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).isEmptyViewShowing
+                    }else{
+                        list.addAll(page.list)
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
+                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(true)
                     }
+                    requireView().findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
                 }
 
             }
@@ -169,6 +172,7 @@ class CanApplyInvoicesFragment : SupportFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rv_list).visibility=View.VISIBLE
                     // Resets paging so the next pull-up fetches page 2 after this fresh page 1.
                     currentNum=2
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main).setLoadComplete(false)
                     list = page.list
                     // Builds a new adapter and re-registers the click and refresh listeners on
                     // every non-empty refresh.
