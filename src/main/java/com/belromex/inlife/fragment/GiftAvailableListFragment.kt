@@ -107,15 +107,17 @@ class GiftAvailableListFragment : SupportFragment() {
     fun initHttp() {
         GiftManager.INSTANCE.giftList(object : HttpPostAdapterListener<GiftListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<GiftListBean>) {
+                if (view == null || activity == null) return
                 var data = result.jsonResult.data
 
                 // A non-empty result rebuilds the adapter around the new list and hides ll_empty.
-                // An empty result only makes ll_empty visible.
+                // An empty result clears the list and makes ll_empty visible.
                 usable = data.usable
                 if (!usable.isEmpty()){
                     initAdapter()
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility=View.GONE
                 }else{
+                    requireView().findViewById<RecyclerView>(R.id.rv_list)?.adapter = null
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility=View.VISIBLE
                 }
             }
