@@ -92,6 +92,7 @@ class GiftNotAvailableListFragment : SupportFragment() {
     fun initHttp() {
         GiftManager.INSTANCE.giftList(object : HttpPostAdapterListener<GiftListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<GiftListBean>) {
+                if (this@GiftNotAvailableListFragment.view == null) return
                 var data = result.jsonResult.data
 
                 // A non-empty result rebuilds the adapter around the new list and hides ll_empty.
