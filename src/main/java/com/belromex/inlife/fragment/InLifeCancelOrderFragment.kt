@@ -432,7 +432,7 @@ class InLifeCancelOrderFragment : SupportFragment() {
                 // Only text with more than two characters after the first dot is shortened, by one
                 // character per pass.
                 if (temp.length - posDot - 1 > 2) {
-                    edt?.delete(posDot + 2, posDot + 3)
+                    edt?.delete(posDot + 3, posDot + 4)
                 }
                 tv_refund_total_price?.addTextChangedListener(textChanged)
             }
@@ -657,7 +657,7 @@ class InLifeCancelOrderFragment : SupportFragment() {
             ToastUtils.showMessage(mActivity, "请填写说明")
             return
         }
-        val returnPrice = tv_refund_total_price?.text?.toString()?.toDouble() ?: 0.0
+        val returnPrice = tv_refund_total_price?.text?.toString()?.toDoubleOrNull() ?: 0.0
         if (StringUtil.isNull(tv_refund_total_price?.text.toString().trim()) || 0.0 >= returnPrice) {
             ToastUtils.showMessage(mActivity, "退款金额必需大于0")
             return
