@@ -132,9 +132,14 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
     var pageNum = 2
     var orderBy = ""
     private fun GuessLikeMore() {
-        // Requires a cached address with a seller account id; both are asserted non-null.
+        // Requests only when a cached address with a seller account id exists.
+        val sellerId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        if (sellerId == null) {
+            requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopLoadMore()
+            return
+        }
         SearchManager.manager.guess(
-            InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!,
+            sellerId,
             pageNum.toString(),
             orderBy,
             object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
@@ -547,8 +552,9 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
 
                     ToastUtils.showMessage("领取成功")
 
-                    // Reloading after a claim refreshes both lists. The received list reloads with
-                    // the current redbagPageNum.
+                    // Reloading after a claim refreshes both lists. The received list reloads from
+                    // page 1.
+                    redbagPageNum = 1
                     getUnclaimedRedbag()
                 }
 
@@ -665,6 +671,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
                 if (redbagPageNum == 1) {//刷新
                     requireView().findViewById<XRefreshView>(R.id.redbag_pull).stopRefresh()
                 } else {
+                    redbagPageNum--
                     requireView().findViewById<XRefreshView>(R.id.redbag_pull).stopLoadMore()
                 }
             }
