@@ -127,20 +127,28 @@ class InLifeCategoryFragment : BaseLazyFragment(), View.OnClickListener {
                 requireView().findViewById<ImageView?>(R.id.ivTopCategoryInfo)?.setImageResource(com.belromex.inlife.R.mipmap.inlife_no_match_shop)
                 requireView().findViewById<ListView?>(R.id.lvTopCategory)?.setVisibility(View.INVISIBLE)
             } else {
-                // The text and image keep whatever they were last set to.
+                // The stub may have been inflated by another branch, so the text, image and button are set again.
                 lyTopCategoryNoData?.setVisibility(View.VISIBLE)
+                requireView().findViewById<TextView?>(R.id.tvTopCategoryNoData)?.setText("没有匹配到门店")
+                requireView().findViewById<ImageView?>(R.id.ivTopCategoryInfo)?.setImageResource(com.belromex.inlife.R.mipmap.inlife_no_match_shop)
+                requireView().findViewById<TextView?>(R.id.tvGotoIndex)?.setVisibility(View.GONE)
+                requireView().findViewById<ListView?>(R.id.lvTopCategory)?.setVisibility(View.INVISIBLE)
+                secondCategoryAdapter?.updateData(ArrayList<CategoryInfo>())
             }
             return
         }
-        // Expects a non-null result carrying data. Otherwise the !! here throws.
+        // A missing result or data is treated as an empty list.
         val categoryAdapterListener: HttpPostAdapterListener<CategoryResponse?> = object : HttpPostAdapterListener<CategoryResponse?>() {
             override fun onResult(statusCode: Int, result: HttpResult<CategoryResponse?>?) {
-                datas = result!!.jsonResult.data!!.list
+                if (this@InLifeCategoryFragment.view == null) return
+                datas = result?.jsonResult?.data?.list ?: ArrayList()
                 if (datas.size > 0) {
                     lyTopCategoryNoData?.setVisibility(View.GONE)
                     requireView().findViewById<ListView?>(R.id.lvTopCategory)?.setVisibility(View.VISIBLE)
                     // The first category starts selected, and its children fill the grid.
                     datas[0].selected = true
+                    currentSelectPosition = 0
+                    topCategoryAdapter?.setSelectPosition(0)
                     displaySecondCategory(datas[0].subList)
                 } else {
                     requireView().findViewById<ListView?>(R.id.lvTopCategory)?.setVisibility(View.INVISIBLE)
@@ -161,6 +169,8 @@ class InLifeCategoryFragment : BaseLazyFragment(), View.OnClickListener {
                         lyTopCategoryNoData?.setVisibility(View.VISIBLE)
                         requireView().findViewById<TextView?>(R.id.tvTopCategoryNoData)?.setText("分类暂无数据")
                         requireView().findViewById<ImageView?>(R.id.ivTopCategoryInfo)?.setImageResource(R.mipmap.icon_no_category_info)
+                        requireView().findViewById<TextView?>(R.id.tvGotoIndex)?.setVisibility(View.VISIBLE)
+                        requireView().findViewById<TextView?>(R.id.tvGotoIndex)?.setOnClickListener { (activity as InLifeMainActivity).setTabSelectIds(0) }
                     }
                 }
                 // Runs in both branches, so an empty response also clears the top list.
