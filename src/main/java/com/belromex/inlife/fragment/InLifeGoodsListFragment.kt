@@ -62,6 +62,8 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
 
     var canLoadMore = false
 
+    private var requestSeq = 0
+
 
     var mList: MutableList<ItemData>? = null
 
@@ -104,7 +106,9 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
     ): View? {
         // Registered here so updateCar receives CarItemNum posts, including the one this fragment
         // sends after each page.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -228,6 +232,7 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
         // Incremented before the request, so callers reset pageNum to 0 to fetch page 1; pageNum
         // == 1 then tells setData this is the first page.
         pageNum += 1
+        val seq = ++requestSeq
         SearchManager.getManager().search(
             sellerAccountId,
             keyword,
@@ -242,6 +247,7 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeKeyWordSearchGoodListInfo?>?) {
                     // Also returns when the fragment is detached and activity is null; canLoadMore
                     // then stays false and later loads are skipped.
+                    if (seq != requestSeq) return
                     if (activity !is InLifeGoodsListActivity) return
                     val data = result!!.jsonResult.data!!.itemSearchResult!!.itemPage
                     (activity as InLifeGoodsListActivity).terms = result.jsonResult.data!!.itemSearchResult!!.term
@@ -318,9 +324,9 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
     }
 
     fun changeDescStyle(rangStyle: String, rangType: String?) {
-        // The request is dropped if a page load is still in flight, because canLoadMore is false
-        // then.
+        // A page load still in flight is superseded; its result is ignored when it arrives.
         this@InLifeGoodsListFragment.pageNum = 0
+        canLoadMore = true
         this.rangStyle = rangStyle
         this.rangType = rangType
 
@@ -358,10 +364,7 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
         mList?.forEach { it.num = CarNumStorage.getCarNum(s+it.itemId) }
 
 
-        adapter?.setData(
-            mList!!,
-            pageNum == 1
-        )
+        adapter?.notifyDataSetChanged()
 
     }
 
