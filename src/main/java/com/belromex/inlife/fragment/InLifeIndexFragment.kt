@@ -399,8 +399,8 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                     return
                 }
                 val distributionScopeList = result!!.jsonResult.data.distributionScopeList
-                if(distributionScopeList!=null){
-                    // Takes the first store in the list; an empty list throws.
+                if(!distributionScopeList.isNullOrEmpty()){
+                    // Takes the first store in the list.
                     this@InLifeIndexFragment.sellerAccountId = distributionScopeList[0].sellerAccountId
                     getFixedData(this@InLifeIndexFragment.sellerAccountId)
                     tvIndexNullMessage?.visibility = View.GONE
@@ -555,6 +555,9 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                     // Adapter change notifications are rejected while RecyclerView computes
                     // layout, so the update is posted to run after the current pass. The same
                     // pattern is used for every update below.
+                    if (rvInLifeIndex == null) {
+                        return
+                    }
                     if (rvInLifeIndex.isComputingLayout()) {
                         rvInLifeIndex.post(Runnable { adapter?.updateData(this@InLifeIndexFragment.indexData) })
                     } else {
@@ -1052,10 +1055,10 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
 
     override fun onJumpGoodsList(key:String?,path:String?) {
         var categoryId = key
-        (activity as InLifeMainActivity).showCustomDialog(R.string.load)
         val cacheAddressObject = InLifeAddressCacheUtil.instance.currentCacheAddress
         val sellerAccountId = cacheAddressObject?.sellerAccountId
         if (!key.isNullOrEmpty() && sellerAccountId != null) {
+            (activity as InLifeMainActivity).showCustomDialog(R.string.load)
             try {
                 CategoryManager.manager.getCategoryList(sellerAccountId,"0",object : HttpPostAdapterListener<CategoryResponse>() {
                     override fun onResult(statusCode: Int, result: HttpResult<CategoryResponse>?) {
@@ -1155,6 +1158,16 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                             popupWindow.showPopupWindow()
                         }
                     }
+                }
+
+                override fun onOtherResult(result: HttpResult<RedPacketAutoReceiveData>?) {
+                    super.onOtherResult(result)
+                    (activity as InLifeMainActivity).dismissCustomDialog()
+                }
+
+                override fun onFailResult(statusCode: Int, result: HttpResult<RedPacketAutoReceiveData>?) {
+                    super.onFailResult(statusCode, result)
+                    (activity as InLifeMainActivity).dismissCustomDialog()
                 }
             })
         } else {
