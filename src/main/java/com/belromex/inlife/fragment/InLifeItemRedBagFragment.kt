@@ -116,7 +116,7 @@ class InLifeItemRedBagFragment:SupportFragment() {
         InLifeShopManager.INSTANCE.getUseRedBag(page, object : HttpPostAdapterListener<RedBagInfo>(){
             override fun onResult(code: Int, result: HttpResult<RedBagInfo>) {
                 (activity as? KJActivity)?.dismissCustomDialog()
-                if(requireView().findViewById<XRefreshView>(R.id.pull_view_main) == null){
+                if(this@InLifeItemRedBagFragment.view?.findViewById<XRefreshView>(R.id.pull_view_main) == null){
                     return
                 }
                 requestDispose(orderState,result.jsonResult.data)
@@ -128,7 +128,7 @@ class InLifeItemRedBagFragment:SupportFragment() {
                 super.onFailResult(statusCode, result)
                 (activity as? KJActivity)?.dismissCustomDialog()
                 ToastUtils.showMessage(result?.msg)
-                if (requireView().findViewById<XRefreshView>(R.id.pull_view_main) == null) {
+                if (this@InLifeItemRedBagFragment.view?.findViewById<XRefreshView>(R.id.pull_view_main) == null) {
                     return
                 }
                 // The spinner that gets stopped must match the request kind, or the other gesture
@@ -150,7 +150,7 @@ class InLifeItemRedBagFragment:SupportFragment() {
         InLifeShopManager.INSTANCE.getUseDisRedBag(page, object : HttpPostAdapterListener<RedBagInfo>(){
             override fun onResult(code: Int, result: HttpResult<RedBagInfo>) {
                 (activity as? KJActivity)?.dismissCustomDialog()
-                if(requireView().findViewById<XRefreshView>(R.id.pull_view_main) == null){
+                if(this@InLifeItemRedBagFragment.view?.findViewById<XRefreshView>(R.id.pull_view_main) == null){
                     return
                 }
                 requestDispose(orderState,result.jsonResult.data)
@@ -161,7 +161,7 @@ class InLifeItemRedBagFragment:SupportFragment() {
                 super.onFailResult(statusCode, result)
                 (activity as? KJActivity)?.dismissCustomDialog()
                 ToastUtils.showMessage(result?.msg)
-                if (requireView().findViewById<XRefreshView>(R.id.pull_view_main) == null) {
+                if (this@InLifeItemRedBagFragment.view?.findViewById<XRefreshView>(R.id.pull_view_main) == null) {
                     return
                 }
                 if (requireView().findViewById<XRefreshView>(R.id.pull_view_main) != null && orderState == 1) {
@@ -195,7 +195,7 @@ class InLifeItemRedBagFragment:SupportFragment() {
                 redBagData?.run {
                     // The label shows the batch count, for example 3 batches gives "3张待领取".
                     if (redBagBatches != null) {
-                        requireView().findViewById<TextView>(R.id.tv_num)
+                        this@InLifeItemRedBagFragment.view?.findViewById<TextView>(R.id.tv_num)
                             ?.text = "${redBagData?.redBagBatches?.size}张待领取"
                     }
                 }
