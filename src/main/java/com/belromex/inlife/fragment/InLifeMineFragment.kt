@@ -82,7 +82,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
                 "",
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                     override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>) {
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
+                        this@InLifeMineFragment.view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                         val inLifeGuessGoodListInfo =
                             result.jsonResult.data
                         val list = inLifeGuessGoodListInfo.page
@@ -148,9 +148,14 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
      * 搜索更多
      */
     private fun GuessLikeMore() {
-        SearchManager.manager.guess(InLifeAddressCacheUtil
-            .getInstance().getCurrentCacheAddress()!!.sellerAccountId!!, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+        val sellerAccountId = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
+        if (sellerAccountId == null) {
+            view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            return
+        }
+        SearchManager.manager.guess(sellerAccountId, pageNum.toString(), orderBy, object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>) {
+                if (this@InLifeMineFragment.view == null) return
                 val inLifeGuessGoodListInfo = result.jsonResult.data
                 val list = inLifeGuessGoodListInfo.page
                 // canLoadMore still holds hasNextPage from the previous response. When it is false
@@ -181,6 +186,7 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
 
         PersonalManager.getManager().getPersonInfo(object : HttpPostAdapterListener<PersonInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<PersonInfo>) {
+                if (this@InLifeMineFragment.view == null) return
                 val personInfo = result.jsonResult.data
                 requireView().findViewById<TextView>(R.id.tvMineName)?.text = personInfo.name
 
