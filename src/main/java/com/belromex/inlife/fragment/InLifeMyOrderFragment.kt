@@ -109,7 +109,7 @@ class InLifeMyOrderFragment : SupportFragment(), ViewPager.OnPageChangeListener 
         // This runs before the adapter is set and the start page is chosen, so the helper's
         // listener already receives the initial selection.
         initMagicIndicator()
-        adapter = PagerAdapter(fragmentManager, titles, mListViews)
+        adapter = PagerAdapter(childFragmentManager, titles, mListViews)
         requireView().findViewById<AlmostSlidingViewPage>(R.id.pager).adapter = adapter
         // The start tab comes from the activity's "index" extra. This throws if the intent has no
         // extras; a missing key gives 0, the first tab.
