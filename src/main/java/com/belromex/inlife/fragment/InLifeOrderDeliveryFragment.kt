@@ -64,7 +64,7 @@ class InLifeOrderDeliveryFragment : SupportFragment() {
                 override fun onResult(httpCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
                     // A response can arrive after the fragment is detached. Return then, before
                     // requireView would throw.
-                    if (null == activity) return
+                    if (null == activity || null == view) return
                     if (null != requireView().findViewById<XRefreshView>(R.id.pull_view_main)) requireView().findViewById<XRefreshView>(
                         R.id.pull_view_main
                     ).stopRefresh()
@@ -82,7 +82,7 @@ class InLifeOrderDeliveryFragment : SupportFragment() {
 
                 override fun onFailResult(httpCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
                     super.onFailResult(httpCode, result)
-                    if (null == activity) return
+                    if (null == activity || null == view) return
                     if (null != requireView().findViewById<XRefreshView>(R.id.pull_view_main)) requireView().findViewById<XRefreshView>(
                         R.id.pull_view_main
                     ).stopRefresh()
@@ -92,7 +92,7 @@ class InLifeOrderDeliveryFragment : SupportFragment() {
 
                 override fun onOtherResult(result: HttpResult<InlifeOrderListInfo>?) {
                     super.onOtherResult(result)
-                    if (null == activity) return
+                    if (null == activity || null == view) return
                     if (null != requireView().findViewById<XRefreshView>(R.id.pull_view_main)) requireView().findViewById<XRefreshView>(
                         R.id.pull_view_main
                     ).stopRefresh()
@@ -148,11 +148,15 @@ class InLifeOrderDeliveryFragment : SupportFragment() {
     }
 
     fun loadMore() {
-        // Requires at least one loaded order: on an empty mData the index is -1 and this throws.
+        // Requires at least one loaded order: on an empty mData loading stops without a request.
+        if (mData.isEmpty()) {
+            view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            return
+        }
         InLifeShopManager.INSTANCE.getOrderList(mData[mData.size - 1].id, count,
             object : HttpPostAdapterListener<InlifeOrderListInfo>() {
                 override fun onResult(httpCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
-                    if (null == activity) return
+                    if (null == activity || null == view) return
                     if (null != requireView().findViewById<XRefreshView>(R.id.pull_view_main)) requireView().findViewById<XRefreshView>(
                         R.id.pull_view_main
                     ).stopLoadMore()
@@ -171,10 +175,17 @@ class InLifeOrderDeliveryFragment : SupportFragment() {
 
                 override fun onFailResult(httpCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
                     super.onFailResult(httpCode, result)
-                    if (null == activity) return
+                    if (null == activity || null == view) return
                     if (null != requireView().findViewById<XRefreshView>(R.id.pull_view_main)) requireView().findViewById<XRefreshView>(
                         R.id.pull_view_main
-                    ).stopRefresh()
+                    ).stopLoadMore()
+                    adapter!!.onReresh(mData)
+                }
+
+                override fun onOtherResult(result: HttpResult<InlifeOrderListInfo>?) {
+                    super.onOtherResult(result)
+                    if (null == activity || null == view) return
+                    requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                     adapter!!.onReresh(mData)
                 }
             })
