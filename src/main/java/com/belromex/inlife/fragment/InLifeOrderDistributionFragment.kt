@@ -117,6 +117,12 @@ class InLifeOrderDistributionFragment : SupportFragment() {
                 if (activity == null) return
                 refreshView()?.stopLoadMore()
             }
+
+            override fun onOtherResult(result: HttpResult<InlifeOrderListInfo>?) {
+                super.onOtherResult(result)
+                if (activity == null) return
+                refreshView()?.stopLoadMore()
+            }
         })
     }
 
