@@ -194,6 +194,10 @@ class InLifeOrderItemFragment : SupportFragment() {
     fun loadMore() {
         // The id of the last loaded order is the paging cursor, so this requires at least one
         // loaded order or the index is -1.
+        if (mData.isEmpty()) {
+            pull_view_main?.stopLoadMore()
+            return
+        }
         InLifeShopManager.INSTANCE.getOrderList(mData[mData.size - 1].id, count, object : HttpPostAdapterListener<InlifeOrderListInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
                 if (pull_view_main != null)
@@ -317,6 +321,7 @@ class InLifeOrderItemFragment : SupportFragment() {
                 // This local shadows the field mData, which still holds the orders.
                 val mData = result.jsonResult.data.reasonList
 
+                arrayList.clear()
                 for (item in mData) {
                     arrayList.add(item.reason)
                 }
@@ -358,20 +363,20 @@ class InLifeOrderItemFragment : SupportFragment() {
         (activity as? KJActivity)?.showCustomDialog(R.string.loading)
         DisputeManager.getManager().buyAgain(mData[position].serialNumber, object : HttpPostAdapterListener<Any>() {
             override fun onResult(statusCode: Int, result: HttpResult<Any>?) {
-                requireView().findViewById<TextView>(R.id.btn_check)?.isClickable = true
+                view?.findViewById<TextView>(R.id.btn_check)?.isClickable = true
                 (activity as? KJActivity)?.dismissCustomDialog()
                 JumpUtils.jumpCart(activity)
                 ToastUtils.showMessage("添加购物车成功")
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<Any>?) {
-                requireView().findViewById<TextView>(R.id.btn_check)?.isClickable = true
+                view?.findViewById<TextView>(R.id.btn_check)?.isClickable = true
                 (activity as? KJActivity)?.dismissCustomDialog()
                 ToastUtils.showMessage("再次购买请求失败")
             }
 
             override fun onOtherResult(result: HttpResult<Any>?) {
-                requireView().findViewById<TextView>(R.id.btn_check)?.isClickable = true
+                view?.findViewById<TextView>(R.id.btn_check)?.isClickable = true
                 (activity as? KJActivity)?.dismissCustomDialog()
                 ToastUtils.showMessage(result?.jsonResult?.message)
             }
