@@ -72,7 +72,7 @@ class InLifeOrderMessageFragment : SupportFragment(), TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The counter shows the full text length over 50. Twelve characters give "12/50".
-        if (count <= 200) requireView().findViewById<TextView>(R.id.tv_explain_num)
+        if ((s?.length ?: 0) <= 50) requireView().findViewById<TextView>(R.id.tv_explain_num)
                 .setText(AndroidUtil.toStringBuilder(arrayOf(requireView().findViewById<EditText>(R.id.edt_explain)
                         .text.toString().length.toString(), "/50")))
         else ToastUtils.showMessage(activity, "说明内容最多50字")
