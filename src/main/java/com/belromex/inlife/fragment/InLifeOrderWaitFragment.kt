@@ -73,7 +73,7 @@ class InLifeOrderWaitFragment :SupportFragment() {
                 ) {
                     // Stops before touching refresh state or data when the pull view cannot be
                     // found in the fragment's view.
-                    if (requireView()?.findViewById<View>(R.id.pull_view_main) == null) return
+                    if (view?.findViewById<View>(R.id.pull_view_main) == null) return
                     if ((requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?) != null) {
                         (requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?)?.stopRefresh()
                     }
@@ -100,7 +100,7 @@ class InLifeOrderWaitFragment :SupportFragment() {
                     result: HttpResult<InlifeOrderListInfo>?
                 ) {
                     super.onFailResult(statusCode, result)
-                    if ((requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?) != null) {
+                    if ((view?.findViewById<View>(R.id.pull_view_main) as XRefreshView?) != null) {
                         (requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?)?.stopRefresh()
                     }
                     // On failure the existing list is shown again unchanged.
@@ -305,13 +305,18 @@ class InLifeOrderWaitFragment :SupportFragment() {
 
     fun loadMore() {
         // Cursor for the next page is the id of the last loaded order. This requires at least one
-        // loaded order: with an empty mData the index is -1 and the call throws.
+        // loaded order: with an empty mData no request is sent and loading just stops.
+        if (mData.isEmpty()) {
+            (requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?)?.stopLoadMore()
+            return
+        }
         InLifeShopManager.INSTANCE.getOrderList(
             mData[mData.size - 1].id,
             count,
             object : HttpPostAdapterListener<InlifeOrderListInfo>() {
 
                 override fun onResult(statusCode: Int, result: HttpResult<InlifeOrderListInfo>?) {
+                    if (view == null) return
                     (requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?)
                         ?.stopLoadMore()
                     if (result != null) {
@@ -343,7 +348,7 @@ class InLifeOrderWaitFragment :SupportFragment() {
                     result: HttpResult<InlifeOrderListInfo>?
                 ) {
                     super.onFailResult(statusCode, result)
-                    if ((requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?) != null) {
+                    if ((view?.findViewById<View>(R.id.pull_view_main) as XRefreshView?) != null) {
                         (requireView().findViewById<View>(R.id.pull_view_main) as XRefreshView?)?.stopLoadMore()
                     }
                     adapter!!.onReresh(mData)
