@@ -90,6 +90,7 @@ class InLifeReturnDetailFragment : SupportFragment() {
         if(split.size>1){
             view!!.findViewById<TextView>(R.id.tv_customer).text = split[0]
             view!!.findViewById<TextView>(R.id.tv_message).text = split[1]
+            view!!.findViewById<TextView>(R.id.tv_message).visibility = View.VISIBLE
         }else{
             view!!.findViewById<TextView>(R.id.tv_customer).text = split[0]
             view!!.findViewById<TextView>(R.id.tv_message).visibility = View.GONE
