@@ -74,6 +74,7 @@ class InLifeSpecialListFragment : BaseLazyFragment() {
      */
     private fun initAdapter() {
 
+        if (activity == null || view == null) return
         specialShopAdapter = SpecialShopAdapter(activity!!, mItems)
 
         view!!.findViewById<RecyclerView>(R.id.rv_shop)?.layoutManager = LinearLayoutManager(activity!!)
@@ -118,10 +119,10 @@ class InLifeSpecialListFragment : BaseLazyFragment() {
     fun initHttp() {
         // The host activity must be a SpecialActivity, or this cast throws.
         val show = activity as SpecialActivity
-        show.showCustomDialog(R.string.loading)
         val currentCacheAddress: CacheAddress? = InLifeAddressCacheUtil.getInstance().currentCacheAddress
         // If there is no cached address or seller account id, no request is sent.
         currentCacheAddress?.sellerAccountId?.let {
+            show.showCustomDialog(R.string.loading)
             IndexManager.getManager().getSpecial(topId,
                     it, mTag, object : HttpPostAdapterListener<SpecialBean>() {
                 override fun onOtherResult(result: HttpResult<SpecialBean>?) {
