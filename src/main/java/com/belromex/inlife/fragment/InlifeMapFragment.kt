@@ -15,6 +15,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DrivePath
@@ -103,6 +104,7 @@ class InlifeMapFragment : SupportFragment(), RouteSearch.OnRouteSearchListener {
         InLifeShopManager.INSTANCE.getDistribution(distribution_no!!, object : HttpPostAdapterListener<InLifeOrderDetailInfo>() {
             override fun onResult(statusCode: Int, result: HttpResult<InLifeOrderDetailInfo>?) {
                 //根据返回的配送信息刷新地图显示及覆盖信息
+                if (view == null) return
                 mData = result!!.jsonResult.data
                 setMap()
             }
@@ -116,7 +118,9 @@ class InlifeMapFragment : SupportFragment(), RouteSearch.OnRouteSearchListener {
         requireView().findViewById<MapView>(com.belromex.R.id.map).onDestroy()
     }
 
-    override fun onDriveRouteSearched(result: DriveRouteResult, rCode: Int) {
+    override fun onDriveRouteSearched(result: DriveRouteResult?, rCode: Int) {
+        if (view == null) return
+        if (result == null || rCode != AMapException.CODE_AMAP_SUCCESS || result.paths.isNullOrEmpty()) return
         // Only the first returned path is drawn.
         val path = result.paths[0] as DrivePath
         val drivingRouteOverlay: NewDrivingRouteOverlay = NewDrivingRouteOverlay(
@@ -135,12 +139,12 @@ class InlifeMapFragment : SupportFragment(), RouteSearch.OnRouteSearchListener {
         // Frames the start and end points with 10 px padding.
         aMap.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
-                LatLngBounds(
+                LatLngBounds.Builder().include(
                     LatLng(
                         mStarPoint.latitude,
                         mStarPoint.longitude
-                    ), LatLng(mEndPoint.latitude, mEndPoint.longitude)
-                ), 10
+                    )).include(LatLng(mEndPoint.latitude, mEndPoint.longitude)
+                ).build(), 10
             )
         )
     }
