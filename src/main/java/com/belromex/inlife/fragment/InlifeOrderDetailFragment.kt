@@ -31,6 +31,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -171,8 +172,9 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<MapView>(R.id.map).onDestroy()
-        // The unpaid countdown writes into views, so it is cancelled along with the view.
+        // The unpaid and group countdowns write into views, so they are cancelled along with the view.
         myCount?.cancel()
+        countDownTimer?.cancel()
     }
 
     private fun initView() {
@@ -260,10 +262,10 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                     // A response can arrive after the fragment has left its activity. Once the
                     // view is gone requireView throws, so every callback returns before touching
                     // views.
+                    mActivity.dismissCustomDialog()
                     if (activity == null) {
                         return
                     }
-                    mActivity.dismissCustomDialog()
                     requireView().findViewById<XRefreshView>(R.id.order_detail_refresh)
                         ?.stopRefresh()
                     result?.let {
@@ -284,20 +286,20 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                     result: HttpResult<InLifeOrderDetailInfo>?
                 ) {
                     super.onFailResult(statusCode, result)
+                    mActivity.dismissCustomDialog()
                     if (activity == null) {
                         return
                     }
-                    mActivity.dismissCustomDialog()
                     requireView().findViewById<XRefreshView>(R.id.order_detail_refresh)
                         ?.stopRefresh()
                 }
 
                 override fun onOtherResult(result: HttpResult<InLifeOrderDetailInfo>?) {
                     super.onOtherResult(result)
+                    mActivity.dismissCustomDialog()
                     if (activity == null) {
                         return
                     }
-                    mActivity.dismissCustomDialog()
                     requireView().findViewById<XRefreshView>(R.id.order_detail_refresh)
                         ?.stopRefresh()
                 }
@@ -1367,6 +1369,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
 
     override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
         // Only the first returned driving path is drawn.
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result?.paths.isNullOrEmpty()) return
         val drivePath = result!!.paths[0]
         val drivingRouteOverlay = NewDrivingRouteOverlay(
             context, aMap, drivePath,
