@@ -99,12 +99,11 @@ class InvoicesHeadFragment : SupportFragment() {
     fun initHttp() {
         InvoiceManager.INSTANCE.getHeadList(object : HttpPostAdapterListener<InvoiceHeadListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceHeadListBean>) {
+                if (!isAdded || view == null) return
                 // The cast expects data to be an InvoiceHeadListBean. Any other type throws here.
                 val beans = result.jsonResult.data as InvoiceHeadListBean
-                // The empty page shows only when both lists are null or both are empty. If one
-                // list is null and the other is empty, the else branch runs and initAdapter hides
-                // both sections.
-                if (beans.companyList == null && beans.individualList == null) {
+                // The empty page shows when each list is either null or empty.
+                if (beans.companyList.isNullOrEmpty() && beans.individualList.isNullOrEmpty()) {
                     //没有数据的页面
                     pull_view_main.visibility = View.GONE
                     ll_empty.visibility = View.VISIBLE
