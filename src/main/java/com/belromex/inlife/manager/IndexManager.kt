@@ -186,6 +186,7 @@ class IndexManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
     }
 
     companion object {
+        @Volatile
         private var instance: IndexManager? = null
 
         /**
