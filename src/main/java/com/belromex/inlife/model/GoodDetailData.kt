@@ -173,9 +173,8 @@ class GoodDetailData {
         var marketPrice: Float = 0.toFloat() // 市场价格
 
         override fun compareTo(other: SkuMapItem): Int {
-            // Never returns 0: equal sale prices give 1 in both directions, so items with the same
-            // price have no fixed order after a sort.
-            return if (this.salePrice < other.salePrice) -1 else 1
+            // Orders by sale price; equal sale prices compare as 0.
+            return this.salePrice.compareTo(other.salePrice)
         }
     }
 
