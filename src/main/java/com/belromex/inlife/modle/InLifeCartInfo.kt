@@ -40,9 +40,11 @@ class InLifeCartInfo : Entity<Any>(), Entity.Builder<InLifeCartInfo> {
 
     val sumPrice: String
         get() {
-            // Each read adds the checked items onto the current totalPrice and checkNum; neither
-            // is reset here. With no scheduler the subscribe runs on this thread, so both are
+            // Each read resets totalPrice and checkNum, then adds the checked items onto them.
+            // With no scheduler the subscribe runs on this thread, so both are
             // updated before the format below.
+            totalPrice = 0.0
+            checkNum = 0
             Observable.fromIterable(allItem).filter {
                 it.isChecked
             }.subscribe {
@@ -95,7 +97,7 @@ class InLifeCartInfo : Entity<Any>(), Entity.Builder<InLifeCartInfo> {
     ) : MultiItemEntity{
 
         override fun getItemType(): Int {
-            return if(invalid) MODEL_CART else MODEL_INVALID_CART
+            return if(invalid) MODEL_INVALID_CART else MODEL_CART
         }
 
         companion object {
