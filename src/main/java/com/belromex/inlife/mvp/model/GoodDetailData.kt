@@ -121,7 +121,7 @@ class GoodDetailData {
 
         override fun compareTo(other: SkuMapItem): Int {
             // Sorting with this puts the lower salePrice first.
-            return if (salePrice < other.salePrice) -1 else 1
+            return salePrice.compareTo(other.salePrice)
         }
     }
 }
