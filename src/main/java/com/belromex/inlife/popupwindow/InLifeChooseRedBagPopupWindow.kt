@@ -106,7 +106,6 @@ class InLifeChooseRedBagPopupWindow(activity: KJActivity, val mData: ArrayList<L
     }
 
     override fun dismiss() {
-        super.dismiss()
         val popupSelectorOutAnimation = AnimationUtils.loadAnimation(activity,
                 R.anim.popup_selector_out)
         popup_root.startAnimation(popupSelectorOutAnimation)
