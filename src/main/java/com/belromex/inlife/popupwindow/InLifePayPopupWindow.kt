@@ -306,9 +306,9 @@ class InLifePayPopupWindow( val context: KJActivity, val popupClick : PopupClick
                         } else {
                             payWx()
                         }
-                            // The sheet closes as soon as the SDK is launched. The Alipay listener
-                            // and the WeChat event still arrive afterwards.
-                            dismiss()
+                            // The sheet closes as soon as Alipay is launched; the Alipay listener
+                            // still arrives afterwards. For WeChat it stays registered for the event.
+                            if (c == 1) dismiss()
 
                     }  else{
 
