@@ -36,6 +36,7 @@ class MallChangeVersionManager(httpManager: BaseHttpManager) : HttpsManager(http
     }
 
     companion object {
+        @Volatile
         private var instance: MallChangeVersionManager? = null
         fun getManager(): MallChangeVersionManager {
             if (instance == null) {
