@@ -608,6 +608,8 @@ public class ShopManager extends HttpsManager {
         HashMap<String, String> params = new HashMap<>();
         // specialId appears both in the path and as a query parameter.
         params.put("specialId", specialId);
+        params.put("startRow", startRow);
+        params.put("pageSize", pageSize);
         resolveEntity(UrlConstants.getBaseServer() + "activity/activities/brands/specials/" + specialId + "/items", "get", params, BrandSpecialSaleInfo.getInfo(), httpPostListener);
     }
 
@@ -643,11 +645,11 @@ public class ShopManager extends HttpsManager {
      * 获取楼层列表
      */
     public void getFloorList(HttpPostListener<FloorListResult> httpPostListener) {
-        resolveEntity(UrlConstants.getBaseServer() + "http://api.shop.example/cms/fragment/mobile/index/floorList.html", "get", null, FloorListResult.getInfo(), httpPostListener);
+        resolveEntity(UrlConstants.getBaseServer() + "cms/fragment/mobile/index/floorList.html", "get", null, FloorListResult.getInfo(), httpPostListener);
     }
 
     public void getHotSaleData(HttpPostListener<HotSaleResult> httpPostListener) {
-        resolveEntity(UrlConstants.getBaseServer() + "http://api.shop.example/cms/fragment/mobile/index/hotSale.html", "get", null, HotSaleResult.getInfo(), httpPostListener);
+        resolveEntity(UrlConstants.getBaseServer() + "cms/fragment/mobile/index/hotSale.html", "get", null, HotSaleResult.getInfo(), httpPostListener);
     }
 
     public void getStoreIndex(String pageId, HttpPostListener httpPostListener) {
