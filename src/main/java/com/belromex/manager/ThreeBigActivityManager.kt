@@ -28,13 +28,13 @@ class ThreeBigActivityManager(httpManager: BaseHttpManager) : HttpsManager(httpM
     }
 
     /**
-     * fenBlockId is sent only when status is "6", and with both null only pageNum is sent. For
+     * fenBlockId is sent only when status is "6", and with status null only pageNum is sent. For
      * example, status "6", pageNum 1 and fenBlockId "3" give
      * "activity/mall/fen/items?status=6&pageNum=1&fenBlockId=3".
      */
     fun getMallWelcomeFansGroupInfo(status: String?, pageNum: Int, fenBlockId: String?, listener: HttpPostAdapterListener<MallWelcomeFansGroupInfo>) {
         val map = HashMap<String, Any>()
-        if (status == null && fenBlockId == null) {
+        if (status == null) {
             resolveResult<MallWelcomeFansGroupInfo>(UrlConstants.getBaseServer() + "activity/mall/fen/items?pageNum=" + pageNum, "get", map, MallWelcomeFansGroupInfo::class.java, 0, listener)
         } else if (status == "6") {
             resolveResult<MallWelcomeFansGroupInfo>(UrlConstants.getBaseServer() + "activity/mall/fen/items?status=" + status + "&pageNum=" + pageNum + "&fenBlockId=" + fenBlockId, "get", map, MallWelcomeFansGroupInfo::class.java, 0, listener)
@@ -48,7 +48,7 @@ class ThreeBigActivityManager(httpManager: BaseHttpManager) : HttpsManager(httpM
      */
     fun getWelcomeFansGroupInfo(status: String?, pageNum: Int, fenBlockId: String?, listener: HttpPostAdapterListener<WelcomeFansGroupInfo>) {
         val map = HashMap<String, Any>()
-        if (status == null && fenBlockId == null) {
+        if (status == null) {
             resolveResult<WelcomeFansGroupInfo>(UrlConstants.getBaseServer() + "activity/fen/items?pageNum=" + pageNum, "get", map, WelcomeFansGroupInfo::class.java, 0, listener)
         } else if (status == "6") {
             resolveResult<WelcomeFansGroupInfo>(UrlConstants.getBaseServer() + "activity/fen/items?status=" + status + "&pageNum=" + pageNum + "&fenBlockId=" + fenBlockId, "get", map, WelcomeFansGroupInfo::class.java, 0, listener)
