@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.belromex.R;
 
@@ -61,7 +62,15 @@ public class UpdateManager {
                 }
             });
         }
-        builder.show();
+        AlertDialog shown = builder.show();
+        if (must) {
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openDownload();
+                }
+            });
+        }
     }
 
     private void openDownload() {
