@@ -58,6 +58,7 @@ class UploadManger(private val mActivity: Context, internal val callback: Upload
     }
 
     private fun upLoadsync(image: UpLoadImageBean) {
+        image.tag?.let { upLoadImages.put(it, image) }
         fixedThreadPool.execute(object: Runnable {
             override fun run() {
                 if (isShutDown) return
@@ -65,11 +66,17 @@ class UploadManger(private val mActivity: Context, internal val callback: Upload
                 // Entries are keyed by tag, and the callbacks below act only while the entry for
                 // this tag is still in the map. State 1 marks uploading, 2 uploaded, 3 failed.
                 image.tag?.let { upLoadImages.put(it, image) }
+                val imgBase64 = try {
+                    compressImages(image)
+                } catch (e: Exception) {
+                    failAction(image)
+                    return
+                }
                 // The state is read when the task runs, not when it is queued, so setState affects
                 // uploads still waiting in the pool.
                 if (state == YTX) {
                     val params = HashMap<String, String>()
-                    params["image"] = compressImages(image)
+                    params["image"] = imgBase64
                     UserManager.getInstance().uploadDisputeImage(params, object : HttpPostListener<ResultDate> {
                         override fun onResult(statusCode: Int, result: HttpResult<ResultDate>) {
                             if (upLoadImages[image.tag] != null) {
@@ -96,7 +103,7 @@ class UploadManger(private val mActivity: Context, internal val callback: Upload
                         }
                     })
                 } else {
-                    DisputeManager.manager.upLoadImage(compressImages(image), object : HttpPostAdapterListener<UpLoadImageInfo>() {
+                    DisputeManager.manager.upLoadImage(imgBase64, object : HttpPostAdapterListener<UpLoadImageInfo>() {
                         override fun onResult(statusCode: Int, result: HttpResult<UpLoadImageInfo>?) {
                             if (upLoadImages[image.tag] != null) {
                                 val upLoadImageBean = upLoadImages[image.tag]
