@@ -103,11 +103,11 @@ public class MultiselectPhotoActivity extends SwipeBackActivity {
                 List<String> mSelectedImages = adapter.mSelectedImage;
                 boolean isContain = false;
                 if (isClick) {
-                    // An entry matches when it contains the bare file name. Stored entries are
+                    // An entry matches when it ends with "/" and the bare file name. Stored entries are
                     // full paths: mImgDir, then "/", then the name, e.g. "a.jpg" is stored as
                     // "/dcim/a.jpg".
                     for (int i = 0; i < mSelectedImages.size(); i++) {
-                        if (mSelectedImages.get(i).contains(mImgs.get(position))) {
+                        if (mSelectedImages.get(i).endsWith("/" + mImgs.get(position))) {
                             isContain = true;
                             break;
                         }
@@ -121,7 +121,7 @@ public class MultiselectPhotoActivity extends SwipeBackActivity {
                 } else {
                     // Removes only the first matching entry.
                     for (int i = 0; i < mSelectedImages.size(); i++) {
-                        if (mSelectedImages.get(i).contains(mImgs.get(position))) {
+                        if (mSelectedImages.get(i).endsWith("/" + mImgs.get(position))) {
                             mSelectedImages.remove(i);
                             break;
                         }
