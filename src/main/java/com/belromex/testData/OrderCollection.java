@@ -7,18 +7,18 @@ import org.json.JSONObject;
 import org.kymjs.kjframe.data.Entity;
 
 /**
- * Every data field is static. All instances share one set of values, and each create call
- * overwrites what the previous call wrote.
+ * Every data field belongs to its instance. Each create call returns a new instance with its
+ * own values.
  */
 public class OrderCollection extends Entity implements Entity.Builder<OrderCollection>{
 
     private static OrderCollection orderCollection;
-    public static int id;
-    public static String banner;
-    public static String morepic;
-    public static ArrayList<String> tablist = new ArrayList<String>();
-    public static ArrayList<OrderProduct> productList;
-    public static ArrayList<String> moreList = new ArrayList<String>();
+    public int id;
+    public String banner;
+    public String morepic;
+    public ArrayList<String> tablist = new ArrayList<String>();
+    public ArrayList<OrderProduct> productList;
+    public ArrayList<String> moreList = new ArrayList<String>();
 
 
 
@@ -30,20 +30,20 @@ public class OrderCollection extends Entity implements Entity.Builder<OrderColle
     }
 
     /**
-     * Product fields are static too, so every returned OrderProduct shows the most recently parsed
-     * product. After parsing three products, all three read as the third.
+     * Product fields belong to each instance, so every returned OrderProduct holds the data of
+     * the product it was parsed from.
      */
     public static class OrderProduct extends Entity implements Builder<OrderProduct>{
         private static OrderProduct orderProduct;
 
-        public static int productId;
-        public static boolean isChecked;
-        public static String pName;
-        public static String pic;
-        public static int shopId;
-        public static String content;
-        public static String type;
-        public static String discount;
+        public int productId;
+        public boolean isChecked;
+        public String pName;
+        public String pic;
+        public int shopId;
+        public String content;
+        public String type;
+        public String discount;
 
         public static Builder<OrderProduct> getInfo() {
             if (orderProduct == null) {
@@ -77,7 +77,7 @@ public class OrderCollection extends Entity implements Entity.Builder<OrderColle
         orderCollection.morepic = json.optString("morepic");
         JSONArray array = json.optJSONArray("tablist");
         // tablist and moreList are replaced only when their arrays are present. Otherwise the
-        // previous parse's values, or the initial empty lists, remain.
+        // initial empty lists remain.
         if (array != null) {
             int length = array.length();
             orderCollection.tablist = new ArrayList<String>();
@@ -87,7 +87,7 @@ public class OrderCollection extends Entity implements Entity.Builder<OrderColle
             }
         }
 
-        // productList stays null until a parse whose JSON contains a "productList" array.
+        // productList stays null unless the JSON contains a "productList" array.
         JSONArray productList = json.optJSONArray("productList");
         if (productList != null) {
             int length = productList.length();
