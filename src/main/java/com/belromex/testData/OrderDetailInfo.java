@@ -50,12 +50,12 @@ public class OrderDetailInfo extends Entity implements Entity.Builder<OrderDetai
         orderDetailInfo.payTime = json.optString("payTime");
         orderDetailInfo.userName = json.optString("userName");
         orderDetailInfo.id = json.optLong("id");
-        // optDouble gives NaN, not 0, when a key is missing or not numeric. A missing amount
-        // therefore reads as NaN.
-        orderDetailInfo.express = json.optDouble("express");
-        orderDetailInfo.total = json.optDouble("total");
-        orderDetailInfo.luckyMondy = json.optDouble("luckyMondy");
-        orderDetailInfo.points = json.optDouble("points");
+        // optDouble gives NaN, not 0, when a key is missing or not numeric, so a default of 0
+        // is passed and a missing amount reads as 0.
+        orderDetailInfo.express = json.optDouble("express", 0);
+        orderDetailInfo.total = json.optDouble("total", 0);
+        orderDetailInfo.luckyMondy = json.optDouble("luckyMondy", 0);
+        orderDetailInfo.points = json.optDouble("points", 0);
 
         JSONArray shopArray = json.optJSONArray("shops");
         // Without a "shops" array, the empty list from the initializer stays.
