@@ -56,19 +56,19 @@ public class OrderRush extends Entity implements Entity.Builder<OrderRush> {
     public  static class OrderList extends Entity implements Entity.Builder<OrderList>{
         private static OrderList orderList;
 
-        public static  int productId;
+        public  int productId;
 
-        public static  String pic;
+        public  String pic;
 
-        public static  String pName;
+        public  String pName;
 
-        public  static  double price;
+        public  double price;
 
-        public  static double priceOrigin;
+        public  double priceOrigin;
 
-        public  static int shopeId;
+        public  int shopeId;
 
-        public  static boolean isChecked;
+        public  boolean isChecked;
 
         public static Entity.Builder<OrderList> getInfo() {
             if (orderList == null)
@@ -81,13 +81,13 @@ public class OrderRush extends Entity implements Entity.Builder<OrderRush> {
             // Missing keys fall back to org.json defaults: 0 for the ints, false for isChecked and
             // NaN for both prices. The JSON key "id" fills productId.
             OrderList info = new OrderList();
-            productId=object.optInt("id");
-            isChecked = object.optBoolean("isChecked");
-            pName = object.optString("pName");
-            pic = object.optString("pic");
-            price = object.optDouble("price");
-            priceOrigin = object.optDouble("priceOrigin");
-            shopeId = object.optInt("shopeId");
+            info.productId=object.optInt("id");
+            info.isChecked = object.optBoolean("isChecked");
+            info.pName = object.optString("pName");
+            info.pic = object.optString("pic");
+            info.price = object.optDouble("price");
+            info.priceOrigin = object.optDouble("priceOrigin");
+            info.shopeId = object.optInt("shopeId");
             return info;
         }
     }
