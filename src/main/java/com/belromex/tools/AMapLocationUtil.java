@@ -42,6 +42,7 @@ public class AMapLocationUtil {
     public void destoryLocationClient(){
         if(mLocationClient != null){
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
     /**
@@ -90,7 +91,7 @@ public class AMapLocationUtil {
      * @param listener
      */
     private GeocodeSearch geocodeSearch;
-    private boolean isSearching = false;
+    private volatile boolean isSearching = false;
     public void getFromLocationName(final String locationName , final String city ,final OnGetFromLocationListener listener){
         if(geocodeSearch == null){
             geocodeSearch = new GeocodeSearch(ContextUtil.getApplicationContext());
@@ -98,10 +99,10 @@ public class AMapLocationUtil {
         // Only one geocode runs at a time. A call made while one is in progress gets null right
         // away.
         if(!isSearching) {
+            isSearching = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isSearching = true;
                     try {
                         // This is a blocking lookup, so it runs on its own thread. The listener is
                         // therefore called off the main thread.
