@@ -44,7 +44,7 @@ public class DensityUtil {
     private static float densityDpi;
     private static float scaledDensity;
 
-    private static DensityUtil densityUtil;
+    private static volatile DensityUtil densityUtil;
 
 
     /**
@@ -59,7 +59,6 @@ public class DensityUtil {
         if (densityUtil == null) {
             synchronized (DensityUtil.class) {
                 if (densityUtil == null) {
-                    densityUtil = new DensityUtil();
                     // The zero check means metrics already stored are never overwritten.
                     if (screenW == 0 || screenH == 0) {
                         Context context = ContextUtil.getApplicationContext();
@@ -70,6 +69,7 @@ public class DensityUtil {
                         densityDpi = metrics.densityDpi;
                         scaledDensity = metrics.scaledDensity;
                     }
+                    densityUtil = new DensityUtil();
                 }
             }
         }
