@@ -132,10 +132,9 @@ public class TimeUtils {
 				date = weekday + " " + dateformat.format(val);
 
 			} else {
-				// date1 is val reduced to a yyyy-MM-dd string, because IsYesterYear only accepts
-				// that form. It is true only when the year is exactly one less than the current
-				// year.
-				if (IsYesterYear(date1)) {
+				// date1 is val reduced to a yyyy-MM-dd string. Its year part is compared with the
+				// current year, and any other year gets the full form.
+				if (!date1.substring(0, 4).equals(getDate1(System.currentTimeMillis()).substring(0, 4))) {
 					SimpleDateFormat dateformat = new SimpleDateFormat(
 							"yyyy年MM月dd日 HH:mm");
 					date = dateformat.format(val);
@@ -181,7 +180,7 @@ public class TimeUtils {
 				}
 
 			} else {
-				if (IsYesterYear(date1)) {
+				if (!date1.substring(0, 4).equals(getDate1(System.currentTimeMillis()).substring(0, 4))) {
 					SimpleDateFormat dateformat = new SimpleDateFormat(
 							"yyyy-MM-dd");
 					date = dateformat.format(val);
@@ -440,12 +439,13 @@ public class TimeUtils {
 		boolean b = false;
 		Calendar time = Calendar.getInstance();
 		time.setTime(new Date(System.currentTimeMillis()));
+		time.add(Calendar.DAY_OF_YEAR, -1);
 		Calendar nowtime = Calendar.getInstance();
 		nowtime.setTime(new Date(val));
 
 		if (nowtime.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
 			if (nowtime.get(Calendar.DAY_OF_YEAR)
-					- time.get(Calendar.DAY_OF_YEAR) == -1) {
+					- time.get(Calendar.DAY_OF_YEAR) == 0) {
 				b = true;
 			}
 		}
