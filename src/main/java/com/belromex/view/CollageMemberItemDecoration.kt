@@ -68,6 +68,7 @@ class CollageMemberItemDecoration(context: Context):RecyclerView.ItemDecoration(
         }
 
         //最后一个
+        if (parent.childCount == 0) return
         val lastChild = parent.getChildAt(parent.childCount-1)
         val lastPos = parent.getChildAdapterPosition(lastChild)
         // No fade is drawn when the final item is visible and ends within the screen width.
