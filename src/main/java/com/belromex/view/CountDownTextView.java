@@ -45,9 +45,9 @@ public class CountDownTextView extends AppCompatTextView {
                 isFinish = false;
                 setEnabled(isFinish);
                 setMyTextColor(R.color.c999999);
-                // One second is subtracted from the whole seconds left; with 59,400 ms remaining
-                // the text is "58s".
-                setText(((int) (millisUntilFinished/1000) - 1) + "s");
+                // The whole seconds left are shown; with 59,400 ms remaining
+                // the text is "59s".
+                setText(((int) (millisUntilFinished/1000)) + "s");
             }
 
             @Override
