@@ -15,6 +15,7 @@ class MaxHeightFrameLayout : FrameLayout {
         // Reads the first attribute of the styleable as a pixel dimension; if it is absent the
         // maximum stays 0.
         mMaxHeight = arr.getDimension(0, 0f)
+        arr.recycle()
     }
 
     var mMaxHeight = 0f
