@@ -127,6 +127,12 @@ public class UpRollView extends LinearLayout {
         // clock.
         long time = this.productDetail.collectivePage.get(position).collectiveEndDate - this.productDetail.now;
 
+        if (countDownFirst != null) {
+            countDownFirst.cancel();
+        }
+        if (countDownSecond != null) {
+            countDownSecond.cancel();
+        }
         countDownFirst = new MyCount(time, 1000, new MyCount.TimeCallBack() {
             @Override
             public void onTimeIngCallBack(long millisUntilFinished) {
