@@ -95,6 +95,7 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
         Log.e("nickName", (data11!!.accounts[0] as Accounts).nickName)
         // Remaining time is measured against data11.now, not the device clock.
         var millisLeft = data11!!.collective.collectiveEndDate - data11!!.now
+        myCount?.cancel()
         myCount = MyCount(millisLeft, 1000, object : MyCount.TimeCallBack {
             override fun onTimeIngCallBack(millisUntilFinished: Long) {
                 // remain is read again on every tick, so later changes to it show up.
@@ -125,6 +126,12 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
             onCanTuanLickListener11.onCanTuanLickListener("" + data11!!.collective.id)
             dismiss()
         }
+    }
+
+    override fun onStop() {
+        myCount?.cancel()
+        myCount = null
+        super.onStop()
     }
 
     fun setData(data: GoGroupInfo) {
