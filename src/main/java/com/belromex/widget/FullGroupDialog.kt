@@ -50,6 +50,7 @@ class FullGroupDialog(val mContext: Context) : Dialog(mContext, R.style.Activity
         // The column count comes from the adapter before any data is set.
         val gridLayoutManager = GridLayoutManager(mContext, adapter!!.setColumn())
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL)
+        gridView.layoutManager = gridLayoutManager
         adapter!!.setDatas(data11!!)
         gridView.setAdapter(adapter)
 
