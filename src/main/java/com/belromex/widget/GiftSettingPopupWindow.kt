@@ -63,7 +63,7 @@ class GiftSettingPopupWindow(private var context: Activity, var listener: Compan
         super.dismiss()
         val lp = context!!.getWindow().getAttributes()
         lp.alpha = 1.0f
-        context!!.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        context!!.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         context!!.getWindow().setAttributes(lp)
     }
 }
