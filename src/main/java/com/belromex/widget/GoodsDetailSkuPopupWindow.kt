@@ -215,7 +215,7 @@ class GoodsDetailSkuPopupWindow(val mContext: Context, val parent: View, val res
                 for (select in semicolon) {
                     // Empty slots are skipped, or every key would match them. A key holding
                     // several selected ids is added once per id.
-                    if (select!="" && key.contains(select)) {
+                    if (select!="" && key.split(";").contains(select)) {
                         skuMapItemList.add(GsonUtil.parseJsonWithGson(GsonUtil.beanToJson(response.sellerItemSkuMap!![key]), GoodDetailData.SkuMapItem::class.java))
                     }
                 }
