@@ -129,7 +129,7 @@ public class OrderDetailPopupWindow extends PopupWindow implements View.OnClickL
                         ImageView iv_select = (ImageView) child.findViewById(R.id.iv_select);
                         ImageView image = (ImageView) view.findViewById(R.id.iv_select);
 
-                        if (position == i) {
+                        if (position == parent.getFirstVisiblePosition() + i) {
                             image.setVisibility(View.VISIBLE);
                         } else {
                             iv_select.setVisibility(View.GONE);
