@@ -181,8 +181,9 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
     public void getPurchaseOrderIds(String orderNos) {
         if (orderNos == null) {
             ToastUtils.showMessage(activity, "未能取到订单号");
-            // Closes at once through the superclass. This skips the exit animation and the
-            // EventBus unregister done in dismiss().
+            // Closes at once through the superclass. This skips the exit animation, so the
+            // EventBus registration is released here instead of in dismiss().
+            EventBus.getDefault().unregister(this);
             super.dismiss();
             return;
         }
@@ -209,7 +210,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
                     } else if ("error_refreshorder_repay".equals(object.optString("success"))) {
                         Cusdialog("订单状态", "当前支付流程失效,有新的支付流程发起,是否退出支付?");
                     } else {
-                        if (object.optString("msg").toString() != null) {
+                        if (!object.optString("msg").isEmpty()) {
                             Cusdialog("订单状态", object.optString("msg").toString());
                         } else {
                             Cusdialog("订单状态", "订单状态有变化");
