@@ -93,6 +93,8 @@ public class PullScrollView extends ScrollView implements ViewTreeObserver.OnGlo
                 lastY = y;// 记录移动前Y坐标
                 break;
             case MotionEvent.ACTION_UP:// 松开后头部回弹到初始位置
+            case MotionEvent.ACTION_CANCEL:
+                lastY = 0;
                 int from = p.topMargin;
                 int to = -headOffset;
                 if (from != to) {
