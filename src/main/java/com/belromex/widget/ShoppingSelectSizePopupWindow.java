@@ -285,7 +285,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                 productNum = 1;
                 tv_product_num.setText("" + productNum);
             } else {
-                tv_product_num.setText("" + productDetail.item.saleMinNum);
+                productNum = productDetail.item.saleMinNum;
+                tv_product_num.setText("" + productNum);
             }
         }
 
@@ -432,7 +433,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                                     }
                                 }
                             } else {
-                                if (productNum > tempNum) {
+                                if (productNum > productDetail.collectiveItem.stock) {
                                     ToastUtils.showMessage(activity, "超过库存数范围");
                                     return;
                                 }
@@ -531,6 +532,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                             break;
                         // Release clears the lock and stops the repeats. dismiss() also cancels
                         // the timer in case the window closes while a button is held.
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             longClickIndex = 0;
                             if (timer != null) {
@@ -568,6 +570,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                             timer = new Timer(true);
                             timer.schedule(task, 0, time);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             longClickIndex = 0;
                             if (timer != null) {
@@ -835,7 +838,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         }
         // Reads productDetail.skuMap directly, not skuPropertyMaps, so a map passed to
         // setMultiHouseSkuMap does not change the pricing or the SKU chosen here.
-        HashMap<String, Sku> map = productDetail.skuMap;
+        HashMap<String, Sku> map = productDetail.skuMap != null ? productDetail.skuMap : new HashMap<String, Sku>();
         Iterator<Map.Entry<String, Sku>> iterator = map.entrySet().iterator();
         ArrayList<Sku> list = new ArrayList<>();
         while (iterator.hasNext()) {
@@ -933,8 +936,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
 
         // Null here means the joined slots are not a full SKU key. The title then lists the names
         // of the specs still unpicked.
-        if (productDetail.skuMap.get(s11) == null) {
-            tv_product_stock.setText("(库存" + productDetail.item.getStockNum() + "件)");
+        if (map.get(s11) == null) {
+            tv_product_stock.setText("(库存" + (productDetail.item.saleType == 3 ? multiHouseStock : productDetail.item.getStockNum()) + "件)");
             for (int kk = 0; kk < skuMetaPropertyList.size(); kk++) {
                 if (!skuMetaPropertyList.get(kk).isClick) {
                     title += " " + skuMetaPropertyList.get(kk).name;
@@ -973,7 +976,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                 }
 
             }
-            this.sku = productDetail.skuMap.get(s11);
+            this.sku = map.get(s11);
             for (int cc = 0; cc < skuMetaPropertyList.size(); cc++) {
                 for (int dd = 0; dd < skuMetaPropertyList.get(cc).skuPropertyList.size(); dd++) {
                     SkuPropertyInfo skuPropertyInfo = skuMetaPropertyList.get(cc).skuPropertyList.get(dd);
@@ -1261,6 +1264,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         // carSkuCode is "name:description" pairs joined by ";" and matched by position: pair i
         // must name spec i, and its description picks the value. For example, "A:x;B:y" parses to
         // [["A","x"],["B","y"]]. More pairs than specs throws IndexOutOfBoundsException.
+        carSkuData.clear();
         String[] sku = carSkuCode.split(";");
         for (int i = 0; i < sku.length; i++) {
             String[] split = sku[i].split(":");

@@ -144,6 +144,25 @@ public class ProductDetailTest extends TradeTest {
     }
 
     @Test
+    public void aHeldPlusWhosePressIsCancelledStopsAdding() {
+        signIn();
+        SecondActivity page = product("103");
+        click(page, "tv_add_cart");
+        View popup = popup();
+        android.widget.TextView number = popup.findViewById(id("tv_product_num"));
+        View plus = withText(popup, "+").get(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pump(100);
+        // the list takes the gesture over (a scroll): the press ends in a cancel, not a release
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        pump(100);
+        String held = number.getText().toString();
+        pump(1000);
+        assertEquals(held, number.getText().toString());
+    }
+
+    @Test
     public void theFavouriteIsKeptForTheUser() {
         signIn();
         SecondActivity page = product("103");
