@@ -106,7 +106,7 @@ class SocialSharePopupWindow(val mContext: Context, val parent: View, val onShar
             }
 
             override fun getItem(position: Int): Any {
-                return getItem(position)
+                return pics[position]
             }
 
             /**
