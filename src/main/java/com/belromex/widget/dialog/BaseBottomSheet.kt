@@ -158,8 +158,8 @@ abstract class BaseBottomSheet : BottomSheetDialogFragment() {
         super.onDestroy()
         // The reused root view must leave its old parent, or the next setContentView fails, since
         // a view can have only one parent.
-        val viewGroup = mRootView?.parent as ViewGroup
-        viewGroup.removeView(mRootView)
+        val viewGroup = mRootView?.parent as? ViewGroup
+        viewGroup?.removeView(mRootView)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
