@@ -225,7 +225,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.remove(this);
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     protected void setText(int id, String text) {
