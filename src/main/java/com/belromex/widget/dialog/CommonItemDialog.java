@@ -288,8 +288,8 @@ public final class CommonItemDialog {
             // arrives.
             mItemBean = itemBean;
             view = v;
-            String permission = Manifest.permission.CAMERA;
-            // The check and the request are made for the camera permission. Request code 1 must
+            String permission = itemBean.getPermission()[0];
+            // The check and the request are made for the item's first permission. Request code 1 must
             // match the case in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permission}, 1);
@@ -376,12 +376,12 @@ public final class CommonItemDialog {
                     } else {
                         // If the system will still show a rationale, ask again. Otherwise the user
                         // has chosen not to be asked, so PermissionSetting is shown with the
-                        // camera permission.
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                        // item's first permission.
+                        if (shouldShowRequestPermissionRationale(mItemBean.getPermission()[0])) {
+                            requestPermissions(new String[]{mItemBean.getPermission()[0]}, 1);
                         } else {
                             List<String> permissionList = new ArrayList<>();
-                            permissionList.add(Manifest.permission.CAMERA);
+                            permissionList.add(mItemBean.getPermission()[0]);
                             mSetting.showSetting(permissionList);
                         }
                     }
