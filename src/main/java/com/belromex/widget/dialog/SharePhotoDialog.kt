@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -62,7 +63,7 @@ class SharePhotoDialog(private val mActivity: KJActivity, private val data: Prod
             val tv_original_price: TextView = mView!!.findViewById(R.id.tv_original_price)
             val tv_price: TextView = mView.findViewById(com.quamevik.ymLifeStyle.R.id.tv_price)
             ImageUtil.loader(data.item.iconImageKey).imageView(getView(R.id.iv_photo) as ImageView?).into(context)
-            if (data.collectiveItem.collectiveNum > 0) {
+            if (data.collectiveItem != null && data.collectiveItem.collectiveNum > 0) {
                 setVisibility(R.id.tv_spellNum, true)
                 setText(R.id.tv_spellNum, data.collectiveItem.collectiveNum.toString() + "人团")
             } else {
@@ -276,9 +277,10 @@ class SharePhotoDialog(private val mActivity: KJActivity, private val data: Prod
             out.flush()
             out.close()
         } catch (e: IOException) {
-            // A write failure is only logged; the gallery insert and the success toast below still
-            // run.
+            // A write failure is logged and the gallery insert and the success toast below are
+            // skipped.
             e.printStackTrace()
+            return
 
         }
 
@@ -293,7 +295,7 @@ class SharePhotoDialog(private val mActivity: KJActivity, private val data: Prod
         mActivity.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                uri
+                Uri.fromFile(f)
             )
         )
         Toast.makeText(mActivity, "保存成功!", Toast.LENGTH_SHORT).show()
