@@ -14,6 +14,7 @@ import com.belromex.event.MyCollectionEvent;
 import com.belromex.tools.DataUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 import org.kymjs.kjframe.tools.ToastUtil;
 
 /**
@@ -72,7 +73,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onStart();
         // Registration is paired with unregister in onStop, so the bus drops this instance once it
         // stops.
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // This class declares no @Subscribe methods, so there is nothing to register.
+        }
     }
 
     @Override
