@@ -36,6 +36,7 @@ public class DBExecutor {
     public static synchronized DBExecutor getInstance(Context context) {
         NameDBHelper named = NameDBHelper.getCurrent();
         if (instance == null || (named != null && instance.helper != named)) {
+            checkedTables.clear();
             instance = new DBExecutor(named != null ? named
                     : new NameDBHelper(context, DEFAULT_NAME, DEFAULT_VERSION));
         }
@@ -116,6 +117,7 @@ public class DBExecutor {
             Log.e(TAG, "database not open", e);
             return false;
         }
+        boolean committed = false;
         db.beginTransaction();
         try {
             for (Object entity : entities) {
@@ -124,12 +126,16 @@ public class DBExecutor {
                 }
             }
             db.setTransactionSuccessful();
+            committed = true;
             return true;
         } catch (Exception e) {
             Log.e(TAG, "batch write failed", e);
             return false;
         } finally {
             db.endTransaction();
+            if (!committed) {
+                recheckTables();
+            }
         }
     }
 
