@@ -689,7 +689,7 @@ public class HttpManager implements BaseHttpManager {
                                   final Class<T> z, final int type, final
                                   HttpPostAdapterListener
                                                    listener) {
-        final Object request = issue(url);
+        final Object request = listener != null ? issue(url) : null;
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
