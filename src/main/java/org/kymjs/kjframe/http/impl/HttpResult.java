@@ -65,6 +65,10 @@ public class HttpResult<T> {
         return jsonResult;
     }
 
+    public JsonResult<List<T>> getJsonListResult() {
+        return jsonListResult;
+    }
+
     public String getMsg() {
         // A null or empty message is replaced by a default text and stored, so later calls keep
         // returning that text until setMsg is called again.
