@@ -320,7 +320,7 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
                     showPwd = true
                     findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye)
                     TextViewCompat.setTextAppearance(findViewById<TextView>(R.id.tv_iv_show_word), R.style.ArtWord_Dark)
-                    findViewById<EditText>(R.id.password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                 } else {
                     showPwd = false
                     findViewById<ImageView>(R.id.iv_show).setImageResource(R.mipmap.ic_eye2)
