@@ -195,6 +195,18 @@ public class AddressTest extends ShopTest {
     }
 
     @Test
+    public void withLocationOffASearchWordTypedBeforeACityIsChosenKeepsTheMapOpen() {
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        InLifeOnMapChooseAddressActivity map = open(InLifeOnMapChooseAddressActivity.class);
+        click(dialog().getWindow().getDecorView(), "tvConfirm");
+        pumpUntil(() -> !map.getCityNames().isEmpty(), "the cities with a shop");
+        ((EditText) view(map, "et_input_keyword")).setText("示例大厦");
+        pump(300);
+        assertTrue(!map.isFinishing());
+    }
+
+    @Test
     public void withLocationOffTheMapOffersTheCitiesWithAShop() {
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -250,9 +250,9 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                     findViewById<ListView>(com.belromex.R.id.keyWordSearch_List).visibility = View.GONE
                     return
                 }
-                // Requires searchCityCode to be set, either from the location fix or from a city
-                // pick, before any text is typed.
-                doKeyWordSearchQuery(s.toString(),searchCityCode!!)
+                // Nothing is searched until searchCityCode is set, either from the location fix or
+                // from a city pick.
+                doKeyWordSearchQuery(s.toString(),searchCityCode ?: return)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
