@@ -372,7 +372,7 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                 // Sorts ascending by distance from currentLatLan, so aLists[0] is the store
                 // nearest the located position.
                 Collections.sort(aLists) { userInfo, t1 ->
-                    if (userInfo.calculateLineDistance < t1.calculateLineDistance) -1 else 1
+                    userInfo.calculateLineDistance.compareTo(t1.calculateLineDistance)
                 }
                 nearestStoreInfo = aLists[0]
                 nearestStoreLatLan = LatLng(nearestStoreInfo!!.latitude!!.toDouble(), nearestStoreInfo!!.longitude!!.toDouble())
