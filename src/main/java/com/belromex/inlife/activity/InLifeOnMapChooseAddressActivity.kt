@@ -281,8 +281,8 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
             // are searched.
             override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
                 startIconAnimal(findViewById(com.belromex.R.id.iv_center))
-                // searchCityCode must already be set when the camera first settles.
-                doAroundSearchQuery(LatLng(cameraPosition!!.target.latitude,cameraPosition.target.longitude),searchCityCode!!)
+                // Before a city is set (manual-city path), the search runs with an empty city code.
+                doAroundSearchQuery(LatLng(cameraPosition!!.target.latitude,cameraPosition.target.longitude),searchCityCode ?: "")
             }
         }
 
@@ -376,7 +376,7 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                 }
                 nearestStoreInfo = aLists[0]
                 nearestStoreLatLan = LatLng(nearestStoreInfo!!.latitude!!.toDouble(), nearestStoreInfo!!.longitude!!.toDouble())
-                doAroundSearchQuery(nearestStoreLatLan!!,searchCityCode!!)
+                doAroundSearchQuery(nearestStoreLatLan!!,searchCityCode ?: "")
                 // Centres on the nearest store at zoom 17, the same zoom used for location jumps
                 // elsewhere.
                 aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(nearestStoreLatLan, 17f))
