@@ -399,8 +399,9 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                         points.add(LatLng(lang, lat))
                     }
                 }
-                // polygonOptions is one instance kept for the whole activity, so each call appends
-                // these points to the ones added by earlier calls before the polygon is drawn.
+                // polygonOptions is replaced on each call, so only these points form the polygon
+                // that is drawn.
+                polygonOptions = PolygonOptions()
                 polygonOptions.addAll(points)
                 polygonOptions
                         .strokeColor(Color.argb(255, 255, 255, 255))
