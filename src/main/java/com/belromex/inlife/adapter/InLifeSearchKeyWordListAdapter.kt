@@ -66,7 +66,7 @@ class InLifeSearchKeyWordListAdapter (val mContext: Context):BaseAdapter(){
     /**
      * Keeps the caller's list object and stores the polygon with it.
      */
-    fun setData(data: MutableList<PoiItem>, p: Polygon) {
+    fun setData(data: MutableList<PoiItem>, p: Polygon?) {
         polygon = p
         datas = data
         notifyDataSetChanged()
