@@ -572,9 +572,9 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                             keyWordPoiItems = poiResult2!!.pois
                             if (keyWordPoiItems != null && keyWordPoiItems!!.size > 0) {
                                 findViewById<ListView>(com.belromex.R.id.keyWordSearch_List).visibility = View.VISIBLE
-                                // Requires the delivery polygon from getSomeoneCityStoreInfo to
-                                // exist before keyword results can be shown.
-                                searchKeyWordListAdapter!!.setData(keyWordPoiItems!!,polygon!!)
+                                // The delivery polygon is null until getSomeoneCityStoreInfo has
+                                // drawn one.
+                                searchKeyWordListAdapter!!.setData(keyWordPoiItems!!,polygon)
                                 findViewById<ListView>(com.belromex.R.id.keyWordSearch_List).adapter = searchKeyWordListAdapter
                                 // The listener is set again after each result and reads
                                 // keyWordPoiItems at click time, so position indexes the latest
