@@ -349,7 +349,8 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         } else {
             // java.util.Timer runs this on its own background thread, 200 ms after scheduling, so
             // it runs only after this call has returned.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     /**
@@ -357,6 +358,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                      */
                     InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etSearch, 0);
+                    timer.cancel();
                 }
             }, 200);
         }
