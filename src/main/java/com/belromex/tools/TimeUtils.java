@@ -75,6 +75,7 @@ public class TimeUtils {
 		boolean b = false;
 		Calendar time = Calendar.getInstance();
 		time.setTime(new Date(System.currentTimeMillis()));
+		time.add(Calendar.DAY_OF_YEAR, -1);
 		Calendar nowtime = Calendar.getInstance();
 		try {
 			nowtime.setTime(getDateFormat().parse(val));
@@ -83,7 +84,7 @@ public class TimeUtils {
 		}
 		if (nowtime.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
 			if (nowtime.get(Calendar.DAY_OF_YEAR)
-					- time.get(Calendar.DAY_OF_YEAR) == -1) {
+					- time.get(Calendar.DAY_OF_YEAR) == 0) {
 				b = true;
 			}
 		}
