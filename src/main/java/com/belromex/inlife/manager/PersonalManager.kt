@@ -19,6 +19,7 @@ class PersonalManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) 
 
     companion object {
 
+        @Volatile
         private var instance: PersonalManager? = null
 
         /**
