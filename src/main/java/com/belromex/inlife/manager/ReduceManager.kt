@@ -11,6 +11,7 @@ class ReduceManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
 
     companion object {
 
+        @Volatile
         private var instance: ReduceManager? = null
 
         /**
