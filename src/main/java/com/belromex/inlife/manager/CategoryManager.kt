@@ -11,6 +11,7 @@ import org.kymjs.kjframe.http.impl.HttpPostAdapterListener
 class CategoryManager(httpManager: BaseHttpManager) :
     HttpsManager(httpManager) {
     companion object {
+        @Volatile
         private var instance: CategoryManager? = null
 
         /**
