@@ -135,6 +135,7 @@ class SearchManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) {
         resolveResult(UrlConstants.getBaseServer() + "ylf/store/dialog/" + sellerAccountId, "get", map, IndexDialogBean::class.java, 0,listener)
     }
     companion object {
+        @Volatile
         private var instance: SearchManager? = null
         val manager: SearchManager
             get() {
