@@ -58,6 +58,7 @@ class ThreeBigActivityManager(httpManager: BaseHttpManager) : HttpsManager(httpM
     }
 
     companion object {
+        @Volatile
         private var instance: ThreeBigActivityManager? = null
         fun getManager(): ThreeBigActivityManager {
             if (instance == null) {
