@@ -21,7 +21,7 @@ import org.kymjs.kjframe.app.MyApplication;
  */
 
 public class AMapLocationUtil {
-    private static AMapLocationUtil util;
+    private static volatile AMapLocationUtil util;
     private AMapLocationClient mLocationClient = null;
     private GetLocationListener listener ;
 
