@@ -34,6 +34,7 @@ class InLifeAddressCacheUtil {
     }
 
     companion object {
+        @Volatile
         private var util: InLifeAddressCacheUtil? = null
 
         /**
