@@ -34,6 +34,7 @@ class InLifeAddressCacheUtil2 {
     }
 
     companion object {
+        @Volatile
         private var util: InLifeAddressCacheUtil2? = null
 
         /**
