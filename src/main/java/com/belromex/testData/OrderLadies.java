@@ -59,15 +59,15 @@ public class OrderLadies extends Entity implements Entity.Builder<OrderLadies> {
 public  static class OrderProduct extends Entity implements Entity.Builder<OrderProduct>{
      private static OrderProduct orderProduct;
 
-    public static  int productId;
+    public  int productId;
 
-    public static  String name;
+    public  String name;
 
-    public static  String introduces;
+    public  String introduces;
 
-    public  static  ArrayList<String> biglist;
+    public  ArrayList<String> biglist;
 
-    public  static ArrayList<String> smallist;
+    public  ArrayList<String> smallist;
         public static Entity.Builder<OrderProduct> getInfo() {
             if (orderProduct == null)
                 orderProduct = new OrderProduct();
@@ -76,22 +76,21 @@ public  static class OrderProduct extends Entity implements Entity.Builder<Order
 
         @Override
         public OrderProduct create(JSONObject object) {
-            // Like the outer class, this writes static fields, so they hold the last product
-            // parsed.
+            // Each product's values go to its own instance.
             OrderProduct surround = new OrderProduct();
-            productId = object.optInt("id");
-            name = object.optString("name");
-            introduces = object.optString("introduces");
+            surround.productId = object.optInt("id");
+            surround.name = object.optString("name");
+            surround.introduces = object.optString("introduces");
 
-            // A missing "biglist" or "smallist" key leaves the earlier list untouched.
+            // A missing "biglist" or "smallist" key leaves that list null.
             JSONArray jsonArray = object.optJSONArray("biglist");
             if (jsonArray != null) {
                 String string = null;
                 int length = jsonArray.length();
-                biglist= new ArrayList<String>();
+                surround.biglist= new ArrayList<String>();
                 for (int i = 0; i < length; i++) {
                     string = jsonArray.optString(i);
-                    biglist.add(string);
+                    surround.biglist.add(string);
                 }
             }
 
@@ -99,10 +98,10 @@ public  static class OrderProduct extends Entity implements Entity.Builder<Order
             if (jsonArr != null) {
                 String string = null;
                 int length = jsonArr.length();
-                smallist= new ArrayList<String>();
+                surround.smallist= new ArrayList<String>();
                 for (int i = 0; i < length; i++) {
                     string = jsonArr.optString(i);
-                    smallist.add(string);
+                    surround.smallist.add(string);
                 }
             }
 
