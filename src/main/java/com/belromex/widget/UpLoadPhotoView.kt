@@ -124,6 +124,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
             // UpLoadPhotoView styleable.
             spanCount = a?.getInteger(1, spanCount) ?: 5
             photoMaxSize = a?.getInteger(0, photoMaxSize) ?: 10
+            a?.recycle()
         }
         // This must run after spanCount is read from the attributes and before the adapter is
         // built, because the adapter takes a copy of imageW.
