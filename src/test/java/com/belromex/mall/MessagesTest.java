@@ -68,6 +68,16 @@ public class MessagesTest extends MallUserTest {
     }
 
     @Test
+    public void aNoticeOfAnEarlierYearShowsItsYear() {
+        signIn();
+        NotificationMessageActivity notices = open(NotificationMessageActivity.class);
+        View list = view(notices, "message_list");
+        pullDown(list);
+        pumpUntil(() -> texts(list).contains("系统升级通知"), "the notices");
+        assertTrue(texts(list), texts(list).contains("2020年01月"));
+    }
+
+    @Test
     public void aNoticeHeldDownAsksToDeleteItAndOpensNothing() {
         signIn();
         NotificationMessageActivity notices = open(NotificationMessageActivity.class);
