@@ -86,6 +86,7 @@ class AppliedInvoicesFragment: SupportFragment() {
         // list.
         InvoiceManager.INSTANCE.invoiceList(currentNum, 2, object : HttpPostAdapterListener<InvoiceListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>) {
+                if (this@AppliedInvoicesFragment.view == null) return
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 val response: InvoiceListBean = result.jsonResult.data
                 val page = response.page
@@ -121,6 +122,7 @@ class AppliedInvoicesFragment: SupportFragment() {
     fun initHttp(){
         InvoiceManager.INSTANCE.invoiceList(1, 2, object :HttpPostAdapterListener<InvoiceListBean>(){
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>){
+                if (this@AppliedInvoicesFragment.view == null) return
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 val response:InvoiceListBean =result.jsonResult.data
                 val page = response.page
