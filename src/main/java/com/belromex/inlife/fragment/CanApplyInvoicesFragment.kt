@@ -102,6 +102,7 @@ class CanApplyInvoicesFragment : SupportFragment() {
     private fun initHttpMore() {
         InvoiceManager.INSTANCE.invoiceList(currentNum,1,object : HttpPostAdapterListener<InvoiceListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>) {
+                if (this@CanApplyInvoicesFragment.view == null) return
                 // On every response the refresh indicator is stopped here; load-more is
                 // stopped once a non-empty page has been appended.
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
@@ -159,6 +160,7 @@ class CanApplyInvoicesFragment : SupportFragment() {
     fun initHttp() {
         InvoiceManager.INSTANCE.invoiceList(1,1,object : HttpPostAdapterListener<InvoiceListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<InvoiceListBean>) {
+                if (this@CanApplyInvoicesFragment.view == null) return
                 requireView().findViewById<XRefreshView>(R.id.pull_view_main).stopRefresh()
                 var data = result.jsonResult.data
                 val page = data.page
