@@ -1383,10 +1383,10 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
         // destination points with 10 pixels of padding.
         aMap.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
-                LatLngBounds(
-                    LatLng(mStarPoint.latitude, mStarPoint.longitude),
-                    LatLng(mEndPoint.latitude, mEndPoint.longitude)
-                ),
+                LatLngBounds.Builder()
+                    .include(LatLng(mStarPoint.latitude, mStarPoint.longitude))
+                    .include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
+                    .build(),
                 10
             )
         )
