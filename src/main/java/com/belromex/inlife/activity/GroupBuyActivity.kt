@@ -310,9 +310,13 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
      * 加载更多
      */
     private fun GuessLikeMore() {
-        // Requires a cached address with a seller account id, because the !! operators throw
-        // otherwise.
-        SearchManager.getManager().guess(InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!, "" + pageNum2, orderBy,
+        // Requests only when a cached address with a seller account id exists.
+        val sellerAccountId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        if (sellerAccountId == null) {
+            findViewById<XRefreshView>(R.id.pull_view_main2).stopLoadMore()
+            return
+        }
+        SearchManager.getManager().guess(sellerAccountId, "" + pageNum2, orderBy,
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                     override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                         var mData = (result!!.jsonResult.data as InLifeGuessGoodListInfo).page
