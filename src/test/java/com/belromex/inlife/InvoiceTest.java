@@ -150,6 +150,21 @@ public class InvoiceTest extends ShopTest {
     }
 
     @Test
+    public void pullingUpTheListOfAllInvoicesShowsTheLastPage() {
+        for (int i = 0; i < 15; i++) {
+            order(true);
+        }
+        RecyclerView list = centreTab("ll_tab1", 10);
+        pumpUntil(() -> {
+            list.scrollBy(0, list.getHeight());
+            return count(list) == 15;
+        }, "the last 5 invoices");
+        list.scrollBy(0, list.getHeight());
+        pump(500);
+        assertEquals(15, count(list));
+    }
+
+    @Test
     public void unpaidOrdersCannotBeInvoicedYet() {
         JsonObject unpaid = order(false);
         centreTab("ll_tab2", 0);
