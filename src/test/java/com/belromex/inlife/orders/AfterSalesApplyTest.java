@@ -100,6 +100,18 @@ public class AfterSalesApplyTest extends OrderTest {
     }
 
     @Test
+    public void aThirdDecimalTypedIntoTheAmountIsDropped() {
+        String orderNo = placePaid(SMALL, 2);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> screen(a).contains("含配送费"), "the cancel form");
+        EditText amount = view(a, "tv_refund_total_price");
+        amount.setText("12.34");
+        amount.append("5");
+        assertEquals("12.34", amount.getText().toString());
+    }
+
+    @Test
     public void aClaimNeedsAnExplanation() {
         String orderNo = placePaid(BIG, 1);
         InLifeOrderActivity a = openOrder(orderNo);
