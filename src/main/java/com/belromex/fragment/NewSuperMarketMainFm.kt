@@ -231,7 +231,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
                 data.add(item)
             }
         }
-        adapter!!.addData(data)
+        adapter?.addData(data)
     }
 
     override fun widgetClick(v: View?) {
@@ -336,9 +336,10 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
             return
         }
         // The add-to-cart request is sent only after the animation toward ivCornerMark finishes.
+        val key = itemId
         AddShoppingAnimUtil.startAnim(activity, startView, requireView().findViewById(R.id.ivCornerMark), 680, object : AddShoppingAnimUtil.AddShoppingAnimListener {
             override fun onFinishAnim() {
-                ShopManager.getInstance().addToCartByItemId(itemId, object : HttpPostListener<Any> {
+                ShopManager.getInstance().addToCartByItemId(key, object : HttpPostListener<Any> {
                     override fun onResult(code: Int, result: HttpResult<Any>) {
                         if (code == 200) {
                             val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), IndexAddToCartResponse::class.java) as IndexAddToCartResponse
@@ -364,10 +365,10 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
                 if (code == 200) {
                     val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), CartCountResponse::class.java) as CartCountResponse?
                     if (data != null && data.number > 0) {
-                        requireView().findViewById<CornerMarkView>(R.id.ivCornerMark)?.visibility = View.VISIBLE
-                        requireView().findViewById<CornerMarkView>(R.id.ivCornerMark)?.setNum(data.number)
+                        view?.findViewById<CornerMarkView>(R.id.ivCornerMark)?.visibility = View.VISIBLE
+                        view?.findViewById<CornerMarkView>(R.id.ivCornerMark)?.setNum(data.number)
                     } else {
-                        requireView().findViewById<CornerMarkView>(R.id.ivCornerMark)?.visibility = View.GONE
+                        view?.findViewById<CornerMarkView>(R.id.ivCornerMark)?.visibility = View.GONE
                     }
                 }
             }
