@@ -730,6 +730,11 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
                                     recyclerViewl.getRecycledViewPool().clear();
                                     productSortGridAdapter.notifyDataSetChanged();
                                     recyclerViewl.loadMoreComplete();
+                                } else if (isloading) {
+                                    if (pageNumber > 1) {
+                                        pageNumber--;
+                                    }
+                                    recyclerViewl.loadMoreComplete();
                                 }
                                 // An empty list after a 200 response resets the footer and shows a
                                 // toast.
@@ -906,13 +911,13 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
     private void doConfirmClick() {
         hideKeyboard();
         String selId = "";
+        mapCategoryId(itemPosition);
         if (mselGrideId.size() > 0) {
-            // With no categories loaded there is nothing to index, so selId stays "".
+            // With no categories loaded there is nothing to index, so the current category is kept.
             selId = mselGrideId.get(selPosition);
         } else {
-            selId = "";
+            selId = itemPosition;
         }
-        mapCategoryId(itemPosition);
         if (!itemPosition.equals(selId)
                 || !mLowPrice.equals(edit_lowprice.getText().toString())
                 || !mHightPrice.equals(edit_hightprice.getText().toString())) {
@@ -930,7 +935,7 @@ public class ProductSortFragment extends SupportFragment implements TextWatcher 
             if (mLowPrice.equals("") && mHightPrice.equals("")) {
                 loadSortDetail(selId, sort, sortType, "", "", "1");
             } else {
-                loadSortDetail(selId, sort, sortType, "" + mLowPrice, "" + mHightPrice, "");
+                loadSortDetail(selId, sort, sortType, "" + mLowPrice, "" + mHightPrice, "1");
             }
         }
     }
