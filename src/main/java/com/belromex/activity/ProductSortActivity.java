@@ -235,7 +235,7 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 				if(mLowPrice.equals("") && mHightPrice.equals("")){
 					fetchSortDetail(currentCategoryId, sort, sortType, "",  "", "1");
 				}else{
-					fetchSortDetail(currentCategoryId, sort, sortType, ""+mLowPrice,  ""+mHightPrice, "");
+					fetchSortDetail(currentCategoryId, sort, sortType, ""+mLowPrice,  ""+mHightPrice, "1");
 				}	
 		}
 
@@ -1323,6 +1323,11 @@ public class ProductSortActivity extends SwipeBackActivity implements TextWatche
 
 									recyclerViewl.getRecycledViewPool().clear();
 									productSortGridAdapter.notifyDataSetChanged();
+									recyclerViewl.loadMoreComplete();
+								} else if (isloading) {
+									if (pageNumber > 1) {
+										pageNumber--;
+									}
 									recyclerViewl.loadMoreComplete();
 								}
 
