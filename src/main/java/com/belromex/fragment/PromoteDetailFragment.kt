@@ -41,20 +41,20 @@ class PromoteDetailFragment : SupportFragment() {
                         super.onFailResult(statusCode, result)
                         // The pull-to-refresh header is stopped on failure too, so it does not
                         // keep spinning.
-                        if (requireView().findViewById<XRefreshView>(R.id.pull_view_main) != null) {
-                            requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                        if (view?.findViewById<XRefreshView>(R.id.pull_view_main) != null) {
+                            view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                         }
                         ToastUtils.showMessage(activity, "网络出错")
-                        (activity as PromoteDetailActivity).dismissCustomDialog()
+                        (activity as? PromoteDetailActivity)?.dismissCustomDialog()
                     }
 
                     override fun onResult(statusCode: Int, result: HttpResult<PromotePageInfo>?) {
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
+                        view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                         if (activity == null) {
                             return
                         }
                         (activity as PromoteDetailActivity).dismissCustomDialog()
-                        if (result == null) {
+                        if (result == null || view == null) {
                             return
                         }
                         val size = result.jsonResult?.data?.page?.list?.size ?: 0
@@ -67,6 +67,7 @@ class PromoteDetailFragment : SupportFragment() {
                             }
                             pageNum = 1
                             adapter.onReresh(mData)
+                            requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.enableEmptyView(false)
 
                             // If pages equals 1, there is nothing further to load and the footer
                             // is turned off. A null page count leaves load-more enabled.
@@ -77,6 +78,8 @@ class PromoteDetailFragment : SupportFragment() {
                             }
                         } else {
                             // An empty first page shows the empty view and blocks load-more.
+                            mData.clear()
+                            adapter.onReresh(mData)
                             requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.enableEmptyView(true)
                             requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.setLoadComplete(true)
                         }
@@ -129,14 +132,14 @@ class PromoteDetailFragment : SupportFragment() {
                 .getPromoteDetail(status, pageNum + 1, object : HttpPostAdapterListener<PromotePageInfo>() {
                     override fun onFailResult(statusCode: Int, result: HttpResult<PromotePageInfo>?) {
                         super.onFailResult(statusCode, result)
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
-                        (activity as PromoteDetailActivity).dismissCustomDialog()
+                        view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                        (activity as? PromoteDetailActivity)?.dismissCustomDialog()
                     }
 
                     override fun onResult(statusCode: Int, result: HttpResult<PromotePageInfo>?) {
-                        requireView().findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                        view?.findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                         (activity as? PromoteDetailActivity)?.dismissCustomDialog()
-                        if (result == null) {
+                        if (result == null || view == null) {
                             return
                         }
                         val size = result.jsonResult?.data?.page?.list?.size ?: 0
