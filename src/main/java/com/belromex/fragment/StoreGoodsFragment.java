@@ -192,6 +192,8 @@ public class StoreGoodsFragment extends SupportFragment {
                             ((TextView) footerView.findViewById(com.belromex.R.id.message)).setText(com.belromex.R.string.no_data);
                         }
                     } else {
+                        pageIndex--;
+                        canLoadMore = true;
                         rvStoreGoods.loadMoreComplete();
                         ToastUtils.showMessage(result.getMsg());
                     }
