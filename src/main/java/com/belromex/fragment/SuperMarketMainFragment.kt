@@ -316,11 +316,11 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
                 }
                 // The icon is hidden after any response, and also on failure (below), so a claim
                 // is attempted only once per shown icon.
-                requireView().findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
+                view?.findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<JudageRedBagInfo>?) {
-                requireView().findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
+                view?.findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
             }
         })
     }
@@ -334,6 +334,7 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
         if (judgeId.isNullOrEmpty().not()) {
             UserManager.getInstance().judgeRedBag(judgeId, object : HttpPostAdapterListener<JudageRedBagInfo>() {
                 override fun onResult(statusCode: Int, result: HttpResult<JudageRedBagInfo>?) {
+                    if (view == null) return
                     // If the bag can be received, a logged-in user gets it claimed at once and the
                     // icon hidden. A logged-out user sees the icon so tapping it leads to login.
                     if (result?.jsonResult?.data?.isReceive == true) {
@@ -366,9 +367,9 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
             tankuangBean = GsonUtil.parseJsonWithGson(tankuangStorage.toString(), TankuangBean::class.java)
             if (tankuangBean.pic == tankuang.pic) { //未变化
                 // 1 * 24 * 3600 * 1000 = 86,400,000 ms. The flags reset only when the stored
-                // updateTime is more than that behind the current getTimesMorning() value. The
-                // comparison is strict.
-                if (TimeUtils.getTimesMorning() - tankuangBean.updateTime > 1 * 24 * 3600 * 1000) {//时间大于一天重置，为未弹窗状态
+                // updateTime is at least that far behind the current getTimesMorning() value, so
+                // the next day's morning resets them.
+                if (TimeUtils.getTimesMorning() - tankuangBean.updateTime >= 1 * 24 * 3600 * 1000) {//时间大于一天重置，为未弹窗状态
                     tankuangBean.updateTime = TimeUtils.getTimesMorning()
                     //都重置为false
                     tankuangBean.isTodayClose = false
