@@ -310,7 +310,7 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
                 tankuangBean.isAlreadyShow = false
 
                 YTXStorage.setObjectValue(context, STORAGE_INDEX_TANKUANG, GsonUtil.beanToJson(tankuangBean))
-            } else if (TimeUtils.getTimesMorning() - tankuangBean.updateTime > 24 * 60 * 60 * 1000)
+            } else if (TimeUtils.getTimesMorning() - tankuangBean.updateTime >= 24 * 60 * 60 * 1000)
             //一天更新isAlreadyShow和isTodayClose
             {
                 tankuangBean.updateTime = TimeUtils.getTimesMorning()
