@@ -530,6 +530,7 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
         {
             UserManager.getInstance().judgeRedBag(redBagUUID, object : HttpPostAdapterListener<JudageRedBagInfo>(){
                 override fun onResult(statusCode: Int, result: HttpResult<JudageRedBagInfo>?) {
+                    if (view == null) return
                     val judageRedBagInfo = result!!.jsonResult.data as JudageRedBagInfo
                     // For an available red bag, a logged-in user claims it automatically. A
                     // logged-out user sees the icon instead. When it is not available, the icon is
@@ -566,11 +567,11 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
                 {
                     CustomRedBagDialogView(activity, result.jsonResult.data?.redBags).showNoticeDialogCustom()
                 }
-                requireView().findViewById<ImageView>(R.id.ivRedBag).visibility = View.GONE
+                view?.findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<JudageRedBagInfo>?) {
-                requireView().findViewById<ImageView>(R.id.ivRedBag).visibility = View.GONE
+                view?.findViewById<ImageView>(R.id.ivRedBag)?.visibility = View.GONE
             }
         })
     }
