@@ -165,7 +165,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mRootView != null) {
+        if (mRootView != null && mRootView.getParent() != null) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
     }
