@@ -131,6 +131,8 @@ class InLifePaySucActivity : SwipeBackActivity() {
                     })
                 }
             })
+        } else {
+            findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
         }
     }
 
