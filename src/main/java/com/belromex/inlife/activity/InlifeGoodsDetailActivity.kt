@@ -171,12 +171,27 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
      * increased only after a page arrives.
      */
     private fun GuessLikeMore() {
+        val shopId = InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId
+        if (shopId == null) {
+            pull_view_main.stopLoadMore()
+            return
+        }
         SearchManager.getManager().guessForGoods(
-            InLifeAddressCacheUtil.getInstance().currentCacheAddress!!.sellerAccountId!!,
+            shopId,
             pageNum.toString(),
             orderBy,
             itemId.toString(),
             object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+                override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onFailResult(statusCode, result)
+                    pull_view_main.stopLoadMore()
+                }
+
+                override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onOtherResult(result)
+                    pull_view_main.stopLoadMore()
+                }
+
                 override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                     val itemPage = result!!.jsonResult.data.page
                     // canLoadMore takes its value from the server's hasNextPage after each page.
