@@ -230,12 +230,24 @@ class CollectCouponsActivity : SwipeBackActivity() {
     private var orderBy: String = ""
 
     private fun GuessLikeMore() {
-        // Unlike GuessLike, this asserts a cached address and seller id and throws if either is
-        // missing.
-        val accountId =
-            InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()!!.sellerAccountId!!
+        // Like GuessLike, nothing is requested without a cached address or seller id.
+        val accountId = InLifeAddressCacheUtil.getInstance().getCurrentCacheAddress()?.sellerAccountId
+        if (accountId == null) {
+            findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+            return
+        }
         SearchManager.manager.guess(accountId, pageNum.toString(), orderBy,
             object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
+                override fun onFailResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onFailResult(statusCode, result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                }
+
+                override fun onOtherResult(result: HttpResult<InLifeGuessGoodListInfo>?) {
+                    super.onOtherResult(result)
+                    findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
+                }
+
 
                 override fun onResult(
                     statusCode: Int,
