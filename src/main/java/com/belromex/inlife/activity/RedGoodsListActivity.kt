@@ -233,6 +233,16 @@ class RedGoodsListActivity : SwipeBackActivity() {
     fun initHttpMore() {
         if (batchCode != null) {
             GiftManager.INSTANCE.redbagItem(batchCode!!, keywords, currentNum, object : HttpPostAdapterListener<RedGoodListBean>() {
+                override fun onFailResult(code: Int, result: HttpResult<RedGoodListBean>?) {
+                    super.onFailResult(code, result)
+                    pull_view_main.stopLoadMore()
+                }
+
+                override fun onOtherResult(result: HttpResult<RedGoodListBean>?) {
+                    super.onOtherResult(result)
+                    pull_view_main.stopLoadMore()
+                }
+
                 override fun onResult(code: Int, result: HttpResult<RedGoodListBean>) {
                     // Stops the spinner on every successful reply, even when nothing is appended.
                     pull_view_main.stopLoadMore()
