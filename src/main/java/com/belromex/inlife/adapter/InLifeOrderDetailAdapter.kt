@@ -78,13 +78,15 @@ class InLifeOrderDetailAdapter(
             helper.setVisible(R.id.tv_price_origin, true)
             val tv_price_origin = helper.getView(R.id.tv_price_origin) as TextView?
             val tv_tag = helper.getView(com.belromex.R.id.tv_tag) as TextView?
-            if (!TextUtils.isEmpty(b.marketPrice.toString())){
+            if (b.marketPrice > 0){
                 tv_price_origin?.text = AndroidUtil.toStringBuilder("¥ ", StringUtils.addComma(DecimalFormat("#0.00").format(Math.round(b.marketPrice * 100) / 100.0)))
                 tv_price_origin?.let {
                         val tm: TextPaint? = tv_price_origin.paint
                         // This replaces all paint flags with strike-through plus anti-alias.
                         tm?.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                 }
+            } else {
+                tv_price_origin?.text = ""
             }
             when {
                 b.itemType == 1 -> tv_tag?.text = "折" //折扣商品
