@@ -64,7 +64,7 @@ class InLifeInvalidOrderConfirmAdapter(view: AbsListView, mData: ArrayList<Order
             helper.setVisible(R.id.tv_price_origin, true)
             val tv_price_origin = helper.getView(R.id.tv_price_origin) as TextView?
             val tv_tag = helper.getView(com.belromex.R.id.tv_tag) as TextView?
-            if (!TextUtils.isEmpty(item.marketPrice.toString())) {
+            if (item.marketPrice > 0) {
                 // Rounds to cents before formatting, e.g. 9.999 becomes 1000 cents, then "10.00",
                 // passed through StringUtils.addComma and shown after "¥ ".
                 tv_price_origin?.setText(AndroidUtil.toStringBuilder("¥ ",(StringUtils.addComma(DecimalFormat("#0.00").format(Math.round(item.marketPrice * 100) / 100.0)))));
@@ -72,6 +72,8 @@ class InLifeInvalidOrderConfirmAdapter(view: AbsListView, mData: ArrayList<Order
                 // Assigning flags replaces every other paint flag, leaving only strike-through and
                 // anti-alias.
                 paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG;
+            } else {
+                tv_price_origin?.text = ""
             }
 
             // Every type other than 1 and 2 gets "拼". With isGroup 0 the tag and original price
