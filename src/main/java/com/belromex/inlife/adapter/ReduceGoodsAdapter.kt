@@ -47,7 +47,7 @@ class ReduceGoodsAdapter(mContext: Context) : RecyclerView.Adapter<ReduceGoodsAd
         holder.tvGoodPrice.text = String.format("%.2f", goods[position].lowPrice)
         val url = ImgUrlUtils.saleImageUrl(goods[position].iconImageKey)
         Glide.with(context).load(url).into(holder.ivGood)
-        holder.ivGood.rootView?.setOnClickListener {
+        holder.itemView.setOnClickListener {
             listener?.onTodayItemClick(b.itemId)
         }
         //到购物车
