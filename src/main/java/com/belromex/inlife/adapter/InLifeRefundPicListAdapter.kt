@@ -27,7 +27,7 @@ class InLifeRefundPicListAdapter(val mContext: Context, private val selectImageU
 
 
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     fun getData(): ArrayList<NewImageMessage> {
