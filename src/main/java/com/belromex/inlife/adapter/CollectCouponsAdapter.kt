@@ -113,6 +113,7 @@ class CollectCouponsAdapter constructor(
         // Both empty hides the description and clears useScope's drawables. When remarks exist
         // they are shown and typeText is dropped. typeText alone is shown with a trailing
         // semicolon.
+        holder.tv_desc.visibility = View.VISIBLE
         if (item.typeText.isEmpty() && item.remarks.isEmpty()) {
             holder.tv_desc.visibility = View.GONE
             holder.tv_useScope.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
