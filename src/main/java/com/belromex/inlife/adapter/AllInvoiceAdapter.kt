@@ -122,9 +122,7 @@ class AllInvoiceAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftHolder {
-        // With a null parent, the item root's layout_* attributes are not resolved against the
-        // RecyclerView.
-        var inflater = LayoutInflater.from(mContext).inflate(R.layout.invoice_item, null, false)
+        var inflater = LayoutInflater.from(mContext).inflate(R.layout.invoice_item, parent, false)
         return GiftHolder(inflater)
     }
 
