@@ -62,7 +62,7 @@ class InvoiceHeadForShopAdapter(// 上下文
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_head_shop_item, null, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_head_shop_item, parent, false)
         return GiftHolder(view)
     }
 
