@@ -47,7 +47,7 @@ class InvoiceHeadAdapter(// 上下文
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_head_item, null, false)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.invoice_head_item, parent, false)
         return GiftHolder(view)
     }
 
