@@ -196,14 +196,20 @@ public class AddressTest extends ShopTest {
 
     @Test
     public void withLocationOffASearchWordTypedBeforeACityIsChosenKeepsTheMapOpen() {
+        InLifeOnMapChooseAddressActivity map = mapWithLocationOff();
+        ((EditText) view(map, "et_input_keyword")).setText("示例大厦");
+        pump(300);
+        assertTrue(!map.isFinishing());
+    }
+
+    /** The map opened with location off, its city dialog confirmed and the cities with a shop loaded. */
+    private InLifeOnMapChooseAddressActivity mapWithLocationOff() {
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         InLifeOnMapChooseAddressActivity map = open(InLifeOnMapChooseAddressActivity.class);
         click(dialog().getWindow().getDecorView(), "tvConfirm");
         pumpUntil(() -> !map.getCityNames().isEmpty(), "the cities with a shop");
-        ((EditText) view(map, "et_input_keyword")).setText("示例大厦");
-        pump(300);
-        assertTrue(!map.isFinishing());
+        return map;
     }
 
     @Test
@@ -227,11 +233,7 @@ public class AddressTest extends ShopTest {
 
     @Test
     public void theCityPickedFromTheListIsMarkedWhenTheListOpensAgain() {
-        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        InLifeOnMapChooseAddressActivity map = open(InLifeOnMapChooseAddressActivity.class);
-        click(dialog().getWindow().getDecorView(), "tvConfirm");
-        pumpUntil(() -> !map.getCityNames().isEmpty(), "the cities with a shop");
+        InLifeOnMapChooseAddressActivity map = mapWithLocationOff();
 
         click(map, "iv_choose_city");
         ListView cities = window("support_address").findViewById(id("support_address"));

@@ -105,13 +105,7 @@ public class CartTest extends TradeTest {
     public void theFullCutCampaignHeadsItsGoodsAndTheCombosLinkListsIt() {
         signIn();
         putInCart(1031, 1);
-        // combo 21 (chips and water) as one line, as the combo page adds it
-        JsonObject combo = new JsonObject();
-        combo.addProperty("id", state().newId());
-        combo.addProperty("comboId", 21);
-        combo.add("combo", State.find(state().array("mallCombos"), "id", "21").get("items").deepCopy());
-        combo.addProperty("quantity", 1);
-        cart().add(combo);
+        putComboInCart();
         SecondActivity page = second(16, null);
         View root = page.getWindow().getDecorView();
         // 洗洁精 is in 满30减5: its row carries the campaign
@@ -127,13 +121,7 @@ public class CartTest extends TradeTest {
     @Test
     public void aComboNumberChosenInTheDialogCountsForAllItsGoods() {
         signIn();
-        // combo 21 (chips and water) as one line, as the combo page adds it
-        JsonObject combo = new JsonObject();
-        combo.addProperty("id", state().newId());
-        combo.addProperty("comboId", 21);
-        combo.add("combo", State.find(state().array("mallCombos"), "id", "21").get("items").deepCopy());
-        combo.addProperty("quantity", 1);
-        cart().add(combo);
+        JsonObject combo = putComboInCart();
         SecondActivity page = second(16, null);
         View root = page.getWindow().getDecorView();
         pumpUntil(() -> all(root, "et_num_edit").size() == 1, "the combo's line");
@@ -146,6 +134,17 @@ public class CartTest extends TradeTest {
         tap(box.findViewById(id("ok")));
         pumpUntil(() -> number(combo.get("id").getAsLong()) == 2, "the new number saved");
         assertEquals("合计:¥14.00", text(page, "tv_total_price"));
+    }
+
+    /** Combo 21 (chips and water) as one cart line, as the combo page adds it. */
+    private static JsonObject putComboInCart() {
+        JsonObject combo = new JsonObject();
+        combo.addProperty("id", state().newId());
+        combo.addProperty("comboId", 21);
+        combo.add("combo", State.find(state().array("mallCombos"), "id", "21").get("items").deepCopy());
+        combo.addProperty("quantity", 1);
+        cart().add(combo);
+        return combo;
     }
 
     /** The number of the cart line in the stand-in; -1 when it is gone. */

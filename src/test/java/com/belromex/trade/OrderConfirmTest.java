@@ -75,6 +75,16 @@ public class OrderConfirmTest extends TradeTest {
         other.addProperty("address", "示例路 9 号");
         SecondActivity page = confirm(putInCart(1022, 1));
         total(page, "¥25.00");
+        SecondActivity picker = pickAddress(page, "李四");
+        assertEquals(23, picker.getIntent().getIntExtra("type", 0));
+        assertTrue(picker.isFinishing());
+        click(page, "tv_operate");
+        pumpUntil(() -> orders().size() == 1, "the order");
+        assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
+    }
+
+    /** Taps the confirmation's address, picks the one of {@code consignee} in the list and hands it back; the picker is returned. */
+    private SecondActivity pickAddress(SecondActivity page, String consignee) {
         View root = page.getWindow().getDecorView();
         View head = all(root, "tv_address").get(0);
         while (!head.hasOnClickListeners()) {
@@ -82,16 +92,12 @@ public class OrderConfirmTest extends TradeTest {
         }
         tap(head);
         SecondActivity picker = follow(page, SecondActivity.class);
-        assertEquals(23, picker.getIntent().getIntExtra("type", 0));
         View rows = picker.getWindow().getDecorView();
-        pumpUntil(() -> firstWithText(rows, "李四") != null, "the addresses to choose from");
-        tapText(rows, "李四");
-        assertTrue(picker.isFinishing());
+        pumpUntil(() -> firstWithText(rows, consignee) != null, "the addresses to choose from");
+        tapText(rows, consignee);
         shadowOf(page).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pumpUntil(() -> texts(root).contains("李四"), "the picked address");
-        click(page, "tv_operate");
-        pumpUntil(() -> orders().size() == 1, "the order");
-        assertEquals(other.get("id"), orders().get(0).getAsJsonObject("address").get("id"));
+        pumpUntil(() -> texts(root).contains(consignee), "the picked address");
+        return picker;
     }
 
     /** The confirmation of one 矿泉水 (the seeded user, an address), 需要发票 tapped on its invoice choice. */
@@ -238,19 +244,9 @@ public class OrderConfirmTest extends TradeTest {
         giveAddress().addProperty("consignee", "李四");
         SecondActivity page = confirm(putInCart(1022, 2), putInCart(1041, 1));
         total(page, "¥63.00");
-        View root = page.getWindow().getDecorView();
-        View head = all(root, "tv_address").get(0);
-        while (!head.hasOnClickListeners()) {
-            head = (View) head.getParent();
-        }
-        tap(head);
-        SecondActivity picker = follow(page, SecondActivity.class);
-        View rows = picker.getWindow().getDecorView();
-        pumpUntil(() -> firstWithText(rows, "李四") != null, "the addresses to choose from");
-        tapText(rows, "李四");
-        shadowOf(page).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pumpUntil(() -> texts(root).contains("李四"), "the picked address");
+        pickAddress(page, "李四");
         total(page, "¥63.00");
+        View root = page.getWindow().getDecorView();
         assertTrue(texts(root), texts(root).contains("快递 ¥5.00"));
     }
 
