@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.PartF;
+import backend.AccountRoutes;
 import backend.State;
 
 /**
@@ -87,7 +87,7 @@ public abstract class AccountTest extends AppTest {
 
     /** The text the image captcha shows, as the user reads it. */
     protected static String captchaText() {
-        return PartF.captchaText(state());
+        return AccountRoutes.captchaText(state());
     }
 
     protected static String toast() {

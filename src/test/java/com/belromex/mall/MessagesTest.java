@@ -23,7 +23,7 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 
-import backend.PartH;
+import backend.MallTradeRoutes;
 
 /**
  * Job I5: the message centre's unread counts (kept in kjframe's database), the notices list
@@ -35,7 +35,7 @@ public class MessagesTest extends MallUserTest {
     /** The seed's order the delivery message tells of (each test starts with no mall orders). */
     @org.junit.Before
     public void seededOrders() {
-        PartH.seedOrders(backend.state());
+        MallTradeRoutes.seedOrders(backend.state());
     }
 
     @Test

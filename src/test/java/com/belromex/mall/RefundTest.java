@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 
-import backend.PartI;
+import backend.MallServiceRoutes;
 
 /**
  * Job I1: a refund applied for from the order detail of an order bought through the mall
@@ -225,7 +225,7 @@ public class RefundTest extends MallUserTest {
     @Test
     public void theSellerAgreesToTheReturnAndTheGoodsAreSentBack() {
         JsonObject dispute = applied("lly_goods_application");
-        PartI.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), true, null);
+        MallServiceRoutes.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), true, null);
         ReturnDetailActivity detail = fromList();
         pumpUntil(() -> shows(detail, "卖家已同意退货"), "the seller's agreement");
         assertTrue(history(detail), history(detail).contains("请在6天23小时"));
@@ -244,7 +244,7 @@ public class RefundTest extends MallUserTest {
     @Test
     public void theSellerRefusesAndThePlatformIsAskedToStepIn() {
         JsonObject dispute = applied("lly_only_application");
-        PartI.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), false, "商品已签收");
+        MallServiceRoutes.sellerAnswers(state(), dispute.get("disputeNo").getAsString(), false, "商品已签收");
         ReturnDetailActivity detail = fromList();
         pumpUntil(() -> history(detail).contains("商品已签收"), "the seller's refusal");
         PlatformInActivity involve = operate(detail, "申请平台介入", PlatformInActivity.class);

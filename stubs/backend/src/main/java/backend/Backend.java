@@ -18,9 +18,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver,
- * Gson) that answers the app's paths from in-memory state seeded by seed.json. Each part's paths
- * live in its own class backend.PartA, backend.PartB … with a static routes(Router, State); the
- * server registers every such class that exists.
+ * Gson) that answers the app's paths from in-memory state seeded by seed.json. The paths live in
+ * route classes (StartRoutes, CatalogueRoutes … MallServiceRoutes), each with a static
+ * routes(Router, State); the server registers them in that order.
  *
  * In a test: Backend b = Backend.start(0); System.setProperty("backend.url", b.baseUrl()); … b.stop().
  * As a process: java -cp &lt;test classes&gt;:&lt;gson&gt; backend.Backend [port] [seed.json]
@@ -35,13 +35,9 @@ public class Backend {
 
     private Backend(State state, int port) throws Exception {
         this.state = state;
-        for (char part = 'A'; part <= 'Z'; part++) {
-            Class<?> c;
-            try {
-                c = Class.forName("backend.Part" + part);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
+        for (Class<?> c : new Class<?>[] {StartRoutes.class, CatalogueRoutes.class, CheckoutRoutes.class,
+                OrderRoutes.class, PersonalRoutes.class, AccountRoutes.class, MallRoutes.class,
+                MallTradeRoutes.class, MallServiceRoutes.class}) {
             Method routes = c.getMethod("routes", Router.class, State.class);
             routes.invoke(null, router, state);
         }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's paths. Each part registers its own in its own class (PartA.routes, PartB.routes …):
+ * The stand-in's paths. Each route class registers its own (StartRoutes.routes, CatalogueRoutes.routes …):
  * register("GET", "ylf/trade/pay/{sn}/{type}", handler). A pattern is the path after the base URL;
  * {name} matches one segment and is read back with Request.path(name).
  */

@@ -20,25 +20,25 @@ import java.util.function.Supplier;
 /**
  * The stand-in's in-memory state, seeded from seed.json (shops, categories, goods with SKUs,
  * users, app releases, the captcha setting). Handlers change it; nothing is written back.
- * A part keeps state of its own with part("cart", Cart::new).
+ * A route class keeps state of its own with part("cart", Cart::new).
  */
 public class State {
 
-    /** The seed as read; parts read their sections from it. */
+    /** The seed as read; the route classes read their sections from it. */
     public final JsonObject seed;
     /** Users by id (copies of the seed's, changed by the handlers). */
     public final Map<Long, JsonObject> users = new LinkedHashMap<>();
     /** Signed-in sessions: remember-me token → user id. */
     private final Map<String, Long> sessions = new HashMap<>();
     /**
-     * Payments by payment number: {paymentSn, orderNo, payType, amount, paid}. The part that
+     * Payments by payment number: {paymentSn, orderNo, payType, amount, paid}. The route class that
      * creates orders adds them; checkPay reads them.
      */
     public final Map<String, JsonObject> payments = new LinkedHashMap<>();
     /**
      * Orders by order number: {orderNo, purchaseOrderId, accountId, shopId, sellerAccountId, items,
      * orderAmount, shippingFee, redBagAmount, payAmount, status, address, comment, invoice …}.
-     * Part C creates them (confirm order) and marks them paid; other parts read them.
+     * CheckoutRoutes creates them (confirm order) and marks them paid; the other route classes read them.
      */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** SMS codes issued, by mobile: {code, type, checked}. Tests read them with smsCode(mobile). */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.PartE;
+import backend.PersonalRoutes;
 import backend.State;
 
 /**
@@ -79,9 +79,9 @@ public class GiftCardTest extends MineTestSupport {
         GiftPayActivity pay = follow(cards, GiftPayActivity.class);
         pumpUntil(() -> !text(pay, "tv_cardno").isEmpty(), "the pay code");
         String code = text(pay, "tv_cardno");
-        pumpUntil(() -> PartE.payCodes(backend.state()).get(code).get("checks").getAsInt() >= 2, "the polling");
+        pumpUntil(() -> PersonalRoutes.payCodes(backend.state()).get(code).get("checks").getAsInt() >= 2, "the polling");
 
-        assertEquals(null, PartE.payAtTill(backend.state(), code, 12.5));
+        assertEquals(null, PersonalRoutes.payAtTill(backend.state(), code, 12.5));
         GiftPaSuccessActivity done = follow(pay, GiftPaSuccessActivity.class);
         assertEquals("支付成功!", text(done, "tv_status"));
         assertEquals("￥12.5", text(done, "tv_money"));
@@ -104,7 +104,7 @@ public class GiftCardTest extends MineTestSupport {
                 new Intent(context(), GiftPayActivity.class).putExtra("cardNo", "8800000000000001")).setup();
         GiftPayActivity pay = controller.get();
         pumpUntil(() -> !text(pay, "tv_cardno").isEmpty(), "the pay code");
-        JsonObject code = PartE.payCodes(backend.state()).get(text(pay, "tv_cardno"));
+        JsonObject code = PersonalRoutes.payCodes(backend.state()).get(text(pay, "tv_cardno"));
         pumpUntil(() -> code.get("checks").getAsInt() >= 3, "the polling");
 
         controller.pause().stop().destroy();
@@ -126,7 +126,7 @@ public class GiftCardTest extends MineTestSupport {
         GiftPayActivity pay = follow(main, GiftPayActivity.class);
         pumpUntil(() -> !text(pay, "tv_cardno").isEmpty(), "the pay code");
         assertEquals("8800000000000002",
-                State.str(PartE.payCodes(backend.state()).get(text(pay, "tv_cardno")), "cardNo"));
+                State.str(PersonalRoutes.payCodes(backend.state()).get(text(pay, "tv_cardno")), "cardNo"));
         assertEquals("￥50.00", text(pay, "tv_balance"));
     }
 }

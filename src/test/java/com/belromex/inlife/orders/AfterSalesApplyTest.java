@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.PartD;
+import backend.OrderRoutes;
 
 /** Job D4: applying for after-sales from the order detail: cancelling a paid order, a refund of some goods. */
 public class AfterSalesApplyTest extends OrderTest {
@@ -34,9 +34,9 @@ public class AfterSalesApplyTest extends OrderTest {
         chooseReason(a, "不想要了");
         ((EditText) view(a, "edt_explain")).setText("买错了");
         click(a, "tv_submit");
-        pumpUntil(() -> PartD.claims(backend.state()).values().stream()
+        pumpUntil(() -> OrderRoutes.claims(backend.state()).values().stream()
                 .anyMatch(c -> c.get("orderNo").getAsString().equals(orderNo)), "the claim");
-        JsonObject claim = PartD.claims(backend.state()).values().stream()
+        JsonObject claim = OrderRoutes.claims(backend.state()).values().stream()
                 .filter(c -> c.get("orderNo").getAsString().equals(orderNo)).findFirst().get();
         assertEquals(0, claim.get("type").getAsInt());
         assertEquals(18.0, claim.get("amount").getAsDouble(), 0.001);
@@ -48,7 +48,7 @@ public class AfterSalesApplyTest extends OrderTest {
     @Test
     public void aRefundOfSomeGoodsIsLimitedToWhatTheyCostAndAnAmountOverItIsRefused() {
         String orderNo = placePaid(SMALL, 2, BIG, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         order(orderNo).addProperty("status", 4);
         InLifeOrderActivity a = openOrder(orderNo);
         assertEquals("申请售后", OrderDetailTest.text(a, "btn_receive"));
@@ -70,7 +70,7 @@ public class AfterSalesApplyTest extends OrderTest {
         ((EditText) view(a, "tv_refund_total_price")).setText("20");
         click(a, "tv_submit");
         pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("退款金额须大于0且不超过13.00元"), "the refusal");
-        assertTrue(PartD.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
+        assertTrue(OrderRoutes.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
         androidx.fragment.app.Fragment form = shown(a);
         tap(ShadowDialog.getLatestDialog().findViewById(id("ok")));
         pump(200);
@@ -80,7 +80,7 @@ public class AfterSalesApplyTest extends OrderTest {
     @Test
     public void anOpenClaimIsShownInsteadOfANewFormAndClaimedGoodsCannotBeClaimedAgain() {
         String orderNo = placePaid(SMALL, 2, BIG, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         order(orderNo).addProperty("status", 4);
         String code = fileClaim(orderNo, 1, SMALL + "_2", 13.0, 11);
         InLifeOrderActivity a = openOrder(orderNo);
@@ -89,7 +89,7 @@ public class AfterSalesApplyTest extends OrderTest {
         assertEquals(InlifeRefundDetailActivity.class.getName(), shadowNext(a).getComponent().getClassName());
         assertEquals(code, shadowNext(a).getStringExtra("code"));
 
-        PartD.review(backend.state(), code, true);
+        OrderRoutes.review(backend.state(), code, true);
         pump(1000);
         click(a, "btn_receive");
         pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
@@ -120,7 +120,7 @@ public class AfterSalesApplyTest extends OrderTest {
         chooseReason(a, "不想要了");
         click(a, "tv_submit");
         assertEquals("请填写说明", toast());
-        assertTrue(PartD.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
+        assertTrue(OrderRoutes.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
     }
 
     private static void chooseReason(InLifeOrderActivity a, String reason) {

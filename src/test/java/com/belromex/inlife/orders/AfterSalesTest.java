@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.PartD;
+import backend.OrderRoutes;
 
 /** Jobs D5 and D7: the after-sales list and detail, withdrawing a claim, leaving a message on it. */
 public class AfterSalesTest extends OrderTest {
@@ -30,7 +30,7 @@ public class AfterSalesTest extends OrderTest {
     /** A refund claim on 2 of the 70g chips (13.00) of a received order. */
     private String refundClaim() {
         String orderNo = placePaid(SMALL, 2, BIG, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         order(orderNo).addProperty("status", 4);
         return fileClaim(orderNo, 1, SMALL + "_2", 13.0, 11);
     }
@@ -72,17 +72,17 @@ public class AfterSalesTest extends OrderTest {
         InlifeRefundDetailActivity a = openClaim(code);
         revoke(a);
         pumpUntil(() -> "售后已关闭".equals(OrderDetailTest.text(a, "tvOperateTitle")), "the closed claim");
-        assertEquals(PartD.CLAIM_CLOSED, claim(code).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_CLOSED, claim(code).get("status").getAsInt());
         assertFalse(view(a, "tvOperation").isShown());
 
         String paid = refundClaim();
         InlifeRefundDetailActivity b = openClaim(paid);
-        PartD.review(backend.state(), paid, true);
+        OrderRoutes.review(backend.state(), paid, true);
         revoke(b);
         pumpUntil(() -> AfterSalesApplyTest.screen(ShadowDialog.getLatestDialog()).contains("售后单已更新"), "the refusal");
         tap(ShadowDialog.getLatestDialog().findViewById(id("ok")));
         pumpUntil(() -> OrderDetailTest.text(b, "tvOperateTitleSupplement").contains("13.00元已退回"), "the refund done");
-        assertEquals(PartD.CLAIM_DONE, claim(paid).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_DONE, claim(paid).get("status").getAsInt());
     }
 
     @Test

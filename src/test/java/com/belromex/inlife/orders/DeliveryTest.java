@@ -9,7 +9,7 @@ import com.belromex.inlife.fragment.InlifeMapFragment;
 
 import org.junit.Test;
 
-import backend.PartD;
+import backend.OrderRoutes;
 
 /** Job D3: following a rider on the map, and a courier's traces. */
 public class DeliveryTest extends OrderTest {
@@ -17,7 +17,7 @@ public class DeliveryTest extends OrderTest {
     @Test
     public void theRiderIsShownOnTheWayAndTheMapKeepsFollowingHim() {
         String orderNo = placePaid(SMALL, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         InLifeOrderActivity a = openOrder(orderNo);
         String rider = OrderDetailTest.text(a, "tv_rider");
         assertTrue(rider, rider.startsWith("骑手 王师傅正在配送 距您") && rider.endsWith("千米"));
@@ -33,8 +33,8 @@ public class DeliveryTest extends OrderTest {
     @Test
     public void aCouriersTracesOpenFromTheOrder() {
         String orderNo = placePaid(BIG, 1);
-        PartD.ship(backend.state(), orderNo, "SF", "SF1234567890");
-        PartD.trace(order(orderNo), "快件已到达北京转运中心");
+        OrderRoutes.ship(backend.state(), orderNo, "SF", "SF1234567890");
+        OrderRoutes.trace(order(orderNo), "快件已到达北京转运中心");
         InLifeOrderActivity a = openOrder(orderNo);
         assertEquals("快件已到达北京转运中心", OrderDetailTest.text(a, "tv_name2"));
         click(a, "rl_wl");

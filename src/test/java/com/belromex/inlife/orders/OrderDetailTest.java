@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.PartD;
+import backend.OrderRoutes;
 
 /** Jobs D1 and D2: an order's detail (amounts, address, state), cancelling it unpaid, confirming receipt. */
 public class OrderDetailTest extends OrderTest {
@@ -62,7 +62,7 @@ public class OrderDetailTest extends OrderTest {
     @Test
     public void receiptIsConfirmedOnceTheOrderIsOnItsWay() {
         String orderNo = placePaid(SMALL, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         InLifeOrderActivity a = openOrder(orderNo);
         assertEquals("待收货", text(a, "tv_status"));
         click(a, "btn_check");
@@ -76,7 +76,7 @@ public class OrderDetailTest extends OrderTest {
     @Test
     public void aReceiptAlreadyConfirmedElsewhereIsRefusedAndTheOrderReloaded() {
         String orderNo = placePaid(SMALL, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         InLifeOrderActivity a = openOrder(orderNo);
         order(orderNo).addProperty("status", 4);
         click(a, "btn_check");

@@ -13,7 +13,7 @@ import com.belromex.inlife.fragment.InLifeMyOrderFragment;
 
 import org.junit.Test;
 
-import backend.PartD;
+import backend.OrderRoutes;
 import backend.State;
 
 /** Job D1: the order list by tab, buying again from it. */
@@ -68,7 +68,7 @@ public class OrderListTest extends OrderTest {
 
     private static String receivedOrder(String sku, int n) {
         String orderNo = placePaid(sku, n);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         order(orderNo).addProperty("status", 4);
         return orderNo;
     }

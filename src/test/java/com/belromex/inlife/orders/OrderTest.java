@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.PartD;
+import backend.OrderRoutes;
 import backend.State;
 
 /**
@@ -140,7 +140,7 @@ abstract class OrderTest extends AppTest {
     }
 
     static JsonObject claim(String code) {
-        return PartD.claims(backend.state()).get(code);
+        return OrderRoutes.claims(backend.state()).get(code);
     }
 
     private static <T> HttpPostAdapterListener<T> answer(AtomicReference<? super T> into) {

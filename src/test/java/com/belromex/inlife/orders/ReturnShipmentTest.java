@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.kymjs.kjframe.bus.DNBus;
 
-import backend.PartD;
+import backend.OrderRoutes;
 import backend.State;
 
 /** Job D6: sending the goods of an agreed return back by courier and following them. */
@@ -31,10 +31,10 @@ public class ReturnShipmentTest extends OrderTest {
     /** A return of the 150g chips the shop agreed to: it waits for the goods. */
     private String agreedReturn() {
         String orderNo = placePaid(BIG, 1);
-        PartD.dispatch(backend.state(), orderNo, "王师傅");
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
         order(orderNo).addProperty("status", 4);
         String code = fileClaim(orderNo, 2, BIG + "_1", 11.9, 21);
-        PartD.review(backend.state(), code, true);
+        OrderRoutes.review(backend.state(), code, true);
         return code;
     }
 
@@ -55,7 +55,7 @@ public class ReturnShipmentTest extends OrderTest {
         ((EditText) view(fill, "et_phone")).setText("13800000001");
         click(fill, "tv_submit");
         pumpUntil(fill::isFinishing, "the shipment sent");
-        assertEquals(PartD.CLAIM_RETURNING, claim(code).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_RETURNING, claim(code).get("status").getAsInt());
 
         pumpUntil(() -> view(a, "rl_wl").isShown(), "the claim reloaded");
         assertEquals("买家已寄出，快递已揽收", OrderDetailTest.text(a, "tv_name2"));
@@ -88,13 +88,13 @@ public class ReturnShipmentTest extends OrderTest {
         assertEquals("8:00 ~ 13:00", OrderDetailTest.text(pickup, "tv_time"));
         click(pickup, "tv_submit");
         pumpUntil(pickup::isFinishing, "the booking");
-        assertEquals(PartD.CLAIM_PICKUP, claim(code).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_PICKUP, claim(code).get("status").getAsInt());
 
         pumpUntil(() -> view(a, "ll_direct_suc").isShown(), "the booking on the claim");
         assertEquals("明天 8:00-13:00", OrderDetailTest.text(a, "tv_mytime"));
         click(a, "ll_cancel");
         pumpUntil(() -> view(a, "ll_direct").isShown(), "the booking cancelled");
-        assertEquals(PartD.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
     }
 
     @Test
@@ -105,6 +105,6 @@ public class ReturnShipmentTest extends OrderTest {
         InLifeFillRefundActivity fill = follow(a, InLifeFillRefundActivity.class);
         click(fill, "tv_submit");
         assertEquals("请填写快递订单号", toast());
-        assertEquals(PartD.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
+        assertEquals(OrderRoutes.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part H: the older mall's trade paths. The product page (the shared goods with their SKUs, also
+ * The older mall's trade paths. The product page (the shared goods with their SKUs, also
  * asked for a chosen region, the fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
- * cart (lines per user under "mallCart", {id, skuId, quantity} as part G adds them too: one SKU
+ * cart (lines per user under "mallCart", {id, skuId, quantity} as MallRoutes adds them too: one SKU
  * or one combo each, valid while on sale and in stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
  * with the user's addresses and usable red packets), submitting it (one order per shop: stock
  * taken, lines removed, red packet locked, unpaid), the payment request (no payment service runs
@@ -19,65 +19,65 @@ import java.util.List;
  * cancelling, deleting, confirming receipt and the parcel's track, and group buys (seed-h.json
  * mallCollectives) with their orders.
  */
-public class PartH {
+public class MallTradeRoutes {
 
     /** Orders on one page of the order list. */
     static final int PAGE_SIZE = 10;
 
     public static void routes(Router router, State state) {
         seedOrders(state);
-        router.register("GET", "item/items/{id}", PartH::productDetail);
-        router.register("GET", "item/items/{id}/skus", PartH::productDetail);
+        router.register("GET", "item/items/{id}", MallTradeRoutes::productDetail);
+        router.register("GET", "item/items/{id}/skus", MallTradeRoutes::productDetail);
         router.register("GET", "item/items/{id}/favorite", (req, st) -> favorite(req, st, true));
         router.register("GET", "item/items/{id}/favorite_cancel", (req, st) -> favorite(req, st, false));
-        router.register("GET", "item/items/{id}/is_favorite", PartH::isFavorite);
+        router.register("GET", "item/items/{id}/is_favorite", MallTradeRoutes::isFavorite);
         router.register("GET", "item/items/{id}/activities/{activity}/remind", (req, st) -> remind(req, st, true));
         router.register("GET", "item/items/{id}/activities/{activity}/cancel", (req, st) -> remind(req, st, false));
-        router.register("GET", "item/items/{id}/activities/{activity}/is_remind", PartH::isRemind);
-        router.register("GET", "activity/activities/coupons/{batchCode}/receive", PartH::receiveCoupon);
-        router.register("GET", "item/items/{id}/regions/{region}/fees", PartH::fees);
-        router.register("GET", "item/items/sale_regions/{template}", PartH::saleRegions);
+        router.register("GET", "item/items/{id}/activities/{activity}/is_remind", MallTradeRoutes::isRemind);
+        router.register("GET", "activity/activities/coupons/{batchCode}/receive", MallTradeRoutes::receiveCoupon);
+        router.register("GET", "item/items/{id}/regions/{region}/fees", MallTradeRoutes::fees);
+        router.register("GET", "item/items/sale_regions/{template}", MallTradeRoutes::saleRegions);
         // After the paths above, whose last segment is fixed.
-        router.register("GET", "item/items/{id}/{region}", PartH::multiHouseSkus);
+        router.register("GET", "item/items/{id}/{region}", MallTradeRoutes::multiHouseSkus);
         router.register("GET", "item/no_default_comments", (req, st) -> comments(req, st, true));
         router.register("GET", "item/default_comments", (req, st) -> comments(req, st, false));
-        router.register("GET", "item/promotion/combo", PartH::combos);
-        router.register("GET", "item/promotion/combo/{itemId}/{comboId}", PartH::comboSku);
-        router.register("GET", "trade/cart/cart/list", PartH::cart);
-        router.register("PUT", "trade/cart/cart/{sku}/{number}", PartH::addToCart);
-        router.register("POST", "trade/cart/cart/combo", PartH::addComboToCart);
-        router.register("PATCH", "trade/cart/cart/{line}/{number}", PartH::modifyLine);
-        router.register("DELETE", "trade/cart/cart/{line}", PartH::deleteLine);
-        router.register("PUT", "trade/cart/sku/{line}/{sku}", PartH::changeSku);
-        router.register("POST", "trade/cart/cart/discount", PartH::chooseMoneyOff);
-        router.register("GET", "trade/order/confirm", PartH::confirmFromCart);
-        router.register("GET", "trade/order/directly", PartH::confirmDirectly);
-        router.register("GET", "trade/order/combo", PartH::confirmCombo);
-        router.register("GET", "trade/order/confirm/activity/{collective}", PartH::confirmCollective);
-        router.register("POST", "trade/order/reconfirm", PartH::reconfirm);
-        router.register("GET", "trade/order/points", PartH::points);
-        router.register("GET", "trade/order/invoice/information", PartH::invoiceInformation);
-        router.register("POST", "trade/order/invoice/cache", PartH::keepInvoice);
-        router.register("POST", "trade/order/submit_order", PartH::submitOrder);
-        router.register("GET", "trade/order/pay/{ids}", PartH::prepareForPay);
-        router.register("POST", "trade/order/pay", PartH::payForOrder);
-        router.register("GET", "trade/order/pay/check/{sn}", PartH::payCheck);
-        router.register("GET", "trade/order/order/orders", PartH::orders);
-        router.register("GET", "trade/order/order/counts", PartH::orderCounts);
-        router.register("GET", "trade/order/order/reasons", PartH::cancelReasons);
-        router.register("PUT", "trade/order/order/{id}", PartH::cancelOrder);
-        router.register("DELETE", "trade/order/order/{sn}", PartH::deleteOrder);
-        router.register("GET", "trade/order/order/{id}", PartH::orderDetail);
-        router.register("GET", "trade/order/order/order_confirm/{sn}", PartH::receiptItems);
-        router.register("POST", "trade/order/order/confirm", PartH::confirmReceipt);
-        router.register("GET", "trade/order/delivery/{sn}", PartH::logistics);
-        router.register("GET", "item/collective/collective-items", PartH::collectives);
-        router.register("GET", "trade/order/collective/order", PartH::collectiveOrders);
-        router.register("GET", "item/collective/collective-item", PartH::collectiveDetail);
-        router.register("GET", "item/collective/collective-members", PartH::collectiveMembers);
-        router.register("GET", "item/collective/collective-remain", PartH::collectiveRemain);
-        router.register("GET", "delivery/{code}/children/{depth}", PartH::regionChildren);
-        router.register("POST", "buyer/addresses", PartH::saveAddress);
+        router.register("GET", "item/promotion/combo", MallTradeRoutes::combos);
+        router.register("GET", "item/promotion/combo/{itemId}/{comboId}", MallTradeRoutes::comboSku);
+        router.register("GET", "trade/cart/cart/list", MallTradeRoutes::cart);
+        router.register("PUT", "trade/cart/cart/{sku}/{number}", MallTradeRoutes::addToCart);
+        router.register("POST", "trade/cart/cart/combo", MallTradeRoutes::addComboToCart);
+        router.register("PATCH", "trade/cart/cart/{line}/{number}", MallTradeRoutes::modifyLine);
+        router.register("DELETE", "trade/cart/cart/{line}", MallTradeRoutes::deleteLine);
+        router.register("PUT", "trade/cart/sku/{line}/{sku}", MallTradeRoutes::changeSku);
+        router.register("POST", "trade/cart/cart/discount", MallTradeRoutes::chooseMoneyOff);
+        router.register("GET", "trade/order/confirm", MallTradeRoutes::confirmFromCart);
+        router.register("GET", "trade/order/directly", MallTradeRoutes::confirmDirectly);
+        router.register("GET", "trade/order/combo", MallTradeRoutes::confirmCombo);
+        router.register("GET", "trade/order/confirm/activity/{collective}", MallTradeRoutes::confirmCollective);
+        router.register("POST", "trade/order/reconfirm", MallTradeRoutes::reconfirm);
+        router.register("GET", "trade/order/points", MallTradeRoutes::points);
+        router.register("GET", "trade/order/invoice/information", MallTradeRoutes::invoiceInformation);
+        router.register("POST", "trade/order/invoice/cache", MallTradeRoutes::keepInvoice);
+        router.register("POST", "trade/order/submit_order", MallTradeRoutes::submitOrder);
+        router.register("GET", "trade/order/pay/{ids}", MallTradeRoutes::prepareForPay);
+        router.register("POST", "trade/order/pay", MallTradeRoutes::payForOrder);
+        router.register("GET", "trade/order/pay/check/{sn}", MallTradeRoutes::payCheck);
+        router.register("GET", "trade/order/order/orders", MallTradeRoutes::orders);
+        router.register("GET", "trade/order/order/counts", MallTradeRoutes::orderCounts);
+        router.register("GET", "trade/order/order/reasons", MallTradeRoutes::cancelReasons);
+        router.register("PUT", "trade/order/order/{id}", MallTradeRoutes::cancelOrder);
+        router.register("DELETE", "trade/order/order/{sn}", MallTradeRoutes::deleteOrder);
+        router.register("GET", "trade/order/order/{id}", MallTradeRoutes::orderDetail);
+        router.register("GET", "trade/order/order/order_confirm/{sn}", MallTradeRoutes::receiptItems);
+        router.register("POST", "trade/order/order/confirm", MallTradeRoutes::confirmReceipt);
+        router.register("GET", "trade/order/delivery/{sn}", MallTradeRoutes::logistics);
+        router.register("GET", "item/collective/collective-items", MallTradeRoutes::collectives);
+        router.register("GET", "trade/order/collective/order", MallTradeRoutes::collectiveOrders);
+        router.register("GET", "item/collective/collective-item", MallTradeRoutes::collectiveDetail);
+        router.register("GET", "item/collective/collective-members", MallTradeRoutes::collectiveMembers);
+        router.register("GET", "item/collective/collective-remain", MallTradeRoutes::collectiveRemain);
+        router.register("GET", "delivery/{code}/children/{depth}", MallTradeRoutes::regionChildren);
+        router.register("POST", "buyer/addresses", MallTradeRoutes::saveAddress);
     }
 
     // ---- addresses (the checkout's address editor) ----
@@ -117,7 +117,7 @@ public class PartH {
                 || State.str(a, "areaCode") == null || State.str(a, "address") == null) {
             return Reply.result(false, "请填写收货人、正确的手机号和地址");
         }
-        PartC.keepAddress(state, user, a);
+        CheckoutRoutes.keepAddress(state, user, a);
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
         o.add("address", a);
@@ -406,7 +406,7 @@ public class PartH {
     /** How many coupons of the batch the user holds. */
     static int held(State state, JsonObject user, String batchCode) {
         int n = 0;
-        for (JsonObject c : PartI.couponsOf(state, user)) {
+        for (JsonObject c : MallServiceRoutes.couponsOf(state, user)) {
             if (batchCode.equals(State.str(c, "batchCode"))) {
                 n++;
             }
@@ -538,7 +538,7 @@ public class PartH {
         return e.getAsJsonObject().getAsJsonArray("pictures").size() > 0;
     }
 
-    /** The goods' evaluations (the users' mallEvaluations of part I) as ProductEvaluatItem, newest first. */
+    /** The goods' evaluations (the users' mallEvaluations of MallServiceRoutes) as ProductEvaluatItem, newest first. */
     static JsonArray evaluations(State state, String itemId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : state.users.values()) {
@@ -1096,9 +1096,9 @@ public class PartH {
      */
     static List<JsonObject> shopCoupons(State state, JsonObject user, String sellerId, List<String> goodsIds, double amount) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject c : PartI.couponsOf(state, user)) {
+        for (JsonObject c : MallServiceRoutes.couponsOf(state, user)) {
             JsonObject batch = State.find(state.array("mallCouponBatches"), "batchCode", State.str(c, "batchCode"));
-            if (PartI.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId")) && holdsAny(batch, goodsIds)
+            if (MallServiceRoutes.usable(c) && batch != null && sellerId.equals(State.str(batch, "sellerAccountId")) && holdsAny(batch, goodsIds)
                     && c.get("conditionFullAmount").getAsDouble() <= amount) {
                 found.add(c);
             }
@@ -1744,7 +1744,7 @@ public class PartH {
         for (JsonObject o : state.orders.values()) {
             if (!mallOrderOf(o, user)
                     || !status.isEmpty() && !status.equals(State.str(o, "status"))
-                    || toEvaluate && !PartI.goodsToEvaluate(user, o)) {
+                    || toEvaluate && !MallServiceRoutes.goodsToEvaluate(user, o)) {
                 continue;
             }
             mine.add(0, o);
@@ -1754,7 +1754,7 @@ public class PartH {
         for (JsonObject o : mine) {
             if (started && page.size() < PAGE_SIZE) {
                 JsonObject row = listItem(o);
-                PartI.commentFlags(user, o, row);
+                MallServiceRoutes.commentFlags(user, o, row);
                 page.add(row);
             }
             started |= after.equals(State.str(o, "orderId"));
@@ -1781,7 +1781,7 @@ public class PartH {
         for (JsonObject o : state.orders.values()) {
             if (mallOrderOf(o, user)) {
                 byStatus[o.get("status").getAsInt()]++;
-                toEvaluate += PartI.goodsToEvaluate(user, o) ? 1 : 0;
+                toEvaluate += MallServiceRoutes.goodsToEvaluate(user, o) ? 1 : 0;
             }
         }
         JsonObject r = new JsonObject();
@@ -1800,8 +1800,8 @@ public class PartH {
             redBags += usable(e.getAsJsonObject(), Double.MAX_VALUE) ? 1 : 0;
         }
         r.addProperty("redBagCount", redBags);
-        r.addProperty("pointsCount", PartI.pointsBalance(state, user));
-        r.addProperty("couponCount", PartI.couponsOf(state, user).stream().filter(PartI::usable).count());
+        r.addProperty("pointsCount", MallServiceRoutes.pointsBalance(state, user));
+        r.addProperty("couponCount", MallServiceRoutes.couponsOf(state, user).stream().filter(MallServiceRoutes::usable).count());
         return Reply.json(200, r);
     }
 
@@ -1914,11 +1914,11 @@ public class PartH {
             p.add("originalPrice", it.get("marketPrice"));
             p.add("number", it.get("number"));
             p.add("comboId", it.get("comboId"));
-            PartI.disputeFlags(state, user, State.str(it, "orderItemId"), p);
+            MallServiceRoutes.disputeFlags(state, user, State.str(it, "orderItemId"), p);
             items.add(p);
         }
         d.add("orderItems", items);
-        PartI.commentFlags(user, o, d);
+        MallServiceRoutes.commentFlags(user, o, d);
         JsonObject shop = state.shop(State.str(o, "shopId"));
         JsonObject brand = seller(state, shop);
         brand.add("name", o.get("sellerName"));

@@ -11,49 +11,49 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part C: the cart (lines per user, checked or not, valid while the SKU has the stock), shipping
+ * The cart (lines per user, checked or not, valid while the SKU has the stock), shipping
  * fee, red packets to receive and to use, the purchase (priced from the cart lines or a group buy
  * or live goods, with the usable red packets; it hands out a one-use token), the order it
  * confirms (stock taken, lines removed, red packet locked, a payment created), the payment
  * request (no payment service runs here: an order stays unpaid unless State.markPaid records
  * it), delivery addresses and the shop serving them, and invoice headers and invoices.
  */
-public class PartC {
+public class CheckoutRoutes {
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/trade/cart", PartC::cart);
-        router.register("POST", "ylf/trade/cart", PartC::addToCart);
-        router.register("PATCH", "ylf/trade/cart/{id}/{number}", PartC::modifyCart);
-        router.register("DELETE", "ylf/trade/cart/{id}", PartC::deleteCart);
-        router.register("POST", "ylf/trade/cart/updateIsCheck", PartC::updateIsCheck);
-        router.register("GET", "ylf/trade/cart/shippingfee", PartC::shippingFee);
-        router.register("GET", "ylf/trade/cart/size", PartC::cartSize);
-        router.register("GET", "ylf/buyer/buyer/redbag/list", PartC::redBagBatches);
-        router.register("GET", "ylf/buyer/buyer/redbag/receive", PartC::receiveRedBag);
-        router.register("POST", "ylf/buyer/buyer/redbag/receiveAll", PartC::receiveAllRedBags);
+        router.register("GET", "ylf/trade/cart", CheckoutRoutes::cart);
+        router.register("POST", "ylf/trade/cart", CheckoutRoutes::addToCart);
+        router.register("PATCH", "ylf/trade/cart/{id}/{number}", CheckoutRoutes::modifyCart);
+        router.register("DELETE", "ylf/trade/cart/{id}", CheckoutRoutes::deleteCart);
+        router.register("POST", "ylf/trade/cart/updateIsCheck", CheckoutRoutes::updateIsCheck);
+        router.register("GET", "ylf/trade/cart/shippingfee", CheckoutRoutes::shippingFee);
+        router.register("GET", "ylf/trade/cart/size", CheckoutRoutes::cartSize);
+        router.register("GET", "ylf/buyer/buyer/redbag/list", CheckoutRoutes::redBagBatches);
+        router.register("GET", "ylf/buyer/buyer/redbag/receive", CheckoutRoutes::receiveRedBag);
+        router.register("POST", "ylf/buyer/buyer/redbag/receiveAll", CheckoutRoutes::receiveAllRedBags);
         router.register("GET", "ylf/buyer/buyer/redbag/findPageUsableRedBag", (req, st) -> redBagPage(req, st, true));
         router.register("GET", "ylf/buyer/buyer/redbag/findPageDisabledRedBag", (req, st) -> redBagPage(req, st, false));
-        router.register("GET", "ylf/buyer/buyer/redbag/count", PartC::redBagCount);
-        router.register("POST", "ylf/trade/purchase", PartC::purchaseFromCart);
-        router.register("POST", "ylf/trade/purchaseCombination", PartC::purchaseCombination);
-        router.register("POST", "ylf/trade/purchaseActivity", PartC::purchaseActivity);
-        router.register("POST", "ylf/trade/order", PartC::confirmOrder);
-        router.register("GET", "ylf/trade/pay", PartC::pay);
-        router.register("GET", "ylf/trade/pay/{orderNo}", PartC::againPay);
-        router.register("GET", "ylf/trade/paySuccess", PartC::paySuccess);
-        router.register("GET", "ylf/buyer/buyer/address/list", PartC::addresses);
-        router.register("POST", "ylf/buyer/buyer/address/save", PartC::saveAddress);
-        router.register("POST", "ylf/buyer/buyer/address/delete", PartC::deleteAddress);
-        router.register("GET", "ylf/buyer/buyer/address/check", PartC::checkAddress);
-        router.register("GET", "ylf/buyer/buyer/address/sellershop/list", PartC::cityShops);
-        router.register("POST", "ylf/buyer/invoice/header", PartC::saveHeader);
-        router.register("PUT", "ylf/buyer/invoice/header", PartC::saveHeader);
-        router.register("GET", "ylf/buyer/invoice/header/list", PartC::headers);
-        router.register("DELETE", "ylf/buyer/invoice/header/{id}", PartC::deleteHeader);
-        router.register("GET", "ylf/buyer/invoice/list", PartC::invoices);
-        router.register("GET", "ylf/buyer/invoice/{orderNo}", PartC::invoiceDetails);
-        router.register("POST", "ylf/trade/invoice/open", PartC::applyInvoice);
-        router.register("POST", "ylf/buyer/buyer/reduce/list", PartC::reduceList);
+        router.register("GET", "ylf/buyer/buyer/redbag/count", CheckoutRoutes::redBagCount);
+        router.register("POST", "ylf/trade/purchase", CheckoutRoutes::purchaseFromCart);
+        router.register("POST", "ylf/trade/purchaseCombination", CheckoutRoutes::purchaseCombination);
+        router.register("POST", "ylf/trade/purchaseActivity", CheckoutRoutes::purchaseActivity);
+        router.register("POST", "ylf/trade/order", CheckoutRoutes::confirmOrder);
+        router.register("GET", "ylf/trade/pay", CheckoutRoutes::pay);
+        router.register("GET", "ylf/trade/pay/{orderNo}", CheckoutRoutes::againPay);
+        router.register("GET", "ylf/trade/paySuccess", CheckoutRoutes::paySuccess);
+        router.register("GET", "ylf/buyer/buyer/address/list", CheckoutRoutes::addresses);
+        router.register("POST", "ylf/buyer/buyer/address/save", CheckoutRoutes::saveAddress);
+        router.register("POST", "ylf/buyer/buyer/address/delete", CheckoutRoutes::deleteAddress);
+        router.register("GET", "ylf/buyer/buyer/address/check", CheckoutRoutes::checkAddress);
+        router.register("GET", "ylf/buyer/buyer/address/sellershop/list", CheckoutRoutes::cityShops);
+        router.register("POST", "ylf/buyer/invoice/header", CheckoutRoutes::saveHeader);
+        router.register("PUT", "ylf/buyer/invoice/header", CheckoutRoutes::saveHeader);
+        router.register("GET", "ylf/buyer/invoice/header/list", CheckoutRoutes::headers);
+        router.register("DELETE", "ylf/buyer/invoice/header/{id}", CheckoutRoutes::deleteHeader);
+        router.register("GET", "ylf/buyer/invoice/list", CheckoutRoutes::invoices);
+        router.register("GET", "ylf/buyer/invoice/{orderNo}", CheckoutRoutes::invoiceDetails);
+        router.register("POST", "ylf/trade/invoice/open", CheckoutRoutes::applyInvoice);
+        router.register("POST", "ylf/buyer/buyer/reduce/list", CheckoutRoutes::reduceList);
     }
 
     /**
@@ -184,7 +184,7 @@ public class PartC {
 
     /** The fee for goods of the amount: free from the seed's freeFrom on. */
     static Reply shippingFee(Request req, State state) {
-        double amount = PartB.number(req.param("amount"), 0);
+        double amount = CatalogueRoutes.number(req.param("amount"), 0);
         JsonObject data = new JsonObject();
         data.addProperty("shippingFee", String.format("%.2f", fee(state, amount)));
         data.add("freeFrom", state.seed.getAsJsonObject("shippingFee").get("freeFrom"));
@@ -259,7 +259,7 @@ public class PartC {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("redBagPage", Reply.page(list, (int) PartB.number(req.param("pageNumber"), 1), 10));
+        data.add("redBagPage", Reply.page(list, (int) CatalogueRoutes.number(req.param("pageNumber"), 1), 10));
         data.addProperty("now", System.currentTimeMillis());
         return Reply.ok(data);
     }
@@ -507,7 +507,7 @@ public class PartC {
         data.add("orderAmount", order.get("payAmount"));
         if (order.has("combinationId")) {
             JsonObject c = State.find(state.array("combinations"), "combinationId", State.str(order, "combinationId"));
-            JsonObject vo = PartB.combinationVo(c);
+            JsonObject vo = CatalogueRoutes.combinationVo(c);
             vo.addProperty("groupId", State.str(order, "orderNo"));
             vo.addProperty("nowTime", System.currentTimeMillis());
             vo.addProperty("peopleNum", 1);
@@ -705,7 +705,7 @@ public class PartC {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("page", Reply.page(list, PartB.pageNum(req), 10));
+        data.add("page", Reply.page(list, CatalogueRoutes.pageNum(req), 10));
         return Reply.ok(data);
     }
 
@@ -784,7 +784,7 @@ public class PartC {
         }
         JsonObject data = new JsonObject();
         data.add("reduce", reduceInfo(reduce));
-        data.add("page", Reply.page(goods, (int) PartB.number(req.param("pageNumber"), 1), 10));
+        data.add("page", Reply.page(goods, (int) CatalogueRoutes.number(req.param("pageNumber"), 1), 10));
         return Reply.ok(data);
     }
 

@@ -12,14 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Part F: the account — mobile check, SMS codes (issued here, shown to nobody: tests read them with
+ * The account — mobile check, SMS codes (issued here, shown to nobody: tests read them with
  * State.smsCode), image captcha, login by SMS code with auto-register, registration completion,
  * password reset and update, mobile change, nickname, and WeChat sign-in. WeChat's web API
  * (sns/oauth2/…, sns/userinfo) is answered here too, since the app asks it under the same server:
  * it knows only the authorization codes a test issued with State.issueWxCode, so without one
  * WeChat sign-in answers not signed in.
  */
-public class PartF {
+public class AccountRoutes {
 
     /** 3×5 dot patterns of the digits 0–9, row by row, for the captcha image. */
     private static final String[] DIGITS = {
@@ -27,33 +27,33 @@ public class PartF {
             "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/user/mobile/validate", PartF::validate);
-        router.register("GET", "ylf/user/sms/send/register", PartF::send);
-        router.register("POST", "ylf/user/sms/send", PartF::sendHasAccount);
-        router.register("GET", "ylf/buyer/sms/send", PartF::sendSignedIn);
-        router.register("GET", "ylf/user/sms/check", PartF::check);
-        router.register("GET", "ylf/buyer/sms/authorize", PartF::authorize);
-        router.register("GET", "ylf/user/captcha", PartF::captchaImage);
-        router.register("POST", "ylf/user/register/quick", PartF::quickLogin);
-        router.register("POST", "ylf/user/login/mobile", PartF::mobileLogin);
-        router.register("POST", "ylf/user/register/quick/complete", PartF::complete);
-        router.register("POST", "ylf/user/register/mobile", PartF::registerMobile);
-        router.register("POST", "ylf/user/password/reset_by_mobile", PartF::resetPassword);
-        router.register("POST", "ylf/buyer/password/update_by_mobile", PartF::updatePassword);
-        router.register("GET", "ylf/buyer/mobile/update_by_origin", PartF::updateMobile);
-        router.register("GET", "ylf/buyer/buyer/nickname/check", PartF::checkNickName);
-        router.register("POST", "ylf/buyer/buyer/profile", PartF::profile);
-        router.register("GET", "ylf/buyer/buyer/redbag", PartF::redBags);
-        router.register("GET", "buyer/red_bags/count", PartF::redBagCounts);
-        router.register("GET", "sns/oauth2/access_token", PartF::wxAccessToken);
-        router.register("GET", "sns/oauth2/refresh_token", PartF::wxRefreshToken);
-        router.register("GET", "sns/userinfo", PartF::wxUserInfo);
-        router.register("POST", "ylf/user/wechat/callback/object", PartF::wxLogin);
-        router.register("POST", "ylf/user/wechat/bind", PartF::wxBind);
-        router.register("POST", "ylf/user/wechat/register", PartF::wxRegister);
-        router.register("GET", "cms/fragments/mobile/user/register/redpacket.html", PartF::registerRedPacket);
-        router.register("GET", "cms/images/redpacket.png", PartF::redPacketImage);
-        router.register("POST", "app/data/register", PartF::deviceRegister);
+        router.register("GET", "ylf/user/mobile/validate", AccountRoutes::validate);
+        router.register("GET", "ylf/user/sms/send/register", AccountRoutes::send);
+        router.register("POST", "ylf/user/sms/send", AccountRoutes::sendHasAccount);
+        router.register("GET", "ylf/buyer/sms/send", AccountRoutes::sendSignedIn);
+        router.register("GET", "ylf/user/sms/check", AccountRoutes::check);
+        router.register("GET", "ylf/buyer/sms/authorize", AccountRoutes::authorize);
+        router.register("GET", "ylf/user/captcha", AccountRoutes::captchaImage);
+        router.register("POST", "ylf/user/register/quick", AccountRoutes::quickLogin);
+        router.register("POST", "ylf/user/login/mobile", AccountRoutes::mobileLogin);
+        router.register("POST", "ylf/user/register/quick/complete", AccountRoutes::complete);
+        router.register("POST", "ylf/user/register/mobile", AccountRoutes::registerMobile);
+        router.register("POST", "ylf/user/password/reset_by_mobile", AccountRoutes::resetPassword);
+        router.register("POST", "ylf/buyer/password/update_by_mobile", AccountRoutes::updatePassword);
+        router.register("GET", "ylf/buyer/mobile/update_by_origin", AccountRoutes::updateMobile);
+        router.register("GET", "ylf/buyer/buyer/nickname/check", AccountRoutes::checkNickName);
+        router.register("POST", "ylf/buyer/buyer/profile", AccountRoutes::profile);
+        router.register("GET", "ylf/buyer/buyer/redbag", AccountRoutes::redBags);
+        router.register("GET", "buyer/red_bags/count", AccountRoutes::redBagCounts);
+        router.register("GET", "sns/oauth2/access_token", AccountRoutes::wxAccessToken);
+        router.register("GET", "sns/oauth2/refresh_token", AccountRoutes::wxRefreshToken);
+        router.register("GET", "sns/userinfo", AccountRoutes::wxUserInfo);
+        router.register("POST", "ylf/user/wechat/callback/object", AccountRoutes::wxLogin);
+        router.register("POST", "ylf/user/wechat/bind", AccountRoutes::wxBind);
+        router.register("POST", "ylf/user/wechat/register", AccountRoutes::wxRegister);
+        router.register("GET", "cms/fragments/mobile/user/register/redpacket.html", AccountRoutes::registerRedPacket);
+        router.register("GET", "cms/images/redpacket.png", AccountRoutes::redPacketImage);
+        router.register("POST", "app/data/register", AccountRoutes::deviceRegister);
     }
 
     /** result "true" when the mobile belongs to a registered user. */
@@ -171,7 +171,7 @@ public class PartF {
         if (!unionId.isEmpty()) {
             user.addProperty("wechat", unionId);
         }
-        return PartA.signedIn(user, state);
+        return StartRoutes.signedIn(user, state);
     }
 
     /** Login of a registered user by SMS code. */
@@ -185,7 +185,7 @@ public class PartF {
             return Reply.result(false, "该手机号未注册");
         }
         String error = state.checkSmsCode(req.param("mobile"), req.param("code"), true);
-        return error != null ? Reply.result(false, error) : PartA.signedIn(user, state);
+        return error != null ? Reply.result(false, error) : StartRoutes.signedIn(user, state);
     }
 
     /** The signed-in (just registered) user sets a nickname and a password. */
@@ -351,7 +351,7 @@ public class PartF {
             }
         }
         JsonObject body = new JsonObject();
-        body.add("redBagPage", Reply.page(matching, (int) PartB.number(req.param("pageNumber"), 1), 10));
+        body.add("redBagPage", Reply.page(matching, (int) CatalogueRoutes.number(req.param("pageNumber"), 1), 10));
         body.addProperty("now", now);
         body.addProperty("overTime", now);
         return Reply.json(200, body);
@@ -419,7 +419,7 @@ public class PartF {
         }
         for (JsonObject user : state.users.values()) {
             if (unionId.equals(State.str(user, "wechat"))) {
-                Reply signedIn = PartA.signedIn(user, state);
+                Reply signedIn = StartRoutes.signedIn(user, state);
                 signedIn.body.getAsJsonObject().addProperty("unionId", unionId);
                 return signedIn;
             }
@@ -442,7 +442,7 @@ public class PartF {
             return Reply.result(false, "微信授权失败");
         }
         user.addProperty("wechat", req.param("unionId"));
-        return PartA.signedIn(user, state);
+        return StartRoutes.signedIn(user, state);
     }
 
     /**
@@ -470,7 +470,7 @@ public class PartF {
         for (JsonElement r : State.list(user, "redBags")) {
             amount += r.getAsJsonObject().get("denomination").getAsDouble();
         }
-        Reply reply = PartA.signedIn(user, state);
+        Reply reply = StartRoutes.signedIn(user, state);
         reply.body.getAsJsonObject().addProperty("redBag", amount > 0);
         reply.body.getAsJsonObject().addProperty("redBagAmount", State.money(amount));
         return reply;
@@ -510,7 +510,7 @@ public class PartF {
 
     /** The app's note of the device an account signed in on (accountId, uniqueKey): kept on the user. */
     static Reply deviceRegister(Request req, State state) {
-        JsonObject user = state.users.get((long) PartB.number(req.param("accountId"), 0));
+        JsonObject user = state.users.get((long) CatalogueRoutes.number(req.param("accountId"), 0));
         if (user == null) {
             return Reply.result(false, "账户不存在");
         }

@@ -5,19 +5,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part A: the paths of the start — app release and start record, captcha setting, password login,
+ * The paths of the start — app release and start record, captcha setting, password login,
  * the signed-in user's account and spread number, payment check.
  */
-public class PartA {
+public class StartRoutes {
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/user/appRenew/getOfficial", PartA::official);
-        router.register("GET", "ylf/buyer/buyer/start", PartA::start);
-        router.register("GET", "ylf/user/captcha/necaptcha/type", PartA::captchaType);
-        router.register("POST", "ylf/user/login", PartA::login);
-        router.register("GET", "ylf/account/accounts", PartA::accounts);
-        router.register("GET", "ylf/buyer/spread/getSpreadNumber", PartA::spreadNumber);
-        router.register("GET", "ylf/trade/pay/{sn}/{type}", PartA::checkPay);
+        router.register("GET", "ylf/user/appRenew/getOfficial", StartRoutes::official);
+        router.register("GET", "ylf/buyer/buyer/start", StartRoutes::start);
+        router.register("GET", "ylf/user/captcha/necaptcha/type", StartRoutes::captchaType);
+        router.register("POST", "ylf/user/login", StartRoutes::login);
+        router.register("GET", "ylf/account/accounts", StartRoutes::accounts);
+        router.register("GET", "ylf/buyer/spread/getSpreadNumber", StartRoutes::spreadNumber);
+        router.register("GET", "ylf/trade/pay/{sn}/{type}", StartRoutes::checkPay);
     }
 
     /**
@@ -80,7 +80,7 @@ public class PartA {
      */
     static Reply login(Request req, State state) {
         JsonObject body = new JsonObject();
-        Reply captcha = PartF.captchaCheck(req, state);
+        Reply captcha = AccountRoutes.captchaCheck(req, state);
         if (captcha != null) {
             return captcha;
         }

@@ -10,48 +10,48 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part G: the older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
+ * The older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
  * "items" id lists are filled from the goods), the app update notice, red packets of the home
  * page, the mall cart's count and add-by-item, the category tree, goods search with its search
  * terms, campaign lists (flash sale, fans group, pin specials, full-cut; "campaigns", "fullCuts"),
  * store pages with favourites and licence picture, and the bar-code lookup of the scanner
  * ("barCodes").
  */
-public class PartG {
+public class MallRoutes {
 
     private static final int PAGE_SIZE = 10;
 
     public static void routes(Router router, State state) {
-        router.register("GET", "fragments/mobile/android/versionUpdate.html", PartG::versionUpdate);
-        router.register("GET", "cms/index/page", PartG::cmsPage);
-        router.register("GET", "cms/index/path", PartG::cmsPath);
-        router.register("GET", "cms/index/sub/page/mall", PartG::mallStoresPage);
-        router.register("GET", "activity/activities/redbags/{uuid}/checkIsReceive", PartG::redBagCheck);
-        router.register("GET", "activity/activities/redbags/{uuid}/batch_receive", PartG::redBagReceive);
-        router.register("GET", "trade/cart/cart/counts", PartG::cartCount);
-        router.register("POST", "trade/cart/cart/add/{itemId}", PartG::cartAdd);
-        router.register("GET", "cms/fragments/mobile/index/new/classification.html", PartG::classification);
-        router.register("GET", "cms/fragments_status", PartG::fragmentStatus);
-        router.register("GET", "item/search", PartG::search);
-        router.register("GET", "item/search/condition", PartG::condition);
-        router.register("GET", "item/search/condition/category", PartG::conditionCategory);
-        router.register("GET", "item/search/term/list", PartG::terms);
-        router.register("GET", "item/search/term/clear", PartG::clearTerms);
-        router.register("GET", "item/search/term/fuzzy", PartG::fuzzy);
-        router.register("GET", "buyer/scan/barCode", PartG::scan);
-        router.register("GET", "mall/page/index/{shop}", PartG::storeIndex);
-        router.register("GET", "item/shop/{shop}/favorite", PartG::favorite);
-        router.register("GET", "item/shop/{shop}/favorite_cancel", PartG::favoriteCancel);
-        router.register("GET", "item/shop/{shop}/physical", PartG::physical);
-        router.register("GET", "item/shop/{shop}/category", PartG::storeCategories);
-        router.register("GET", "item/shop/{shop}", PartG::storeGoods);
-        router.register("GET", "img/license/{name}", PartG::licenseImage);
-        router.register("GET", "item/activities/{id}/full_cuts", PartG::fullCut);
+        router.register("GET", "fragments/mobile/android/versionUpdate.html", MallRoutes::versionUpdate);
+        router.register("GET", "cms/index/page", MallRoutes::cmsPage);
+        router.register("GET", "cms/index/path", MallRoutes::cmsPath);
+        router.register("GET", "cms/index/sub/page/mall", MallRoutes::mallStoresPage);
+        router.register("GET", "activity/activities/redbags/{uuid}/checkIsReceive", MallRoutes::redBagCheck);
+        router.register("GET", "activity/activities/redbags/{uuid}/batch_receive", MallRoutes::redBagReceive);
+        router.register("GET", "trade/cart/cart/counts", MallRoutes::cartCount);
+        router.register("POST", "trade/cart/cart/add/{itemId}", MallRoutes::cartAdd);
+        router.register("GET", "cms/fragments/mobile/index/new/classification.html", MallRoutes::classification);
+        router.register("GET", "cms/fragments_status", MallRoutes::fragmentStatus);
+        router.register("GET", "item/search", MallRoutes::search);
+        router.register("GET", "item/search/condition", MallRoutes::condition);
+        router.register("GET", "item/search/condition/category", MallRoutes::conditionCategory);
+        router.register("GET", "item/search/term/list", MallRoutes::terms);
+        router.register("GET", "item/search/term/clear", MallRoutes::clearTerms);
+        router.register("GET", "item/search/term/fuzzy", MallRoutes::fuzzy);
+        router.register("GET", "buyer/scan/barCode", MallRoutes::scan);
+        router.register("GET", "mall/page/index/{shop}", MallRoutes::storeIndex);
+        router.register("GET", "item/shop/{shop}/favorite", MallRoutes::favorite);
+        router.register("GET", "item/shop/{shop}/favorite_cancel", MallRoutes::favoriteCancel);
+        router.register("GET", "item/shop/{shop}/physical", MallRoutes::physical);
+        router.register("GET", "item/shop/{shop}/category", MallRoutes::storeCategories);
+        router.register("GET", "item/shop/{shop}", MallRoutes::storeGoods);
+        router.register("GET", "img/license/{name}", MallRoutes::licenseImage);
+        router.register("GET", "item/activities/{id}/full_cuts", MallRoutes::fullCut);
         for (String mall : new String[]{"", "mall/"}) {
-            router.register("GET", "activity/" + mall + "shan/items", PartG::flashSale);
-            router.register("GET", "activity/" + mall + "pin/specials", PartG::pinSpecials);
-            router.register("GET", "activity/" + mall + "pin/items", PartG::pinItems);
-            router.register("GET", "activity/" + mall + "fen/items", PartG::fansGroup);
+            router.register("GET", "activity/" + mall + "shan/items", MallRoutes::flashSale);
+            router.register("GET", "activity/" + mall + "pin/specials", MallRoutes::pinSpecials);
+            router.register("GET", "activity/" + mall + "pin/items", MallRoutes::pinItems);
+            router.register("GET", "activity/" + mall + "fen/items", MallRoutes::fansGroup);
         }
     }
 
@@ -116,7 +116,7 @@ public class PartG {
         }
         JsonObject data = new JsonObject();
         data.add("data", fill(state, page.getAsJsonObject().get("data")));
-        data.add("storePage", Reply.page(stores, (int) PartB.number(req.param("pageNum"), 1), 10));
+        data.add("storePage", Reply.page(stores, (int) CatalogueRoutes.number(req.param("pageNum"), 1), 10));
         return Reply.ok(data);
     }
 
@@ -605,7 +605,7 @@ public class PartG {
         vo.addProperty("shopLogo", "img/shop" + State.str(shop, "id") + ".png");
         vo.addProperty("companyCity", State.str(shop, "city") + State.str(shop, "area"));
         vo.addProperty("licImg", "img/license/" + State.str(shop, "id") + ".png");
-        PartH.shopScores(state, shop, vo);
+        MallTradeRoutes.shopScores(state, shop, vo);
         o.add("shopOverviewVo", vo);
         JsonArray goods = new JsonArray();
         List<String> goodsIds = new ArrayList<>();
@@ -623,7 +623,7 @@ public class PartG {
         // The shop's coupons to claim (seed-i.json mallCouponBatches), above its goods.
         JsonObject coupons = new JsonObject();
         coupons.addProperty("appWidgetPrototypeId", 5);
-        coupons.add("coupons", PartH.couponBatches(state, user, State.str(shop, "sellerAccountId"), goodsIds));
+        coupons.add("coupons", MallTradeRoutes.couponBatches(state, user, State.str(shop, "sellerAccountId"), goodsIds));
         JsonArray page = new JsonArray();
         page.add(coupons);
         page.add(layout);

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part E: the personal centre (counts of the user's orders, red packets, gift-card money), the
+ * The personal centre (counts of the user's orders, red packets, gift-card money), the
  * buyer profile, regions, avatar, notice settings and deactivation; promotion (the user's spread
  * summary and log, the inviter behind a spread number, binding to it), scan-and-buy by barcode;
  * gift cards (validate, bind, account info, list, bills, pay codes and their pay check).
@@ -21,33 +21,33 @@ import java.util.Map;
  * user (giftCards) with its bills. A pay code is paid only when a till takes it: there is none
  * here, so a test does it with payAtTill.
  */
-public class PartE {
+public class PersonalRoutes {
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/buyer/buyer/show", PartE::personInfo);
-        router.register("GET", "ylf/buyer/buyer", PartE::buyer);
-        router.register("GET", "delivery/CN/children/3", PartE::regions);
-        router.register("POST", "ylf/account/accounts/img", PartE::headImage);
-        router.register("GET", "ylf/user/agreement/{page}", PartE::agreement);
-        router.register("GET", "app/configs/notice", PartE::noticeConfig);
-        router.register("POST", "app/configs/notice", PartE::setNoticeConfig);
-        router.register("POST", "ylf/buyer/buyer/disableAccount", PartE::disableAccount);
-        router.register("GET", "ylf/buyer/spread/spread", PartE::spread);
-        router.register("GET", "ylf/buyer/spread/logList", PartE::spreadLog);
-        router.register("GET", "ylf/buyer/spread/getInviter", PartE::inviter);
-        router.register("POST", "ylf/buyer/spread/bind", PartE::spreadBind);
-        router.register("POST", "ylf/trade/purchaseScanner", PartE::purchaseScanner);
-        router.register("GET", "ylf/item/redbag/item", PartE::redBagItems);
+        router.register("GET", "ylf/buyer/buyer/show", PersonalRoutes::personInfo);
+        router.register("GET", "ylf/buyer/buyer", PersonalRoutes::buyer);
+        router.register("GET", "delivery/CN/children/3", PersonalRoutes::regions);
+        router.register("POST", "ylf/account/accounts/img", PersonalRoutes::headImage);
+        router.register("GET", "ylf/user/agreement/{page}", PersonalRoutes::agreement);
+        router.register("GET", "app/configs/notice", PersonalRoutes::noticeConfig);
+        router.register("POST", "app/configs/notice", PersonalRoutes::setNoticeConfig);
+        router.register("POST", "ylf/buyer/buyer/disableAccount", PersonalRoutes::disableAccount);
+        router.register("GET", "ylf/buyer/spread/spread", PersonalRoutes::spread);
+        router.register("GET", "ylf/buyer/spread/logList", PersonalRoutes::spreadLog);
+        router.register("GET", "ylf/buyer/spread/getInviter", PersonalRoutes::inviter);
+        router.register("POST", "ylf/buyer/spread/bind", PersonalRoutes::spreadBind);
+        router.register("POST", "ylf/trade/purchaseScanner", PersonalRoutes::purchaseScanner);
+        router.register("GET", "ylf/item/redbag/item", PersonalRoutes::redBagItems);
         router.register("POST", "ylf/gift/gift/validate", (req, st) -> validate(req, st, false));
         router.register("POST", "ylf/gift/gift/bind", (req, st) -> validate(req, st, true));
-        router.register("GET", "ylf/gift/gift/info", PartE::giftInfo);
-        router.register("GET", "ylf/gift/gift/card/refresh", PartE::giftInfo);
-        router.register("GET", "ylf/gift/gift/list", PartE::giftList);
-        router.register("GET", "ylf/gift/gift/bill", PartE::giftBill);
-        router.register("GET", "ylf/gift/gift/pay/code", PartE::payCode);
-        router.register("POST", "ylf/gift/gift/payCheck", PartE::payCheck);
+        router.register("GET", "ylf/gift/gift/info", PersonalRoutes::giftInfo);
+        router.register("GET", "ylf/gift/gift/card/refresh", PersonalRoutes::giftInfo);
+        router.register("GET", "ylf/gift/gift/list", PersonalRoutes::giftList);
+        router.register("GET", "ylf/gift/gift/bill", PersonalRoutes::giftBill);
+        router.register("GET", "ylf/gift/gift/pay/code", PersonalRoutes::payCode);
+        router.register("POST", "ylf/gift/gift/payCheck", PersonalRoutes::payCheck);
     }
 
     // ---- personal centre and profile ----
@@ -310,7 +310,7 @@ public class PartE {
             return Reply.notSignedIn();
         }
         JsonObject data = new JsonObject();
-        data.add("page", Reply.page(invitees(state, user), (int) PartB.number(req.param("pageNumber"), 1), 10));
+        data.add("page", Reply.page(invitees(state, user), (int) CatalogueRoutes.number(req.param("pageNumber"), 1), 10));
         return Reply.ok(data);
     }
 
@@ -360,7 +360,7 @@ public class PartE {
 
     /**
      * Scan-and-buy ({barCode, shopId, sourceOf}): the goods the barcode stands for (seed-e.json
-     * barCodes), priced as part C prices one goods bought at once.
+     * barCodes), priced as CheckoutRoutes prices one goods bought at once.
      */
     static Reply purchaseScanner(Request req, State state) throws Exception {
         if (req.user(state) == null) {
@@ -377,7 +377,7 @@ public class PartE {
         purchase.add("itemId", goods.get("id"));
         purchase.add("shopId", shop.get("sellerAccountId"));
         purchase.add("sourceOf", body.get("sourceOf"));
-        return PartC.purchaseActivity(new Request("POST", req.path, new LinkedHashMap<>(), null,
+        return CheckoutRoutes.purchaseActivity(new Request("POST", req.path, new LinkedHashMap<>(), null,
                 purchase.toString(), "application/json", "remember-me=" + req.cookie("remember-me"),
                 req.baseUrl()), state);
     }
@@ -417,7 +417,7 @@ public class PartE {
         data.addProperty("cartPrice", State.money(inCart));
         data.addProperty("needPrice", State.money(Math.max(0, condition - inCart)));
         data.addProperty("status", inCart == 0 ? 0 : inCart < condition ? 1 : 2);
-        data.add("page", Reply.page(items, (int) PartB.number(req.param("pageNum"), 1), 10));
+        data.add("page", Reply.page(items, (int) CatalogueRoutes.number(req.param("pageNum"), 1), 10));
         return Reply.ok(data);
     }
 
@@ -539,8 +539,8 @@ public class PartE {
             newestFirst.add(bills.get(i));
         }
         JsonObject data = new JsonObject();
-        data.add("bills", Reply.page(newestFirst, (int) PartB.number(req.param("pageNum"), 1),
-                (int) PartB.number(req.param("pageSize"), 50)));
+        data.add("bills", Reply.page(newestFirst, (int) CatalogueRoutes.number(req.param("pageNum"), 1),
+                (int) CatalogueRoutes.number(req.param("pageSize"), 50)));
         return Reply.ok(data);
     }
 

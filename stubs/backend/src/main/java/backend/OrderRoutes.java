@@ -13,18 +13,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part D: the user's orders after confirmation (Part C creates them in State.orders): the list by
+ * The user's orders after confirmation (CheckoutRoutes creates them in State.orders): the list by
  * state, the detail, cancelling an unpaid order, confirming receipt, buying again, the delivery
  * (a rider's way to the address, or a courier's traces), and after-sales: the reasons, the goods
  * and amount a claim may cover, the claim itself (cancel a paid order, refund, return and
  * refund), its list and detail, changes, withdrawal, messages with proof images, and the return
  * shipment (sent by the buyer through a courier, or picked up at an address).
  * <p>
- * Order states kept in the order's "status" (Part C sets 1 unpaid and 2 paid): 3 on its way,
+ * Order states kept in the order's "status" (CheckoutRoutes sets 1 unpaid and 2 paid): 3 on its way,
  * 4 received, 0 cancelled, 5 closed by a refund. The app sees them as 10, 20, 30, 51, 50, 52.
  * No seller runs here: test code moves an order on with dispatch/ship and a claim with review.
  */
-public class PartD {
+public class OrderRoutes {
 
     private static final int UNPAID = 1, PAID = 2, SHIPPING = 3, RECEIVED = 4, CANCELLED = 0, REFUNDED = 5;
     /** Claim states as the app reads them. */
@@ -32,31 +32,31 @@ public class PartD {
             CLAIM_PICKUP = 5, CLAIM_RETURNING = 6;
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/trade/order", PartD::orders);
-        router.register("PATCH", "ylf/trade/order", PartD::cancelOrder);
-        router.register("GET", "ylf/trade/order/{orderNo}", PartD::orderDetail);
-        router.register("PUT", "ylf/trade/order/{orderNo}", PartD::confirmReceipt);
-        router.register("POST", "ylf/trade/cart/again", PartD::buyAgain);
-        router.register("GET", "ylf/trade/distribution/{orderNo}", PartD::distribution);
-        router.register("GET", "ylf/trade/delivery_order/{orderNo}/deliver", PartD::orderTraces);
-        router.register("GET", "ylf/buyer/buyer/disputes", PartD::claims);
-        router.register("GET", "ylf/buyer/buyer/disputes/reasons", PartD::reasons);
-        router.register("GET", "ylf/buyer/buyer/disputes/operation/skip", PartD::skip);
-        router.register("GET", "ylf/buyer/buyer/disputes/item", PartD::claimableGoods);
-        router.register("GET", "ylf/buyer/buyer/disputes/amount", PartD::claimAmount);
-        router.register("POST", "ylf/buyer/buyer/disputes/application", PartD::apply);
-        router.register("GET", "ylf/buyer/buyer/disputes/application/{code}", PartD::claimToChange);
-        router.register("PUT", "ylf/buyer/buyer/disputes/application/{code}", PartD::changeClaim);
-        router.register("POST", "ylf/buyer/buyer/disputes/application/reason/proof", PartD::uploadProof);
-        router.register("GET", "ylf/buyer/buyer/disputes/delivery/{code}", PartD::returnTraces);
-        router.register("GET", "ylf/buyer/buyer/disputes/{code}", PartD::claimDetail);
-        router.register("PUT", "ylf/buyer/buyer/disputes/{code}/cancel", PartD::withdraw);
-        router.register("POST", "ylf/buyer/buyer/disputes/{code}/message", PartD::message);
-        router.register("GET", "ylf/buyer/buyer/delivery/deliverySupplier", PartD::suppliers);
-        router.register("GET", "ylf/buyer/buyer/delivery/send", PartD::sendBack);
-        router.register("GET", "ylf/buyer/buyer/delivery/freight", PartD::pickupFee);
-        router.register("GET", "ylf/buyer/buyer/delivery/pickup", PartD::bookPickup);
-        router.register("GET", "ylf/buyer/buyer/delivery/cancel", PartD::cancelPickup);
+        router.register("GET", "ylf/trade/order", OrderRoutes::orders);
+        router.register("PATCH", "ylf/trade/order", OrderRoutes::cancelOrder);
+        router.register("GET", "ylf/trade/order/{orderNo}", OrderRoutes::orderDetail);
+        router.register("PUT", "ylf/trade/order/{orderNo}", OrderRoutes::confirmReceipt);
+        router.register("POST", "ylf/trade/cart/again", OrderRoutes::buyAgain);
+        router.register("GET", "ylf/trade/distribution/{orderNo}", OrderRoutes::distribution);
+        router.register("GET", "ylf/trade/delivery_order/{orderNo}/deliver", OrderRoutes::orderTraces);
+        router.register("GET", "ylf/buyer/buyer/disputes", OrderRoutes::claims);
+        router.register("GET", "ylf/buyer/buyer/disputes/reasons", OrderRoutes::reasons);
+        router.register("GET", "ylf/buyer/buyer/disputes/operation/skip", OrderRoutes::skip);
+        router.register("GET", "ylf/buyer/buyer/disputes/item", OrderRoutes::claimableGoods);
+        router.register("GET", "ylf/buyer/buyer/disputes/amount", OrderRoutes::claimAmount);
+        router.register("POST", "ylf/buyer/buyer/disputes/application", OrderRoutes::apply);
+        router.register("GET", "ylf/buyer/buyer/disputes/application/{code}", OrderRoutes::claimToChange);
+        router.register("PUT", "ylf/buyer/buyer/disputes/application/{code}", OrderRoutes::changeClaim);
+        router.register("POST", "ylf/buyer/buyer/disputes/application/reason/proof", OrderRoutes::uploadProof);
+        router.register("GET", "ylf/buyer/buyer/disputes/delivery/{code}", OrderRoutes::returnTraces);
+        router.register("GET", "ylf/buyer/buyer/disputes/{code}", OrderRoutes::claimDetail);
+        router.register("PUT", "ylf/buyer/buyer/disputes/{code}/cancel", OrderRoutes::withdraw);
+        router.register("POST", "ylf/buyer/buyer/disputes/{code}/message", OrderRoutes::message);
+        router.register("GET", "ylf/buyer/buyer/delivery/deliverySupplier", OrderRoutes::suppliers);
+        router.register("GET", "ylf/buyer/buyer/delivery/send", OrderRoutes::sendBack);
+        router.register("GET", "ylf/buyer/buyer/delivery/freight", OrderRoutes::pickupFee);
+        router.register("GET", "ylf/buyer/buyer/delivery/pickup", OrderRoutes::bookPickup);
+        router.register("GET", "ylf/buyer/buyer/delivery/cancel", OrderRoutes::cancelPickup);
     }
 
     // ---- orders ----
@@ -68,8 +68,8 @@ public class PartD {
             return Reply.notSignedIn();
         }
         String status = req.param("status");
-        long cursor = (long) PartB.number(req.param("order_id"), 0);
-        List<JsonObject> mine = PartC.ordersOf(user, state);
+        long cursor = (long) CatalogueRoutes.number(req.param("order_id"), 0);
+        List<JsonObject> mine = CheckoutRoutes.ordersOf(user, state);
         JsonArray list = new JsonArray();
         for (int i = mine.size() - 1; i >= 0 && list.size() < 10; i--) {
             JsonObject o = mine.get(i);
@@ -334,7 +334,7 @@ public class PartD {
         if (o == null) {
             return Reply.fail(200, "ORDER-404", "订单不存在");
         }
-        int type = (int) PartB.number(req.param("type"), -1);
+        int type = (int) CatalogueRoutes.number(req.param("type"), -1);
         if (openClaim(state, o) != null) {
             return Reply.fail(200, "DISPUTE-OPEN", "该订单已有售后申请在处理中");
         }
@@ -407,7 +407,7 @@ public class PartD {
         if (stale != null) {
             return Reply.fail(200, "DISPUTE-STATE", stale);
         }
-        int type = (int) PartB.number(req.param("type"), c.get("type").getAsInt());
+        int type = (int) CatalogueRoutes.number(req.param("type"), c.get("type").getAsInt());
         if (type != c.get("type").getAsInt() && (type == 0 || c.get("type").getAsInt() == 0)) {
             return Reply.fail(200, "DISPUTE-INVALID", "售后类型不能修改");
         }
@@ -476,7 +476,7 @@ public class PartD {
             list.add(i);
         }
         JsonObject data = new JsonObject();
-        data.add("disputeJournalPage", Reply.page(list, (int) PartB.number(req.param("pageNum"), 1), 10));
+        data.add("disputeJournalPage", Reply.page(list, (int) CatalogueRoutes.number(req.param("pageNum"), 1), 10));
         return Reply.ok(data);
     }
 
@@ -832,7 +832,7 @@ public class PartD {
             JsonObject p = new JsonObject();
             p.add("paymentSn", payment.get("paymentSn"));
             p.add("payAmount", payment.get("payAmount"));
-            p.addProperty("paymentType", (int) PartB.number(State.str(payment, "paymentType"), 2));
+            p.addProperty("paymentType", (int) CatalogueRoutes.number(State.str(payment, "paymentType"), 2));
             p.addProperty("status", 1);
             v.add("orderPayment", p);
         }
@@ -964,7 +964,7 @@ public class PartD {
         Map<String, Integer> asked = new LinkedHashMap<>();
         for (String pair : args.split(",")) {
             String[] p = pair.trim().split("_");
-            int n = p.length == 2 ? (int) PartB.number(p[1], 0) : 0;
+            int n = p.length == 2 ? (int) CatalogueRoutes.number(p[1], 0) : 0;
             JsonObject line = p.length == 2 ? State.find(o.getAsJsonArray("items"), "itemSkuId", p[0]) : null;
             if (line == null || n < 1 || n > claimable.getOrDefault(p[0], 0) - asked.getOrDefault(p[0], 0)) {
                 return line == null || n < 1 ? "请选择退款商品" : "退款数量超过可退数量";
@@ -991,7 +991,7 @@ public class PartD {
         if (max instanceof String) {
             return (String) max;
         }
-        double amount = PartB.number(req.param("amount"), 0);
+        double amount = CatalogueRoutes.number(req.param("amount"), 0);
         if (amount <= 0 || amount > ((double[]) max)[0] + 0.001) {
             return "退款金额须大于0且不超过" + String.format("%.2f", ((double[]) max)[0]) + "元";
         }

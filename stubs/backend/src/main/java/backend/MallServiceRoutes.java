@@ -5,76 +5,76 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part I: the older mall's after-sales, evaluations, assets (coupons, points, lucky money,
+ * The older mall's after-sales, evaluations, assets (coupons, points, lucky money,
  * collections, browse record), address book, messages, help and feedback, distribution and
  * invitations. The mall's beans read the whole body, so most answers are the bare object.
  */
-public class PartI {
+public class MallServiceRoutes {
 
     public static void routes(Router router, State state) {
-        router.register("GET", "buyer/addresses", PartI::addresses);
-        router.register("POST", "buyer/addresses/{id}/default", PartI::defaultAddress);
-        router.register("DELETE", "buyer/addresses/{id}", PartI::deleteAddress);
-        router.register("GET", "buyer/dispute_orders/new", PartI::disputeNew);
-        router.register("GET", "buyer/dispute_reasons", PartI::disputeReasons);
-        router.register("GET", "buyer/dispute_orders/fee", PartI::disputeFee);
-        router.register("POST", "buyer/dispute_orders", PartI::disputeSubmit);
-        router.register("GET", "buyer/dispute_orders", PartI::disputes);
-        router.register("GET", "buyer/dispute_orders/{no}", PartI::dispute);
-        router.register("POST", "buyer/dispute_orders/{no}/close", PartI::disputeClose);
-        router.register("GET", "evaluation/evaluations/{orderNo}", PartI::toEvaluate);
-        router.register("POST", "evaluation/evaluations/evaluate", PartI::evaluate);
-        router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", PartI::evaluated);
-        router.register("GET", "buyer/dispute_orders/{no}/is_update", PartI::disputeIsUpdate);
-        router.register("GET", "buyer/dispute_orders/{no}/edit", PartI::disputeEdit);
-        router.register("PUT", "buyer/dispute_orders/{no}", PartI::disputeChange);
-        router.register("POST", "buyer/dispute_comments", PartI::disputeComment);
-        router.register("POST", "buyer/dispute_delivery", PartI::disputeDelivery);
-        router.register("POST", "buyer/dispute_orders/involve", PartI::disputeInvolve);
+        router.register("GET", "buyer/addresses", MallServiceRoutes::addresses);
+        router.register("POST", "buyer/addresses/{id}/default", MallServiceRoutes::defaultAddress);
+        router.register("DELETE", "buyer/addresses/{id}", MallServiceRoutes::deleteAddress);
+        router.register("GET", "buyer/dispute_orders/new", MallServiceRoutes::disputeNew);
+        router.register("GET", "buyer/dispute_reasons", MallServiceRoutes::disputeReasons);
+        router.register("GET", "buyer/dispute_orders/fee", MallServiceRoutes::disputeFee);
+        router.register("POST", "buyer/dispute_orders", MallServiceRoutes::disputeSubmit);
+        router.register("GET", "buyer/dispute_orders", MallServiceRoutes::disputes);
+        router.register("GET", "buyer/dispute_orders/{no}", MallServiceRoutes::dispute);
+        router.register("POST", "buyer/dispute_orders/{no}/close", MallServiceRoutes::disputeClose);
+        router.register("GET", "evaluation/evaluations/{orderNo}", MallServiceRoutes::toEvaluate);
+        router.register("POST", "evaluation/evaluations/evaluate", MallServiceRoutes::evaluate);
+        router.register("GET", "evaluation/evaluations/{orderNo}/evaluated", MallServiceRoutes::evaluated);
+        router.register("GET", "buyer/dispute_orders/{no}/is_update", MallServiceRoutes::disputeIsUpdate);
+        router.register("GET", "buyer/dispute_orders/{no}/edit", MallServiceRoutes::disputeEdit);
+        router.register("PUT", "buyer/dispute_orders/{no}", MallServiceRoutes::disputeChange);
+        router.register("POST", "buyer/dispute_comments", MallServiceRoutes::disputeComment);
+        router.register("POST", "buyer/dispute_delivery", MallServiceRoutes::disputeDelivery);
+        router.register("POST", "buyer/dispute_orders/involve", MallServiceRoutes::disputeInvolve);
         router.register("POST", "evaluation/evaluations/upload", (req, st) -> upload(req, st, "evaluation"));
-        router.register("GET", "buyer/favorite/items", PartI::favoriteItems);
-        router.register("GET", "buyer/browse_records", PartI::browseRecords);
-        router.register("GET", "buyer/points", PartI::points);
-        router.register("DELETE", "buyer/browse_records", PartI::deleteBrowseRecords);
-        router.register("POST", "promotionRule/getShare", PartI::shareToken);
-        router.register("GET", "buyer/ds_user/index", PartI::distributionIndex);
-        router.register("GET", "buyer/ds_user_account/center", PartI::distributionCenter);
-        router.register("POST", "buyer/ds_user_account/apply_cash", PartI::applyCash);
-        router.register("GET", "buyer/ds_user_account/cash_list/{page}", PartI::cashList);
-        router.register("GET", "buyer/ds_user_settled/list", PartI::settledList);
-        router.register("GET", "buyer/distributorship/ds_detail", PartI::salesDetail);
+        router.register("GET", "buyer/favorite/items", MallServiceRoutes::favoriteItems);
+        router.register("GET", "buyer/browse_records", MallServiceRoutes::browseRecords);
+        router.register("GET", "buyer/points", MallServiceRoutes::points);
+        router.register("DELETE", "buyer/browse_records", MallServiceRoutes::deleteBrowseRecords);
+        router.register("POST", "promotionRule/getShare", MallServiceRoutes::shareToken);
+        router.register("GET", "buyer/ds_user/index", MallServiceRoutes::distributionIndex);
+        router.register("GET", "buyer/ds_user_account/center", MallServiceRoutes::distributionCenter);
+        router.register("POST", "buyer/ds_user_account/apply_cash", MallServiceRoutes::applyCash);
+        router.register("GET", "buyer/ds_user_account/cash_list/{page}", MallServiceRoutes::cashList);
+        router.register("GET", "buyer/ds_user_settled/list", MallServiceRoutes::settledList);
+        router.register("GET", "buyer/distributorship/ds_detail", MallServiceRoutes::salesDetail);
         router.register("GET", "buyer/distributorship/shop_plan", (req, st) -> plans(req, st, "shop"));
         router.register("GET", "buyer/distributorship/applied_plan", (req, st) -> plans(req, st, "applied"));
         router.register("GET", "buyer/distributorship/invalid_plan", (req, st) -> plans(req, st, "invalid"));
-        router.register("GET", "buyer/distributorship/more_item", PartI::planGoods);
-        router.register("POST", "buyer/distributorship/apply", PartI::applyPlan);
+        router.register("GET", "buyer/distributorship/more_item", MallServiceRoutes::planGoods);
+        router.register("POST", "buyer/distributorship/apply", MallServiceRoutes::applyPlan);
         router.register("GET", "buyer/ds_user_item/list", (req, st) -> dsGoods(req, st, false));
         router.register("GET", "buyer/ds_user_item/my_list", (req, st) -> dsGoods(req, st, true));
-        router.register("POST", "buyer/ds_user_item/save", PartI::chooseGoods);
-        router.register("POST", "buyer/ds_user_account/send_code", PartI::sendAccountCode);
-        router.register("POST", "buyer/ds_user_account/check_code", PartI::checkAccountCode);
-        router.register("POST", "buyer/ds_user_account/send_update_code", PartI::sendUpdateCode);
-        router.register("POST", "buyer/ds_user_account/check_update_code", PartI::checkUpdateCode);
-        router.register("POST", "buyer/ds_user_account/update_account", PartI::updateAccount);
-        router.register("GET", "buyer/customerService", PartI::customerService);
-        router.register("GET", "buyer/custom/questions", PartI::questions);
-        router.register("POST", "ylf/buyer/buyer/feedback", PartI::feedback);
+        router.register("POST", "buyer/ds_user_item/save", MallServiceRoutes::chooseGoods);
+        router.register("POST", "buyer/ds_user_account/send_code", MallServiceRoutes::sendAccountCode);
+        router.register("POST", "buyer/ds_user_account/check_code", MallServiceRoutes::checkAccountCode);
+        router.register("POST", "buyer/ds_user_account/send_update_code", MallServiceRoutes::sendUpdateCode);
+        router.register("POST", "buyer/ds_user_account/check_update_code", MallServiceRoutes::checkUpdateCode);
+        router.register("POST", "buyer/ds_user_account/update_account", MallServiceRoutes::updateAccount);
+        router.register("GET", "buyer/customerService", MallServiceRoutes::customerService);
+        router.register("GET", "buyer/custom/questions", MallServiceRoutes::questions);
+        router.register("POST", "ylf/buyer/buyer/feedback", MallServiceRoutes::feedback);
         router.register("POST", "ylf/buyer/buyer/imgs", (req, st) -> upload(req, st, "feedback"));
         router.register("POST", "buyer/dispute_images", (req, st) -> upload(req, st, "dispute"));
         router.register("GET", "evaluation/{name}", (req, st) -> uploaded(req, st, "evaluation"));
         router.register("GET", "feedback/{name}", (req, st) -> uploaded(req, st, "feedback"));
         router.register("GET", "dispute/{name}", (req, st) -> uploaded(req, st, "dispute"));
-        router.register("DELETE", "buyer/favorite/items", PartI::deleteFavoriteItems);
-        router.register("GET", "buyer/favorite/shop/paging", PartI::favoriteShops);
-        router.register("GET", "buyer/messages/counts", PartI::messageCounts);
-        router.register("GET", "buyer/messages/types/{type}", PartI::messagesOfType);
-        router.register("GET", "buyer/messages/{id}", PartI::message);
-        router.register("GET", "buyer/coupons", PartI::coupons);
-        router.register("DELETE", "buyer/coupons", PartI::deleteCoupons);
-        router.register("GET", "item/promotion/coupon/item", PartI::couponGoods);
-        router.register("GET", "item/promotion/redbag/item", PartI::redBagGoods);
-        router.register("POST", "buyer/ds_user/send/apply_mobile", PartI::sendApplyMobile);
-        router.register("POST", "buyer/ds_user/validate/apply_mobile/code", PartI::validateApplyMobile);
+        router.register("DELETE", "buyer/favorite/items", MallServiceRoutes::deleteFavoriteItems);
+        router.register("GET", "buyer/favorite/shop/paging", MallServiceRoutes::favoriteShops);
+        router.register("GET", "buyer/messages/counts", MallServiceRoutes::messageCounts);
+        router.register("GET", "buyer/messages/types/{type}", MallServiceRoutes::messagesOfType);
+        router.register("GET", "buyer/messages/{id}", MallServiceRoutes::message);
+        router.register("GET", "buyer/coupons", MallServiceRoutes::coupons);
+        router.register("DELETE", "buyer/coupons", MallServiceRoutes::deleteCoupons);
+        router.register("GET", "item/promotion/coupon/item", MallServiceRoutes::couponGoods);
+        router.register("GET", "item/promotion/redbag/item", MallServiceRoutes::redBagGoods);
+        router.register("POST", "buyer/ds_user/send/apply_mobile", MallServiceRoutes::sendApplyMobile);
+        router.register("POST", "buyer/ds_user/validate/apply_mobile/code", MallServiceRoutes::validateApplyMobile);
     }
 
     /** AddressInfoList: the user's addresses (shared with the InLife address list) and the default. */
@@ -296,19 +296,19 @@ public class PartI {
         return Reply.json(200, copy);
     }
 
-    // ---- after-sales: disputes of the items of the user's paid mall orders (PartH's orders) ----
+    // ---- after-sales: disputes of the items of the user's paid mall orders (MallTradeRoutes's orders) ----
 
     /** Status of a dispute: 1 open, 2 closed by the buyer, 3 refunded. */
     static final String[] DISPUTE_STATUS = {"", "退款中", "退款关闭", "退款完成"};
 
     /**
-     * The item of the user's paid mall order (the order store PartH keeps) as the after-sales
+     * The item of the user's paid mall order (the order store MallTradeRoutes keeps) as the after-sales
      * paths read it: its price, number, the order's delivery fee and deliveryStatus (1 not
      * shipped, 2 shipped or received); null when none.
      */
     static JsonObject orderItem(State state, JsonObject user, String id) {
         for (JsonObject o : state.orders.values()) {
-            if (!PartH.mallOrderOf(o, user) || o.get("status").getAsInt() < 2) {
+            if (!MallTradeRoutes.mallOrderOf(o, user) || o.get("status").getAsInt() < 2) {
                 continue;
             }
             JsonObject it = State.find(o.getAsJsonArray("items"), "orderItemId", id);
@@ -1697,7 +1697,7 @@ public class PartI {
         java.util.List<JsonObject> goods = new java.util.ArrayList<>();
         for (JsonElement e : state.array("goods")) {
             JsonObject g = e.getAsJsonObject();
-            boolean in = range == 1 ? ids.stream().anyMatch(c -> PartG.under(state, State.str(g, "categoryId"), c))
+            boolean in = range == 1 ? ids.stream().anyMatch(c -> MallRoutes.under(state, State.str(g, "categoryId"), c))
                     : range == 2 ? ids.contains(State.str(g, "id")) : range != 3 || ids.contains(State.str(g, "shopId"));
             if (in && (!g.has("status") || g.get("status").getAsInt() == 1)) {
                 goods.add(g);
@@ -1732,7 +1732,7 @@ public class PartI {
         }
         JsonArray list = new JsonArray();
         cards.forEach(list::add);
-        JsonObject page = Reply.page(list, (int) PartB.number(req.param("pageNum"), 1), 10);
+        JsonObject page = Reply.page(list, (int) CatalogueRoutes.number(req.param("pageNum"), 1), 10);
         page.addProperty("pageSize", 10);
         body.addProperty("isResult", true);
         body.addProperty("special", 0);

@@ -10,38 +10,38 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part B: the home feed of a shop (built from its goods, categories, topics, notices and seckill),
+ * The home feed of a shop (built from its goods, categories, topics, notices and seckill),
  * notices, seckill, guess-you-like, the home dialog, categories, search and search terms, goods
  * detail, group buy, topics and the live-room list.
  */
-public class PartB {
+public class CatalogueRoutes {
 
     private static final int PAGE_SIZE = 10;
 
     public static void routes(Router router, State state) {
-        router.register("GET", "ylf/store/index/{seller}", PartB::index);
-        router.register("GET", "ylf/buyer/notice/list", PartB::notices);
-        router.register("GET", "ylf/buyer/notice/{id}", PartB::notice);
-        router.register("GET", "ylf/buyer/seckill/index", PartB::seckillIndex);
-        router.register("GET", "ylf/buyer/seckill/time", PartB::seckillTime);
-        router.register("GET", "ylf/buyer/seckill/list", PartB::seckillList);
-        router.register("GET", "ylf/search/guess", PartB::guess);
-        router.register("GET", "ylf/store/dialog/{seller}", PartB::dialog);
-        router.register("GET", "ylf/item/classification/list", PartB::categories);
-        router.register("GET", "ylf/search/search", PartB::search);
-        router.register("GET", "ylf/search/search/terms", PartB::terms);
-        router.register("POST", "ylf/search/search/terms/prefix", PartB::termsPrefix);
-        router.register("POST", "ylf/search/search/terms/clear", PartB::clearTerms);
-        router.register("GET", "ylf/item/item/{seller}/{item}", PartB::detail);
-        router.register("GET", "ylf/buyer/combination/index", PartB::groupBuy);
-        router.register("GET", "ylf/item/topic/{shop}/{id}", PartB::topic);
-        router.register("GET", "ylf/item/topic/{shop}/{id}/tag", PartB::topicTags);
-        router.register("GET", "ylf/buyer/liveStream/room/list", PartB::liveRooms);
-        router.register("POST", "ylf/trade/cart/item", PartB::addItemToCart);
-        router.register("GET", "ylf/trade/imageCombiner/generate", PartB::goodsShare);
-        router.register("GET", "ylf/trade/imageCombiner/combination", PartB::groupShare);
-        router.register("GET", "ylf/trade/toCombination", PartB::toCombination);
-        router.register("GET", "activity/activities/redbags/{tag}/receive", PartB::receiveRedBag);
+        router.register("GET", "ylf/store/index/{seller}", CatalogueRoutes::index);
+        router.register("GET", "ylf/buyer/notice/list", CatalogueRoutes::notices);
+        router.register("GET", "ylf/buyer/notice/{id}", CatalogueRoutes::notice);
+        router.register("GET", "ylf/buyer/seckill/index", CatalogueRoutes::seckillIndex);
+        router.register("GET", "ylf/buyer/seckill/time", CatalogueRoutes::seckillTime);
+        router.register("GET", "ylf/buyer/seckill/list", CatalogueRoutes::seckillList);
+        router.register("GET", "ylf/search/guess", CatalogueRoutes::guess);
+        router.register("GET", "ylf/store/dialog/{seller}", CatalogueRoutes::dialog);
+        router.register("GET", "ylf/item/classification/list", CatalogueRoutes::categories);
+        router.register("GET", "ylf/search/search", CatalogueRoutes::search);
+        router.register("GET", "ylf/search/search/terms", CatalogueRoutes::terms);
+        router.register("POST", "ylf/search/search/terms/prefix", CatalogueRoutes::termsPrefix);
+        router.register("POST", "ylf/search/search/terms/clear", CatalogueRoutes::clearTerms);
+        router.register("GET", "ylf/item/item/{seller}/{item}", CatalogueRoutes::detail);
+        router.register("GET", "ylf/buyer/combination/index", CatalogueRoutes::groupBuy);
+        router.register("GET", "ylf/item/topic/{shop}/{id}", CatalogueRoutes::topic);
+        router.register("GET", "ylf/item/topic/{shop}/{id}/tag", CatalogueRoutes::topicTags);
+        router.register("GET", "ylf/buyer/liveStream/room/list", CatalogueRoutes::liveRooms);
+        router.register("POST", "ylf/trade/cart/item", CatalogueRoutes::addItemToCart);
+        router.register("GET", "ylf/trade/imageCombiner/generate", CatalogueRoutes::goodsShare);
+        router.register("GET", "ylf/trade/imageCombiner/combination", CatalogueRoutes::groupShare);
+        router.register("GET", "ylf/trade/toCombination", CatalogueRoutes::toCombination);
+        router.register("GET", "activity/activities/redbags/{tag}/receive", CatalogueRoutes::receiveRedBag);
     }
 
     /**
@@ -436,7 +436,7 @@ public class PartB {
         data.add("itemDetail", detail);
         data.addProperty("distributionTime", "");
         JsonObject user = req.user(state);
-        data.addProperty("isNewUser", user != null && PartC.ordersOf(user, state).isEmpty() ? 1 : 0);
+        data.addProperty("isNewUser", user != null && CheckoutRoutes.ordersOf(user, state).isEmpty() ? 1 : 0);
         if (combination != null) {
             JsonObject vo = combinationVo(combination);
             JsonObject group = user == null ? null : openGroup(state, combination, user);
@@ -655,7 +655,7 @@ public class PartB {
         }
         JsonObject o = new JsonObject();
         JsonArray granted = new JsonArray();
-        if (State.find(PartC.batches(user, state), "batchCode", req.path("tag")) != null) {
+        if (State.find(CheckoutRoutes.batches(user, state), "batchCode", req.path("tag")) != null) {
             granted.add(state.grantRedBag(user, State.find(state.array("redBagBatches"), "batchCode", req.path("tag"))));
         } else {
             o.addProperty("errorMessage", State.find(state.array("redBagBatches"), "batchCode", req.path("tag")) == null
@@ -691,7 +691,7 @@ public class PartB {
 
     /** The user's paid group-buy order of the combination (the group he leads), or null. */
     private static JsonObject openGroup(State state, JsonObject c, JsonObject user) {
-        for (JsonObject o : PartC.ordersOf(user, state)) {
+        for (JsonObject o : CheckoutRoutes.ordersOf(user, state)) {
             if (State.str(c, "combinationId").equals(State.str(o, "combinationId")) && o.has("paidAt")) {
                 return o;
             }
