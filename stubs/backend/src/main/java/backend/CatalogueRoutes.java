@@ -48,7 +48,7 @@ public class CatalogueRoutes {
      * InLifeIndexData: the shop and its widgets (appWidgetPrototypeId, convertParameters as a JSON
      * string whose lists are JSON strings again): 3 carousel of topics and goods, 10 categories,
      * 11 notices, 13 seckill, 6 two cards, 7 today's goods, 12 topics. The shop's home cards
-     * (seed-b.json "homeCards": group buy, web page, live shows) join widget 6 or 12 as they name.
+     * (seed-catalogue.json "homeCards": group buy, web page, live shows) join widget 6 or 12 as they name.
      */
     static Reply index(Request req, State state) {
         JsonObject shop = state.shop(req.path("seller"));

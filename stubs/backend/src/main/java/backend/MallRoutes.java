@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older mall. Its CMS pages (home, supermarket, beauty; seed-g.json "cmsPages", whose
+ * The older mall. Its CMS pages (home, supermarket, beauty; seed-mall.json "cmsPages", whose
  * "items" id lists are filled from the goods), the app update notice, red packets of the home
  * page, the mall cart's count and add-by-item, the category tree, goods search with its search
  * terms, campaign lists (flash sale, fans group, pin specials, full-cut; "campaigns", "fullCuts"),
@@ -556,7 +556,7 @@ public class MallRoutes {
 
     // ---- G7 scan ----------------------------------------------------------------------------
 
-    /** ScanResultGoodList: the goods on sale that carry the bar code (seed-g.json "barCodes"). */
+    /** ScanResultGoodList: the goods on sale that carry the bar code (seed-mall.json "barCodes"). */
     static Reply scan(Request req, State state) {
         JsonArray list = new JsonArray();
         for (JsonElement e : state.array("barCodes")) {
@@ -620,7 +620,7 @@ public class MallRoutes {
         layout.addProperty("appWidgetPrototypeId", 7);
         layout.add("shopGoods", block);
         layout.add("coupons", new JsonArray());
-        // The shop's coupons to claim (seed-i.json mallCouponBatches), above its goods.
+        // The shop's coupons to claim (seed-mall-service.json mallCouponBatches), above its goods.
         JsonObject coupons = new JsonObject();
         coupons.addProperty("appWidgetPrototypeId", 5);
         coupons.add("coupons", MallTradeRoutes.couponBatches(state, user, State.str(shop, "sellerAccountId"), goodsIds));
@@ -777,7 +777,7 @@ public class MallRoutes {
     /** Campaign status: 4 selling, 3 announced, 0 ended. */
     static final int SELLING = 4, NOTICE = 3, ENDED = 0;
 
-    /** The campaigns of the kind (seed-g.json "campaigns": shan, pin, fen) with their times of today. */
+    /** The campaigns of the kind (seed-mall.json "campaigns": shan, pin, fen) with their times of today. */
     static List<JsonObject> campaigns(State state, String kind) {
         java.util.Calendar midnight = java.util.Calendar.getInstance();
         midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -967,7 +967,7 @@ public class MallRoutes {
     }
 
     /**
-     * YhResultInfo: a page of the goods on sale of a full-cut campaign (seed-g.json "fullCuts"),
+     * YhResultInfo: a page of the goods on sale of a full-cut campaign (seed-mall.json "fullCuts"),
      * in the order asked for ("sold_num desc", "sale_price asc|desc"); an unknown one has none.
      */
     static Reply fullCut(Request req, State state) {

@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * The older mall's trade paths. The product page (the shared goods with their SKUs, also
- * asked for a chosen region, the fee to a region, favourites, sale reminders), combos of goods (seed-h.json mallCombos), the mall
+ * asked for a chosen region, the fee to a region, favourites, sale reminders), combos of goods (seed-mall-trade.json mallCombos), the mall
  * cart (lines per user under "mallCart", {id, skuId, quantity} as MallRoutes adds them too: one SKU
  * or one combo each, valid while on sale and in stock), the order confirmation (priced from cart lines, a direct buy, a combo or a group buy,
  * with the user's addresses and usable red packets), submitting it (one order per shop: stock
  * taken, lines removed, red packet locked, unpaid), the payment request (no payment service runs
  * here: an order stays unpaid unless State.markPaid records it), the order list and detail,
- * cancelling, deleting, confirming receipt and the parcel's track, and group buys (seed-h.json
+ * cancelling, deleting, confirming receipt and the parcel's track, and group buys (seed-mall-trade.json
  * mallCollectives) with their orders.
  */
 public class MallTradeRoutes {
@@ -82,7 +82,7 @@ public class MallTradeRoutes {
 
     // ---- addresses (the checkout's address editor) ----
 
-    /** RegionInfo: the children of the region with the code (seed-e.json regions), [] when it has none. */
+    /** RegionInfo: the children of the region with the code (seed-personal.json regions), [] when it has none. */
     static Reply regionChildren(Request req, State state) {
         JsonObject region = region(state.array("regions"), req.path("code"));
         if (region == null) {
@@ -245,7 +245,7 @@ public class MallTradeRoutes {
         if (collective != null) {
             d.add("collectiveItem", collectiveItem(state, collective));
             d.addProperty("collectiveActivityStatus", 1);
-            // A group buy is sold by the seller type its seed-h.json entry names (the page offers
+            // A group buy is sold by the seller type its seed-mall-trade.json entry names (the page offers
             // group buys for types 2 and 3 only).
             d.add("sellerType", collective.get("sellerType"));
         }
@@ -311,7 +311,7 @@ public class MallTradeRoutes {
         return Reply.json(200, d);
     }
 
-    /** The seed-h.json mallItems entry of the goods (its purchase limit); null when none. */
+    /** The seed-mall-trade.json mallItems entry of the goods (its purchase limit); null when none. */
     static JsonObject mallItem(State state, String goodsId) {
         return State.find(state.array("mallItems"), "itemId", goodsId);
     }
@@ -370,7 +370,7 @@ public class MallTradeRoutes {
 
     /**
      * ProductAddressInfo of the signed-in user's addresses: the city code the page asks the fee by
-     * (the code of a shop in that city, else the seed-e.json region's), buy 1 in the city of the
+     * (the code of a shop in that city, else the seed-personal.json region's), buy 1 in the city of the
      * goods' shop (where it sells); none for a visitor.
      */
     static JsonArray productAddresses(State state, JsonObject user, JsonObject shop) {
@@ -396,7 +396,7 @@ public class MallTradeRoutes {
         return out;
     }
 
-    // ---- shop coupons (seed-i.json mallCouponBatches; one claimed is the user's, in mallCoupons) ----
+    // ---- shop coupons (seed-mall-service.json mallCouponBatches; one claimed is the user's, in mallCoupons) ----
 
     static boolean running(JsonObject batch) {
         long now = System.currentTimeMillis();
@@ -517,7 +517,7 @@ public class MallTradeRoutes {
 
     /**
      * ProductEvaluateInfo: the users' evaluations of the goods (real; with pictures only when
-     * isImage is 1), or its default ones (seed-h.json mallDefaultComments), ten a page.
+     * isImage is 1), or its default ones (seed-mall-trade.json mallDefaultComments), ten a page.
      */
     static Reply comments(Request req, State state, boolean real) {
         JsonArray all = new JsonArray();
@@ -581,7 +581,7 @@ public class MallTradeRoutes {
         return out;
     }
 
-    /** The goods' default evaluations (seed-h.json mallDefaultComments) as ProductEvaluatItem, newest first. */
+    /** The goods' default evaluations (seed-mall-trade.json mallDefaultComments) as ProductEvaluatItem, newest first. */
     static JsonArray defaultEvaluations(State state, String itemId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : state.array("mallDefaultComments")) {
@@ -785,7 +785,7 @@ public class MallTradeRoutes {
     }
 
     /**
-     * MoneyOffListInfo of the full-cut campaigns (seed-g.json fullCuts) that hold one of the
+     * MoneyOffListInfo of the full-cut campaigns (seed-mall.json fullCuts) that hold one of the
      * line's goods.
      */
     static JsonArray moneyOffs(State state, JsonObject line) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * buyer profile, regions, avatar, notice settings and deactivation; promotion (the user's spread
  * summary and log, the inviter behind a spread number, binding to it), scan-and-buy by barcode;
  * gift cards (validate, bind, account info, list, bills, pay codes and their pay check).
- * Gift cards sold are in seed-e.json (giftCards, with their passwords); a bound card is kept on the
+ * Gift cards sold are in seed-personal.json (giftCards, with their passwords); a bound card is kept on the
  * user (giftCards) with its bills. A pay code is paid only when a till takes it: there is none
  * here, so a test does it with payAtTill.
  */
@@ -121,7 +121,7 @@ public class PersonalRoutes {
         return Reply.json(200, b);
     }
 
-    /** RegionInfo: the regions of seed-e.json, provinces holding cities holding areas. */
+    /** RegionInfo: the regions of seed-personal.json, provinces holding cities holding areas. */
     static Reply regions(Request req, State state) {
         JsonObject r = new JsonObject();
         r.add("region", state.array("regions"));
@@ -359,7 +359,7 @@ public class PersonalRoutes {
     }
 
     /**
-     * Scan-and-buy ({barCode, shopId, sourceOf}): the goods the barcode stands for (seed-e.json
+     * Scan-and-buy ({barCode, shopId, sourceOf}): the goods the barcode stands for (seed-personal.json
      * barCodes), priced as CheckoutRoutes prices one goods bought at once.
      */
     static Reply purchaseScanner(Request req, State state) throws Exception {

@@ -61,16 +61,17 @@ public class State {
     }
 
     /**
-     * The seed on the class path: stubs/backend/data/seed.json, then the sections a part keeps in
-     * its own seed-d.json … seed-i.json.
+     * The seed on the class path: stubs/backend/data/seed.json, then the sections the route classes
+     * keep in their own seed-catalogue.json … seed-mall-service.json.
      */
     public static State fromClasspath() throws Exception {
         JsonObject seed = read("/seed.json");
         if (seed == null) {
             throw new IllegalStateException("seed.json is not on the class path");
         }
-        for (char part = 'a'; part <= 'z'; part++) {
-            JsonObject more = read("/seed-" + part + ".json");
+        for (String name : new String[] {"catalogue", "checkout", "order", "personal", "account", "mall",
+                "mall-trade", "mall-service"}) {
+            JsonObject more = read("/seed-" + name + ".json");
             if (more != null) {
                 for (Map.Entry<String, JsonElement> section : more.entrySet()) {
                     seed.add(section.getKey(), section.getValue());
