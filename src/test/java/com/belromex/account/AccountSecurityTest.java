@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job F5: account security (opened from the settings): the login password changed after the
+ * Account security (opened from the settings): the login password changed after the
  * code sent to the user's own mobile, the mobile changed to a new number, and the refusals of a
  * wrong code and of a number already in use.
  */

@@ -14,7 +14,7 @@ import com.belromex.activity.SetPasswordActivity;
 import org.junit.Test;
 
 /**
- * Job F4: a forgotten password reset with an SMS code (ForgetActivity, then SetPasswordActivity
+ * A forgotten password reset with an SMS code (ForgetActivity, then SetPasswordActivity
  * "forget"), an unregistered number and a wrong code refused.
  */
 public class ForgetPasswordTest extends AccountTest {

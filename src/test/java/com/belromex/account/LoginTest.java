@@ -25,7 +25,7 @@ import java.util.Objects;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job F1: login by SMS code (a new number is registered on the way) and by password on
+ * Login by SMS code (a new number is registered on the way) and by password on
  * Login3Activity, and the refusals the user sees: a wrong code, a wrong password, and the image
  * captcha the server may ask for.
  */

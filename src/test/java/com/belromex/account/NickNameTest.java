@@ -12,7 +12,7 @@ import com.belromex.activity.NickNameActivity;
 import org.junit.Test;
 
 /**
- * Job F6: the nickname screen as the personal information page opens it: a new nickname checked
+ * The nickname screen as the personal information page opens it: a new nickname checked
  * and handed back, one another user has and one too short refused, and the user name saved.
  */
 public class NickNameTest extends AccountTest {

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job F7: the old WeChat bind flow (opened by nothing now), after WeChat gave its unionId: a
+ * The old WeChat bind flow (opened by nothing now), after WeChat gave its unionId: a
  * registered mobile is bound with its password (a wrong one refused), a new mobile registers
  * with an SMS code and is shown its new-user red packet.
  */

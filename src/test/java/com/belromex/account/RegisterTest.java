@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Objects;
 
 /**
- * Job F3: registration from the login screen (NewRegaster2Activity, then SetPasswordActivity),
+ * Registration from the login screen (NewRegaster2Activity, then SetPasswordActivity),
  * a number already registered, the agreement not accepted, and the image captcha the server
  * asks for when the code is sent and again at registration.
  */

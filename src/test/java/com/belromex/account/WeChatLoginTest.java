@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job F2: WeChat login. WeChat is not on this machine (the tap says so); test code hands back the
+ * WeChat login. WeChat is not on this machine (the tap says so); test code hands back the
  * user's consent as WeChat would. A WeChat user without a bound mobile binds one (a new number
  * then sets its password); one already bound is signed in at once.
  */

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job A1: the launch through the manifest's launcher, the privacy consent and the guide on first
+ * The launch through the manifest's launcher, the privacy consent and the guide on first
  * launch, the main screen with its four tabs, the update prompt, and the tabs that need a login.
  */
 public class LaunchTest extends AppTest {

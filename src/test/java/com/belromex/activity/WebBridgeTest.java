@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job B11: the in-app web page (UrlActivity) and what its pages ask the app through the "injs"
+ * The in-app web page (UrlActivity) and what its pages ask the app through the "injs"
  * bridge, and the link types IntentManager routes to the screens.
  */
 public class WebBridgeTest extends AppTest {

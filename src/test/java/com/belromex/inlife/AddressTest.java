@@ -30,7 +30,7 @@ import org.junit.Test;
 import backend.State;
 
 /**
- * Job C5: the delivery addresses — the list the "mine" tab opens, deleting, adding one through
+ * The delivery addresses — the list the "mine" tab opens, deleting, adding one through
  * the place the map hands back, editing, a place no shop serves, and the saved addresses the
  * home address bar offers.
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * Job C1: the cart tab — lines and total, changing a count, unchecking a line, deleting in edit
+ * The cart tab — lines and total, changing a count, unchecking a line, deleting in edit
  * mode, checking out, a refused count, the empty cart and the red packets to receive.
  */
 public class CartTest extends ShopTest {

@@ -16,7 +16,7 @@ import com.belromex.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B3: the categories tab, a sub-category's goods and the other sub-categories beside it. */
+/** The categories tab, a sub-category's goods and the other sub-categories beside it. */
 public class CategoryTest extends AppTest {
 
     @Test

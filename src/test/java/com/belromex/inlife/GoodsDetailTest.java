@@ -16,7 +16,7 @@ import com.belromex.testing.AppTest;
 
 import org.junit.Test;
 
-/** Job B5: a goods' detail, choosing its spec and adding it to the cart, its images, sold out. */
+/** A goods' detail, choosing its spec and adding it to the cart, its images, sold out. */
 public class GoodsDetailTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** Job B6: the group buys of the shop, opening a group from the goods and checking it out. */
+/** The group buys of the shop, opening a group from the goods and checking it out. */
 public class GroupBuyTest extends AppTest {
 
     @Test

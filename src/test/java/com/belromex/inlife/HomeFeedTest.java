@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job B1: the home feed of the shop that delivers to the user (tab 0 of the main screen). */
+/** The home feed of the shop that delivers to the user (tab 0 of the main screen). */
 public class HomeFeedTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job B1: the pop-ups of the home tab: the shop's advert a guest sees (no red packets to hand
+ * The pop-ups of the home tab: the shop's advert a guest sees (no red packets to hand
  * him), and the offer to switch back to the shop of the last location. A class of its own: the
  * app's HTTP client keeps the first test's preferences, so a guest needs a stand-in that never
  * signed anyone in.

@@ -24,7 +24,7 @@ import org.junit.Test;
 import backend.State;
 
 /**
- * Job C6: the invoice centre the "mine" tab opens — the orders that can have an invoice, applying
+ * The invoice centre the "mine" tab opens — the orders that can have an invoice, applying
  * for one with a header, adding a header, a company header without its tax code, an empty list,
  * and an unpaid order.
  */

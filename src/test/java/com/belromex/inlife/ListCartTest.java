@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B10: adding a goods to the cart from a list (one of its default spec), signed in or not. */
+/** Adding a goods to the cart from a list (one of its default spec), signed in or not. */
 public class ListCartTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.belromex.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B9: the shop's live shows, opened from the home feed's card, each handed over to the WeChat mini-program. */
+/** The shop's live shows, opened from the home feed's card, each handed over to the WeChat mini-program. */
 public class LivingTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.belromex.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B2: a notice of the home feed, opened by its id as the home opens it. */
+/** A notice of the home feed, opened by its id as the home opens it. */
 public class NoticeDetailTest extends AppTest {
 
     @Test

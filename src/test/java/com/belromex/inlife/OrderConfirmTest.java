@@ -21,7 +21,7 @@ import org.junit.Test;
 import backend.State;
 
 /**
- * Job C3: the order confirmation the cart opens — the priced lines, fees, red packet and full
+ * The order confirmation the cart opens — the priced lines, fees, red packet and full
  * reduction, the delivery time, the order placed on the server, pick-up, and the refusals the
  * user is shown (no address, goods sold out meanwhile).
  */

@@ -19,7 +19,7 @@ import org.kymjs.kjframe.ui.SupportFragment;
 import backend.State;
 
 /**
- * Job C4: the pay sheet of a placed order — Alipay and WeChat Pay (their stand-ins leave it
+ * The pay sheet of a placed order — Alipay and WeChat Pay (their stand-ins leave it
  * unpaid), the check on return from the payment app, a payment the service confirmed (set by
  * State.markPaid) and the pay-success screen.
  */

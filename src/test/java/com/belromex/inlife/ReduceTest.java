@@ -13,7 +13,7 @@ import com.belromex.inlife.activity.ReduceDetailActivity;
 import org.junit.Test;
 
 /**
- * Job C2: the full reduction the cart groups its goods under — what is still missing or reached,
+ * The full reduction the cart groups its goods under — what is still missing or reached,
  * and the reduction's own page of goods the group opens.
  */
 public class ReduceTest extends ShopTest {

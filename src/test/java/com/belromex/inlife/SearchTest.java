@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Job B4: search terms, suggestions while typing, the goods found, and clearing the history. */
+/** Search terms, suggestions while typing, the goods found, and clearing the history. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B7: the seckill sessions of the day and their goods, bought into the cart. */
+/** The seckill sessions of the day and their goods, bought into the cart. */
 public class SeckillTest extends AppTest {
 
     @Test

@@ -36,9 +36,9 @@ import java.util.List;
 import backend.State;
 
 /**
- * What part C's tests share: the seeded user signed in at the seeded shop (the home address the
- * app keeps), his cart, addresses, red packets and orders emptied before each test, and ways to
- * read the rows of a list, the latest toast and the latest dialog.
+ * What the cart, checkout, pay, address and invoice tests share: the seeded user signed in at the
+ * seeded shop (the home address the app keeps), his cart, addresses, red packets and orders emptied
+ * before each test, and ways to read the rows of a list, the latest toast and the latest dialog.
  */
 public abstract class ShopTest extends AppTest {
 

@@ -28,9 +28,9 @@ import org.robolectric.Shadows;
 import backend.State;
 
 /**
- * What part B's tests share: the seeded shop as the home screen records it once it has found the
- * shop that delivers to the user, the seeded user's cart as the stand-in holds it, and views
- * found by the text they show.
+ * What the home and catalogue tests share: the seeded shop as the home screen records it once it
+ * has found the shop that delivers to the user, the seeded user's cart as the stand-in holds it,
+ * and views found by the text they show.
  */
 public final class ShopTestSupport {
 

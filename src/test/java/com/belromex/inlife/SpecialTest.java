@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import backend.State;
 
-/** Job B8: a topic page, its goods by tag, and the red packets it hands out. */
+/** A topic page, its goods by tag, and the red packets it hands out. */
 public class SpecialTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I4: the address book ST(8) as the mall's "my" page opens it: list, default, delete, add, edit. */
+/** The address book ST(8) as the mall's "my" page opens it: list, default, delete, add, edit. */
 public class AddressBookTest extends MallUserTest {
 
     private static JsonObject address(long id, String consignee) {

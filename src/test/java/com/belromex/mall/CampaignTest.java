@@ -16,7 +16,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 
-/** Job G5: the flash sale, the pin-group specials and their goods, the fans group, a full-cut list. */
+/** The flash sale, the pin-group specials and their goods, the fans group, a full-cut list. */
 public class CampaignTest extends MallTest {
 
     @Test

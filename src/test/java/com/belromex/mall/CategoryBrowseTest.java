@@ -12,7 +12,7 @@ import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
 
-/** Job G3: the mall's category tab, a sub-category's goods, and a brand's goods page. */
+/** The mall's category tab, a sub-category's goods, and a brand's goods page. */
 public class CategoryBrowseTest extends MallTest {
 
     @Test

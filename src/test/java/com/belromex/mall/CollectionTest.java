@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Job I3: the assets — favourite goods ST(18), the browse record, points, coupons, red packets ST(7). */
+/** The assets — favourite goods ST(18), the browse record, points, coupons, red packets ST(7). */
 public class CollectionTest extends MallUserTest {
 
     private static void favourite(String itemId, String at) {

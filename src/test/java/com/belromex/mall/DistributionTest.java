@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job I7: applying to become a promoter through the regulation screen, the promoter's distribution
+ * Applying to become a promoter through the regulation screen, the promoter's distribution
  * centre ST(30), a withdrawal ST(31) within its limits and the centre's other entries: withdrawals by
  * month, settled commissions and sales, shops' plans, goods to promote, the withdraw account.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Job I2: evaluating the goods of an order bought through the mall checkout and received, from
+ * Evaluating the goods of an order bought through the mall checkout and received, from
  * the 待评价 tab, one now and the other later, then reading them; a photo from the album with one.
  */
 public class EvaluateTest extends MallUserTest {

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job I6: help and customer service, the chat's answers, and feedback sent. */
+/** Help and customer service, the chat's answers, and feedback sent. */
 public class HelpFeedbackTest extends MallUserTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.belromex.app.UrlConstants;
 
 import org.junit.Test;
 
-/** Job I8: inviting friends through the web page MyFragment opens, and its share request. */
+/** Inviting friends through the web page MyFragment opens, and its share request. */
 public class InviteTest extends MallUserTest {
 
     private Intent invite() {

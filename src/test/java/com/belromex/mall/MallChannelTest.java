@@ -8,7 +8,7 @@ import com.belromex.activity.SecondActivity;
 
 import org.junit.Test;
 
-/** Job G2: the supermarket channel (SecondActivity type 29) and the beauty channel. */
+/** The supermarket channel (SecondActivity type 29) and the beauty channel. */
 public class MallChannelTest extends MallTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Job G1: the mall home hub opened from an InLife web page, its sections, add to cart, red packet. */
+/** The mall home hub opened from an InLife web page, its sections, add to cart, red packet. */
 public class MallHomeTest extends MallTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
 
-/** Job G4: the mall search with its hot and own terms, suggestions and results. */
+/** The mall search with its hot and own terms, suggestions and results. */
 public class MallSearchTest extends MallTest {
 
     @Test

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 
 /**
- * What part I's tests share: the mall's screens hosted by SecondActivity and the seeded user's
- * mall state (TradeTest's), the mine page they are opened from, the rows and popups they tap.
+ * What the tests of the mall's after-sales, assets and services share: the mall's screens hosted by
+ * SecondActivity and the seeded user's mall state (TradeTest's), the mine page they are opened
+ * from, the rows and popups they tap.
  */
 public abstract class MallUserTest extends TradeTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import backend.MallTradeRoutes;
 
 /**
- * Job I5: the message centre's unread counts (kept in kjframe's database), the notices list
+ * The message centre's unread counts (kept in kjframe's database), the notices list
  * fetched by pulling down and cached, a notice read; the delivery, sale and asset messages each
  * opening what they tell of.
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job I9: pictures picked from the phone's album (folders, then a grid, at most the feedback's
+ * Pictures picked from the phone's album (folders, then a grid, at most the feedback's
  * three) and uploaded with the feedback.
  */
 public class PicturesTest extends MallUserTest {

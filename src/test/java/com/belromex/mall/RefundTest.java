@@ -28,7 +28,7 @@ import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
 import backend.MallServiceRoutes;
 
 /**
- * Job I1: a refund applied for from the order detail of an order bought through the mall
+ * A refund applied for from the order detail of an order bought through the mall
  * checkout, then found in the refund list ST(24) and withdrawn, changed, given a message; the
  * seller's answer (a stand-in hook) then leads to the return's shipment or the platform's help.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job G7: a bar code or QR code read from an album picture on the mall's scan screen. */
+/** A bar code or QR code read from an album picture on the mall's scan screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends MallTest {
 

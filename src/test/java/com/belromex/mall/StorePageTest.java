@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job G6: a store's page, favourite, profile and licence, its category search, the offline store. */
+/** A store's page, favourite, profile and licence, its category search, the offline store. */
 public class StorePageTest extends MallTest {
 
     @Test

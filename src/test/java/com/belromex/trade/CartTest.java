@@ -21,7 +21,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * Job H3: the mall cart, from HomeActivity's cart tab and as SecondActivity type 16: the lines by
+ * The mall cart, from HomeActivity's cart tab and as SecondActivity type 16: the lines by
  * shop, checking them and the total, changing a number, deleting, the lines that cannot be
  * bought, and settling the checked lines into the order confirmation.
  */

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job H2: combo purchase (PdComboActivity with productId and comboId, as the product page opens
+ * Combo purchase (PdComboActivity with productId and comboId, as the product page opens
  * it): the combo's goods and prices, adding the combo to the cart as one line at the combo's
  * prices, buying it through the confirmation, an ended combo not offered.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job H7: group booking (SecondActivity type 28): the group buys on the index tab opening the
+ * Group booking (SecondActivity type 28): the group buys on the index tab opening the
  * product at the group, a group buy confirmed at the group price into a group order, paid (by
  * test code), listed as grouping on the "mine" tab and opening its group; more than the group's
  * limit refused.

@@ -17,7 +17,7 @@ import org.junit.Test;
 import backend.State;
 
 /**
- * Job H4: the order confirmation (SecondActivity type 3), from the cart's settled lines and from
+ * The order confirmation (SecondActivity type 3), from the cart's settled lines and from
  * a direct buy: the goods, the address, the total with the delivery fee, submitting the order
  * (stock taken, lines removed, an unpaid order) and the pay popup it opens; a missing address and
  * goods gone meanwhile refused, another address picked, the red packet and a shop coupon taken off

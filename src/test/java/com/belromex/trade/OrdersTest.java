@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job H6: my orders (SecondActivity type 6, five tabs) and the order detail: the orders with
+ * My orders (SecondActivity type 6, five tabs) and the order detail: the orders with
  * their state, cancelling an unpaid one with a reason, the detail opened from a row, a shipped
  * one's parcel track and confirming its receipt (ConfirmOrderActivity), deleting a closed one; a cancel the stand-in
  * refuses shown to the user, and the empty list.

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job H5: paying (PayFragment, SecondActivity type 2, and the pay popup the order screens open):
+ * Paying (PayFragment, SecondActivity type 2, and the pay popup the order screens open):
  * the amount to pay, the payment request by Alipay (the stand-in payment service answers
  * unpaid, so the order stays unpaid) or by WeChat (its app is not installed here), an order
  * paid meanwhile not offered again.

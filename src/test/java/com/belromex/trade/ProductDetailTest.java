@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 
 /**
- * Job H1: the product page (SecondActivity type 10 with the productId extra): the goods shown,
+ * The product page (SecondActivity type 10 with the productId extra): the goods shown,
  * the size popup, adding to the cart (PUT trade/cart/cart/{sku}/{n}), the purchase limit and
  * stock the stand-in holds to, the favourite, goods taken off sale, a visitor sent to log in, a
  * shop's (seller type 2) goods with the shop row and their first evaluation, and all of them

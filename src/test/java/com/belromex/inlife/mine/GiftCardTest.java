@@ -27,7 +27,7 @@ import backend.PersonalRoutes;
 import backend.State;
 
 /**
- * Job E4: gift cards: checking and binding a card, its balance, paying at a till with the pay code
+ * Gift cards: checking and binding a card, its balance, paying at a till with the pay code
  * (which the screen polls until paid, and stops polling when left), the card's bill.
  */
 public class GiftCardTest extends MineTestSupport {

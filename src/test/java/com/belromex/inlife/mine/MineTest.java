@@ -13,7 +13,7 @@ import com.belromex.inlife.activity.InLifeRedBagActivity;
 import org.junit.Test;
 
 /**
- * Job E1: the personal centre (tab 3): the user's name, order counts, red packets and gift-card
+ * The personal centre (tab 3): the user's name, order counts, red packets and gift-card
  * money as the stand-in counts them, the promotion row for a promoter, the service call, settings.
  */
 public class MineTest extends MineTestSupport {

@@ -24,8 +24,8 @@ import org.junit.Before;
 import backend.State;
 
 /**
- * What the part E tests share: the serving store chosen on the home screen, the seeded user's
- * records in the stand-in, and rows of lists.
+ * What the personal centre's tests share: the serving store chosen on the home screen, the seeded
+ * user's records in the stand-in, and rows of lists.
  */
 abstract class MineTestSupport extends AppTest {
 

@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import backend.State;
 
 /**
- * Job E5: editing the profile: sex and home region chosen in their pop-ups and saved, the WeChat
+ * Editing the profile: sex and home region chosen in their pop-ups and saved, the WeChat
  * number bound (a blank one refused), a new avatar picked from the album and uploaded.
  */
 public class ProfileTest extends MineTestSupport {

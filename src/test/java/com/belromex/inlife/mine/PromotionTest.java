@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import backend.State;
 
 /**
- * Job E3: the promoter's summary and log; scanning an invitation (an album picture decoded for
+ * The promoter's summary and log; scanning an invitation (an album picture decoded for
  * real) to bind to its inviter; scan-and-buy of a 13-digit barcode.
  */
 public class PromotionTest extends MineTestSupport {

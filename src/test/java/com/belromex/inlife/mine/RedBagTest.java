@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 
 /**
- * Job E2: red packets: claiming a batch on the coupon centre, the red packet screen's usable and
+ * Red packets: claiming a batch on the coupon centre, the red packet screen's usable and
  * unusable counts and lists, and the goods a batch can be spent on.
  */
 public class RedBagTest extends MineTestSupport {

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Job E6: settings (SecondActivity type 19): notice switches saved on the server, deactivating the
+ * Settings (SecondActivity type 19): notice switches saved on the server, deactivating the
  * account (and its refusal while orders are open), logging out, a newer release shown under About,
  * the user agreement and the privacy policy opened on their pages.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.OrderRoutes;
 
-/** Job D4: applying for after-sales from the order detail: cancelling a paid order, a refund of some goods. */
+/** Applying for after-sales from the order detail: cancelling a paid order, a refund of some goods. */
 public class AfterSalesApplyTest extends OrderTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.OrderRoutes;
 
-/** Jobs D5 and D7: the after-sales list and detail, withdrawing a claim, leaving a message on it. */
+/** The after-sales list and detail, withdrawing a claim, leaving a message on it. */
 public class AfterSalesTest extends OrderTest {
 
     /** A refund claim on 2 of the 70g chips (13.00) of a received order. */

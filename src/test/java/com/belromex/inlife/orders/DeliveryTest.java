@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import backend.OrderRoutes;
 
-/** Job D3: following a rider on the map, and a courier's traces. */
+/** Following a rider on the map, and a courier's traces. */
 public class DeliveryTest extends OrderTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.OrderRoutes;
 
-/** Jobs D1 and D2: an order's detail (amounts, address, state), cancelling it unpaid, confirming receipt. */
+/** An order's detail (amounts, address, state), cancelling it unpaid, confirming receipt. */
 public class OrderDetailTest extends OrderTest {
 
     @Test

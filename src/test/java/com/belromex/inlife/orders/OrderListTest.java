@@ -16,7 +16,7 @@ import org.junit.Test;
 import backend.OrderRoutes;
 import backend.State;
 
-/** Job D1: the order list by tab, buying again from it. */
+/** The order list by tab, buying again from it. */
 public class OrderListTest extends OrderTest {
 
     @Test

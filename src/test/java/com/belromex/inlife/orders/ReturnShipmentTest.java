@@ -25,7 +25,7 @@ import org.kymjs.kjframe.bus.DNBus;
 import backend.OrderRoutes;
 import backend.State;
 
-/** Job D6: sending the goods of an agreed return back by courier and following them. */
+/** Sending the goods of an agreed return back by courier and following them. */
 public class ReturnShipmentTest extends OrderTest {
 
     /** A return of the 150g chips the shop agreed to: it waits for the goods. */
@@ -74,7 +74,7 @@ public class ReturnShipmentTest extends OrderTest {
         click(pickup, "rl_address");
         assertEquals(InLifeConfirmOrderAddressActivity.class.getName(),
                 startedBy(pickup).get(0).getComponent().getClassName());
-        // the address screen (part C) hands the chosen address back on the bus
+        // the address screen hands the chosen address back on the bus
         DNBus.getDefault().post("inlife_choose_address",
                 new Gson().fromJson(State.list(user(), "addresses").get(0), AddressListInfo.AddressListModel.class));
         pumpUntil(() -> "6元".equals(OrderDetailTest.text(pickup, "tv_fee")), "the pickup fee");
