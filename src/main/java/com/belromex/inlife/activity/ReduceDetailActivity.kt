@@ -137,7 +137,7 @@ class ReduceDetailActivity : SwipeBackActivity(), AddToCartListener {
                 } else {
                     val intent = Intent(aty, LoginActivity::class.java)
                     // After login, the add is retried only when LoginActivity returns RESULT_OK.
-                    RxActivityResult.on<Activity>(aty as? Activity)
+                    RxActivityResult.on<Activity>(aty)
                         .startIntent(intent)
                         .subscribe(Consumer { result: Result<Activity> ->
                             if (result.resultCode() == Activity.RESULT_OK) {
