@@ -217,7 +217,7 @@ class CollectCouponsAdapter constructor(
         // current intent. From any other screen it starts the main activity with state 0.
         if (mContext is InLifeMainActivity) {
             mContext.intent.putExtra("state", 0)
-            (mContext as InLifeMainActivity).setTabSelectIds(0)
+            mContext.setTabSelectIds(0)
 
         } else {
             val intent = Intent(mContext, InLifeMainActivity::class.java)
