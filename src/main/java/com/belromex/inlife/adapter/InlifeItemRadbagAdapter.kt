@@ -257,7 +257,7 @@ class InlifeItemRadbagAdapter(
     fun goHome() {
         if (context is InLifeMainActivity) {
             (context.getIntent().putExtra("state", 0))
-            (context as InLifeMainActivity).setTabSelectIds(0)
+            context.setTabSelectIds(0)
         } else {
             val intent = Intent(context, InLifeMainActivity::class.java)
             val bundle = Bundle()
