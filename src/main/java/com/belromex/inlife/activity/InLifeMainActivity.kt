@@ -153,7 +153,7 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                 var data: AppUpdataBean? = null
                 val jsonResult = result?.jsonResult
                 if (result != null && jsonResult != null) {
-                    data = jsonResult.data as AppUpdataBean?
+                    data = jsonResult.data
                 }
                 if (data != null) {
                     val reminderRate = data.reminderRate
