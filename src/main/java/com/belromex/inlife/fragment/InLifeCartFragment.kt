@@ -688,7 +688,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
             override fun onResult(statusCode: Int, result: HttpResult<RedPacketAutoReceiveData>?) {
                 // A missing data object leaves the unclaimed list empty but still loads the
                 // received list.
-                val rooData = result?.jsonResult?.data as RedPacketAutoReceiveData?
+                val rooData = result?.jsonResult?.data
 
                 unclaimedRedbags.clear()
                 rooData?.redBagBatches?.let { unclaimedRedbags.addAll(it) }
