@@ -1145,7 +1145,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
             IndexManager.manager.receiveAllRedBag(batchs, object : HttpPostAdapterListener<RedPacketAutoReceiveData>() {
                 override fun onResult(statusCode: Int, result: HttpResult<RedPacketAutoReceiveData>?) {
                     (activity as InLifeMainActivity).dismissCustomDialog()
-                    val data = result?.jsonResult?.data as RedPacketAutoReceiveData?
+                    val data = result?.jsonResult?.data
                     val list = data?.redBagBatches
                     if(list!=null)
                     {
