@@ -68,7 +68,7 @@ class InLifeOrderItemAdapter(
             holder.myListView.setOnItemClickListener { adapterView, view, i, l ->
                 val evaluateOrderFragment = InlifeOrderDetailFragment()
                 (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                (context as InLifeOrderActivity).changeFragment(evaluateOrderFragment, true)
+                context.changeFragment(evaluateOrderFragment, true)
             }
         } else {
             holder.rl_list.visibility = View.VISIBLE
@@ -84,20 +84,20 @@ class InLifeOrderItemAdapter(
                 override fun onClick(v: View?) {
                     val evaluateOrderFragment = InlifeOrderDetailFragment()
                     (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                    (context as InLifeOrderActivity).changeFragment(evaluateOrderFragment, true)
+                    context.changeFragment(evaluateOrderFragment, true)
                 }
             })
             RecyclerMarginClickHelper.setOnMarginClickListener(holder.mRecyclerView) {
                 val evaluateOrderFragment = InlifeOrderDetailFragment()
                 (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                (context as InLifeOrderActivity).changeFragment(evaluateOrderFragment, true)
+                context.changeFragment(evaluateOrderFragment, true)
             }
 
             adapter.setOnItemClickListener(object : ShopOrderAdapter.Companion.OnItemClickListener{
                 override fun onItemClick(innerposition: Int, itemId: String) {
                     val evaluateOrderFragment = InlifeOrderDetailFragment()
                     (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                    (context as InLifeOrderActivity).changeFragment(evaluateOrderFragment, true)
+                    context.changeFragment(evaluateOrderFragment, true)
                 }
 
             })
