@@ -66,9 +66,9 @@ class InLifeOrderItemAdapter(
             // be put before changeFragment. The casts require the context to be an
             // InLifeOrderActivity, or a ClassCastException is thrown.
             holder.myListView.setOnItemClickListener { adapterView, view, i, l ->
-                val evaluateOrderFragment = InlifeOrderDetailFragment()
+                val orderDetailFragment = InlifeOrderDetailFragment()
                 (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                context.changeFragment(evaluateOrderFragment, true)
+                context.changeFragment(orderDetailFragment, true)
             }
         } else {
             holder.rl_list.visibility = View.VISIBLE
@@ -82,22 +82,22 @@ class InLifeOrderItemAdapter(
             // open the same detail fragment for this row.
             holder.rl_list.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    val evaluateOrderFragment = InlifeOrderDetailFragment()
+                    val orderDetailFragment = InlifeOrderDetailFragment()
                     (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                    context.changeFragment(evaluateOrderFragment, true)
+                    context.changeFragment(orderDetailFragment, true)
                 }
             })
             RecyclerMarginClickHelper.setOnMarginClickListener(holder.mRecyclerView) {
-                val evaluateOrderFragment = InlifeOrderDetailFragment()
+                val orderDetailFragment = InlifeOrderDetailFragment()
                 (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                context.changeFragment(evaluateOrderFragment, true)
+                context.changeFragment(orderDetailFragment, true)
             }
 
             adapter.setOnItemClickListener(object : ShopOrderAdapter.Companion.OnItemClickListener{
                 override fun onItemClick(innerposition: Int, itemId: String) {
-                    val evaluateOrderFragment = InlifeOrderDetailFragment()
+                    val orderDetailFragment = InlifeOrderDetailFragment()
                     (context as InLifeOrderActivity).intent.putExtra("order_no", mDatas[position].serialNumber)
-                    context.changeFragment(evaluateOrderFragment, true)
+                    context.changeFragment(orderDetailFragment, true)
                 }
 
             })
