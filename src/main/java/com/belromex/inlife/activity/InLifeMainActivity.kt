@@ -251,26 +251,26 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
         lyBottoms.add(lyBottomMine)
 
 
-        // Each listener captures its own index b. The cart and mine tabs need a login. Without
+        // Each listener captures its own tabIndex. The cart and mine tabs need a login. Without
         // one, LoginActivity opens with request code 1 for the cart and 2 for mine, and
         // onActivityResult maps these back to the tab.
-        for (b in lyBottoms.indices) {
-            lyBottoms[b].setOnClickListener(object : View.OnClickListener {
+        for (tabIndex in lyBottoms.indices) {
+            lyBottoms[tabIndex].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (b == INLIFE_CART || b == INLIFE_MY) {
+                    if (tabIndex == INLIFE_CART || tabIndex == INLIFE_MY) {
                         if (DataUtil.getLoginStatus() == 1) { ///判断是否登陆
 
                             // onResume is called by hand because switching pages does not resume
                             // an already-created fragment, and the cart must refresh its synced
                             // data.
-                            if (b == INLIFE_CART) {///刷新购物车同步数据
+                            if (tabIndex == INLIFE_CART) {///刷新购物车同步数据
                                 (fragments[INLIFE_CART] as SupportFragment).onResume()
                             }
-                            setTabSelectIds(b)
+                            setTabSelectIds(tabIndex)
                         } else {
                             val intent = Intent(this@InLifeMainActivity, LoginActivity::class.java)
 
-                            if (b == InLifeMainActivity.INLIFE_CART) {
+                            if (tabIndex == InLifeMainActivity.INLIFE_CART) {
                                 intent.putExtra("form", 1)
                                 this@InLifeMainActivity.startActivityForResult(intent, 1)
                             } else {
@@ -279,11 +279,11 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                             }
                         }
                     } else {
-                        setTabSelectIds(b)
+                        setTabSelectIds(tabIndex)
                     }
                     // The icon bounces on every tap, even when the tap only opens the login
                     // screen.
-                    startIconAnimal(lyBottoms[b].getChildAt(0))
+                    startIconAnimal(lyBottoms[tabIndex].getChildAt(0))
                 }
             })
         }
