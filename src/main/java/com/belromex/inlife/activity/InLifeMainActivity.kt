@@ -271,10 +271,10 @@ class InLifeMainActivity : SwipeBackActivity(), AddToCartListener {
                             val intent = Intent(this@InLifeMainActivity, LoginActivity::class.java)
 
                             if (tabIndex == InLifeMainActivity.INLIFE_CART) {
-                                intent.putExtra("form", 1)
+                                intent.putExtra("form", LoginActivity.CART_TO)
                                 this@InLifeMainActivity.startActivityForResult(intent, 1)
                             } else {
-                                intent.putExtra("form", 2)
+                                intent.putExtra("form", LoginActivity.MY_TO)
                                 this@InLifeMainActivity.startActivityForResult(intent, 2)
                             }
                         }
