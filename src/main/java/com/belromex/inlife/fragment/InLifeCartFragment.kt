@@ -1076,22 +1076,22 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
         // Every line, invalid ones included, goes into exactly one of the two lists. The server
         // therefore gets the full checked state in at most two updateIsCheck calls, and an empty
         // list sends no call. This runs on every price recalculation.
-        val checkNumList1 = ArrayList<String>()
-        val checkNumList2 = ArrayList<String>()
+        val checkedIds = ArrayList<String>()
+        val uncheckedIds = ArrayList<String>()
         for (i in mDatas.indices) {
             if (mDatas[i].isChecked) {
-                checkNumList1.add(mDatas[i].id.toString())
+                checkedIds.add(mDatas[i].id.toString())
             }
             if (!mDatas[i].isChecked) {
-                checkNumList2.add(mDatas[i].id.toString())
+                uncheckedIds.add(mDatas[i].id.toString())
             }
         }
 
-        if (checkNumList1.isNotEmpty()) {
-            setCheck(checkNumList1.joinToString(","), true)
+        if (checkedIds.isNotEmpty()) {
+            setCheck(checkedIds.joinToString(","), true)
         }
-        if (checkNumList2.isNotEmpty()) {
-            setCheck(checkNumList2.joinToString(","), false)
+        if (uncheckedIds.isNotEmpty()) {
+            setCheck(uncheckedIds.joinToString(","), false)
         }
     }
 
