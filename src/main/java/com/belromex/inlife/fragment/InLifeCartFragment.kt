@@ -1179,8 +1179,7 @@ class InLifeCartFragment : SupportFragment(), InLifeCartAdapter.Companion.InLife
             // and the mode change together.
             if ("删除" == tv.text.toString()) {
                 //删除
-                val s = tempBuffer.toString()
-                deleteItem(s)
+                deleteItem(tempBuffer.toString())
             } else {
                 //结算
                 val bundle = Bundle()
