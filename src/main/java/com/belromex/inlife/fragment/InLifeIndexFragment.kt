@@ -122,7 +122,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
     var bezierHeaderView: BezierHeaderView? = null
     private var switchPopupView: SwitchPopupView? = null
     var isFirstEnterInlife = true
-    var isFirstEnterInlife2 = true
+    var isFirstAddressResult = true
     var indexDialogView: IndexDialogView? = null
     var addToCartListener: AddToCartListener? = null
 
@@ -1244,9 +1244,9 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
         LogUtils.i("1--$isRange")
         // Only the first address result since the fragment was created is compared with the cached
         // address. Later results are just cached.
-        if(isFirstEnterInlife2)
+        if(isFirstAddressResult)
         {
-            isFirstEnterInlife2=false
+            isFirstAddressResult=false
             val cacheAddressObject2 = InLifeAddressCacheUtil2.instance.currentCacheAddress2
             if(cacheAddressObject2!=null)
             {
