@@ -1364,7 +1364,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
         LogUtils.i("更新--")
         for (model in indexData) {
             val list = mutableListOf<InLifeIndexData.ChildSevenItem>()
-            val list1 = mutableListOf<InLifeGuessGoodListInfo.ItemPage.ItemData>()
+            val guessItems = mutableListOf<InLifeGuessGoodListInfo.ItemPage.ItemData>()
             if (model.childSeven != null) {
                 if (model.childSeven?.item != null) {
                     val itemModels = model.childSeven?.itemModels
@@ -1387,9 +1387,9 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                     model.guess?.item?.forEach {
                         val carNum = CarNumStorage.getCarNum("$sellerAccountId${it.itemId}")
                         it.num = carNum
-                        list1.add(it)
+                        guessItems.add(it)
                     }
-                    model.guess?.item = list1
+                    model.guess?.item = guessItems
                 }
             }
         }
