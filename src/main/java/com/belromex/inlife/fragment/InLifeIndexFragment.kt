@@ -612,7 +612,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                     orderBy = page.orderBy
                     guessModel = CustomInLifeIndexModel()
                     guessModel.modelStyle = InLifeIndexAdapter.MODEL_STYLE_GUESS
-                    val child = getChildGuess1()
+                    val child = newChildGuess()
                     child.item = page.list!!
                     guessModel.guess = child
                     // The recommendation block is always the last element. GuessLikeMore appends
@@ -1348,7 +1348,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
         }
     }
 
-    private fun getChildGuess1(): InLifeIndexData.ChildGuess {
+    private fun newChildGuess(): InLifeIndexData.ChildGuess {
         val child= InLifeIndexData.ChildGuess()
         return child
     }
