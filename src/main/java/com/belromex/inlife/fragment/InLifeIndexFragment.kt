@@ -1349,8 +1349,7 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
     }
 
     private fun newChildGuess(): InLifeIndexData.ChildGuess {
-        val child= InLifeIndexData.ChildGuess()
-        return child
+        return InLifeIndexData.ChildGuess()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
