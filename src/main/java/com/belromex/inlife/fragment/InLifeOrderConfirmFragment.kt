@@ -139,32 +139,32 @@ class InLifeOrderConfirmFragment : SupportFragment() {
         else
             requireView().findViewById<TextView>(R.id.tv_pick)?.performClick()
 
-        // b is the scroll distance over which the two title bars cross-fade: screen width minus
-        // 64dp. At or past b the second bar is fully shown.
-        val b = DensityUtil.getInstance().screenW - DensityUtil.getInstance().dip2px(64f)
-        var c: Int = 0
+        // fadeDistance is the scroll distance over which the two title bars cross-fade: screen width minus
+        // 64dp. At or past fadeDistance the second bar is fully shown.
+        val fadeDistance = DensityUtil.getInstance().screenW - DensityUtil.getInstance().dip2px(64f)
+        var fadeLevel: Int = 0
         requireView().findViewById<ScrollViewExtend>(R.id.mScrollView).setOnScrollChangeListener { view, i, i2, i3, i4 ->
-            if (i2 >= b) {
-                c = 255;
+            if (i2 >= fadeDistance) {
+                fadeLevel = 255;
             } else {
-                // Maps scroll 10..b onto 0..255 in integer math. Below 10 px the result is
-                // negative and clamps to 0. With b = 1000 and i2 = 510: (500 * 255) / 990 = 128.
-                var i = ((i2 - 10) * 255) / (b - 10)
+                // Maps scroll 10..fadeDistance onto 0..255 in integer math. Below 10 px the result is
+                // negative and clamps to 0. With fadeDistance = 1000 and i2 = 510: (500 * 255) / 990 = 128.
+                var i = ((i2 - 10) * 255) / (fadeDistance - 10)
                 if (i <= 0) {
                     i = 0
                 }
-                c = i;
+                fadeLevel = i;
             }
 
-            // The first half of c fades the first bar from 1 to 0 and the second half fades the
-            // second bar from 0 to 1. With c = 128 the first bar is hidden and the second has
+            // The first half of fadeLevel fades the first bar from 1 to 0 and the second half fades the
+            // second bar from 0 to 1. With fadeLevel = 128 the first bar is hidden and the second has
             // alpha 1/255. Only one bar is ever partly visible.
-            if (c < 127) {
-                requireView().findViewById<RelativeLayout>(R.id.order_confirm_title).alpha = (255 - c * 2).toFloat() / 255
+            if (fadeLevel < 127) {
+                requireView().findViewById<RelativeLayout>(R.id.order_confirm_title).alpha = (255 - fadeLevel * 2).toFloat() / 255
                 requireView().findViewById<RelativeLayout>(R.id.order_confirm_title2).alpha = 0f
             } else {
                 requireView().findViewById<RelativeLayout>(R.id.order_confirm_title).alpha = 0f
-                requireView().findViewById<RelativeLayout>(R.id.order_confirm_title2).alpha = (c * 2 - 255).toFloat() / 255
+                requireView().findViewById<RelativeLayout>(R.id.order_confirm_title2).alpha = (fadeLevel * 2 - 255).toFloat() / 255
             }
 
         }
