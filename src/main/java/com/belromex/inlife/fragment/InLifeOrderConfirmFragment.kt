@@ -461,15 +461,15 @@ class InLifeOrderConfirmFragment : SupportFragment() {
     }
 
     private fun selectRefund(v: View) {
-        val b = ArrayList<String>()
-        b.add("其他商品继续配送(缺货商品退款)")
-        b.add("缺货时电话与我沟通")
-        val popupWindow = OrderDetailPopupWindow(activity, b, null, "如遇缺货", object : OrderDetailPopupWindow.PopupClick {
+        val stockOutOptions = ArrayList<String>()
+        stockOutOptions.add("其他商品继续配送(缺货商品退款)")
+        stockOutOptions.add("缺货时电话与我沟通")
+        val popupWindow = OrderDetailPopupWindow(activity, stockOutOptions, null, "如遇缺货", object : OrderDetailPopupWindow.PopupClick {
             override fun clickResult(position: Int) {
                 // The selected position is stored one-based as text: "1" keeps delivering the
                 // other items and refunds the missing ones, and "2" asks for a phone call.
                 mDatas.stockOutDisposeType = (position + 1).toString()
-                requireView().findViewById<TextView>(R.id.tv_outdispose).setText(b[position])
+                requireView().findViewById<TextView>(R.id.tv_outdispose).setText(stockOutOptions[position])
             }
         })
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0)
