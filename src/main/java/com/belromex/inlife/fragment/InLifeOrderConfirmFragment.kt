@@ -529,25 +529,25 @@ class InLifeOrderConfirmFragment : SupportFragment() {
             if (mDatas.purchase == null) {
                 return
             }
-            val houer = QishouSelfTimePopupView(activity,mDatas )
-        houer.setOk {
+            val timePopup = QishouSelfTimePopupView(activity,mDatas )
+        timePopup.setOk {
             try {
                 // Times are stored only after the user has selected one. Start and end are always
                 // set together, so checking either one on pay means a slot was picked.
-                if (!houer.isSelect) {
+                if (!timePopup.isSelect) {
                     ToastUtils.showMessage("请选择时间")
                 } else {
-                    qishoustarttime = houer.startTime
-                    qishouendtime = houer.endTime
+                    qishoustarttime = timePopup.startTime
+                    qishouendtime = timePopup.endTime
 
-                    requireView().findViewById<TextView>(R.id.tv_qishou_time).text = houer.getTime()
-                    houer.dismiss()
+                    requireView().findViewById<TextView>(R.id.tv_qishou_time).text = timePopup.getTime()
+                    timePopup.dismiss()
                 }
             } catch (e: Exception) {
 
             }
         }
-        houer.showPopupWindow()
+        timePopup.showPopupWindow()
         } catch (e: java.lang.Exception) {
 
         }
@@ -558,24 +558,24 @@ class InLifeOrderConfirmFragment : SupportFragment() {
         if (mDatas.purchase == null) {
             return
         }
-        val houer = SelfTimePopupView(activity,mDatas )
-        houer.setOk {
+        val timePopup = SelfTimePopupView(activity,mDatas )
+        timePopup.setOk {
             try {
-                if (!houer.isSelect) {
+                if (!timePopup.isSelect) {
                     ToastUtils.showMessage("请选择时间")
                 } else {
-                    starttime = houer.startTime
-                    endtime = houer.endTime
+                    starttime = timePopup.startTime
+                    endtime = timePopup.endTime
 
-                    requireView().findViewById<TextView>(R.id.tv_self_time).text = houer.getTime()
-                    houer.dismiss()
+                    requireView().findViewById<TextView>(R.id.tv_self_time).text = timePopup.getTime()
+                    timePopup.dismiss()
                     LogUtils.i("自提时间"+starttime + " - " + endtime)
                 }
             } catch (e: Exception) {
 
             }
         }
-        houer.showPopupWindow()
+        timePopup.showPopupWindow()
     } catch (e: java.lang.Exception) {
 
     }
