@@ -81,8 +81,7 @@ class InLifeOrderConfirmFragment : SupportFragment() {
     private var fetch = 0 //0 送货上门 1 线下凭码取货
     private var emptyAddressView: EmptyAddressView? = null
     override fun inflaterView(inflater: LayoutInflater?, container: ViewGroup?, bundle: Bundle?): View {
-        val inflate: View = View.inflate(context, R.layout.fragment_in_life_order, null)
-        return inflate
+        return View.inflate(context, R.layout.fragment_in_life_order, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,8 +126,7 @@ class InLifeOrderConfirmFragment : SupportFragment() {
         requireView().findViewById<MyListView>(R.id.myListView_invalid).adapter = orderInvalidAdapter
         // The "fetch" extra is required and must be numeric, or toInt throws. The click below sets
         // fetch again anyway.
-        val string = activity?.intent?.extras?.getString("fetch")!!
-        fetch = string.toInt()
+        fetch = activity?.intent?.extras?.getString("fetch")!!.toInt()
 
         initTopBtn()
         // The first httpData call happens here through the click handler, not directly. The
