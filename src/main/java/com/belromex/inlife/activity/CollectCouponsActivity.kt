@@ -109,8 +109,8 @@ class CollectCouponsActivity : SwipeBackActivity() {
      * An empty list shows ll_empty and hides rv_list. Otherwise a new adapter replaces any earlier
      * one on each call.
      */
-    private fun initAdaper(b: MutableList<LuckyMoneyInfo>) {
-        if (b.isEmpty()) {
+    private fun initAdaper(coupons: MutableList<LuckyMoneyInfo>) {
+        if (coupons.isEmpty()) {
             findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_list)?.visibility = View.GONE
         } else {
@@ -118,14 +118,14 @@ class CollectCouponsActivity : SwipeBackActivity() {
             findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.rv_list)?.visibility = View.VISIBLE
             var rv_list: RecyclerView? = findViewById<RecyclerView>(R.id.rv_list)
-            val adapter = CollectCouponsAdapter(this@CollectCouponsActivity, b)
+            val adapter = CollectCouponsAdapter(this@CollectCouponsActivity, coupons)
             rv_list?.layoutManager = LinearLayoutManager(this@CollectCouponsActivity)
             rv_list?.adapter = adapter
             rv_list?.isNestedScrollingEnabled = false
             adapter.setOnItemClickListener(object : CollectCouponsAdapter.Companion.OnItemClickListener {
                 override fun onBtnClick(position: Int) {
-                    // The position indexes b, the same list handed to the adapter.
-                    receive(b[position].batchCode)
+                    // The position indexes coupons, the same list handed to the adapter.
+                    receive(coupons[position].batchCode)
                 }
             })
 
