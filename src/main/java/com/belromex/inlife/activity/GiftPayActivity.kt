@@ -94,8 +94,8 @@ class GiftPayActivity : SwipeBackActivity() {
         // Loaded once and reused on every refresh.
         if (locationAnimation == null)
             locationAnimation = AnimationUtils.loadAnimation(this, R.anim.location_anim)
-        val loca = findViewById<ImageView>(R.id.iv_fresh)
-        loca?.startAnimation(locationAnimation)
+        val refreshIcon = findViewById<ImageView>(R.id.iv_fresh)
+        refreshIcon?.startAnimation(locationAnimation)
     }
 
     private fun toSuc(money: String) {
