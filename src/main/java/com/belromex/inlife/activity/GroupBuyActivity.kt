@@ -83,7 +83,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
     /**
      * GuessLike always requests page "1", so load-more continues from 2.
      */
-    private var pageNum2 = 2
+    private var guessPageNum = 2
     /**
      * Filled from the first-page response and reused for later pages.
      */
@@ -263,7 +263,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                             canLoadMore = mData.hasNextPage
                             // A refresh restarts paging: the next load-more asks for page 2, and
                             // the list is replaced rather than appended to.
-                            pageNum2 = 2
+                            guessPageNum = 2
                             goodsList = mData.list
 
                             val list = goodsList
@@ -316,7 +316,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
             findViewById<XRefreshView>(R.id.pull_view_main2).stopLoadMore()
             return
         }
-        SearchManager.getManager().guess(sellerAccountId, "" + pageNum2, orderBy,
+        SearchManager.getManager().guess(sellerAccountId, "" + guessPageNum, orderBy,
                 object : HttpPostAdapterListener<InLifeGuessGoodListInfo>() {
                     override fun onResult(statusCode: Int, result: HttpResult<InLifeGuessGoodListInfo>?) {
                         var mData = (result!!.jsonResult.data as InLifeGuessGoodListInfo).page
@@ -327,7 +327,7 @@ class GroupBuyActivity : SwipeBackActivity(), AddToCartListener {
                             canLoadMore = mData.hasNextPage
                             // The page counter advances only for accepted responses, so a dropped
                             // response asks for the same page again.
-                            pageNum2++
+                            guessPageNum++
                             goodsList?.addAll(mData.list)
                             if (goodsList != null) {
                                 if (adapter != null) {
