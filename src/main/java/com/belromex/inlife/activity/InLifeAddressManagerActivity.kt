@@ -29,7 +29,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
      * Replaced by each successful list load, and the same list instance is then passed to the
      * adapter.
      */
-    internal var data11: MutableList<AddressListModel> = ArrayList()
+    internal var addresses: MutableList<AddressListModel> = ArrayList()
 
 
     /**
@@ -116,10 +116,10 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                                                 if (result != null&&result.jsonResult.data.addressList!=null) {
 
 
-                                                    data11.clear()
-                                                    data11 = result.jsonResult.data.addressList!!
-                                                    adapter!!.setData(data11)
-                                                    if (data11.size > 0) setNetworkUi1() else setNetworkUi2()
+                                                    addresses.clear()
+                                                    addresses = result.jsonResult.data.addressList!!
+                                                    adapter!!.setData(addresses)
+                                                    if (addresses.size > 0) setNetworkUi1() else setNetworkUi2()
                                                 }
                                             }
                                         })
@@ -153,13 +153,13 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                     if (result != null&&result.jsonResult.data.addressList!=null) {
 
 
-                        data11 = result.jsonResult.data.addressList!!
+                        addresses = result.jsonResult.data.addressList!!
 
                         // Non-empty shows the list; zero entries shows the empty-address layout.
-                        if (data11 != null && data11.size > 0) {
+                        if (addresses != null && addresses.size > 0) {
 
                             setNetworkUi1()
-                            adapter!!.setData(data11)
+                            adapter!!.setData(addresses)
 
                         } else {
 
@@ -194,16 +194,16 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
 
                                 if(result.jsonResult.data.addressList!=null)
                                 {
-                                    data11.clear()
-                                    data11 = result.jsonResult.data.addressList!!
+                                    addresses.clear()
+                                    addresses = result.jsonResult.data.addressList!!
 
-                                    Log.e("data11**",data11.toString())
+                                    Log.e("data11**",addresses.toString())
                                     // An empty list switches to the empty-address layout instead
                                     // of showing an empty ListView.
-                                    if (data11 != null && data11.size > 0) {
+                                    if (addresses != null && addresses.size > 0) {
 
                                     setNetworkUi1()
-                                    adapter!!.setData(data11)
+                                    adapter!!.setData(addresses)
 
                                 } else {
                                     setNetworkUi2()
