@@ -119,7 +119,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                                                     addresses.clear()
                                                     addresses = result.jsonResult.data.addressList!!
                                                     adapter!!.setData(addresses)
-                                                    if (addresses.size > 0) setNetworkUi1() else setNetworkUi2()
+                                                    if (addresses.size > 0) setAddressListUi() else setEmptyAddressUi()
                                                 }
                                             }
                                         })
@@ -158,12 +158,12 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                         // Non-empty shows the list; zero entries shows the empty-address layout.
                         if (addresses != null && addresses.size > 0) {
 
-                            setNetworkUi1()
+                            setAddressListUi()
                             adapter!!.setData(addresses)
 
                         } else {
 
-                            setNetworkUi2()
+                            setEmptyAddressUi()
                         }
                     }
                 }
@@ -202,15 +202,15 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
                                     // of showing an empty ListView.
                                     if (addresses != null && addresses.size > 0) {
 
-                                    setNetworkUi1()
+                                    setAddressListUi()
                                     adapter!!.setData(addresses)
 
                                 } else {
-                                    setNetworkUi2()
+                                    setEmptyAddressUi()
                                 }
                             }
                             } else {
-                                setNetworkUi2()
+                                setEmptyAddressUi()
                             }
                         }
                     })
@@ -228,7 +228,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
      * 有网络时的UI展示
 
      */
-    fun setNetworkUi1() {
+    fun setAddressListUi() {
         (findViewById<View>(R.id.layout_empty)).visibility = View.GONE
         (findViewById(R.id.empty_address_list_layout) as LinearLayout).visibility = View.GONE
         (findViewById(R.id.inLife_list) as ListView).visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class InLifeAddressManagerActivity : SwipeBackActivity() {
     /**
      * 地址列表为空时的UI展示
      */
-    fun setNetworkUi2() {
+    fun setEmptyAddressUi() {
         (findViewById<View>(R.id.layout_empty)).visibility = View.GONE
         (findViewById(R.id.empty_address_list_layout) as LinearLayout).visibility = View.VISIBLE
         (findViewById(R.id.inLife_list) as ListView).visibility = View.GONE
