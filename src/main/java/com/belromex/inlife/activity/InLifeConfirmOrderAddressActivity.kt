@@ -29,8 +29,8 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
 
     private var supportAdapter: InLifeConfirmOrderAddressAdapter? = null
     private var noSupportAdapter: InLifeConfirmOrderNoAddressAdapter? = null
-    private var data11: MutableList<AddressListInfo.AddressListModel> = mutableListOf()
-    private var data22: MutableList<AddressListInfo.AddressListModel> = mutableListOf()
+    private var supportedAddresses: MutableList<AddressListInfo.AddressListModel> = mutableListOf()
+    private var unsupportedAddresses: MutableList<AddressListInfo.AddressListModel> = mutableListOf()
     var datas: MutableList<AddressListInfo.AddressListModel> = mutableListOf()
 
     override fun initData() {
@@ -52,21 +52,21 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
                             // 根据accountId值是否为空， 将数据源分成两类， 一类可以编辑跳转， 一类不能编辑跳转
                             for (datasBean in datas!!) {
                                 if (datasBean.accountId != null) {
-                                    data11?.add(datasBean)
+                                    supportedAddresses?.add(datasBean)
                                 } else {
-                                    data22?.add(datasBean)
+                                    unsupportedAddresses?.add(datasBean)
                                 }
                             }
                         } else { // 当接口请求的没有地址的时候， 则显示没有地址页面
                             setNOHaveAddressUI2()
                         }
 
-                        if (data11!!.size > 0) {
-                            supportAdapter!!.setData(data11)
+                        if (supportedAddresses!!.size > 0) {
+                            supportAdapter!!.setData(supportedAddresses)
                         }
 
-                        if (data22!!.size > 0) {
-                            noSupportAdapter!!.setData(data22)
+                        if (unsupportedAddresses!!.size > 0) {
+                            noSupportAdapter!!.setData(unsupportedAddresses)
                         } else {
                             // With no undeliverable addresses, the heading above that list is
                             // hidden as well.
@@ -90,9 +90,9 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
         })
 
         findViewById<SListView>(R.id.support_address).adapter = supportAdapter
-        // position indexes data11 because only data11 is given to supportAdapter.
+        // position indexes supportedAddresses because only supportedAddresses is given to supportAdapter.
         findViewById<SListView>(R.id.support_address).setOnItemClickListener { parent, view, position, id ->
-            var addressListModel = data11[position]
+            var addressListModel = supportedAddresses[position]
             val intent = Intent()
             intent.putExtra("addressObject",addressListModel)
             // The address is delivered twice, as an activity result for the caller and as a bus
@@ -159,26 +159,26 @@ class InLifeConfirmOrderAddressActivity : SwipeBackActivity() {
                                             // Both groups are emptied before regrouping, so a
                                             // reload does not duplicate entries.
                                             datas.clear()
-                                            data11!!.clear()
-                                            data22!!.clear()
+                                            supportedAddresses!!.clear()
+                                            unsupportedAddresses!!.clear()
                                             datas = result.jsonResult.data.addressList!!
 
                                             if (data != null) {
                                                 for (datasBean in datas!!) {
                                                     if (datasBean.accountId != null) {
-                                                        data11?.add(datasBean)
+                                                        supportedAddresses?.add(datasBean)
                                                     } else {
-                                                        data22?.add(datasBean)
+                                                        unsupportedAddresses?.add(datasBean)
                                                     }
                                                 }
                                             }
 
-                                            if (data11!!.size > 0) {
-                                                supportAdapter!!.setData(data11)
+                                            if (supportedAddresses!!.size > 0) {
+                                                supportAdapter!!.setData(supportedAddresses)
                                             }
 
-                                            if (data22!!.size > 0) {
-                                                noSupportAdapter!!.setData(data22)
+                                            if (unsupportedAddresses!!.size > 0) {
+                                                noSupportAdapter!!.setData(unsupportedAddresses)
                                             }
                                         }
                                     }
