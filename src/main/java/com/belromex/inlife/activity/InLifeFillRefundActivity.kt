@@ -355,7 +355,7 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
     }
 
 
-    override fun onAddClickListener2(position: Int) {
+    override fun onAddClickListener(position: Int) {
         KeyboardUtils.hideSoftInput(this)
         commonItemDialog = CommonItemDialog.Builder()
             .setNoRadius(true)

@@ -293,7 +293,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
         }
     }
 
-    override fun onAddClickListener2(position: Int) {
+    override fun onAddClickListener(position: Int) {
         KeyboardUtils.hideSoftInput(this)
         CommonItemDialog.Builder()
             .setNoRadius(true)

@@ -102,7 +102,7 @@ class InLifeChoosePicListAdapter(val mContext: Context,private val selectImageUp
                     }
                 } else {
 
-                    selectImageUploadListener.onAddClickListener2(position)
+                    selectImageUploadListener.onAddClickListener(position)
                 }
             }
 
@@ -143,7 +143,7 @@ class InLifeChoosePicListAdapter(val mContext: Context,private val selectImageUp
          * notify the adapter after changing it.
          */
         interface SelectImageUploadListener {
-            fun onAddClickListener2(position: Int)
+            fun onAddClickListener(position: Int)
             fun onScanImageListener(position: Int)
             fun onRetryClickListener(position: Int, data:ArrayList<NewImageMessage>)
             fun onRemoveClickListener(position: Int, imgUrls:ArrayList<NewImageMessage>)

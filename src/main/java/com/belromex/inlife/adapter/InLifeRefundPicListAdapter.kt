@@ -105,7 +105,7 @@ class InLifeRefundPicListAdapter(val mContext: Context, private val selectImageU
                     }
                 } else {
                     // 添加图片
-                    selectImageUploadListener.onAddClickListener2(position)
+                    selectImageUploadListener.onAddClickListener(position)
                 }
             }
         })
@@ -139,7 +139,7 @@ class InLifeRefundPicListAdapter(val mContext: Context, private val selectImageU
 
         interface SelectImageUploadListener {
 
-            fun onAddClickListener2(position: Int)
+            fun onAddClickListener(position: Int)
 
             fun onScanImageListener(position: Int)
 
