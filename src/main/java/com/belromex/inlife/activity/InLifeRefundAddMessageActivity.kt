@@ -343,9 +343,9 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
                         requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
                     } else {
                         // 引导用户去设置中开启权限
-                        val per = ArrayList<String>()
-                        per.add(Manifest.permission.CAMERA)
-                        mSetting?.showSetting(per)
+                        val deniedPermissions = ArrayList<String>()
+                        deniedPermissions.add(Manifest.permission.CAMERA)
+                        mSetting?.showSetting(deniedPermissions)
                     }
                 } else {
                     // 跳转到拍照界面
