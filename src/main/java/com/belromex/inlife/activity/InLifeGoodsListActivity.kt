@@ -285,18 +285,18 @@ class InLifeGoodsListActivity : SwipeBackActivity(), AddToCartListener {
         // This throws if indexTexts is empty, so both callers add at least one title first.
         mData[0].isSelected=true                   //默认选中第一个
 
-        val b = GoodsTagListAdapter(this,mData)
+        val tagAdapter = GoodsTagListAdapter(this,mData)
         rv_list?.layoutManager= LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        rv_list?.adapter=b
+        rv_list?.adapter=tagAdapter
 
         // A tag click moves the pager, and the pager listener below then re-marks the tags, so
         // both stay on the same index.
-        b.setOnItemClickListener(object : GoodsTagListAdapter.Companion.OnItemClickListener {
+        tagAdapter.setOnItemClickListener(object : GoodsTagListAdapter.Companion.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 for (item in mData)
                     item.isSelected=false
                 mData[position].isSelected=true
-                b.notifyDataSetChanged()
+                tagAdapter.notifyDataSetChanged()
                 viewPager.currentItem=position
             }
 
@@ -310,7 +310,7 @@ class InLifeGoodsListActivity : SwipeBackActivity(), AddToCartListener {
                 for (item in mData)
                     item.isSelected=false
                 mData[p0].isSelected=true
-                b.notifyDataSetChanged()
+                tagAdapter.notifyDataSetChanged()
 
                 rv_list?.let {
                     it.scrollToPosition(p0)
