@@ -643,13 +643,13 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
             case R.id.ll_username:
                 Intent intent1 = new Intent(activity, NickNameActivity.class);
                 intent1.putExtra("userName", mUserName);
-                startActivityForResult(intent1, 101);
+                startActivityForResult(intent1, NickNameActivity.SETNICKNAME);
                 break;
 
             case R.id.ll_nickname:
                 Intent intent = new Intent(activity, NickNameActivity.class);
                 intent.putExtra("nickName", mNickName);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, NickNameActivity.SETNICKNAME);
 
                 break;
 
@@ -802,7 +802,7 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
 
                cropPhoto(data.getData());
                break;
-           case 10:
+           case REQUEST_CODE_CROP:
 
                if(checkStoragePermission())return;
                new Thread(new Runnable() {
@@ -821,7 +821,7 @@ public class InLifeMyinfromationActivity extends SwipeBackActivity implements Vi
                }
                break;
 
-           case 101:
+           case NickNameActivity.SETNICKNAME:
                final String nickName = data.getStringExtra("nickName");
                String userName = data.getStringExtra("username");
                if(nickName != null){
