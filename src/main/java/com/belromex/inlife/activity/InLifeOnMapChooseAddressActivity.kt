@@ -90,10 +90,10 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
     var currentCityName:String?=null
     var query: PoiSearch.Query? = null
     var poiSearch: PoiSearch? = null
-    var currentPage1 = 0
-    var currentPage2 = 0
-    var poiResult1: PoiResult? = null
-    var poiResult2: PoiResult? = null
+    var aroundSearchPage = 0
+    var keywordSearchPage = 0
+    var aroundSearchResult: PoiResult? = null
+    var keywordSearchResult: PoiResult? = null
 
     var downCityPopupWindow: DownCityPopupWindow? = null
     var poiAroundSearchAdapter: InLifePoiAroundSearchAdapter? = null
@@ -503,12 +503,12 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
      */
     private fun doAroundSearchQuery(searchLatLan: LatLng?, city: String) {
 
-        currentPage1 = 0
+        aroundSearchPage = 0
         query = PoiSearch.Query("", "", city)
         // Only the first page of 20 results is requested. The page counter is reset on each new
         // search.
         query!!.pageSize = 20
-        query!!.pageNum = currentPage1
+        query!!.pageNum = aroundSearchPage
         // "all" requests the extended POI fields, such as area and postcode, that the selection
         // handlers copy into the address.
         query?.setExtensions("all")
@@ -527,8 +527,8 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                             // most recently started search, around or keyword, passes this check.
                             // Replies to earlier requests are not applied.
                             if (result.query == query) {
-                                poiResult1 = result
-                                aRoundSearchPoiItems = poiResult1!!.pois
+                                aroundSearchResult = result
+                                aRoundSearchPoiItems = aroundSearchResult!!.pois
                                 if (aRoundSearchPoiItems != null &&aRoundSearchPoiItems!!.size > 0) {
                                     poiAroundSearchAdapter?.setData(aRoundSearchPoiItems!!,polygon)
                                 }
@@ -553,10 +553,10 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
         }
 
         // Each keyword search restarts from page 0.
-        currentPage2 = 0
+        keywordSearchPage = 0
         query = PoiSearch.Query(keyword, "", cityCode)
         query!!.pageSize = 20
-        query!!.pageNum = currentPage2
+        query!!.pageNum = keywordSearchPage
         poiSearch = PoiSearch(this, query)
         query?.setExtensions("all")
         poiSearch!!.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
@@ -568,8 +568,8 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                 if (rCode == 1000) {
                     if (result != null && result.query != null) {
                         if (result.query == query) {
-                            poiResult2 = result
-                            keyWordPoiItems = poiResult2!!.pois
+                            keywordSearchResult = result
+                            keyWordPoiItems = keywordSearchResult!!.pois
                             if (keyWordPoiItems != null && keyWordPoiItems!!.size > 0) {
                                 findViewById<ListView>(com.belromex.R.id.keyWordSearch_List).visibility = View.VISIBLE
                                 // The delivery polygon is null until getSomeoneCityStoreInfo has
