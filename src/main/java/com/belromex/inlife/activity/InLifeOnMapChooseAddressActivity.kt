@@ -383,9 +383,9 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                 // 配送范围的点为 "经度 纬度"，以逗号分隔
                 var points:MutableList<LatLng> = mutableListOf()
                 if(nearestStoreInfo!!.areas!=null){
-                    var points1 = nearestStoreInfo!!.areas!!.split(",")
-                    Log.e("aa",points1.toString())
-                    for (point in points1) {
+                    var areaPoints = nearestStoreInfo!!.areas!!.split(",")
+                    Log.e("aa",areaPoints.toString())
+                    for (point in areaPoints) {
                         // Each entry is "longitude latitude", so pot[1] is passed as the latitude
                         // and pot[0] as the longitude, because LatLng takes latitude first. For
                         // example, "116.40 39.90" becomes LatLng(39.90, 116.40). Entries with
