@@ -227,9 +227,9 @@ class InLifeOnMapChooseAddressActivity : SwipeBackActivity(), GeocodeSearch.OnGe
                         getSomeoneCityStoreInfo(location.cityCode)
                     }
                     isLocationIng = false
-                    val cufl = findViewById<ImageView>(com.belromex.R.id.iv_current_location)
-                    if (cufl != null) {
-                        cufl.clearAnimation()
+                    val locationIcon = findViewById<ImageView>(com.belromex.R.id.iv_current_location)
+                    if (locationIcon != null) {
+                        locationIcon.clearAnimation()
                     }
                 }
             })
