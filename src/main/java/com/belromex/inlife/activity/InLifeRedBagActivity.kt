@@ -29,13 +29,13 @@ class InLifeRedBagActivity : SwipeBackActivity() {
     private val titles = arrayOf("可用", "不可用")
 
     private fun initView() {
-        val inLifeOrderAllStatusFragment = InLifeItemRedBagFragment()
-        val inLifeOrderPayFragment = InLifeItemRedBagFragment()
-        inLifeOrderAllStatusFragment.getType(1)
-        inLifeOrderPayFragment.getType(2)
+        val usableRedBagFragment = InLifeItemRedBagFragment()
+        val unusableRedBagFragment = InLifeItemRedBagFragment()
+        usableRedBagFragment.getType(1)
+        unusableRedBagFragment.getType(2)
         mListViews = ArrayList<SupportFragment>()
-        mListViews.add(inLifeOrderAllStatusFragment)
-        mListViews.add(inLifeOrderPayFragment)
+        mListViews.add(usableRedBagFragment)
+        mListViews.add(unusableRedBagFragment)
 
         // Built after httpData writes the counts into titles, so the adapter receives labels like
         // "未使用(3)".
