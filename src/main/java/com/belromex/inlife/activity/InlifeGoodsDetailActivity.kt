@@ -242,14 +242,14 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                     dismissCustomDialog()
                     val shareUrl = result.jsonResult?.data?.shareUrl.toString()
                     val shareTitle = result.jsonResult?.data?.shareTitle.toString()
-                    val param = ShareView(this@InlifeGoodsDetailActivity)
-                    param.setWxClick(View.OnClickListener {
+                    val shareView = ShareView(this@InlifeGoodsDetailActivity)
+                    shareView.setWxClick(View.OnClickListener {
                         LogUtils.i("微信分享")
                         // The share opens the group share page for groupId with the current shop
                         // id added. The image URL goes through saleImageUrl first.
                         WxShareUtil.shareWX(this@InlifeGoodsDetailActivity,ImgUrlUtils.saleImageUrl(shareUrl),"/pages/pintuan/share/index?groupId=$groupId&shopId=" + InLifeAddressCacheUtil.getInstance().currentCacheAddress?.sellerAccountId, shareTitle)
                     })
-                    param.showPopupWindow()
+                    shareView.showPopupWindow()
                 }
 
                 override fun onFailResult(statusCode: Int, result: HttpResult<ShareBean>?) {
@@ -475,8 +475,8 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                 override fun onResult(statusCode: Int, result: HttpResult<ShareBean>) {
                     dismissCustomDialog()
                     val shareUrl = result.jsonResult?.data?.shareUrl
-                    val param = ShareView(this@InlifeGoodsDetailActivity)
-                    param.setWxClick(View.OnClickListener {
+                    val shareView = ShareView(this@InlifeGoodsDetailActivity)
+                    shareView.setWxClick(View.OnClickListener {
                         LogUtils.i("微信分享")
                         if (!isWxAppInstalledAndSupported) {
                             ToastUtils.showMessage("您尚未安装微信，或微信版本过低")
@@ -484,7 +484,7 @@ class InlifeGoodsDetailActivity : SwipeBackActivity() {
                             shareWXTimeLine(shareUrl)
                         }
                     })
-                    param.showPopupWindow()
+                    shareView.showPopupWindow()
                 }
 
                 override fun onFailResult(statusCode: Int, result: HttpResult<ShareBean>?) {
