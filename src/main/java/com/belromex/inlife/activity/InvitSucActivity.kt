@@ -167,8 +167,7 @@ class InvitSucActivity : SwipeBackActivity() , AddToCartListener{
         if (addToCartListener != null) {
             addToCartListener!!.onAdd(id, startView)
         }
-        var ac = AddCarItemNum(id)
-        EventBus.getDefault().post(ac)
+        EventBus.getDefault().post(AddCarItemNum(id))
     }
 
     override fun initWidget() {
