@@ -137,19 +137,19 @@ class InvoiceForShopActivity : SwipeBackActivity() {
 
         // The callbacks below index individualList directly, so it must stay the same list object
         // this adapter shows.
-        val adapter = InvoiceHeadForShopAdapter(this, individualList)
+        val peopleAdapter = InvoiceHeadForShopAdapter(this, individualList)
         findViewById<RecyclerView>(R.id.rv_people)?.layoutManager =
             LinearLayoutManager(applicationContext)
-        findViewById<RecyclerView>(R.id.rv_people)?.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_people)?.adapter = peopleAdapter
         findViewById<RecyclerView>(R.id.rv_people)?.isNestedScrollingEnabled = false
 
-        val adapter2 = InvoiceHead2ForShopAdapter(this, companyList)
+        val companyAdapter = InvoiceHead2ForShopAdapter(this, companyList)
         findViewById<RecyclerView>(R.id.rv_company)?.layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_company)?.adapter = adapter2
+        findViewById<RecyclerView>(R.id.rv_company)?.adapter = companyAdapter
         findViewById<RecyclerView>(R.id.rv_company)?.isNestedScrollingEnabled = false
 
-        adapter.setOnItemClickListener(object : InvoiceHeadForShopAdapter.Companion.OnItemClickListener {
+        peopleAdapter.setOnItemClickListener(object : InvoiceHeadForShopAdapter.Companion.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 LoggerUtil.i("点击了item$position")
                 individualList.forEach {
@@ -161,8 +161,8 @@ class InvoiceForShopActivity : SwipeBackActivity() {
                 individualList[position].select = true
                 mId = individualList[position].id
                 name = individualList[position].invoiceTitle
-                adapter?.notifyDataSetChanged()
-                adapter2?.notifyDataSetChanged()
+                peopleAdapter?.notifyDataSetChanged()
+                companyAdapter?.notifyDataSetChanged()
             }
 
             // Personal headers are edited from id and title alone, with type 0.
@@ -178,7 +178,7 @@ class InvoiceForShopActivity : SwipeBackActivity() {
             }
 
         })
-        adapter2.setOnItemClickListener(object : InvoiceHead2ForShopAdapter.Companion.OnItemClickListener {
+        companyAdapter.setOnItemClickListener(object : InvoiceHead2ForShopAdapter.Companion.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 LoggerUtil.i("点击了item$position")
                 individualList.forEach {
@@ -190,8 +190,8 @@ class InvoiceForShopActivity : SwipeBackActivity() {
                 companyList[position].select = true
                 mId = companyList[position].id
                 name = companyList[position].invoiceTitle
-                adapter?.notifyDataSetChanged()
-                adapter2?.notifyDataSetChanged()
+                peopleAdapter?.notifyDataSetChanged()
+                companyAdapter?.notifyDataSetChanged()
             }
 
             // Company headers pass the whole object under "company", with type 1.
