@@ -89,7 +89,7 @@ class PayActivity : SwipeBackActivity() {
     }
 
     private fun initGiftAdapter() {
-        val test = arrayListOf<GiftItemBean>(
+        val gifts = arrayListOf<GiftItemBean>(
             GiftItemBean(true),
             GiftItemBean(false),
             GiftItemBean(false),
@@ -98,13 +98,13 @@ class PayActivity : SwipeBackActivity() {
         )
 
         // Only the first two gifts are shown until tv_more is tapped. subList returns a view
-        // backed by test.
-        val list = if (test.size > 2) {
+        // backed by gifts.
+        val list = if (gifts.size > 2) {
             findViewById<TextView>(R.id.tv_more).visibility = View.VISIBLE
-            test.subList(0, 2)
+            gifts.subList(0, 2)
         } else {
             findViewById<TextView>(R.id.tv_more).visibility = View.GONE
-            test
+            gifts
         }
 
         findViewById<RecyclerView>(R.id.rv_list).apply {
@@ -116,7 +116,7 @@ class PayActivity : SwipeBackActivity() {
         // Tapping swaps in an adapter over the full list and hides the button, so it works once.
         findViewById<TextView>(R.id.tv_more).setOnClickListener {
             findViewById<RecyclerView>(R.id.rv_list).apply {
-                adapter = OrderPayGiftAdapter(this@PayActivity, test)
+                adapter = OrderPayGiftAdapter(this@PayActivity, gifts)
             }
             findViewById<TextView>(R.id.tv_more).visibility = View.GONE
         }
