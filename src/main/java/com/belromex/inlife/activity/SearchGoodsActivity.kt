@@ -112,13 +112,13 @@ class SearchGoodsActivity : SwipeBackActivity(), SearchHistoryTextView.Companion
         SearchManager.manager.searchTerms(object : HttpPostAdapterListener<SearchTermsData>() {
             override fun onResult(statusCode: Int, result: HttpResult<SearchTermsData>?) {
                 // Blank terms are dropped so no empty chips appear.
-                val filter: List<SearchTermsData.SearchTerm> = result!!.jsonResult.data.searchTermList.filter { item -> !TextUtils.isEmpty(item.term) }
-                val filter1 = filter.map { item -> SearchHistoryTextView(this@SearchGoodsActivity, item, this@SearchGoodsActivity) }
-                filter1.forEach { item -> hotIrregularLayout.addView(item) }
+                val hotTerms: List<SearchTermsData.SearchTerm> = result!!.jsonResult.data.searchTermList.filter { item -> !TextUtils.isEmpty(item.term) }
+                val hotTermViews = hotTerms.map { item -> SearchHistoryTextView(this@SearchGoodsActivity, item, this@SearchGoodsActivity) }
+                hotTermViews.forEach { item -> hotIrregularLayout.addView(item) }
 
-                val filter2: List<SearchTermsData.SearchTerm> = result.jsonResult.data.searchUserTermList.filter { item -> !TextUtils.isEmpty(item.term) }
-                val filter3 = filter2.map { item -> SearchHistoryTextView(this@SearchGoodsActivity, item, this@SearchGoodsActivity) }
-                filter3.forEach { item -> historyIrregularLayout.addView(item) }
+                val userTerms: List<SearchTermsData.SearchTerm> = result.jsonResult.data.searchUserTermList.filter { item -> !TextUtils.isEmpty(item.term) }
+                val userTermViews = userTerms.map { item -> SearchHistoryTextView(this@SearchGoodsActivity, item, this@SearchGoodsActivity) }
+                userTermViews.forEach { item -> historyIrregularLayout.addView(item) }
 
 
                 // The history block is shown only when at least one non-blank user term remains.
