@@ -245,12 +245,12 @@ class SeckillActivity : SwipeBackActivity(){
         })
     }
 
-    private fun setStyle() {//显示背景和顶栏
+    private fun showTopBar() {//显示背景和顶栏
         findViewById<View>(R.id.v_bg).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rl_top2).visibility = View.VISIBLE
     }
 
-    private fun setStyle2() {//隐藏背景和顶栏
+    private fun hideTopBar() {//隐藏背景和顶栏
         findViewById<View>(R.id.v_bg).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_top2).visibility = View.GONE
     }
@@ -350,15 +350,15 @@ class SeckillActivity : SwipeBackActivity(){
                 if (state === State.EXPANDED) {
                     //展开状态
                     LogUtils.i("展开状态")
-                    setStyle2()
+                    hideTopBar()
                 } else if (state === State.COLLAPSED) {
                     //折叠状态
                     LogUtils.i("折叠状态")
-                    setStyle()
+                    showTopBar()
                 } else {
                     //中间状态
                     LogUtils.i("中间状态")
-                    setStyle2()
+                    hideTopBar()
                 }
             }
 
