@@ -340,9 +340,9 @@ class SeckillActivity : SwipeBackActivity(){
             }
         }
         val currentCacheAddress = InLifeAddressCacheUtil.instance.currentCacheAddress
-        val s = currentCacheAddress?.sellerAccountId
+        val cachedSellerId = currentCacheAddress?.sellerAccountId
         // The seller id comes from the cached address and may be null when no address is cached.
-        EventBus.getDefault().post(MapCarItemNum(s))
+        EventBus.getDefault().post(MapCarItemNum(cachedSellerId))
         // Background and top bar show only when fully collapsed. Expanded and intermediate states
         // both hide them.
         findViewById<AppBarLayout>(R.id.id_appbarlayout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
