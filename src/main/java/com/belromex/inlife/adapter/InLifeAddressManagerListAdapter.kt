@@ -13,23 +13,23 @@ import com.belromex.inlife.model.AddressListInfo
 /**
  * Both listeners are required here even though the fields that hold them are nullable.
  */
-class InLifeAddressManagerListAdapter(mContext: Context, listener11: OnEditAddressListener, listener22: DelAddressListener) : BaseAdapter() {
+class InLifeAddressManagerListAdapter(mContext: Context, editListener: OnEditAddressListener, delListener: DelAddressListener) : BaseAdapter() {
     val mContext = mContext
     var inflater: LayoutInflater? = null
-    var data11: MutableList<AddressListInfo.AddressListModel>?=ArrayList()
-    var listener1: OnEditAddressListener?=null
-    var listener2: DelAddressListener?=null
+    var addresses: MutableList<AddressListInfo.AddressListModel>?=ArrayList()
+    var editAddressListener: OnEditAddressListener?=null
+    var delAddressListener: DelAddressListener?=null
 
     init {
         inflater = LayoutInflater.from(mContext)
-        this.listener1 = listener11
-        this.listener2 = listener22
+        this.editAddressListener = editListener
+        this.delAddressListener = delListener
     }
 
     override fun getItem(position: Int): Any? {
-        // data11 starts as an empty list and is only replaced through setData, so these non-null
+        // addresses starts as an empty list and is only replaced through setData, so these non-null
         // assertions hold unless it is set to null directly.
-        return data11!!.get(position)
+        return addresses!!.get(position)
     }
 
     override fun getItemId(position: Int): Long {
@@ -37,7 +37,7 @@ class InLifeAddressManagerListAdapter(mContext: Context, listener11: OnEditAddre
     }
 
     override fun getCount(): Int {
-        return data11!!.size
+        return addresses!!.size
     }
 
 
@@ -57,22 +57,22 @@ class InLifeAddressManagerListAdapter(mContext: Context, listener11: OnEditAddre
         }
         // Address parts are joined with no separators, in the order province, city, area, poiName,
         // doorNumber.
-        holder.tv_address.text = data11!![position].province + data11!![position].city + data11!![position].area + data11!![position].poiName +data11!![position].doorNumber
-        holder.tv_phone.text = data11!![position].phone
-        holder.tv_name.text = data11!![position].consignee
+        holder.tv_address.text = addresses!![position].province + addresses!![position].city + addresses!![position].area + addresses!![position].poiName +addresses!![position].doorNumber
+        holder.tv_phone.text = addresses!![position].phone
+        holder.tv_name.text = addresses!![position].consignee
 
         // Click handlers are reattached on every bind so a recycled row reports its current
-        // position, and the item is read from data11 at click time.
+        // position, and the item is read from addresses at click time.
         holder.tv_edit.setOnClickListener {
-            if (listener1!=null){
-                listener1?.onEditAddressListener(position,data11!![position])
+            if (editAddressListener!=null){
+                editAddressListener?.onEditAddressListener(position,addresses!![position])
             }
 
         }
 
         holder.tv_del.setOnClickListener {
-            if (listener2!=null){
-                listener2?.onDelAddressListener(position,data11!![position])
+            if (delAddressListener!=null){
+                delAddressListener?.onDelAddressListener(position,addresses!![position])
             }
         }
 
@@ -99,8 +99,8 @@ class InLifeAddressManagerListAdapter(mContext: Context, listener11: OnEditAddre
     /**
      * The list is kept by reference, not copied; later changes to it appear after the next notify.
      */
-    fun setData(data22:  MutableList<AddressListInfo.AddressListModel>) {
-        this.data11 = data22
+    fun setData(addresses:  MutableList<AddressListInfo.AddressListModel>) {
+        this.addresses = addresses
         notifyDataSetChanged()
     }
 }
