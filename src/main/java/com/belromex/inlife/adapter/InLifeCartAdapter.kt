@@ -213,7 +213,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
                         select(position, v)
                     }
                     itemHolder.fl_cbx2.id -> {
-                        select2(position, v)
+                        selectForEdit(position, v)
                     }
                 }
             }
@@ -434,7 +434,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
                         select(position, v)
                     }
                     itemHolder.fl_cbx2.id -> {
-                        select2(position, v)
+                        selectForEdit(position, v)
                     }
                 }
             }
@@ -589,7 +589,7 @@ class InLifeCartAdapter(val context: Context, var mDatas: ArrayList<InLifeCartIn
      * This toggles the edit-mode selection, which is kept separate from isChecked, so leaving edit
      * mode keeps the normal selection intact.
      */
-    fun select2(position: Int, view: View) {
+    fun selectForEdit(position: Int, view: View) {
         mDatas[position].isEditChecked = !mDatas[position].isEditChecked
         notifyDataSetChanged()
         listener.onItemListener(position, view)
