@@ -30,7 +30,7 @@ import org.kymjs.kjframe.tools.ToolImage
  * Adapter for the goods list. A stockNum of 0 marks an item as sold out. Sold-out items get grey
  * text and sold-out markers, and their add-to-cart tap shows a toast.
  */
-class InLifeFragmentGoodsListAdapter3(val mContext: Context, val onAddToCartClickListener1: OnAddToCartClickListener,val mOnItemClickLitener1:OnItemClickLitener):RecyclerView.Adapter<InLifeFragmentGoodsListAdapter3.Companion.FragmentGoodsListHolder>(){
+class InLifeFragmentGoodsListAdapter3(val mContext: Context, val addToCartListener: OnAddToCartClickListener,val itemClickListener:OnItemClickLitener):RecyclerView.Adapter<InLifeFragmentGoodsListAdapter3.Companion.FragmentGoodsListHolder>(){
     var mOnItemClickLitener: OnItemClickLitener? = null
     var datas: MutableList<InLifeKeyWordSearchGoodListInfo.Companion.ItemData> = mutableListOf()
     var itemId1:Long =0
@@ -105,7 +105,7 @@ class InLifeFragmentGoodsListAdapter3(val mContext: Context, val onAddToCartClic
                 // Throws if itemId or sellerAccountId is null on an in-stock item.
                 val itemId: Long = datas[position].itemId!!
                 val sellerAccountId: Long = datas[position].sellerAccountId!!
-                onAddToCartClickListener1.onAddToCartClickListener(itemId, sellerAccountId, it)
+                addToCartListener.onAddToCartClickListener(itemId, sellerAccountId, it)
                 // Records the last item sent to the cart, set after the callback has run.
                 itemId1 = datas[position].itemId!!
                 shopId1 = datas[position].sellerAccountId!!
@@ -113,7 +113,7 @@ class InLifeFragmentGoodsListAdapter3(val mContext: Context, val onAddToCartClic
         }
 
         holder.itemView.setOnClickListener {
-            mOnItemClickLitener1.onItemClick(holder.itemView, position,datas[position].itemId.toString())
+            itemClickListener.onItemClick(holder.itemView, position,datas[position].itemId.toString())
         }
         // An empty num hides the count badge.
         if(datas.get(position).num.length>0){
