@@ -33,8 +33,8 @@ import org.kymjs.kjframe.tools.ToolImage
 class InLifeFragmentGoodsListAdapter3(val mContext: Context, val addToCartListener: OnAddToCartClickListener,val itemClickListener:OnItemClickLitener):RecyclerView.Adapter<InLifeFragmentGoodsListAdapter3.Companion.FragmentGoodsListHolder>(){
     var mOnItemClickLitener: OnItemClickLitener? = null
     var datas: MutableList<InLifeKeyWordSearchGoodListInfo.Companion.ItemData> = mutableListOf()
-    var itemId1:Long =0
-    var shopId1:Long = 0
+    var lastAddedItemId:Long =0
+    var lastAddedShopId:Long = 0
     override fun getItemCount(): Int = datas.size
 
     fun removeData(){
@@ -107,8 +107,8 @@ class InLifeFragmentGoodsListAdapter3(val mContext: Context, val addToCartListen
                 val sellerAccountId: Long = datas[position].sellerAccountId!!
                 addToCartListener.onAddToCartClickListener(itemId, sellerAccountId, it)
                 // Records the last item sent to the cart, set after the callback has run.
-                itemId1 = datas[position].itemId!!
-                shopId1 = datas[position].sellerAccountId!!
+                lastAddedItemId = datas[position].itemId!!
+                lastAddedShopId = datas[position].sellerAccountId!!
             }
         }
 
