@@ -484,18 +484,18 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
     }
 
     /**
-     * viewType is the modelStyle from getItemViewType. The literals here must match the
-     * MODEL_STYLE_* constants that onBindViewHolder compares against.
+     * viewType is the modelStyle from getItemViewType, one of the MODEL_STYLE_* constants that
+     * onBindViewHolder also compares against.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
-            1 -> return ModelCarouselHolder(
+            MODEL_STYLE_CAROUSEL -> return ModelCarouselHolder(
                 mLayoutInflater!!.inflate(
                     R.layout.layout_inlife_index_carousel,
                     parent, false
                 )
             )
-            2 -> {
+            MODEL_STYLE_CATEGORY -> {
                 val viewHolder =
                     ModelCategoryHolder(
                         mLayoutInflater!!.inflate(
@@ -509,19 +509,19 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                 viewHolder.setIsRecyclable(false)
                 return viewHolder
             }
-            3 -> return ModelTwoBannerHolder(
+            MODEL_STYLE_TWO_BANNER -> return ModelTwoBannerHolder(
                 mLayoutInflater!!.inflate(
                     R.layout.layout_inlife_index_two_banner,
                     parent, false
                 )
             )
-            8 -> return ModelTopicHolder(
+            MODEL_STYLE_TOPIC -> return ModelTopicHolder(
                 mLayoutInflater!!.inflate(
                     R.layout.layout_inlife_index_topic,
                     parent, false
                 )
             )
-            4 -> {
+            MODEL_STYLE_TODAY_RECOMMEND -> {
                 val viewHolder =
                     ModelTodayRecommendHolder(
                         mLayoutInflater!!.inflate(
@@ -532,13 +532,13 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                 viewHolder.setIsRecyclable(false)
                 return viewHolder
             }
-            5 -> return ModelHorizontalSlideHolder(
+            MODEL_STYLE_HORIZONTAL_SLIDE -> return ModelHorizontalSlideHolder(
                 mLayoutInflater!!.inflate(
                     R.layout.layout_inlife_index_horizontal_slide,
                     parent, false
                 ), mContext
             )
-            6 -> {
+            MODEL_STYLE_GUESS -> {
                 val viewHolder =
                     ModelGuessHolder(
                         mLayoutInflater!!.inflate(
@@ -549,13 +549,13 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                 viewHolder.setIsRecyclable(false)
                 return viewHolder
             }
-            7 -> return ModelNoticeHolder(
+            MODEL_STYLE_NOTICE -> return ModelNoticeHolder(
                 mLayoutInflater!!.inflate(
                     R.layout.layout_inlife_index_notice,
                     parent, false
                 ), mContext
             )
-            9 -> {
+            MODEL_STYLE_SECKILL -> {
                 val viewHolder = ModelSeckillHolder(
                     mLayoutInflater!!.inflate(
                         R.layout.layout_inlife_index_seckill,
