@@ -839,13 +839,13 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
         }
 
         /**
-         * space1 is the outer edge spacing and space2 the gap before each later item. Example with
+         * edgeSpace is the outer edge spacing and itemGap the gap before each later item. Example with
          * 10 dp and 15 dp and three items: item 0 has left 10; items 1 and 2 have left 15; item 2
          * also has right 10. A single item gets 10 on both sides.
          */
         private class InLifeIndexHorizontalItemDecoration(
-            val space1: Int,
-            val space2: Int
+            val edgeSpace: Int,
+            val itemGap: Int
         ) : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -854,20 +854,20 @@ class InLifeIndexAdapter(val mContext: Context, val listener: Companion.ClickJum
                 state: RecyclerView.State
             ) {
                 // Offsets apply only to a horizontal LinearLayoutManager, and the cast fails for
-                // any other manager type. A view with no adapter position (-1) gets the space2
+                // any other manager type. A view with no adapter position (-1) gets the itemGap
                 // left offset.
                 if ((parent.layoutManager as LinearLayoutManager).orientation == LinearLayoutManager.HORIZONTAL) {
                     //为了让第一个item有一个左边距
                     val itemPosition = parent.getChildAdapterPosition(view)
                     if (itemPosition == 0) {
-                        outRect.left = space1
+                        outRect.left = edgeSpace
                     } else {
-                        outRect.left = space2
+                        outRect.left = itemGap
                     }
                     // This reads the adapter's current itemCount, so only the true last item gets
-                    // the trailing space1.
+                    // the trailing edgeSpace.
                     if (itemPosition == parent.adapter!!.itemCount - 1) {
-                        outRect.right = space1
+                        outRect.right = edgeSpace
                     } else {
                         outRect.right = 0
                     }
