@@ -17,11 +17,11 @@ class InLifePoiAroundSearchAdapter(ctx: Context, listener: InLifePoiAroundSearch
     var polygon: Polygon? = null
     var datas: MutableList<PoiItem> = mutableListOf<PoiItem>()
     var inflater: LayoutInflater? = null
-    var listener1: Holder.OnPoiAroundSearchItemClickLisener? = null
+    var itemClickListener: Holder.OnPoiAroundSearchItemClickLisener? = null
 
     init {
         inflater = LayoutInflater.from(ctx)
-        listener1 = listener
+        itemClickListener = listener
     }
 
     override fun getItemCount(): Int {
@@ -43,8 +43,8 @@ class InLifePoiAroundSearchAdapter(ctx: Context, listener: InLifePoiAroundSearch
         }
         // The click reports the position captured at bind time and the polygon held at click time.
         holder.itemView.setOnClickListener {
-            if (listener1 != null) {
-                listener1!!.onPoiAroundSearchItemClickLisener(position, datas[position], polygon)
+            if (itemClickListener != null) {
+                itemClickListener!!.onPoiAroundSearchItemClickLisener(position, datas[position], polygon)
             }
         }
     }
