@@ -130,8 +130,8 @@ class SeckillShopAdapter(var mContext: Context, var mData: List<SeckillListBean.
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeckillShopHolder {
-        val inflater = LayoutInflater.from(mContext).inflate(R.layout.seckill_shop_item, parent, false)
-        var holder = SeckillShopHolder(inflater)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.seckill_shop_item, parent, false)
+        var holder = SeckillShopHolder(view)
         return holder
     }
 }

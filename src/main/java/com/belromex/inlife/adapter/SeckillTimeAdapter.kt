@@ -63,8 +63,8 @@ class SeckillTimeAdapter(var mContext: Context, var mData: List<SeckillTimeBean.
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeckillTimeHolder {
-        val inflater = LayoutInflater.from(mContext).inflate(com.belromex.R.layout.seckill_time_item, parent, false)
-        var holder = SeckillTimeHolder(inflater)
+        val view = LayoutInflater.from(mContext).inflate(com.belromex.R.layout.seckill_time_item, parent, false)
+        var holder = SeckillTimeHolder(view)
         return holder
     }
 }
