@@ -358,10 +358,10 @@ class InLifeGoodsListFragment : BaseLazyFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCar(message: CarItemNum){
         val currentCacheAddress = InLifeAddressCacheUtil.instance?.currentCacheAddress
-        val s = currentCacheAddress?.sellerAccountId
+        val cachedSellerId = currentCacheAddress?.sellerAccountId
         // The count key is the cached address's sellerAccountId joined directly to itemId, e.g.
         // "S1" + 42 gives "S142".
-        mList?.forEach { it.num = CarNumStorage.getCarNum(s+it.itemId) }
+        mList?.forEach { it.num = CarNumStorage.getCarNum(cachedSellerId+it.itemId) }
 
 
         adapter?.notifyDataSetChanged()

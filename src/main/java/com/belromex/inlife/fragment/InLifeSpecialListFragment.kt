@@ -156,11 +156,11 @@ class InLifeSpecialListFragment : BaseLazyFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCar(message: CarItemNum) {
         val currentCacheAddress = InLifeAddressCacheUtil.getInstance().currentCacheAddress
-        val s = currentCacheAddress?.sellerAccountId
+        val cachedSellerId = currentCacheAddress?.sellerAccountId
         for (item in mItems) {
             // The count key is the seller account id followed by the item id: "12" and 34 give
-            // "1234". With no cached address, s is null and the key starts with "null".
-            item.sellerItem.num = CarNumStorage.getCarNum(s + item.sellerItem.itemId)
+            // "1234". With no cached address, cachedSellerId is null and the key starts with "null".
+            item.sellerItem.num = CarNumStorage.getCarNum(cachedSellerId + item.sellerItem.itemId)
         }
         specialShopAdapter?.notifyDataSetChanged()
     }
