@@ -427,11 +427,11 @@ class InLifeMineFragment : BaseLazyFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // The adapter gets the application context rather than the activity.
         adapter = InLifeIndexGuessAdapter(activity?.applicationContext!!)
-        val layoutManager2 = StaggeredGridLayoutManager(
+        val guessLayoutManager = StaggeredGridLayoutManager(
             2,
             StaggeredGridLayoutManager.VERTICAL
         )
-        requireView().findViewById<RecyclerView>(R.id.lvGoods).layoutManager = layoutManager2
+        requireView().findViewById<RecyclerView>(R.id.lvGoods).layoutManager = guessLayoutManager
         requireView().findViewById<RecyclerView>(R.id.lvGoods).adapter = adapter
         // With nested scrolling off, the list does not pass its scroll to the parent as nested
         // scroll events.
