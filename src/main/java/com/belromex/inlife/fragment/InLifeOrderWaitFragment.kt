@@ -363,10 +363,10 @@ class InLifeOrderWaitFragment :SupportFragment() {
         if (popupWindow == null)
             popupWindow = OrderDetailPopupWindow(activity,
                 arrayList, null, "请选择取消原因", object : OrderDetailPopupWindow.PopupClick {
-                    override fun clickResult(position1: Int) {
-                        // position1 indexes the reason list (arrayList), while refundPosition
+                    override fun clickResult(reasonPosition: Int) {
+                        // reasonPosition indexes the reason list (arrayList), while refundPosition
                         // indexes mData.
-                        submit(refundPosition, position1)
+                        submit(refundPosition, reasonPosition)
                     }
                 })
         popupWindow!!.showAtLocation(
