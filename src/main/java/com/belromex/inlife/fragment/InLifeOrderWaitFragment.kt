@@ -53,8 +53,7 @@ class InLifeOrderWaitFragment :SupportFragment() {
     private var refundPosition = 0
 
     override fun inflaterView(inflater: LayoutInflater?, container: ViewGroup?, bundle: Bundle?): View {
-        val view = View.inflate(context, R.layout.fragment_inlife_order_list, null)
-        return view
+        return View.inflate(context, R.layout.fragment_inlife_order_list, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
