@@ -187,7 +187,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
                     if (state == 1) {
                         var intent = Intent(mActivity, InLifeMainActivity::class.java)
                         var bundle = Bundle()
-                        bundle.putInt("state", 2)
+                        bundle.putInt("state", InLifeMainActivity.INLIFE_CART)
                         intent.putExtras(bundle)
                         mActivity.startActivity(intent)
                     } else {
