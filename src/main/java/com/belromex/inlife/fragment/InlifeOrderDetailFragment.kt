@@ -1403,7 +1403,7 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
         aMap.clear()
         var des = ""
         if (mData.distributionOrderDetail.distributionWay == 2) {
-            var distance2 = AMapUtils.calculateLineDistance(
+            var distance = AMapUtils.calculateLineDistance(
                 AMapUtil.convertToLatLng(mStarPoint),
                 AMapUtil.convertToLatLng(mEndPoint)
             )
@@ -1411,8 +1411,8 @@ class InlifeOrderDetailFragment : SupportFragment(), PopupClick, RouteSearch.OnR
             // destination. From 1000 up it is cut down to whole kilometers, so 2400 gives
             // "距离您2千米". Other ways show the server value: 800 gives "距离您800米" and 2500 gives
             // "距离您2.5千米".
-            des = if (distance2 < 1000) "距离您" + distance2.toInt() + "米" else
-                "距离您" + (distance2 / 1000.0).toInt() + "千米"
+            des = if (distance < 1000) "距离您" + distance.toInt() + "米" else
+                "距离您" + (distance / 1000.0).toInt() + "千米"
         } else {
             des = if (mData.distributionOrderDetail.distributionDistance < 1000) "距离您" + mData.distributionOrderDetail.distributionDistance + "米" else
                 "距离您" + mData.distributionOrderDetail.distributionDistance / 1000.0 + "千米"
