@@ -5,6 +5,6 @@ import android.view.View
 /**
  * A shared click listener whose clicks do nothing.
  */
-internal object InlifeOrderDetailFragmentCancelOrder1 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
     override fun onClick(v: View?) {}
 }
