@@ -131,11 +131,11 @@ class ScanPurchaseFragment : SupportFragment() {
         // its group. For example, "10@11,12;20@21" becomes [10@11, 10@12, 20@21].
         if (usingRange == 1) {
             val arrCategoryIds: MutableList<String> = ArrayList()
-            val arr1 = usingRangeIds.split(";")
-            for (category in arr1) {
-                val arr2 = category.split(",")
+            val categoryGroups = usingRangeIds.split(";")
+            for (category in categoryGroups) {
+                val groupIds = category.split(",")
                 var superId = ""
-                for (catId in arr2) {
+                for (catId in groupIds) {
                     if (catId.contains("@")) {
                         val idArr = catId.split("@")
                         superId = idArr.first()
