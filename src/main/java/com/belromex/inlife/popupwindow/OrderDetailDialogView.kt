@@ -16,8 +16,7 @@ class OrderDetailDialogView(mContext: Context) : BasePopupWindow(mContext) {
     private var tv_lxmd: TextView
     private var tv_ckfp: TextView
     override fun onCreateContentView(): View {
-        val view: View = createPopupById(R.layout.dialog_orderdetail)
-        return view
+        return createPopupById(R.layout.dialog_orderdetail)
     }
 
     init {
