@@ -45,7 +45,7 @@ public class ComboItemAdapter extends CommonAdapter<ComboItemListInfo> {
      * on so the result can update that row.
      */
     public void getSku(String comboId, String skuId, View view, ViewHolder holder, ComboItemListInfo comboItemListInfo) {
-        ShopManager.getInstance().comboSku(comboId, skuId, new ComboItemAdapter$3(this, holder, comboItemListInfo, view));
+        ShopManager.getInstance().comboSku(comboId, skuId, new ComboSkuCallback(this, holder, comboItemListInfo, view));
     }
 
     @Override

@@ -14,16 +14,15 @@ import org.kymjs.kjframe.http.impl.HttpResult;
 
 /**
  * Answer of the SKU request of one combo row (ComboItemAdapter.getSku): shows the item's SKUs in
- * a popup; the SKU chosen there comes back through ComboItemAdapter$3$1, which updates that row.
- * It holds no anonymous class, whose name would be ComboItemAdapter$3$1.
+ * a popup; the SKU chosen there comes back through ComboSkuChosen, which updates that row.
  */
-class ComboItemAdapter$3 implements HttpPostListener {
+class ComboSkuCallback implements HttpPostListener {
     final ComboItemAdapter adapter;
     final ViewHolder holder;
     final ComboItemListInfo info;
     final View view;
 
-    ComboItemAdapter$3(ComboItemAdapter adapter, ViewHolder holder, ComboItemListInfo info, View view) {
+    ComboSkuCallback(ComboItemAdapter adapter, ViewHolder holder, ComboItemListInfo info, View view) {
         this.adapter = adapter;
         this.holder = holder;
         this.info = info;
@@ -41,7 +40,7 @@ class ComboItemAdapter$3 implements HttpPostListener {
         }
         ComboItemInfo comboItem = new ComboSkuResultInfo().create(jsonObject).comboItem;
         if (comboItem != null) {
-            new ComboSelectSizePopupWindow(adapter.mContext, comboItem, new ComboItemAdapter$3$1(this)).show(view);
+            new ComboSelectSizePopupWindow(adapter.mContext, comboItem, new ComboSkuChosen(this)).show(view);
         }
     }
 }
