@@ -176,7 +176,7 @@ class BookOrderAdapter2(private val mContext: Context, private val mData:List<Or
                     }
                     (mContext as SecondActivity).intent.putExtra("orderId", "" + b?.orderId)
                     val fragment = OrderDetailFragment()
-                    (mContext as SecondActivity).changeFragment(fragment, true)
+                    mContext.changeFragment(fragment, true)
                 }
             })
         }
