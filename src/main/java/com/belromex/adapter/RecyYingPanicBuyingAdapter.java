@@ -108,7 +108,7 @@ public class RecyYingPanicBuyingAdapter extends RecyclerView.Adapter<RecyYingPan
 		/** 当动画结束后，组件保持动画最后的状态 */
 		scaleAnimation.setFillAfter(true);
 		// Progress takes the truncated integer, so 66.7 shows as 66.
-		holder.progressBar.setProgress((int) f1.intValue());
+		holder.progressBar.setProgress(f1.intValue());
 			
 		holder.productName.setText(item.title);
 		// activeState 1 shows the low-price pair, and any other value shows activity price against
