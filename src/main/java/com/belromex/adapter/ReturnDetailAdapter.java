@@ -166,7 +166,7 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
 			titleText = (TextView) view.findViewById(R.id.tv_item_title);
 			timeText = (TextView) view.findViewById(R.id.return_item_time);
 			background = (LinearLayout) view.findViewById(R.id.ll_item_background);
-			itemLine = (View) view.findViewById(R.id.view_item);
+			itemLine = view.findViewById(R.id.view_item);
 			refundRecycler=view.findViewById(R.id.refund_recycler);
 		}
 	}
