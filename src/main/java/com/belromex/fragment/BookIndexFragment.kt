@@ -78,12 +78,12 @@ class BookIndexFragment : SupportFragment() {
                     if (!isloading) {
                         mData.clear()
                     }
-                    val goods = (result?.jsonResult?.data as? CollageGoodsData)?.page?.list
+                    val goods = result?.jsonResult?.data?.page?.list
                     if (!StringUtil.isNull(goods)) {
                         // Anything below the last page leaves more to fetch. For example,
                         // pageNumber 3 with pages 3 sets noMoreData. A missing page count counts
                         // as 0, so the page is treated as the last one.
-                        if (pageNumber < ((result?.jsonResult?.data as? CollageGoodsData)?.page?.pages
+                        if (pageNumber < (result?.jsonResult?.data?.page?.pages
                                         ?: 0)) {
                             mData.addAll(goods!!)
                             requireView().findViewById<RecyclerView>(R.id.recycler_view_book)
