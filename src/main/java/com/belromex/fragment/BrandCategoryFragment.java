@@ -362,7 +362,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                                          HttpResult<BrandProductInfoList> response) {
                                         activity.dismissCustomDialog();
                                         if (code == 200) {
-                                            brandInfoList = (BrandProductInfoList) response.getData();
+                                            brandInfoList = response.getData();
                                             initHttpDate();
                                         }
                                     }
@@ -387,7 +387,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                  HttpResult<BrandProductInfoList> response) {
                 activity.dismissCustomDialog();
                 if (code == 200) {
-                    brandInfoList = (BrandProductInfoList) response.getData();
+                    brandInfoList = response.getData();
                     initHttpDate();
                 } else {
                     // On a failed first load, the footer is hidden instead of showing a failure
@@ -425,7 +425,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
             // mData now points at the list held by the response, not a copy. Later pages are
             // appended to that same list by the scroll listener. The cast needs the list to really
             // be an ArrayList.
-            mData = (ArrayList<BrandProductInfo>) brandInfoList.pageInfo.list;
+            mData = brandInfoList.pageInfo.list;
             mAdapter.refresh(mData);
             if (brandInfoList.pageInfo.isLastPage) {
                 message.setText(activity.getResources().getText(R.string.loading_all));
@@ -469,7 +469,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                                          HttpResult<BrandProductInfoList> response) {
                                         activity.dismissCustomDialog();
                                         if (code == 200) {
-                                            brandInfoList = (BrandProductInfoList) response.getData();
+                                            brandInfoList = response.getData();
                                             initHttpDate();
                                         }
                                     }
@@ -500,7 +500,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                                          HttpResult<BrandProductInfoList> response) {
                                         activity.dismissCustomDialog();
                                         if (code == 200) {
-                                            brandInfoList = (BrandProductInfoList) response.getData();
+                                            brandInfoList = response.getData();
                                             initHttpDate();
 
                                         }
@@ -530,7 +530,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                                          HttpResult<BrandProductInfoList> response) {
                                         activity.dismissCustomDialog();
                                         if (code == 200) {
-                                            brandInfoList = (BrandProductInfoList) response.getData();
+                                            brandInfoList = response.getData();
                                             initHttpDate();
                                         }
                                     }
@@ -567,7 +567,7 @@ private long mClassifyClickId=-1;//分类品牌条目ID 选中item与之比较
                                                          HttpResult<BrandProductInfoList> response) {
                                         activity.dismissCustomDialog();
                                         if (code == 200) {
-                                            brandInfoList = (BrandProductInfoList) response.getData();
+                                            brandInfoList = response.getData();
                                             initHttpDate();
                                         }
                                     }
