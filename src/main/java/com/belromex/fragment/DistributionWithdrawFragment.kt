@@ -246,7 +246,7 @@ class DistributionWithdrawFragment : SupportFragment() {
         // A String replaces only the account, a DistributionCenterInfo replaces both name and
         // account, and other types are ignored. Nothing changes while centerData is null.
         when (userAccountOrOther) {
-            is String -> mBinding.centerData?.cashAccount = userAccountOrOther as String
+            is String -> mBinding.centerData?.cashAccount = userAccountOrOther
             is DistributionCenterInfo -> {
                 mBinding.centerData?.cashAccountName = userAccountOrOther.cashAccountName
                 mBinding.centerData?.cashAccount = userAccountOrOther.cashAccount
