@@ -60,7 +60,7 @@ class MallWelcomeFansGroupListFragment : BaseLazyFragment() {
             }
 
             override fun onResult(statusCode: Int, result: HttpResult<MallWelcomeFansGroupInfo>) {
-                mallWelcomeFansGroupInfo = result.jsonResult.data as MallWelcomeFansGroupInfo?
+                mallWelcomeFansGroupInfo = result.jsonResult.data
                 if ("6" == status) {
                     if (mallWelcomeFansGroupInfo?.haveSellingSchedule == true) {
                         (activity as MallWelcomeFansGroupActivity?)!!.getFenBlockId1(fenBlockId!!)
