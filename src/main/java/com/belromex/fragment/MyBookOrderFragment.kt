@@ -247,7 +247,7 @@ class MyBookOrderFragment : SupportFragment() {
                     if (!isloading) {
                         mData.clear()
                     }
-                    var orders = (result?.jsonResult?.data as CollageOrderData?)?.orderList
+                    var orders = result?.jsonResult?.data?.orderList
 
                     // A full page is 10 orders. A shorter or missing list means the end was
                     // reached, so further load-more calls stop early.
