@@ -363,7 +363,7 @@ class NewSuperMarketMainFm() : SupportFragment(), SuperMarketMainAdapter.Compani
         ShopManager.getInstance().getCartCounts(object : HttpPostListener<Any> {
             override fun onResult(code: Int, result: HttpResult<Any>) {
                 if (code == 200) {
-                    val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), CartCountResponse::class.java) as CartCountResponse?
+                    val data = GsonUtil.parseJsonWithGson(result.jsonData.toString(), CartCountResponse::class.java)
                     if (data != null && data.number > 0) {
                         view?.findViewById<CornerMarkView>(R.id.ivCornerMark)?.visibility = View.VISIBLE
                         view?.findViewById<CornerMarkView>(R.id.ivCornerMark)?.setNum(data.number)
