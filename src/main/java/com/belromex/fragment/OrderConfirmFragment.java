@@ -1395,7 +1395,7 @@ public class OrderConfirmFragment extends SupportFragment implements
         pullToRefreshListView.addFooterView(order_foot);
         ListView myListView_invalid = (MyListView) order_foot.findViewById(R.id.myListView_invalid);
         tv_invalid = (TextView) order_foot.findViewById(R.id.tv_invalid);
-        line_view = (View) order_foot.findViewById(R.id.line_view);
+        line_view = order_foot.findViewById(R.id.line_view);
 
         footAdapter = new KJAdapter<ItemDataInfo>(myListView_invalid, invalidateItemData, R.layout.item_order_invalid) {
 
