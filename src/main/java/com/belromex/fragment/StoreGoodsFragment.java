@@ -98,7 +98,7 @@ public class StoreGoodsFragment extends SupportFragment {
             goodsAdapter.updateData(null, true);
         }
         if (footerView != null) {
-            ((View) footerView.findViewById(com.belromex.R.id.progressbar)).setVisibility(View.VISIBLE);//正在玩命加载中...
+            footerView.findViewById(com.belromex.R.id.progressbar).setVisibility(View.VISIBLE);//正在玩命加载中...
             ((TextView) footerView.findViewById(com.belromex.R.id.message)).setText(com.belromex.R.string.load);
         }
 
