@@ -177,7 +177,7 @@ public class StoreHomePageFragment extends SupportFragment implements StoreHomeP
                     @Override
                     public void onResult(int statusCode, HttpResult result) {
                         if (statusCode == 200) {
-                            JSONObject object = (JSONObject) result.getJsonData();
+                            JSONObject object = result.getJsonData();
                             if (object.optBoolean("success")) {
                                 ToastUtils.showMessage(getContext(), object.optString("msg"));
                             } else {
