@@ -61,12 +61,12 @@ public class ProductSub0Fragment extends SupportFragment {
                 if (imageList.get(i).imageKey.length() > 0) {
 
                     // Requests the image scaled to the screen width for both dimensions.
-                    String kkkkk = ALiYunUtils
+                    String imageUrl = ALiYunUtils
                             .saleImageUrl(UrlConstants.getImageUrlRead() + imageList.get(i).imageKey,
                                     DensityUtils.getScreenW(activity),
                                     DensityUtils.getScreenW(activity));
 
-                    listviews.add(kkkkk);
+                    listviews.add(imageUrl);
                 }
             }
         }
