@@ -1006,27 +1006,27 @@ public class ProductDetailFragment extends SupportFragment {
         // Tab titles and fragments are matched by position. Tab 0 is all comments and tab 1 is
         // comments with images.
         ArrayList<String> mTitlesData = new ArrayList<>();
-        ArrayList<Fragment> fragmentslist = new ArrayList<>();
+        ArrayList<Fragment> evaluateFragments = new ArrayList<>();
         mTitlesData.add("全部" + "(" + productDetail.count + ")");
         mTitlesData.add("有图" + "(" + productDetail.imageCount + ")");
 
-        ProductEvaluateFragment f1 = new ProductEvaluateFragment();
-        f1.setCount(productDetail.count);
-        f1.setItemId(productId);
-        f1.setIsImage(0);
+        ProductEvaluateFragment allEvaluateFragment = new ProductEvaluateFragment();
+        allEvaluateFragment.setCount(productDetail.count);
+        allEvaluateFragment.setItemId(productId);
+        allEvaluateFragment.setIsImage(0);
         // Only the "all" tab receives the match score.
-        f1.setMatchScore(productDetail.matchScore);
+        allEvaluateFragment.setMatchScore(productDetail.matchScore);
 
-        ProductEvaluateFragment f2 = new ProductEvaluateFragment();
-        f2.setCount(productDetail.imageCount);
-        f2.setItemId(productId);
-        f2.setIsImage(1);
-        fragmentslist.add(f1);
-        fragmentslist.add(f2);
+        ProductEvaluateFragment imageEvaluateFragment = new ProductEvaluateFragment();
+        imageEvaluateFragment.setCount(productDetail.imageCount);
+        imageEvaluateFragment.setItemId(productId);
+        imageEvaluateFragment.setIsImage(1);
+        evaluateFragments.add(allEvaluateFragment);
+        evaluateFragments.add(imageEvaluateFragment);
 
         // The adapter is set before setViewPager because the strip builds its tabs from the
         // pager's adapter.
-        NGFragmentPagerAdapter adapter = new NGFragmentPagerAdapter(getChildFragmentManager(), mTitlesData, fragmentslist);
+        NGFragmentPagerAdapter adapter = new NGFragmentPagerAdapter(getChildFragmentManager(), mTitlesData, evaluateFragments);
         view_pager_evaluate.setAdapter(adapter);
 
         evaluate_pager_tab.setShouldExpand(true);
