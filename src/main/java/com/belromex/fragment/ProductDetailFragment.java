@@ -689,8 +689,8 @@ public class ProductDetailFragment extends SupportFragment {
             Intent intent = new Intent(activity, LoginActivity.class);
             // Not logged in: opens login with form and request code both set to 6, so the result
             // for this flow can be told apart from other requests.
-            intent.putExtra("form", 6);
-            startActivityForResult(intent, 6);
+            intent.putExtra("form", LoginActivity.PRODUCT_COLLECTION);
+            startActivityForResult(intent, LoginActivity.PRODUCT_COLLECTION);
         } else {
             if (!NetWorkUtils.isNetworkAvailable(activity)) {
                 ToastUtils.showMessage(activity, "当前网络异常,请稍等");
@@ -1677,8 +1677,8 @@ public class ProductDetailFragment extends SupportFragment {
         // identify this flow when the login result comes back.
         if (DataUtil.getLoginStatus() != 1) {
             Intent login = new Intent(activity, LoginActivity.class);
-            login.putExtra("form", 10);
-            startActivityForResult(login, 10);
+            login.putExtra("form", LoginActivity.PRODUCT_REMIND);
+            startActivityForResult(login, LoginActivity.PRODUCT_REMIND);
         } else {
             if (remind != null) {
                 if (remind.result) {
@@ -1782,8 +1782,8 @@ public class ProductDetailFragment extends SupportFragment {
 							// cart, 13 for deposit.
 							if (DataUtil.getLoginStatus() != 1) {//没登录
 								Intent intent = new Intent(activity, LoginActivity.class);
-								intent.putExtra("form", 5);
-								startActivityForResult(intent, 5);
+								intent.putExtra("form", LoginActivity.PRODUCT_BUY);
+								startActivityForResult(intent, LoginActivity.PRODUCT_BUY);
 							} else {//登录
 								buy();
 							}
@@ -1791,8 +1791,8 @@ public class ProductDetailFragment extends SupportFragment {
 						case 2://加入购物车
 							if (DataUtil.getLoginStatus() != 1) {//没登录
 								Intent intent = new Intent(activity, LoginActivity.class);
-								intent.putExtra("form", 4);
-								startActivityForResult(intent, 4);
+								intent.putExtra("form", LoginActivity.PRODUCT_ADD_CART);
+								startActivityForResult(intent, LoginActivity.PRODUCT_ADD_CART);
 							} else {//登录
 								activity.showCustomDialog(activity.getResources().getString(
 										R.string.loading));
@@ -1837,8 +1837,8 @@ public class ProductDetailFragment extends SupportFragment {
 						case 3://缴纳定金/预购
 							if (DataUtil.getLoginStatus() != 1) {//没登录
 								Intent intent = new Intent(activity, LoginActivity.class);
-								intent.putExtra("form", 13);
-								startActivityForResult(intent, 13);
+								intent.putExtra("form", LoginActivity.BOOK_BUY);
+								startActivityForResult(intent, LoginActivity.BOOK_BUY);
 							} else {//登录
 								bookBuy(sku, productNumber);
 							}
@@ -1859,8 +1859,8 @@ public class ProductDetailFragment extends SupportFragment {
 								ProductDetailFragment.this.sku = sku;
 								productNum = number;
 								Intent intent = new Intent(activity, LoginActivity.class);
-								intent.putExtra("form", 4);
-								startActivityForResult(intent, 4);
+								intent.putExtra("form", LoginActivity.PRODUCT_ADD_CART);
+								startActivityForResult(intent, LoginActivity.PRODUCT_ADD_CART);
 							} else {//登录
 								activity.showCustomDialog(activity.getResources().getString(R.string.loading));
 								ShopManager.getInstance().addCart(sku.id, number, new HttpPostListener<ResultDate>() {
@@ -1909,8 +1909,8 @@ public class ProductDetailFragment extends SupportFragment {
 							if (null == ProductDetailFragment.this.sku) {
 								if (DataUtil.getLoginStatus() != 1) {//没登录
 									Intent intent = new Intent(activity, LoginActivity.class);
-									intent.putExtra("form", 5);
-									startActivityForResult(intent, 5);
+									intent.putExtra("form", LoginActivity.PRODUCT_BUY);
+									startActivityForResult(intent, LoginActivity.PRODUCT_BUY);
 								} else {//登录
 									Bundle bundle = new Bundle();
 									bundle.putInt("type", 3);
@@ -1926,8 +1926,8 @@ public class ProductDetailFragment extends SupportFragment {
 							} else {
 								if (DataUtil.getLoginStatus() != 1) {
 									Intent intent = new Intent(activity, LoginActivity.class);
-									intent.putExtra("form", 5);
-									startActivityForResult(intent, 5);
+									intent.putExtra("form", LoginActivity.PRODUCT_BUY);
+									startActivityForResult(intent, LoginActivity.PRODUCT_BUY);
 								} else {
 									Bundle bundle = new Bundle();
 									bundle.putInt("type", 3);
@@ -2824,7 +2824,7 @@ public class ProductDetailFragment extends SupportFragment {
             fra_root.setVisibility(View.GONE);
         }
         // Only form 4 carries a ysgItem extra. Other forms keep the default empty instance.
-        if (form == 4) {
+        if (form == YSG_TO) {
             ysgItem = (YingPanicAdapterItem) activity.getIntent().getSerializableExtra("ysgItem");
         }
         // Distribution mode swaps the share and collection icons for the commission label and
@@ -3131,8 +3131,8 @@ public class ProductDetailFragment extends SupportFragment {
         // once the user has logged in.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
-                    if (form == 2) {
+                case LoginActivity.PRODUCT_TO_CART:
+                    if (form == CART_TO) {
                         fragmentBack(activity);
                     } else {
                         Intent intent2 = new Intent(activity, SecondActivity.class);
@@ -3143,7 +3143,7 @@ public class ProductDetailFragment extends SupportFragment {
                         startActivity(intent2);
                     }
                     break;
-                case 4:
+                case LoginActivity.PRODUCT_ADD_CART:
                     //判断网络是否可用
                     if (!NetWorkUtils.isNetworkAvailable(activity)) {
                         ToastUtils.showMessage(activity, "当前网络异常,请稍等");
@@ -3154,8 +3154,8 @@ public class ProductDetailFragment extends SupportFragment {
                     // retried.
                     if (DataUtil.getLoginStatus() != 1) {
                         Intent intent = new Intent(activity, LoginActivity.class);
-                        intent.putExtra("form", 4);
-                        startActivityForResult(intent, 4);
+                        intent.putExtra("form", LoginActivity.PRODUCT_ADD_CART);
+                        startActivityForResult(intent, LoginActivity.PRODUCT_ADD_CART);
                     } else {
                         activity.showCustomDialog(activity.getResources().getString(R.string.loading));
                         ShopManager.getInstance().addCart(sku.id, productNum, new HttpPostListener<ResultDate>() {
@@ -3192,10 +3192,10 @@ public class ProductDetailFragment extends SupportFragment {
                         });
                     }
                     break;
-                case 5:
+                case LoginActivity.PRODUCT_BUY:
                     buy();
                     break;
-                case 6:
+                case LoginActivity.PRODUCT_COLLECTION:
                     UserManager.getInstance().isProductFavorite(productId, new HttpPostListener<ResultDate>() {
 
                         @Override
@@ -3207,7 +3207,7 @@ public class ProductDetailFragment extends SupportFragment {
                         }
                     });
                     break;
-                case 10:
+                case LoginActivity.PRODUCT_REMIND:
                     UserManager.getInstance().getIsRemind(productDetail.sellerType, productId, scheduleId, new HttpPostListener<ResultDate>() {
                         @Override
                         public void onResult(int code, HttpResult<ResultDate> result) {
@@ -3226,14 +3226,14 @@ public class ProductDetailFragment extends SupportFragment {
                         }
                     });
                     break;
-                case 11:
+                case LoginActivity.PRODUCT_COUPON:
                     if (couponsListPopupWindow != null) {
                         // Retries the coupon the user tapped before login, using the position the
                         // popup recorded.
                         couponsListPopupWindow.loginReult(couponsListPopupWindow.currentPosition);
                     }
                     break;
-                case 13:
+                case LoginActivity.BOOK_BUY:
                     bookBuy(sku, productNum);
                     break;
             }
@@ -3729,8 +3729,8 @@ public class ProductDetailFragment extends SupportFragment {
                 // come back under one code.
                 if(DataUtil.getLoginStatus() != 1){
                     Intent in = new Intent(activity, LoginActivity.class);
-                    in.putExtra("form",3);
-                    startActivityForResult(in,3);
+                    in.putExtra("form",LoginActivity.PRODUCT_TO_CART);
+                    startActivityForResult(in,LoginActivity.PRODUCT_TO_CART);
                     return;
                 }
                 if(null != productDetail){//记录存储购物车的商品ID
@@ -3738,7 +3738,7 @@ public class ProductDetailFragment extends SupportFragment {
                 }
                 // form 2 means this page was opened from the cart, so the cart button goes back
                 // instead of opening a new cart screen.
-                if(form == 2){//返回
+                if(form == CART_TO){//返回
                     fragmentBack(activity);
 
                 }else{//跳转到购物车
@@ -3770,8 +3770,8 @@ public class ProductDetailFragment extends SupportFragment {
 
                 if(DataUtil.getLoginStatus() != 1){
                     Intent in = new Intent(activity, LoginActivity.class);
-                    in.putExtra("form",4);
-                    startActivityForResult(in,4);
+                    in.putExtra("form",LoginActivity.PRODUCT_ADD_CART);
+                    startActivityForResult(in,LoginActivity.PRODUCT_ADD_CART);
                     return;
                 }else {
                     selectProductSizeColor(2, "", false);
@@ -3799,8 +3799,8 @@ public class ProductDetailFragment extends SupportFragment {
 
                 if(DataUtil.getLoginStatus() != 1){
                     Intent in = new Intent(activity, LoginActivity.class);
-                    in.putExtra("form",5);
-                    startActivityForResult(in,5);
+                    in.putExtra("form",LoginActivity.PRODUCT_BUY);
+                    startActivityForResult(in,LoginActivity.PRODUCT_BUY);
                     return;
                 }else {
                     selectProductSizeColor(1, "", false);
@@ -3824,8 +3824,8 @@ public class ProductDetailFragment extends SupportFragment {
                             // Login requested from inside the coupon popup returns under request
                             // code 11.
                             Intent in = new Intent(activity, LoginActivity.class);
-                            in.putExtra("form",11);
-                            startActivityForResult(in,11);
+                            in.putExtra("form",LoginActivity.PRODUCT_COUPON);
+                            startActivityForResult(in,LoginActivity.PRODUCT_COUPON);
                         }
                     });
                     couponsListPopupWindow.startAnim();
@@ -3853,13 +3853,13 @@ public class ProductDetailFragment extends SupportFragment {
                     return;
                 if(DataUtil.getLoginStatus()!=1){
                     Intent in = new Intent(activity, LoginActivity.class);
-                    in.putExtra("form",3);
-                    startActivityForResult(in,3);
+                    in.putExtra("form",LoginActivity.PRODUCT_TO_CART);
+                    startActivityForResult(in,LoginActivity.PRODUCT_TO_CART);
                     return;
                 }
                 if(productDetail!=null)
                     DataUtil.setCommodityId(productDetail.getItem().id);
-                if(form == 2){//返回
+                if(form == CART_TO){//返回
                     fragmentBack(activity);
                 }else{//跳转到购物车
                     Intent in = new Intent(activity, SecondActivity.class);
