@@ -195,12 +195,12 @@ public class PdComboFragment extends SupportFragment {
 
             switch (requestCode) {
 
-                case 4:
+                case LoginActivity.PRODUCT_ADD_CART:
                     ToastUtils.showMessage(activity, "加入购物车");
                     addCar();
                     break;
 
-                case 5:
+                case LoginActivity.PRODUCT_BUY:
 
                     ToastUtils.showMessage(activity, "立即购买");
                     buy();
@@ -244,8 +244,8 @@ public class PdComboFragment extends SupportFragment {
                 // equals the request code, so the result can be routed back here.
                 if (loginStatus != 1) {
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("form", 5);
-                    activity.startActivityForResult(intent, 5);
+                    intent.putExtra("form", LoginActivity.PRODUCT_BUY);
+                    activity.startActivityForResult(intent, LoginActivity.PRODUCT_BUY);
                 } else {
                     buy();
                 }
@@ -256,8 +256,8 @@ public class PdComboFragment extends SupportFragment {
                 int loginStatus1 = DataUtil.getLoginStatus();
                 if (loginStatus1 != 1) {
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("form", 4);
-                    activity.startActivityForResult(intent, 4);
+                    intent.putExtra("form", LoginActivity.PRODUCT_ADD_CART);
+                    activity.startActivityForResult(intent, LoginActivity.PRODUCT_ADD_CART);
                 } else {
                     addCar();
                 }
