@@ -667,7 +667,7 @@ public class BrandFragment extends SupportFragment {
         // query; every other result is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case LoginActivity.BRAND_COLLECTION:
                     mCustomDialogListener.showCustomDialog(mCustomDialogListener.getResources().getString(R.string.loading));
                     ShopManager.getInstance().isBrandFavorite(brandId, new HttpPostListener<ResultDate>() {
                         @Override
@@ -845,10 +845,10 @@ public class BrandFragment extends SupportFragment {
                     }
                 } else {//未登录进入登录界面
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("form", 7);
+                    intent.putExtra("form", LoginActivity.BRAND_COLLECTION);
                     // Request code 7 is matched in onActivityResult(), which reloads the favourite
                     // state after a successful login.
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, LoginActivity.BRAND_COLLECTION);
                 }
                 break;
         }
