@@ -80,8 +80,8 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
                     addRedBag()
                 } else {
                     val intent = Intent(activity, LoginActivity::class.java)
-                    intent.putExtra("form", 9)
-                    startActivityForResult(intent, 9)
+                    intent.putExtra("form", LoginActivity.HOME_MAIN)
+                    startActivityForResult(intent, LoginActivity.HOME_MAIN)
                 }
             }
             ivScan -> {
@@ -181,7 +181,7 @@ class MallMarketFragment : SupportFragment(), SuperMarketMainAdapter.Companion.S
             when (requestCode) {
                 // Request code 9 matches the login started from the red-bag icon. A successful
                 // login claims the red bag straight away.
-                9 -> { addRedBag() }
+                LoginActivity.HOME_MAIN -> { addRedBag() }
                 LOGIN_RESULT_FOR_ADD_CART -> { httpAddToCart() }
             }
         }
