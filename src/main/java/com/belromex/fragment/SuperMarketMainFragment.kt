@@ -511,9 +511,9 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
                 addRedBag()
             } else {//未登录去登录,登录成功自动领取红包
                 val intent = Intent(activity, LoginActivity::class.java)
-                intent.putExtra("form", 9)
+                intent.putExtra("form", LoginActivity.HOME_MAIN)
                 // Request code 9 routes a successful login back to addRedBag in onActivityResult.
-                startActivityForResult(intent, 9)
+                startActivityForResult(intent, LoginActivity.HOME_MAIN)
             }
         } else if (v === requireView().findViewById<ImageView>(R.id.ivScan)) {
             startActivity(Intent(activity, QrCodeScanActivity::class.java))
@@ -525,7 +525,7 @@ class SuperMarketMainFragment : SupportFragment(), SuperMarketInterFace,
         // A cancelled login does nothing; neither the red bag claim nor the add-to-cart request is
         // retried.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 9) {
+            if (requestCode == LoginActivity.HOME_MAIN) {
                 addRedBag()
             } else if (requestCode == LOGIN_RESULT_FOR_ADD_CART) {
                 httpAddToCart()
