@@ -432,7 +432,7 @@ public class YingPanicBuyingItemFragment extends SupportFragment implements Pull
         YingPanicAdapterItem item = mDatas.get(i);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 10);
-        bundle.putInt("form",4);
+        bundle.putInt("form",ProductDetailFragment.YSG_TO);
         bundle.putSerializable("ysgItem", item);
         bundle.putString("productId", mDatas.get(i).itemId + "");
         Intent intent = new Intent(activity, SecondActivity.class);
