@@ -765,7 +765,7 @@ public class OrderDetailFragment extends SupportFragment implements PullToRefres
                                                 Intent intent = new Intent(activity, RefundApplicationActivity.class);
                                                 intent.putExtra("orderItem", item);
                                                 intent.putExtra("status", deliveryStatus);
-                                                intent.putExtra("form", 1);
+                                                intent.putExtra("form", RefundApplicationActivity.REFUND_ADD);
                                                 // The response can arrive after the fragment has
                                                 // been detached. startActivityForResult on a
                                                 // fragment that is not added would throw, so it is
@@ -793,7 +793,7 @@ public class OrderDetailFragment extends SupportFragment implements PullToRefres
                                             Intent intent = new Intent(activity, RefundApplicationActivity.class);
                                             intent.putExtra("orderItem", item);
                                             intent.putExtra("status", deliveryStatus);
-                                            intent.putExtra("form", 1);
+                                            intent.putExtra("form", RefundApplicationActivity.REFUND_ADD);
                                             if (isAdded()) {
                                                 startActivityForResult(intent, 1);
                                             }
