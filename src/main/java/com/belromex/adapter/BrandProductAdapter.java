@@ -15,6 +15,7 @@ import com.belromex.R;
 import com.belromex.activity.SecondActivity;
 import com.belromex.app.UrlConstants;
 import com.belromex.data.BrandProductInfo;
+import com.belromex.fragment.ProductDetailFragment;
 import com.belromex.tools.ALiYunUtils;
 
 import java.util.Collection;
@@ -79,10 +80,10 @@ public class BrandProductAdapter extends KJAdapter<BrandProductInfo> {
 				bu.putInt("type", 10);
 				switch (form) {
 				case 0:
-					bu.putInt("form", 1);
+					bu.putInt("form", ProductDetailFragment.BRAND_TO);
 					break;
 				case 1:
-					bu.putInt("form", 3);
+					bu.putInt("form", ProductDetailFragment.BRAND_CATE_TO);
 					break;
 				}
 				// context must be a SecondActivity, or this cast throws.
