@@ -26,6 +26,7 @@ import com.belromex.activity.ShoppingStoreActivity;
 import com.belromex.activity.YHActivity;
 import com.belromex.bean.ShoppingCartInfo;
 import com.belromex.data.CartListInfo;
+import com.belromex.fragment.ProductDetailFragment;
 import com.belromex.listener.AfterSelectedListener;
 import com.belromex.tools.AndroidUtil;
 import com.belromex.tools.ImageUtil;
@@ -277,7 +278,7 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
                                 kJActivity.showActivity(kJActivity, SecondActivity.class, bundle);
                             } else if (context instanceof SecondActivity) {
                                 KJActivity kJActivity = (SecondActivity) context;
-                                bundle.putInt("form", 2);
+                                bundle.putInt("form", ProductDetailFragment.CART_TO);
                                 kJActivity.showActivity(kJActivity, SecondActivity.class, bundle);
                             }
                         }
