@@ -167,8 +167,8 @@ public class CommitEvaAdapter extends RecyclerView.Adapter<CommitEvaAdapter.MyVi
             myLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//水平显示
             holder.imagesRecycler.setLayoutManager(myLinearLayoutManager);//商品图布局管理器
             holder.imagesRecycler.setAdapter(commitImgAdapter);//商品图适配器
-            // Hides the add button once 5 images are attached, the same number as MAXNUM.
-            if (mData.get(position).EvaluateMessageInfos.size() >= 5) {//已有5张晒图
+            // Hides the add button once MAXNUM images are attached.
+            if (mData.get(position).EvaluateMessageInfos.size() >= MAXNUM) {//已有5张晒图
                 holder.addImageButton.setVisibility(View.GONE);//添加晒图隐藏
             } else {//晒图小于5张
                 holder.addImageButton.setVisibility(View.VISIBLE);//添加晒图显示
