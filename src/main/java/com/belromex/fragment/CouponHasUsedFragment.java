@@ -56,14 +56,14 @@ public class CouponHasUsedFragment  extends SupportFragment {
     @BindView(id = com.belromex.inlife.R.id.tv_prompt)
     private TextView tv_prompt;
     /**
-     * Holds the page number sent to couponList, not a page length. It starts at 1 and is set back
+     * The page number sent to couponList. It starts at 1 and is set back
      * to 1 on every refresh.
      */
-    private int pageSize = 1;
+    private int pageNum = 1;
     /**
-     * Set only from non-empty responses. Load-more stops asking once pageSize passes it.
+     * Set only from non-empty responses. Load-more stops asking once pageNum passes it.
      */
-    private int totalPageSize = 1 ;
+    private int totalPages = 1 ;
     private boolean isRefresh = false;
 
     @Override
@@ -90,7 +90,7 @@ public class CouponHasUsedFragment  extends SupportFragment {
                 // Ends any pending load-more state before page 1 is fetched again.
                 recycler_coupon_has_use.loadMoreComplete();
                 isRefresh = true;
-                pageSize = 1 ;
+                pageNum = 1 ;
                 // showDialog is false, but refresh is true, so getCouponList still shows the
                 // dialog and forces page 1.
                 getCouponList(false, isRefresh);
@@ -118,7 +118,7 @@ public class CouponHasUsedFragment  extends SupportFragment {
             public void onRefresh() {
                 recycler_coupon_has_use.loadMoreComplete();
                 isRefresh = true;
-                pageSize = 1 ;
+                pageNum = 1 ;
                 getCouponList(false, isRefresh);
             }
 
@@ -127,12 +127,12 @@ public class CouponHasUsedFragment  extends SupportFragment {
                 foot_progress.setVisibility(View.VISIBLE);
                 foot_text.setText("加载中");
                 isRefresh = false;
-                // The page number is increased before the check. For example, with totalPageSize
+                // The page number is increased before the check. For example, with totalPages
                 // 3, the scroll after page 3 makes it 4, and 4 > 3 shows "no more" without a
                 // request.
-                pageSize++;
-                Log.e("pageSize**", pageSize + "");
-                if (pageSize <= totalPageSize) {
+                pageNum++;
+                Log.e("pageSize**", pageNum + "");
+                if (pageNum <= totalPages) {
                     getCouponList(false, isRefresh);
                 } else {
                     Log.e("aaa", "==========");
@@ -154,9 +154,9 @@ public class CouponHasUsedFragment  extends SupportFragment {
         // keep the page number the listener already raised.
         if (showDialog || refresh){
             activity.showCustomDialog(getResources().getString(com.belromex.R.string.loading));
-            pageSize = 1 ;
+            pageNum = 1 ;
         }
-        UserManager.getInstance().couponList("0", pageSize + "", "", "", new HttpPostListener<CouponsResultInfo>() {
+        UserManager.getInstance().couponList("0", pageNum + "", "", "", new HttpPostListener<CouponsResultInfo>() {
             @Override
             public void onResult(int errorCode, HttpResult<CouponsResultInfo> data) {
                 // Uses the same condition as above, so the dialog is only dismissed when it was
@@ -178,8 +178,8 @@ public class CouponHasUsedFragment  extends SupportFragment {
                     } else {
                         layout_empty.setVisibility(View.GONE);
                         tv_prompt.setVisibility(View.GONE);
-                        totalPageSize = data.getData().pages;
-                        Log.e("totalPageSize**", totalPageSize + "");
+                        totalPages = data.getData().pages;
+                        Log.e("totalPageSize**", totalPages + "");
                         // Only a refresh replaces the list. The first load and load-more pages are
                         // appended.
                         if (refresh) {
