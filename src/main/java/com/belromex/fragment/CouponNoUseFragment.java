@@ -59,7 +59,7 @@ public class CouponNoUseFragment extends SupportFragment {
 
     private ProgressBar foot_progress;
     private TextView foot_text;
-    private int pageSize = 1;
+    private int pageNum = 1;
     private int total = 1 ;
     /**
      * The "size" from the last response. 0 makes the scroll listener show "no more" instead of
@@ -81,7 +81,7 @@ public class CouponNoUseFragment extends SupportFragment {
         if (noUseData.size() == 0) {
             recycler_coupon_no_use.loadMoreComplete();
             isRefresh = true;
-            pageSize = 1 ;
+            pageNum = 1 ;
             getCouponList(true, true, "", "");
         } else {
             if (size == 0 && noUseData.size() == 0) {
@@ -129,7 +129,7 @@ public class CouponNoUseFragment extends SupportFragment {
             public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 recycler_coupon_no_use.loadMoreComplete();
                 isRefresh = true;
-                pageSize = 1 ;
+                pageNum = 1 ;
                 getCouponList(true, isRefresh, "", "");
             }
         });
@@ -156,7 +156,7 @@ public class CouponNoUseFragment extends SupportFragment {
             public void onRefresh() {
                 recycler_coupon_no_use.loadMoreComplete();
                 isRefresh = true;
-                pageSize = 1 ;
+                pageNum = 1 ;
                 getCouponList(true, isRefresh, "", "");
             }
 
@@ -177,7 +177,7 @@ public class CouponNoUseFragment extends SupportFragment {
                         foot_progress.setVisibility(View.VISIBLE);
                         foot_text.setText("加载中");
                         isRefresh = false;
-                        pageSize++;
+                        pageNum++;
 
                         if (size != 0) {
                             // Passes the last loaded item as the cursor: its receiveTime formatted
@@ -232,9 +232,9 @@ public class CouponNoUseFragment extends SupportFragment {
     public void getCouponList(final boolean showDialog, final boolean refresh, String lastTime, String lastId) {
         if (showDialog || refresh){
             activity.showCustomDialog(getResources().getString(com.belromex.R.string.loading));
-            pageSize = 1 ;
+            pageNum = 1 ;
         }
-        UserManager.getInstance().couponList("1", pageSize + "", lastTime, lastId, new HttpPostListener<CouponsResultInfo>() {
+        UserManager.getInstance().couponList("1", pageNum + "", lastTime, lastId, new HttpPostListener<CouponsResultInfo>() {
             @Override
             public void onResult(int errorCode, HttpResult<CouponsResultInfo> data) {
                 Log.e("azx", "++++++++++++++++");
