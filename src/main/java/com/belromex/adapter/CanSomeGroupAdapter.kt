@@ -21,39 +21,39 @@ import org.kymjs.kjframe.utils.StringUtils
  */
 class CanSomeGroupAdapter(val mContext: Context) : RecyclerView.Adapter<CanSomeGroupAdapter.Companion.Holder>() {
     val mInflater: LayoutInflater = LayoutInflater.from(mContext)
-    var data11: GoGroupInfo? = null
+    var groupInfo: GoGroupInfo? = null
 
     /**
-     * setDatas must run before the list is laid out, or data11!! throws. For example, 3 accounts
+     * setDatas must run before the list is laid out, or groupInfo!! throws. For example, 3 accounts
      * with remain "2" gives 5 cells. A non-numeric remain makes parseInt throw.
      */
     override fun getItemCount(): Int {
         return when {
-            StringUtils.isEmpty(data11!!.collective.remain) -> data11!!.accounts.size
-            else -> data11!!.accounts.size + Integer.parseInt(data11!!.collective.remain)
+            StringUtils.isEmpty(groupInfo!!.collective.remain) -> groupInfo!!.accounts.size
+            else -> groupInfo!!.accounts.size + Integer.parseInt(groupInfo!!.collective.remain)
         }
     }
 
     fun setDatas(data: GoGroupInfo) {
-        data11 = data
+        groupInfo = data
         notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        if (StringUtils.isEmpty(data11!!.collective.remain)) {
+        if (StringUtils.isEmpty(groupInfo!!.collective.remain)) {
             // Normalizes an empty remain to "0" so later reads get a number.
-            data11!!.collective.remain = "0"
+            groupInfo!!.collective.remain = "0"
         }
         when {
             // Positions past the last account are empty slots. With 3 accounts, positions 3 and up
             // get the placeholder shape.
-            position > data11!!.accounts.size - 1 -> {
+            position > groupInfo!!.accounts.size - 1 -> {
                 holder.ivNoFinish!!.visibility = View.VISIBLE
                 (holder.ivHead.setImageResource(R.drawable.shape_collage_member))
             }
             else -> {
                 holder.ivNoFinish!!.visibility = View.GONE
-                ImageUtil.loader(data11!!.accounts[position].headImg).placeholder(R.mipmap.pin_head_empty_bg).errorPic(R.mipmap.pin_head_empty_bg).imageView(holder.ivHead).into(mContext)
+                ImageUtil.loader(groupInfo!!.accounts[position].headImg).placeholder(R.mipmap.pin_head_empty_bg).errorPic(R.mipmap.pin_head_empty_bg).imageView(holder.ivHead).into(mContext)
             }
         }
         when {
