@@ -24,7 +24,7 @@ import org.kymjs.kjframe.utils.DensityUtils
 class FullGroupAdapter(val mContext: Context) : RecyclerView.Adapter<FullGroupAdapter.Companion.Holder>() {
 
 
-    var data11: GoGroupInfo? = null
+    var groupInfo: GoGroupInfo? = null
     var conllumns = 1
 
     val mInflater: LayoutInflater = LayoutInflater.from(mContext)
@@ -38,10 +38,10 @@ class FullGroupAdapter(val mContext: Context) : RecyclerView.Adapter<FullGroupAd
 
 
     override fun getItemCount(): Int {
-        // Side effect: records the account count that setColumn reads. data11 must be set before
+        // Side effect: records the account count that setColumn reads. groupInfo must be set before
         // layout, or this throws.
-        conllumns = data11!!.accounts.size
-        return data11!!.accounts.size
+        conllumns = groupInfo!!.accounts.size
+        return groupInfo!!.accounts.size
     }
 
      /**
@@ -52,27 +52,27 @@ class FullGroupAdapter(val mContext: Context) : RecyclerView.Adapter<FullGroupAd
         val type = conllumns
         return when {
             type <= 0 -> 1
-            type == 3 -> data11!!.accounts.size
+            type == 3 -> groupInfo!!.accounts.size
             else -> 4
         }
    }
 
     fun setDatas(data: GoGroupInfo) {
-        this.data11 = data
+        this.groupInfo = data
         notifyDataSetChanged()
     }
 
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val goGroupInfo = data11!!.accounts[position] as Accounts
-        val headImg: String = goGroupInfo.headImg
+        val account = groupInfo!!.accounts[position] as Accounts
+        val headImg: String = account.headImg
         // headImg may already be a full URL or just a key. The base URL is prefixed only when it
         // is missing, so "a.jpg" becomes the base URL plus "a.jpg".
         val imgUrl: String = if (headImg.startsWith(UrlConstants.getImageUrlRead()))  {
             //获取图片
-            ALiYunUtils.saleImageUrl(goGroupInfo.headImg,DensityUtils.dip2px(mContext,26.0F),DensityUtils.dip2px(mContext,26.0F))
+            ALiYunUtils.saleImageUrl(account.headImg,DensityUtils.dip2px(mContext,26.0F),DensityUtils.dip2px(mContext,26.0F))
         } else {
-            ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + goGroupInfo.headImg,DensityUtils.dip2px(mContext,26.0F),DensityUtils.dip2px(mContext,26.0F))
+            ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + account.headImg,DensityUtils.dip2px(mContext,26.0F),DensityUtils.dip2px(mContext,26.0F))
         }
 
         Picasso.with(mContext).load(imgUrl)
