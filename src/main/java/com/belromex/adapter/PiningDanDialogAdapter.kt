@@ -140,7 +140,7 @@ class PiningDanDialogAdapter(val mContext: Context) : BaseAdapter() {
         }
     }
 
-    fun setDatas(data11: ProductDetail) {
-        data = data11
+    fun setDatas(productDetail: ProductDetail) {
+        data = productDetail
     }
 }
