@@ -275,13 +275,13 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
 
         constructor(mItemView: View) : super(mItemView) {
             // Every item view is built here from the "cehua" entry in mData with the longest list,
-            // not from the entry being bound. temp[0] cannot be empty because this holder is only
+            // not from the entry being bound. cehuaEntries[0] cannot be empty because this holder is only
             // created for a position whose type is "cehua".
-            val temp = mData.filter { "cehua" == it.type }.sortedByDescending { it.value?.list?.size ?: 0 }
+            val cehuaEntries = mData.filter { "cehua" == it.type }.sortedByDescending { it.value?.list?.size ?: 0 }
 
             val llFather = mItemView.findViewById<LinearLayout>(com.belromex.R.id.ll_cehua)
             llFather.removeAllViews()
-            val cehuaBaseList = temp[0]
+            val cehuaBaseList = cehuaEntries[0]
             val datasSize = cehuaBaseList.value?.list?.size
             // One item view and one horizontal adapter are created per list entry. They are kept
             // in viewItems in the same order, so bindData can address them by index.
@@ -324,13 +324,13 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
          * are hidden.
          */
         override fun bindData(data: BeautyInfo.DataEntity.MeizhuangEntity?) {
-            val temp = data?.value?.list
+            val entries = data?.value?.list
             setViewText(com.belromex.inlife.R.id.tvTitle, data?.value?.title)
             val llFather = itemView.findViewById<LinearLayout>(com.belromex.R.id.ll_cehua)
             for (i in 0 until llFather.childCount) {
-                llFather.getChildAt(i).visibility = if (i < (temp?.size ?: 0)) View.VISIBLE else View.GONE
+                llFather.getChildAt(i).visibility = if (i < (entries?.size ?: 0)) View.VISIBLE else View.GONE
             }
-            temp?.forEachIndexed { index, entity ->
+            entries?.forEachIndexed { index, entity ->
                 val itemView = viewItems.getOrNull(index) ?: return@forEachIndexed
                 itemView.title?.run {
                     text = entity?.title
