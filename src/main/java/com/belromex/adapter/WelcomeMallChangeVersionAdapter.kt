@@ -134,14 +134,14 @@ class WelcomeMallChangeVersionAdapter(val mContext: Context) : RecyclerView.Adap
          */
         override fun bindData(b: List<WelcomeMallChangeVersionInfo.LunBoBean.LunBoItem>?) {
             if (b != null && b.isNotEmpty()){
-                val temp = ArrayList<String>()
+                val pics = ArrayList<String>()
                 val shown = b.filter { it?.pic != null }
                 for (item in b){
-                   item?.pic?.let { temp.add(it) }
+                   item?.pic?.let { pics.add(it) }
                 }
                 banner?.isAutoPlay(false)
                 banner?.setIndicatorGravity(BannerConfig.CENTER)
-                banner?.setImages(temp) //设置图片资源
+                banner?.setImages(pics) //设置图片资源
                 banner?.setDelayTime(4000)
                 // Images and loader are set before start(), which builds the pages from them.
                 banner?.setImageLoader(object : ImageLoader() {
