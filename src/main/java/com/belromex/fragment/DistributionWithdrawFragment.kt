@@ -65,8 +65,8 @@ class DistributionWithdrawFragment : SupportFragment() {
                 // again; every return path re-attaches it.
                 requireView().findViewById<EditText>(R.id.et_cash)?.removeTextChangedListener(textChanged)
 
-                val temp = edt.toString()
-                val posDot = temp.indexOf(".")
+                val input = edt.toString()
+                val posDot = input.indexOf(".")
                 // No dot means a whole number, so there is nothing to trim.
                 if (posDot < 0) {
                     requireView().findViewById<EditText>(R.id.et_cash)?.addTextChangedListener(textChanged)
@@ -75,7 +75,7 @@ class DistributionWithdrawFragment : SupportFragment() {
                 // Trims input to two decimals, e.g. "12.345": dot at 2, length 6, 6-2-1 = 3 > 2,
                 // so the char at index 5 is removed, giving "12.34". Each call removes one char
                 // only.
-                if (temp.length - posDot - 1 > 2) {
+                if (input.length - posDot - 1 > 2) {
                     edt?.delete(posDot + 3, posDot + 4)
                 }
 
