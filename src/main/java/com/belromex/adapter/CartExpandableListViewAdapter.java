@@ -310,10 +310,10 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
             childViewHolder.tvColor.setTextColor(ContextCompat.getColor(context, R.color.text_9e));
             childViewHolder.tvProductIntro.setTextColor(ContextCompat.getColor(context, R.color.text_9e));
             childViewHolder.cbxItem.setVisibility(View.GONE);
-            int temp = shoppingCartInfos.get(groupPosition).allCartListInfo.size();
+            int childCount = shoppingCartInfos.get(groupPosition).allCartListInfo.size();
             // The last child in the group also gets a 20dp bottom margin, which separates it from
             // the next group.
-            if (childPosition == (temp - 1) && childPosition >= 0) {
+            if (childPosition == (childCount - 1) && childPosition >= 0) {
                 params.setMargins(0, DensityUtils.dip2px(context, 20), 0, DensityUtils.dip2px(context, 20));
             } else {
                 params.setMargins(0, DensityUtils.dip2px(context, 20), 0, 0);
@@ -347,8 +347,8 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
                 childViewHolder.tvInvalid.setVisibility(View.GONE);
             }
 
-            int temp = shoppingCartInfos.get(groupPosition).allCartListInfo.size();
-            if (childPosition == (temp - 1) && childPosition >= 0) {
+            int childCount = shoppingCartInfos.get(groupPosition).allCartListInfo.size();
+            if (childPosition == (childCount - 1) && childPosition >= 0) {
                 params.setMargins(0, DensityUtils.dip2px(context, 20), 0, DensityUtils.dip2px(context, 20));
                 cbxParams.setMargins(DensityUtils.dip2px(context, 18), 0, 0, 0);
             } else {
@@ -711,10 +711,10 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        int temp = 0;
+        int childCount = 0;
         int checkCount = 0;
         for (int i = 0; i < shoppingCartInfos.get(groupPosition).allCartListInfo.size(); i++) {
-            temp++;
+            childCount++;
             if (shoppingCartInfos.get(groupPosition).allCartListInfo.get(i).isChecked) {
                 checkCount++;
             }
@@ -732,7 +732,7 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
         groupViewHolder.cbxBrand.setOnClickListener(onClickListener);
         // The store checkbox is checked only when every row is checked. An empty group gives 0 ==
         // 0 and shows as checked.
-        if (temp == checkCount) {
+        if (childCount == checkCount) {
             groupViewHolder.cbxBrand.setChecked(true);
         } else {
             groupViewHolder.cbxBrand.setChecked(false);
