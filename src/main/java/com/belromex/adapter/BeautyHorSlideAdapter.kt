@@ -114,15 +114,14 @@ class BeautyHorSlideAdapter(private val mType: Int) :
         override fun bindData(b: ItemListEntity?) {
 
 
-            val view1 = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
+            val goodNameView = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
 
-            val g = view1
             val width: Int
             // The name may use up to 100dp in this layout. MyViewHolderTwo allows 80dp.
             width = DensityUtil.getInstance().dip2px(100f)
 
 
-            setAutoText(g, b?.name, width)
+            setAutoText(goodNameView, b?.name, width)
 
             setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, b?.saleLowPrice)
 
@@ -145,12 +144,11 @@ class BeautyHorSlideAdapter(private val mType: Int) :
 
         override fun bindData(b: ItemListEntity?) {
 
-            val view1 = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
+            val goodNameView = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
 
-            val g = view1
             var width: Int = DensityUtil.getInstance().dip2px(80f)
 
-            setAutoText(g, b?.name, width)
+            setAutoText(goodNameView, b?.name, width)
 
             setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, b?.saleLowPrice)
 
