@@ -30,7 +30,7 @@ public class ProductSub0Fragment extends SupportFragment {
 
     private KJActivity activity;
 
-    private ArrayList<String> listviews = new ArrayList<String>();
+    private ArrayList<String> imageUrls = new ArrayList<String>();
 
     @BindView(id = R.id.lly_list)
     private LinearLayout lly_list;
@@ -54,7 +54,7 @@ public class ProductSub0Fragment extends SupportFragment {
         super.initData();
 
         // Cleared first so that calling initData again does not duplicate URLs.
-        listviews.clear();
+        imageUrls.clear();
         if (imageList != null) {
             for (int i = 0; i < imageList.size(); i++) {
                 // Images with an empty key are skipped and get no URL.
@@ -66,7 +66,7 @@ public class ProductSub0Fragment extends SupportFragment {
                                     DensityUtils.getScreenW(activity),
                                     DensityUtils.getScreenW(activity));
 
-                    listviews.add(imageUrl);
+                    imageUrls.add(imageUrl);
                 }
             }
         }
