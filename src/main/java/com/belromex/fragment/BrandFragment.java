@@ -662,17 +662,17 @@ public class BrandFragment extends SupportFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final SecondActivity mCustomDialogListener = activity;
+        final SecondActivity secondActivity = activity;
         // Only a successful return from the login screen (request code 7) triggers a new favourite
         // query; every other result is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case LoginActivity.BRAND_COLLECTION:
-                    mCustomDialogListener.showCustomDialog(mCustomDialogListener.getResources().getString(R.string.loading));
+                    secondActivity.showCustomDialog(secondActivity.getResources().getString(R.string.loading));
                     ShopManager.getInstance().isBrandFavorite(brandId, new HttpPostListener<ResultDate>() {
                         @Override
                         public void onResult(int code, HttpResult<ResultDate> result) {
-                            mCustomDialogListener.dismissCustomDialog();
+                            secondActivity.dismissCustomDialog();
                             if (code == 200) {
                                 favorite = result.getData();
                                 setCollection();
