@@ -95,8 +95,7 @@ public class CommitFootImgAdapter extends RecyclerView.Adapter<CommitFootImgAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.item_commit_foot, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_commit_foot, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
