@@ -166,8 +166,7 @@ public class CommitImgAdapter extends RecyclerView.Adapter<CommitImgAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.item_commit_imgs, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_commit_imgs, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
