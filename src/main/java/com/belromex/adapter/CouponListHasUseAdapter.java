@@ -100,8 +100,7 @@ public class CouponListHasUseAdapter extends RecyclerView.Adapter<CouponListHasU
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.item_coupon_has_use, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_coupon_has_use, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
