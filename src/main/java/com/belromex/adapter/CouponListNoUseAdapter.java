@@ -169,15 +169,13 @@ public class CouponListNoUseAdapter extends RecyclerView.Adapter<CouponListNoUse
     private String getDate(Long endTime) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-        String time = dateFormat.format(endTime);
-        return time;
+        return dateFormat.format(endTime);
     }
 
     private String getDate1(Long endTime) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-        String time = dateFormat.format(endTime);
-        return time;
+        return dateFormat.format(endTime);
     }
 
 
