@@ -56,8 +56,7 @@ public class NewSortAdapter extends RecyclerView.Adapter<NewSortAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.item_newsort_left, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_newsort_left, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
