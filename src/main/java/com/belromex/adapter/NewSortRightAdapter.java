@@ -77,8 +77,7 @@ public class NewSortRightAdapter extends RecyclerView.Adapter<NewSortRightAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.item_newsort_right, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_newsort_right, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
