@@ -121,8 +121,7 @@ public class NotificationMessageAdapter extends RecyclerView.Adapter<Notificatio
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.item_notification_message, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_notification_message, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
