@@ -69,8 +69,7 @@ public class RefundItemAdapter extends RecyclerView.Adapter<RefundItemAdapter.My
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.refund_item_image, viewGroup, false));
-		return holder;
+		return new MyViewHolder(inflater.inflate(R.layout.refund_item_image, viewGroup, false));
 	}
 
 	class MyViewHolder extends RecyclerView.ViewHolder {
