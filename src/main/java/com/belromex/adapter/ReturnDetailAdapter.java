@@ -55,8 +55,7 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
 	 */
 	public static String getDateTimeFromMillisecond(Long time) {
 		// time is unboxed, so it must not be null. The output uses the device's default time zone.
-		String date = new SimpleDateFormat("MM.dd HH:mm").format(new Date(time));
-		return date;
+		return new SimpleDateFormat("MM.dd HH:mm").format(new Date(time));
 	}
 	
 	@Override
@@ -148,8 +147,7 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
 	}
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.activity_return_item, viewGroup, false));
-		return holder;
+		return new MyViewHolder(inflater.inflate(R.layout.activity_return_item, viewGroup, false));
 	}
 
 	class MyViewHolder extends RecyclerView.ViewHolder {
