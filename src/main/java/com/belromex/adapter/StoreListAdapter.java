@@ -170,8 +170,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.item_brand_product, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_brand_product, parent, false));
     }
 
     public interface OnItemClickLitener {
