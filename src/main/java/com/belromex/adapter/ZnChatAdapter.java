@@ -69,8 +69,7 @@ public class ZnChatAdapter extends RecyclerView.Adapter<ZnChatAdapter.MyViewHold
 
     private String getDate(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String times = sdf.format(time);
-        return times;
+        return sdf.format(time);
     }
 
     private long gettime() {
