@@ -373,8 +373,7 @@ public class BrandFragment extends SupportFragment {
         // The host must be a SecondActivity; any other activity fails this cast with
         // ClassCastException.
         activity = (SecondActivity) getActivity();
-        View view = View.inflate(getActivity(), R.layout.fragment_brand, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_brand, null);
     }
 
     private CustomTopTapScrollView topTapScrollView;
