@@ -176,8 +176,7 @@ class ComomExtendAllGoodsFragment : SupportFragment() {
     override fun inflaterView(inflater: LayoutInflater?, container: ViewGroup?, bundle: Bundle?): View {
         // Inflating with a null parent means the root's layout params are not taken from the
         // container.
-        val view = View.inflate(activity, R.layout.common_extends_all_goods, null)
-        return view
+        return View.inflate(activity, R.layout.common_extends_all_goods, null)
     }
 
     override fun initData() {
