@@ -68,8 +68,7 @@ public class LuckyMoneyFragment extends SupportFragment implements ViewPager.OnP
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The host must be a SecondActivity, or this cast throws.
 		activity = (SecondActivity) getActivity();
-		View view = View.inflate(getActivity(), com.belromex.R.layout.fragment_lucky_money, null);
-		return view;
+		return View.inflate(getActivity(), com.belromex.R.layout.fragment_lucky_money, null);
 	}
 
 	@Override
