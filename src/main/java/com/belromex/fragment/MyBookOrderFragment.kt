@@ -490,8 +490,7 @@ class MyBookOrderFragment : SupportFragment() {
         // again unless it is asked to.
         needFlash = arguments?.getBoolean("needFlash", false)!!
         arguments?.putBoolean("needFlash",false)
-        val view = View.inflate(context, R.layout.fragment_my_book_order, null)
-        return view
+        return View.inflate(context, R.layout.fragment_my_book_order, null)
     }
 
     override fun onlazyInit() {
