@@ -74,8 +74,7 @@ public class MyCollectionBrandFragment extends SupportFragment implements PullTo
         // The host must be a SecondActivity. The cast fails otherwise, and the loading dialog and
         // adapter context below depend on it.
         activity= (SecondActivity) getActivity();
-        View view = View.inflate(getActivity(), R.layout.fragment_my_collection_brand, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_my_collection_brand, null);
     }
 
     @Override
