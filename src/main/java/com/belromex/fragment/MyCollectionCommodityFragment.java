@@ -65,8 +65,7 @@ public class MyCollectionCommodityFragment extends SupportFragment implements Pu
         // The host activity must be a SecondActivity, otherwise this cast throws
         // ClassCastException.
         activity = (SecondActivity) getActivity();
-        View view = View.inflate(getActivity(), R.layout.fragment_my_collection_brand, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_my_collection_brand, null);
     }
 
     @Override
