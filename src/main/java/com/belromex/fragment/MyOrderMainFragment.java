@@ -79,8 +79,7 @@ public class MyOrderMainFragment extends SupportFragment implements ViewPager.On
         // The "index" extra picks the first page shown and must be 0 to 4. The launching intent
         // must carry extras, or this line throws.
         needHide = activity.getIntent().getExtras().getInt("index");
-        View view = View.inflate(activity, com.belromex.R.layout.fragment_my_order2, null);
-        return view;
+        return View.inflate(activity, com.belromex.R.layout.fragment_my_order2, null);
     }
 
     @Override
