@@ -76,8 +76,7 @@ public class MyOrderReadyTakeDeliveryFragment extends SupportFragment implements
         // The host must be a SecondActivity; the dialog, resource and startActivity calls below
         // all go through this reference.
         activity = (SecondActivity) getActivity();
-        View view = View.inflate(getActivity(), com.belromex.R.layout.fragment_my_order_all, null);
-        return view;
+        return View.inflate(getActivity(), com.belromex.R.layout.fragment_my_order_all, null);
     }
 
     @Override
