@@ -50,8 +50,7 @@ public class PointFragment extends SupportFragment implements ViewPager.OnPageCh
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         activity = (SecondActivity) getActivity();
-        View view = View.inflate(getActivity(), R.layout.fragment_point, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_point, null);
     }
 
     @Override
