@@ -31,8 +31,7 @@ public class PointItemFragment extends SupportFragment implements PullToRefreshB
 
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = View.inflate(getActivity(), R.layout.list, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.list, null);
     }
 
     @Override
