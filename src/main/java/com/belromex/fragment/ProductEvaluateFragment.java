@@ -83,8 +83,7 @@ public class ProductEvaluateFragment extends SupportFragment {
         rly_add_other = (RelativeLayout) footerView.findViewById(com.belromex.R.id.rly_add_other);
         tv_add_other = (TextView) footerView.findViewById(com.belromex.R.id.tv_add_other);
 
-        View view = View.inflate(getActivity(), com.belromex.R.layout.fragment_product_evaluate, null);
-        return view;
+        return View.inflate(getActivity(), com.belromex.R.layout.fragment_product_evaluate, null);
     }
 
     @Override
