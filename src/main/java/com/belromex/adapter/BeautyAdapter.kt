@@ -143,9 +143,9 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
             }
         }
 
-        override fun bindData(b: BeautyInfo.DataEntity.MeizhuangEntity?) {
+        override fun bindData(data: BeautyInfo.DataEntity.MeizhuangEntity?) {
             if (firstInitLunbo) {
-                setData(b)
+                setData(data)
             } else {
                 //获取当前控件的实际宽度，设置高度 已确定比例是 750*290
                 itemView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -160,7 +160,7 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
                             // The listener is removed first so the resize and setData run only
                             // once. The data is then bound after the height is set.
                             itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            setData(b)
+                            setData(data)
                             firstInitLunbo=true
                         }
                     }
@@ -186,12 +186,12 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
             DensityUtil.getInstance().setViewPadding(itemView, DensityUtil.getInstance().dip2px(17f), DensityUtil.getInstance().dip2px(15f), DensityUtil.getInstance().dip2px(17f), DensityUtil.getInstance().dip2px(17f))
         }
 
-        override fun bindData(b: BeautyInfo.DataEntity.MeizhuangEntity?) {
-            b?.valueList?.run {
+        override fun bindData(data: BeautyInfo.DataEntity.MeizhuangEntity?) {
+            data?.valueList?.run {
                 // A mutable copy is passed, so the adapter never holds the entity's own list.
                 adapter.updateData(this.toMutableList())
                 gvCategory.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
-                    val entity = b.valueList?.get(i)
+                    val entity = data.valueList?.get(i)
                     IntentManager.goToIntent(mContext, entity?.type, entity?.id, entity?.title)
                 }
             }
