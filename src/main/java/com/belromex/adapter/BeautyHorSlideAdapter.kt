@@ -111,7 +111,7 @@ class BeautyHorSlideAdapter(private val mType: Int) :
 
     inner class MyViewHolder(view: View) : BaseViewHolder<ItemListEntity>(view) {
 
-        override fun bindData(b: ItemListEntity?) {
+        override fun bindData(data: ItemListEntity?) {
 
 
             val goodNameView = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
@@ -121,19 +121,19 @@ class BeautyHorSlideAdapter(private val mType: Int) :
             width = DensityUtil.getInstance().dip2px(100f)
 
 
-            setAutoText(goodNameView, b?.name, width)
+            setAutoText(goodNameView, data?.name, width)
 
-            setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, b?.saleLowPrice)
+            setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, data?.saleLowPrice)
 
-            setViewText(R.id.tvDiscountName, b?.discountName)
+            setViewText(R.id.tvDiscountName, data?.discountName)
 
-            displayImage(R.id.ivGood, b?.iconImageKey)
+            displayImage(R.id.ivGood, data?.iconImageKey)
             itemView.setOnClickListener {
                 IntentManager.goToIntent(
                     itemView.context,
                     "item",
-                    b?.itemId,
-                    b?.itemTitle
+                    data?.itemId,
+                    data?.itemTitle
                 )
             }
         }
@@ -142,24 +142,24 @@ class BeautyHorSlideAdapter(private val mType: Int) :
 
     inner class MyViewHolderTwo(view: View) : BaseViewHolder<ItemListEntity>(view) {
 
-        override fun bindData(b: ItemListEntity?) {
+        override fun bindData(data: ItemListEntity?) {
 
             val goodNameView = getView(com.quamevik.ymLifeStyle.R.id.tvGoodName) as EllipsizingTextView
 
             var width: Int = DensityUtil.getInstance().dip2px(80f)
 
-            setAutoText(goodNameView, b?.name, width)
+            setAutoText(goodNameView, data?.name, width)
 
-            setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, b?.saleLowPrice)
+            setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, data?.saleLowPrice)
 
-            displayImage(R.id.ivGood, b?.iconImageKey)
+            displayImage(R.id.ivGood, data?.iconImageKey)
 
             itemView.setOnClickListener {
                 IntentManager.goToIntent(
                     itemView.context,
                     "item",
-                    b?.itemId,
-                    b?.itemTitle
+                    data?.itemId,
+                    data?.itemTitle
                 )
             }
         }
