@@ -116,11 +116,11 @@ class BookOrderAdapter2(private val mContext: Context, private val mData:List<Or
 
     @SuppressLint("SetTextI18n")
     inner class MiddleHolder(mItemView: View) : BaseViewHolder<OrderItemMiddleBean>(mItemView) {
-        override fun bindData(b: OrderItemMiddleBean?) {
+        override fun bindData(data: OrderItemMiddleBean?) {
 
-            val product = b?.orderProduct
+            val product = data?.orderProduct
             // The divider is hidden only for the item at listOfIndex 0.
-            setVisible(R.id.product_line, b?.listOfIndex != 0)
+            setVisible(R.id.product_line, data?.listOfIndex != 0)
             // The image is requested at 85dp square in RGB_565. Tagging the request with mTag lets
             // Picasso pause or cancel all of this list's loads together.
             Picasso.with(mContext)
@@ -174,7 +174,7 @@ class BookOrderAdapter2(private val mContext: Context, private val mData:List<Or
                     if (SystemTool.aboutOnclick(System.currentTimeMillis())) {
                         return
                     }
-                    (mContext as SecondActivity).intent.putExtra("orderId", "" + b?.orderId)
+                    (mContext as SecondActivity).intent.putExtra("orderId", "" + data?.orderId)
                     val fragment = OrderDetailFragment()
                     mContext.changeFragment(fragment, true)
                 }
