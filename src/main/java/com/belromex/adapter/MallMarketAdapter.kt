@@ -209,14 +209,14 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
      */
     inner class LunBoHolder(mItemView: View) : BaseViewHolder<MallMarketTopInfo.DataEntity.PartEntity>(mItemView) {
 
-        override fun bindData(b: MallMarketTopInfo.DataEntity.PartEntity?) {
+        override fun bindData(data: MallMarketTopInfo.DataEntity.PartEntity?) {
             // bannerInit belongs to the adapter, so only the first bind after updateTop sets the
             // banner up. Rebinding the carousel after scrolling leaves the running banner as it
             // is.
             if (bannerInit) {
                 bannerInit = false
                 if (firstInitLunbo) {
-                    setData(b)
+                    setData(data)
                     return
                 }
                 // The item has no width before layout, so sizing waits for a global layout with a
@@ -231,7 +231,7 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
                             itemView.layoutParams?.height = ((wid * 290f) / 750f).toInt()
                             itemView.requestLayout()
                             itemView.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                            setData(b)
+                            setData(data)
                             firstInitLunbo = true
                         }
                     }
