@@ -52,30 +52,30 @@ class WelcomeBrandInfluxInnerGoodsAdapter(val mContext: Context, val listener: P
     }
 
     inner class GoodHolder(itemView: View) : BaseViewHolder<WelcomeBrandInfluxInnerData.PageItem>(itemView) {
-        override fun bindData(b: WelcomeBrandInfluxInnerData.PageItem?) {
-            // Both b and its imageKey must be non-null, or binding throws.
-            val imageKey = b!!.imageKey
+        override fun bindData(data: WelcomeBrandInfluxInnerData.PageItem?) {
+            // Both data and its imageKey must be non-null, or binding throws.
+            val imageKey = data!!.imageKey
             displayImage(com.quamevik.ymLifeStyle.R.id.ivGoodIcon, imageKey!!)
-            setText(com.quamevik.ymLifeStyle.R.id.tvGoodName, b.title)
+            setText(com.quamevik.ymLifeStyle.R.id.tvGoodName, data.title)
             // Tag 0 shows activityPrice over itemPrice; any other value shows activityLowPrice
             // over lowPrice.
             if(threeActivityTag == 0) {
                 // Two decimals, e.g. 12.5 becomes "¥12.50".
-                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, "¥%.2f".format(b.activityPrice))
-                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPriceOld, "¥%.2f".format(b.itemPrice))
+                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, "¥%.2f".format(data.activityPrice))
+                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPriceOld, "¥%.2f".format(data.itemPrice))
             } else {
-                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, "¥%.2f".format(b.activityLowPrice))
-                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPriceOld, "¥%.2f".format(b.lowPrice))
+                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPrice, "¥%.2f".format(data.activityLowPrice))
+                setText(com.quamevik.ymLifeStyle.R.id.tvGoodPriceOld, "¥%.2f".format(data.lowPrice))
             }
 
-            setText(R.id.tvSoldNum, "已售" + b.soldNum + "件")
+            setText(R.id.tvSoldNum, "已售" + data.soldNum + "件")
             getView<TextView>(com.quamevik.ymLifeStyle.R.id.tvGoodPriceOld).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             //status 4 正在抢购，status 3 即将开始
             setVisible(R.id.tvRobbing, status==4)
             setVisible(R.id.tvRobSoon, status==3)
 
             //展示立即抢图片
-            if (b.salePercent >= 100) {
+            if (data.salePercent >= 100) {
                 getView<TextView>(R.id.tvRobbing).setBackgroundResource(R.drawable.shape_immediately_robbing_gray)
                 setText(R.id.tvRobbing, "已抢完")
             } else {
@@ -84,15 +84,15 @@ class WelcomeBrandInfluxInnerGoodsAdapter(val mContext: Context, val listener: P
             }
             setViewClick(itemView, object : OnSingleClickListener() {
                 override fun onSingleClick(v: View?) {
-                    listener?.onClickPageItem(b)
+                    listener?.onClickPageItem(data)
                 }
             })
             setViewClick(R.id.tvRobbing, object : OnSingleClickListener() {
                 override fun onSingleClick(v: View?) {
                     // The rob click is ignored once sold out, matching the gray label; the row
                     // click still fires.
-                    if (b.salePercent < 100) {
-                        listener?.onRobPageItem(b)
+                    if (data.salePercent < 100) {
+                        listener?.onRobPageItem(data)
                     }
                 }
             })
