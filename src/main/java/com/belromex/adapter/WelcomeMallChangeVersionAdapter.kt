@@ -132,11 +132,11 @@ class WelcomeMallChangeVersionAdapter(val mContext: Context) : RecyclerView.Adap
         /**
          * A null or empty list leaves the banner as it was. Items without a pic are skipped.
          */
-        override fun bindData(b: List<WelcomeMallChangeVersionInfo.LunBoBean.LunBoItem>?) {
-            if (b != null && b.isNotEmpty()){
+        override fun bindData(data: List<WelcomeMallChangeVersionInfo.LunBoBean.LunBoItem>?) {
+            if (data != null && data.isNotEmpty()){
                 val pics = ArrayList<String>()
-                val shown = b.filter { it?.pic != null }
-                for (item in b){
+                val shown = data.filter { it?.pic != null }
+                for (item in data){
                    item?.pic?.let { pics.add(it) }
                 }
                 banner?.isAutoPlay(false)
