@@ -50,19 +50,19 @@ class WelcomeMallChangeVersionListItemAdapter(val mContext: Context) : RecyclerV
     }
     inner class ItemHolder(itemView: View) : BaseViewHolder<WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean>(itemView) {
 
-        override fun bindData(b: WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean?) {
+        override fun bindData(data: WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean?) {
             // images is comma-separated and the first entry is the icon: "a.jpg,b.jpg" gives
             // "a.jpg", and a value without a comma is used whole.
-            val iconUrl = b?.images?.split(",")?.get(0)
+            val iconUrl = data?.images?.split(",")?.get(0)
             displayOriginalImage(R.id.iv_store_pic, iconUrl)
-            setText(R.id.tv_store_name, b?.name)
-            setText(R.id.tv_store_brief, b?.summary)
-            setText(R.id.tv_store_address, b?.address)
+            setText(R.id.tv_store_name, data?.name)
+            setText(R.id.tv_store_brief, data?.summary)
+            setText(R.id.tv_store_address, data?.address)
             // The listener is set again on every bind, so a recycled view opens the store it
             // currently shows.
             itemView.setOnClickListener {
                 // A null sellerShopId is passed as the text "null".
-                IntentManager.goToIntent(mContext,"offlinestore",b?.sellerShopId.toString(),b?.name)
+                IntentManager.goToIntent(mContext,"offlinestore",data?.sellerShopId.toString(),data?.name)
             }
         }
     }
