@@ -137,12 +137,12 @@ class JoinExtendFragment : SupportFragment() {
     }
 
     /**
-     * b is the paging cursor. Empty means a first-page load or refresh; otherwise it is the planId
+     * afterPlanId is the paging cursor. Empty means a first-page load or refresh; otherwise it is the planId
      * after which to continue.
      */
-    private fun getDistributetionMainExtendData(b: String) {
+    private fun getDistributetionMainExtendData(afterPlanId: String) {
         //获取已参与推广的数据
-        DistributionManager.getManager().getDistributetionJoinExtendInfo(b, object : HttpPostAdapterListener<JoinExtendInfo?>() {
+        DistributionManager.getManager().getDistributetionJoinExtendInfo(afterPlanId, object : HttpPostAdapterListener<JoinExtendInfo?>() {
             override fun onResult(statusCode: Int, result: HttpResult<JoinExtendInfo?>) {
                 // Requires a non-null data payload.
                 if (this@JoinExtendFragment.view == null) return
@@ -156,7 +156,7 @@ class JoinExtendFragment : SupportFragment() {
                        linearLayout.visibility = View.GONE
                    }
                }
-                if (StringUtils.isEmpty(b)) {
+                if (StringUtils.isEmpty(afterPlanId)) {
                     if (joinExtendInfo != null && joinExtendInfo.planVO.size > 0) {
                         requireView().findViewById<XRefreshView>(R.id.join_xRecyclerView)?.let { xRefreshView ->
                             xRefreshView.enableEmptyView(false)
@@ -200,7 +200,7 @@ class JoinExtendFragment : SupportFragment() {
                 }
                 // The second argument tells the adapter whether this result came from a first-page
                 // load.
-                adapter?.setData(joinExtendInfo, StringUtils.isEmpty(b))
+                adapter?.setData(joinExtendInfo, StringUtils.isEmpty(afterPlanId))
             }
 
             override fun onFailResult(statusCode: Int, result: HttpResult<JoinExtendInfo?>?) {
