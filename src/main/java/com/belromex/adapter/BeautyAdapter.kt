@@ -111,10 +111,10 @@ class BeautyAdapter(val mContext: Context, val mData: List<BeautyInfo.DataEntity
     inner class LunBoHolder : BaseViewHolder<BeautyInfo.DataEntity.MeizhuangEntity?> {
         constructor(mItemView: View) : super(mItemView) {}
 
-        private fun setData(b: BeautyInfo.DataEntity.MeizhuangEntity?) {
+        private fun setData(data: BeautyInfo.DataEntity.MeizhuangEntity?) {
             val list = ArrayList<String>()
             // At most the first 10 entries are shown. Entries with a null pic add no image.
-            val v = b?.valueList?.takeIf { it.size > 10 }?.subList(0, 10)?: b?.valueList
+            val v = data?.valueList?.takeIf { it.size > 10 }?.subList(0, 10)?: data?.valueList
             v?.forEach { entity -> entity.pic?.run { list.add(this) } }
             val shown = v?.filter { it.pic != null }
 
