@@ -239,12 +239,12 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
             }
         }
 
-        private fun setData(b: MallMarketTopInfo.DataEntity.PartEntity?) {
+        private fun setData(data: MallMarketTopInfo.DataEntity.PartEntity?) {
             val images = ArrayList<String>()
             val entries = ArrayList<MallMarketTopInfo.DataEntity.PartEntity.ValueListEntity>()
             // At most the first 10 entries are used, and entries with a null pic are skipped.
-            if ((b?.valueList?.size ?: 0) > 10) {
-                b?.valueList?.subList(0, 10)?.forEach {
+            if ((data?.valueList?.size ?: 0) > 10) {
+                data?.valueList?.subList(0, 10)?.forEach {
                     val pic = it.pic
                     if (pic != null) {
                         images.add(pic)
@@ -252,7 +252,7 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
                     }
                 }
             } else {
-                b?.valueList?.forEach {
+                data?.valueList?.forEach {
                     val pic = it.pic
                     if (pic != null) {
                         images.add(pic)
@@ -358,24 +358,24 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
         }
 
         override fun bindData(data: MallMarketTopInfo.DataEntity.PartEntity?) {
-            val b = data?.value
-            displayRatioImage(R.id.ivHorSlide, b?.pic, DensityUtil.getInstance().screenW)
+            val value = data?.value
+            displayRatioImage(R.id.ivHorSlide, value?.pic, DensityUtil.getInstance().screenW)
             setViewSingleClick(R.id.ivHorSlide) {
-                IntentManager.goToIntent(mContext, b?.type, b?.id, b?.title)
+                IntentManager.goToIntent(mContext, value?.type, value?.id, value?.title)
             }
             // The listener is replaced on every bind, so its positions index the itemList of the
             // section currently bound.
             rvAdapter.setOnItemClickListener(object : SuperMarketHorSlideAdapter.Companion.OnItemClickListener {
                 override fun addToCart(position: Int, startView: View?) {
-                    listener?.addToCart(b?.itemList?.get(position)?.itemId, startView)
+                    listener?.addToCart(value?.itemList?.get(position)?.itemId, startView)
                 }
 
                 override fun onItemClick(position: Int) {
-                    IntentManager.goToIntent(mContext, "item", b?.itemList?.get(position)?.itemId, null)
+                    IntentManager.goToIntent(mContext, "item", value?.itemList?.get(position)?.itemId, null)
                 }
 
             })
-            rvAdapter.updateData(b?.itemList?.toMutableList())
+            rvAdapter.updateData(value?.itemList?.toMutableList())
         }
     }
 
@@ -453,14 +453,14 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
 
     inner class ModelOneLineTwoColumnsHolder(mItemView: View) : BaseViewHolder<MallMarketTopInfo.DataEntity.PartEntity>(mItemView) {
         override fun bindData(data: MallMarketTopInfo.DataEntity.PartEntity?) {
-            val b = data?.value
-            displayOriginalImage(com.belromex.inlife.R.id.ivLeft, b?.first?.pic)
-            displayOriginalImage(R.id.ivRight, b?.second?.pic)
+            val value = data?.value
+            displayOriginalImage(com.belromex.inlife.R.id.ivLeft, value?.first?.pic)
+            displayOriginalImage(R.id.ivRight, value?.second?.pic)
             setViewSingleClick(com.belromex.inlife.R.id.ivLeft) {
-                IntentManager.goToIntent(mContext, b?.first?.type, b?.first?.id, b?.first?.title)
+                IntentManager.goToIntent(mContext, value?.first?.type, value?.first?.id, value?.first?.title)
             }
             setViewSingleClick(R.id.ivRight) {
-                IntentManager.goToIntent(mContext, b?.second?.type, b?.second?.id, b?.second?.title)
+                IntentManager.goToIntent(mContext, value?.second?.type, value?.second?.id, value?.second?.title)
             }
         }
     }
@@ -475,12 +475,12 @@ class MallMarketAdapter(val mContext: Context?, val mTag: String, val listener: 
         }
 
         override fun bindData(data: MallMarketTopInfo.DataEntity.PartEntity?) {
-            val b = data?.value
-            setViewText(R.id.tvModelTitle, b?.title)
-            if (!StringUtil.isNull(b?.itemList)) {
+            val value = data?.value
+            setViewText(R.id.tvModelTitle, value?.title)
+            if (!StringUtil.isNull(value?.itemList)) {
                 // toMutableList makes a new list, so trimming leaves the section's own itemList
                 // untouched.
-                val list: MutableList<IndexVariableResponse.HorizontalItem>? = b?.itemList?.toMutableList()
+                val list: MutableList<IndexVariableResponse.HorizontalItem>? = value?.itemList?.toMutableList()
                 // 超过3个时只保留3的整数倍
                 while (list!!.size > 3 && list.size % 3 != 0) {
                     // For example, 8 items become 6 and 4 become 3, while 3 or fewer stay as they
