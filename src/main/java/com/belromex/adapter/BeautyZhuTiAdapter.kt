@@ -60,15 +60,15 @@ class BeautyZhuTiAdapter(val spanCount: Int) : RecyclerView.Adapter<BaseViewHold
         override fun bindData(data: BeautyInfo.DataEntity.ValueEntity.ListEntity?) {
             itemView?.setBackgroundResource(R.color.white)
             itemView?.setBackgroundColor(Color.WHITE)
-            val b:BeautyInfo.DataEntity.ValueEntity.ListEntity.ListValueEntity? = data?.value
-            setText(R.id.tv_zhuti, b?.title)
-            setText(R.id.tv_fuzhuti, b?.subTitle)
-            displayImage(R.id.ivGood, b?.pic?:null, false)
+            val value:BeautyInfo.DataEntity.ValueEntity.ListEntity.ListValueEntity? = data?.value
+            setText(R.id.tv_zhuti, value?.title)
+            setText(R.id.tv_fuzhuti, value?.subTitle)
+            displayImage(R.id.ivGood, value?.pic?:null, false)
             // The listener is replaced on each bind so a click uses this row's value. When data is
             // null, nulls are passed to goToIntent.
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    IntentManager.goToIntent(itemView!!.context,b?.type,b?.id, b?.title)
+                    IntentManager.goToIntent(itemView!!.context,value?.type,value?.id, value?.title)
                 }
             })
         }
@@ -81,12 +81,12 @@ class BeautyZhuTiAdapter(val spanCount: Int) : RecyclerView.Adapter<BaseViewHold
         override fun bindData(data: BeautyInfo.DataEntity.ValueEntity.ListEntity?) {
             itemView?.setBackgroundResource(R.color.white)
             itemView?.setBackgroundColor(Color.WHITE)
-            val b:BeautyInfo.DataEntity.ValueEntity.ListEntity.ListValueEntity? = data?.value
-            displayImageNoPlaceHolder(R.id.ivBeautyLogo, b?.logo, false)
-            displayImage(R.id.ivGood, b?.pic?:null, false)
+            val value:BeautyInfo.DataEntity.ValueEntity.ListEntity.ListValueEntity? = data?.value
+            displayImageNoPlaceHolder(R.id.ivBeautyLogo, value?.logo, false)
+            displayImage(R.id.ivGood, value?.pic?:null, false)
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    IntentManager.goToIntent(itemView!!.context,b?.type,b?.id, b?.title)
+                    IntentManager.goToIntent(itemView!!.context,value?.type,value?.id, value?.title)
                 }
             })
         }
