@@ -365,12 +365,12 @@ class SuperMarketMainAdapter(val mContext: Context, val listener: SuperMarketMai
         }
     }
 
-    private fun displayModelCategory(b: ModelCategoryHolder, pos: Int) {
-        b.itemView.setBackgroundColor(Color.WHITE)
+    private fun displayModelCategory(modelCategoryHolder: ModelCategoryHolder, pos: Int) {
+        modelCategoryHolder.itemView.setBackgroundColor(Color.WHITE)
         // A category module must carry tenBall, because this throws on null.
-        b.adapter.updateData(this.superMarketModels.get(pos).tenBall!!);
-        b.gvCategory.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val item = b.adapter.getItem(position)
+        modelCategoryHolder.adapter.updateData(this.superMarketModels.get(pos).tenBall!!);
+        modelCategoryHolder.gvCategory.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
+            val item = modelCategoryHolder.adapter.getItem(position)
             IntentManager.goToIntent(mContext, item!!.type, item!!.id, item!!.title)
         }
     }
@@ -385,36 +385,36 @@ class SuperMarketMainAdapter(val mContext: Context, val listener: SuperMarketMai
 
     private fun displayModelBannerOne(modelBannerOneHolder: ModelBannerOneHolder, position: Int) {
         ImageUtil.loader(this.superMarketModels.get(position).bannerOne!!.pic).imageView(modelBannerOneHolder.ivAdvise).into(mContext)
-        var b = this.superMarketModels.get(position).bannerOne!!
+        var bannerOne = this.superMarketModels.get(position).bannerOne!!
         modelBannerOneHolder.ivAdvise.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.type, b.id, b.title)
+            IntentManager.goToIntent(mContext, bannerOne.type, bannerOne.id, bannerOne.title)
         }
     }
 
     private fun displayModelLeftOneRightTwo(modelLeftOneRightTwoHolder: ModelLeftOneRightTwoHolder, position: Int) {
-        var b = this.superMarketModels.get(position).oneTwoBlock!!
-        modelLeftOneRightTwoHolder.tvMainTitle1.text = b.first!!.title
-        modelLeftOneRightTwoHolder.tvSubtitle1.text = b.first!!.subTitle
-        modelLeftOneRightTwoHolder.tvMainTitle2.setByteText(b.second!!.title)
-        modelLeftOneRightTwoHolder.tvSubtitle2.setByteText(b.second!!.subTitle)
-        modelLeftOneRightTwoHolder.tvMainTitle3.setByteText(b.third!!.title)
-        modelLeftOneRightTwoHolder.tvSubtitle3.setByteText(b.third!!.subTitle)
-        ImageUtil.loader(b.first!!.pic).imageView(modelLeftOneRightTwoHolder.iv1).into(mContext)
-        ImageUtil.loader(b.second!!.pic).imageView(modelLeftOneRightTwoHolder.iv2).into(mContext)
-        ImageUtil.loader(b.third!!.pic).imageView(modelLeftOneRightTwoHolder.iv3).into(mContext)
+        var oneTwoBlock = this.superMarketModels.get(position).oneTwoBlock!!
+        modelLeftOneRightTwoHolder.tvMainTitle1.text = oneTwoBlock.first!!.title
+        modelLeftOneRightTwoHolder.tvSubtitle1.text = oneTwoBlock.first!!.subTitle
+        modelLeftOneRightTwoHolder.tvMainTitle2.setByteText(oneTwoBlock.second!!.title)
+        modelLeftOneRightTwoHolder.tvSubtitle2.setByteText(oneTwoBlock.second!!.subTitle)
+        modelLeftOneRightTwoHolder.tvMainTitle3.setByteText(oneTwoBlock.third!!.title)
+        modelLeftOneRightTwoHolder.tvSubtitle3.setByteText(oneTwoBlock.third!!.subTitle)
+        ImageUtil.loader(oneTwoBlock.first!!.pic).imageView(modelLeftOneRightTwoHolder.iv1).into(mContext)
+        ImageUtil.loader(oneTwoBlock.second!!.pic).imageView(modelLeftOneRightTwoHolder.iv2).into(mContext)
+        ImageUtil.loader(oneTwoBlock.third!!.pic).imageView(modelLeftOneRightTwoHolder.iv3).into(mContext)
 
-        if (TextUtils.isEmpty(b.second!!.thirdTitle)) {
+        if (TextUtils.isEmpty(oneTwoBlock.second!!.thirdTitle)) {
             // INVISIBLE rather than GONE keeps the label's space, so the rest of the cell does not
             // shift when there is no label text.
             modelLeftOneRightTwoHolder.tvFullCut2.visibility = View.INVISIBLE
         } else {
             modelLeftOneRightTwoHolder.tvFullCut2.visibility = View.VISIBLE
-            modelLeftOneRightTwoHolder.tvFullCut2.setByteText(b.second!!.thirdTitle)
+            modelLeftOneRightTwoHolder.tvFullCut2.setByteText(oneTwoBlock.second!!.thirdTitle)
             var roundGradientDrawable2 = GradientDrawable()
             // Color.parseColor throws on a malformed or missing value. Any failure falls back to
             // the fixed default color.
             try {
-                roundGradientDrawable2.setColor(Color.parseColor(b.second!!.color))// 添加颜色
+                roundGradientDrawable2.setColor(Color.parseColor(oneTwoBlock.second!!.color))// 添加颜色
             } catch (e: Exception) {
                 e.printStackTrace()
                 roundGradientDrawable2.setColor(Color.parseColor("#C3A6E4"))// 添加颜色
@@ -423,14 +423,14 @@ class SuperMarketMainAdapter(val mContext: Context, val listener: SuperMarketMai
             modelLeftOneRightTwoHolder.tvFullCut2.background = roundGradientDrawable2
         }
 
-        if (TextUtils.isEmpty(b.third!!.thirdTitle)) {
+        if (TextUtils.isEmpty(oneTwoBlock.third!!.thirdTitle)) {
             modelLeftOneRightTwoHolder.tvFullCut3.visibility = View.INVISIBLE
         } else {
             modelLeftOneRightTwoHolder.tvFullCut3.visibility = View.VISIBLE
-            modelLeftOneRightTwoHolder.tvFullCut3.setByteText(b.third!!.thirdTitle)
+            modelLeftOneRightTwoHolder.tvFullCut3.setByteText(oneTwoBlock.third!!.thirdTitle)
             var roundGradientDrawable2 = GradientDrawable()
             try {
-                roundGradientDrawable2.setColor(Color.parseColor(b.third!!.color))// 添加颜色
+                roundGradientDrawable2.setColor(Color.parseColor(oneTwoBlock.third!!.color))// 添加颜色
             } catch (e: Exception) {
                 e.printStackTrace()
                 roundGradientDrawable2.setColor(Color.parseColor("#C3A6E4"))// 添加颜色
@@ -440,69 +440,69 @@ class SuperMarketMainAdapter(val mContext: Context, val listener: SuperMarketMai
         }
 
         modelLeftOneRightTwoHolder.rlLeft1.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.first!!.type, b.first!!.id, b.first!!.title)
+            IntentManager.goToIntent(mContext, oneTwoBlock.first!!.type, oneTwoBlock.first!!.id, oneTwoBlock.first!!.title)
         }
 
         modelLeftOneRightTwoHolder.rlRight1.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.second!!.type, b.second!!.id, b.second!!.title)
+            IntentManager.goToIntent(mContext, oneTwoBlock.second!!.type, oneTwoBlock.second!!.id, oneTwoBlock.second!!.title)
         }
 
         modelLeftOneRightTwoHolder.rlRight2.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.third!!.type, b.third!!.id, b.third!!.title)
+            IntentManager.goToIntent(mContext, oneTwoBlock.third!!.type, oneTwoBlock.third!!.id, oneTwoBlock.third!!.title)
         }
     }
 
     private fun displayModelHorizontalSlide(modelHorizontalSlideHolder: ModelHorizontalSlideHolder, pos: Int) {
         modelHorizontalSlideHolder.itemView.setBackgroundColor(Color.WHITE)
-        var b = this.superMarketModels.get(pos).horizontalItems!!;
-        displayRatioImage(modelHorizontalSlideHolder.ivHorSlide, b.pic, DensityUtil.getInstance().getScreenW());
-        modelHorizontalSlideHolder.adapter.updateData(b.itemList)
+        var horizontalItems = this.superMarketModels.get(pos).horizontalItems!!;
+        displayRatioImage(modelHorizontalSlideHolder.ivHorSlide, horizontalItems.pic, DensityUtil.getInstance().getScreenW());
+        modelHorizontalSlideHolder.adapter.updateData(horizontalItems.itemList)
         modelHorizontalSlideHolder.ivHorSlide.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.type, b.id, b.title);
+            IntentManager.goToIntent(mContext, horizontalItems.type, horizontalItems.id, horizontalItems.title);
         }
         modelHorizontalSlideHolder.adapter.setOnItemClickListener(object : SuperMarketHorSlideAdapter.Companion.OnItemClickListener {
             override fun addToCart(position: Int, startView: View?) {
                 // The click callbacks index itemList by the position reported by the inner
                 // adapter. Each entry must be a HorizontalItem, or the cast throws.
-                listener?.addToCart((b.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, startView)
+                listener?.addToCart((horizontalItems.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, startView)
             }
 
             override fun onItemClick(position: Int) {
-                IntentManager.goToIntent(mContext, "item", (b.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, null)
+                IntentManager.goToIntent(mContext, "item", (horizontalItems.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, null)
             }
         })
     }
 
     private fun displayModelOneLineTwoColumns(modelOneLineTwoColumnsHolder: ModelOneLineTwoColumnsHolder, position: Int) {
-        var b = this.superMarketModels.get(position).bannerTwo!!
-        ImageUtil.loader(b.first!!.pic).imageView(modelOneLineTwoColumnsHolder.ivLeft).into(mContext)
-        ImageUtil.loader(b.second!!.pic).imageView(modelOneLineTwoColumnsHolder.ivRight).into(mContext)
+        var bannerTwo = this.superMarketModels.get(position).bannerTwo!!
+        ImageUtil.loader(bannerTwo.first!!.pic).imageView(modelOneLineTwoColumnsHolder.ivLeft).into(mContext)
+        ImageUtil.loader(bannerTwo.second!!.pic).imageView(modelOneLineTwoColumnsHolder.ivRight).into(mContext)
         modelOneLineTwoColumnsHolder.ivLeft.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.first!!.type, b.first!!.id, b.first!!.title);
+            IntentManager.goToIntent(mContext, bannerTwo.first!!.type, bannerTwo.first!!.id, bannerTwo.first!!.title);
         }
         modelOneLineTwoColumnsHolder.ivRight.setOnClickListener {
-            IntentManager.goToIntent(mContext, b.second!!.type, b.second!!.id, b.second!!.title);
+            IntentManager.goToIntent(mContext, bannerTwo.second!!.type, bannerTwo.second!!.id, bannerTwo.second!!.title);
         }
     }
 
     private fun displayModelMarketGoods(modelMarketGoodsHolder: ModelMarketGoodsHolder, pos: Int) {
-        var b = this.superMarketModels.get(pos).itemsBlock!!;
-        modelMarketGoodsHolder.tvModelTitle.text = b.title
+        var itemsBlock = this.superMarketModels.get(pos).itemsBlock!!;
+        modelMarketGoodsHolder.tvModelTitle.text = itemsBlock.title
         // Drops trailing goods until the count is a multiple of three, so the grid has no partly
         // filled last row. For example, 7 items become 6 and 5 become 3, while 1 to 3 items are
         // kept as they are. This edits the model's own list in place, so binding again changes
         // nothing more.
-        while (b.itemList.size > 3 && b.itemList.size % 3 != 0) {
-            b.itemList.removeAt(b.itemList.size - 1)
+        while (itemsBlock.itemList.size > 3 && itemsBlock.itemList.size % 3 != 0) {
+            itemsBlock.itemList.removeAt(itemsBlock.itemList.size - 1)
         }
-        modelMarketGoodsHolder.adapter.updateData(b.itemList)
+        modelMarketGoodsHolder.adapter.updateData(itemsBlock.itemList)
         modelMarketGoodsHolder.adapter.setOnItemClickListener(object : SuperMarketHorSlideAdapter.Companion.OnItemClickListener {
             override fun addToCart(position: Int, startView: View?) {
-                listener?.addToCart((b.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, startView)
+                listener?.addToCart((itemsBlock.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, startView)
             }
 
             override fun onItemClick(position: Int) {
-                IntentManager.goToIntent(mContext, "item", (b.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, null)
+                IntentManager.goToIntent(mContext, "item", (itemsBlock.itemList[position] as IndexVariableResponse.HorizontalItem).itemId, null)
             }
         })
     }
