@@ -191,8 +191,8 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  首页分类
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayFenlei(holder: FenleiHolder, position: Int) {
-        val b = this.superMarketModels[position].fenleiList
-        holder.adapter.updateData(b)
+        val fenleiList = this.superMarketModels[position].fenleiList
+        holder.adapter.updateData(fenleiList)
 
         val spanCount: Int
         // The column count follows the nested adapter's current item count. Multiples of 3 get
@@ -217,9 +217,9 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
         (holder.rvFenlei.layoutManager as GridLayoutManager).spanCount = spanCount
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             // This position is the clicked index inside the category grid, not the outer adapter
-            // position. It is resolved against b, which this bind captured.
+            // position. It is resolved against fenleiList, which this bind captured.
             override fun onItemClick(position: Int) {
-                IntentManager.goToIntent(mContext, (b[position] as ComprehensiveIndexFixedResponse.Fenlei).type, (b[position] as ComprehensiveIndexFixedResponse.Fenlei).id, (b[position] as ComprehensiveIndexFixedResponse.Fenlei).title)
+                IntentManager.goToIntent(mContext, (fenleiList[position] as ComprehensiveIndexFixedResponse.Fenlei).type, (fenleiList[position] as ComprehensiveIndexFixedResponse.Fenlei).id, (fenleiList[position] as ComprehensiveIndexFixedResponse.Fenlei).title)
             }
         })
     }
@@ -230,45 +230,45 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     private fun displayYisan(holder: YisanHolder, position: Int) {
         // updateData only keeps a YISAN row when first is non-null. second, third and fourth are
         // read here without a check.
-        val b = this.superMarketModels[position].yisan
+        val yisan = this.superMarketModels[position].yisan
 
         // 设置左侧文案文案
-        holder.tvLeftTitle.text = b.first.title
-        holder.tvLeftSubtitle.text = b.first.subTitle
-        ImageUtil.loader(b.first.pic).imageView(holder.ivLeft).into(mContext)
+        holder.tvLeftTitle.text = yisan.first.title
+        holder.tvLeftSubtitle.text = yisan.first.subTitle
+        ImageUtil.loader(yisan.first.pic).imageView(holder.ivLeft).into(mContext)
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so each
         // color field must be a form like "#RRGGBB" or "#AARRGGBB". The left color tints both the
         // title and the go-button background.
-        val leftColor = Color.parseColor(b.first.color)
+        val leftColor = Color.parseColor(yisan.first.color)
         holder.tvLeftTitle.setTextColor(leftColor)
         holder.ivLeftGo.setBackgroundColor(leftColor)
 
         // 设置右侧文案
-        holder.tvRightTitle1.text = b.second.title
-        holder.tvRightSubtitle1.text = b.second.subTitle
-        ImageUtil.loader(b.second.pic).imageView(holder.ivRight1).into(mContext)
-        holder.tvRightTitle1.setTextColor(Color.parseColor(b.second.color))
+        holder.tvRightTitle1.text = yisan.second.title
+        holder.tvRightSubtitle1.text = yisan.second.subTitle
+        ImageUtil.loader(yisan.second.pic).imageView(holder.ivRight1).into(mContext)
+        holder.tvRightTitle1.setTextColor(Color.parseColor(yisan.second.color))
 
-        holder.tvRightTitle2.text = b.third.title
-        ImageUtil.loader(b.third.pic).imageView(holder.ivRight2).into(mContext)
-        holder.tvRightTitle2.setTextColor(Color.parseColor(b.third.color))
+        holder.tvRightTitle2.text = yisan.third.title
+        ImageUtil.loader(yisan.third.pic).imageView(holder.ivRight2).into(mContext)
+        holder.tvRightTitle2.setTextColor(Color.parseColor(yisan.third.color))
 
-        holder.tvRightTitle3.text = b.fourth.title
-        ImageUtil.loader(b.fourth.pic).imageView(holder.ivRight3).into(mContext)
-        holder.tvRightTitle3.setTextColor(Color.parseColor(b.fourth.color))
+        holder.tvRightTitle3.text = yisan.fourth.title
+        ImageUtil.loader(yisan.fourth.pic).imageView(holder.ivRight3).into(mContext)
+        holder.tvRightTitle3.setTextColor(Color.parseColor(yisan.fourth.color))
 
         // 设置点击事件
         holder.rlLeftBlock.setOnClickListener({
-            IntentManager.goToIntent(mContext, b.first.type, b.first.id, b.first.title)
+            IntentManager.goToIntent(mContext, yisan.first.type, yisan.first.id, yisan.first.title)
         })
         holder.rlRightTopBlock.setOnClickListener({
-            IntentManager.goToIntent(mContext, b.second.type, b.second.id, b.second.title)
+            IntentManager.goToIntent(mContext, yisan.second.type, yisan.second.id, yisan.second.title)
         })
         holder.rlRightBottomLeftBlock.setOnClickListener({
-            IntentManager.goToIntent(mContext, b.third.type, b.third.id, b.third.title)
+            IntentManager.goToIntent(mContext, yisan.third.type, yisan.third.id, yisan.third.title)
         })
         holder.rlRightBottomRightBlock.setOnClickListener({
-            IntentManager.goToIntent(mContext, b.fourth.type, b.fourth.id, b.fourth.title)
+            IntentManager.goToIntent(mContext, yisan.fourth.type, yisan.fourth.id, yisan.fourth.title)
         })
     }
 
@@ -276,15 +276,15 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  Banner
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayBanner(holder: BannerHolder, position: Int) {
-        val b = this.superMarketModels[position].banner
+        val banner = this.superMarketModels[position].banner
         // The height keeps the banner's aspect ratio at full screen width. For example, screenW
         // 1080 with a 750×300 banner gives 1080 * 300 / 750 = 432. Multiplying before dividing
         // avoids losing precision to an early truncating division.
-        DensityUtil.getInstance().setViewHeight2(holder.ivBanner, DensityUtil.getInstance().screenW * b.height / b.width)
-        ImageUtil.loader(b.pic).imageView(holder.ivBanner).into(mContext)
+        DensityUtil.getInstance().setViewHeight2(holder.ivBanner, DensityUtil.getInstance().screenW * banner.height / banner.width)
+        ImageUtil.loader(banner.pic).imageView(holder.ivBanner).into(mContext)
         holder.ivBanner.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                IntentManager.goToIntent(mContext, b.type, b.id, b.title)
+                IntentManager.goToIntent(mContext, banner.type, banner.id, banner.title)
             }
         })
     }
@@ -293,13 +293,13 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  品牌
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayPinpaiList(holder: PinpaiListHolder, position: Int) {
-        val b = this.superMarketModels[position].pinpaiList
-        holder.tvPinpaiName.text = "- " + b.title + " -"
-        holder.adapter.updateData(b.pinpai)
+        val pinpaiList = this.superMarketModels[position].pinpaiList
+        holder.tvPinpaiName.text = "- " + pinpaiList.title + " -"
+        holder.adapter.updateData(pinpaiList.pinpai)
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
-            // The inner position indexes b.pinpai, the brand list bound here.
+            // The inner position indexes pinpaiList.pinpai, the brand list bound here.
             override fun onItemClick(position: Int) {
-                IntentManager.goToIntent(mContext, b.pinpai[position].type, b.pinpai[position].id, b.pinpai[position].title)
+                IntentManager.goToIntent(mContext, pinpaiList.pinpai[position].type, pinpaiList.pinpai[position].id, pinpaiList.pinpai[position].title)
             }
         })
     }
@@ -308,20 +308,20 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  三个商品列表
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayThreeItemList(holder: ThreeItemListHolder, position: Int) {
-        val b = this.superMarketModels[position].threeItemList
-        holder.tvThreeItemName.text = "- " + b.title + " -"
-        ImageUtil.loader(b.pic).imageView(holder.ivThreeItem).into(mContext)
-        holder.adapter.updateData(b.itemList)
+        val threeItemList = this.superMarketModels[position].threeItemList
+        holder.tvThreeItemName.text = "- " + threeItemList.title + " -"
+        ImageUtil.loader(threeItemList.pic).imageView(holder.ivThreeItem).into(mContext)
+        holder.adapter.updateData(threeItemList.itemList)
         holder.ivThreeItem.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                IntentManager.goToIntent(mContext, b.type, b.id, b.title)
+                IntentManager.goToIntent(mContext, threeItemList.type, threeItemList.id, threeItemList.title)
             }
         })
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
                 // Product cells always navigate with type "item", using the product's own id and
                 // title. The header image instead uses the section's type, id and title.
-                IntentManager.goToIntent(mContext, "item", b.itemList[position].itemId, b.itemList[position].itemTitle)
+                IntentManager.goToIntent(mContext, "item", threeItemList.itemList[position].itemId, threeItemList.itemList[position].itemTitle)
             }
         })
     }
@@ -330,20 +330,20 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  三个商品列表, 有产地信息
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayThreeItemListWithCountry(holder: ThreeItemListWithCountryHolder, position: Int) {
-        val b = this.superMarketModels[position].threeItemListWithCountry
-        holder.tvThreeItemName.text = "- " + b.title + " -"
-        ImageUtil.loader(b.pic).imageView(holder.ivThreeItem).into(mContext)
-        holder.adapter.updateData(b.itemList)
+        val threeItemListWithCountry = this.superMarketModels[position].threeItemListWithCountry
+        holder.tvThreeItemName.text = "- " + threeItemListWithCountry.title + " -"
+        ImageUtil.loader(threeItemListWithCountry.pic).imageView(holder.ivThreeItem).into(mContext)
+        holder.adapter.updateData(threeItemListWithCountry.itemList)
         holder.ivThreeItem.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                IntentManager.goToIntent(mContext, b.type, b.id, b.title)
+                IntentManager.goToIntent(mContext, threeItemListWithCountry.type, threeItemListWithCountry.id, threeItemListWithCountry.title)
             }
         })
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
                 // Product cells navigate with type "item" and the product id, but pass the section
-                // title b.title.
-                IntentManager.goToIntent(mContext, "item", b.itemList[position].itemId, b.title)
+                // title threeItemListWithCountry.title.
+                IntentManager.goToIntent(mContext, "item", threeItemListWithCountry.itemList[position].itemId, threeItemListWithCountry.title)
             }
         })
     }
@@ -352,12 +352,12 @@ class ComprehensiveIndexAdapter(val mContext: Context) : RecyclerView.Adapter<Re
     //  两个商品列表
     // ----------------------------------------------------------------------------------------------------------------
     private fun displayTwoItemList(holder: TwoItemListHolder, position: Int) {
-        val b = this.superMarketModels[position].twoItemList
-        holder.tvTwoItemName.text = "- " + b.title + " -"
-        holder.adapter.updateData(b.itemList)
+        val twoItemList = this.superMarketModels[position].twoItemList
+        holder.tvTwoItemName.text = "- " + twoItemList.title + " -"
+        holder.adapter.updateData(twoItemList.itemList)
         holder.adapter.listener = (object : OnRecyclerViewItemClickListener {
             override fun onItemClick(position: Int) {
-                IntentManager.goToIntent(mContext, "item", b.itemList[position].itemId, b.itemList[position].itemTitle)
+                IntentManager.goToIntent(mContext, "item", twoItemList.itemList[position].itemId, twoItemList.itemList[position].itemTitle)
             }
         })
     }
