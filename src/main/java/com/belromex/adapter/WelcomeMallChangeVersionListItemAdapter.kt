@@ -17,12 +17,12 @@ import com.belromex.multiselect.BaseViewHolder
  */
 class WelcomeMallChangeVersionListItemAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     val mInflater: LayoutInflater = LayoutInflater.from(mContext)
-    var data1: List<WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean> = ArrayList()
+    var stores: List<WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean> = ArrayList()
     var adapter: WelcomeMallChangeVersionAdapter? = null
     var ctx: Context? = mContext
 
     override fun getItemCount(): Int {
-        return data1.size
+        return stores.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -38,14 +38,14 @@ class WelcomeMallChangeVersionListItemAdapter(val mContext: Context) : RecyclerV
 
 
     private fun getItem(position: Int): WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean {
-        return data1[position]
+        return stores[position]
     }
 
     /**
      * Keeps the given list by reference, so later appends to it show after the next notify.
      */
     fun upData(data: List<WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean>){
-        data1 = data
+        stores = data
         notifyDataSetChanged()
     }
     inner class ItemHolder(itemView: View) : BaseViewHolder<WelcomeMallChangeVersionInfo.StorePageBean.StorePageListBean>(itemView) {
