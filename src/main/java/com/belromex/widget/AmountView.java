@@ -36,7 +36,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundResource(R.drawable.shape_amount_view_d);
+        setBackgroundResource(R.drawable.shape_amount_view);
         int width = getResources().getDimensionPixelSize(R.dimen.amount_view_button_d);
         tvMinus = createText("-", width);
         tvAmount = createText("1", width);
@@ -54,7 +54,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         textView.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.amount_view_text_d));
+        textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.amount_view_text));
         textView.setText(text);
         return textView;
     }

@@ -21,7 +21,7 @@ class InfoWinAdapter : AMap.InfoWindowAdapter {
         textView.gravity = Gravity.CENTER
         textView.setPadding(padding, padding / 2, padding, padding / 2)
         textView.setTextColor(Color.WHITE)
-        textView.setBackgroundResource(R.drawable.shape_info_window_d)
+        textView.setBackgroundResource(R.drawable.shape_info_window)
         textView.text = marker.title
         return textView
     }
