@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Test-compiles the whole program as it will be once the cycle joins: every file of src/main/java
+"""Test-compiles the whole program: every file of src/main/java
 except those named in build/left-out.md. build/excluded.txt is restored afterwards. The full log goes
 to target/cycle.log; prints the error count per file (only files matching the optional regex args).
 Usage (at the root, MAVEN_OPTS as in .ci/run): python3 build/cyclebuild.py [regex ...]"""
