@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Test-compiles the whole program: every file of src/main/java
 except those named in build/left-out.md. build/excluded.txt is restored afterwards. The full log goes
-to target/cycle.log; prints the error count per file (only files matching the optional regex args).
-Usage (at the root, MAVEN_OPTS as in .ci/run): python3 build/cyclebuild.py [regex ...]"""
+to target/wholebuild.log; prints the error count per file (only files matching the optional regex args).
+Usage (at the root, MAVEN_OPTS as in .ci/run): python3 build/wholebuild.py [regex ...]"""
 import re, subprocess, sys, collections, os, itertools
 def left_out():
     out = set()
@@ -29,7 +29,7 @@ finally:
     open('build/excluded.txt', 'w').write(orig)
 log = r.stdout + r.stderr
 os.makedirs('target', exist_ok=True)
-open('target/cycle.log', 'w').write(log)
+open('target/wholebuild.log', 'w').write(log)
 if r.returncode == 0:
     print('the whole program compiles'); sys.exit(0)
 errs = re.findall(r'^\[ERROR\] /\S*?src-included/(\S+?\.(?:kt|java)):\[(\d+),(\d+)\] (.*)$', log, re.M)
@@ -38,7 +38,7 @@ if not errs:
 stage = 'kotlinc' if any(f.endswith('.kt') for f, *_ in errs) else 'javac'
 c = collections.Counter(f for f, *_ in errs)
 pats = [re.compile(p) for p in sys.argv[1:]]
-print(f'{stage} errors: {len(errs)} in {len(c)} files (log: target/cycle.log)')
+print(f'{stage} errors: {len(errs)} in {len(c)} files (log: target/wholebuild.log)')
 for f, n in c.most_common():
     if not pats or any(p.search(f) for p in pats):
         print(f'{n:5d} {f}')
