@@ -167,7 +167,7 @@ public class BindHasMobileActivity extends SwipeBackActivity implements TextWatc
             tv_bind_hasmobile.setTextColor(getResources().getColor(
                     R.color.text_333));
             tv_bind_hasmobile.setBackgroundColor(getResources().getColor(
-                    R.color.btn_disabled_f));
+                    R.color.btn_disabled));
         }
     }
 

@@ -464,7 +464,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
                 resendTimer = new MyCount(60000, 1000).start();
                 tv_code_time.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
                 tv_code_content.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
-                layout_resendcode.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled_f));
+                layout_resendcode.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled));
                 tv_code_content.setText("后重新发送");
                 layout_resendcode.setClickable(false);
                 sendAvalidate();
@@ -510,7 +510,7 @@ public class BindWithRegisterActivity extends SwipeBackActivity implements TextW
         }else{
             tv_bind_register.setClickable(false);
             tv_bind_register.setTextColor(getResources().getColor(com.belromex.R.color.text_333));
-            tv_bind_register.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled_f));
+            tv_bind_register.setBackgroundColor(getResources().getColor(com.belromex.R.color.btn_disabled));
         }
     }
 

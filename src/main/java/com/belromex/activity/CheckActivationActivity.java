@@ -290,7 +290,7 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
         } else {
             tv_check_activation.setClickable(false);
             tv_check_activation.setTextColor(getResources().getColor(R.color.text_333));
-            tv_check_activation.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
+            tv_check_activation.setBackgroundColor(getResources().getColor(R.color.btn_disabled));
         }
 
     }
@@ -390,7 +390,7 @@ public class CheckActivationActivity extends SwipeBackActivity implements View.O
                 myCount.start();
                 tv_code_time.setTextColor(getResources().getColor(R.color.text_333));
                 tv_code_content.setTextColor(getResources().getColor(R.color.text_333));
-                layout_resendcode.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
+                layout_resendcode.setBackgroundColor(getResources().getColor(R.color.btn_disabled));
                 tv_code_content.setText("后重新发送");
                 layout_resendcode.setClickable(false);
                 // In the reset flow the account-bound resend is used. A "forget" extra with any

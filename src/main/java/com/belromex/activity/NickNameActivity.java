@@ -105,7 +105,7 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 		}else{
 			tv_nickname_save.setClickable(false);
 			tv_nickname_save.setTextColor(getResources().getColor(R.color.text_333));
-			tv_nickname_save.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
+			tv_nickname_save.setBackgroundColor(getResources().getColor(R.color.btn_disabled));
 		}
 	}
 

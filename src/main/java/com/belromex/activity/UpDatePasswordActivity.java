@@ -262,7 +262,7 @@ public class UpDatePasswordActivity extends SwipeBackActivity implements TextWat
         } else {
             tv_conform.setClickable(false);
             tv_conform.setTextColor(getResources().getColor(R.color.text_333));
-            tv_conform.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
+            tv_conform.setBackgroundColor(getResources().getColor(R.color.btn_disabled));
         }
 
     }

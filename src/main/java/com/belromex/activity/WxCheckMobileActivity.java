@@ -171,7 +171,7 @@ public class WxCheckMobileActivity extends SwipeBackActivity implements TextWatc
         } else {
             tv_bind_getcode.setClickable(false);
             tv_bind_getcode.setTextColor(getResources().getColor(R.color.text_333));
-            tv_bind_getcode.setBackgroundColor(getResources().getColor(R.color.btn_disabled_f));
+            tv_bind_getcode.setBackgroundColor(getResources().getColor(R.color.btn_disabled));
         }
     }
 

@@ -42,17 +42,17 @@ public class UpdateManager {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(TextUtils.isEmpty(title) ? activity.getString(R.string.g_update_title) : title)
+                .setTitle(TextUtils.isEmpty(title) ? activity.getString(R.string.update_title) : title)
                 .setMessage(message)
                 .setCancelable(!must)
-                .setPositiveButton(R.string.g_update_now, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openDownload();
                     }
                 });
         if (!must) {
-            builder.setNegativeButton(R.string.g_update_later, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -24,6 +24,6 @@ public class InLifeFooterView extends AppCompatTextView {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        setTextColor(ContextCompat.getColor(context, R.color.g_refresh_text));
+        setTextColor(ContextCompat.getColor(context, R.color.refresh_text));
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belromex.R;
 
 /**
- * A gap of R.dimen.slide_item_decoration_d to the right of every item of a horizontal list except
+ * A gap of R.dimen.slide_item_decoration to the right of every item of a horizontal list except
  * the last.
  */
 public class SlideItemDecoration extends RecyclerView.ItemDecoration {
@@ -18,7 +18,7 @@ public class SlideItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         if (adapter != null && position < adapter.getItemCount() - 1) {
-            outRect.right = parent.getResources().getDimensionPixelSize(R.dimen.slide_item_decoration_d);
+            outRect.right = parent.getResources().getDimensionPixelSize(R.dimen.slide_item_decoration);
         }
     }
 }

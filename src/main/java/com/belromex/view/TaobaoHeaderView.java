@@ -34,8 +34,8 @@ public class TaobaoHeaderView extends AppCompatTextView implements StudyRefreshV
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        setTextColor(ContextCompat.getColor(context, R.color.g_refresh_text));
-        setText(R.string.g_refresh_pull);
+        setTextColor(ContextCompat.getColor(context, R.color.refresh_text));
+        setText(R.string.refresh_pull);
     }
 
     @Override
@@ -47,11 +47,11 @@ public class TaobaoHeaderView extends AppCompatTextView implements StudyRefreshV
     @Override
     public void onHeaderMove(int headerHeight, int offsetY, StudyRefreshView.Status status) {
         if (status == StudyRefreshView.Status.REFRESHING) {
-            setText(R.string.g_refresh_refreshing);
+            setText(R.string.refresh_refreshing);
         } else if (status == StudyRefreshView.Status.RELEASE_TO_REFRESH) {
-            setText(R.string.g_refresh_release);
+            setText(R.string.refresh_release);
         } else {
-            setText(R.string.g_refresh_pull);
+            setText(R.string.refresh_pull);
         }
         if (headerMoveListener != null) {
             headerMoveListener.onHeaderMove(headerHeight, offsetY, status);

@@ -37,7 +37,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.shape_amount_view);
-        int width = getResources().getDimensionPixelSize(R.dimen.amount_view_button_d);
+        int width = getResources().getDimensionPixelSize(R.dimen.amount_view_button);
         tvMinus = createText("-", width);
         tvAmount = createText("1", width);
         tvAdd = createText("+", width);

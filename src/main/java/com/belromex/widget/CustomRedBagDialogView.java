@@ -40,7 +40,7 @@ public class CustomRedBagDialogView {
         root.setBackgroundColor(Color.WHITE);
 
         TextView title = new TextView(activity);
-        title.setText(R.string.g_red_bag_received);
+        title.setText(R.string.red_bag_received);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         title.setTextColor(Color.parseColor("#E62104"));
         title.setGravity(Gravity.CENTER);
@@ -49,9 +49,9 @@ public class CustomRedBagDialogView {
         for (LuckyMoneyInfo redBag : redBags) {
             TextView line = new TextView(activity);
             String condition = redBag.useCondition > 0
-                    ? activity.getString(R.string.g_red_bag_condition, formatAmount(redBag.useCondition))
-                    : activity.getString(R.string.g_red_bag_no_condition);
-            line.setText(activity.getString(R.string.g_red_bag_line, formatAmount(redBag.denomination), condition));
+                    ? activity.getString(R.string.red_bag_condition, formatAmount(redBag.useCondition))
+                    : activity.getString(R.string.red_bag_no_condition);
+            line.setText(activity.getString(R.string.red_bag_line, formatAmount(redBag.denomination), condition));
             line.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             line.setTextColor(Color.parseColor("#333333"));
             line.setPadding(0, dp(8), 0, 0);
@@ -59,7 +59,7 @@ public class CustomRedBagDialogView {
         }
 
         TextView ok = new TextView(activity);
-        ok.setText(R.string.g_red_bag_ok);
+        ok.setText(R.string.red_bag_ok);
         ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         ok.setTextColor(Color.WHITE);
         ok.setBackgroundColor(Color.parseColor("#E62104"));

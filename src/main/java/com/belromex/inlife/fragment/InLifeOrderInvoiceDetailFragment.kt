@@ -49,7 +49,7 @@ class InLifeOrderInvoiceDetailFragment : SupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         val titleBar = view.findViewById<TitleBar>(R.id.my_title)
         titleBar.setPadding(0, StatusBarUtil.getStatusBarHeight(activity), 0, 0)
-        titleBar.setBarTitleText(getString(R.string.invoice_detail_d))
+        titleBar.setBarTitleText(getString(R.string.invoice_detail))
         titleBar.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onLeftImageClick(ivLeft: ImageView?) {
                 super.onLeftImageClick(ivLeft)
@@ -62,15 +62,15 @@ class InLifeOrderInvoiceDetailFragment : SupportFragment() {
     private fun showData() {
         val root = view ?: return
         root.findViewById<TextView>(R.id.tv_invoice_type).text =
-            getString(if (invoiceType == 1) R.string.invoice_personal_d else R.string.invoice_company_d)
-        showRow(root, R.id.tv_invoice_title, R.string.invoice_title_d, invoiceTitle)
-        showRow(root, R.id.tv_tax_code, R.string.invoice_tax_code_d, taxCode)
+            getString(if (invoiceType == 1) R.string.invoice_personal else R.string.invoice_company)
+        showRow(root, R.id.tv_invoice_title, R.string.invoice_title, invoiceTitle)
+        showRow(root, R.id.tv_tax_code, R.string.invoice_tax_code, taxCode)
         // invoiceSupporter 1 is a paper invoice and 2 an electronic one: the row reads that word.
-        showRow(root, R.id.tv_supporter, when (supporter) { "1" -> R.string.invoice_paper_d; "2" -> R.string.invoice_electronic_d; else -> R.string.invoice_supporter_d }, supporter)
-        showRow(root, R.id.tv_email, R.string.invoice_email_d, email)
-        showRow(root, R.id.tv_mobile, R.string.invoice_mobile_d, mobile)
-        showRow(root, R.id.tv_telephone, R.string.invoice_telephone_d, telephone)
-        showRow(root, R.id.tv_company_address, R.string.invoice_company_address_d, companyAddress)
+        showRow(root, R.id.tv_supporter, when (supporter) { "1" -> R.string.invoice_paper; "2" -> R.string.invoice_electronic; else -> R.string.invoice_supporter }, supporter)
+        showRow(root, R.id.tv_email, R.string.invoice_email, email)
+        showRow(root, R.id.tv_mobile, R.string.invoice_mobile, mobile)
+        showRow(root, R.id.tv_telephone, R.string.invoice_telephone, telephone)
+        showRow(root, R.id.tv_company_address, R.string.invoice_company_address, companyAddress)
     }
 
     /**
