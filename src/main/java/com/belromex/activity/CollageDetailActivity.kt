@@ -101,7 +101,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
             }
 
             override fun onResult(statusCode: Int, result: HttpResult<CollageGoodsData>?) {
-                val collageGoodsData = result!!.jsonResult.data as CollageGoodsData?
+                val collageGoodsData = result!!.jsonResult.data
                 val page = collageGoodsData!!.page
                 // A page with fewer items than pageSize is the last one. For example, with
                 // pageSize 10 and 7 items, the tip switches to "all loaded" and isLoading is left
@@ -182,7 +182,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
         }
         ShopManager.getInstance().getCollectiveItem(collectiveItemId, orderNo, object : HttpPostAdapterListener<CollectiveItemData>() {
             override fun onResult(statusCode: Int, result: HttpResult<CollectiveItemData>?) {
-                val data = result!!.jsonResult.data as CollectiveItemData?
+                val data = result!!.jsonResult.data
                 collectiveItem = data!!.collectiveItem
                 ToolImage.getImageLoader().displayImage(
                         ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + collectiveItem!!.img,
