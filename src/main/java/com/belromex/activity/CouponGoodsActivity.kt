@@ -60,7 +60,7 @@ class CouponGoodsActivity:SwipeBackActivity() {
                 innerJson,
                 CouponGoodsResponse.ItemPageSpecial::class.java
             )
-            val itemPage = tmpRes as CouponGoodsResponse.ItemPageSpecial
+            val itemPage = tmpRes
             // 更新数据
             adapter!!.updateDataSpecial(itemPage.list, pageIndex == 1)
           } else {
@@ -68,7 +68,7 @@ class CouponGoodsActivity:SwipeBackActivity() {
                 innerJson,
                 CouponGoodsResponse.ItemPageNormal::class.java
             )
-            val itemPage = tmpRes as CouponGoodsResponse.ItemPageNormal
+            val itemPage = tmpRes
             // 更新数据
             adapter!!.updateDataNormal(itemPage.list, pageIndex == 1)
           }
