@@ -76,7 +76,7 @@ public class RefundListFragment extends SupportFragment implements PullToRefresh
         refund_title.setBarClickListener(new TitleBar.TitleBarClickListener() {
             @Override
             public void onLeftImageClick(ImageView mLeftImage) {
-                fragmentBack((SecondActivity) activity);
+                fragmentBack(activity);
             }
         });
     }
