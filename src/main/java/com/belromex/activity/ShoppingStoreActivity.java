@@ -153,7 +153,7 @@ public class ShoppingStoreActivity extends SwipeBackActivity {
 	 */
 	private boolean isNeedShowIndexTab(ShoppingStoreResponse shoppingResponse){
 		for (int i = 0; i < shoppingResponse.getAppPage().size(); i++) {
-			ShoppingStoreResponse.AppLayout layout = (ShoppingStoreResponse.AppLayout) shoppingResponse.getAppPage().get(i);
+			ShoppingStoreResponse.AppLayout layout = shoppingResponse.getAppPage().get(i);
 			if (layout.getAppWidgetPrototypeId() == 8) {
 				if (!(layout.getAdvertisement() == null || TextUtils.isEmpty(layout.getAdvertisement().getSrc()))) {
 					//不为空
