@@ -213,7 +213,7 @@ public class YingPanicBuyingActivity extends SwipeBackActivity {
             public void onResult(int statue, HttpResult<YsgProductList> ysgProductListHttpResult) {
                 activity.dismissCustomDialog();
 
-                YsgProductList productList = (YsgProductList) ysgProductListHttpResult.getJsonResult().data;
+                YsgProductList productList = ysgProductListHttpResult.getJsonResult().data;
                 dataDispose(productList);
             }
         });
