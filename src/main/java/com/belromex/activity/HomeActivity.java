@@ -763,7 +763,7 @@ public class HomeActivity extends SwipeBackActivity {
             @Override
             public void onResult(int resultCode, HttpResult<CaptchaInfo> result) {
                 if (result.getJsonResult().data != null) {
-                    DataSaveUtil.getInstance().setData((CaptchaInfo) result.getJsonResult().data);
+                    DataSaveUtil.getInstance().setData(result.getJsonResult().data);
                 } else {
                     CaptchaInfo captchaInfo = new CaptchaInfo();
                     // Without server data a CaptchaInfo with type "0" is still stored, so readers
