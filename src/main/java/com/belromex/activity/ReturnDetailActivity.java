@@ -500,7 +500,7 @@ public class ReturnDetailActivity extends SwipeBackActivity {
         tv_return_head_title_memo = (TextView) view.findViewById(R.id.tv_return_head_title_memo);
         tv_return_head_title_1 = (TextView) view.findViewById(R.id.tv_return_head_title_1);
         tv_return_head_title_2 = (TextView) view.findViewById(R.id.tv_return_head_title_2);
-        view_return_head_title_line = (View) view.findViewById(R.id.view_return_head_title_line);
+        view_return_head_title_line = view.findViewById(R.id.view_return_head_title_line);
         ll_type1 = (LinearLayout) view.findViewById(R.id.return_head_type1);
         ll_type2 = (LinearLayout) view.findViewById(R.id.return_head_type2);
     }
