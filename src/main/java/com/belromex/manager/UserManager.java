@@ -108,14 +108,13 @@ public class UserManager extends HttpsManager {
 	}
 
 	// 发券
-	public void addRedBag(String activation, String app,
+	public void addRedBag(String redBagId, String type,
 			HttpPostListener<HomeRedBagInfo> listener) {
-		// app is sent as type and activation is the path segment.
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("type", app);
+		hashMap.put("type", type);
 
 		String url = UrlConstants.getBaseServer()
-				+ "activity/activities/redbags/" + activation + "/receive";
+				+ "activity/activities/redbags/" + redBagId + "/receive";
 		resolveEntity(url, "get", hashMap,
 				HomeRedBagInfo.getInfo(), listener);
 	}
@@ -155,15 +154,14 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * The arguments are sent under other keys than their names: mobile as activation, captcha as
-	 * type and phoneNum as captcha. Pass values in that order, not by the parameter names.
+	 * mobile is sent under the key activation.
 	 */
-	public void checkMobile(String mobile, String captcha, String phoneNum,
+	public void checkMobile(String mobile, String type, String captcha,
 			HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("activation", mobile);
-		hashMap.put("type", captcha);
-		hashMap.put("captcha", phoneNum);
+		hashMap.put("type", type);
+		hashMap.put("captcha", captcha);
 		// captchaType is read from the saved data with no null check, so that data must already be
 		// loaded before this call. userLogin is the only method here that checks it first.
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
@@ -187,23 +185,20 @@ public class UserManager extends HttpsManager {
 	}
 
 	// 移动数据采集
-	public void collecMobileData(String str, String way, String type,
-			String rateNo, String datisNo, String etc, String value,
-			String channel, String userId,
+	public void collecMobileData(String pageUrl, String actionType, String referrer,
+			String domain, String os, String browser, String visitorCode,
+			String sourceType, String accountId,
 			HttpPostListener<ResultDate> listener) {
-		// The arguments go under other keys: str as url, way as action_type, type as referrer,
-		// rateNo as domain, datisNo as os, etc as browser, value as visitorcode, channel as
-		// source_type and userId as account_id.
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("url", str);
-		hashMap.put("action_type", way);
-		hashMap.put("referrer", type);
-		hashMap.put("domain", rateNo);
-		hashMap.put("os", datisNo);
-		hashMap.put("browser", etc);
-		hashMap.put("visitorcode", value);
-		hashMap.put("source_type", channel);
-		hashMap.put("account_id", userId);
+		hashMap.put("url", pageUrl);
+		hashMap.put("action_type", actionType);
+		hashMap.put("referrer", referrer);
+		hashMap.put("domain", domain);
+		hashMap.put("os", os);
+		hashMap.put("browser", browser);
+		hashMap.put("visitorcode", visitorCode);
+		hashMap.put("source_type", sourceType);
+		hashMap.put("account_id", accountId);
 
 		// This call goes to the data-collection server as a JSON body rather than as form fields
 		// to the base server. With default settings, Gson leaves out map entries whose value is
@@ -228,11 +223,11 @@ public class UserManager extends HttpsManager {
 	}
 
 	// 统计访问时长
-	public void collectMobileDuration(String info, String key,
+	public void collectMobileDuration(String duration, String uniqueKey,
 			HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("duration", info);
-		hashMap.put("uniqueKey", key);
+		hashMap.put("duration", duration);
+		hashMap.put("uniqueKey", uniqueKey);
 
 		String url = UrlConstants.getBaseServer() + "app/data/duration";
 		resolveEntity(url, "post", hashMap,
@@ -301,30 +296,27 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * str is appended to the query string as given, so it must already be in the form the ids
+	 * ids is appended to the query string as given, so it must already be in the form the ids
 	 * parameter expects. The batch delete is sent as GET.
 	 */
-	public void deleteCollectionBrand(String str, HttpPostListener listener) {
+	public void deleteCollectionBrand(String ids, HttpPostListener listener) {
 		String url = UrlConstants.getBaseServer()
-				+ "buyer/favorite/brand/batchDelete?ids=" + str;
+				+ "buyer/favorite/brand/batchDelete?ids=" + ids;
 		resolveJson(url, "get", null, listener);
 	}
 
 	/**
 	 * Like the brand delete, the ids are inlined into the URL, but this one is sent with DELETE.
 	 */
-	public void deleteCollectionItem(String str,
+	public void deleteCollectionItem(String ids,
 			HttpPostListener listener) {
 		String url = UrlConstants.getBaseServer() + "buyer/favorite/items?ids="
-				+ str;
+				+ ids;
 		resolveJson(url, "delete", null, listener);
 	}
 
-	/**
-	 * str is the shop id in the path, not a list of ids.
-	 */
-	public void deleteCollectionShop(String str, HttpPostListener listener) {
-		String url = UrlConstants.getBaseServer() + "item/shop/" + str
+	public void deleteCollectionShop(String shopId, HttpPostListener listener) {
+		String url = UrlConstants.getBaseServer() + "item/shop/" + shopId
 				+ "/favorite_cancel";
 		resolveJson(url, "get", null, listener);
 	}
@@ -343,24 +335,24 @@ public class UserManager extends HttpsManager {
 				ResultDate.getInfo(), listener);
 	}
 
-	public void disputeOrderEdit(HashMap<String, String> hashMap, String app,
+	public void disputeOrderEdit(HashMap<String, String> hashMap, String updatedAt,
 			HttpPostListener<DisputeOrdereditInfo> listener) {
 		// The map is read only for disputeNo; it is not sent as parameters, since the request goes
 		// out with null params.
-		String path = "";
-		if ((app != null) && (app.length() > 0)) {
+		String encodedUpdatedAt = "";
+		if ((updatedAt != null) && (updatedAt.length() > 0)) {
 			// Precondition: a non-empty value must contain a space. Only the parts before and
 			// after the first space are kept, joined by %20, so "a b" gives updatedAt=a%20b; text
 			// after a second space is dropped. Null or empty sends updatedAt with no value.
-			String[] time = app.split(" ");
+			String[] time = updatedAt.split(" ");
 			if (time.length > 0) {
-				path = path + time[0] + "%20" + time[1];
+				encodedUpdatedAt = encodedUpdatedAt + time[0] + "%20" + time[1];
 			}
 		}
 
 		// updatedAt is the only query parameter, and it is built by hand above.
 		String url = UrlConstants.getBaseServer() + "buyer/dispute_orders/"
-				+ hashMap.get("disputeNo") + "/edit?updatedAt=" + path;
+				+ hashMap.get("disputeNo") + "/edit?updatedAt=" + encodedUpdatedAt;
 		resolveEntity(url, "get", null,
 				DisputeOrdereditInfo.getInfo(), listener);
 	}
@@ -377,23 +369,23 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * path is the updatedAt value, and the map supplies only disputeNo.
+	 * The map supplies only disputeNo.
 	 */
-	public void disputeOrderUpdate(HashMap<String, String> hashMap, String path,
+	public void disputeOrderUpdate(HashMap<String, String> hashMap, String updatedAt,
 			HttpPostListener listener) {
 
-		String url = "";
-		if ((path != null) && (path.length() > 0)) {
+		String encodedUpdatedAt = "";
+		if ((updatedAt != null) && (updatedAt.length() > 0)) {
 			// Same splitting as disputeOrderEdit: "a b" becomes updatedAt=a%20b, a non-empty value
 			// must contain a space, and null or empty leaves updatedAt blank.
-			String[] time = path.split(" ");
+			String[] time = updatedAt.split(" ");
 			if (time.length > 0) {
-				url = url + time[0] + "%20" + time[1];
+				encodedUpdatedAt = encodedUpdatedAt + time[0] + "%20" + time[1];
 			}
 		}
-		String app = UrlConstants.getBaseServer() + "buyer/dispute_orders/"
-				+ hashMap.get("disputeNo") + "/is_update?updatedAt=" + url;
-		resolveJson(app, "get", null, listener);
+		String url = UrlConstants.getBaseServer() + "buyer/dispute_orders/"
+				+ hashMap.get("disputeNo") + "/is_update?updatedAt=" + encodedUpdatedAt;
+		resolveJson(url, "get", null, listener);
 	}
 
 	public void disputePlatformIn(HashMap<String, String> hashMap,
@@ -423,10 +415,10 @@ public class UserManager extends HttpsManager {
 				RegionInfo.getInfo(), listener);
 	}
 
-	public void getBrowseRecord(String app,
+	public void getBrowseRecord(String lastViewAt,
 			HttpPostListener<BrowseRecordInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("lastViewAt", app);
+		hashMap.put("lastViewAt", lastViewAt);
 
 		String url = UrlConstants.getBaseServer() + "buyer/browse_records";
 		resolveEntity(url, "get", hashMap,
@@ -457,10 +449,10 @@ public class UserManager extends HttpsManager {
 				CaptchaInfo.class, 0, listener);
 	}
 
-	public void getCustomData(String app,
+	public void getCustomData(String keyword,
 			HttpPostListener<CustomResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("keyword", app);
+		hashMap.put("keyword", keyword);
 
 		String url = UrlConstants.getBaseServer() + "buyer/custom/questions";
 		resolveEntity(url, "get", hashMap,
@@ -479,14 +471,11 @@ public class UserManager extends HttpsManager {
 
 	}
 
-	/**
-	 * app is sent as orderItemId and purchaseOrderId, turned into a string, as type.
-	 */
-	public void getDisputeReasonList(String app, int purchaseOrderId,
+	public void getDisputeReasonList(String orderItemId, int type,
 			HttpPostListener<RefundReasonInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("orderItemId", app);
-		hashMap.put("type", purchaseOrderId + "");
+		hashMap.put("orderItemId", orderItemId);
+		hashMap.put("type", type + "");
 
 		String url = UrlConstants.getBaseServer() + "buyer/dispute_reasons";
 		resolveEntity(url, "get", hashMap,
@@ -508,12 +497,12 @@ public class UserManager extends HttpsManager {
 				listener);
 	}
 
-	public void getLogistics(String app,
+	public void getLogistics(String purchaseSerialNumber,
 			HttpPostListener<LogisticsInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
 		String url = UrlConstants.getBaseServer()
-				+ "delivery/findDeliveryOrderByPurchaseSerialNumber/" + app;
+				+ "delivery/findDeliveryOrderByPurchaseSerialNumber/" + purchaseSerialNumber;
 		resolveEntity(url, "get", hashMap,
 				LogisticsInfo.getInfo(), listener);
 	}
@@ -533,52 +522,52 @@ public class UserManager extends HttpsManager {
 				LuckyMoneyCountInfo.getInfo(), listener);
 	}
 
-	public void getMyCollectionBrand(String app,
+	public void getMyCollectionBrand(String lastUpdatedAt,
 			HttpPostListener<CollectionShopInfo> listener) {
-		String path = "";
-		if ((app != null) && (app.length() > 0)) {
+		String encodedLastUpdatedAt = "";
+		if ((lastUpdatedAt != null) && (lastUpdatedAt.length() > 0)) {
 			// Same splitting as the dispute edit call: "a b" becomes lastUpdatedAt=a%20b, a
 			// non-empty value must contain a space, and null or empty leaves the cursor blank.
-			String[] time = app.split(" ");
+			String[] time = lastUpdatedAt.split(" ");
 			if (time.length > 0) {
-				path = path + time[0] + "%20" + time[1];
+				encodedLastUpdatedAt = encodedLastUpdatedAt + time[0] + "%20" + time[1];
 			}
 		}
 
 		String url = UrlConstants.getBaseServer()
-				+ "buyer/favorite/shop/paging?lastUpdatedAt=" + path;
+				+ "buyer/favorite/shop/paging?lastUpdatedAt=" + encodedLastUpdatedAt;
 		resolveEntity(url, "get", null,
 				CollectionShopInfo.getInfo(), listener);
 	}
 
-	public void getMyCollectionItem(String app,
+	public void getMyCollectionItem(String lastUpdatedAt,
 			HttpPostListener<ItemCollectionInfo> listener) {
-		String path = "";
-		if ((app != null) && (app.length() > 0)) {
+		String encodedLastUpdatedAt = "";
+		if ((lastUpdatedAt != null) && (lastUpdatedAt.length() > 0)) {
 			// Same splitting as getMyCollectionBrand, so a non-empty value must contain a space
 			// and only the first two parts are kept.
-			String[] time = app.split(" ");
+			String[] time = lastUpdatedAt.split(" ");
 			if (time.length > 0) {
-				path = path + time[0] + "%20" + time[1];
+				encodedLastUpdatedAt = encodedLastUpdatedAt + time[0] + "%20" + time[1];
 			}
 		}
 
 		String url = UrlConstants.getBaseServer()
-				+ "buyer/favorite/items?lastUpdatedAt=" + path;
+				+ "buyer/favorite/items?lastUpdatedAt=" + encodedLastUpdatedAt;
 		resolveEntity(url, "get", null,
 				ItemCollectionInfo.getInfo(), listener);
 	}
 
 	/**
-	 * code and userID only fill path segments, so userID ends up after children and is not sent as
+	 * code and depth only fill path segments, so depth ends up after children and is not sent as
 	 * a parameter.
 	 */
-	public void getNextRegion(String code, String userID,
+	public void getNextRegion(String code, String depth,
 			HttpPostListener<RegionInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
 		String url = UrlConstants.getBaseServer() + "delivery/" + code
-				+ "/children/" + userID;
+				+ "/children/" + depth;
 		resolveEntity(url, "get", hashMap,
 				RegionInfo.getInfo(), listener);
 	}
@@ -598,10 +587,10 @@ public class UserManager extends HttpsManager {
 				MyOrderCountsInfo.getInfo(), listener);
 	}
 
-	public void getOrderIsDisputeIn(String app,
+	public void getOrderIsDisputeIn(String purchaseOrderId,
 			HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("purchaseOrderId", app);
+		hashMap.put("purchaseOrderId", purchaseOrderId);
 
 		String url = UrlConstants.getBaseServer()
 				+ "trade/order/confirm/isDisputeIn";
@@ -609,12 +598,12 @@ public class UserManager extends HttpsManager {
 				listener);
 	}
 
-	public void getOrderSeeEvaluate(String app,
+	public void getOrderSeeEvaluate(String serialNumber,
 			HttpPostListener<OrderSeeEvaluateInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
 		String url = UrlConstants.getBaseServer() + "evaluation/evaluations/"
-				+ app + "/evaluated";
+				+ serialNumber + "/evaluated";
 		resolveEntity(url, "get", hashMap,
 				OrderSeeEvaluateInfo.getInfo(), listener);
 	}
@@ -629,14 +618,11 @@ public class UserManager extends HttpsManager {
 				ParcelLogisticsInfo.getInfo(), listener);
 	}
 
-	/**
-	 * str is sent as type and path as pageNum.
-	 */
-	public void getPointData(String str, String path,
+	public void getPointData(String type, String pageNum,
 			HttpPostListener<PointsResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("type", str);
-		hashMap.put("pageNum", path);
+		hashMap.put("type", type);
+		hashMap.put("pageNum", pageNum);
 
 		String url = UrlConstants.getBaseServer() + "buyer/points";
 		resolveEntity(url, "get", hashMap,
@@ -666,19 +652,19 @@ public class UserManager extends HttpsManager {
 				ResultDate.getInfo(), listener);
 	}
 
-	public void getSystemById(String app,
+	public void getSystemById(String messageId,
 			HttpPostListener<MessageSystem> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
-		String url = UrlConstants.getBaseServer() + "buyer/messages/" + app;
+		String url = UrlConstants.getBaseServer() + "buyer/messages/" + messageId;
 		resolveEntity(url, "get", hashMap,
 				MessageSystem.getInfo(), listener);
 	}
 
-	public void getTypeAssetMessage(String app,
+	public void getTypeAssetMessage(String time,
 			HttpPostListener<MessageTypeAssetInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("time", app);
+		hashMap.put("time", time);
 
 		// The number in the path selects the message type; the four type getters use 1 to 4, each
 		// with its own time cursor.
@@ -687,30 +673,30 @@ public class UserManager extends HttpsManager {
 				MessageTypeAssetInfo.getInfo(), listener);
 	}
 
-	public void getTypeDeliveryMessage(String app,
+	public void getTypeDeliveryMessage(String time,
 			HttpPostListener<MessageTypeDeliveryInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("time", app);
+		hashMap.put("time", time);
 
 		String url = UrlConstants.getBaseServer() + "buyer/messages/types/2";
 		resolveEntity(url, "get", hashMap,
 				MessageTypeDeliveryInfo.getInfo(), listener);
 	}
 
-	public void getTypeSeelMessage(String app,
+	public void getTypeSeelMessage(String time,
 			HttpPostListener<MessageTypeSeelInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("time", app);
+		hashMap.put("time", time);
 
 		String url = UrlConstants.getBaseServer() + "buyer/messages/types/3";
 		resolveEntity(url, "get", hashMap,
 				MessageTypeSeelInfo.getInfo(), listener);
 	}
 
-	public void getTypeSystemMessage(String app,
+	public void getTypeSystemMessage(String time,
 			HttpPostListener<MessageTypeNoticeInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("time", app);
+		hashMap.put("time", time);
 
 		String url = UrlConstants.getBaseServer() + "buyer/messages/types/1";
 		resolveEntity(url, "get", hashMap,
@@ -749,13 +735,13 @@ public class UserManager extends HttpsManager {
 	/**
 	 * Same path and type parameter as addRedBag, but without /receive.
 	 */
-	public void judgeRedBag(String activation, String app,
+	public void judgeRedBag(String redBagId, String type,
 			HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("type", app);
+		hashMap.put("type", type);
 
 		String url = UrlConstants.getBaseServer()
-				+ "activity/activities/redbags/" + activation;
+				+ "activity/activities/redbags/" + redBagId;
 		resolveEntity(url, "get", hashMap,
 				ResultDate.getInfo(), listener);
 	}
@@ -772,13 +758,13 @@ public class UserManager extends HttpsManager {
 	 * A single GET carries four time cursors, one for each message kind that has its own getter
 	 * below.
 	 */
-	public void messageReadAll(String app, String path, String time,
-			String type, HttpPostListener<AllMessageInfo> listener) {
+	public void messageReadAll(String systemTime, String deliveryTime, String sellTime,
+			String assetsTime, HttpPostListener<AllMessageInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("systemTime", app);
-		hashMap.put("deliveryTime", path);
-		hashMap.put("sellTime", time);
-		hashMap.put("assetsTime", type);
+		hashMap.put("systemTime", systemTime);
+		hashMap.put("deliveryTime", deliveryTime);
+		hashMap.put("sellTime", sellTime);
+		hashMap.put("assetsTime", assetsTime);
 
 		String url = UrlConstants.getBaseServer() + "buyer/messages/types";
 		resolveEntity(url, "get", hashMap,
@@ -796,15 +782,14 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * activationCode is sent as mobile and userNick as captcha. Like the other SMS calls, this
-	 * needs the saved data for captchaType.
+	 * Like the other SMS calls, this needs the saved data for captchaType.
 	 */
-	public void sendMobileActivation(String activationCode, String type,
-			String userNick, HttpPostListener<ResultDate> listener) {
+	public void sendMobileActivation(String mobile, String type,
+			String captcha, HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", activationCode);
+		hashMap.put("mobile", mobile);
 		hashMap.put("type", type);
-		hashMap.put("captcha", userNick);
+		hashMap.put("captcha", captcha);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer() + "ylf/buyer/sms/send";
@@ -839,19 +824,15 @@ public class UserManager extends HttpsManager {
 				ResultDate.getInfo(), listener);
 	}
 
-	/**
-	 * purchaseOrderId is sent as sellerType, path is the item id in the URL, url is the activity
-	 * id and str goes as channels.
-	 */
-	public void setRemind(int purchaseOrderId, String path, String str,
-			String url, HttpPostListener<ResultDate> listener) {
+	public void setRemind(int sellerType, String itemId, String channels,
+			String activityId, HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("channels", str);
-		hashMap.put("sellerType", purchaseOrderId + "");
+		hashMap.put("channels", channels);
+		hashMap.put("sellerType", sellerType + "");
 
-		String app = UrlConstants.getBaseServer() + "item/items/" + path
-				+ "/activities/" + url + "/remind";
-		resolveEntity(app, "get", hashMap, ResultDate.getInfo(),
+		String url = UrlConstants.getBaseServer() + "item/items/" + itemId
+				+ "/activities/" + activityId + "/remind";
+		resolveEntity(url, "get", hashMap, ResultDate.getInfo(),
 				listener);
 	}
 
@@ -939,13 +920,12 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * activationCode is sent as activation. Like the other SMS calls, this reads captchaType from
-	 * the saved data without a null check.
+	 * Like the other SMS calls, this reads captchaType from the saved data without a null check.
 	 */
-	public void updatebyorigin(String activationCode, String mobile,
+	public void updatebyorigin(String activation, String mobile,
 			String type, String captcha, HttpPostListener<ResultDate> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("activation", activationCode);
+		hashMap.put("activation", activation);
 		hashMap.put("mobile", mobile);
 		hashMap.put("type", type);
 		hashMap.put("captcha", captcha);
@@ -980,15 +960,15 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * activationCode is sent as mobile and userNick as captcha. This is a GET to the register send
-	 * path, while userActivation_send_hasaccount POSTs to the plain send path.
+	 * This is a GET to the register send path, while userActivation_send_hasaccount POSTs to the
+	 * plain send path.
 	 */
-	public void userActivation_send(String activationCode, String type,
-			String userNick, HttpPostListener<RegisterResultInfo> listener) {
+	public void userActivation_send(String mobile, String type,
+			String captcha, HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", activationCode);
+		hashMap.put("mobile", mobile);
 		hashMap.put("type", type);
-		hashMap.put("captcha", userNick);
+		hashMap.put("captcha", captcha);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer()
@@ -998,15 +978,15 @@ public class UserManager extends HttpsManager {
 	}
 
 	/**
-	 * Same key mapping as userActivation_send, but sent as POST to ylf/user/sms/send.
+	 * Same form as userActivation_send, but sent as POST to ylf/user/sms/send.
 	 */
-	public void userActivation_send_hasaccount(String activationCode,
-			String type, String userNick,
+	public void userActivation_send_hasaccount(String mobile,
+			String type, String captcha,
 			HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", activationCode);
+		hashMap.put("mobile", mobile);
 		hashMap.put("type", type);
-		hashMap.put("captcha", userNick);
+		hashMap.put("captcha", captcha);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/sms/send";
@@ -1014,28 +994,22 @@ public class UserManager extends HttpsManager {
 				RegisterResultInfo.getInfo(), listener);
 	}
 
-	/**
-	 * The password parameter is sent as type, not as a password.
-	 */
-	public void userCheckActivation(String activationcode, String mobile,
-			String password, HttpPostListener<RegisterResultInfo> listener) {
+	public void userCheckActivation(String activation, String mobile,
+			String type, HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("activation", activationcode);
+		hashMap.put("activation", activation);
 		hashMap.put("mobile", mobile);
-		hashMap.put("type", password);
+		hashMap.put("type", type);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/sms/check";
 		resolveEntity(url, "get", hashMap,
 				RegisterResultInfo.getInfo(), listener);
 	}
 
-	/**
-	 * activationCode is sent as name.
-	 */
-	public void userCompele(String activationCode, String password,
+	public void userCompele(String name, String password,
 			HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("name", activationCode);
+		hashMap.put("name", name);
 		hashMap.put("password", password);
 
 		String url = UrlConstants.getBaseServer()
@@ -1051,15 +1025,12 @@ public class UserManager extends HttpsManager {
 				listener);
 	}
 
-	/**
-	 * activationCode is sent as username and type as captcha.
-	 */
-	public void userLogin(String activationCode, String password,
-			String type, HttpPostListener<LoginResultOkInfo> listener) {
+	public void userLogin(String username, String password,
+			String captcha, HttpPostListener<LoginResultOkInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("username", activationCode);
+		hashMap.put("username", username);
 		hashMap.put("password", password);
-		hashMap.put("captcha", type);
+		hashMap.put("captcha", captcha);
 		// Only this method allows the saved data to be missing; the captchaType key is then left
 		// out of the form.
 		if(!StringUtil.isNull(DataSaveUtil.getInstance().getData())){
@@ -1071,19 +1042,15 @@ public class UserManager extends HttpsManager {
 				LoginResultOkInfo.getInfo(), listener);
 	}
 
-	/**
-	 * Keys differ from parameter names: registerId goes as unionId, userId as mobile,
-	 * packageuserid as code, sign as captcha and signType as uniqueKey.
-	 */
-	public void userQuickLogin(String registerId, String userId,
-			String packageuserid, String sign, String signType,
+	public void userQuickLogin(String unionId, String mobile,
+			String code, String captcha, String uniqueKey,
 			HttpPostListener<LoginResultOkInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("unionId", registerId);
-		hashMap.put("mobile", userId);
-		hashMap.put("code", packageuserid);
-		hashMap.put("captcha", sign);
-		hashMap.put("uniqueKey", signType);
+		hashMap.put("unionId", unionId);
+		hashMap.put("mobile", mobile);
+		hashMap.put("code", code);
+		hashMap.put("captcha", captcha);
+		hashMap.put("uniqueKey", uniqueKey);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/register/quick";
@@ -1091,15 +1058,12 @@ public class UserManager extends HttpsManager {
 				LoginResultOkInfo.getInfo(), listener);
 	}
 
-	/**
-	 * userId is sent as mobile, type as code and type2 as captcha.
-	 */
-	public void userQuickLoginHasRegister(String userId, String type,
-			String type2, HttpPostListener<LoginResultOkInfo> listener) {
+	public void userQuickLoginHasRegister(String mobile, String code,
+			String captcha, HttpPostListener<LoginResultOkInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", userId);
-		hashMap.put("code", type);
-		hashMap.put("captcha", type2);
+		hashMap.put("mobile", mobile);
+		hashMap.put("code", code);
+		hashMap.put("captcha", captcha);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/login/mobile";
@@ -1107,18 +1071,14 @@ public class UserManager extends HttpsManager {
 				LoginResultOkInfo.getInfo(), listener);
 	}
 
-	/**
-	 * Keys are shifted from the names: activationCode goes as mobile, mobile as newPassword,
-	 * password as activationCode and notify as captcha.
-	 */
-	public void userReSetPassword(String activationCode, String mobile,
-			String password, String notify,
+	public void userReSetPassword(String mobile, String newPassword,
+			String activationCode, String captcha,
 			HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", activationCode);
-		hashMap.put("newPassword", mobile);
-		hashMap.put("activationCode", password);
-		hashMap.put("captcha", notify);
+		hashMap.put("mobile", mobile);
+		hashMap.put("newPassword", newPassword);
+		hashMap.put("activationCode", activationCode);
+		hashMap.put("captcha", captcha);
 		hashMap.put("captchaType", DataSaveUtil.getInstance().getData().captchaType);
 
 		String url = UrlConstants.getBaseServer()
@@ -1127,14 +1087,11 @@ public class UserManager extends HttpsManager {
 				RegisterResultInfo.getInfo(), listener);
 	}
 
-	/**
-	 * activationcode is sent as mobile.
-	 */
-	public void userSetPassword(String nikeName, String activationcode,
+	public void userSetPassword(String nikeName, String mobile,
 			String password, HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("name", nikeName);
-		hashMap.put("mobile", activationcode);
+		hashMap.put("mobile", mobile);
 		hashMap.put("password", password);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/register/mobile";
@@ -1142,45 +1099,37 @@ public class UserManager extends HttpsManager {
 				RegisterResultInfo.getInfo(), listener);
 	}
 
-	public void userValidate(String activationCode,
+	public void userValidate(String mobile,
 			HttpPostListener<RegisterResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("mobile", activationCode);
+		hashMap.put("mobile", mobile);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/mobile/validate";
 		resolveEntity(url, "get", hashMap,
 				RegisterResultInfo.getInfo(), listener);
 	}
 
-	/**
-	 * userId is sent as name and packageuserid as password.
-	 */
-	public void userWxBind(String registerId, String userId,
-			String packageuserid, HttpPostListener<WxBindResultInfo> listener) {
+	public void userWxBind(String unionId, String name,
+			String password, HttpPostListener<WxBindResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("unionId", registerId);
-		hashMap.put("name", userId);
-		hashMap.put("password", packageuserid);
+		hashMap.put("unionId", unionId);
+		hashMap.put("name", name);
+		hashMap.put("password", password);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/wechat/bind";
 		resolveEntity(url, "post", hashMap,
 				WxBindResultInfo.getInfo(), listener);
 	}
 
-	/**
-	 * code is sent as password and packageuserid as activation.
-	 */
-	public void userWxBindNew(String nikeName, String registerId,
-			String phoneNum, String code, String packageuserid,
+	public void userWxBindNew(String nikeName, String unionId,
+			String mobile, String password, String activation,
 			HttpPostListener<WxBindResultInfo> listener) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("name", nikeName);
-		hashMap.put("unionId", registerId);
-		hashMap.put("mobile", phoneNum);
-		// Form keys follow the server names, so code becomes password even though the parameter is
-		// named code.
-		hashMap.put("password", code);
-		hashMap.put("activation", packageuserid);
+		hashMap.put("unionId", unionId);
+		hashMap.put("mobile", mobile);
+		hashMap.put("password", password);
+		hashMap.put("activation", activation);
 
 		String url = UrlConstants.getBaseServer() + "ylf/user/wechat/register";
 		resolveEntity(url, "post", hashMap,
@@ -1215,11 +1164,11 @@ public class UserManager extends HttpsManager {
 	 * This overload of addRedBag calls batch_receive, sends no type parameter and reports to an
 	 * adapter listener.
 	 */
-	public void addRedBag(String path,
+	public void addRedBag(String redBagId,
 			HttpPostAdapterListener<JudageRedBagInfo> listener) {
 
 		String url = UrlConstants.getBaseServer()
-				+ "activity/activities/redbags/" + path + "/batch_receive";
+				+ "activity/activities/redbags/" + redBagId + "/batch_receive";
 		resolveResult(url, "get", null, JudageRedBagInfo.class,
 				0, listener);
 	}
@@ -1227,11 +1176,11 @@ public class UserManager extends HttpsManager {
 	/**
 	 * This overload of judgeRedBag asks checkIsReceive and sends no type parameter.
 	 */
-	public void judgeRedBag(String activation,
+	public void judgeRedBag(String redBagId,
 			HttpPostAdapterListener<JudageRedBagInfo> listener) {
 
 		String url = UrlConstants.getBaseServer()
-				+ "activity/activities/redbags/" + activation
+				+ "activity/activities/redbags/" + redBagId
 				+ "/checkIsReceive";
 		resolveResult(url, "get", null, JudageRedBagInfo.class,
 				0, listener);
