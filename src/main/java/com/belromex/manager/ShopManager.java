@@ -106,7 +106,7 @@ public class ShopManager extends HttpsManager {
     /**
      * 获取二维码图片
      */
-    public void getTwoCode(String id, boolean isGroup, HttpPostAdapterListener<QrcodeInfo> ostAdapterListener) {
+    public void getTwoCode(String id, boolean isGroup, HttpPostAdapterListener<QrcodeInfo> httpPostListener) {
         String url;
         // isGroup picks which share path is used. id is appended directly after the trailing
         // slash, so it must be a single path segment.
@@ -116,7 +116,7 @@ public class ShopManager extends HttpsManager {
             url = "item/collective/item_share/";
         }
         String urlStr = UrlConstants.getBaseServer() + url + id;
-        resolveResult(urlStr, "get", null, QrcodeInfo.class, 0, ostAdapterListener);
+        resolveResult(urlStr, "get", null, QrcodeInfo.class, 0, httpPostListener);
     }
 
     /*获取多仓SKU*/
@@ -268,9 +268,9 @@ public class ShopManager extends HttpsManager {
         resolveJson(UrlConstants.getBaseServer() + "trade/cart/cart/counts", "get", params, httpPostListener);
     }
 
-    public void shopCartCheck(String itemVer, HttpPostListener httpPostListener) {
-        // itemVer is passed through unchanged as the discount-check payload.
-        jsonResolveJson(UrlConstants.getBaseServer() + "trade/cart/cart/discount", itemVer, httpPostListener);
+    public void shopCartCheck(String json, HttpPostListener httpPostListener) {
+        // json is passed through unchanged as the discount-check payload.
+        jsonResolveJson(UrlConstants.getBaseServer() + "trade/cart/cart/discount", json, httpPostListener);
     }
 
     public void shopCart(HttpPostListener<ShoppingCartDataInfo> httpPostListener) {
@@ -282,16 +282,16 @@ public class ShopManager extends HttpsManager {
         resolveJson(UrlConstants.getBaseServer() + "item/items/" + skuId + "/skus", "get", null, httpPostListener);
     }
 
-    public void postOrder(String itemVer, HttpPostListener httpPostListener) {
-        // itemVer is passed through as the request payload for order submission. The response is
+    public void postOrder(String json, HttpPostListener httpPostListener) {
+        // json is passed through as the request payload for order submission. The response is
         // returned as raw JSON.
-        jsonResolveJson(UrlConstants.getBaseServer() + "trade/order/submit_order/", itemVer, httpPostListener);
+        jsonResolveJson(UrlConstants.getBaseServer() + "trade/order/submit_order/", json, httpPostListener);
     }
 
-    public void setOrder(String itemVer, HttpPostListener httpPostListener) {
+    public void setOrder(String json, HttpPostListener httpPostListener) {
         // Same endpoint and JSON body as postOrder, but the response is parsed into OrderInfo
         // instead of being handed back as raw JSON.
-        jsonResolveEntity(UrlConstants.getBaseServer() + "trade/order/submit_order/", itemVer, OrderInfo.getInfo(), httpPostListener);
+        jsonResolveEntity(UrlConstants.getBaseServer() + "trade/order/submit_order/", json, OrderInfo.getInfo(), httpPostListener);
     }
 
     public void getOrderList(HashMap<String, String> params, HttpPostListener<MyOrderListInfo> httpPostListener) {
@@ -492,15 +492,14 @@ public class ShopManager extends HttpsManager {
         resolveJson(UrlConstants.getBaseServer() + "cms/index/path?path=/mobile/index/1.3.0/bottom", "get", params, httpPostListener);
     }
 
-    public void getYftProductList(int pageNum, int type, String noopcode, HttpPostListener<YftInfo> httpPostListener) {
+    public void getYftProductList(int pageNum, int type, String groupName, HttpPostListener<YftInfo> httpPostListener) {
         HashMap<String, String> params = new HashMap<>();
         // int values are turned into Strings by concatenation, because the params map only holds
         // Strings.
         params.put("pageNumber", pageNum + "");
         params.put("type", type + "");
-        // noopcode is sent under the key "groupName". The page goes as "pageNumber", not
-        // "pageNum".
-        params.put("groupName", noopcode);
+        // The page goes as "pageNumber", not "pageNum".
+        params.put("groupName", groupName);
         resolveEntity(UrlConstants.getBaseServer() + "activity/activities/fans", "get", params, YftInfo.getInfo(), httpPostListener);
     }
 
@@ -530,10 +529,10 @@ public class ShopManager extends HttpsManager {
     /**
      * 加入购物车
      */
-    public void shopContrastSku(String skuid, String number, int num, HttpPostListener httpPostListener) {
-        // skuid and number form two path segments, and num is passed as the amount query. For
+    public void shopContrastSku(String cartLineId, String skuId, int amount, HttpPostListener httpPostListener) {
+        // cartLineId and skuId form two path segments, and amount is passed as the amount query. For
         // example, ("9", "2", 1) gives trade/cart/sku/9/2?amount=1 sent with PUT.
-        resolveJson(UrlConstants.getBaseServer() + "trade/cart/sku/" + skuid + "/" + number + "?amount=" + num, "put", null, httpPostListener);
+        resolveJson(UrlConstants.getBaseServer() + "trade/cart/sku/" + cartLineId + "/" + skuId + "?amount=" + amount, "put", null, httpPostListener);
     }
 
     /**
@@ -819,11 +818,10 @@ public class ShopManager extends HttpsManager {
         resolveResult(UrlConstants.getBaseServer() + "item/collective/collective-items", "get", params, CollageGoodsData.class, 0, httpPostListener);
     }
 
-    public void getCollectiveItem(String productId, String groupId, HttpPostAdapterListener<CollectiveItemData> httpPostListener) {
+    public void getCollectiveItem(String collectiveItemId, String orderNo, HttpPostAdapterListener<CollectiveItemData> httpPostListener) {
         HashMap<String, String> params = new HashMap<>();
-        // productId is sent as collectiveItemId and groupId as orderNo.
-        params.put("collectiveItemId", productId);
-        params.put("orderNo", groupId);
+        params.put("collectiveItemId", collectiveItemId);
+        params.put("orderNo", orderNo);
         resolveResult(UrlConstants.getBaseServer() + "item/collective/collective-item", "get", params, CollectiveItemData.class, 0, httpPostListener);
     }
 
@@ -843,8 +841,8 @@ public class ShopManager extends HttpsManager {
         resolveJson(UrlConstants.getBaseServer() + "trade/order/pay/", "post", params, httpPostListener);
     }
 
-    public void invoiceInformation(String uuid, HttpPostAdapterListener<InvoiceDataInfo> httpPostListener) {
-        resolveResult(UrlConstants.getBaseServer() + "trade/order/invoice/information?sellerAccountId=" + uuid, "get", null, InvoiceDataInfo.class, 0, httpPostListener);
+    public void invoiceInformation(String sellerAccountId, HttpPostAdapterListener<InvoiceDataInfo> httpPostListener) {
+        resolveResult(UrlConstants.getBaseServer() + "trade/order/invoice/information?sellerAccountId=" + sellerAccountId, "get", null, InvoiceDataInfo.class, 0, httpPostListener);
     }
 
     public void invoiceCache(HashMap<String, String> params, HttpPostAdapterListener httpPostListener) {
@@ -885,9 +883,9 @@ public class ShopManager extends HttpsManager {
         resolveEntity(UrlConstants.getBaseServer() + "item/brands/" + brandId + "/is_favorite", "get", params, ResultDate.getInfo(), httpPostListener);
     }
 
-    public void CommitEvaList(String itemVer, HttpPostListener<PackCommonInfo> httpPostListener) {
-        // itemVer is passed as the payload, and the response is parsed into PackCommonInfo.
-        jsonResolveEntity(UrlConstants.getBaseServer() + "evaluation/evaluations/evaluate", itemVer, PackCommonInfo.Companion.getInfo(), httpPostListener);
+    public void CommitEvaList(String json, HttpPostListener<PackCommonInfo> httpPostListener) {
+        // json is passed as the payload, and the response is parsed into PackCommonInfo.
+        jsonResolveEntity(UrlConstants.getBaseServer() + "evaluation/evaluations/evaluate", json, PackCommonInfo.Companion.getInfo(), httpPostListener);
     }
 
     public void getCommitEvaData(String evaluationId, HttpPostListener<CommitEavInfo> httpPostListener) {
@@ -920,10 +918,9 @@ public class ShopManager extends HttpsManager {
 
     }
 
-    public void comboBuy(String shopId, HttpPostListener<ComboListResultInfo> httpPostListener) {
+    public void comboBuy(String itemId, HttpPostListener<ComboListResultInfo> httpPostListener) {
         HashMap<String, String> params = new HashMap<>();
-        // The shopId argument is sent under the itemId key.
-        params.put("itemId", shopId);
+        params.put("itemId", itemId);
         resolveEntity(UrlConstants.getBaseServer() + "trade/order/combo", "get", params, ComboListResultInfo.getInfo(), httpPostListener);
     }
 
@@ -932,23 +929,21 @@ public class ShopManager extends HttpsManager {
     }
 
 
-    public void getComboData(String shopId, String itemId, HttpPostListener<ComboListResultInfo> httpPostListener) {
+    public void getComboData(String itemId, String comboId, HttpPostListener<ComboListResultInfo> httpPostListener) {
         HashMap<String, String> params = new HashMap<>();
-        // The first argument is sent as itemId and the second as comboId, whatever the parameter
-        // names say.
-        params.put("itemId", shopId);
-        params.put("comboId", itemId);
+        params.put("itemId", itemId);
+        params.put("comboId", comboId);
         resolveEntity(UrlConstants.getBaseServer() + "item/promotion/combo/", "get", params, ComboListResultInfo.getInfo(), httpPostListener);
     }
 
-    public void comboAddCar(String shopId, HttpPostListener<ResultDate> httpPostListener) {
-        // The shopId argument is passed as the payload for adding a combo to the cart.
-        jsonResolveEntity(UrlConstants.getBaseServer() + "trade/cart/cart/combo", shopId, ResultDate.getInfo(), httpPostListener);
+    public void comboAddCar(String json, HttpPostListener<ResultDate> httpPostListener) {
+        // The json argument is passed as the payload for adding a combo to the cart.
+        jsonResolveEntity(UrlConstants.getBaseServer() + "trade/cart/cart/combo", json, ResultDate.getInfo(), httpPostListener);
     }
 
-    public void getOrderConfirm(String loginId, HttpPostListener httpPostListener) {
-        // loginId is passed as the payload for order reconfirmation.
-        jsonResolveJson(UrlConstants.getBaseServer() + "trade/order/reconfirm", loginId, httpPostListener);
+    public void getOrderConfirm(String json, HttpPostListener httpPostListener) {
+        // json is passed as the payload for order reconfirmation.
+        jsonResolveJson(UrlConstants.getBaseServer() + "trade/order/reconfirm", json, httpPostListener);
     }
 
     public void getNgMainYFT(HttpPostListener httpPostListener) {
