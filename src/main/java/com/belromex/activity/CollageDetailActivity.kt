@@ -127,16 +127,16 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
     private fun shareWXTimeLine() {
         Thread(Runnable {
             val options = DisplayImageOptions.Builder().cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false).build()
-            var b=  ToolImage.getImageLoader().loadImageSync(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + collectiveItem!!.img,
+            var thumb=  ToolImage.getImageLoader().loadImageSync(ALiYunUtils.saleImageUrl(UrlConstants.getImageUrlRead() + collectiveItem!!.img,
                     200,
                     200),
                     options)
-            if (b== null) {
+            if (thumb== null) {
                 // If the item image can't be loaded, the bundled app image is used as the
                 // thumbnail, so the message always has one.
-                b = BitmapFactory.decodeResource(resources, R.mipmap.ytx5_app_qr)
+                thumb = BitmapFactory.decodeResource(resources, R.mipmap.ytx5_app_qr)
             }
-            val finalB = b
+            val finalThumb = thumb
             findViewById<Button>(R.id.btnCollageInvite).post {
                 val miniProgram = WXMiniProgramObject()
                 miniProgram.webpageUrl = "www.shop.example" // 兼容低版本的网页链接
@@ -145,7 +145,7 @@ class CollageDetailActivity : SwipeBackActivity(), CollageGoodAdapter.Companion.
                 val msg = WXMediaMessage(miniProgram)
                 msg.title = collectiveItem?.itemName// 小程序消息title
                 msg.description = collectiveItem?.itemName// 小程序消息desc
-                msg.thumbData = Util.bmpToByteArray(finalB, true) // 小程序消息封面
+                msg.thumbData = Util.bmpToByteArray(finalThumb, true) // 小程序消息封面
                 val req = SendMessageToWX.Req()
                 // The timestamp makes each transaction id distinct between shares.
                 req.transaction = "webpage" + System.currentTimeMillis()
