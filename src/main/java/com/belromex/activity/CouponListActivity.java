@@ -232,7 +232,7 @@ public class CouponListActivity extends SwipeBackActivity {
 
                                         }
                                     });
-                                    // Reloads with b = true. This clears the tab labels and
+                                    // Reloads with isRefresh = true. This clears the tab labels and
                                     // rebuilds them, but keeps the existing fragments and adapter.
                                     getNoUse(true);
 
@@ -317,7 +317,7 @@ public class CouponListActivity extends SwipeBackActivity {
         couponNoUseFragment.getCallBackData(noUseData, new CouponNoUseFragment.CallBack() {
             @Override
             public void getRestult(ArrayList<CouponsListInfo> list) {
-                int b = 0;
+                int checkedCount = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (isEdit) {
                         list.get(i).isVisibal = true;
@@ -325,12 +325,12 @@ public class CouponListActivity extends SwipeBackActivity {
                         list.get(i).isVisibal = false;
                     }
                     if (list.get(i).isCheck) {
-                        b++;
+                        checkedCount++;
                     }
                     // Checked inside the loop, so it fires on the last item when all are checked.
-                    // For example, with 3 items all checked, b reaches 3 at i = 2. An empty list
-                    // leaves it unticked.
-                    if (b == list.size()) {
+                    // For example, with 3 items all checked, checkedCount reaches 3 at i = 2. An
+                    // empty list leaves it unticked.
+                    if (checkedCount == list.size()) {
                         cb_all.setChecked(true);
                     }
                 }
@@ -353,7 +353,7 @@ public class CouponListActivity extends SwipeBackActivity {
      * Loads the 可用 list and then, from its callback, the 不可用 list. The loading dialog is closed
      * either here on a non-200 status or in getHasUse.
      */
-    public void getNoUse(final boolean b) {
+    public void getNoUse(final boolean isRefresh) {
         activity.showCustomDialog(getResources().getString(R.string.loading));
         UserManager.getInstance().couponList("1", "1", "", "", new HttpPostListener<CouponsResultInfo>() {
 
@@ -362,7 +362,7 @@ public class CouponListActivity extends SwipeBackActivity {
                 if (status == 200) {
 
                     coupon_list_title.setBarRightText("编辑");
-                    if (b) {
+                    if (isRefresh) {
                         // Only a refresh clears the labels. On the first load the list starts
                         // empty.
                         titles.clear();
@@ -374,7 +374,7 @@ public class CouponListActivity extends SwipeBackActivity {
                     // and 不可用 second, in the same order as the fragments.
                     titles.add("可用(" + response.getData().total + ")");
                     setTitle(response.getData().total, -1);
-                    getHasUse(b);
+                    getHasUse(isRefresh);
 
                     // The select/delete bar is shown only while editing and only when there is
                     // something to select.
@@ -406,16 +406,16 @@ public class CouponListActivity extends SwipeBackActivity {
     }
 
     /**
-     * Closes the loading dialog whatever the status. With b = false, it also builds the fragments,
-     * the adapter and the tab wiring for the first time.
+     * Closes the loading dialog whatever the status. With isRefresh = false, it also builds the
+     * fragments, the adapter and the tab wiring for the first time.
      */
-    public void getHasUse(final boolean b) {
+    public void getHasUse(final boolean isRefresh) {
         UserManager.getInstance().couponList("0", "1", "", "", new HttpPostListener<CouponsResultInfo>() {
             @Override
             public void onResult(int status, HttpResult<CouponsResultInfo> response) {
                 activity.dismissCustomDialog();
                 if (status == 200) {
-                    if (b) {
+                    if (isRefresh) {
                         titles.add("不可用(" + response.getData().total + ")");
                         setTitle(-1, response.getData().total);
 
