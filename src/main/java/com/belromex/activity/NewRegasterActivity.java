@@ -265,9 +265,9 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // One watcher serves both fields, so both are read whichever one changed.
-        String str1 = edit_phone_no.getText().toString();
-        String str2 = edit_code.getText().toString();
-        if (str1.length() > 0) {
+        String phone = edit_phone_no.getText().toString();
+        String code = edit_code.getText().toString();
+        if (phone.length() > 0) {
             iv_mobile_clear1.setVisibility(View.VISIBLE);
             findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.VISIBLE);
         } else {
@@ -275,7 +275,7 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
             findViewById(R.id.tv_iv_mobile_clear1_word).setVisibility(View.GONE);
         }
 
-        if (str2.length() > 0) {
+        if (code.length() > 0) {
             iv_mobile_clear2.setVisibility(View.VISIBLE);
             findViewById(R.id.tv_iv_mobile_clear2_word).setVisibility(View.VISIBLE);
         } else {
@@ -285,7 +285,7 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
 
         // Enabled only when both fields are non-empty and the agreement is ticked; otherwise it is
         // drawn at half alpha.
-        if (str1.length() > 0 && str2.length() > 0 && isXieyiOk) {
+        if (phone.length() > 0 && code.length() > 0 && isXieyiOk) {
             ll_new_register.setClickable(true);
             tv_new_register.setAlpha(1);
             ll_new_register.setAlpha(1);
@@ -423,8 +423,8 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
     }
 
     //发送验证码
-    private void sendAvalidate(String phone, String aptch) {
-        UserManager.getInstance().userActivation_send(phone, "1", aptch,
+    private void sendAvalidate(String phone, String captchaCode) {
+        UserManager.getInstance().userActivation_send(phone, "1", captchaCode,
                 new HttpPostListener<RegisterResultInfo>() {
                     @Override
                     public void onResult(int errorNo, HttpResult<RegisterResultInfo> result) {
@@ -528,13 +528,13 @@ public class NewRegasterActivity extends SwipeBackActivity implements TextWatche
             }
 
             @Override
-            public void ok(View view, String aptch) {
+            public void ok(View view, String captchaCode) {
                 if (str.equals("2")) {
-                    sendAvalidate(inputPhone, aptch);
+                    sendAvalidate(inputPhone, captchaCode);
                     // Saved so the later code check can pass it to regester.
-                    captcha = aptch;
+                    captcha = captchaCode;
                 } else if (str.equals("4")) {
-                    regester(aptch);
+                    regester(captchaCode);
                 }
 
             }
