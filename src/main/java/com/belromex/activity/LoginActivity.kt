@@ -693,16 +693,16 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
             //再来判断是否是退出登录后返回主页或者InLifeMainActivity
             val intentext = intent
-            val gogo = intentext.getStringExtra("go_main")
+            val goMain = intentext.getStringExtra("go_main")
             val loginout = intentext.getStringExtra("login_out")
             //如果是再次登录后回退；下面执行
-            if (gogo != null && loginout != null) {
+            if (goMain != null && loginout != null) {
                 val intent = Intent()
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP //如果这里使用：Intent.FLAG_ACTIVITY_CLEAR_TOP 标志 是跳转到已存在的界面，并关闭它之上的所有界面
-                if (gogo == "go_main" && loginout == "login_out") {
+                if (goMain == "go_main" && loginout == "login_out") {
                     intent.setClass(this@LoginActivity, InLifeMainActivity::class.java)
                     intent.putExtra("go_main", "go_main")
-                } else if (gogo == "inlife_go_main" && loginout == "inlife_login_out") {
+                } else if (goMain == "inlife_go_main" && loginout == "inlife_login_out") {
                     intent.setClass(this@LoginActivity, InLifeMainActivity::class.java)
                     intent.putExtra("go_main", "inlife_go_main")
                 }
@@ -776,16 +776,16 @@ open class LoginActivity : SwipeBackActivity(), TextWatcher {
 
             //重新开启MainAtivity
             val intentext = intent
-            val gogo = intentext.getStringExtra("go_main")
+            val goMain = intentext.getStringExtra("go_main")
             val loginout = intentext.getStringExtra("login_out")
             //如果是再次登录后回退；下面执行
-            if (gogo != null && loginout != null) {
+            if (goMain != null && loginout != null) {
                 val intent = Intent()
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP //如果这里使用：Intent.FLAG_ACTIVITY_CLEAR_TOP 标志 是跳转到已存在的界面，并关闭它之上的所有界面
-                if (gogo == "go_main" && loginout == "login_out") {
+                if (goMain == "go_main" && loginout == "login_out") {
                     intent.setClass(this@LoginActivity, InLifeMainActivity::class.java)
                     intent.putExtra("go_main", "go_main")
-                } else if (gogo == "inlife_go_main" && loginout == "inlife_login_out") {
+                } else if (goMain == "inlife_go_main" && loginout == "inlife_login_out") {
                     intent.setClass(this@LoginActivity, InLifeMainActivity::class.java)
                     intent.putExtra("go_main", "inlife_go_main")
                 }
