@@ -108,10 +108,10 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
                 // Entry after a 403: go back to InLifeMainActivity with CLEAR_TOP, so the
                 // activities stacked above it are dropped.
                 if (from403 != null && from403 == "403") {
-                    val intent405 = Intent(this@Login3Activity, InLifeMainActivity::class.java)
-                    intent405.putExtra("go_main", "go_main")
-                    intent405.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    startActivity(intent405)
+                    val mainIntent = Intent(this@Login3Activity, InLifeMainActivity::class.java)
+                    mainIntent.putExtra("go_main", "go_main")
+                    mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    startActivity(mainIntent)
                     finish()
                 }
 
@@ -267,10 +267,10 @@ open class Login3Activity : SwipeBackActivity(), TextWatcher {
             val from403 = intent.getStringExtra("from403")
             // Same navigation as the title-bar back button.
             if (from403 != null && from403 == "403") {
-                val intent405 = Intent(this@Login3Activity, InLifeMainActivity::class.java)
-                intent405.putExtra("go_main", "go_main")
-                intent405.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent405)
+                val mainIntent = Intent(this@Login3Activity, InLifeMainActivity::class.java)
+                mainIntent.putExtra("go_main", "go_main")
+                mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(mainIntent)
                 finish()
             }
 
