@@ -34,7 +34,7 @@ import org.kymjs.kjframe.ui.BindView;
 
 /**
  * Lists delivery messages for the signed-in account from the local database. A refresh asks the
- * server for messages after the time1 cursor and merges them into the database.
+ * server for messages after the deliveryTime cursor and merges them into the database.
  */
 public class LogisticsNoticeActivity extends SwipeBackActivity implements PullToRefreshBase.OnRefreshListener{
 
@@ -66,10 +66,10 @@ public class LogisticsNoticeActivity extends SwipeBackActivity implements PullTo
     private TextView tv_prompt;
 
     /**
-     * time1 is the cursor sent to the server. It is kept in memory only, and each initData
+     * deliveryTime is the cursor sent to the server. It is kept in memory only, and each initData
      * rebuilds it from the cache row or from storage.
      */
-    private long time1;
+    private long deliveryTime;
 
     private MessageCahceCount messageCahceCount = null;
 
@@ -132,21 +132,21 @@ public class LogisticsNoticeActivity extends SwipeBackActivity implements PullTo
         // Loading more is switched off, so onLoadMore is never used and only pull-to-refresh
         // fetches data.
         message_list.setLoadingMoreEnabled(false);
-         // Sources for time1, in priority order: the cache row's delivery_time, otherwise the
+         // Sources for deliveryTime, in priority order: the cache row's delivery_time, otherwise the
          // first stored message's publishDate + 1000, otherwise 0. For example, a publishDate of
          // 5000 gives 6000.
-         time1 = messageCahceCount != null ? (messageCahceCount.delivery_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
+         deliveryTime = messageCahceCount != null ? (messageCahceCount.delivery_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
         // A value stored under "delivery_time" overrides the computed one, which is used only as
         // the default.
-        time1 = YTXStorage.getLongValue("delivery_time", time1);
+        deliveryTime = YTXStorage.getLongValue("delivery_time", deliveryTime);
         if (messageCahceCount != null) {
             // A nonzero cursor is saved back into the cache row. A zero cursor from storage falls
             // back to the row's delivery_time instead.
-            if (time1 != 0) {
-                messageCahceCount.delivery_time = time1;
+            if (deliveryTime != 0) {
+                messageCahceCount.delivery_time = deliveryTime;
                 DBExecutor.getInstance(activity).updateOrInsertById(messageCahceCount);
             } else {
-                time1 = messageCahceCount.delivery_time;
+                deliveryTime = messageCahceCount.delivery_time;
             }
         }
         message_list.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -169,14 +169,14 @@ public class LogisticsNoticeActivity extends SwipeBackActivity implements PullTo
         // The dialog and both refresh indicators are closed at the start of the callback, so they
         // end even when the request fails.
         activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-        UserManager.getInstance().getTypeDeliveryMessage(time1 + "", new HttpPostListener<MessageTypeDeliveryInfo>() {
+        UserManager.getInstance().getTypeDeliveryMessage(deliveryTime + "", new HttpPostListener<MessageTypeDeliveryInfo>() {
             @Override
             public void onResult(int code, HttpResult<MessageTypeDeliveryInfo> result) {
                 message_list.refreshComplete();
                 empty_list.onRefreshComplete();
                 activity.dismissCustomDialog();
                 // Only code 200 with a true result flag updates anything. Any other outcome leaves
-                // the list and time1 unchanged.
+                // the list and deliveryTime unchanged.
                 if (code == 200 && result.getData().result) {
                     List<MessageDelivery> messages = result.getData().messages;
                     // Each message is stamped with the current account id so the userId queries
@@ -190,7 +190,7 @@ public class LogisticsNoticeActivity extends SwipeBackActivity implements PullTo
                         // The cursor moves only when a cache row exists and the database write
                         // succeeded. It takes the server list's first element plus 1000.
                         if (messageCahceCount != null && isSuc) {
-                            time1 = messages.get(0).publishDate+1000;
+                            deliveryTime = messages.get(0).publishDate+1000;
                         }
                     }
                     //查询接着上次拿到的数据
