@@ -34,7 +34,7 @@ import org.kymjs.kjframe.ui.BindView;
 
 /**
  * Lists asset messages for the signed-in account from the local database. A refresh asks the
- * server for messages after the time1 cursor and merges them into the database.
+ * server for messages after the assetTime cursor and merges them into the database.
  */
 public class MessageMyAssetsActivity extends SwipeBackActivity implements PullToRefreshBase.OnRefreshListener{
 
@@ -66,10 +66,10 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
     private TextView tv_prompt;
 
     /**
-     * time1 is the cursor sent to the server. It is kept in memory only, and each initData
+     * assetTime is the cursor sent to the server. It is kept in memory only, and each initData
      * rebuilds it from the cache row or from storage.
      */
-    private long time1;
+    private long assetTime;
 
     private MessageCahceCount messageCahceCount = null;
 
@@ -132,21 +132,21 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
         // Loading more is switched off, so onLoadMore is never used and only pull-to-refresh
         // fetches data.
         message_list.setLoadingMoreEnabled(false);
-        // Sources for time1, in priority order: the cache row's asset_time, otherwise the first
+        // Sources for assetTime, in priority order: the cache row's asset_time, otherwise the first
         // stored message's publishDate + 1000, otherwise 0. For example, a publishDate of 5000
         // gives 6000.
-        time1 = messageCahceCount != null ? (messageCahceCount.asset_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
+        assetTime = messageCahceCount != null ? (messageCahceCount.asset_time) : ((mDatas != null && mDatas.size() > 0) ? ((mDatas.get(0).publishDate) + 1000) : 0);
         // A value stored under "asset_time" overrides the computed one, which is used only as the
         // default.
-        time1 = YTXStorage.getLongValue("asset_time", time1);
+        assetTime = YTXStorage.getLongValue("asset_time", assetTime);
         if (messageCahceCount != null) {
             // A nonzero cursor is saved back into the cache row. A zero cursor from storage falls
             // back to the row's asset_time instead.
-            if (time1 != 0) {
-                messageCahceCount.asset_time = time1;
+            if (assetTime != 0) {
+                messageCahceCount.asset_time = assetTime;
                 DBExecutor.getInstance(activity).updateOrInsertById(messageCahceCount);
             } else {
-                time1 = messageCahceCount.asset_time;
+                assetTime = messageCahceCount.asset_time;
             }
         }
 
@@ -173,18 +173,18 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
             messageCahceCount = messageCahceCountResult.get(0);
             long time = messageCahceCount.time;
         }
-        Log.e("Tag", time1 + "");
+        Log.e("Tag", assetTime + "");
         // The dialog and both refresh indicators are closed at the start of the callback, so they
         // end even when the request fails.
         activity.showCustomDialog(activity.getResources().getString(R.string.loading));
-        UserManager.getInstance().getTypeAssetMessage(time1 + "", new HttpPostListener<MessageTypeAssetInfo>() {
+        UserManager.getInstance().getTypeAssetMessage(assetTime + "", new HttpPostListener<MessageTypeAssetInfo>() {
             @Override
             public void onResult(int code, HttpResult<MessageTypeAssetInfo> result) {
                 message_list.refreshComplete();
                 empty_list.onRefreshComplete();
                 activity.dismissCustomDialog();
                 // Only code 200 with a true result flag updates anything. Any other outcome leaves
-                // the list and time1 unchanged.
+                // the list and assetTime unchanged.
                 if (code == 200 && result.getData().result) {
                     List<MessageAsset> messages = result.getData().messages;
                     // Each message is stamped with the current account id so the userId queries
@@ -198,7 +198,7 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
                         // The cursor moves only when a cache row exists and the database write
                         // succeeded. It takes the server list's first element plus 1000.
                         if (messageCahceCount != null && isSuc) {
-                            time1 = messages.get(0).publishDate + 1000;
+                            assetTime = messages.get(0).publishDate + 1000;
                         }
                     }
                     //查询接着上次拿到的数据
