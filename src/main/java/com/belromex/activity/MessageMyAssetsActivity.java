@@ -113,9 +113,9 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
         message_list.setAdapter(adapter);
         //查询接着上次拿到的数据
         FindSql sql1 = SqlFactory.find(MessageAsset.class).where("userId", "=", UserData.getAccountInfo().id + "").orderBy("publishDate", true);
-        List<MessageAsset> TTT = DBExecutor.getInstance(activity).executeQuery(sql1);
-        mDatas = TTT;
-        adapter.refresh(TTT);
+        List<MessageAsset> storedMessages = DBExecutor.getInstance(activity).executeQuery(sql1);
+        mDatas = storedMessages;
+        adapter.refresh(storedMessages);
         adapter.setDeleteAllCB(new MessageMyAssetsAdapter.DeleteAllCB() {
             @Override
             public void result() {
@@ -203,8 +203,7 @@ public class MessageMyAssetsActivity extends SwipeBackActivity implements PullTo
                     }
                     //查询接着上次拿到的数据
                     FindSql sql1 = SqlFactory.find(MessageAsset.class).where("userId", "=", UserData.getAccountInfo().id + "").orderBy("publishDate", true);
-                    List<MessageAsset> TTT = DBExecutor.getInstance(activity).executeQuery(sql1);
-                    mDatas = TTT;
+                    mDatas = DBExecutor.getInstance(activity).executeQuery(sql1);
                     if (mDatas == null || mDatas.size() == 0) {
                         lly_empty_list.setVisibility(View.VISIBLE);
                     } else {
