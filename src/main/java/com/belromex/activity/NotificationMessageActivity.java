@@ -37,7 +37,7 @@ import org.kymjs.kjframe.ui.BindView;
  * 通知消息页面
  */
 public class NotificationMessageActivity extends SwipeBackActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
-	private long time1;
+	private long noticeTime;
 	@BindView(id=R.id.message_list)
 	private XRecyclerView message_list;
 	@BindView(id=R.id.empty_list)
@@ -108,18 +108,18 @@ public class NotificationMessageActivity extends SwipeBackActivity implements Pu
 		}else{
 			lly_empty_list.setVisibility(View.GONE);
 		}
-		// time1 is the request cursor. It comes from the stored "notice_time" value, or by default
+		// noticeTime is the request cursor. It comes from the stored "notice_time" value, or by default
 		// from the cache row's delivery_time, else the first message's publishDate + 1000 ms (5000
 		// gives 6000), else 0.
-		time1 = YTXStorage.getLongValue("notice_time",messageCahceCount!=null?
+		noticeTime = YTXStorage.getLongValue("notice_time",messageCahceCount!=null?
 				messageCahceCount.delivery_time:(mDatas.size()>0?mDatas.get(0).publishDate+1000L:0L));
 		// This runs after the database write above, so notice_time changes only on the in-memory
 		// object.
 		if(messageCahceCount!=null){
-			if(time1!=0){
-				messageCahceCount.notice_time=time1;
+			if(noticeTime!=0){
+				messageCahceCount.notice_time=noticeTime;
 			}else{
-				time1 = messageCahceCount.notice_time;
+				noticeTime = messageCahceCount.notice_time;
 			}
 		}
 		message_list.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -146,7 +146,7 @@ public class NotificationMessageActivity extends SwipeBackActivity implements Pu
 		}
 		//请求服务器
 		activity.showCustomDialog(getResources().getString(R.string.loading));
-		UserManager.getInstance().getTypeSystemMessage(time1+"", new HttpPostListener<MessageTypeNoticeInfo>() {
+		UserManager.getInstance().getTypeSystemMessage(noticeTime+"", new HttpPostListener<MessageTypeNoticeInfo>() {
 
 			@Override
 			public void onResult(int state, HttpResult<MessageTypeNoticeInfo> result) {
@@ -173,7 +173,7 @@ public class NotificationMessageActivity extends SwipeBackActivity implements Pu
 							// cache row exists and the database write succeeded. Otherwise the
 							// next refresh repeats the same request.
 							if(b){
-								time1=messages.get(0).publishDate+1000L;
+								noticeTime=messages.get(0).publishDate+1000L;
 							}
 						}
 					}
