@@ -191,7 +191,6 @@ public class SaleReminderActivity extends SwipeBackActivity implements PullToRef
         List<MessageCahceCount> messageCahceCounts = DBExecutor.getInstance(activity).executeQuery(findSql);
         if (messageCahceCounts.size() > 0) {
             messageCahceCount = messageCahceCounts.get(0);
-            long tmp = messageCahceCount.time;
         }
 
         // The dialog is dismissed in the callback, whatever the status code.
