@@ -211,22 +211,22 @@ public class SaleReminderActivity extends SwipeBackActivity implements PullToRef
                         // The list changes only on status 200 with a true result; any other
                         // response leaves it as it was.
                         if (result.getData().result) {
-                            List<MessageSell> tmp = result.getData().messages;
+                            List<MessageSell> messages = result.getData().messages;
 
-                            for (int i = 0; i < tmp.size(); i++) {
+                            for (int i = 0; i < messages.size(); i++) {
                                 // Received messages are tagged with the account id so the userId
                                 // queries find them.
-                                tmp.get(i).userId = UserData.getAccountInfo().id;
+                                messages.get(i).userId = UserData.getAccountInfo().id;
                             }
 
-                            if (tmp.size() > 0) {
-                                boolean success = DBExecutor.getInstance(activity).updateAllOrInsertById(tmp);
+                            if (messages.size() > 0) {
+                                boolean success = DBExecutor.getInstance(activity).updateAllOrInsertById(messages);
                                 Log.e("msg", "insert db : " + success);
                                 // lastSyncTime advances only when a cache row exists and the
                                 // database write succeeded. It becomes the first message's
                                 // publishDate + 1000 and is kept in memory only.
                                 if(messageCahceCount != null && success)
-                                lastSyncTime = tmp.get(0).publishDate + 1000;
+                                lastSyncTime = messages.get(0).publishDate + 1000;
                             }
 
                             //从数据中获取数据
