@@ -208,10 +208,10 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 	}
 	
 	private void setUserName() {
-		final String u = edit_nickname.getText().toString();
+		final String newNickName = edit_nickname.getText().toString();
 		activity.showCustomDialog(activity.getResources().getString(R.string.loading));
 		//请求服务器
-		UserManager.getInstance().updateFrofile2(u, "", "", "", "", new HttpPostAdapterListener<ResultDate>() {
+		UserManager.getInstance().updateFrofile2(newNickName, "", "", "", "", new HttpPostAdapterListener<ResultDate>() {
 			@Override
 			public void onOtherResult(HttpResult<ResultDate> result) {
 				// Every adapter callback dismisses the dialog, so a failure also clears the
