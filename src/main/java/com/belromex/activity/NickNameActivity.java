@@ -267,8 +267,7 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 	public static boolean startCheck(String reg, String string) {
 		Pattern pattern = Pattern.compile(reg);
 		Matcher matcher = pattern.matcher(string);
-		boolean tem = matcher.matches();
-		return tem;
+		return matcher.matches();
 	}
 	/**
 	 * Requires exactly length characters from letters, digits and '-'. For example, 6 builds
@@ -276,9 +275,7 @@ public class NickNameActivity extends SwipeBackActivity implements TextWatcher{
 	 */
 	public static boolean isRegrexOk(String ids,int length) {
 		String REGEX_ID = "^[A-Za-z0-9-]{"+length+"}$";//数字或字母
-		String regex=REGEX_ID;
-		boolean startFlag=startCheck(regex, ids);
-		return startFlag;
+		return startCheck(REGEX_ID, ids);
 	}
 	//形参  名字 最小长度 最大长度
 	public static boolean isNickNameOk(String name, int nameMinlen, int nameMaxlen) {
