@@ -48,7 +48,7 @@ public class CaptchaListenerHandler implements CaptchaListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         // Any captcha error saves the type as "0", so later captcha() calls return false and skip
         // validation.
         CaptchaInfo captchaInfo = DataSaveUtil.getInstance().getData();
@@ -57,8 +57,8 @@ public class CaptchaListenerHandler implements CaptchaListener {
     }
 
     @Override
-    public void onValidate(String s, String s1, String s2) {
-        listener.onValidate(s1);
+    public void onValidate(String result, String validate, String message) {
+        listener.onValidate(validate);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CaptchaListenerHandler implements CaptchaListener {
     }
 
     @Override
-    public void onReady(boolean b) {
+    public void onReady(boolean ready) {
 
     }
 
