@@ -71,11 +71,11 @@ public class UpDatePasswordActivity extends SwipeBackActivity implements TextWat
         // The button stays disabled until onTextChanged sees a non-empty password.
         tv_conform.setClickable(false);
 //		初始化验证码用于二级验证
-        String intcapt = getIntent().getStringExtra("captcha");
+        String captchaExtra = getIntent().getStringExtra("captcha");
         // A captcha passed in by the caller replaces the empty default. It is sent on the first
         // submit.
-        if (intcapt != null)
-            captcha = intcapt;
+        if (captchaExtra != null)
+            captcha = captchaExtra;
         initCaptcha();
     }
 
