@@ -190,11 +190,11 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
             tv_ok2.setVisibility(View.GONE);
         }
         // 动态验证码
-        String captcha2 = getIntent().getStringExtra("captcha");
+        String captchaExtra = getIntent().getStringExtra("captcha");
         // Overwrites only when the extra exists, so captcha never loses its "" default to a
         // missing extra.
-        if (captcha2 != null) {
-            captcha = captcha2;
+        if (captchaExtra != null) {
+            captcha = captchaExtra;
         }
         // Called when dynamic validation finishes. An empty result is ignored. Otherwise the
         // request stored in type is resent with the fresh result, and the result is kept for later
