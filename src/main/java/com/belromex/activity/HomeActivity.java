@@ -93,10 +93,10 @@ import org.kymjs.kjframe.utils.SystemTool;
 public class HomeActivity extends SwipeBackActivity {
     public static boolean isForeground = false;
     public static boolean isFirst = true;
-    public SupportFragment contentFragment1;
-     public SupportFragment contentFragment2;
-     private ShoppingFragment contentFragment3;
-    private SupportFragment contentFragment5;
+    public SupportFragment indexFragment;
+     public SupportFragment categoryFragment;
+     private ShoppingFragment cartFragment;
+    private SupportFragment mineFragment;
     private SupportFragment currentFragment;
     private int fragmentTyep;
     private long firstTime = 0;
@@ -184,7 +184,7 @@ public class HomeActivity extends SwipeBackActivity {
 
     public void changeNGNewMainFragment(){
         setTabSelectIds(0);
-        changeFragment(contentFragment1);
+        changeFragment(indexFragment);
     }
 
     public void changeFragment(SupportFragment fragment) {
@@ -453,8 +453,8 @@ public class HomeActivity extends SwipeBackActivity {
         String goMain = intent.getStringExtra("go_main");
         // The "go_main" extra returns to the home fragment and tells it to refresh.
         if (goMain != null && goMain.equals("go_main")) {
-            changeFragment(contentFragment1);
-            contentFragment1.onChange();
+            changeFragment(indexFragment);
+            indexFragment.onChange();
         }
     }
 
@@ -466,13 +466,13 @@ public class HomeActivity extends SwipeBackActivity {
         if (fragmentTyep == 16) {
             // Once a fragment is showing, the "type" extra no longer changes it. Only the first
             // start picks 16 (cart), 20 (mine), or the home fragment for 27 and anything else.
-            changeFragment(currentFragment == null ? contentFragment3 : currentFragment);
+            changeFragment(currentFragment == null ? cartFragment : currentFragment);
         } else if (fragmentTyep == 20) {
-            changeFragment(currentFragment == null ? contentFragment5 : currentFragment);
+            changeFragment(currentFragment == null ? mineFragment : currentFragment);
         } else if (fragmentTyep == 27) {
-            changeFragment(currentFragment == null ? contentFragment1 : currentFragment);
+            changeFragment(currentFragment == null ? indexFragment : currentFragment);
         } else {
-            changeFragment(currentFragment == null ? contentFragment1 : currentFragment);
+            changeFragment(currentFragment == null ? indexFragment : currentFragment);
         }
     }
 
@@ -515,11 +515,11 @@ public class HomeActivity extends SwipeBackActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CART_TO:
-                    changeFragment(contentFragment3);
+                    changeFragment(cartFragment);
                     break;
 
                 case MY_TO:
-                    changeFragment(contentFragment5);
+                    changeFragment(mineFragment);
                     break;
             }
         } else {
@@ -641,14 +641,14 @@ public class HomeActivity extends SwipeBackActivity {
         super.widgetClick(v);
         switch (v.getId()) {
             case com.belromex.inlife.R.id.lyBottomIndex:
-                if (contentFragment1 instanceof SuperMarketInterFace) {
-                    ((SuperMarketInterFace) contentFragment1).updateNewMessage();
+                if (indexFragment instanceof SuperMarketInterFace) {
+                    ((SuperMarketInterFace) indexFragment).updateNewMessage();
                 }
-                changeFragment(contentFragment1);
+                changeFragment(indexFragment);
                 setTabSelectIds(0);
                 break;
             case com.belromex.inlife.R.id.lyBottomCategory:
-                changeFragment(contentFragment2);
+                changeFragment(categoryFragment);
                 setTabSelectIds(1);
                 break;
             // The cart tab is highlighted before the login check. If login is cancelled,
@@ -667,8 +667,8 @@ public class HomeActivity extends SwipeBackActivity {
                     startActivityForResult(intent, CART_TO);
                     overridePendingTransition(com.belromex.R.anim.out_downtoup, com.belromex.R.anim.in_downtoup);
                 } else {
-                    changeFragment(contentFragment3);
-                    contentFragment3.onReResume();
+                    changeFragment(cartFragment);
+                    cartFragment.onReResume();
                 }
                 break;
             case com.belromex.inlife.R.id.lyBottomMine:
@@ -681,8 +681,8 @@ public class HomeActivity extends SwipeBackActivity {
                     startActivityForResult(intent, MY_TO);
                     overridePendingTransition(com.belromex.R.anim.out_downtoup, com.belromex.R.anim.in_downtoup);
                 } else {
-                    contentFragment5.onChange();
-                    changeFragment(contentFragment5);
+                    mineFragment.onChange();
+                    changeFragment(mineFragment);
                 }
                 break;
         }
@@ -705,17 +705,17 @@ public class HomeActivity extends SwipeBackActivity {
             YTXStorage.setObjectValue(HomeActivity.this, tankuangKey, tankuangBeanJson);
         }
 
-        contentFragment1 = new MallMarketFragment();
-        contentFragment2 = new NewSortFragment();
-        contentFragment3 = new ShoppingFragment();
-        contentFragment3.setOnClickListener(new OnClickListener() {
+        indexFragment = new MallMarketFragment();
+        categoryFragment = new NewSortFragment();
+        cartFragment = new ShoppingFragment();
+        cartFragment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(int position, View v) {
-                changeFragment(contentFragment1);
+                changeFragment(indexFragment);
                 setTabSelectIds(0);
             }
         });
-        contentFragment5 = new MyFragment();
+        mineFragment = new MyFragment();
         lyBottoms = new ArrayList<>();
         lyBottoms.add(lyBottomIndex);
         lyBottoms.add(lyBottomCategory);
