@@ -583,9 +583,9 @@ public class HomeActivity extends SwipeBackActivity {
         // The push payload is the JSON string under the JPush extra key. Types 1 to 4 open a
         // screen, and any other value, or a missing "type" (read as 0), opens nothing.
         if (bundle != null) {
-            String bundle1 = bundle.getString("cn.jpush.android.EXTRA");
+            String extraJson = bundle.getString("cn.jpush.android.EXTRA");
             try {
-                JSONObject jsonObject = new JSONObject(bundle1);
+                JSONObject jsonObject = new JSONObject(extraJson);
                 int type = jsonObject.optInt("type");
                 Intent intent;
                 switch (type) {
