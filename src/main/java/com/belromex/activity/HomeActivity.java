@@ -198,7 +198,7 @@ public class HomeActivity extends SwipeBackActivity {
         super.changeFragment(com.belromex.R.id.main_content, fragment, false);
     }
 
-    private void changeBottomChecked(SupportFragment f1) {
+    private void changeBottomChecked(SupportFragment shownFragment) {
         // This stays 0 unless the recolor branch above ran during this same call, and the mine
         // branch passes it on as it is.
         int StatusBarLightMode = 0;
@@ -219,13 +219,13 @@ public class HomeActivity extends SwipeBackActivity {
             StatusBarLightMode = StatusBarUtil.StatusBarLightMode(this);
             StatusBarUtil.setDarkStatusIcon(this, true, StatusBarLightMode);
         }
-        if (f1 instanceof NewSuperMarketMainFm || f1 instanceof SuperMarketMainFragment || f1 instanceof MallMarketFragment) {
+        if (shownFragment instanceof NewSuperMarketMainFm || shownFragment instanceof SuperMarketMainFragment || shownFragment instanceof MallMarketFragment) {
             setTabSelectIds(0);
-        } else if (f1 instanceof NewSortFragment) {
+        } else if (shownFragment instanceof NewSortFragment) {
             setTabSelectIds(1);
-        } else if (f1 instanceof ShoppingFragment) {
+        } else if (shownFragment instanceof ShoppingFragment) {
             setTabSelectIds(2);
-        } else if (f1 instanceof MyFragment) {
+        } else if (shownFragment instanceof MyFragment) {
             isRedBar = true;
             StatusBarUtil.setStatusBarColor(this, com.belromex.R.color.colorB329FF);
             StatusBarUtil.setDarkStatusIcon(this, false, StatusBarLightMode);
