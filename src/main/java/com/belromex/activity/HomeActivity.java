@@ -663,7 +663,7 @@ public class HomeActivity extends SwipeBackActivity {
                     Intent intent = new Intent(this, LoginActivity.class);
                     // The "form" value matches the request code used, 1 for the cart and 2 for
                     // mine.
-                    intent.putExtra("form",1);
+                    intent.putExtra("form",CART_TO);
                     startActivityForResult(intent, CART_TO);
                     overridePendingTransition(com.belromex.R.anim.out_downtoup, com.belromex.R.anim.in_downtoup);
                 } else {
@@ -677,7 +677,7 @@ public class HomeActivity extends SwipeBackActivity {
                     if (SystemTool.aboutOnclick(System.currentTimeMillis()))
                         return;
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("form",2);
+                    intent.putExtra("form",MY_TO);
                     startActivityForResult(intent, MY_TO);
                     overridePendingTransition(com.belromex.R.anim.out_downtoup, com.belromex.R.anim.in_downtoup);
                 } else {
