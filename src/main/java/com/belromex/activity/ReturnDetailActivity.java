@@ -324,7 +324,7 @@ public class ReturnDetailActivity extends SwipeBackActivity {
                                                 Intent intent = new Intent(activity, RefundApplicationActivity.class);
                                                 intent.putExtra("disputeNo", disputeNo);
                                                 intent.putExtra("disputeUpdatedAt",disputeUpdatedAt);
-                                                intent.putExtra("form", 2);
+                                                intent.putExtra("form", RefundApplicationActivity.REFUND_EDIT);
                                                 startActivityForResult(intent, 0);
                                             }else{
                                                 ToastUtils.showMessage(activity,"网络异常,请检查网络");
