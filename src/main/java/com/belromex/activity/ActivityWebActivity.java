@@ -120,7 +120,7 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RESULT_OK == resultCode && 8 == requestCode) {
+        if (RESULT_OK == resultCode && LoginActivity.ACTIVITY_H5 == requestCode) {
             UserManager.getInstance().addRedBag(redBagUUID , "0",new HttpPostListener<HomeRedBagInfo>() {
                 @Override
                 public void onResult(int whatCode, HttpResult<HomeRedBagInfo> result) {
@@ -164,8 +164,8 @@ public class ActivityWebActivity extends SwipeBackActivity implements View.OnCli
 
                     if (DataUtil.getLoginStatus() != 1){
                         Intent loginIntent = new Intent(activity, LoginActivity.class);
-                        loginIntent.putExtra("form", 8);
-                        activity.startActivityForResult(loginIntent, 8);
+                        loginIntent.putExtra("form", LoginActivity.ACTIVITY_H5);
+                        activity.startActivityForResult(loginIntent, LoginActivity.ACTIVITY_H5);
                     }else {
                         UserManager.getInstance().addRedBag(uuid , "0",new HttpPostListener<HomeRedBagInfo>() {
                             @Override
