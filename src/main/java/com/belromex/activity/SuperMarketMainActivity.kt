@@ -418,10 +418,10 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
                     addRedBag()
                 } else {
                     val intent = Intent(aty, LoginActivity::class.java)
-                    intent.putExtra("form", 9)
-                    // Request code 9 is handled in onActivityResult, which claims the packet after
-                    // login.
-                    startActivityForResult(intent, 9)
+                    intent.putExtra("form", LoginActivity.HOME_MAIN)
+                    // Request code HOME_MAIN is handled in onActivityResult, which claims the
+                    // packet after login.
+                    startActivityForResult(intent, LoginActivity.HOME_MAIN)
                 }
             }
             findViewById<ImageView>(R.id.ivScan) ->{
@@ -438,7 +438,7 @@ class SuperMarketMainActivity : SwipeBackActivity(), SuperMarketMainAdapter.Comp
         // A cancelled login does nothing, and the stored item id stays until the next addToCart.
         if (resultCode != Activity.RESULT_OK)
             return
-        if (requestCode == 9)
+        if (requestCode == LoginActivity.HOME_MAIN)
             addRedBag()
         else if (requestCode == LOGIN_RESULT_FOR_ADD_CART) {//点击加入购物车，登陆后自动添加到购物车
             httpAddToCart()
