@@ -124,12 +124,12 @@ class GroupBookingFragment : SupportFragment() {
     }
 
     /**
-     * Request code 12 matches the login started from the my-booking tab. After a successful login,
-     * onJump moves to page 1, and the onResume that follows repaints the tabs from the flag.
+     * Request code BOOK_TO matches the login started from the my-booking tab. After a successful
+     * login, onJump moves to page 1, and the onResume that follows repaints the tabs from the flag.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode ==12) {
+        if (resultCode == Activity.RESULT_OK && requestCode == LoginActivity.BOOK_TO) {
             onJump()
         }
     }
@@ -171,8 +171,8 @@ class GroupBookingFragment : SupportFragment() {
                     // Otherwise it switches to page 1 at once.
                     if (DataUtil.getLoginStatus() == 0) {
                         val intent = Intent(context, LoginActivity::class.java)
-                        intent.putExtra("form", 12)
-                        startActivityForResult(intent, 12)
+                        intent.putExtra("form", LoginActivity.BOOK_TO)
+                        startActivityForResult(intent, LoginActivity.BOOK_TO)
                         activity!!.overridePendingTransition(R.anim.out_downtoup, R.anim.in_downtoup)
                     } else {
                         onJump()
