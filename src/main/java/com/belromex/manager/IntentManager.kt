@@ -158,7 +158,7 @@ object IntentManager {
             } else {
                 val intent = Intent(context, LoginActivity::class.java)
                 RxActivityResult.on(context as? Activity).startIntent(intent).subscribe { result ->
-                    if (result.resultCode() == -1) {
+                    if (result.resultCode() == Activity.RESULT_OK) {
                         val intent = Intent(context, InvitingFriendsActivity::class.java)
                         intent.putExtra("url", UrlConstants.getBaseAppServer() + "recommend/statistics")
                         context?.startActivity(intent)
@@ -200,7 +200,7 @@ object IntentManager {
         } else {
             val intent = Intent(context, LoginActivity::class.java)
             RxActivityResult.on(context as? Activity).startIntent(intent).subscribe { result ->
-                if (result.resultCode() == -1) {
+                if (result.resultCode() == Activity.RESULT_OK) {
                     intentToCart(context)
 
                 }
