@@ -181,12 +181,12 @@ object IntentManager {
     }
 
     /**
-     * No empty check is made here, so an empty operation still opens UrlActivity. Callers check
+     * No empty check is made here, so an empty url still opens UrlActivity. Callers check
      * first.
      */
-    internal fun intentToUrlActivity(context: Context?, operation: String?) {
+    internal fun intentToUrlActivity(context: Context?, url: String?) {
         val intent = Intent(context, UrlActivity::class.java)
-        intent.putExtra("url", operation)
+        intent.putExtra("url", url)
         context?.startActivity(intent)
     }
 
