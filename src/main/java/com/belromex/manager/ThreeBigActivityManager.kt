@@ -19,12 +19,12 @@ class ThreeBigActivityManager(httpManager: BaseHttpManager) : HttpsManager(httpM
         val map = HashMap<String, Any>()
         map["status"] = status
         map["pageNum"] = pageNum
-        val include = if (threeActivityTag == 0) {
+        val path = if (threeActivityTag == 0) {
             "activity/pin/specials"
         } else {
             "activity/mall/pin/specials"
         }
-        resolveResult<SpecialsInfo>(UrlConstants.getBaseServer() + include, "get", map, SpecialsInfo::class.java, 0, listener)
+        resolveResult<SpecialsInfo>(UrlConstants.getBaseServer() + path, "get", map, SpecialsInfo::class.java, 0, listener)
     }
 
     /**
