@@ -62,8 +62,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
 
     var query: PoiSearch.Query? = null
     var poiSearch: PoiSearch? = null
-    var poiResult1: PoiResult? = null
-    var poiResult2: PoiResult? = null
+    var aroundPoiResult: PoiResult? = null
+    var keyWordPoiResult: PoiResult? = null
     var aRoundSearchPoiItems: MutableList<PoiItem>? = ArrayList()
     var keyWordPoiItems: MutableList<PoiItem>? = ArrayList()
     var aLists: List<InLifeMapNearStoreInfo.Companion.NearStoreInfo> = ArrayList()
@@ -72,8 +72,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
     val addAddressPramsInfo = AddressListInfo.AddressListModel()
     var onCameraChangeListener: AMap.OnCameraChangeListener? = null
 
-    var currentPage1 = 0
-    var currentPage2 = 0
+    var aroundSearchPage = 0
+    var keyWordSearchPage = 0
 
     override fun setRootView() {
         setContentView(R.layout.activity_on_map_choose_address)
@@ -251,11 +251,11 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
 
     private fun doAroundSearchQuery(searchLatLan: LatLng?, city: String) {
         // Each new search starts again from the first page.
-        currentPage1 = 0
+        aroundSearchPage = 0
 
         query = PoiSearch.Query("", "", city)// 第一个参数表示为空是在所有数据中搜，第二个参数表示poi搜索类型，第三个参数表示POI搜索区域，空字符串代表全国
         query!!.pageSize = 20// 设置每页最多返回多少条poiitem
-        query!!.pageNum = currentPage1// 设置查第一页
+        query!!.pageNum = aroundSearchPage// 设置查第一页
         query?.extensions = "all"
 
         if (searchLatLan != null) {//如果当前坐标不为空则搜索 query 附近
@@ -270,8 +270,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
                             // dropped here instead of overwriting newer results; that case falls
                             // through to the "no places" toast.
                             if (result.query == query) {
-                                poiResult1 = result
-                                aRoundSearchPoiItems = poiResult1!!.pois
+                                aroundPoiResult = result
+                                aRoundSearchPoiItems = aroundPoiResult!!.pois
                                 if (aRoundSearchPoiItems != null) {
                                     if (aRoundSearchPoiItems!!.size > 0) {
                                         poiAroundSearchAdapter?.setData(aRoundSearchPoiItems!!)
@@ -369,10 +369,10 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
         if ("" == keyword) {
             ToastUtil.getInstance().showToast("请输入搜索关键词关键")
         }
-        currentPage2 = 0
+        keyWordSearchPage = 0
         query = PoiSearch.Query(keyword, "", cityCode)// 第一个参数表示搜索关键字，第二个参数表示poi搜索类型，第三个参数表示POI搜索区域，空字符串代表全国
         query!!.pageSize = 20// 设置每页最多返回多少条poiitem
-        query!!.pageNum = currentPage2// 设置查第一页
+        query!!.pageNum = keyWordSearchPage// 设置查第一页
         query?.extensions = "all"
 
         poiSearch = PoiSearch(this, query)
@@ -385,8 +385,8 @@ class OnMapChooseAddressActivity : SwipeBackActivity() {
                         // keyword search, and only the response to the latest query fills the
                         // list.
                         if (result.query == query) {
-                            poiResult2 = result
-                            keyWordPoiItems = poiResult2!!.pois
+                            keyWordPoiResult = result
+                            keyWordPoiItems = keyWordPoiResult!!.pois
                             if (keyWordPoiItems != null) {
                                 if (keyWordPoiItems!!.size > 0) {
                                     keyWordSearch_List.visibility = View.VISIBLE
