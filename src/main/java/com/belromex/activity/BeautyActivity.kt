@@ -70,7 +70,7 @@ class BeautyActivity : SwipeBackActivity() {
      * dismisses the loading dialog shown here and stops the refresh header.
      */
     private fun reqData() {
-        e(findViewById<LinearLayout>(R.id.layout_empty), false)
+        setVisibleOrGone(findViewById<LinearLayout>(R.id.layout_empty), false)
         showCustomDialog(getString(R.string.loading))
         if (NetWorkUtils.isNetworkAvailable(this)) {
             ShopManager.getInstance().getBeautyInfo(object : HttpPostAdapterListener<BeautyInfo>() {
@@ -196,8 +196,8 @@ class BeautyActivity : SwipeBackActivity() {
                     if (fp >= 3) {
                         if (isDismiss) {
                             // Made visible before scaling in from 0 so the growth is seen.
-                            e(findViewById<ImageView>(R.id.stickButton), true)
-                            e(findViewById<TextView>(R.id.tv_stickButton_word), true)
+                            setVisibleOrGone(findViewById<ImageView>(R.id.stickButton), true)
+                            setVisibleOrGone(findViewById<TextView>(R.id.tv_stickButton_word), true)
                             ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.stickButton), enterScaleX, enterScaleY).setDuration(200).start()
                         }
                         isDismiss = false
@@ -217,8 +217,8 @@ class BeautyActivity : SwipeBackActivity() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                     // Hidden only after the 200 ms shrink ends, so the exit
                                     // animation stays visible.
-                                    e(findViewById<ImageView>(R.id.stickButton), false)
-                                    e(findViewById<TextView>(R.id.tv_stickButton_word), false)
+                                    setVisibleOrGone(findViewById<ImageView>(R.id.stickButton), false)
+                                    setVisibleOrGone(findViewById<TextView>(R.id.tv_stickButton_word), false)
                                 }
 
                             })

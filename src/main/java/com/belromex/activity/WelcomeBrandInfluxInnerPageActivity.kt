@@ -91,7 +91,7 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
 
         ll_data_changes?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                e(ll_data_changes, false)
+                setVisibleOrGone(ll_data_changes, false)
                 pageNum = 1
                 getPinItems()
             }
@@ -191,7 +191,7 @@ class WelcomeBrandInfluxInnerPageActivity : SwipeBackActivity(), WelcomeBrandInf
      */
     @Subscribe("bus_welcome_brand_refresh_label")
     fun refreshUi(data: Any?) {
-        e(ll_data_changes, true)
+        setVisibleOrGone(ll_data_changes, true)
     }
 
     override fun onDestroy() {
