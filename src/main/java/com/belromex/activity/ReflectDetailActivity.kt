@@ -122,7 +122,7 @@ class ReflectDetailActivity : SwipeBackActivity() {
                 // why the adapter is handed it again before notifyDataSetChanged.
                 result?.jsonResult?.data?.let { mData = it.cashList.list }
                 if (mData.size > 0) {
-                    findViewById<TextView>(R.id.tv_screen).e(true)
+                    findViewById<TextView>(R.id.tv_screen).setEnabledTo(true)
                     findViewById<XRefreshView>(R.id.refreshView)?.enableEmptyView(false)
                     // A full first page means more may follow. With pageSize 10, 10 rows keep
                     // load-more open and 7 rows end it. A missing pageSize counts as 0, so any
@@ -134,7 +134,7 @@ class ReflectDetailActivity : SwipeBackActivity() {
                         findViewById<XRefreshView>(R.id.refreshView)?.setLoadComplete(true)
                     }
                 } else {
-                    findViewById<TextView>(R.id.tv_screen).e(false)
+                    findViewById<TextView>(R.id.tv_screen).setEnabledTo(false)
                     findViewById<XRefreshView>(R.id.refreshView)?.enableEmptyView(true)
                     findViewById<XRefreshView>(R.id.refreshView)?.setLoadComplete(true)
 

@@ -23,6 +23,6 @@ fun TextView.setTextRes(@StringRes textRes: Int) {
 /**
  * Enables or disables this view (a disabled view takes no clicks).
  */
-fun View.e(enabled: Boolean) {
+fun View.setEnabledTo(enabled: Boolean) {
     isEnabled = enabled
 }
