@@ -190,10 +190,10 @@ class BeautyActivity : SwipeBackActivity() {
             it.adapter = mAdapter
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val fp = layoutManager.findFirstVisibleItemPosition()
+                    val firstPosition = layoutManager.findFirstVisibleItemPosition()
                     // For example, a first visible position of 3 (the fourth row) or more shows
                     // the button, and positions 0 to 2 hide it.
-                    if (fp >= 3) {
+                    if (firstPosition >= 3) {
                         if (isDismiss) {
                             // Made visible before scaling in from 0 so the growth is seen.
                             setVisibleOrGone(findViewById<ImageView>(R.id.stickButton), true)
