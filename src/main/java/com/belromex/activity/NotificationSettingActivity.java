@@ -92,8 +92,8 @@ public class NotificationSettingActivity extends SwipeBackActivity implements Co
      * Local state changes only when the server answers 200 and its result flag is true. On any
      * failure a toast is shown and the switch is set back to its previous state.
      */
-    private void setHttpCheck(HashMap<String, String> kmap, final int type, final boolean ischeck) {
-        UserManager.getInstance().setNoticeConfig(kmap, new HttpPostListener<ResultDate>() {
+    private void setHttpCheck(HashMap<String, String> params, final int type, final boolean ischeck) {
+        UserManager.getInstance().setNoticeConfig(params, new HttpPostListener<ResultDate>() {
             @Override
             public void onResult(int errorNo, HttpResult<ResultDate> hr) {
                 if (errorNo == 200) {
