@@ -491,16 +491,16 @@ class ComprehensiveIndexFragment : SupportFragment(), TaobaoHeaderView.HeaderMov
                     // The callback can arrive after the fragment is detached or its view is gone, so
                     // context, activity, view and account are checked before the database and views are used.
                     if (result!!.data.result && UserData.getAccountInfo() != null && context != null && activity != null && view != null) {
-                        val countS = result!!.data
+                        val serverCounts = result!!.data
                         // Locally cached counts for this user are added to the server counts. Only
                         // the first matching row is used.
                         val sqlFind = SqlFactory.find(MessageCahceCount::class.java).where("userId", "=", "" + UserData.getAccountInfo().id)
-                        val s = DBExecutor.getInstance(activity).executeQuery<MessageCahceCount>(sqlFind) as List<MessageCahceCount>?
-                        var chat_nums = countS.sell
-                        var other_nums = countS.assets + countS.delivery + countS.system
-                        if (s != null && s.size > 0) {
-                            chat_nums += s[0].seel_count
-                            other_nums += s[0].asset_count + s[0].notice_count + s[0].delivery_count
+                        val cachedCounts = DBExecutor.getInstance(activity).executeQuery<MessageCahceCount>(sqlFind) as List<MessageCahceCount>?
+                        var chat_nums = serverCounts.sell
+                        var other_nums = serverCounts.assets + serverCounts.delivery + serverCounts.system
+                        if (cachedCounts != null && cachedCounts.size > 0) {
+                            chat_nums += cachedCounts[0].seel_count
+                            other_nums += cachedCounts[0].asset_count + cachedCounts[0].notice_count + cachedCounts[0].delivery_count
                         }
                         // A chat count is shown as a number. Other unread kinds only show the
                         // badge with empty text, and chat takes precedence.
