@@ -124,7 +124,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity {
 		pullToRefreshListView.setGroupIndicator(null);
 		adapter = new ConfirmOrderAdapter(this, infos, new AfterSelectedListener() {
 			@Override
-			public void todo(int position) {
+			public void onSelectionChanged(int position) {
 				// Only valid parcels are counted. With no valid items both counts are 0, so the
 				// select-all box ends up checked.
 				int count = 0;

@@ -162,7 +162,7 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
                         // passes the group position to the same callbacks.
                         onItemCheckBoxListener.onItemListener(childPosition);
                         CartExpandableListViewAdapter.this.notifyDataSetChanged();
-                        listener.todo(childPosition);
+                        listener.onSelectionChanged(childPosition);
                         break;
                     case R.id.cbx_item://多选框
                         // A tap on the CheckBox toggles it before onClick runs, so its current
@@ -177,7 +177,7 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
                         }
                         onItemCheckBoxListener.onItemListener(childPosition);
                         CartExpandableListViewAdapter.this.notifyDataSetChanged();
-                        listener.todo(childPosition);
+                        listener.onSelectionChanged(childPosition);
                         break;
                     case R.id.et_num_edit://数量输入
                         // The debounce drops repeated taps before the quantity picker is asked
@@ -655,7 +655,7 @@ public class CartExpandableListViewAdapter extends BaseExpandableListAdapter {
                         }
 
                         onItemCheckBoxListener.onItemListener(groupPosition);
-                        listener.todo(groupPosition);
+                        listener.onSelectionChanged(groupPosition);
                         CartExpandableListViewAdapter.this.notifyDataSetChanged();
                         break;
 

@@ -123,7 +123,7 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
                 // A CheckBox has already toggled itself when onClick runs, so isChecked() returns
                 // the new state.
                 parcelItemInfo.isChecked = ((CheckBox) v).isChecked();
-                listener.todo(childPosition);
+                listener.onSelectionChanged(childPosition);
                 notifyDataSetChanged();
             }
         });
@@ -138,7 +138,7 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
                 } else {
                     parcelItemInfo.isChecked = true;
                 }
-                listener.todo(childPosition);
+                listener.onSelectionChanged(childPosition);
                 notifyDataSetChanged();
             }
         });
@@ -223,7 +223,7 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
                         shoppingCartInfos.get(groupPosition).parcelInfos.get(i).isChecked = ((CheckBox) view).isChecked();
                     }
                     notifyDataSetChanged();
-                    ConfirmOrderAdapter.this.listener.todo(groupPosition);
+                    ConfirmOrderAdapter.this.listener.onSelectionChanged(groupPosition);
                 }
             }
 

@@ -98,7 +98,7 @@ public class ShoppingFragment extends SupportFragment {
         tv_cart_back.setVisibility(activity instanceof SecondActivity ? View.VISIBLE : View.GONE);
         adapter = new CartExpandableListViewAdapter(activity, shoppingCartInfos, new AfterSelectedListener() {
             @Override
-            public void todo(int position) {
+            public void onSelectionChanged(int position) {
                 showTotal();
             }
         }, cbx_all, 0, tv_total_price, new CartExpandableListViewAdapter.OnItemCheckBoxListener() {

@@ -5,5 +5,5 @@ package com.belromex.listener;
  * worked out again.
  */
 public interface AfterSelectedListener {
-    void todo(int position);
+    void onSelectionChanged(int position);
 }
