@@ -186,7 +186,7 @@ class MallWelcomeFansGroupActivity : SwipeBackActivity() {
 		getData(blockId)
 	}
 
-	fun getFenBlockId1(id:String): String {
+	fun recordFenBlockId(id:String): String {
 		this.fenBlockId = id
 		return id
 	}

@@ -58,9 +58,9 @@ class WelcomeFansGroupActivity : SwipeBackActivity() {
     /**
      * Records the block id and returns it unchanged.
      */
-    fun getFenBlockId1(str: String): String {
-        this.fenBlockId = str
-        return str
+    fun recordFenBlockId(id: String): String {
+        this.fenBlockId = id
+        return id
     }
 
     /**

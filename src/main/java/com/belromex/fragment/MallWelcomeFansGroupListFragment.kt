@@ -63,13 +63,13 @@ class MallWelcomeFansGroupListFragment : BaseLazyFragment() {
                 mallWelcomeFansGroupInfo = result.jsonResult.data
                 if ("6" == status) {
                     if (mallWelcomeFansGroupInfo?.haveSellingSchedule == true) {
-                        (activity as MallWelcomeFansGroupActivity?)!!.getFenBlockId1(fenBlockId!!)
+                        (activity as MallWelcomeFansGroupActivity?)!!.recordFenBlockId(fenBlockId!!)
                     }
                 }
 
                 if ("5" == status) {
                     if (mallWelcomeFansGroupInfo?.haveInTheNoticeSchedule == true) {
-                        (activity as MallWelcomeFansGroupActivity?)!!.getFenBlockId1("ready")
+                        (activity as MallWelcomeFansGroupActivity?)!!.recordFenBlockId("ready")
                     }
                 }
 

@@ -134,12 +134,12 @@ class WelcomeFansGroupListFragment :
                     // "6" passes the block id; status "5" passes "ready".
                     if (b == "6") {
                         if (welcomeFansGroupInfo!!.haveSellingSchedule!!) {
-                            (activity as? WelcomeFansGroupActivity)?.getFenBlockId1(c!!)
+                            (activity as? WelcomeFansGroupActivity)?.recordFenBlockId(c!!)
                         }
                     }
                     if (b == "5") {
                         if (welcomeFansGroupInfo!!.haveInTheNoticeSchedule!!) {
-                            (activity as? WelcomeFansGroupActivity)?.getFenBlockId1("ready")
+                            (activity as? WelcomeFansGroupActivity)?.recordFenBlockId("ready")
                         }
                     }
                     if (welcomeFansGroupInfo != null && welcomeFansGroupInfo!!.page != null) {
