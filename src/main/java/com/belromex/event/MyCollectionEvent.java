@@ -93,16 +93,12 @@ public class MyCollectionEvent {
 		this.eventType = eventType;
 		this.ischecked = ischecked;
 	}
-	/**
-	 * The tv argument goes to field tv, tv_ordericon goes to textView, and num is stored as
-	 * sumCost.
-	 */
 	public MyCollectionEvent(String eventType, int pages, TextView tv,
-			TextView tv_ordericon, double num) {
+			TextView textView, double sumCost) {
 		this.eventType = eventType;
 		this.pages = pages;
-		this.sumCost = num;
-		this.textView = tv_ordericon;
+		this.sumCost = sumCost;
+		this.textView = textView;
 		this.tv = tv;
 	}
 	public MyCollectionEvent(String eventType, double sumCost, double redBogCost ) {
