@@ -431,24 +431,24 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
     protected void sendAvalidateHasAccount(String phoneNo, String captcha) {
         UserManager.getInstance().userActivation_send_hasaccount(phoneNo, "1", captcha, new HttpPostListener<RegisterResultInfo>() {
             @Override
-            public void onResult(int arg0, HttpResult<RegisterResultInfo> arg1) {
+            public void onResult(int statusCode, HttpResult<RegisterResultInfo> result) {
                 // Any response re-enables send-code, whether it succeeded or failed.
                 canGetCode = true;
-                if (arg0 == 200) {
-                    RegisterResultInfo info = arg1.getData();
-                    if (!arg1.getData().needCaptcha.equals("")) {
+                if (statusCode == 200) {
+                    RegisterResultInfo info = result.getData();
+                    if (!result.getData().needCaptcha.equals("")) {
                         if (!captcha(5)) {
 
                             // A value of "true" opens a new captcha dialog. Any other non-empty
                             // value reuses the dialog from an earlier "true" response to show the
                             // server's tip, so captChaDialogView must already exist on that path.
-                            if (arg1.getData().needCaptcha.equals("true")) {
+                            if (result.getData().needCaptcha.equals("true")) {
                                 showNoticeDialogCustom("5");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
                             captChaDialogView.getEdt().getText().clear();
-                            captChaDialogView.getTip().setText(arg1.getData().error);
+                            captChaDialogView.getTip().setText(result.getData().error);
                             captChaDialogView.getCaptchaImg();
                         }
                     } else {
@@ -471,7 +471,7 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                             ll_sendcode.setClickable(false);
 
                         } else {
-                            ToastUtils.showMessage(aty, arg1.getData().error);
+                            ToastUtils.showMessage(aty, result.getData().error);
                         }
                     }
 
@@ -488,26 +488,26 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
     private void sendAvalidate(String phoneNo, String captcha) {
         UserManager.getInstance().userActivation_send(phoneNo, "1", captcha, new HttpPostListener<RegisterResultInfo>() {
             @Override
-            public void onResult(int arg0, HttpResult<RegisterResultInfo> arg1) {
+            public void onResult(int statusCode, HttpResult<RegisterResultInfo> result) {
                 canGetCode = true;
-                if (arg0 == 200) {
-                    if (!arg1.getData().needCaptcha.equals("")) {
+                if (statusCode == 200) {
+                    if (!result.getData().needCaptcha.equals("")) {
                         if (!captcha(2)) {
 
-                            if (arg1.getData().needCaptcha.equals("true")) {
+                            if (result.getData().needCaptcha.equals("true")) {
                                 showNoticeDialogCustom("2");
                             } else {
                                 captChaDialogView.getTip().setVisibility(View.VISIBLE);
                             }
                             captChaDialogView.getEdt().getText().clear();
-                            captChaDialogView.getTip().setText(arg1.getData().error);
+                            captChaDialogView.getTip().setText(result.getData().error);
                             captChaDialogView.getCaptchaImg();
                         }
                     } else {
                         if (captChaDialogView != null) {
                             captChaDialogView.disMiss();
                         }
-                        if (arg1.getData().result.equals("true")) {
+                        if (result.getData().result.equals("true")) {
                             ToastUtils.showMessage(aty, "验证码发送成功");
                             mc = new MyCount(60 * 1000, 1000);
                             mc.start();
@@ -518,7 +518,7 @@ public class NewWxBindActivity extends SwipeBackActivity implements TextWatcher 
                             ll_sendcode.setClickable(false);
 
                         } else {
-                            ToastUtils.showMessage(aty, arg1.getData().error);
+                            ToastUtils.showMessage(aty, result.getData().error);
                         }
                     }
 
