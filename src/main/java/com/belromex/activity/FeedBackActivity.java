@@ -279,7 +279,7 @@ public class FeedBackActivity extends SwipeBackActivity {
         UserManager.getInstance().uploadFeedBackImage(params, new HttpPostListener<ResultDate>() {
 
             @Override
-            public void onResult(int arg0, HttpResult<ResultDate> arg1) {
+            public void onResult(int statusCode, HttpResult<ResultDate> result) {
 
                 FeedBackActivity.this.tv_submit.post(new Runnable() {
                     @Override
@@ -295,8 +295,8 @@ public class FeedBackActivity extends SwipeBackActivity {
                         return;// 说明已经移除，不处理
                     }
                 }
-                if (arg0 == 200) {
-                    if (arg1.getData().result) {
+                if (statusCode == 200) {
+                    if (result.getData().result) {
                         FeedBackActivity.this.tv_submit.post(new Runnable() {
 
                             @Override
@@ -308,7 +308,7 @@ public class FeedBackActivity extends SwipeBackActivity {
 
                             // Storing the returned path here is what lets the submit action
                             // include this image. Until then the entry stays "".
-                            FeedBackActivity.this.viewHashMap.put("" + view.getTag(), arg1.getData().path);
+                            FeedBackActivity.this.viewHashMap.put("" + view.getTag(), result.getData().path);
                         }
 
                     } else {
@@ -399,9 +399,9 @@ public class FeedBackActivity extends SwipeBackActivity {
 
         edt_explain.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (arg3 <= 300) {
+                if (count <= 300) {
                     // The counter shows the full text length against the 300 limit.
                     tv_explain_num.setText(edt_explain.getText().toString().length() + "/" + 300);
                 } else {
@@ -410,12 +410,12 @@ public class FeedBackActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -682,10 +682,10 @@ public class FeedBackActivity extends SwipeBackActivity {
                     activity.showCustomDialog(getString(R.string.loading));
                     UserManager.getInstance().disputeFeedBackSave(params, new HttpPostListener<ResultDate>() {
                         @Override
-                        public void onResult(int arg0, HttpResult<ResultDate> arg1) {
+                        public void onResult(int statusCode, HttpResult<ResultDate> result) {
                             activity.dismissCustomDialog();
-                            if (arg0 == 200) {
-                                ResultDate resultData = arg1.getData();
+                            if (statusCode == 200) {
+                                ResultDate resultData = result.getData();
                                 if (resultData != null && resultData.success) {
                                     Log.e("123", "--------------");
                                     showNoticeDialogCustom(TYPE_FEEDBACK_OK);
