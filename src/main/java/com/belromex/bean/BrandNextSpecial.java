@@ -44,7 +44,7 @@ public class BrandNextSpecial extends Entity implements Entity.Builder<BrandNext
         // promotionScheduleInfo stays null in either case.
         if(!obj.isNull("promotionSchedule")){
             JSONObject promotionSchedule=obj.optJSONObject("promotionSchedule");
-            brandNextSpecial.promotionScheduleInfo= (PromotionScheduleInfo) PromotionScheduleInfo.getInfo().create(promotionSchedule);
+            brandNextSpecial.promotionScheduleInfo= PromotionScheduleInfo.getInfo().create(promotionSchedule);
         }
 
         brandNextSpecial.promotionSpecialListInfos = promotionSpecialListInfos;

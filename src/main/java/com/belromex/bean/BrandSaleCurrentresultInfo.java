@@ -36,7 +36,7 @@ public class BrandSaleCurrentresultInfo extends Entity implements Entity.Builder
                 // An element that is not an object yields null here, and that null is still passed
                 // to create.
                 JSONObject promotionScheduleGroupList = jsonArray.optJSONObject(i);
-                PromotionScheduleGroupListInfo promotionScheduleListInfo = (PromotionScheduleGroupListInfo) PromotionScheduleGroupListInfo.getInfo().create(promotionScheduleGroupList);
+                PromotionScheduleGroupListInfo promotionScheduleListInfo = PromotionScheduleGroupListInfo.getInfo().create(promotionScheduleGroupList);
                 brandSaleCurrentresultInfo.promotionScheduleGroupListInfos.add(promotionScheduleListInfo);
             }
         }
@@ -46,7 +46,7 @@ public class BrandSaleCurrentresultInfo extends Entity implements Entity.Builder
             brandSaleCurrentresultInfo.promotionSpecialListInfos = new ArrayList<NgPromotionSpecialListInfo>();
             for (int i = 0; i < len; i++) {
                 JSONObject promotionSpecialList = promotionSpecialListArray.optJSONObject(i);
-                NgPromotionSpecialListInfo promotionSpecialListInfo = (NgPromotionSpecialListInfo) NgPromotionSpecialListInfo.getInfo().create(promotionSpecialList);
+                NgPromotionSpecialListInfo promotionSpecialListInfo = NgPromotionSpecialListInfo.getInfo().create(promotionSpecialList);
                 brandSaleCurrentresultInfo.promotionSpecialListInfos.add(promotionSpecialListInfo);
             }
         } else if (promotionSpecialListInfos != null) {

@@ -35,7 +35,7 @@ public class BrandSpecialSaleInfo extends Entity implements Entity.Builder<Brand
         // optJSONObject returns null when the key is absent or not an object, and that null goes
         // straight to create. A missing page below reads as an empty one.
         JSONObject promotionSpecialListObj = obj.optJSONObject("promotionSpecial");
-        brandSpecialSaleInfo.promotionSpecialListInfo = (NgPromotionSpecialListInfo) NgPromotionSpecialListInfo.getInfo().create(promotionSpecialListObj);
+        brandSpecialSaleInfo.promotionSpecialListInfo = NgPromotionSpecialListInfo.getInfo().create(promotionSpecialListObj);
         brandSpecialSaleInfo.imageUrl = obj.optString("imageUrl");
         brandSpecialSaleInfo.itemUrl = obj.optString("itemUrl");
         // Times read as 0 when absent.
@@ -43,7 +43,7 @@ public class BrandSpecialSaleInfo extends Entity implements Entity.Builder<Brand
         brandSpecialSaleInfo.currEndTime = obj.optLong("currEndTime");
         brandSpecialSaleInfo.nowTime = obj.optLong("nowTime");
         JSONObject pageObj = obj.optJSONObject("page");
-        brandSpecialSaleInfo.brandPageInfo = (BrandPageInfo) BrandPageInfo.getInfo().create(pageObj != null ? pageObj : new JSONObject());
+        brandSpecialSaleInfo.brandPageInfo = BrandPageInfo.getInfo().create(pageObj != null ? pageObj : new JSONObject());
         JSONArray itemListJSONArray = obj.optJSONArray("itemList");
         ArrayList<BrandSpecialItemListInfo> brandSpecialItemListInfos = null;
         if (itemListJSONArray != null) {

@@ -59,7 +59,7 @@ public class CartInfo extends Entity implements Entity.Builder<CartInfo> {
             cartInfo.sellerListInfos = new ArrayList<>();
             for (int i = 0; i < len; i++) {
                 JSONObject o = sellerList.optJSONObject(i);
-                SellerListInfo sellerListInfo = (SellerListInfo) SellerListInfo.getInfo().create(o);
+                SellerListInfo sellerListInfo = SellerListInfo.getInfo().create(o);
                 cartInfo.sellerListInfos.add(sellerListInfo);
             }
         }

@@ -64,7 +64,7 @@ public class CategoryInfo extends Entity implements Entity.Builder<CategoryInfo>
         // itemListPage is passed to create even when absent or not an object, in which case the
         // argument is null.
         JSONObject itemListPageJSONObject = obj.optJSONObject("itemListPage");
-        categoryInfo.itemListPageInfo = (ItemListPageInfo) ItemListPageInfo.getInfo().create(itemListPageJSONObject);
+        categoryInfo.itemListPageInfo = ItemListPageInfo.getInfo().create(itemListPageJSONObject);
         return categoryInfo;
     }
 }

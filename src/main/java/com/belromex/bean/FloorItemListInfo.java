@@ -28,7 +28,7 @@ public class FloorItemListInfo extends Entity implements Entity.Builder<FloorIte
         FloorItemListInfo floorItemListInfo = new FloorItemListInfo();
         // The left item is built from the "left" object through the shared FloorItemLeftInfo
         // builder.
-        floorItemListInfo.floorItemLeftInfo = (FloorItemLeftInfo) FloorItemLeftInfo.getInfo().create(jsonObject.optJSONObject("left"));
+        floorItemListInfo.floorItemLeftInfo = FloorItemLeftInfo.getInfo().create(jsonObject.optJSONObject("left"));
         // floorItemRightInfos stays null, not empty, when "right" is missing or not an array, so
         // readers must check for null. Items keep their JSON order.
         JSONArray jsonArray = jsonObject.optJSONArray("right");

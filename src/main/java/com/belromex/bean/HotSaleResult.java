@@ -23,7 +23,7 @@ public class HotSaleResult extends Entity implements Entity.Builder<HotSaleResul
         HotSaleResult brandResult = new HotSaleResult();
         JSONObject hotSale = jsonObject.optJSONObject("hotSale");
         if (hotSale != null) {
-            brandResult.hotSaleInfo = (HotSaleInfo) HotSaleInfo.getInfo().create(hotSale);
+            brandResult.hotSaleInfo = HotSaleInfo.getInfo().create(hotSale);
         }
         return brandResult;
     }

@@ -45,7 +45,7 @@ public class ItemCategoryInfo extends Entity implements Entity.Builder<ItemCateg
         // The single category is parsed only when "itemCategory" is present and not JSON null.
         // Otherwise itemCategoryListInfo stays null.
         if (!jsonObject.isNull("itemCategory")) {
-            itemCategoryInfo.itemCategoryListInfo = (ItemCategoryListInfo) ItemCategoryListInfo.getInfo().create(jsonObject.optJSONObject("itemCategory"));
+            itemCategoryInfo.itemCategoryListInfo = ItemCategoryListInfo.getInfo().create(jsonObject.optJSONObject("itemCategory"));
         }
         if (jsonObject.has("brandList")) {
             JSONArray jsonArray1 = jsonObject.optJSONArray("brandList");

@@ -53,7 +53,7 @@ public class ItemSkuInfo extends Entity implements Entity.Builder<ItemSkuInfo> {
         itemSkuInfo.updatedAt = _jsonObject.optLong("updatedAt");
         // Null when "item" is absent or not an object. It is still handed to ItemInfo's builder.
         JSONObject jsonObject = _jsonObject.optJSONObject("item");
-        itemSkuInfo.item = (ItemInfo) ItemInfo.getInfo().create(jsonObject);
+        itemSkuInfo.item = ItemInfo.getInfo().create(jsonObject);
         return itemSkuInfo;
     }
 }

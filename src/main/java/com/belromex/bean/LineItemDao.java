@@ -44,7 +44,7 @@ public class LineItemDao extends Entity implements Entity.Builder<LineItemDao> {
             lineItemDao.activities = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                lineItemDao.activities.add((ActivityDao) ActivityDao.getDao().create(jsonObject));
+                lineItemDao.activities.add(ActivityDao.getDao().create(jsonObject));
             }
         }
         JSONArray jsonArray1 = _jsonObject.optJSONArray("coupons");
@@ -53,7 +53,7 @@ public class LineItemDao extends Entity implements Entity.Builder<LineItemDao> {
             lineItemDao.coupons = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray1.optJSONObject(i);
-                lineItemDao.coupons.add((CouponDao) CouponDao.getDao().create(jsonObject));
+                lineItemDao.coupons.add(CouponDao.getDao().create(jsonObject));
             }
         }
         JSONArray jsonArray2 = _jsonObject.optJSONArray("products");
@@ -62,7 +62,7 @@ public class LineItemDao extends Entity implements Entity.Builder<LineItemDao> {
             lineItemDao.products = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray2.optJSONObject(i);
-                lineItemDao.products.add((ProductDao) ProductDao.getDao().create(jsonObject));
+                lineItemDao.products.add(ProductDao.getDao().create(jsonObject));
             }
         }
         return lineItemDao;

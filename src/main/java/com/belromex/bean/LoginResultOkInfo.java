@@ -36,7 +36,7 @@ public class LoginResultOkInfo extends Entity<LoginResultOkInfo> implements Enti
             loginResultOkInfo.error = _jsonObject.optString("error");
         }
         if (!_jsonObject.isNull("account")) {
-            loginResultOkInfo.accountInfo = (AccountInfo) AccountInfo.getInfo().create(_jsonObject.optJSONObject("account"));
+            loginResultOkInfo.accountInfo = AccountInfo.getInfo().create(_jsonObject.optJSONObject("account"));
         }
         JSONArray jsonArray = _jsonObject.optJSONArray("tags");
         // The resulting tags is never null: a missing array gives an empty set, and duplicate tags

@@ -31,7 +31,7 @@ public class PointPage extends  Entity<PointPage> implements Entity.Builder<Poin
                 // Null when an entry is not an object, and PointListInfo.create reads from it
                 // without a check. Every entry must therefore be an object.
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                PointListInfo pointListInfo = (PointListInfo) new PointListInfo().create(jsonObject);
+                PointListInfo pointListInfo = new PointListInfo().create(jsonObject);
                 pointPage.list.add(pointListInfo);
             }
         }

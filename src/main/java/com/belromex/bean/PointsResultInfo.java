@@ -23,10 +23,10 @@ public class PointsResultInfo extends Entity<PointsResultInfo> implements
 		// optJSONObject gives null when "pointsAccount" is missing or not an object.
 		// PointsAccountInfo.create reads from its argument directly, so this key must be present.
 		JSONObject pointsAccountObject = resultObject.optJSONObject("pointsAccount");
-		resultInfo.pointsAccountInfo = (PointsAccountInfo) PointsAccountInfo.getInfo().create(pointsAccountObject);
+		resultInfo.pointsAccountInfo = PointsAccountInfo.getInfo().create(pointsAccountObject);
 		
 		JSONObject pointPageOjbect = resultObject.optJSONObject("page");
-		resultInfo.pointPage = (PointPage) (PointPage.getInfo().create(pointPageOjbect));
+		resultInfo.pointPage = PointPage.getInfo().create(pointPageOjbect);
 		return resultInfo;
 	}
 

@@ -33,7 +33,7 @@ public class ResultDataDao extends Entity implements Entity.Builder<ResultDataDa
 			for (int i = 0; i < length; i++) {
 				JSONObject lineItem = lineItems.optJSONObject(i);
 				// Each element is parsed through the shared LineItemDao builder.
-				resultDataDao.lineItems.add((LineItemDao) LineItemDao
+				resultDataDao.lineItems.add(LineItemDao
 						.getDao().create(lineItem));
 			}
 		}

@@ -43,7 +43,7 @@ public class WxBindResultInfo extends Entity implements
 		}
 		if (!json.isNull("account")) {
 			org.json.JSONObject account = json.optJSONObject("account");
-			wxBindResultInfo.account = (AccountInfo) AccountInfo.getInfo()
+			wxBindResultInfo.account = AccountInfo.getInfo()
 					.create(account);
 		}
 		// optBoolean never returns null, so redBag is always true or false here; redBagAmount is
