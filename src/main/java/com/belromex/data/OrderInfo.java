@@ -47,7 +47,7 @@ public class OrderInfo extends Entity implements Entity.Builder<OrderInfo> {
 			for (int i = 0; i < size; i++) {
 				JSONObject obj = array.optJSONObject(i);
 				// Each element is built through CartProductInfo's shared builder and then cast.
-				info.cartProductInfoList.add((CartProductInfo)CartProductInfo.getInfo().create(obj));
+				info.cartProductInfoList.add(CartProductInfo.getInfo().create(obj));
 			}
 		}
 		

@@ -112,7 +112,7 @@ public class ProductDetail extends Entity implements Entity.Builder<ProductDetai
 			// itemSize is rebuilt by hand because its "value" holds nested arrays inside a string,
 			// which ProductItemSize.create turns into valueList. A missing "itemSize" gives null
 			// here.
-			productDetail.itemSize = (ProductItemSize) ProductItemSize.getInfo().create(json.optJSONObject("itemSize"));
+			productDetail.itemSize = ProductItemSize.getInfo().create(json.optJSONObject("itemSize"));
 
 			// Gson looks for the field name comboInfo, not the key "combo", so the combo is read
 			// here. Without the key comboInfo stays null.

@@ -72,7 +72,7 @@ public class ProductInfo extends Entity implements Entity.Builder<ProductInfo> {
 		productInfo.favorite = json.optInt("favorite");
 
 		// detail is parsed by ProductDetail, so it follows the same off-shelf and Gson rules.
-		productInfo.detail = (ProductDetail) ProductDetail.getInfo().create(
+		productInfo.detail = ProductDetail.getInfo().create(
 				json.optJSONObject("detail"));
 
 		JSONArray skuSizeArray = json.optJSONArray("skuSizeList");
@@ -84,7 +84,7 @@ public class ProductInfo extends Entity implements Entity.Builder<ProductInfo> {
 			for (int i = 0; i < sSize; i++) {
 				JSONObject sizeJson = skuSizeArray.optJSONObject(i);
 				// Elements are added in array order.
-				SkuInfo skuInfo = (SkuInfo) SkuInfo.getInfo().create(sizeJson);
+				SkuInfo skuInfo = SkuInfo.getInfo().create(sizeJson);
 				productInfo.skuSizeList.add(skuInfo);
 			}
 		}
@@ -95,7 +95,7 @@ public class ProductInfo extends Entity implements Entity.Builder<ProductInfo> {
 			productInfo.skuColorList = new ArrayList<SkuInfo>();
 			for (int i = 0; i < sCSize; i++) {
 				JSONObject colorJson = skuColorArray.optJSONObject(i);
-				SkuInfo skuColorInfo = (SkuInfo) SkuInfo.getInfo().create(
+				SkuInfo skuColorInfo = SkuInfo.getInfo().create(
 						colorJson);
 				productInfo.skuColorList.add(skuColorInfo);
 			}
@@ -107,7 +107,7 @@ public class ProductInfo extends Entity implements Entity.Builder<ProductInfo> {
 			productInfo.activityInfo = new ArrayList<ActivityInfo>();
 			for (int i = 0; i < sActivity; i++) {
 				JSONObject activityJson = activityArray.optJSONObject(i);
-				ActivityInfo currentActivity = (ActivityInfo) ActivityInfo.getInfo()
+				ActivityInfo currentActivity = ActivityInfo.getInfo()
 						.create(activityJson);
 				productInfo.activityInfo.add(currentActivity);
 			}

@@ -42,7 +42,7 @@ public class ProductItemInfo extends Entity implements Entity.Builder<ProductIte
 			productItemInfo.productList = new ArrayList<ProductInfo>();
 			for (int i = 0; i < size; i++) {
 				JSONObject productJson = productList.optJSONObject(i);
-				ProductInfo productInfo = (ProductInfo) ProductInfo.getInfo().create(
+				ProductInfo productInfo = ProductInfo.getInfo().create(
 						productJson);
 				productItemInfo.productList.add(productInfo);
 			}

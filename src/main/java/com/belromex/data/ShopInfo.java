@@ -59,7 +59,7 @@ public class ShopInfo extends Entity implements Entity.Builder<ShopInfo> {
             info.products = new ArrayList<ProductInfo>();
             for (int i = 0; i < section; i++) {
                 JSONObject obj = array.optJSONObject(i);
-                info.products.add((ProductInfo) ProductInfo.getInfo().create(obj));
+                info.products.add(ProductInfo.getInfo().create(obj));
             }
         }
         array = object.optJSONArray("activityInfo");
@@ -68,7 +68,7 @@ public class ShopInfo extends Entity implements Entity.Builder<ShopInfo> {
             info.activityInfo = new ArrayList<ActivityInfo>();
             for (int i = 0; i < section; i++) {
                 JSONObject obj = array.optJSONObject(i);
-                info.activityInfo.add((ActivityInfo) ActivityInfo.getInfo().create(obj));
+                info.activityInfo.add(ActivityInfo.getInfo().create(obj));
             }
         }
 
@@ -78,7 +78,7 @@ public class ShopInfo extends Entity implements Entity.Builder<ShopInfo> {
             info.coupons = new ArrayList<CouponsInfo>();
             for (int i = 0; i < section; i++) {
                 JSONObject obj = array.optJSONObject(i);
-                info.coupons.add((CouponsInfo) CouponsInfo.getInfo().create(obj));
+                info.coupons.add(CouponsInfo.getInfo().create(obj));
             }
         }
 

@@ -32,7 +32,7 @@ public class SkuInfo extends Entity implements Entity.Builder<SkuInfo> {
                 JSONObject json = array.optJSONObject(i);
                 // Sku's shared instance only builds; each call returns a fresh Sku, so the list
                 // entries are distinct objects.
-                info.skuList.add((Sku)Sku.getInfo().create(json));
+                info.skuList.add(Sku.getInfo().create(json));
             }
         }
         return info;

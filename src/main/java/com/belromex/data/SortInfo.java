@@ -29,7 +29,7 @@ public class SortInfo  extends Entity implements Entity.Builder<SortInfo>{
         JSONArray sortItemArray = obj.optJSONArray("classificationItemList");
         for (int i=0;sortItemArray != null && i<sortItemArray.length();i++) {
             JSONObject objItem = sortItemArray.optJSONObject(i);
-            info.classificationItemList.add((SortItemInfo)new SortItemInfo().create(objItem));
+            info.classificationItemList.add(new SortItemInfo().create(objItem));
         }
 
         return info;

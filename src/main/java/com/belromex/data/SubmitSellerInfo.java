@@ -42,14 +42,14 @@ public class SubmitSellerInfo extends Entity implements Entity.Builder<SubmitSel
 
         JSONObject invoiceJson = obj.optJSONObject("invoice");
         // invoice is always built; a missing "invoice" key passes null to InvoiceInfo.create.
-        info.invoice  = (InvoiceInfo) new InvoiceInfo().create(invoiceJson);
+        info.invoice  = new InvoiceInfo().create(invoiceJson);
 
         JSONArray array = obj.optJSONArray("items");
         // Without "items" the list stays empty.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject hdj = array.optJSONObject(i);
-                info.items.add((OrderSumitItemInfo)new OrderSumitItemInfo().create(hdj));
+                info.items.add(new OrderSumitItemInfo().create(hdj));
             }
         }
         return info;
