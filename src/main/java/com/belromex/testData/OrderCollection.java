@@ -96,7 +96,7 @@ public class OrderCollection extends Entity implements Entity.Builder<OrderColle
                 // Each element must be a JSON object. optJSONObject returns null otherwise, and
                 // create then calls optInt on that null.
                 JSONObject object = productList.optJSONObject(k);
-                OrderProduct orderProduct = (OrderProduct) OrderProduct
+                OrderProduct orderProduct = OrderProduct
                         .getInfo().create(object);
 
                 orderCollection.productList.add(orderProduct);

@@ -66,7 +66,7 @@ public class OrderDetailInfo extends Entity implements Entity.Builder<OrderDetai
                 // optJSONObject returns null for elements that are not objects, and that null is
                 // passed to OrderShop's builder.
                 JSONObject obShop = shopArray.optJSONObject(i);
-                OrderShop os = (OrderShop) OrderShop.getInfo().create(obShop);
+                OrderShop os = OrderShop.getInfo().create(obShop);
                 orderDetailInfo.shops.add(os);
             }
         }

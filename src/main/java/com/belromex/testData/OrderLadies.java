@@ -49,7 +49,7 @@ public class OrderLadies extends Entity implements Entity.Builder<OrderLadies> {
                 obj = jsonArray.optJSONObject(i);
                 // Inside this class, OrderProduct names the nested class below, not the
                 // package-level OrderProduct.
-                orderProduct = (OrderProduct) OrderProduct.getInfo().create(obj);
+                orderProduct = OrderProduct.getInfo().create(obj);
                 productList.add(orderProduct);
             }
         }

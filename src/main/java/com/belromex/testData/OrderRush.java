@@ -45,7 +45,7 @@ public class OrderRush extends Entity implements Entity.Builder<OrderRush> {
             productList = new ArrayList<OrderList>();
             for (int i = 0; i < length; i++) {
                 obj = jsonArray.optJSONObject(i);
-                orderList = (OrderList) OrderList.getInfo().create(obj);
+                orderList = OrderList.getInfo().create(obj);
                 productList.add(orderList);
             }
         }

@@ -60,7 +60,7 @@ public class OrderShop extends Entity implements Entity.Builder<OrderShop> {
             info.activityInfo = new ArrayList<ActivityInfo>();
             for (int i = 0; i < length; i++) {
                 obj = jsonArray.optJSONObject(i);
-                activityInfos = (ActivityInfo) ActivityInfo.getInfo().create(obj);
+                activityInfos = ActivityInfo.getInfo().create(obj);
                 info.activityInfo.add(activityInfos);
             }
         }
@@ -73,7 +73,7 @@ public class OrderShop extends Entity implements Entity.Builder<OrderShop> {
             info.coupons = new ArrayList<CouponsInfo>();
             for (int i = 0; i < length; i++) {
                 obj = js.optJSONObject(i);
-                couponsInfo = (CouponsInfo) CouponsInfo.getInfo().create(obj);
+                couponsInfo = CouponsInfo.getInfo().create(obj);
                 info.coupons.add(couponsInfo);
             }
         }
@@ -87,7 +87,7 @@ public class OrderShop extends Entity implements Entity.Builder<OrderShop> {
             for (int i = 0; i < length; i++) {
                 obj = jsonArr.optJSONObject(i);
                 // OrderProduct here is the package-level class, which parses through Gson.
-                orderProduct = (OrderProduct) OrderProduct.getInfo().create(obj);
+                orderProduct = OrderProduct.getInfo().create(obj);
                 info.products.add(orderProduct);
             }
         }
