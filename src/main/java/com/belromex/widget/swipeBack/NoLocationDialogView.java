@@ -81,7 +81,7 @@ public class NoLocationDialogView {
 		}
 		// With no cancel text, both the cancel button and its divider are hidden, leaving only ok.
 		if (TextUtils.isEmpty(cancelStr)) {
-			((View) dialog.findViewById(R.id.divider)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.divider).setVisibility(View.GONE);
 			((TextView) dialog.findViewById(com.quamevik.ymLifeStyle.R.id.cancel))
 					.setVisibility(View.GONE);
 		}
