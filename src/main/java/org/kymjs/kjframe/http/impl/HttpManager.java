@@ -51,7 +51,7 @@ public class HttpManager implements BaseHttpManager {
      */
     public static final int IS_DEFAULT = 0;
     /**
-     * Parses into JsonResult<List<T>>, so the payload is read as an array of z.
+     * Parses into JsonResult<List<T>>, so the payload is read as an array of clazz.
      */
     public static final int IS_LIST = 1;
 
@@ -154,24 +154,24 @@ public class HttpManager implements BaseHttpManager {
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url).params(params).execute();
+                        response = client.post(url).params(params).execute();
                     } else {
-                        response1 = client.get(url).params(params).execute();
+                        response = client.get(url).params(params).execute();
                     }
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse response = response1;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The stored value is rewritten only when it differs, which avoids
                                 // a disk write on every response. A missing cookie leaves the
                                 // stored value as it was.
-                                cid = response.getCookies().get("cid");
+                                cid = responseCopy.getCookies().get("cid");
                                 String rememberMe = getPreference(MyApplication.gainContext(), "cid");
                                 if (cid != null&&!cid.equals(rememberMe)) {
                                     sp = context.getSharedPreferences("setting_preferences",
@@ -182,7 +182,7 @@ public class HttpManager implements BaseHttpManager {
                                     // runnable returns.
                                     editor.commit();
                                 }
-                                listener.onResult(response.getStatusCode(), response.asBytes());
+                                listener.onResult(responseCopy.getStatusCode(), responseCopy.asBytes());
                             }
                         });
                     }
@@ -285,12 +285,12 @@ public class HttpManager implements BaseHttpManager {
                     JSONObject data = new JSONObject(respose);
                     result.setJsonData(data);
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse response1 = response;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onResult(response1.getStatusCode(), result);
-                                rememberMe = response1.getCookies().get("remember-me");
+                                listener.onResult(responseCopy.getStatusCode(), result);
+                                rememberMe = responseCopy.getCookies().get("remember-me");
                                 String rememberMeCopy = getPreference(MyApplication.gainContext(), "cookie");
                                 if (rememberMe != null&&!rememberMe.equals(rememberMeCopy)) {
                                     sp = context.getSharedPreferences("setting_preferences",
@@ -327,35 +327,35 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                     // Method names must match the lowercase constants exactly. Anything else falls
                     // through to GET, which still carries the JSON body.
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(urlPost)
+                        response = client.post(urlPost)
                                 .content(json.getBytes(), JSON_TYPE).execute();
                     } else if (method.equals(PATCH_METHOD)) {
-                        response1 = client.patch(urlPost)
+                        response = client.patch(urlPost)
                                 .content(json.getBytes(), JSON_TYPE).execute();
                     } else if (method.equals(DELETE_METHOD)) {
-                        response1 = client.delete(urlPost)
+                        response = client.delete(urlPost)
                                 .content(json.getBytes(), JSON_TYPE).execute();
                     } else if (method.equals(PUT_METHOD)) {
-                        response1 = client.put(urlPost)
+                        response = client.put(urlPost)
                                 .content(json.getBytes(), JSON_TYPE).execute();
                     } else {
-                        response1 = client.get(urlPost)
+                        response = client.get(urlPost)
                                 .content(json.getBytes(), JSON_TYPE).execute();
                     }
-                    String respose = new String(response1.asString());
+                    String respose = new String(response.asString());
                     JSONObject data = new JSONObject(respose);
                     result.setJsonData(data);
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse response = response1;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onResult(response.getStatusCode(), result);
-                                rememberMe = response.getCookies().get("remember-me");
+                                listener.onResult(responseCopy.getStatusCode(), result);
+                                rememberMe = responseCopy.getCookies().get("remember-me");
                                 String rememberMeCopy = getPreference(MyApplication.gainContext(), "cookie");
                                 if (rememberMe != null&&!rememberMe.equals(rememberMeCopy)) {
                                     sp = context.getSharedPreferences("setting_preferences",
@@ -385,40 +385,40 @@ public class HttpManager implements BaseHttpManager {
 
 
     @Override
-    public <T> void jsonResolveResult(final String url, final String json, final Class<T> z,
+    public <T> void jsonResolveResult(final String url, final String json, final Class<T> clazz,
                                       final int type, final HttpPostAdapterListener listener) {
-        jsonResolve(POST_METHOD, url, json, z, type, listener);
+        jsonResolve(POST_METHOD, url, json, clazz, type, listener);
     }
 
     /**
      * Sends the json body by POST, or by PUT when method is PUT_METHOD, and parses the answer into
      * JsonResult<T> (JsonResult<List<T>> with IS_LIST), as jsonResolveResult describes.
      */
-    private <T> void jsonResolve(final String method, final String url, final String json, final Class<T> z,
+    private <T> void jsonResolve(final String method, final String url, final String json, final Class<T> clazz,
                                  final int type, final HttpPostAdapterListener listener) {
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // The result is raw because the element type is known only at run time through z.
+                // The result is raw because the element type is known only at run time through clazz.
                 HttpResult result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    final org.kymjs.kjframe.http.httpclient.HttpResponse response1 = (PUT_METHOD.equals(method) ? client.put(url) : client.post(url))
+                    final org.kymjs.kjframe.http.httpclient.HttpResponse response = (PUT_METHOD.equals(method) ? client.put(url) : client.post(url))
                             .content(json.getBytes(), JSON_TYPE).execute();
-                    String respose = new String(response1.asString());
+                    String respose = new String(response.asString());
                     JSONObject data = new JSONObject(respose);
-                    // For z = Foo this builds JsonResult<Foo>; with IS_LIST it becomes
+                    // For clazz = Foo this builds JsonResult<Foo>; with IS_LIST it becomes
                     // JsonResult<List<Foo>>.
-                    Type type2 = new ParameterizedTypeImpl(JsonResult.class, new Class[]{z});
+                    Type resultType = new ParameterizedTypeImpl(JsonResult.class, new Class[]{clazz});
                     if (type == IS_LIST) {
-                        Type ty = new ParameterizedTypeImpl(List.class, new Class[]{z});
-                        type2 = new ParameterizedTypeImpl(JsonResult.class, new Type[]{ty});
+                        Type listType = new ParameterizedTypeImpl(List.class, new Class[]{clazz});
+                        resultType = new ParameterizedTypeImpl(JsonResult.class, new Type[]{listType});
                     }
 
                     Gson gson = new Gson();
                     // The body is first parsed as a JSONObject, so a body that is not an object
                     // fails there, before Gson is used.
-                    JsonResult<T> jsonResult = gson.fromJson(data.toString(), type2);
+                    JsonResult<T> jsonResult = gson.fromJson(data.toString(), resultType);
                     result.setJsonResult(jsonResult);
 
                     if (listener != null) {
@@ -430,9 +430,9 @@ public class HttpManager implements BaseHttpManager {
                                 // value goes to onOtherResult and shows a toast of the message, or
                                 // of the code when the message is empty. Any other status goes to
                                 // onFailResult with a generic toast.
-                                if (response1.getStatusCode() == 200) {
+                                if (response.getStatusCode() == 200) {
                                     if ("TRUE".equals(result.getJsonResult().success)) {
-                                        listener.onResult(response1.getStatusCode(), result);
+                                        listener.onResult(response.getStatusCode(), result);
                                     } else {
                                         listener.onOtherResult(result);
                                         if (result.getJsonResult().message != null
@@ -443,11 +443,11 @@ public class HttpManager implements BaseHttpManager {
                                         }
                                     }
                                 } else {
-                                    listener.onFailResult(response1.getStatusCode(), result);
+                                    listener.onFailResult(response.getStatusCode(), result);
                                     ToastUtil.getInstance().showToast("请求失败");
                                 }
                                 // The cookie is stored after the listener, whichever branch ran.
-                                rememberMe = response1.getCookies().get("remember-me");
+                                rememberMe = response.getCookies().get("remember-me");
                                 String rememberMeCopy = getPreference(MyApplication.gainContext(), "cookie");
                                 if (rememberMe != null&&!rememberMe.equals(rememberMeCopy)) {
                                     sp = context.getSharedPreferences("setting_preferences",
@@ -487,29 +487,29 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url)
+                        response = client.post(url)
                                 .params(map).execute();
                     } else if (method.equals(PATCH_METHOD)) {
-                        response1 = client.patch(url)
+                        response = client.patch(url)
                                 .params(map).execute();
                     } else if (method.equals(DELETE_METHOD)) {
-                        response1 = client.delete(url)
+                        response = client.delete(url)
                                 .params(map).execute();
                     } else if (method.equals(PUT_METHOD)) {
-                        response1 = client.put(url)
+                        response = client.put(url)
                                 .params(map).execute();
                     } else {
-                        response1 = client.get(url)
+                        response = client.get(url)
                                 .params(map).execute();
                     }
-                    JSONObject data = new JSONObject(response1.asString());
+                    JSONObject data = new JSONObject(response.asString());
                     // The builder is used without a null check. A null builder ends in the catch
                     // block, and the listener gets -2.
                     result.setData((Entity) builder.create(data));
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response1;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         // The two posts run in order on the main looper, so here the cookie is
                         // stored before onResult, unlike the other methods.
                         handler.post(new Runnable() {
@@ -561,27 +561,27 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url)
+                        response = client.post(url)
                                 .params(map).execute();
                     } else if (method.equals(PATCH_METHOD)) {
-                        response1 = client.patch(url)
+                        response = client.patch(url)
                                 .params(map).execute();
                     } else if (method.equals(DELETE_METHOD)) {
-                        response1 = client.delete(url)
+                        response = client.delete(url)
                                 .params(map).execute();
                     } else if (method.equals(PUT_METHOD)) {
-                        response1 = client.put(url)
+                        response = client.put(url)
                                 .params(map).execute();
                     } else {
-                        response1 = client.get(url)
+                        response = client.get(url)
                                 .params(map).execute();
                     }
-                    JSONObject data = new JSONObject(response1.asString());
+                    JSONObject data = new JSONObject(response.asString());
                     result.setJsonData(data);
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response1;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -680,13 +680,13 @@ public class HttpManager implements BaseHttpManager {
     }
 
     /**
-     * @param z      实体类
+     * @param clazz      实体类
      * @param type   类型 是List or 非List
      * @param <T> 根据获取数据类型定义的实体类
      */
     @Override
     public <T> void resolveResult(final String url, final String method, final HashMap<String, String> map,
-                                  final Class<T> z, final int type, final
+                                  final Class<T> clazz, final int type, final
                                   HttpPostAdapterListener
                                                    listener) {
         final Object request = listener != null ? issue(url) : null;
@@ -696,43 +696,43 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
 
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url).params(map)
+                        response = client.post(url).params(map)
                                 .execute();
                     } else if (method.equals(PATCH_METHOD)) {
-                        response1 = client.patch(url).params(map)
+                        response = client.patch(url).params(map)
                                 .execute();
                     } else if (method.equals(DELETE_METHOD)) {
-                        response1 = client.delete(url).params(map)
+                        response = client.delete(url).params(map)
                                 .execute();
                     } else if (method.equals(PUT_METHOD)) {
-                        response1 = client.put(url).params(map)
+                        response = client.put(url).params(map)
                                 .execute();
                     } else {
-                        response1 = client.get(url).params(map)
+                        response = client.get(url).params(map)
                                 .execute();
                     }
-                    JSONObject data = new JSONObject(response1.asString());
-                    Type type2 = new ParameterizedTypeImpl(JsonResult.class, new Class[]{z});
+                    JSONObject data = new JSONObject(response.asString());
+                    Type resultType = new ParameterizedTypeImpl(JsonResult.class, new Class[]{clazz});
                     if (type == IS_LIST) {
-                        Type ty = new ParameterizedTypeImpl(List.class, new Class[]{z});
-                        type2 = new ParameterizedTypeImpl(JsonResult.class, new Type[]{ty});
+                        Type listType = new ParameterizedTypeImpl(List.class, new Class[]{clazz});
+                        resultType = new ParameterizedTypeImpl(JsonResult.class, new Type[]{listType});
                     }
                     Gson gson = new Gson();
 
                     // With no class, Gson fills a raw JsonResult, and its data is left in Gson's
                     // generic map and list form.
-                    if (z == null) {
+                    if (clazz == null) {
                         JsonResult<T> jsonResult = gson.fromJson(data.toString(), JsonResult.class);
                         result.setJsonResult(jsonResult);
                     } else {
-                        JsonResult<T> jsonResult = gson.fromJson(data.toString(), type2);
+                        JsonResult<T> jsonResult = gson.fromJson(data.toString(), resultType);
                         result.setJsonResult(jsonResult);
                     }
                     if (listener != null) {
-                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response1;
+                        final org.kymjs.kjframe.http.httpclient.HttpResponse responseCopy = response;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -803,17 +803,17 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                     // Only "post" sends POST; every other method sends GET with the same params.
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url)
+                        response = client.post(url)
                                 .params(params).execute();
                     } else {
-                        response1 = client.get(url)
+                        response = client.get(url)
                                 .params(params).execute();
                     }
                     if (listener != null) {
-                        final int status = response1.getStatusCode();
+                        final int status = response.getStatusCode();
                         handler.post(() -> listener.onResult(status, result));
                     }
                 } catch (Exception e) {
@@ -839,19 +839,19 @@ public class HttpManager implements BaseHttpManager {
                 HttpResult<Entity> result = new HttpResult<>();
                 try {
                     HttpClient client = createClient(context);
-                    org.kymjs.kjframe.http.httpclient.HttpResponse response1 = null;
+                    org.kymjs.kjframe.http.httpclient.HttpResponse response = null;
                     if (method.equals(POST_METHOD)) {
-                        response1 = client.post(url)
+                        response = client.post(url)
                                 .params(params).execute(files);
                     } else {
-                        response1 = client.get(url)
+                        response = client.get(url)
                                 .params(params).execute(files);
                     }
-                    JSONObject data = new JSONObject(response1.asString());
+                    JSONObject data = new JSONObject(response.asString());
                     // The builder must be non-null; otherwise the listener gets -2.
                     result.setData((Entity) builder.create(data));
                     if (listener != null) {
-                        listener.onResult(response1.getStatusCode(), result);
+                        listener.onResult(response.getStatusCode(), result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -868,20 +868,20 @@ public class HttpManager implements BaseHttpManager {
      * Posts the json body and parses the answer into JsonResult<T>.
      */
     @Override
-    public <T> void jsonResolvePost(final String url, final String json, final Class<T> z,
+    public <T> void jsonResolvePost(final String url, final String json, final Class<T> clazz,
                                     final HttpPostAdapterListener
                                             listener) {
-        jsonResolve(POST_METHOD, url, json, z, IS_DEFAULT, listener);
+        jsonResolve(POST_METHOD, url, json, clazz, IS_DEFAULT, listener);
     }
 
     /**
      * Puts the json body and parses the answer into JsonResult<T>.
      */
     @Override
-    public <T> void jsonResolvePut(final String url, final String json, final Class<T> z,
+    public <T> void jsonResolvePut(final String url, final String json, final Class<T> clazz,
                                    final HttpPostAdapterListener
                                            listener) {
-        jsonResolve(PUT_METHOD, url, json, z, IS_DEFAULT, listener);
+        jsonResolve(PUT_METHOD, url, json, clazz, IS_DEFAULT, listener);
     }
 
 }
