@@ -3,6 +3,7 @@ package com.belromex.compontlib.http
 import org.kymjs.kjframe.data.Entity
 import org.kymjs.kjframe.http.impl.BaseHttpManager
 import org.kymjs.kjframe.http.impl.HttpInputStreamListener
+import org.kymjs.kjframe.http.impl.HttpManager
 import org.kymjs.kjframe.http.impl.HttpPostAdapterListener
 import org.kymjs.kjframe.http.impl.HttpPostListener
 
@@ -20,7 +21,7 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
     /** Answers the response parsed as JsonResult of [entity] (a list of it when [mode] is HttpManager.IS_LIST). */
     @Suppress("UNCHECKED_CAST")
     fun <T> resolveResult(url: String, method: String, params: HashMap<String, out Any?>? = null,
-                          entity: Class<out T>? = null, mode: Int = 0, listener: HttpPostAdapterListener<out T>?) {
+                          entity: Class<out T>? = null, mode: Int = HttpManager.IS_DEFAULT, listener: HttpPostAdapterListener<out T>?) {
         httpManager.resolveResult(url, method, form(params), entity as Class<Any>?, mode, listener)
     }
 
@@ -62,7 +63,7 @@ open class HttpsManager(private val httpManager: BaseHttpManager) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun jsonResolveResult(url: String, json: String?, entity: Class<*>?, mode: Int = 0,
+    fun jsonResolveResult(url: String, json: String?, entity: Class<*>?, mode: Int = HttpManager.IS_DEFAULT,
                           listener: HttpPostAdapterListener<*>?) {
         httpManager.jsonResolveResult(url, json, entity as Class<Any>?, mode, listener)
     }
