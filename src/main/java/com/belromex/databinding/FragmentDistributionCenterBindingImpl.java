@@ -159,12 +159,12 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The ids 5 and 10 match the ones passed to notifyPropertyChanged in the setters. An
+        // The ids centerData and intentAction match the ones passed to notifyPropertyChanged in the setters. An
         // unknown id returns false, and a value of the wrong type throws ClassCastException.
-        if (5 == variableId) {
+        if (com.belromex.BR.centerData == variableId) {
             setCenterData((com.belromex.bean.DistributionCenterInfo) variable);
         }
-        else if (10 == variableId) {
+        else if (com.belromex.BR.intentAction == variableId) {
             setIntentAction((com.belromex.bean.DistributionCenterPresenter) variable);
         }
         else {
@@ -183,7 +183,7 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
             mDirtyFlags |= 0x2L;
         }
         // Tells observers of this binding itself, separately from the rebind requested next.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.belromex.BR.centerData);
         super.requestRebind();
     }
     @Override
@@ -194,7 +194,7 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(com.belromex.BR.intentAction);
         super.requestRebind();
     }
 
@@ -213,33 +213,33 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
         return false;
     }
     private boolean onChangeCenterDataApplyCashAmount(com.belromex.bean.DistributionCenterInfo.ApplyCashAmountEntity CenterDataApplyCashAmount, int fieldId) {
-        // Field id 0 is treated as a change to the whole entity, so it raises the same bit as
-        // replacing it. Ids 3, 9, 11 and 1 each map to the bit of one amount text.
-        if (fieldId == 0) {
+        // Field id _all is treated as a change to the whole entity, so it raises the same bit as
+        // replacing it. Ids canApplyCashAmount, haveApplyCashAmount, todayForecast and allForecast each map to the bit of one amount text.
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == com.belromex.BR.canApplyCashAmount) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == com.belromex.BR.haveApplyCashAmount) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == com.belromex.BR.todayForecast) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == com.belromex.BR.allForecast) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -248,21 +248,21 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
         return false;
     }
     private boolean onChangeCenterData(com.belromex.bean.DistributionCenterInfo CenterData, int fieldId) {
-        // Field id 0 counts as replacing centerData. Id 2 drives the withdraw button's enabled
-        // state, and id 6 drives the clear-dependent visibility.
-        if (fieldId == 0) {
+        // Field id _all counts as replacing centerData. Id canApply drives the withdraw button's enabled
+        // state, and id clear drives the clear-dependent visibility.
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == com.belromex.BR.canApply) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == com.belromex.BR.clear) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -271,20 +271,20 @@ public class FragmentDistributionCenterBindingImpl extends FragmentDistributionC
         return false;
     }
     private boolean onChangeCenterDataDsConfig(com.belromex.bean.DistributionCenterInfo.DsConfigEntity CenterDataDsConfig, int fieldId) {
-        // Both ids 13 and 12 feed only the withdraw-day text of view 5, through mask 0x1c06.
-        if (fieldId == 0) {
+        // Both ids withdrawDepositStart and withdrawDepositEnd feed only the withdraw-day text of view 5, through mask 0x1c06.
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == com.belromex.BR.withdrawDepositStart) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == com.belromex.BR.withdrawDepositEnd) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -76,9 +76,9 @@ public class FragmentDistributionDescriptionBindingImpl extends FragmentDistribu
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is the id of centerData. Any other id returns false, telling the caller that this
+        // centerData is the only variable id. Any other id returns false, telling the caller that this
         // layout has no such variable.
-        if (5 == variableId) {
+        if (com.belromex.BR.centerData == variableId) {
             setCenterData((com.belromex.bean.DistributionCenterInfo) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class FragmentDistributionDescriptionBindingImpl extends FragmentDistribu
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.belromex.BR.centerData);
         super.requestRebind();
     }
 
@@ -111,23 +111,23 @@ public class FragmentDistributionDescriptionBindingImpl extends FragmentDistribu
         return false;
     }
     /**
-     * fieldId 0 means the whole dsConfig object changed; 13 and 12 are its tracked fields.
+     * fieldId _all means the whole dsConfig object changed; withdrawDepositStart and withdrawDepositEnd are its tracked fields.
      * Returning true schedules a rebind.
      */
     private boolean onChangeCenterDataDsConfig(com.belromex.bean.DistributionCenterInfo.DsConfigEntity CenterDataDsConfig, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == com.belromex.BR.withdrawDepositStart) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == com.belromex.BR.withdrawDepositEnd) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -136,7 +136,7 @@ public class FragmentDistributionDescriptionBindingImpl extends FragmentDistribu
         return false;
     }
     private boolean onChangeCenterData(com.belromex.bean.DistributionCenterInfo CenterData, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -84,8 +84,8 @@ public class FragmentDistributionWithdrawBindingImpl extends FragmentDistributio
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is the id of centerData. Any other id returns false.
-        if (5 == variableId) {
+        // centerData is the only variable id. Any other id returns false.
+        if (com.belromex.BR.centerData == variableId) {
             setCenterData((com.belromex.bean.DistributionCenterInfo) variable);
         }
         else {
@@ -101,7 +101,7 @@ public class FragmentDistributionWithdrawBindingImpl extends FragmentDistributio
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.belromex.BR.centerData);
         super.requestRebind();
     }
 
@@ -116,17 +116,17 @@ public class FragmentDistributionWithdrawBindingImpl extends FragmentDistributio
         return false;
     }
     /**
-     * fieldId 0 means the whole applyCashAmount changed; fieldId 3 is its tracked field. Both only
+     * fieldId _all means the whole applyCashAmount changed; canApplyCashAmount is its tracked field. Both only
      * affect the amount text.
      */
     private boolean onChangeCenterDataApplyCashAmount(com.belromex.bean.DistributionCenterInfo.ApplyCashAmountEntity CenterDataApplyCashAmount, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == com.belromex.BR.canApplyCashAmount) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -135,17 +135,17 @@ public class FragmentDistributionWithdrawBindingImpl extends FragmentDistributio
         return false;
     }
     /**
-     * fieldId 4 is a tracked field of centerData. Its bit 0x8 is only in mask 0x1a, so it
+     * fieldId cashAccount is a tracked field of centerData. Its bit 0x8 is only in mask 0x1a, so it
      * refreshes the account views alone.
      */
     private boolean onChangeCenterData(com.belromex.bean.DistributionCenterInfo CenterData, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.belromex.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == com.belromex.BR.cashAccount) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
