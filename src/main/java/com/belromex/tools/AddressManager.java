@@ -16,8 +16,7 @@ public class AddressManager {
 	 */
 	public static String getAllRedion() {
 		SharedPreferences pre = ContextUtil.getApplicationContext().getSharedPreferences("setting_preferences", Context.MODE_PRIVATE);
-		String mainInfo = pre.getString(Constant.ALL_REDION_SP,"");
-		return mainInfo;
+		return pre.getString(Constant.ALL_REDION_SP,"");
 	}
 	
 	/**

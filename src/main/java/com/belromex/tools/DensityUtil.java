@@ -128,8 +128,7 @@ public class DensityUtil {
         }
         // The int cast truncates rather than rounds. A height of 10 on a 1134 px screen stays 10,
         // and 7 on a 1000 px screen becomes 6.
-        int hei = (int) (getRateOfHeight() * height);
-        return hei;
+        return (int) (getRateOfHeight() * height);
     }
 
     /**
@@ -143,8 +142,7 @@ public class DensityUtil {
         if (width == ViewGroup.LayoutParams.WRAP_CONTENT || width == ViewGroup.LayoutParams.MATCH_PARENT) {
             return width;
         }
-        int wid = (int) (getRateOfWidth() * width);
-        return wid;
+        return (int) (getRateOfWidth() * width);
     }
 
     /**

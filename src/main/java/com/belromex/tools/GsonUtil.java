@@ -51,16 +51,14 @@ public class GsonUtil {
         out.writeObject(sourceList);
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(byteIn);
-        List<T> destList = (List<T>) in.readObject();
-        return destList;
+        return (List<T>) in.readObject();
     }
     /*
     *bean对象转json字符串
     *
     * */
     public static <T> String beanToJson(T t) {
-        String bean = new Gson().toJson(t);
-        return bean;
+        return new Gson().toJson(t);
     }
 
 }
