@@ -27,7 +27,6 @@ public class CouponsSubmitInfo extends Entity implements Entity.Builder{
     @Override
     public Object create(JSONObject jsonObject) {
         // The JSON is ignored. The result is always an empty instance with new, empty collections.
-        CouponsSubmitInfo info = new CouponsSubmitInfo();
-        return info;
+        return new CouponsSubmitInfo();
     }
 }

@@ -74,8 +74,7 @@ public class OrderShowInfo extends Entity implements Entity.Builder<OrderShowInf
 
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
-					ItemDateMapInfo object1 = new ItemDateMapInfo().create(object);
-					info.itemDateMap.add(object1);
+					info.itemDateMap.add(new ItemDateMapInfo().create(object));
 				}
 			}
 

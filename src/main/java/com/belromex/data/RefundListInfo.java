@@ -105,8 +105,7 @@ public class RefundListInfo extends Entity implements Entity.Builder<RefundListI
         if(jsonArray!=null){
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject t = jsonArray.optJSONObject(i);
-                RefundListItemInfo temp = new RefundListItemInfo().create(t);
-                info.list.add(temp);
+                info.list.add(new RefundListItemInfo().create(t));
             }
         }
         return info;
