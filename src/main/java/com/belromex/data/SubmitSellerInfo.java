@@ -48,8 +48,8 @@ public class SubmitSellerInfo extends Entity implements Entity.Builder<SubmitSel
         // Without "items" the list stays empty.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject hdj = array.optJSONObject(i);
-                info.items.add(new OrderSumitItemInfo().create(hdj));
+                JSONObject itemJson = array.optJSONObject(i);
+                info.items.add(new OrderSumitItemInfo().create(itemJson));
             }
         }
         return info;
