@@ -493,12 +493,12 @@ public class TimeUtils {
 	public static long getTimes12() {
 		// The value is 12:00:00.000 today in the default time zone, and the date part stays the
 		// same.
-		Calendar tmpC = Calendar.getInstance();
-		tmpC.set(Calendar.HOUR_OF_DAY, 12);
-		tmpC.set(Calendar.SECOND, 00);
-		tmpC.set(Calendar.MINUTE, 0);
-		tmpC.set(Calendar.MILLISECOND, 0);
-		return tmpC.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
+		calendar.set(Calendar.SECOND, 00);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 
 	/**
@@ -507,12 +507,12 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static long getTimes18() {
-		Calendar tmpC = Calendar.getInstance();
-		tmpC.set(Calendar.HOUR_OF_DAY, 18);
-		tmpC.set(Calendar.SECOND, 00);
-		tmpC.set(Calendar.MINUTE, 0);
-		tmpC.set(Calendar.MILLISECOND, 0);
-		return tmpC.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 18);
+		calendar.set(Calendar.SECOND, 00);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 
 	/**
@@ -522,12 +522,12 @@ public class TimeUtils {
 	 */
 	public static long getTimesMorning() {
 		// The value is 00:00:00.000 today in the default time zone.
-		Calendar tmpC = Calendar.getInstance();
-		tmpC.set(Calendar.HOUR_OF_DAY, 0);
-		tmpC.set(Calendar.SECOND, 00);
-		tmpC.set(Calendar.MINUTE, 0);
-		tmpC.set(Calendar.MILLISECOND, 0);
-		return tmpC.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.SECOND, 00);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 
 	/**
@@ -536,15 +536,15 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static long getTimesfor12() {
-		Calendar tmpC = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The day is advanced before the time fields are cleared. Calendar.add carries over month
 		// and year ends, so on Dec 31 the result is Jan 1 at 00:00.
-		tmpC.add(Calendar.DAY_OF_YEAR, 1);
-		tmpC.set(Calendar.HOUR_OF_DAY, 00);
-		tmpC.set(Calendar.SECOND, 00);
-		tmpC.set(Calendar.MINUTE, 0);
-		tmpC.set(Calendar.MILLISECOND, 0);
-		return tmpC.getTimeInMillis();
+		calendar.add(Calendar.DAY_OF_YEAR, 1);
+		calendar.set(Calendar.HOUR_OF_DAY, 00);
+		calendar.set(Calendar.SECOND, 00);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 	
 	
