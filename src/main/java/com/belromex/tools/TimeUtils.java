@@ -535,7 +535,7 @@ public class TimeUtils {
 	 * 
 	 * @return
 	 */
-	public static long getTimesfor12() {
+	public static long getTimesTomorrowMorning() {
 		Calendar calendar = Calendar.getInstance();
 		// The day is advanced before the time fields are cleared. Calendar.add carries over month
 		// and year ends, so on Dec 31 the result is Jan 1 at 00:00.

@@ -965,10 +965,10 @@ class InLifeIndexFragment : BaseLazyFragment(), View.OnClickListener,
                                 }
                                 if (isCache) {
                                     // The cache entry lives for the seconds left until the time
-                                    // TimeUtils.getTimesfor12() returns. For example, a target 90
+                                    // TimeUtils.getTimesTomorrowMorning() returns. For example, a target 90
                                     // 000 ms ahead gives j = 90000 and i = 90, so every id in the
                                     // map stays suppressed for 90 seconds.
-                                    val j = TimeUtils.getTimesfor12() - System.currentTimeMillis()
+                                    val j = TimeUtils.getTimesTomorrowMorning() - System.currentTimeMillis()
                                     val i = j / 1000
                                     // The whole map is written back with the chosen id added, and
                                     // the expiry restarts from this write for all ids in it.
