@@ -2645,24 +2645,24 @@ public class ProductDetailFragment extends SupportFragment {
 				upRollViews.add(upRollView);
 
 				if(DataUtil.getLoginStatus() != 1){
-					upRollView.getText11().setText("去参团");
-					upRollView.getText22().setText("去参团");
+					upRollView.getGroupText1().setText("去参团");
+					upRollView.getGroupText2().setText("去参团");
 				}else {
 					// Same test as the click handlers: "去参团" (join) for a group the user can join,
 					// "邀请好友" (invite friends) for one they lead or already ordered in.
 					if(!(""+productDetail.collectivePage.get(i).leaderId).equals(YTXStorage.getStringValue("accountId", ""))&&StringUtils.isEmpty(productDetail.collectivePage.get(i).orderNo)){
-						upRollView.getText11().setText("去参团");
+						upRollView.getGroupText1().setText("去参团");
 					}else{
-						upRollView.getText11().setText("邀请好友");
+						upRollView.getGroupText1().setText("邀请好友");
 					}
 
 					// The i + 1 lookup is skipped only for a single group. Larger counts are even
 					// by this point.
 					if(productDetail.collectivePage.size()>1){
 						if(!(""+productDetail.collectivePage.get(i+1).leaderId).equals(YTXStorage.getStringValue("accountId", ""))&&StringUtils.isEmpty(productDetail.collectivePage.get(i+1).orderNo)){
-							upRollView.getText22().setText("去参团");
+							upRollView.getGroupText2().setText("去参团");
 						}else{
-							upRollView.getText22().setText("邀请好友");
+							upRollView.getGroupText2().setText("邀请好友");
 						}
 					}
 				}

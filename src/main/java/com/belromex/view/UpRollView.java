@@ -79,11 +79,11 @@ public class UpRollView extends LinearLayout {
         return timeStr;
     }
 
-    public TextView getText11() {
+    public TextView getGroupText1() {
         return groupText1;
     }
 
-    public TextView getText22() {
+    public TextView getGroupText2() {
         return groupText2;
     }
 
