@@ -576,7 +576,7 @@ public class ProductDetailFragment extends SupportFragment {
         DataUtil.setCommodityId(productDetail.getItem().id);
         // Group-buy context: the leader id from the size popup and collectiveItemId, which stays
         // "" unless it has been assigned.
-        intent.putExtra(COLLECTIVEID_KEY, shoppingEditPopupWindow.getLeaderId1());
+        intent.putExtra(COLLECTIVEID_KEY, shoppingEditPopupWindow.getLeaderId());
         intent.putExtra(COLLECTIVEITEM_KEY, collectiveItemId);
         activity.startActivity(intent);
     }
@@ -755,7 +755,7 @@ public class ProductDetailFragment extends SupportFragment {
                             // activity price are then set on the popup before it is shown under
                             // lly_size_select.
                             selectProductSizeColor(3,"",true);
-                            shoppingEditPopupWindow.setLeaderId1(leaderId);
+                            shoppingEditPopupWindow.setLeaderId(leaderId);
                             // The popup shows the group activity price rather than the regular
                             // price.
                             shoppingEditPopupWindow.getPrice().setText(StringUtils.formatSmallPrice(productDetail.collectiveItem.getActivityPrice()));

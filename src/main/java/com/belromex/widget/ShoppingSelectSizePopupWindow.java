@@ -1135,16 +1135,16 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
     /**
      * 获取团长ID
      */
-    public String getLeaderId1() {
+    public String getLeaderId() {
         return leaderId;
     }
 
     /**
      * 设置团长ID并返回
      */
-    public String setLeaderId1(String leaderId1) {
+    public String setLeaderId(String leaderId) {
         // Returns the value just stored.
-        leaderId = leaderId1;
+        this.leaderId = leaderId;
         return leaderId;
     }
 
