@@ -172,7 +172,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
      * the spec list onward. initData runs last, after every view has been found and wired.
      */
     public ShoppingSelectSizePopupWindow(final Activity activity, final ShoppingSelectSizePopupWindow.PopupClick click,
-                                         final SingleBuyClick click1, final ProductDetail productDetail) {
+                                         final SingleBuyClick singleBuyClick, final ProductDetail productDetail) {
         this.activity = activity;
         this.productDetail = productDetail;
         if (productDetail != null && productDetail.item != null) {
@@ -250,8 +250,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setFocusable(true);
         // 加载布局动画
-        Animation animationO = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_in);
-        popup_root.startAnimation(animationO);
+        Animation selectorAnimation = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_in);
+        popup_root.startAnimation(selectorAnimation);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_bg_in);
         pup_window.startAnimation(animation);
 
@@ -297,24 +297,24 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                 if (SystemTool.aboutOnclick(System.currentTimeMillis())) {
                     return;
                 }
-                if (click1 != null) {
+                if (singleBuyClick != null) {
                     if (sku != null) {
-                        // Despite its name, stockNum holds the per-person limit saleMaxNum. The
+                        // maxNum holds the per-person limit saleMaxNum. The
                         // limit applies only when it is positive and no larger than this SKU's
                         // stock; otherwise the stock is the cap. For example, with limit 5 and
                         // stock 20, a quantity of 6 gets the limit toast. With limit 0 or 30, only
                         // a quantity above 20 is refused.
-                        final int stockNum = productDetail.item.saleMaxNum;
+                        final int maxNum = productDetail.item.saleMaxNum;
                         // 过滤限购
-                        if (stockNum > 0 && stockNum <= sku.stockNum) {
-                            int tempNum = productDetail.item.saleMaxNum;
-                            if (productNum > tempNum) {
+                        if (maxNum > 0 && maxNum <= sku.stockNum) {
+                            int saleMaxNum = productDetail.item.saleMaxNum;
+                            if (productNum > saleMaxNum) {
                                 // && binds tighter than ||, so this reads as (type is neither 2
                                 // nor 3) or (limit is not 0).
                                 if (productDetail.sellerType != 2
                                         && productDetail.sellerType != 3
-                                        || tempNum != 0) {
-                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + tempNum + "件");
+                                        || saleMaxNum != 0) {
+                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
                                     return;
                                 } else {
                                     if (productNum > sku.stockNum) {
@@ -341,7 +341,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                         tv_add_cart1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                click1.fastBuy(sku, productNum);
+                                singleBuyClick.fastBuy(sku, productNum);
                             }
                         }, 400);
                         dismiss();
@@ -362,16 +362,16 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                 if (SystemTool.aboutOnclick(System.currentTimeMillis())) {
                     return;
                 }
-                if (click1 != null) {
+                if (singleBuyClick != null) {
                     if (sku != null) {
-                        final int stockNum = productDetail.item.saleMaxNum;
-                        if (stockNum > 0 && stockNum <= sku.stockNum) {
-                            int tempNum = productDetail.item.saleMaxNum;
-                            if (productNum > tempNum) {
+                        final int maxNum = productDetail.item.saleMaxNum;
+                        if (maxNum > 0 && maxNum <= sku.stockNum) {
+                            int saleMaxNum = productDetail.item.saleMaxNum;
+                            if (productNum > saleMaxNum) {
                                 if (productDetail.sellerType != 2
                                         && productDetail.sellerType != 3
-                                        || tempNum != 0) {
-                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + tempNum + "件");
+                                        || saleMaxNum != 0) {
+                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
                                     return;
                                 } else {
                                     if (productNum > sku.stockNum) {
@@ -395,7 +395,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                         tv_add_cart1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                click1.addShopCar(sku, productNum);
+                                singleBuyClick.addShopCar(sku, productNum);
                             }
                         }, 400);
                         dismiss();
@@ -416,8 +416,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                         // Group buys check collectiveItem's limit and stock instead of the item's.
                         // isPinGroup comes from setIsPinGroup.
                         if (isPinGroup) {
-                            int tempNum = productDetail.collectiveItem.limitPurchase;
-                            if (tempNum <= productDetail.collectiveItem.stock) {
+                            int groupLimit = productDetail.collectiveItem.limitPurchase;
+                            if (groupLimit <= productDetail.collectiveItem.stock) {
                                 int limitPurchase = productDetail.collectiveItem.limitPurchase;
                                 if (productNum > limitPurchase) {
                                     if (productDetail.sellerType != 2
@@ -459,13 +459,13 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                             int maxNum = item.saleMaxNum;
                             // 过滤限购
                             if (maxNum > 0 && maxNum <= item.stockNum) {
-                                int tempNum1 = item.saleMaxNum;
-                                if (productNum > tempNum1) {
+                                int saleMaxNum = item.saleMaxNum;
+                                if (productNum > saleMaxNum) {
 
                                     if (productDetail.sellerType != 2
                                             && productDetail.sellerType != 3
-                                            || tempNum1 != 0) {
-                                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + tempNum1 + "件");
+                                            || saleMaxNum != 0) {
+                                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
                                         return;
                                     } else {
                                         if (productNum > sku.stockNum) {
@@ -653,16 +653,16 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
             Log.e("stockNum**", sku.stockNum+"-------"+productDetail.item.saleMaxNum+"-------"+productDetail.item.stockNum);
             // Same test as the buy buttons: saleMaxNum counts as a limit only when it is positive
             // and within this SKU's stock.
-            int stockNum = productDetail.item.saleMaxNum;
-            if (stockNum > 0 && stockNum <= sku.stockNum) {
+            int maxNum = productDetail.item.saleMaxNum;
+            if (maxNum > 0 && maxNum <= sku.stockNum) {
                 int tempProductNum = Integer.parseInt(tv_product_num.getText() + "");
-                if (tempProductNum >= stockNum) {
+                if (tempProductNum >= maxNum) {
                     if (productDetail.sellerType != 2
                             && productDetail.sellerType != 3
-                            || stockNum != 0) {
+                            || maxNum != 0) {
                         productNum = productDetail.item.saleMaxNum;
                         tv_product_num.setText("" + productNum);
-                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + stockNum + "件");
+                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + maxNum + "件");
                         return;
                     } else {
                         if (productNum >= sku.stockNum) {
@@ -714,8 +714,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         // negative. For other types, a lessPriceFlag other than null, "member" or "discount"
         // leaves the price as it was.
         if (productDetail.item.saleType == 1) {
-            double minPriceTemp = productDetail.item.salePrice;
-            if (minPriceTemp <= 0) {
+            double itemSalePrice = productDetail.item.salePrice;
+            if (itemSalePrice <= 0) {
                 price.setText(StringUtils.formatSmallPrice(productDetail.item.marketPrice));
             } else {
                 price.setText(StringUtils.formatSmallPrice(productDetail.item.salePrice));
@@ -832,9 +832,9 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         // key hit in skuMap selects that SKU. A miss means some spec is still unpicked, and it
         // clears sku when the product has specs.
         title = "";
-        String s11 = "";
+        String selectedKey = "";
         for (int i = 0; i < skukeyList.size(); i++) {
-            s11 += skukeyList.get(i);
+            selectedKey += skukeyList.get(i);
         }
         // Reads productDetail.skuMap directly, not skuPropertyMaps, so a map passed to
         // setMultiHouseSkuMap does not change the pricing or the SKU chosen here.
@@ -845,7 +845,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
             Map.Entry<String, Sku> entry = iterator.next();
             String key = entry.getKey();
             Sku val = entry.getValue();
-            boolean contains = isContains(key, s11);
+            boolean contains = isContains(key, selectedKey);
             if (contains) {
                 list.add(val);
             }
@@ -936,7 +936,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
 
         // Null here means the joined slots are not a full SKU key. The title then lists the names
         // of the specs still unpicked.
-        if (map.get(s11) == null) {
+        if (map.get(selectedKey) == null) {
             tv_product_stock.setText("(库存" + (productDetail.item.saleType == 3 ? multiHouseStock : productDetail.item.getStockNum()) + "件)");
             for (int kk = 0; kk < skuMetaPropertyList.size(); kk++) {
                 if (!skuMetaPropertyList.get(kk).isClick) {
@@ -976,7 +976,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                 }
 
             }
-            this.sku = map.get(s11);
+            this.sku = map.get(selectedKey);
             for (int cc = 0; cc < skuMetaPropertyList.size(); cc++) {
                 for (int dd = 0; dd < skuMetaPropertyList.get(cc).skuPropertyList.size(); dd++) {
                     SkuPropertyInfo skuPropertyInfo = skuMetaPropertyList.get(cc).skuPropertyList.get(dd);
@@ -1023,17 +1023,17 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
     }
 
     /**
-     * 判断str1 里面是不是都包含  str2（用;分割）
+     * 判断skuKey 里面是不是都包含  pickedKey（用;分割）
      */
-    private boolean isContains(String str1, String str2) {
-        // Every ";"-separated piece of str2 must occur in str1 as a substring, in any order. For
-        // example, str1 "5:51;6:62;" and str2 "6:62;" split to ["6:62"], which is found, so the
-        // result is true. split drops trailing empty pieces, so a str2 ending in ";" adds no extra
+    private boolean isContains(String skuKey, String pickedKey) {
+        // Every ";"-separated piece of pickedKey must occur in skuKey as a substring, in any order. For
+        // example, skuKey "5:51;6:62;" and pickedKey "6:62;" split to ["6:62"], which is found, so the
+        // result is true. split drops trailing empty pieces, so a pickedKey ending in ";" adds no extra
         // test.
-        String[] split = str2.split(";");
+        String[] split = pickedKey.split(";");
         boolean b = false;
         for (int i = 0; i < split.length; i++) {
-            if (!(str1.contains(split[i]))) {
+            if (!(skuKey.contains(split[i]))) {
                 return false;
             } else {
                 b = true;
@@ -1089,8 +1089,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         if (timer != null) {
             timer.cancel();
         }
-        Animation animationO = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_out);
-        popup_root.startAnimation(animationO);
+        Animation selectorAnimation = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_out);
+        popup_root.startAnimation(selectorAnimation);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_bg_out);
         pup_window.startAnimation(animation);
         // 动画结束后关闭窗口
@@ -1196,8 +1196,8 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
      * again.
      */
     public void startAnim() {
-        Animation animationO = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_in);
-        popup_root.startAnimation(animationO);
+        Animation selectorAnimation = AnimationUtils.loadAnimation(activity, R.anim.popup_selector_in);
+        popup_root.startAnimation(selectorAnimation);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_bg_in);
         pup_window.startAnimation(animation);
     }
@@ -1315,14 +1315,14 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
             for (int j = 0; j < skuPropertyInfos.size(); j++) {
                 SkuPropertyInfo info = skuPropertyInfos.get(j);
                 Iterator<Map.Entry<String, Sku>> iterator = skuPropertyMaps.entrySet().iterator();
-                String s11 = "";
+                String candidateKey = "";
                 for (int k = 0; k < skukeyList.size(); k++) {
                     String str = skukeyList.get(k);
                     if (k == i) {
                         str = info.skuMetaPropertyId + ":" + info.id + ";";
-                        s11 += str;
+                        candidateKey += str;
                     } else {
-                        s11 += str;
+                        candidateKey += str;
                     }
                 }
                 // Reset before the scan so that a value whose SKUs have all run out is turned off
@@ -1332,7 +1332,7 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                     Map.Entry<String, Sku> entry = iterator.next();
                     String key = entry.getKey();
                     Sku val = entry.getValue();
-                    if (isContains(key, s11)) {
+                    if (isContains(key, candidateKey)) {
                         if (val.stockNum > 0) {
                             Log.e("val.stockNum", val.stockNum + "");
                             info.isChoose = true;
