@@ -2984,9 +2984,9 @@ public class ProductDetailFragment extends SupportFragment {
                                 // exist.
                                 now2 += 1000;
                                 if(piningDanDialog!=null){
-                                    if(piningDanDialog.getAdapter11()!=null){
+                                    if(piningDanDialog.getAdapter()!=null){
                                         piningDanDialog.setCurrentTime(now2);
-                                        piningDanDialog.getAdapter11().notifyDataSetChanged();
+                                        piningDanDialog.getAdapter().notifyDataSetChanged();
                                     }
                                 }
                             }

@@ -16,8 +16,8 @@ import com.belromex.tools.DensityUtil
 
 class PiningDanDialog(val mContext: Context, val data: ProductDetail, var onItemClickListener: OnOnItemClickListener) : Dialog(mContext, R.style.ActivityDialogStyle) {
 
-    var adapter11: PiningDanDialogAdapter? = PiningDanDialogAdapter(mContext)
-    var isOpenGroup11 = true
+    var adapter: PiningDanDialogAdapter? = PiningDanDialogAdapter(mContext)
+    var isOpenGroup = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,19 +34,19 @@ class PiningDanDialog(val mContext: Context, val data: ProductDetail, var onItem
 
         Log.e("data", "" + data.collectivePage.size)
 
-        // isOpenGroup11 is read only here, so setIsOpenGroup must be called before the dialog is
+        // isOpenGroup is read only here, so setIsOpenGroup must be called before the dialog is
         // first shown. Changing it later does not update the header text.
-        if (isOpenGroup11) {
+        if (isOpenGroup) {
             val textView = findViewById<TextView>(R.id.tv_open)
             textView.text = "正在拼单"
         } else {
             val textView = findViewById<TextView>(R.id.tv_open)
             textView.text = "开团人数已满,您可以参与以下拼单"
         }
-        // adapter11 is created with the dialog, so setCurrentTime may run before onCreate without
+        // adapter is created with the dialog, so setCurrentTime may run before onCreate without
         // a null failure.
-        adapter11!!.setDatas(data)
-        listView.adapter = adapter11
+        adapter!!.setDatas(data)
+        listView.adapter = adapter
         // The row position goes to the listener as the index into the adapter's data, and the
         // dialog then closes.
         listView.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l ->
@@ -60,12 +60,12 @@ class PiningDanDialog(val mContext: Context, val data: ProductDetail, var onItem
      * Every row is redrawn against the new time.
      */
     fun setCurrentTime(now: Long) {
-        adapter11!!.now = now
-        adapter11!!.notifyDataSetChanged()
+        adapter!!.now = now
+        adapter!!.notifyDataSetChanged()
     }
 
     fun setIsOpenGroup(open: Boolean) {
-        isOpenGroup11 = open
+        isOpenGroup = open
     }
 
     companion object {
