@@ -19,11 +19,11 @@ import com.belromex.tools.MyCount
 import org.kymjs.kjframe.utils.StringUtils
 
 /**
- * Call setData before showing. onStart reads data11 with !! and throws if it is still null.
+ * Call setData before showing. onStart reads groupInfo with !! and throws if it is still null.
  */
-class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: OnCanTuanLickListener) : Dialog(mContext, R.style.ActivityDialogStyle) {
+class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener: OnCanTuanLickListener) : Dialog(mContext, R.style.ActivityDialogStyle) {
     var myCount: MyCount? = null
-    var data11: GoGroupInfo? = null
+    var groupInfo: GoGroupInfo? = null
     var nickName: String? = null
     var adapter: CanSomeGroupAdapter? = null
 
@@ -45,19 +45,19 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
     private fun setColumn(): Int {
         // An empty remain is written back into the shared data as "0", so later reads also see
         // "0". A non-numeric value throws NumberFormatException in the parses below.
-        if (StringUtils.isEmpty(data11!!.collective.remain)) data11!!.collective.remain =
+        if (StringUtils.isEmpty(groupInfo!!.collective.remain)) groupInfo!!.collective.remain =
             "0"
         // The column count follows accounts plus remaining places. 0 gives 1, 1 to 3 give that
         // count, 4 or more cap at 4, and a negative total falls back to 1. For example, 2 accounts
         // and 3 places give 4 columns.
-        if (data11!!.accounts.size + Integer.parseInt(data11!!.collective.remain) == 0) return 1
-        if (1 <= data11!!.accounts.size + Integer.parseInt(data11!!.collective.remain) && 3 >= data11!!.accounts.size + Integer.parseInt(
-                data11!!.collective.remain
+        if (groupInfo!!.accounts.size + Integer.parseInt(groupInfo!!.collective.remain) == 0) return 1
+        if (1 <= groupInfo!!.accounts.size + Integer.parseInt(groupInfo!!.collective.remain) && 3 >= groupInfo!!.accounts.size + Integer.parseInt(
+                groupInfo!!.collective.remain
             )
-        ) return data11!!.accounts.size + Integer.parseInt(
-            data11!!.collective.remain
+        ) return groupInfo!!.accounts.size + Integer.parseInt(
+            groupInfo!!.collective.remain
         )
-        return if (data11!!.accounts.size + Integer.parseInt(data11!!.collective.remain) >= 4) 4 else 1
+        return if (groupInfo!!.accounts.size + Integer.parseInt(groupInfo!!.collective.remain) >= 4) 4 else 1
     }
 
 
@@ -79,7 +79,7 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
         val tv_can_group = findViewById<TextView>(R.id.tv_can_group)
         val ivCloseWindow = findViewById<ImageView>(R.id.iv_close_window)
         adapter = CanSomeGroupAdapter(mContext)
-        adapter!!.setDatas(data11!!)
+        adapter!!.setDatas(groupInfo!!)
         val linearLayoutManager: LinearLayoutManager =
             GridLayoutManager(
                 mContext,
@@ -91,15 +91,15 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
         gridView.setAdapter(adapter)
         // The first account's name is shown as the group owner, so an empty accounts list throws
         // here.
-        tv_name.setText("参与" + (data11!!.accounts[0] as Accounts).nickName + "的拼单")
-        Log.e("nickName", (data11!!.accounts[0] as Accounts).nickName)
-        // Remaining time is measured against data11.now, not the device clock.
-        var millisLeft = data11!!.collective.collectiveEndDate - data11!!.now
+        tv_name.setText("参与" + (groupInfo!!.accounts[0] as Accounts).nickName + "的拼单")
+        Log.e("nickName", (groupInfo!!.accounts[0] as Accounts).nickName)
+        // Remaining time is measured against groupInfo.now, not the device clock.
+        var millisLeft = groupInfo!!.collective.collectiveEndDate - groupInfo!!.now
         myCount?.cancel()
         myCount = MyCount(millisLeft, 1000, object : MyCount.TimeCallBack {
             override fun onTimeIngCallBack(millisUntilFinished: Long) {
                 // remain is read again on every tick, so later changes to it show up.
-                val remainNumber: String? = data11!!.collective.remain
+                val remainNumber: String? = groupInfo!!.collective.remain
                 // Hours wrap at 24, so whole days are dropped: 90,061,000 ms shows as 01:01:01.
                 val allHour: String = formatTime((millisUntilFinished / (60 * 60 * 1000) % 24).toInt())
                 val allMin: String = formatTime(
@@ -113,7 +113,7 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
             }
 
             override fun onTimEndCallBack() {
-                val time = "仅剩<font color='#e62104'>" + data11!!.collective.remain + " </font>" + "个名额,该拼团失败"
+                val time = "仅剩<font color='#e62104'>" + groupInfo!!.collective.remain + " </font>" + "个名额,该拼团失败"
                 tv_yu_people.setText(Html.fromHtml(time))
             }
         })
@@ -123,7 +123,7 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
 
         tv_can_group.setOnClickListener {
             // The collective id, not an account id, is what gets passed as leaderId.
-            onCanTuanLickListener11.onCanTuanLickListener("" + data11!!.collective.id)
+            onCanTuanLickListener.onCanTuanLickListener("" + groupInfo!!.collective.id)
             dismiss()
         }
     }
@@ -135,7 +135,7 @@ class CanSomeoneGroupDialog(val mContext: Context, val onCanTuanLickListener11: 
     }
 
     fun setData(data: GoGroupInfo) {
-        data11 = data
+        groupInfo = data
     }
 
 }

@@ -23,7 +23,7 @@ import com.belromex.tools.DensityUtil
 class FullGroupDialog(val mContext: Context) : Dialog(mContext, R.style.ActivityDialogStyle) {
 
     var adapter: FullGroupAdapter? = null
-    var data11: GoGroupInfo? = null
+    var groupInfo: GoGroupInfo? = null
     var DialogType: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,12 +51,12 @@ class FullGroupDialog(val mContext: Context) : Dialog(mContext, R.style.Activity
         val gridLayoutManager = GridLayoutManager(mContext, adapter!!.setColumn())
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL)
         gridView.layoutManager = gridLayoutManager
-        adapter!!.setDatas(data11!!)
+        adapter!!.setDatas(groupInfo!!)
         gridView.setAdapter(adapter)
 
         // With an empty nickname the title keeps its layout text.
-        if (!TextUtils.isEmpty(data11!!.accounts.get(0).nickName)) {
-            tv_11.text = data11!!.accounts.get(0).nickName + "的拼单"
+        if (!TextUtils.isEmpty(groupInfo!!.accounts.get(0).nickName)) {
+            tv_11.text = groupInfo!!.accounts.get(0).nickName + "的拼单"
         }
         // Any other type, including null, leaves the status text unchanged.
         if ("fail" == DialogType) {
@@ -76,7 +76,7 @@ class FullGroupDialog(val mContext: Context) : Dialog(mContext, R.style.Activity
     }
 
     fun setData(data: GoGroupInfo) {
-        this.data11 = data
+        this.groupInfo = data
     }
 
     fun setDialogType1(type: String) {
