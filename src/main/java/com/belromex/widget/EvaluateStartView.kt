@@ -23,7 +23,7 @@ class EvaluateStartView : LinearLayout {
      * run before every constructor body, so this view exists when the constructors look up the
      * stars.
      */
-    private val contentView1: View = LayoutInflater.from(context).inflate(R.layout.evaluate_star_layout, null)
+    private val starLayout: View = LayoutInflater.from(context).inflate(R.layout.evaluate_star_layout, null)
     private val image_1: ImageView
     private val image_2: ImageView
     private val image_3: ImageView
@@ -34,12 +34,12 @@ class EvaluateStartView : LinearLayout {
      * All three constructors run the same setup and must be kept in step.
      */
     constructor(context: Context) : super(context) {
-        image_1 = contentView1.findViewById<View>(R.id.image_1) as ImageView
-        image_2 = contentView1.findViewById<View>(R.id.image_2) as ImageView
-        image_3 = contentView1.findViewById<View>(R.id.image_3) as ImageView
-        image_4 = contentView1.findViewById<View>(R.id.image_4) as ImageView
-        image_5 = contentView1.findViewById<View>(R.id.image_5) as ImageView
-        addView(contentView1)
+        image_1 = starLayout.findViewById<View>(R.id.image_1) as ImageView
+        image_2 = starLayout.findViewById<View>(R.id.image_2) as ImageView
+        image_3 = starLayout.findViewById<View>(R.id.image_3) as ImageView
+        image_4 = starLayout.findViewById<View>(R.id.image_4) as ImageView
+        image_5 = starLayout.findViewById<View>(R.id.image_5) as ImageView
+        addView(starLayout)
         // Ids are overwritten only after the R.id lookups above, which would stop matching
         // afterwards. setStarIndex reads these ids as star positions 1..5.
         image_1.id = 1
@@ -121,12 +121,12 @@ class EvaluateStartView : LinearLayout {
      * Same setup as the single-argument constructor.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        image_1 = contentView1.findViewById<View>(R.id.image_1) as ImageView
-        image_2 = contentView1.findViewById<View>(R.id.image_2) as ImageView
-        image_3 = contentView1.findViewById<View>(R.id.image_3) as ImageView
-        image_4 = contentView1.findViewById<View>(R.id.image_4) as ImageView
-        image_5 = contentView1.findViewById<View>(R.id.image_5) as ImageView
-        addView(contentView1)
+        image_1 = starLayout.findViewById<View>(R.id.image_1) as ImageView
+        image_2 = starLayout.findViewById<View>(R.id.image_2) as ImageView
+        image_3 = starLayout.findViewById<View>(R.id.image_3) as ImageView
+        image_4 = starLayout.findViewById<View>(R.id.image_4) as ImageView
+        image_5 = starLayout.findViewById<View>(R.id.image_5) as ImageView
+        addView(starLayout)
         image_1.id = 1
         image_2.id = 2
         image_3.id = 3
@@ -173,12 +173,12 @@ class EvaluateStartView : LinearLayout {
      * Same setup as the single-argument constructor.
      */
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
-        image_1 = contentView1.findViewById<View>(R.id.image_1) as ImageView
-        image_2 = contentView1.findViewById<View>(R.id.image_2) as ImageView
-        image_3 = contentView1.findViewById<View>(R.id.image_3) as ImageView
-        image_4 = contentView1.findViewById<View>(R.id.image_4) as ImageView
-        image_5 = contentView1.findViewById<View>(R.id.image_5) as ImageView
-        addView(contentView1)
+        image_1 = starLayout.findViewById<View>(R.id.image_1) as ImageView
+        image_2 = starLayout.findViewById<View>(R.id.image_2) as ImageView
+        image_3 = starLayout.findViewById<View>(R.id.image_3) as ImageView
+        image_4 = starLayout.findViewById<View>(R.id.image_4) as ImageView
+        image_5 = starLayout.findViewById<View>(R.id.image_5) as ImageView
+        addView(starLayout)
         image_1.id = 1
         image_2.id = 2
         image_3.id = 3
