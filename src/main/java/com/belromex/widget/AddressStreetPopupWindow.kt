@@ -21,7 +21,7 @@ class AddressStreetPopupWindow(
     private val activity: Activity, private val popupClick: PopupClick,
     private var regionInfo: RegionInfo
 ) : PopupWindow(), View.OnClickListener {
-    private val contentView1: View
+    private val popupView: View
 
     private val mViewStreet: WheelView
     private val popup_address: LinearLayout
@@ -33,17 +33,17 @@ class AddressStreetPopupWindow(
             .getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated without a parent, so the root's layout params are not applied; the window size
         // is set below instead.
-        contentView1 = inflater
+        popupView = inflater
             .inflate(R.layout.popupwindow_choose_street, null)
         popup_address =
-            contentView1.findViewById<View>(R.id.popup_window_address) as LinearLayout
-        mViewStreet = contentView1.findViewById<View>(R.id.mViewStreet) as WheelView
+            popupView.findViewById<View>(R.id.popup_window_address) as LinearLayout
+        mViewStreet = popupView.findViewById<View>(R.id.mViewStreet) as WheelView
         tv_cancel =
-            contentView1.findViewById<View>(com.quamevik.ymLifeStyle.R.id.tv_cancel) as TextView
+            popupView.findViewById<View>(com.quamevik.ymLifeStyle.R.id.tv_cancel) as TextView
         tv_confirm =
-            contentView1.findViewById<View>(R.id.tv_confirm) as TextView
+            popupView.findViewById<View>(R.id.tv_confirm) as TextView
         // 设置PopupWindow的View
-        this.contentView = contentView1
+        this.contentView = popupView
 
         width = ViewGroup.LayoutParams.MATCH_PARENT
 
