@@ -43,7 +43,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
     private var mStop: Boolean = false
     private var mImageW: Int = 0
     var photoMaxSize = 10
-    private lateinit var uritempFile: Uri
+    private lateinit var cropUri: Uri
     private var onRowsChangedListener: OnRowsChangedListener? = null
     private lateinit var uploadRecyclerView: RecyclerView
 
@@ -213,7 +213,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
             this.addImage(imageList)
         } else if (requestCode == 1) {
             //takePhoto
-            uritempFile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            cropUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val imageUri = FileProvider.getUriForFile(mContext as Activity, "com.quamevik.ymLifeStyle.fileprovider",
                         File(FileUtils.getSysPath(), "photo.jpg"))
                 PhotoUtils.cropPhoto(imageUri, REQUEST_CODE_CROP, mContext as Activity)
@@ -224,7 +224,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
 
         } else if (requestCode == REQUEST_CODE_CROP) {
             //裁切后的图片
-            val path = ImageUtils.getImageAbsolutePath(mContext as Activity, uritempFile)
+            val path = ImageUtils.getImageAbsolutePath(mContext as Activity, cropUri)
             val bean = UpLoadImageBean()
             bean.uploadState = 1
             bean.tag = "image${System.currentTimeMillis()}"
