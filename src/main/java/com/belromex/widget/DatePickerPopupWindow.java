@@ -143,6 +143,6 @@ public class DatePickerPopupWindow extends PopupWindow implements OnWheelChanged
     }
 
     public interface PopupClick {
-        void clickResult(String value1, String value2, String value3);
+        void clickResult(String year, String month, String day);
     }
 }
