@@ -16,46 +16,46 @@ class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: Str
      * Both are assigned in initView and every helper below touches them, so calling a helper
      * earlier throws for an uninitialized lateinit.
      */
-    private lateinit var button1: RadioButton
-    private lateinit var button2:RadioButton
+    private lateinit var returnAndRefundButton: RadioButton
+    private lateinit var refundOnlyButton:RadioButton
 
     /**
      * Resets both rows to the unselected colours first, so each setter leaves exactly one option
      * highlighted.
      */
     private fun clearRadioButton(){
-        button1.setChecked(false)
-        button2.setChecked(false)
+        returnAndRefundButton.setChecked(false)
+        refundOnlyButton.setChecked(false)
         setTextColorRes(R.id.tv_return1, R.color.statusBarColor)
         setTextColorRes(R.id.tv_return2, R.color.statusBarColor)
         setTextColorRes(R.id.tv_returns1, R.color.color75)
         setTextColorRes(R.id.tv_returns2, R.color.color75)
     }
 
-    private fun setButton1(){
+    private fun selectReturnAndRefund(){
         clearRadioButton()
         mType = "退货退款"
-        button1.setChecked(true)
+        returnAndRefundButton.setChecked(true)
         setTextColorRes(R.id.tv_return1, R.color.life_red)
         setTextColorRes(R.id.tv_returns1, R.color.colorFF6759)
     }
 
-    private fun setButton2(){
+    private fun selectRefundOnly(){
         clearRadioButton()
         mType = "仅退款"
-        button2.setChecked(true)
+        refundOnlyButton.setChecked(true)
         setTextColorRes(R.id.tv_return2, R.color.life_red)
         setTextColorRes(R.id.tv_returns2, R.color.colorFF6759)
     }
 
     override fun initView(content: View?) {
-       button1 = getView<RadioButton>(R.id.bottom_tabbar_rb_1)
-       button2 = getView<RadioButton>(R.id.bottom_tabbar_rb_2)
+       returnAndRefundButton = getView<RadioButton>(R.id.bottom_tabbar_rb_1)
+       refundOnlyButton = getView<RadioButton>(R.id.bottom_tabbar_rb_2)
         // The incoming type picks the starting selection; any other string leaves both options
         // unselected.
         when(mType){
-            "退货退款" -> setButton1()
-            "仅退款" -> setButton2()
+            "退货退款" -> selectReturnAndRefund()
+            "仅退款" -> selectRefundOnly()
             else -> clearRadioButton()
         }
         setViewClick(com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_1, this)
@@ -67,21 +67,21 @@ class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: Str
             com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_1 -> {
                 // Tapping the option already selected returns early: the dialog stays open and
                 // nothing is posted.
-                if (button1.isChecked()){
+                if (returnAndRefundButton.isChecked()){
                     return
                 }
-                setButton1()
+                selectReturnAndRefund()
                 dismiss()
-                // mType was just set by setButton1, so the newly chosen type string is posted
+                // mType was just set by selectReturnAndRefund, so the newly chosen type string is posted
                 // after dismissing.
                 DNBus.getDefault().post("bus_return_type_dialog", mType)
             }
 
             com.quamevik.ymLifeStyle.R.id.layout_tabbar_rb_2 -> {
-                if (button2.isChecked()){
+                if (refundOnlyButton.isChecked()){
                     return
                 }
-                setButton2()
+                selectRefundOnly()
                 dismiss()
                 DNBus.getDefault().post("bus_return_type_dialog", mType)
             }
