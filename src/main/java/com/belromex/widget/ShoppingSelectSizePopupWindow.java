@@ -307,14 +307,13 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                         final int maxNum = productDetail.item.saleMaxNum;
                         // 过滤限购
                         if (maxNum > 0 && maxNum <= sku.stockNum) {
-                            int saleMaxNum = productDetail.item.saleMaxNum;
-                            if (productNum > saleMaxNum) {
+                            if (productNum > maxNum) {
                                 // && binds tighter than ||, so this reads as (type is neither 2
                                 // nor 3) or (limit is not 0).
                                 if (productDetail.sellerType != 2
                                         && productDetail.sellerType != 3
-                                        || saleMaxNum != 0) {
-                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
+                                        || maxNum != 0) {
+                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + maxNum + "件");
                                     return;
                                 } else {
                                     if (productNum > sku.stockNum) {
@@ -366,12 +365,11 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                     if (sku != null) {
                         final int maxNum = productDetail.item.saleMaxNum;
                         if (maxNum > 0 && maxNum <= sku.stockNum) {
-                            int saleMaxNum = productDetail.item.saleMaxNum;
-                            if (productNum > saleMaxNum) {
+                            if (productNum > maxNum) {
                                 if (productDetail.sellerType != 2
                                         && productDetail.sellerType != 3
-                                        || saleMaxNum != 0) {
-                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
+                                        || maxNum != 0) {
+                                    ToastUtils.showMessage(activity, "超过限购数,每人限购" + maxNum + "件");
                                     return;
                                 } else {
                                     if (productNum > sku.stockNum) {
@@ -459,13 +457,12 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
                             int maxNum = item.saleMaxNum;
                             // 过滤限购
                             if (maxNum > 0 && maxNum <= item.stockNum) {
-                                int saleMaxNum = item.saleMaxNum;
-                                if (productNum > saleMaxNum) {
+                                if (productNum > maxNum) {
 
                                     if (productDetail.sellerType != 2
                                             && productDetail.sellerType != 3
-                                            || saleMaxNum != 0) {
-                                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + saleMaxNum + "件");
+                                            || maxNum != 0) {
+                                        ToastUtils.showMessage(activity, "超过限购数,每人限购" + maxNum + "件");
                                         return;
                                     } else {
                                         if (productNum > sku.stockNum) {
