@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belromex.activity.ImagesActivity;
 import com.belromex.inlife.activity.InlifeGoodsDetailActivity;
 import com.belromex.testing.AppTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -63,6 +64,25 @@ public class GoodsDetailTest extends AppTest {
             assertFalse(view(detail, "btnAddToCart").isClickable());
         } finally {
             backend.state().sku("1031").addProperty("stock", 30);
+        }
+    }
+
+    @Test
+    public void aSoldOutSpecStaysSoldOutBesideASpecWhoseIdHoldsItsId() {
+        atShop();
+        JsonObject big = backend.state().sku("1012");
+        big.addProperty("id", 11); // the 70g's id 1011 holds "11"
+        big.addProperty("stock", 0);
+        try {
+            InlifeGoodsDetailActivity detail = open(InlifeGoodsDetailActivity.class, goods("101"));
+            pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains("薄切原味"), "the detail");
+            click(detail, "btnAddToCart");
+            View sku = detail.getSkuWindow().getContentView();
+            tap(withText(sku, "150g").get(0));
+            assertTrue(texts(sku), texts(sku).startsWith("¥6.50 | 已选： | 70g"));
+        } finally {
+            big.addProperty("id", 1012);
+            big.addProperty("stock", 25);
         }
     }
 

@@ -29,13 +29,14 @@ class GoodsDetailSkuAdapter(val mContext: Context, val listener:InlifeGoodsDetai
     var skuMaps = ArrayList<SkuMapModel>()
     var response : GoodDetailData.ItemDetail? = null
 
-    // True if some sku map key contains every sku id of keyList and that entry still has stock
+    // True if some sku map key holds every sku id of keyList among its ";"-separated ids and that
+    // entry still has stock
     fun canHaveStockNum(keyList: List<SkuCombStockModel>) : Boolean {
         val map = response!!.sellerItemSkuMap
         map!!.keys.forEach {
             for (i in keyList.indices) {
                 val id = keyList[i].skuId
-                if (!it.contains(id))  {
+                if (!it.split(";").contains(id))  {
                     // This key lacks one of the ids, so the lambda moves on to the next key.
                     break
                 }
