@@ -287,14 +287,14 @@ class InLifeCancelOrderFragment : SupportFragment() {
     }
 
     /**
-     * The price request pairs each orderItemId with its returnCount. For example, item 11
-     * returning 2 and item 12 returning 1 give "11_2,12_1". When the items are null, the previous
-     * disputeItemArgs is sent unchanged.
+     * The price request pairs each orderItemId with its itemCount, the stepper value, as the
+     * submission does. For example, item 11 returning 2 and item 12 returning 1 give "11_2,12_1".
+     * When the items are null, the previous disputeItemArgs is sent unchanged.
      */
     private fun reqReturnPrice() {
         mData.disputeJournalItemList?.let { list ->
             mData.disputeItemArgs = list.joinToString(",") {
-                "${it.orderItemId}_${it.returnCount}"
+                "${it.orderItemId}_${it.itemCount}"
             }
         }
         DisputeManager.getManager()

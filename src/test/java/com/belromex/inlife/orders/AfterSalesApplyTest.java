@@ -78,6 +78,30 @@ public class AfterSalesApplyTest extends OrderTest {
     }
 
     @Test
+    public void fewerGoodsOnTheStepperLowerTheMostToRefund() {
+        String orderNo = placePaid(SMALL, 2, BIG, 1);
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
+        RecyclerView goods = view(a, "myRecyclerView");
+        pumpUntil(() -> goods.getChildCount() == 2, "both goods");
+        tap(goods, "原味薯片");
+        click(a, "tv_operate");
+        pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
+        click(a, "lly_refund_type");
+        tap(ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_2")));
+        pump(200);
+        chooseReason(a, "商品少送");
+        pumpUntil(() -> "13.00".equals(OrderDetailTest.text(a, "tv_refund_total_price")), "the most for two packs");
+
+        tap(view(a, "amountView"), "-");
+        pumpUntil(() -> "6.50".equals(OrderDetailTest.text(a, "tv_refund_total_price")), "the most for one pack");
+        assertTrue(screen(a), screen(a).contains("最多6.50元"));
+    }
+
+    @Test
     public void anOpenClaimIsShownInsteadOfANewFormAndClaimedGoodsCannotBeClaimedAgain() {
         String orderNo = placePaid(SMALL, 2, BIG, 1);
         OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
