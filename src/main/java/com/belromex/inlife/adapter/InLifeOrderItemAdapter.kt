@@ -39,6 +39,11 @@ class InLifeOrderItemAdapter(
      */
     lateinit var adapter: InLifeOrderListAdapter
     lateinit var list: ArrayList<OrderPurchaseInfo.PurchaseItem>
+    /**
+     * The payment countdown each holder runs, so a rebind stops the one started for its previous
+     * order and leaving the screen stops them all.
+     */
+    private val payTimers = HashMap<ItemViewHolder, CountDownTimer>()
     override fun getItemCount(): Int {
         return mDatas.size
     }
@@ -47,6 +52,7 @@ class InLifeOrderItemAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         // The cast holds because onCreateViewHolder only ever returns ItemViewHolder.
         holder as ItemViewHolder
+        payTimers.remove(holder)?.cancel()
         val info: InLifeOrderDetailInfo.OrderDetailInfo = mDatas[position]
         // The same listener serves all five footer buttons, so the receiver tells them apart by
         // the clicked view. position is the one captured at bind time.
@@ -141,7 +147,7 @@ class InLifeOrderItemAdapter(
                 // buttons.
                 holder.tv_pay_money.setOnClickListener(clickListener)
                 // counts down the 15-minute payment window from the order's creation time
-                object : CountDownTimer(info.createdAt + 15 * 60000 - System.currentTimeMillis(), 1000) {
+                payTimers[holder] = object : CountDownTimer(info.createdAt + 15 * 60000 - System.currentTimeMillis(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         val time = AndroidUtil.convertTimeDian(millisUntilFinished)
                         holder.tv_pay_time.text = time
@@ -194,6 +200,21 @@ class InLifeOrderItemAdapter(
                 holder.lly_delete_order.visibility = View.GONE
             }
         }
+    }
+
+    /**
+     * The countdowns stop when the list leaves the window, as the screen closes, and start again
+     * with a rebind of every row if it comes back.
+     */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = notifyDataSetChanged()
+
+            override fun onViewDetachedFromWindow(v: View) {
+                payTimers.values.forEach { it.cancel() }
+                payTimers.clear()
+            }
+        })
     }
 
     /**

@@ -3,7 +3,10 @@ package com.belromex.inlife.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,9 @@ import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.fragment.InLifeMyOrderFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.OrderRoutes;
 import backend.State;
@@ -64,6 +70,36 @@ public class OrderListTest extends OrderTest {
         tap(rows, "再来一单");
         pumpUntil(() -> "商品已售罄或下架".equals(toast()), "the refusal");
         assertEquals(before, State.list(user(), "cart").size());
+    }
+
+    @Test
+    public void aRowReusedForAnotherUnpaidOrderCountsDownOnlyThatOrder() {
+        String older = place(SMALL, 1);
+        order(older).addProperty("createdAt", System.currentTimeMillis() - 10 * 60_000 - 30_000);
+        String newer = place(BIG, 1);
+        InLifeOrderActivity a = openOrders(1);
+        RecyclerView rows = page(a, 1).findViewById(id("recycler"));
+        pumpUntil(() -> rows.getAdapter().getItemCount() == 2, "both unpaid orders");
+        pumpUntil(() -> payTime(row(rows, 0)).startsWith("14:"), "the newer order's countdown");
+
+        backend.state().markPaid(order(newer).get("paymentSn").getAsString());
+        tap(a.getWindow().getDecorView(), "全部");
+        tap(a.getWindow().getDecorView(), "待付款");
+        pumpUntil(() -> rows.getAdapter().getItemCount() == 1, "the order left unpaid");
+        List<String> shown = new ArrayList<>();
+        ((TextView) row(rows, 0).findViewById(id("tv_pay_time"))).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        pump(1500);
+        assertTrue(shown.toString(), !shown.isEmpty() && shown.stream().allMatch(t -> t.startsWith("04:")));
+    }
+
+    private static String payTime(View row) {
+        return ((TextView) row.findViewById(id("tv_pay_time"))).getText().toString();
     }
 
     private static String receivedOrder(String sku, int n) {
