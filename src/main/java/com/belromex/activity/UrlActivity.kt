@@ -28,6 +28,7 @@ import com.belromex.manager.IntentManager
 import com.belromex.manager.ShopManager
 import com.belromex.manager.UserManager
 import com.belromex.tools.AndroidJavaScript
+import com.belromex.tools.AndroidUtil
 import com.belromex.tools.DataUtil
 import com.belromex.tools.GsonUtil
 import com.belromex.view.ProgressWebView
@@ -96,9 +97,15 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
         if (Build.VERSION.SDK_INT > 21) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        findViewById<ProgressWebView>(R.id.proWebView).addJavascriptInterface(AndroidJavaScript(this), "injs")
+        //injs 桥只给本应用的网页（与后台同一主机）
+        if (isOwnPage(intent.getStringExtra("url"))) {
+            findViewById<ProgressWebView>(R.id.proWebView).addJavascriptInterface(AndroidJavaScript(this), "injs")
+        }
         findViewById<ProgressWebView>(R.id.proWebView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (leavesOwnPages(url)) {
+                    return true
+                }
                 if (Pattern.matches(regexUrl, url.toString())) {
                     checkIsApk(url.toString())
                     webBackStackCount++
@@ -125,6 +132,9 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                if (leavesOwnPages(request?.url.toString())) {
+                    return true
+                }
                 if (Pattern.matches(regexUrl, request?.url.toString())) {
                     checkIsApk(request?.url.toString())
                     return super.shouldOverrideUrlLoading(view, request)
@@ -163,11 +173,31 @@ class UrlActivity : SwipeBackActivity(), AndroidJavaScript.Companion.JavaScriptL
     }
 
     /**
+     * 是否本应用的网页：与后台（backend.url）同一主机
+     */
+    private fun isOwnPage(url: String?): Boolean {
+        val host = Uri.parse(UrlConstants.getBaseServer()).host
+        return url != null && host != null && host.equals(Uri.parse(url).host, true)
+    }
+
+    /**
+     * 挂着 injs 桥的本应用网页去往别的主机时，网页链接在浏览器中打开，不在此页加载
+     * @return 不在此页加载时为 true
+     */
+    private fun leavesOwnPages(url: String?): Boolean {
+        if (url == null || !isOwnPage(destUrl) || isOwnPage(url)) {
+            return false
+        }
+        AndroidUtil.followLink(this, findViewById(R.id.proWebView), destUrl, url)
+        return true
+    }
+
+    /**
      * 加载Url
      * @param url
      */
     private fun startLoadUrl(url: String?) {
-        if (url != null && !url.equals("undefined")) {
+        if (url != null && !url.equals("undefined") && !leavesOwnPages(url)) {
             InvitingFriendsActivity.synCookies(this, findViewById<ProgressWebView>(R.id.proWebView), url)
             webBackStackCount++
             findViewById<ProgressWebView>(R.id.proWebView).post(object : Runnable {

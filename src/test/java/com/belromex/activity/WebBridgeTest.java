@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,9 @@ import com.belromex.testing.AppTest;
 import com.belromex.tools.AndroidJavaScript;
 
 import org.junit.Test;
+
+import java.util.Collections;
+import java.util.Map;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,42 @@ public class WebBridgeTest extends AppTest {
         Intent opened = shadowOf(web).getNextStartedActivity();
         assertEquals(UrlActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheBridgedPageAndAnotherSiteGetsNoBridge() {
+        String own = backend.baseUrl() + "h5/a.html";
+        UrlActivity web = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", own));
+        WebView view = view(web, "proWebView");
+        ShadowWebView webView = shadowOf(view);
+        pumpUntil(() -> own.equals(webView.getLastLoadedUrl()), "the page to load");
+        startedBy(web);
+        assertFalse("a link of the app's own pages stays in the page",
+                webView.getWebViewClient().shouldOverrideUrlLoading(view, followed(backend.baseUrl() + "h5/b.html")));
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, followed("https://news.example/today.html")));
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://news.example/today.html", outside.getDataString());
+
+        ((AndroidJavaScript) webView.getJavascriptInterface("injs")).clickFromAppToH5("https://news.example/other.html");
+        pump(100);
+        assertEquals("https://news.example/other.html", shadowOf(web).getNextStartedActivity().getDataString());
+        assertEquals(own, webView.getLastLoadedUrl());
+
+        UrlActivity other = open(UrlActivity.class, new Intent(context(), UrlActivity.class).putExtra("url", "https://news.example/today.html"));
+        assertNull(shadowOf((WebView) view(other, "proWebView")).getJavascriptInterface("injs"));
+    }
+
+    /** A tap on a link of the page, as the web view hands it to its client. */
+    private static WebResourceRequest followed(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** The page asks for the link; answers the screen it opened (null: none), after the tap guard's half second. */
