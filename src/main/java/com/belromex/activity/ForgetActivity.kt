@@ -19,7 +19,6 @@ import com.belromex.bean.RegisterResultInfo
 import com.belromex.handler.CaptchaListenerHandler
 import com.belromex.manager.UserManager
 import com.belromex.widget.CaptChaDialogView
-import com.belromex.widget.CustomDialogView
 
 import kotlinx.android.synthetic.main.activity_forget.*
 
@@ -236,22 +235,24 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
     }
 
     private fun showNoticeDialogCustom(type: String) {
-        val customDialog = CustomDialogView(this)
+        val customDialog = CaptChaDialogView(this)
+        captChaDialogView = customDialog
         customDialog.setTitle("确认手机号码")
         customDialog.setMessgae("我们将发送验证码短信到这个号码:")
         customDialog.setMessage2(inputPhone)
         customDialog.setOkStr("好")
         customDialog.setCancelStr("取消")
-        customDialog.setDialogClickCallBack(object : CustomDialogView.DialogClickCallBack {
-            override fun ok(v: View) {
-                sendActivationCode(inputPhone, "202", captcha)
+        customDialog.setDialogClickCallBack(object : CaptChaDialogView.DialogClickCallBack {
+            override fun ok(v: View, str: String) {
+                // The image code typed into the dialog goes with the send as its captcha.
+                sendActivationCode(inputPhone, "202", str)
             }
 
             override fun cancel(v: View) {
 
             }
         })
-        customDialog.show(true)
+        customDialog.show2()
     }
 
     private fun upUI() {
@@ -292,8 +293,8 @@ open class ForgetActivity : SwipeBackActivity,TextWatcher {
                     if (result.data.needCaptcha != "") {//需要验证
                         // Type 7 makes onValidate store the token without resending the code.
                         if(!captcha("7".toInt())){
-                            // "true" shows the confirm dialog; any other non-empty value shows the
-                            // tip on the captcha dialog.
+                            // "true" opens the captcha dialog; any other non-empty value shows the
+                            // tip on the one already open.
                             if (result.data.needCaptcha == ("true")) {
                                 showNoticeDialogCustom("7")
                             }else{

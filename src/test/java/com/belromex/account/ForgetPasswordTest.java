@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.belromex.activity.ForgetActivity;
 import com.belromex.activity.Login3Activity;
@@ -12,10 +14,14 @@ import com.belromex.activity.LoginActivity;
 import com.belromex.activity.SetPasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Objects;
 
 /**
  * A forgotten password reset with an SMS code (ForgetActivity, then SetPasswordActivity
- * "forget"), an unregistered number and a wrong code refused.
+ * "forget"), an unregistered number and a wrong code refused, and the image captcha the server
+ * asks for when the code is sent.
  */
 public class ForgetPasswordTest extends AccountTest {
 
@@ -44,6 +50,25 @@ public class ForgetPasswordTest extends AccountTest {
         assertEquals("重置密码成功,请重新登录", toast());
         assertEquals("forget", again.getIntent().getStringExtra("forget"));
         assertEquals("newpass1", user(MOBILE).get("password").getAsString());
+    }
+
+    @Test
+    public void serverAskingACaptchaForTheCodeGetsItFromTheImage() {
+        serverAsksCaptcha(true);
+        String before = captchaText();
+        String code = state().smsCode(MOBILE);
+        ForgetActivity forget = openForget();
+        type(forget, "username", MOBILE);
+        tap(forget, "ll_code");
+        pumpUntil(() -> !Objects.equals(before, captchaText()), "the captcha image");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("no code before the captcha", code, state().smsCode(MOBILE));
+        ((EditText) dialog.findViewById(id("edt_captcha"))).setText(captchaText());
+        tap(dialog.findViewById(id("ok")));
+        pumpUntil(() -> view(forget, "ll_step2").isShown(), "the code step");
+        assertEquals("验证码发送成功", toast());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
