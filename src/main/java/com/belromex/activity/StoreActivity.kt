@@ -91,7 +91,7 @@ class StoreActivity : SwipeBackActivity() {
         title_store.setBarClickListener(object : TitleBar.TitleBarClickListener() {
             override fun onRightImageClick(ivRight: ImageView?) {
                 // A login status of 1 allows toggling. Otherwise LoginActivity is opened with
-                // STORE_TO as "from".
+                // STORE_TO as "from" and as the request code, so the toggle follows the login.
                 if (DataUtil.getLoginStatus() == 1) {
                     if (mIsFavorite) {
                         favoriteCancel(mSellerShopId)
@@ -101,7 +101,7 @@ class StoreActivity : SwipeBackActivity() {
                 } else {
                     val intent = Intent(this@StoreActivity, LoginActivity::class.java)
                     intent.putExtra("from", STORE_TO)
-                    startActivity(intent)
+                    startActivityForResult(intent, STORE_TO)
                 }
             }
 

@@ -3,23 +3,33 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belromex.activity.BusinessLicenseActivity;
+import com.belromex.activity.LoginActivity;
 import com.belromex.activity.MallChangeVersionEntityMessageActivity;
 import com.belromex.activity.NewStoreSearchActivity;
 import com.belromex.activity.ShoppingStoreActivity;
+import com.belromex.activity.StoreActivity;
 import com.belromex.activity.StoreProfileActivity;
 import com.belromex.activity.StoreSortActivity;
 import com.belromex.activity.WelcomeMallChangeVersionActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** A store's page, favourite, profile and licence, its category search, the offline store. */
+/**
+ * A store's page, favourite, profile and licence, its category search, the offline store; the
+ * store's goods page kept as favourite by a user who logs in for it.
+ */
 public class StorePageTest extends MallTest {
 
     @Test
@@ -50,6 +60,19 @@ public class StorePageTest extends MallTest {
         click(profile, "rlBusinessLicense");
         BusinessLicenseActivity licence = follow(profile, BusinessLicenseActivity.class);
         pumpUntil(() -> ((ImageView) view(licence, "ivLicense")).getDrawable() != null, "the licence picture");
+    }
+
+    @Test
+    public void aSignedOutUserKeepsTheStoreAsFavouriteOnceLoggedIn() {
+        StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
+        pumpUntil(() -> screen(store).contains("示例便利店"), "the store");
+        tap(((View) view(store, "title_store")).findViewById(id("rlRight")));
+        ShadowActivity.IntentForResult login = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        signIn();
+        shadowOf(store).receiveResult(login.intent, Activity.RESULT_OK, null);
+        pumpUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), "the favourite");
+        assertEquals("[11]", userList("favoriteShops").toString());
     }
 
     @Test
