@@ -42,7 +42,9 @@ public class ProductEvaluateActivity extends SwipeBackActivity {
         titles.add("全部");
         titles.add("有图");
         mListViews.add(new ProductEvaluateFragment());
-        mListViews.add(new ProductEvaluateFragment());
+        ProductEvaluateFragment imageEvaluateFragment = new ProductEvaluateFragment();
+        imageEvaluateFragment.setIsImage(1);
+        mListViews.add(imageEvaluateFragment);
         adapter = new NGFragmentPagerAdapter(getSupportFragmentManager(), titles, mListViews);
         view_pager.setAdapter(adapter);
         pager_tab.setShouldExpand(true);

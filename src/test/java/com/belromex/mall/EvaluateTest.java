@@ -17,8 +17,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.belromex.activity.CommitEvaluateActivity;
 import com.belromex.activity.OrderEvaluateActivity;
+import com.belromex.activity.ProductEvaluateActivity;
 import com.belromex.activity.SecondActivity;
 import com.google.gson.JsonObject;
 
@@ -29,7 +33,8 @@ import java.util.Collections;
 
 /**
  * Evaluating the goods of an order bought through the mall checkout and received, from
- * the 待评价 tab, one now and the other later, then reading them; a photo from the album with one.
+ * the 待评价 tab, one now and the other later, then reading them; a photo from the album with one;
+ * the goods' evaluations page and its tab of those with pictures.
  */
 public class EvaluateTest extends MallUserTest {
 
@@ -85,6 +90,18 @@ public class EvaluateTest extends MallUserTest {
         assertEquals(5, list("mallEvaluations").get(1).getAsJsonObject().get("deliveryLevel").getAsInt());
         pumpUntil(() -> texts(view(seen, "rc_evaluate")).contains("洗洁精"), "the evaluations");
         assertTrue(texts(view(seen, "rc_evaluate")).contains("很脆"));
+    }
+
+    @Test
+    public void theWithPicturesTabIsTheOneOfEvaluationsWithPictures() {
+        ProductEvaluateActivity page = open(ProductEvaluateActivity.class);
+        ViewPager pager = view(page, "view_pager");
+        tapText(page.getWindow().getDecorView(), "有图");
+        pumpUntil(() -> pager.getCurrentItem() == 1, "the 有图 tab");
+        FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertTrue(texts(tabs.getItem(0).getView()).contains("描述相符"));
+        // as on the goods' page, the tab of evaluations with pictures shows no match score
+        assertFalse(texts(tabs.getItem(1).getView()).contains("描述相符"));
     }
 
     @Test
