@@ -337,11 +337,10 @@ class PayActivity : SwipeBackActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPayEvent(event: MyCollectionEvent) {
-        // Only WXPay events with pages 0 trigger the WeChat check. The activity finishes right
-        // after the request is sent.
+        // Only WXPay events with pages 0 trigger the WeChat check. The check's answer closes the
+        // activity: at once when paid, otherwise once its dialog is confirmed.
         if (event.eventType == "WXPay" && event.pages == 0) {
             getCallCheck(3, false)
-            finish()
         }
     }
 
