@@ -16,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_inlife_logistics_company.*
 import org.kymjs.kjframe.bus.DNBus
 import org.kymjs.kjframe.http.impl.HttpPostAdapterListener
 import org.kymjs.kjframe.http.impl.HttpResult
+import org.kymjs.kjframe.tools.ToastUtils
 
 class InLifeLogisticsCompanyActivity : SwipeBackActivity() {
 
@@ -68,6 +69,17 @@ class InLifeLogisticsCompanyActivity : SwipeBackActivity() {
                 initAdapter(bean.deliverySupplier)
             }
 
+            override fun onFailResult(statusCode: Int, result: HttpResult<CompanyBean>?) {
+                super.onFailResult(statusCode, result)
+                dismissCustomDialog()
+                ToastUtils.showMessage(result?.msg)
+            }
+
+            override fun onOtherResult(result: HttpResult<CompanyBean>?) {
+                super.onOtherResult(result)
+                dismissCustomDialog()
+                ToastUtils.showMessage(result?.msg)
+            }
         })
     }
 }

@@ -1,6 +1,7 @@
 package com.belromex.inlife.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeConfirmOrderAddressActivity;
 import com.belromex.inlife.activity.InLifeFillRefundActivity;
 import com.belromex.inlife.activity.InLifePickupActivity;
@@ -95,6 +97,19 @@ public class ReturnShipmentTest extends OrderTest {
         click(a, "ll_cancel");
         pumpUntil(() -> view(a, "ll_direct").isShown(), "the booking cancelled");
         assertEquals(OrderRoutes.CLAIM_AWAIT_RETURN, claim(code).get("status").getAsInt());
+    }
+
+    @Test
+    public void theCourierListWithoutANetworkLetsTheUserGoOn() {
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            InLifeLogisticsCompanyActivity companies = open(InLifeLogisticsCompanyActivity.class);
+            pumpUntil(() -> "请求异常".equals(toast()), "the failed courier list");
+            assertFalse("the loading dialog is closed", companies.isShowDialog());
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
     }
 
     @Test
