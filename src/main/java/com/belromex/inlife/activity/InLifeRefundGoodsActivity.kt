@@ -107,6 +107,21 @@ class InLifeRefundGoodsActivity : SwipeBackActivity() {
                     }
                 }
             }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<InLifeSaleFinishListInfo>?) {
+                super.onFailResult(statusCode, result)
+                if (pageCount == 1) {
+                    xRefreshView.stopRefresh()
+                } else {
+                    pageCount--
+                    xRefreshView.stopLoadMore()
+                }
+            }
+
+            override fun onOtherResult(result: HttpResult<InLifeSaleFinishListInfo>?) {
+                super.onOtherResult(result)
+                onFailResult(0, result)
+            }
         })
 
 

@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.belromex.activity.LoginActivity;
+import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InLifeRefundAddMessageActivity;
 import com.belromex.inlife.activity.InLifeRefundGoodsActivity;
@@ -64,6 +66,37 @@ public class AfterSalesTest extends OrderTest {
         RecyclerView rows = view(list, "recyclerView");
         pumpUntil(() -> rows.getChildCount() > 0, "the claims");
         assertTrue(screen(list), screen(list).contains("13.00"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsLoadedOnTheNextPullUp() {
+        String code = refundClaim();
+        for (int i = 0; i < 11; i++) {
+            JsonObject more = claim(code).deepCopy();
+            more.addProperty("code", backend.state().newId());
+            OrderRoutes.claims(backend.state()).put(more.get("code").getAsString(), more);
+        }
+        InLifeRefundGoodsActivity list = open(InLifeRefundGoodsActivity.class);
+        RecyclerView rows = view(list, "recyclerView");
+        XRefreshView pull = view(list, "xRefreshView");
+        pumpUntil(() -> rows.getAdapter().getItemCount() == 10, "the first page");
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            pumpUntil(() -> {
+                rows.scrollBy(0, rows.getHeight());
+                return pull.isStopLoadMore();
+            }, "the pull-up");
+            pumpUntil(() -> !pull.isStopLoadMore(), "the failed page to stop loading");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
+        pumpUntil(() -> {
+            rows.scrollBy(0, -rows.getHeight() / 4);
+            rows.scrollBy(0, rows.getHeight());
+            return rows.getAdapter().getItemCount() > 10;
+        }, "the second page");
+        assertEquals(OrderRoutes.claims(backend.state()).size(), rows.getAdapter().getItemCount());
     }
 
     @Test
