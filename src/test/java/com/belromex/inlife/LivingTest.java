@@ -3,6 +3,8 @@ package com.belromex.inlife;
 import static com.belromex.inlife.ShopTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.google.gson.JsonObject;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,5 +31,25 @@ public class LivingTest extends AppTest {
         pumpUntil(() -> texts(list).contains("店长直播"), "the live shows");
         clickOn(withText(list, "店长直播").get(0));
         assertTrue("no WeChat here", ShadowToast.showedToast("您尚未安装微信，或微信版本过低"));
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheNextPageOfShows() {
+        for (int i = 2; i <= 12; i++) {
+            JsonObject room = backend.state().array("liveRooms").get(0).getAsJsonObject().deepCopy();
+            room.addProperty("roomId", String.valueOf(i));
+            room.addProperty("name", "直播" + i);
+            backend.state().array("liveRooms").add(room);
+        }
+        LivingActivity living = open(LivingActivity.class);
+        RecyclerView list = view(living, "rv_list");
+        pumpUntil(() -> list.getAdapter().getItemCount() == 10, "the first page of shows");
+        pumpUntil(() -> {
+            list.scrollBy(0, list.getHeight());
+            return list.getAdapter().getItemCount() > 10;
+        }, "the next page of shows");
+        pump(500);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("直播12", living.getMList().get(11).getName());
     }
 }

@@ -94,12 +94,13 @@ class LivingActivity : SwipeBackActivity() {
      */
     fun initHttp() {
         this.showCustomDialog(R.string.loading)
-        PersonalManager.getManager().getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
+        PersonalManager.getManager().getLiveList(1, object : HttpPostAdapterListener<LiveListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<LiveListBean>) {
                 findViewById<XRefreshView>(R.id.pull_view_main)?.stopRefresh()
                 this@LivingActivity.dismissCustomDialog()
                 val beanData = result.getJsonResult().data as LiveListBean
                 hasNextPage = beanData.page.hasNextPage
+                pageNumber = 2
                 beanData.page.let { data ->
                     data.list?.let { list ->
                         mList = list
@@ -131,12 +132,13 @@ class LivingActivity : SwipeBackActivity() {
      */
     fun initHttpMore() {
         this.showCustomDialog(R.string.loading)
-        PersonalManager.getManager().getLiveList(object : HttpPostAdapterListener<LiveListBean>() {
+        PersonalManager.getManager().getLiveList(pageNumber, object : HttpPostAdapterListener<LiveListBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<LiveListBean>) {
                 findViewById<XRefreshView>(R.id.pull_view_main)?.stopLoadMore()
                 this@LivingActivity.dismissCustomDialog()
                 val beanData = result.getJsonResult().data as LiveListBean
                 hasNextPage = beanData.page.hasNextPage
+                pageNumber++
                 beanData.page.let { data ->
                     data.list?.let { list ->
                         mList.addAll(list)

@@ -105,8 +105,9 @@ class PersonalManager(httpManager: BaseHttpManager) : HttpsManager(httpManager) 
     }
 
 
-    fun getLiveList(listener: HttpPostAdapterListener<LiveListBean>) {
+    fun getLiveList(pageNum: Int, listener: HttpPostAdapterListener<LiveListBean>) {
         val params = HashMap<String, String>()
+        params["pageNum"] = pageNum.toString()
         resolveResult(
             UrlConstants.getBaseServer() + "ylf/buyer/liveStream/room/list",
             "get",
