@@ -112,6 +112,13 @@ public class MyOrderEvaluateFragment extends SupportFragment implements PullToRe
         // initWidget adds the footer and scroll listener to listView, so this assignment has to
         // happen before it.
         listView = pullToRefreshListView.getRefreshableView();
+        // After a payment result this list is reloaded.
+        payPopupWindow = new PayPopupWindow(activity, new PayPopupWindow.PopupClick() {
+            @Override
+            public void clickResult() {
+                refreshHttp();
+            }
+        });
 
         myOrderAdapter = new MyOrderAdapter(listView, mData, R.layout.item_my_order, activity, new OnClickListener() {
             @Override
