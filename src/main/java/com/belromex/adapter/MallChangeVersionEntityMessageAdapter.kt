@@ -203,10 +203,8 @@ class MallChangeVersionEntityMessageAdapter(val mContext: Context) : RecyclerVie
             data.shopInfo = sellerShopInfo
 
             datas.add(0, data)
+            notifyItemInserted(0)
         }
-
-
-        notifyItemChanged(0)
 
     }
 
