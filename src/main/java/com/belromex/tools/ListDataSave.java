@@ -24,7 +24,7 @@ public class ListDataSave {
     }
 
     //使用泛型
-    public <T> List<T> getDataList(String tag) {
+    public <T> List<T> getDataList(String tag, Class<T> type) {
         List<T> datalist = new ArrayList<T>();
         String strJson = preferences.getString(tag, null);
         if (null == strJson) {
@@ -35,8 +35,7 @@ public class ListDataSave {
         //使用gson
         Gson gson = new Gson();
         // 解析带泛型的列表需要借助TypeToken
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
         return datalist;
 
     }
