@@ -165,9 +165,13 @@ public class CouponHasUsedFragment  extends SupportFragment {
                     activity.dismissCustomDialog();
                 }
                 if (errorCode == 200) {
-                    // An empty page shows the empty layout but leaves the items already in
-                    // hasUseData in place.
+                    // An empty page shows the empty layout. On a refresh it also clears the items
+                    // already in hasUseData; otherwise they stay in place.
                     if (data.getData().listInfos.size() == 0) {
+                        if (refresh) {
+                            hasUseData.clear();
+                            couponListHasUseAdapter.notifyDataSetChanged();
+                        }
                         layout_empty.setVisibility(View.VISIBLE);
                         tv_prompt.setVisibility(View.VISIBLE);
                         iv_prompt.setImageResource(com.belromex.R.mipmap.coupon_null);

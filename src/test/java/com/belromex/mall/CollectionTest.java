@@ -157,6 +157,25 @@ public class CollectionTest extends MallUserTest {
     }
 
     @Test
+    public void theUnusableCouponsPulledDownAfterTheLastIsGoneShowNone() {
+        signIn();
+        CouponListActivity page = fromMine("优惠券", CouponListActivity.class);
+        pumpUntil(() -> shows(page, "满¥30可用"), "the coupons");
+        tap(page, "不可用(1)");
+        View list = view(page, "recycler_coupon_has_use");
+        pumpUntil(() -> texts(list).contains("满¥50可用"), "the expired coupon");
+        JsonObject expired = State.find(backend.state().array("mallCoupons"), "id", "7003");
+        backend.state().array("mallCoupons").remove(expired);
+        try {
+            MessagesTest.pullDown(((View) list.getParent()).findViewById(id("list"))); // the pull row above the list
+            pumpUntil(() -> shows(page, "您没有相关优惠券"), "the empty prompt");
+            assertFalse(texts(list), texts(list).contains("满¥50可用"));
+        } finally {
+            backend.state().array("mallCoupons").add(expired);
+        }
+    }
+
+    @Test
     public void aCouponsGoodsFollowTheSortChosenLast() {
         signIn();
         CouponListActivity page = fromMine("优惠券", CouponListActivity.class);
