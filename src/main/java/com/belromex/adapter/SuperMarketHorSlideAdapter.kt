@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belromex.R
 import com.belromex.data.IndexVariableResponse
 import com.belromex.tools.ImageUtil
+import com.belromex.tools.ImgUrlUtils
 import com.belromex.tools.onClick
 
 /**
@@ -31,7 +32,7 @@ class SuperMarketHorSlideAdapter : RecyclerView.Adapter<SuperMarketHorSlideAdapt
         holder.tvGoodName?.text = item.name
         // An empty or null pic falls back to iconImageKey.
         if(TextUtils.isEmpty(goods[position].pic)){
-            displayOriginalImage(holder.ivGood, goods[position].iconImageKey)
+            displayOriginalImage(holder.ivGood, ImgUrlUtils.saleImageUrl(goods[position].iconImageKey))
         } else {
             displayOriginalImage(holder.ivGood, goods[position].pic)
         }

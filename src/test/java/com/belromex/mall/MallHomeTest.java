@@ -66,6 +66,31 @@ public class MallHomeTest extends MallTest {
     }
 
     @Test
+    public void aStripGoodWithoutAPictureShowsItsStoredImage() {
+        signIn();
+        com.google.gson.JsonObject strip = null;
+        for (com.google.gson.JsonElement part : backend.state().seed.getAsJsonObject("cmsPages")
+                .getAsJsonObject("/mobile/index/1.5.7/top").getAsJsonObject("data").getAsJsonArray("topPart")) {
+            if ("horizontalItems".equals(part.getAsJsonObject().get("type").getAsString())) {
+                strip = part.getAsJsonObject().getAsJsonObject("value");
+            }
+        }
+        com.google.gson.JsonElement kept = strip.remove("items");
+        strip.add("itemList", com.google.gson.JsonParser.parseString("[{\"itemId\": \"101\", \"name\": \"原味薯片\","
+                + " \"iconImageKey\": \"img/license/11.png\", \"saleLowPrice\": 6.5}]")); // no pic of its own
+        try {
+            HomeActivity home = fromPage(AndroidJavaScript::clickFromAppToIndex, HomeActivity.class);
+            pumpUntil(() -> find(home.getWindow().getDecorView(), "rvHorSlide", null) != null
+                    && find(view(home, "rvHorSlide"), "ivGood", null) != null, "the strip");
+            pumpUntil(() -> ((ImageView) find(view(home, "rvHorSlide"), "ivGood", null)).getDrawable()
+                    instanceof android.graphics.drawable.BitmapDrawable, "the good's picture");
+        } finally {
+            strip.remove("itemList");
+            strip.add("items", kept);
+        }
+    }
+
+    @Test
     public void theShownBannerOpensItsOwnEntry() {
         signIn();
         com.google.gson.JsonObject top = backend.state().seed.getAsJsonObject("cmsPages")
