@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ public class NewSortAdapter extends RecyclerView.Adapter<NewSortAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
+        ((TextView) holder.itemView.findViewById(R.id.tv_new_sort)).setText(strings.get(position));
         // The listener is attached only if one is set when the row binds; setting it later affects
         // only rows bound afterwards.
         if (mOnItemClickLitener != null) {
