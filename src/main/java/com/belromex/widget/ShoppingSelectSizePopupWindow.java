@@ -35,6 +35,7 @@ import com.belromex.data.SkuPropertyInfo;
 import com.belromex.tools.ALiYunUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1023,14 +1024,14 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
      * 判断skuKey 里面是不是都包含  pickedKey（用;分割）
      */
     private boolean isContains(String skuKey, String pickedKey) {
-        // Every ";"-separated piece of pickedKey must occur in skuKey as a substring, in any order. For
-        // example, skuKey "5:51;6:62;" and pickedKey "6:62;" split to ["6:62"], which is found, so the
-        // result is true. split drops trailing empty pieces, so a pickedKey ending in ";" adds no extra
-        // test.
+        // Every ";"-separated piece of pickedKey must equal a whole ";"-separated piece of skuKey, in
+        // any order. For example, skuKey "5:51;6:62;" and pickedKey "6:62;" split to ["6:62"], which is
+        // found, so the result is true; "5:5;" is not found in it. split drops trailing empty pieces,
+        // so a pickedKey ending in ";" adds no extra test.
         String[] split = pickedKey.split(";");
         boolean b = false;
         for (int i = 0; i < split.length; i++) {
-            if (!(skuKey.contains(split[i]))) {
+            if (!(Arrays.asList(skuKey.split(";")).contains(split[i]))) {
                 return false;
             } else {
                 b = true;

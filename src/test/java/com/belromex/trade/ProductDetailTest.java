@@ -1,6 +1,7 @@
 package com.belromex.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,23 @@ public class ProductDetailTest extends TradeTest {
         tap(popup.findViewById(id("btn_ok")));
         toast("加入购物车成功");
         assertEquals("1012", cart().get(0).getAsJsonObject().get("skuId").getAsString());
+    }
+
+    @Test
+    public void aSoldOutSizeIsNotOfferedBesideASizeWhoseIdHoldsItsId() {
+        JsonObject big = state().sku("1012");
+        big.addProperty("id", 101); // the 70g's key "1:1011;" holds "1:101"
+        big.addProperty("stock", 0);
+        try {
+            SecondActivity page = product("101");
+            click(page, "tv_add_cart");
+            View values = ((ListView) popup().findViewById(id("lv_size_select"))).getChildAt(0);
+            assertTrue(all(values, "txt").get(0).isClickable());
+            assertFalse(all(values, "txt").get(1).isClickable());
+        } finally {
+            big.addProperty("id", 1012);
+            big.addProperty("stock", 25);
+        }
     }
 
     @Test
