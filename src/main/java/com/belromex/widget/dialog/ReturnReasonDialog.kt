@@ -1,6 +1,7 @@
 package com.belromex.widget.dialog
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 
@@ -16,8 +17,25 @@ import org.kymjs.kjframe.KJActivity
 import org.kymjs.kjframe.bus.DNBus
 
 @SuppressLint("ValidFragment")
-class ReturnReasonDialog(private val mActivity: KJActivity, private val reasonList: ArrayList<ReturnReasonsInfo.ReasonListEntity>, private val reasonId: Long) :
-        BaseBottomSheet() {
+class ReturnReasonDialog() : BaseBottomSheet() {
+
+    private var mActivity: KJActivity? = null
+
+    /**
+     * The reasons and the current reason id go into the arguments, so that the fragment manager
+     * can make the dialog again with the no-argument constructor after a rotation or restore.
+     */
+    constructor(mActivity: KJActivity, reasonList: ArrayList<ReturnReasonsInfo.ReasonListEntity>, reasonId: Long) : this() {
+        this.mActivity = mActivity
+        arguments = Bundle().apply {
+            putSerializable("reasonList", reasonList)
+            putLong("reasonId", reasonId)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val reasonList get() = requireArguments().getSerializable("reasonList") as ArrayList<ReturnReasonsInfo.ReasonListEntity>
+    private val reasonId get() = requireArguments().getLong("reasonId")
 
     override fun initView(content: View?) {
         doNotScrollDismiss = false
@@ -38,13 +56,13 @@ class ReturnReasonDialog(private val mActivity: KJActivity, private val reasonLi
         }
         val recyclerView = getView<RecyclerView>(R.id.recycler_view)
         // A span count of 1 lays the reasons out as a single-column list.
-        recyclerView.layoutManager = GridLayoutManager(mActivity, 1)
+        recyclerView.layoutManager = GridLayoutManager(activity, 1)
         recyclerView.adapter = adapter
 
     }
 
     fun showDialog(){
-        show(mActivity.getSupportFragmentManager(), "ReturnReasonDialog")
+        show(mActivity!!.getSupportFragmentManager(), "ReturnReasonDialog")
     }
 
     override fun setContentViewLayout(): Int {

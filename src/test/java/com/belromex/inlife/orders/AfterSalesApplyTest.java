@@ -147,6 +147,19 @@ public class AfterSalesApplyTest extends OrderTest {
         assertTrue(OrderRoutes.claims(backend.state()).values().stream().noneMatch(c -> c.get("orderNo").getAsString().equals(orderNo)));
     }
 
+    @Test
+    public void theReasonsStayOpenWhenTheScreenTurns() {
+        String orderNo = placePaid(BIG, 1);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> screen(a).contains("含配送费"), "the cancel form");
+        click(a, "lly_refund_reason_root");
+        pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("不想要了"), "the reasons");
+        a.recreate();
+        pumpUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getOwnerActivity() != a
+                && screen(d).equals("退款原因 | 不想要了 | 地址填写错误 | 商品选错/多选")), "the reasons on the turned screen");
+    }
+
     private static void chooseReason(InLifeOrderActivity a, String reason) {
         click(a, "lly_refund_reason_root");
         pumpUntil(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog()).contains(reason), "the reasons");
