@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.belromex.listener.OnSingleClickListener
@@ -26,6 +27,11 @@ abstract class BaseViewHolder<T>(item: View) : RecyclerView.ViewHolder(item) {
      * itemView, so the cached views stay valid across bindData calls.
      */
     private val mViews: MutableMap<Int, View> = LinkedHashMap()
+    /**
+     * The size-finding load of displayRatioImage for each image view, cleared when the view is
+     * bound again so that an earlier item's late bitmap neither resizes nor fills the row.
+     */
+    private val ratioTargets: MutableMap<Int, SimpleTarget<Bitmap>> = LinkedHashMap()
     /**
      * 绑定数据
      */
@@ -159,6 +165,7 @@ abstract class BaseViewHolder<T>(item: View) : RecyclerView.ViewHolder(item) {
     fun displayRatioImage(viewId: Int, url: String?, targetWidth: Int): BaseViewHolder<T> {
         // The bitmap is loaded first only to learn its size. The view is resized before the same
         // url is loaded again into it.
+        Glide.with(itemView.context).clear(ratioTargets[viewId])
         ImageUtil.loader(url).asBitmap().target(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 var imageView = getView<ImageView>(viewId)
@@ -172,11 +179,12 @@ abstract class BaseViewHolder<T>(item: View) : RecyclerView.ViewHolder(item) {
                 imageView.requestLayout()
                 ImageUtil.loader(url).imageView(imageView).isCrossFade(true).into(itemView.context)
             }
-        }).into(itemView.context)
+        }.also { ratioTargets[viewId] = it }).into(itemView.context)
         return this
     }
 
     fun displayRatioImage(viewId: Int, url: String?): BaseViewHolder<T> {
+        Glide.with(itemView.context).clear(ratioTargets[viewId])
         ImageUtil.loader(url).asBitmap().target(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 var imageView = getView<ImageView>(viewId)
@@ -188,7 +196,7 @@ abstract class BaseViewHolder<T>(item: View) : RecyclerView.ViewHolder(item) {
                 imageView.requestLayout()
                 ImageUtil.loader(url).imageView(imageView).isCrossFade(true).into(itemView.context)
             }
-        }).into(itemView.context)
+        }.also { ratioTargets[viewId] = it }).into(itemView.context)
         return this
     }
 
@@ -198,6 +206,7 @@ abstract class BaseViewHolder<T>(item: View) : RecyclerView.ViewHolder(item) {
         if (0f == ratioWith || 0f == ratioHeight) {
             displayRatioImage(viewId, url)
         } else {
+            Glide.with(itemView.context).clear(ratioTargets[viewId])
             var imageView = getView<ImageView>(viewId)
             // The height comes from the ratio without loading the image first. For example, a
             // screen 1080 wide at 16:9 gives 1080 * 9 / 16 = 607.5, which toInt truncates to 607.

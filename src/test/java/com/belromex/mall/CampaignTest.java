@@ -1,9 +1,14 @@
 package com.belromex.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.activity.CollectionMeetActivity;
 import com.belromex.activity.MallWelcomeFansGroupActivity;
@@ -11,10 +16,14 @@ import com.belromex.activity.WelcomeBrandInfluxInnerPageActivity;
 import com.belromex.activity.WelcomeFansGroupActivity;
 import com.belromex.activity.YHActivity;
 import com.belromex.activity.YingPanicBuyingActivity;
+import com.belromex.multiselect.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The flash sale, the pin-group specials and their goods, the fans group, a full-cut list. */
 public class CampaignTest extends MallTest {
@@ -36,6 +45,35 @@ public class CampaignTest extends MallTest {
         WelcomeBrandInfluxInnerPageActivity inner = follow(specials, WelcomeBrandInfluxInnerPageActivity.class);
         pumpUntil(() -> screen(inner).contains("洗洁精"), "the special's goods");
         assertTrue(screen(inner), screen(inner).contains("13.4"));
+    }
+
+    @Test
+    public void aSpecialRowBoundAgainTakesTheShapeOfItsNewPicture() throws Exception {
+        CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
+        pumpUntil(() -> screen(specials).contains("居家拼团"), "the specials");
+        View row = find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        BaseViewHolder<?> holder = (BaseViewHolder<?>) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        ImageView image = row.findViewById(id("iv_product"));
+        String wide = picture("wide.png", 300, 100), square = picture("square.png", 100, 100);
+        holder.displayRatioImage(id("iv_product"), square, 300);
+        pumpUntil(() -> image.getLayoutParams().height == 300, "the square picture");
+        // the row bound to a special with a wide picture, then, before it arrives, to one with a square picture
+        holder.displayRatioImage(id("iv_product"), wide, 300);
+        holder.displayRatioImage(id("iv_product"), square, 300);
+        pump(1000);
+        assertEquals(300, image.getLayoutParams().height);
+    }
+
+    private static String picture(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        File file = new File(context().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     @Test
