@@ -303,7 +303,7 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                 notifyItemChanged(mData.size - 1, "UpLoadAdapter")
             } else {
                 mData.add(mData.size - 1, bean)
-                notifyItemInserted(mData.size - 1)
+                notifyItemInserted(bean.position)
             }
 
             countRowsChanged(true)
