@@ -1,6 +1,7 @@
 package com.belromex.widget.dialog
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
 
@@ -10,7 +11,19 @@ import org.kymjs.kjframe.KJActivity
 import org.kymjs.kjframe.bus.DNBus
 
 @SuppressLint("ValidFragment")
-class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: String) : BaseBottomSheet(), View.OnClickListener {
+class ReturnTypeDialog() : BaseBottomSheet(), View.OnClickListener {
+
+    private var mActivity: KJActivity? = null
+    private var mType: String = ""
+
+    /**
+     * The incoming type goes into the arguments, so that the fragment manager can make the dialog
+     * again with the no-argument constructor after a rotation or restore.
+     */
+    constructor(mActivity: KJActivity, mType: String) : this() {
+        this.mActivity = mActivity
+        arguments = Bundle().apply { putString("type", mType) }
+    }
 
     /**
      * Both are assigned in initView and every helper below touches them, so calling a helper
@@ -51,6 +64,7 @@ class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: Str
     override fun initView(content: View?) {
        returnAndRefundButton = getView<RadioButton>(R.id.bottom_tabbar_rb_1)
        refundOnlyButton = getView<RadioButton>(R.id.bottom_tabbar_rb_2)
+        mType = requireArguments().getString("type", "")
         // The incoming type picks the starting selection; any other string leaves both options
         // unselected.
         when(mType){
@@ -89,7 +103,7 @@ class ReturnTypeDialog(private val mActivity: KJActivity, private var mType: Str
     }
 
     fun showDialog(){
-        show(mActivity.getSupportFragmentManager(), "ReturnTypeDialog")
+        show(mActivity!!.getSupportFragmentManager(), "ReturnTypeDialog")
     }
 
     override fun setContentViewLayout(): Int{

@@ -80,16 +80,7 @@ public class AfterSalesApplyTest extends OrderTest {
     @Test
     public void fewerGoodsOnTheStepperLowerTheMostToRefund() {
         String orderNo = placePaid(SMALL, 2, BIG, 1);
-        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
-        order(orderNo).addProperty("status", 4);
-        InLifeOrderActivity a = openOrder(orderNo);
-        click(a, "btn_receive");
-        pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
-        RecyclerView goods = view(a, "myRecyclerView");
-        pumpUntil(() -> goods.getChildCount() == 2, "both goods");
-        tap(goods, "原味薯片");
-        click(a, "tv_operate");
-        pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
+        InLifeOrderActivity a = refundFormOfTheChips(orderNo, 2);
         click(a, "lly_refund_type");
         tap(ShadowDialog.getLatestDialog().findViewById(id("layout_tabbar_rb_2")));
         pump(200);
@@ -158,6 +149,32 @@ public class AfterSalesApplyTest extends OrderTest {
         a.recreate();
         pumpUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getOwnerActivity() != a
                 && screen(d).equals("退款原因 | 不想要了 | 地址填写错误 | 商品选错/多选")), "the reasons on the turned screen");
+    }
+
+    @Test
+    public void theRefundTypesStayOpenWhenTheScreenTurns() {
+        String orderNo = placePaid(SMALL, 2);
+        InLifeOrderActivity a = refundFormOfTheChips(orderNo, 1);
+        click(a, "lly_refund_type");
+        pumpUntil(() -> screen(ShadowDialog.getLatestDialog()).contains("仅退款"), "the refund types");
+        a.recreate();
+        pumpUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getOwnerActivity() != a
+                && screen(d).contains("仅退款")), "the refund types on the turned screen");
+    }
+
+    /** The after-sales form of a delivered order for its 原味薯片, one of goodsCount goods. */
+    private InLifeOrderActivity refundFormOfTheChips(String orderNo, int goodsCount) {
+        OrderRoutes.dispatch(backend.state(), orderNo, "王师傅");
+        order(orderNo).addProperty("status", 4);
+        InLifeOrderActivity a = openOrder(orderNo);
+        click(a, "btn_receive");
+        pumpUntil(() -> shown(a) instanceof InLifeSelectProductFragment, "the goods to claim");
+        RecyclerView goods = view(a, "myRecyclerView");
+        pumpUntil(() -> goods.getChildCount() == goodsCount, "the goods");
+        tap(goods, "原味薯片");
+        click(a, "tv_operate");
+        pumpUntil(() -> shown(a) instanceof InLifeCancelOrderFragment, "the refund form");
+        return a;
     }
 
     private static void chooseReason(InLifeOrderActivity a, String reason) {
