@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1029,9 +1030,10 @@ public class ShoppingSelectSizePopupWindow extends PopupWindow implements View.O
         // found, so the result is true; "5:5;" is not found in it. split drops trailing empty pieces,
         // so a pickedKey ending in ";" adds no extra test.
         String[] split = pickedKey.split(";");
+        List<String> skuPieces = Arrays.asList(skuKey.split(";"));
         boolean b = false;
         for (int i = 0; i < split.length; i++) {
-            if (!(Arrays.asList(skuKey.split(";")).contains(split[i]))) {
+            if (!(skuPieces.contains(split[i]))) {
                 return false;
             } else {
                 b = true;

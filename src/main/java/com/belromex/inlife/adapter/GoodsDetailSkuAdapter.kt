@@ -34,9 +34,10 @@ class GoodsDetailSkuAdapter(val mContext: Context, val listener:InlifeGoodsDetai
     fun canHaveStockNum(keyList: List<SkuCombStockModel>) : Boolean {
         val map = response!!.sellerItemSkuMap
         map!!.keys.forEach {
+            val keyIds = it.split(";")
             for (i in keyList.indices) {
                 val id = keyList[i].skuId
-                if (!it.split(";").contains(id))  {
+                if (!keyIds.contains(id))  {
                     // This key lacks one of the ids, so the lambda moves on to the next key.
                     break
                 }
