@@ -123,8 +123,9 @@ public class LuckyMoneyFragment extends SupportFragment implements ViewPager.OnP
 		type = activity.getIntent().getIntExtra("redBagType", SEE);
 		OrderShowInfo luckyMoneyList = (OrderShowInfo) activity.getIntent().getSerializableExtra("redbagList");
 		activity.getIntent().getDoubleExtra("useCondition", 0);
-		// In SEE mode the tabs are built only after the count request returns 200. On any other
-		// code the pager is left without an adapter and no tabs appear.
+		// In SEE mode the tabs are built only after the count request returns 200, and only while
+		// this fragment is still added. On any other code the pager is left without an adapter and
+		// no tabs appear.
 		if (type == SEE) {
 			final LuckyMoneyUseFragment canUseLuckyMoney = new LuckyMoneyUseFragment();
 			final LuckyMoneyRecordFragment recordLuckyMoney = new LuckyMoneyRecordFragment();
@@ -149,7 +150,7 @@ public class LuckyMoneyFragment extends SupportFragment implements ViewPager.OnP
 					// The dialog closes before the code is checked, so it is dismissed on failures
 					// too.
 					activity.dismissCustomDialog();
-					if (code == 200) {
+					if (code == 200 && isAdded()) {
 						Log.e("result.getData***", result.getData().toString());
 						String userSize = "";
 						String recordSize = "";

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -221,6 +223,20 @@ public class CollectionTest extends MallUserTest {
         pumpUntil(() -> listShowing(page, "过期红包") != null, "the record");
         assertTrue(texts(listShowing(page, "过期红包")).contains("已用红包"));
         assertFalse(texts(listShowing(page, "过期红包")).contains("新人红包"));
+    }
+
+    @Test
+    public void leavingTheRedPacketsBeforeTheirCountsArriveClosesThemQuietly() {
+        signIn();
+        ActivityController<SecondActivity> screen;
+        synchronized (backend.state()) { // the stand-in answers nothing until the user has left: a slow network
+            screen = Robolectric.buildActivity(SecondActivity.class,
+                    new Intent(context(), SecondActivity.class).putExtra("type", 7)).setup();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        settle(); // the counts arrive after the screen is gone
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
