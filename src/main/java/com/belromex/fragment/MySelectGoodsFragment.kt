@@ -41,7 +41,7 @@ class MySelectGoodsFragment : SupportFragment() {
 
   var pageNum = 1
 
-  var sort = "deafult" //排序方式
+  var sort = "default" //排序方式
 
   var sortType = "" //排序方式
 
@@ -248,12 +248,13 @@ class MySelectGoodsFragment : SupportFragment() {
   }
 
   /**
-   * Each time the fragment becomes visible, page 1 is requested with default sort, whatever sort,
-   * sortType and pageNum hold.
+   * Each time the fragment becomes visible, page 1 is requested again in the sort last chosen, and
+   * pageNum starts again from it.
    */
   override fun onVisible() {
     super.onVisible()
-    getDataInfo("default", "", "1")
+    pageNum = 1
+    getDataInfo(sort, sortType, pageNum.toString())
   }
 
   override fun widgetClick(v: View?) {

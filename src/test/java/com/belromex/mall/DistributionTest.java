@@ -174,6 +174,28 @@ public class DistributionTest extends MallUserTest {
         pumpUntil(() -> shows(goods, "洗洁精"), "the goods among mine");
     }
 
+    @Test
+    public void mySelectionShownAgainKeepsThePriceOrderChosen() {
+        JsonArray chosen = promoter().getAsJsonArray("chosenItems"), kept = chosen.deepCopy();
+        chosen.add(101);
+        chosen.add(102);
+        chosen.add(103);
+        try {
+            CommonExtendActivity goods = entry("普通推广", CommonExtendActivity.class);
+            RecyclerView mine = view(goods, "my_select_goods_recyclerView1");
+            pumpUntil(() -> texts(mine).contains("洗洁精"), "my selection");
+            click(goods, "ll_price1"); // cheapest first
+            pumpUntil(() -> texts(row(mine, 0)).contains("矿泉水"), "my selection by price");
+            tap(goods, "全部商品");
+            pumpUntil(() -> shows(goods, "花生牛轧糖"), "all goods");
+            tap(goods, "我的选品");
+            pump(1000);
+            assertTrue(texts(mine), texts(row(mine, 0)).contains("矿泉水"));
+        } finally {
+            promoter().add("chosenItems", kept);
+        }
+    }
+
     /** Signs in, opens the withdrawal's account change and has a code texted to the account. */
     private SecondActivity accountChangeWithTheOldCodeTexted() {
         signIn();
