@@ -109,16 +109,16 @@ public class ComboItemAdapter extends CommonAdapter<ComboItemListInfo> {
                 .placeholder(R.mipmap.pic_zhanwei)
                 .error(R.mipmap.pic_zhanwei)
                 .into((ImageView) holder.getView(R.id.iv_image));
-        // A price range is shown when min and max differ, for example "10-20". Otherwise only the
-        // single price is shown.
-        if (item.minPrice != item.maxPrice) {
+        // A price range is shown when min and max differ, for example "10-20", until a SKU is
+        // chosen. Otherwise only the single price is shown.
+        if (!item.isChooseCombo && item.minPrice != item.maxPrice) {
             holder.setText(com.quamevik.ymLifeStyle.R.id.tv_price, StringUtils.formatSmallPrice(item.minPrice) + "-" + StringUtils.formatSmallPrice(item.maxPrice));
         } else {
             holder.setText(com.quamevik.ymLifeStyle.R.id.tv_price, "" + StringUtils.formatSmallPrice(item.minPrice));
         }
         // tv_price_org is drawn struck through, alongside the current price.
         holder.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, R.id.tv_price_org);
-        if (item.lowPrice != item.highPrice) {
+        if (!item.isChooseCombo && item.lowPrice != item.highPrice) {
             holder.setText(R.id.tv_price_org, StringUtils.formatSmallPrice(item.lowPrice) + "-" + StringUtils.formatSmallPrice(item.highPrice));
         } else {
             holder.setText(R.id.tv_price_org, "" + StringUtils.formatSmallPrice(item.lowPrice));
@@ -135,12 +135,12 @@ public class ComboItemAdapter extends CommonAdapter<ComboItemListInfo> {
             }
         });
         // Builds a prompt from the property names, each followed by a space. Names 颜色 and 尺码 give
-        // "请选择 颜色 尺码 ".
+        // "请选择 颜色 尺码 ". A chosen SKU shows its own property names instead.
         String str = "请选择 ";
         for (int i = 0; i < item.skuMetaPropertyNames.size(); i++) {
             str = str + item.skuMetaPropertyNames.get(i) + " ";
         }
-        holder.setText(R.id.tv_product_intro, str);
+        holder.setText(R.id.tv_product_intro, item.isChooseCombo ? item.propertyNames : str);
     }
 
     /**

@@ -26,6 +26,7 @@ class ComboSkuChosen implements ComboSelectSizePopupWindow.PopupClick {
         this.callback.info.skuCode = skuCode;
         this.callback.info.isChooseCombo = true;
         this.callback.info.itemSkuId = itemSkuId;
+        this.callback.info.propertyNames = list;
         // minPrice and lowPrice are overwritten with the chosen SKU's prices, so later checkbox
         // toggles add or subtract these values instead of the range minimum.
         double oldMinPrice = this.callback.info.minPrice;

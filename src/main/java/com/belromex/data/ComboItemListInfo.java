@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * One product of a combo: its name and image, its price range (min/max) and original price range
  * (low/high), its SKU properties, and what the buyer chose for it (isCheck, itemSkuId, skuCode,
- * comboPrice). typeFree is the combo group's type: 0 fixed, 1 optional, 2 all included.
+ * propertyNames, comboPrice). typeFree is the combo group's type: 0 fixed, 1 optional, 2 all included.
  */
 public class ComboItemListInfo extends Entity implements Entity.Builder<ComboItemListInfo> {
     public String id;
@@ -28,6 +28,7 @@ public class ComboItemListInfo extends Entity implements Entity.Builder<ComboIte
     public boolean isChooseCombo;
     public String itemSkuId;
     public String skuCode;
+    public String propertyNames;
     public double comboPrice;
 
     @Override

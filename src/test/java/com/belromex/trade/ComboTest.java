@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.activity.PdComboActivity;
 import com.belromex.activity.SecondActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -63,6 +68,36 @@ public class ComboTest extends TradeTest {
         click(order, "tv_operate");
         pumpUntil(() -> orders().size() == 1, "the order");
         assertEquals(12.0, orders().get(0).get("payAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aChosenSkuStaysOnItsRowBoundAgain() {
+        JsonObject chips = state().array("mallCombos").get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        JsonArray names = new JsonArray();
+        names.add("规格");
+        chips.add("skuMetaPropertyNames", names);
+        try {
+            PdComboActivity page = combo();
+            View root = page.getWindow().getDecorView();
+            assertEquals("请选择 规格", text(page, "tv_product_intro").trim());
+            click(page, "ll_arrow");
+            pumpUntil(() -> popupShows() && firstWithText(popup(), "150g") != null, "the goods' SKUs");
+            ListView skus = popup().findViewById(id("list_l"));
+            View row = withText(skus, "150g").get(0);
+            while (row.getParent() != skus) {
+                row = (View) row.getParent();
+            }
+            skus.performItemClick(row, skus.getPositionForView(row), 0);
+            pump(200);
+            assertEquals("150g", text(page, "tv_product_intro"));
+            ((RecyclerView) view(page, "rcy_fragment_tc")).getAdapter().notifyDataSetChanged();
+            pump(200);
+            assertEquals("150g", text(page, "tv_product_intro"));
+            assertEquals("11.9", ((TextView) all(root, "tv_price").get(0)).getText().toString());
+            assertEquals("11.9", ((TextView) all(root, "tv_price_org").get(0)).getText().toString());
+        } finally {
+            chips.remove("skuMetaPropertyNames");
+        }
     }
 
     @Test

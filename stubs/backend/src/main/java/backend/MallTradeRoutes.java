@@ -42,7 +42,7 @@ public class MallTradeRoutes {
         router.register("GET", "item/no_default_comments", (req, st) -> comments(req, st, true));
         router.register("GET", "item/default_comments", (req, st) -> comments(req, st, false));
         router.register("GET", "item/promotion/combo", MallTradeRoutes::combos);
-        router.register("GET", "item/promotion/combo/{itemId}/{comboId}", MallTradeRoutes::comboSku);
+        router.register("GET", "item/promotion/combo/{comboId}/{itemId}", MallTradeRoutes::comboSku);
         router.register("GET", "trade/cart/cart/list", MallTradeRoutes::cart);
         router.register("PUT", "trade/cart/cart/{sku}/{number}", MallTradeRoutes::addToCart);
         router.register("POST", "trade/cart/cart/combo", MallTradeRoutes::addComboToCart);
@@ -653,7 +653,7 @@ public class MallTradeRoutes {
             o.add("lowPrice", k.get("price"));
             o.add("highPrice", k.get("price"));
             o.add("comboPrice", i.get("comboPrice"));
-            o.add("skuMetaPropertyNames", new JsonArray());
+            o.add("skuMetaPropertyNames", i.has("skuMetaPropertyNames") ? i.get("skuMetaPropertyNames") : new JsonArray());
             items.add(o);
         }
         c.add("listInfos", items);
@@ -682,7 +682,10 @@ public class MallTradeRoutes {
         return Reply.json(200, o);
     }
 
-    /** ComboSkuResultInfo: the goods of the combo entry. */
+    /**
+     * ComboSkuResultInfo: the goods of the combo entry and its SKUs (skuMap), the combo's own SKU at
+     * the combo's price, the others at their price.
+     */
     static Reply comboSku(Request req, State state) {
         JsonObject goods = state.goods(req.path("itemId"));
         if (goods == null) {
@@ -692,6 +695,18 @@ public class MallTradeRoutes {
         item.addProperty("id", State.str(goods, "id"));
         item.add("itemName", goods.get("name"));
         item.add("iconImageKey", goods.get("image"));
+        JsonObject combo = State.find(state.array("mallCombos"), "id", req.path("comboId"));
+        JsonObject skuMap = new JsonObject();
+        for (JsonElement e : goods.getAsJsonArray("skus")) {
+            JsonObject k = e.getAsJsonObject(), sku = new JsonObject();
+            JsonObject inCombo = combo == null ? null : State.find(combo.getAsJsonArray("items"), "skuId", State.str(k, "id"));
+            sku.add("id", k.get("id"));
+            sku.add("propertyNames", k.get("name"));
+            sku.add("salePrice", inCombo != null ? inCombo.get("comboPrice") : k.get("price"));
+            sku.add("marketPrice", k.get("price"));
+            skuMap.add(State.str(k, "id"), sku);
+        }
+        item.add("skuMap", skuMap);
         JsonObject o = new JsonObject();
         o.add("comboItem", item);
         return Reply.json(200, o);
