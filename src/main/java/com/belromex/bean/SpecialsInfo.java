@@ -20,7 +20,8 @@ public class SpecialsInfo {
         public List<ListEntity> list;
 
         /** A special: name, lowest discount, entry picture, its schedule and, once joined with
-         *  that schedule, its start, end and the server's time (ms). */
+         *  that schedule, its start, end and the server's time (ms), and the device's
+         *  elapsedRealtime when that time was read (loadTime). */
         public static class ListEntity {
             public String id;
             public String name;
@@ -30,6 +31,7 @@ public class SpecialsInfo {
             public Long startTime;
             public Long endTime;
             public Long nowTime;
+            public long loadTime;
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -192,7 +193,8 @@ class CollectionMeetFragment : SupportFragment() {
                         }
                         // Copies the matching schedule's start and end time onto each item. Every
                         // item gets the same server "now" from the response, so later countdowns
-                        // use one shared reference time.
+                        // use one shared reference time, and the device time it arrived at.
+                        val loadTime = SystemClock.elapsedRealtime()
                         list!!.forEachIndexed { index, item ->
                             schedule!!.forEach {
                                 if (item.activityScheduleId == it.id) {
@@ -200,6 +202,7 @@ class CollectionMeetFragment : SupportFragment() {
                                     list[index].endTime = it.endTime
                                 }
                                 list[index].nowTime = result?.jsonResult?.data?.now ?: 0L
+                                list[index].loadTime = loadTime
                             }
                         }
                         if (result?.jsonResult?.data?.page?.hasNextPage == true) {
@@ -403,15 +406,18 @@ class CollectionMeetFragment : SupportFragment() {
         inner class MyViewHolder(view: View, private var countDownTimer: CountDownTimer? = null) : BaseViewHolder<SpecialsInfo.PageEntity.ListEntity>(view) {
 
             override fun bindData(data: SpecialsInfo.PageEntity.ListEntity?) {
+                // The server's time now: nowTime moved on by the time passed since the data
+                // arrived, so a row bound again counts on from what is left.
+                val now = data?.nowTime?.plus(SystemClock.elapsedRealtime() - data.loadTime)
                 // State 4 counts down to endTime. CountDownTimer works in milliseconds, so endTime
-                // 90000 ms after nowTime gives a 90 s countdown that ticks each second. nowTime
+                // 90000 ms after now gives a 90 s countdown that ticks each second. nowTime
                 // and endTime must both be non-null here, or the !! throws.
                 if (mState == 4) {
-                    var time = data?.endTime?.minus((data.nowTime ?: 0L))
+                    var time = data?.endTime?.minus((now ?: 0L))
                     // A recycled holder may still have a running timer from its previous item.
                     // Cancelling it stops that timer from writing into this row.
                     countDownTimer?.cancel()
-                    if (data?.nowTime!! < data.endTime!!) {
+                    if (now!! < data!!.endTime!!) {
                         countDownTimer = object : CountDownTimer(time ?: 0L, 1000) {
                             //在完成时修改TextView
                             override fun onFinish() {
@@ -435,10 +441,10 @@ class CollectionMeetFragment : SupportFragment() {
                 // State 3 counts down to startTime and then shows that buying has started.
                 // startTime must be non-null, and endTime too once the start has passed.
                 if (mState == 3) {
-                    var time = data?.startTime?.minus((data.nowTime
+                    var time = data?.startTime?.minus((now
                             ?: 0L))
                     countDownTimer?.cancel()
-                    if (data?.nowTime!! < data.startTime!!) {
+                    if (now!! < data!!.startTime!!) {
                         countDownTimer = object : CountDownTimer(time ?: 0, 1000) {
                             //在完成时修改TextView
                             override fun onFinish() {
@@ -456,7 +462,7 @@ class CollectionMeetFragment : SupportFragment() {
                     } else {
                         // The start has already passed: the row reads as started until endTime,
                         // and as ended from then on.
-                        if (data.nowTime!! >= data.startTime!! && data.nowTime!! < data.endTime!!)
+                        if (now >= data.startTime!! && now < data.endTime!!)
                             setText(R.id.tv_activity_time, "已开抢")
                         else setText(R.id.tv_activity_time, "活动已结束")
                     }

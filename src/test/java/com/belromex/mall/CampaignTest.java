@@ -3,10 +3,13 @@ package com.belromex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +22,15 @@ import com.belromex.activity.YingPanicBuyingActivity;
 import com.belromex.multiselect.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalTime;
 
 /** The flash sale, the pin-group specials and their goods, the fans group, a full-cut list. */
 public class CampaignTest extends MallTest {
@@ -65,6 +72,35 @@ public class CampaignTest extends MallTest {
         holder.displayRatioImage(id("iv_product"), square, 300);
         pump(1000);
         assertEquals(300, image.getLayoutParams().height);
+    }
+
+    @Test
+    public void aSpecialRowBoundAgainCountsDownFromWhatIsLeft() {
+        JsonObject pin = null;
+        for (JsonElement c : backend.state().array("campaigns")) {
+            if ("pin".equals(c.getAsJsonObject().get("kind").getAsString())) {
+                pin = c.getAsJsonObject();
+            }
+        }
+        pin.addProperty("endHour", LocalTime.now().getHour() + 5); // four to five hours left
+        try {
+            CollectionMeetActivity specials = fromPage(page -> page.clickFromApptoPage("pin", null, null), CollectionMeetActivity.class);
+            pumpUntil(() -> screen(specials).contains("居家拼团"), "the specials");
+            View row = find(specials.getWindow().getDecorView(), "tv_activity_name", "居家拼团");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            TextView time = row.findViewById(id("tv_activity_time"));
+            pumpUntil(() -> time.getText().toString().startsWith("剩04小时"), "the countdown");
+            ShadowSystemClock.advanceBy(Duration.ofHours(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            String left = time.getText().toString();
+            ((RecyclerView) row.getParent()).getAdapter().notifyDataSetChanged();
+            pump(300);
+            assertEquals(left, time.getText().toString());
+        } finally {
+            pin.addProperty("endHour", 24);
+        }
     }
 
     private static String picture(String name, int width, int height) throws Exception {
