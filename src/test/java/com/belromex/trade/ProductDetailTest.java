@@ -12,9 +12,13 @@ import android.widget.ListView;
 
 import com.belromex.activity.LoginActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.data.ProductDetail;
+import com.belromex.data.ProductDetailItem;
+import com.belromex.widget.dialog.SharePhotoDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -187,6 +191,20 @@ public class ProductDetailTest extends TradeTest {
         click(page, "iv_collection");
         pumpUntil(() -> State.list(user(), "favoriteItems").size() == 1, "the favourite saved");
         assertEquals("103", State.list(user(), "favoriteItems").get(0).getAsJsonObject().get("itemId").getAsString());
+    }
+
+    @Test
+    public void theSharePictureStaysOpenWhenTheScreenTurns() {
+        SecondActivity page = product("103");
+        ProductDetail goods = new ProductDetail();
+        goods.item = new ProductDetailItem();
+        goods.item.id = 103L;
+        goods.item.name = "洗洁精";
+        new SharePhotoDialog(page, goods).show(page.getSupportFragmentManager(), "SharePhotoDialog");
+        pumpUntil(() -> dialog().contains("洗洁精"), "the share picture");
+        page.recreate();
+        pumpUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getOwnerActivity() != page
+                && texts(d.getWindow().getDecorView()).contains("洗洁精")), "the share picture on the turned screen");
     }
 
     @Test

@@ -49,8 +49,20 @@ import org.kymjs.kjframe.utils.StringUtils
  * suppressed for this class.
  */
 @SuppressLint("ValidFragment")
-class SharePhotoDialog(private val mActivity: KJActivity, private val data: ProductDetail) : BaseBottomSheet(),
+class SharePhotoDialog() : BaseBottomSheet(),
     View.OnClickListener {
+
+    /**
+     * The goods go into the arguments, so that the fragment manager can make the dialog again
+     * with the no-argument constructor after a rotation or restore; the activity is the one the
+     * dialog is attached to.
+     */
+    constructor(mActivity: KJActivity, data: ProductDetail) : this() {
+        arguments = Bundle().apply { putSerializable("data", data) }
+    }
+
+    private val mActivity get() = requireActivity()
+    private val data get() = requireArguments().getSerializable("data") as ProductDetail
 
     var rl_phone: View? = null
     private var mSetting: PermissionSetting? = null
