@@ -388,13 +388,17 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                 val context = itemView.context
                 val intent = Intent(context, ImagesActivity::class.java)
                 val urls = ArrayList<String>()
-                // The tapped item's state decides the source for the whole gallery: server paths
-                // with the read prefix, or local showUrl values.
+                // The tapped item's state decides the source the gallery prefers: server paths
+                // with the read prefix, or local showUrl values. An image without that kind of url
+                // gives its other one, so each image keeps its place and layoutPosition stays its
+                // index.
                 if (4 == mData[layoutPosition].uploadState) {
                     for (bean in mData) {
                         val url = bean.httpUrl
                         if (url != null) {
                             urls.add(UrlConstants.getImageUrlRead() + url)
+                        } else if (bean.showUrl != null) {
+                            urls.add(bean.showUrl!!)
                         }
                     }
                 } else {
@@ -402,6 +406,8 @@ constructor(private val mContext: Context, private val mAttrs: AttributeSet?) : 
                         val showUrl = bean.showUrl
                         if (showUrl != null) {
                             urls.add(showUrl)
+                        } else if (bean.httpUrl != null) {
+                            urls.add(UrlConstants.getImageUrlRead() + bean.httpUrl)
                         }
                     }
                 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +22,16 @@ import com.belromex.activity.RefundApplicationActivity;
 import com.belromex.activity.RefundLogisticsActivity;
 import com.belromex.activity.ReturnDetailActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.widget.UpLoadPhotoView;
 import com.google.gson.JsonObject;
 
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.kymjs.kjframe.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.MallServiceRoutes;
 
@@ -133,6 +141,32 @@ public class RefundTest extends MallUserTest {
         tap(again, "确定");
         pumpUntil(() -> dispute.get("status").getAsInt() == 2, "the withdrawal");
         pumpUntil(() -> texts(again.getWindow().getDecorView()).contains("退款关闭"), "the closed refund");
+    }
+
+    @Test
+    public void aPhotoBesideOneAlreadyOnTheServerOpensTheGalleryAtItself() throws Exception {
+        signIn();
+        shippedChips();
+        shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RefundApplicationActivity page = apply("最多可退3件");
+        ((UpLoadPhotoView) view(page, "upload_photo_view")).addHttpImages(Collections.singletonList("refund/box.png"));
+        ViewGroup photos = view(page, "upload_RecyclerView");
+        pumpUntil(() -> photos.getChildCount() == 2, "the photo on the server and the add tile");
+        tap(photos.getChildAt(1).findViewById(id("iv_image")));
+        tap(page, page.getString(com.belromex.R.string.mobile_album));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        String photo = PicturesTest.picture(context().getCacheDir(), "chips.png", Color.RED);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageUrlList", new ArrayList<>(Collections.singletonList(photo))));
+        pumpUntil(() -> photos.getChildCount() == 3 && !photos.getChildAt(1).findViewById(id("progressbar")).isShown(),
+                "the photo uploaded");
+        startedBy(page);
+        tap(photos.getChildAt(1).findViewById(id("iv_image")));
+        Intent gallery = startedBy(page).get(0);
+        ArrayList<String> urls = gallery.getStringArrayListExtra("urls");
+        assertEquals(2, urls.size());
+        assertEquals("file://" + photo, urls.get(gallery.getIntExtra("currentItem", -1)));
     }
 
     @Test
