@@ -1,6 +1,7 @@
 package com.belromex.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.belromex.activity.HelpCustomerServiceActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Help and customer service, the chat's answers, and feedback sent. */
 public class HelpFeedbackTest extends MallUserTest {
@@ -48,5 +50,19 @@ public class HelpFeedbackTest extends MallUserTest {
         assertEquals("13800000001", sent.get("contract").getAsString());
         tap(feedback, "确定");
         assertTrue("the thanks dialog closes the page", feedback.isFinishing());
+    }
+
+    @Test
+    public void theCallPromptIsNotLeftEmptyWhenTheScreenTurns() {
+        signIn();
+        HelpCustomerServiceActivity help = fromMine("服务中心", HelpCustomerServiceActivity.class);
+        pumpUntil(() -> texts(help.getWindow().getDecorView()).contains("400-000-0001"), "the service's phone");
+        click(help, "lly_custom_service");
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("400-000-0001"), "the call prompt");
+        help.recreate();
+        pump(500);
+        assertFalse("an alert without its texts and clicks stays on the turned screen", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.getOwnerActivity() != help && d.findViewById(id("dialog_message")) != null));
     }
 }

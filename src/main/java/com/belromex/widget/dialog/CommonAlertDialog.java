@@ -29,7 +29,10 @@ public class CommonAlertDialog {
         private DialogBean mParams;
 
         private void initView() {
+            // Only a dialog the fragment manager made again after a rotation or restore comes
+            // without params: its texts and the caller's clicks can't be rebuilt, so it closes.
             if (StringUtil.isNull(mParams)) {
+                dismiss();
                 return;
             }
             // The cancel flags are copied into BaseDialog here, before onStart reads them.
