@@ -136,10 +136,10 @@ class CollectCouponsAdapter constructor(
         holder.iv_select.setOnClickListener {
             if (item.isCheck.not()) {
                 item.isCheck = true
-                // Single selection: after this loop the tapped item is the only one with isCheck
-                // set.
+                // A coupon claimed earlier stays claimed: the loop sets isCheck on the tapped item
+                // and leaves it on the others, so only the tapped row has changed.
                 mData.forEachIndexed { index, promotionInfo ->
-                    promotionInfo.isCheck = index == position
+                    promotionInfo.isCheck = promotionInfo.isCheck || index == position
 
                 }
                 listener?.onBtnClick(position)

@@ -9,12 +9,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.inlife.activity.CollectCouponsActivity;
+import com.belromex.inlife.activity.InLifeMainActivity;
 import com.belromex.inlife.activity.InLifeRedBagActivity;
 import com.belromex.inlife.activity.RedGoodsListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.State;
 
@@ -58,6 +61,30 @@ public class RedBagTest extends MineTestSupport {
         } finally {
             batch.remove("usingRange");
             batch.remove("usingRangeIds");
+        }
+    }
+
+    @Test
+    public void aBatchClaimedBeforeAnotherStaysClaimedAndIsUsedFromItsButton() {
+        signIn();
+        JsonObject other = State.find(backend.state().array("redBagBatches"), "batchCode", "SHOP5").deepCopy();
+        other.addProperty("batchCode", "SHOP3");
+        backend.state().array("redBagBatches").add(other);
+        try {
+            CollectCouponsActivity coupons = open(CollectCouponsActivity.class);
+            RecyclerView batches = view(coupons, "rv_list");
+            pumpUntil(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() == 2, "the batches");
+            tap(row(batches, 0).findViewById(id("iv_select")));
+            pumpUntil(() -> State.list(user(), "redBags").size() == 1, "the first claim");
+            tap(row(batches, 1).findViewById(id("iv_select")));
+            pumpUntil(() -> State.list(user(), "redBags").size() == 2, "the second claim");
+            startedBy(coupons);
+            tap(row(batches, 0).findViewById(id("iv_select")));
+            List<Intent> started = startedBy(coupons);
+            assertEquals(1, started.size());
+            assertEquals(InLifeMainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        } finally {
+            backend.state().array("redBagBatches").remove(other);
         }
     }
 
