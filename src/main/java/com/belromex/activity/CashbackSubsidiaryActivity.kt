@@ -73,8 +73,12 @@ class CashbackSubsidiaryActivity() : SwipeBackActivity() {
     }
 
     private fun loadMore() {
-        // The cursor is the id of the last loaded record: a last id of 57 sends "57". Requires at
-        // least one record, since index size - 1 is read.
+        // The cursor is the id of the last loaded record: a last id of 57 sends "57". With no record
+        // loaded there is no cursor, so the load-more just ends.
+        if (mData.isEmpty()) {
+            findViewById<XRefreshView>(R.id.refreshView)?.stopLoadMore()
+            return
+        }
         DistributionManager.getManager().getCashbackSubsidiary(mData[mData.size - 1].id.toString(), object : HttpPostAdapterListener<CashbackSubsidiaryInfo>() {
             override fun onFailResult(statusCode: Int, result: HttpResult<CashbackSubsidiaryInfo>?) {
                 super.onFailResult(statusCode, result)

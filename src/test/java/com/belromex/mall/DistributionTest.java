@@ -20,11 +20,13 @@ import com.belromex.activity.PromoteDetailActivity;
 import com.belromex.activity.ReflectDetailActivity;
 import com.belromex.activity.DistributionRegulationActivity;
 import com.belromex.activity.SecondActivity;
+import com.belromex.compontlib.utils.ConstantUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +139,34 @@ public class DistributionTest extends MallUserTest {
         pumpUntil(() -> shows(sales, "矿泉水"), "the received sales");
         tap(sales, "已失效");
         pumpUntil(() -> shows(sales, "成交金额：- -"), "the lapsed sales");
+    }
+
+    @Test
+    public void pullingUpAfterTheCommissionsFailedToLoadLetsThemLoadLater() {
+        signIn();
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/"); // no network reply
+        CashbackSubsidiaryActivity cashBack;
+        try {
+            cashBack = open(CashbackSubsidiaryActivity.class);
+            pumpUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()), "the failed first page");
+            pullUp(view(cashBack, "refreshView"));
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
+        MessagesTest.pullDown(view(cashBack, "refreshView"));
+        pumpUntil(() -> shows(cashBack, "洗洁精"), "the settled commissions");
+    }
+
+    /** A finger pulling the list up past its end, as to load more. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        for (int y = 850; y >= 100; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        pump(200);
     }
 
     @Test
