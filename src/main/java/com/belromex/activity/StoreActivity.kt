@@ -234,9 +234,13 @@ class StoreActivity : SwipeBackActivity() {
                         }
                     }
                     mAdapter!!.onRresh(storeList)
-                } else {
-                    tv_refresh.visibility = View.GONE
+                } else if (isRefresh) {
+                    tv_refresh.visibility = View.VISIBLE
                     layout_empty.visibility = View.VISIBLE
+                } else {
+                    // A failed later page is asked for again at the next scroll to the bottom.
+                    pageNum--
+                    recycler_view_store.loadMoreComplete()
                 }
             })
         } else {

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.activity.BusinessLicenseActivity;
 import com.belromex.activity.LoginActivity;
@@ -20,15 +24,20 @@ import com.belromex.activity.StoreActivity;
 import com.belromex.activity.StoreProfileActivity;
 import com.belromex.activity.StoreSortActivity;
 import com.belromex.activity.WelcomeMallChangeVersionActivity;
+import com.belromex.compontlib.utils.ConstantUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A store's page, favourite, profile and licence, its category search, the offline store; the
- * store's goods page kept as favourite by a user who logs in for it.
+ * store's goods page kept as favourite by a user who logs in for it, and its pages that fail to load.
  */
 public class StorePageTest extends MallTest {
 
@@ -73,6 +82,62 @@ public class StorePageTest extends MallTest {
         shadowOf(store).receiveResult(login.intent, Activity.RESULT_OK, null);
         pumpUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), "the favourite");
         assertEquals("[11]", userList("favoriteShops").toString());
+    }
+
+    @Test
+    public void aStorePageThatFailsOffersItsRetryAndAFailedLaterPageIsAskedForAgain() {
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/"); // no network reply
+        try {
+            StoreActivity failed = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
+            pumpUntil(() -> view(failed, "layout_empty").isShown(), "the failure prompt");
+            assertEquals(View.VISIBLE, view(failed, "tv_refresh").getVisibility());
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
+
+        JsonArray goods = backend.state().array("goods");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) { // 13 goods: two pages
+            JsonObject copy = backend.state().goods("101").deepCopy();
+            copy.addProperty("id", 900 + i);
+            copy.addProperty("name", "示例零食" + i);
+            goods.add(copy);
+            added.add(copy);
+        }
+        try {
+            StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
+            RecyclerView grid = view(store, "recycler_view_store");
+            pumpUntil(() -> store.getStoreList().size() == 10, "the first page");
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+            try {
+                pumpUntil(() -> {
+                    dragUp(grid);
+                    return !grid.canScrollVertically(1);
+                }, "the end of the first page");
+                pump(500); // the second page fails
+            } finally {
+                System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+            }
+            pumpUntil(() -> {
+                dragUp(grid);
+                return store.getStoreList().size() == 13;
+            }, "the second page");
+        } finally {
+            added.forEach(goods::remove);
+        }
+    }
+
+    /** A finger pushing the list up by most of its height, slowly enough not to fling it. */
+    private static void dragUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        int from = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 15; i++) { // held still at the end
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100, Math.max(10, from - 100 * i), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 10, 0));
+        pump(200);
     }
 
     @Test
