@@ -245,6 +245,7 @@ class StoreActivity : SwipeBackActivity() {
             })
         } else {
             // Without a network the request is never sent and the load-failure prompt is shown.
+            dismissCustomDialog()
             layout_empty.visibility = View.VISIBLE
             iv_prompt.setImageResource(R.mipmap.empty_loading_fail)
             tv_prompt.text = "加载失败, 请点击重新加载"

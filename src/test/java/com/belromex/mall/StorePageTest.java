@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +128,20 @@ public class StorePageTest extends MallTest {
             }, "the second page");
         } finally {
             added.forEach(goods::remove);
+        }
+    }
+
+    @Test
+    public void aStoreOpenedWithoutANetworkClosesItsLoadingDialog() {
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
+            pumpUntil(() -> view(store, "layout_empty").isShown(), "the failure prompt");
+            assertFalse("the loading dialog is closed", store.isShowDialog());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
         }
     }
 
