@@ -243,6 +243,11 @@ class StoreActivity : SwipeBackActivity() {
                     recycler_view_store.loadMoreComplete()
                 }
             })
+        } else if (!isRefresh) {
+            // Without a network a later page is not asked for now, but again at the next scroll to
+            // the bottom.
+            pageNum--
+            recycler_view_store.loadMoreComplete()
         } else {
             // Without a network the request is never sent and the load-failure prompt is shown.
             dismissCustomDialog()

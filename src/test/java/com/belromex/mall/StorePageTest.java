@@ -98,7 +98,31 @@ public class StorePageTest extends MallTest {
         } finally {
             System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
         }
+        laterPageAskedForAgainAfter(() -> System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/"),
+                () -> System.setProperty(ConstantUtil.SERVER_PROPERTY, server));
+    }
 
+    @Test
+    public void aStoreWithoutANetworkClosesItsLoadingDialogAndAsksForALaterPageAgain() {
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
+            pumpUntil(() -> view(store, "layout_empty").isShown(), "the failure prompt");
+            assertFalse("the loading dialog is closed", store.isShowDialog());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
+        }
+        laterPageAskedForAgainAfter(() -> shadowOf(network).setActiveNetworkInfo(null),
+                () -> shadowOf(network).setActiveNetworkInfo(connected));
+    }
+
+    /**
+     * Scrolls a store of two pages to the end of its first while the way to the server is cut,
+     * then again once it is back: the second page comes.
+     */
+    private void laterPageAskedForAgainAfter(Runnable cut, Runnable back) {
         JsonArray goods = backend.state().array("goods");
         List<JsonObject> added = new ArrayList<>();
         for (int i = 1; i <= 10; i++) { // 13 goods: two pages
@@ -112,7 +136,7 @@ public class StorePageTest extends MallTest {
             StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
             RecyclerView grid = view(store, "recycler_view_store");
             pumpUntil(() -> store.getStoreList().size() == 10, "the first page");
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+            cut.run();
             try {
                 pumpUntil(() -> {
                     dragUp(grid);
@@ -120,7 +144,7 @@ public class StorePageTest extends MallTest {
                 }, "the end of the first page");
                 pump(500); // the second page fails
             } finally {
-                System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+                back.run();
             }
             pumpUntil(() -> {
                 dragUp(grid);
@@ -128,20 +152,6 @@ public class StorePageTest extends MallTest {
             }, "the second page");
         } finally {
             added.forEach(goods::remove);
-        }
-    }
-
-    @Test
-    public void aStoreOpenedWithoutANetworkClosesItsLoadingDialog() {
-        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        try {
-            StoreActivity store = open(StoreActivity.class, new Intent(context(), StoreActivity.class).putExtra("sellerShopId", "11"));
-            pumpUntil(() -> view(store, "layout_empty").isShown(), "the failure prompt");
-            assertFalse("the loading dialog is closed", store.isShowDialog());
-        } finally {
-            shadowOf(network).setActiveNetworkInfo(connected);
         }
     }
 
