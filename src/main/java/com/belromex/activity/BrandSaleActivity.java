@@ -344,10 +344,8 @@ public class BrandSaleActivity extends SwipeBackActivity {
     }
 
     private void getMoreNextData(String groupId) {
-        // The page index is bumped before the last-page check, so it keeps rising even when no
-        // request goes out. getBrandList leaves it at 1 after the first page, so the first
-        // load-more sends "2".
-        currentIndex++;
+        // The page index moves on only once a page has arrived, as in getBrandList, which leaves
+        // it at 1 after the first page, so the first load-more sends "1".
         if (islast) {//最后一页
         } else {
             ShopManager.getInstance().getYphSpecialList(groupId, currentIndex + "", curretPageSize + "", new HttpPostListener<BrandSpecialSaleInfo>() {
@@ -358,6 +356,7 @@ public class BrandSaleActivity extends SwipeBackActivity {
                         ArrayList<BrandSpecialItemListInfo> brandSpecialItemListInfos = brandSpecialSaleInfo == null ? null : brandSpecialSaleInfo.brandSpecialItemListInfos;
                         // A missing item list leaves the list as it is and only ends the load-more.
                         if (brandSpecialItemListInfos != null) {
+                            currentIndex++;
                             // On the last page a non-empty batch is still appended before the
                             // footer switches to the no-more text.
                             if (brandSpecialSaleInfo.brandPageInfo.isLastPage) {
