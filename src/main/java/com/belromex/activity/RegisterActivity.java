@@ -79,7 +79,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
     private String updateMobile;
     private Captcha mCaptcha = null;
     private MyCount myCount;
-    // 动态验证回调类型 4：发送手机验证码  5：已有帐户，发送验证码  6：手机激活  7：修改手机号
+    // 动态验证回调类型 4：发送手机验证码  5：已有帐户，发送验证码  6：手机激活  7：修改手机号  8：校验短信验证码
     public int type;
     @BindView(id = com.belromex.R.id.ll_getcode, click = true)
     private LinearLayout ll_getcode;
@@ -198,7 +198,8 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
         }
         // Called when dynamic validation finishes. An empty result is ignored. Otherwise the
         // request stored in type is resent with the fresh result, and the result is kept for later
-        // sends. Type 5 passes "202" here, as the dialog path for type 5 does.
+        // sends. Type 5 passes "202" here, as the dialog path for type 5 does. Type 8, the SMS code
+        // check, only keeps the result, for the next check and the password screen.
         mCaptcha = CaptchaListenerHandler.newCaptcha(this, new CaptchaListenerHandler.CaptchaHandlerListener() {
             @Override
             public void onValidate(String result) {
@@ -578,7 +579,7 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                             // needCaptcha is dereferenced directly here, so it must be non-null.
                             // Other callbacks call "".equals on it, which also accepts null.
                             if (!result.getData().needCaptcha.equals("")) {
-                                if (!captcha(7)) {
+                                if (!captcha(8)) {
                                     if ("true".equals(result.getData().needCaptcha)) {
                                         showNoticeDialogCustom("7");
                                     } else {
