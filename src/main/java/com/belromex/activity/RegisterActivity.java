@@ -580,8 +580,11 @@ public class RegisterActivity extends SwipeBackActivity implements TextWatcher {
                             // Other callbacks call "".equals on it, which also accepts null.
                             if (!result.getData().needCaptcha.equals("")) {
                                 if (!captcha(8)) {
+                                    // "true" opens the captcha dialog, whose OK sends the code
+                                    // again with the typed result; any other value shows the tip
+                                    // on the one already open.
                                     if ("true".equals(result.getData().needCaptcha)) {
-                                        showNoticeDialogCustom("7");
+                                        showCaptcheDialogCustom("5");
                                     } else {
                                         captChaDialogView.getTip().setVisibility(View.VISIBLE);
                                     }
