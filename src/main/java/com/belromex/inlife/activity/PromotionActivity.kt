@@ -128,7 +128,7 @@ class PromotionActivity : SwipeBackActivity(){
                     ll_empty.setVisibility(View.GONE)
                     ll_more.setVisibility(View.VISIBLE)
                 }
-                initAdaper(data.spreadLogVo)
+                initAdaper(data.spreadLogVo.orEmpty())
                 // These listeners are set only inside the response so they use the loaded data.
                 // Until it arrives, tapping the QR or share entry does nothing.
                 ll_qr?.setOnClickListener {
