@@ -238,6 +238,7 @@ class PromotionActivity : SwipeBackActivity(){
             bos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         // 通知系统相册刷新
