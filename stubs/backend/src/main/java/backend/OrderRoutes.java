@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The user's orders after confirmation (CheckoutRoutes creates them in State.orders): the list by
@@ -441,11 +442,19 @@ public class OrderRoutes {
         if (!png && !jpeg) {
             return Reply.fail(200, "IMAGE-INVALID", "图片格式有误");
         }
+        if (state.part("refuseNextProof", AtomicBoolean::new).getAndSet(false)) {
+            return Reply.fail(200, "IMAGE-REFUSED", "图片上传失败");
+        }
         String path = "dispute/" + state.newId() + (png ? ".png" : ".jpg");
         state.<Map<String, byte[]>>part("proofImages", LinkedHashMap::new).put(path, image);
         JsonObject data = new JsonObject();
         data.addProperty("imagePath", path);
         return Reply.ok(data);
+    }
+
+    /** Test code: the next proof image uploaded is refused with a failure reply. */
+    public static void refuseNextProof(State state) {
+        state.part("refuseNextProof", AtomicBoolean::new).set(true);
     }
 
     /** InLifeSaleFinishListInfo: the user's claims, newest first, 10 a page. */

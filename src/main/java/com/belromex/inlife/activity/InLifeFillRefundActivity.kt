@@ -281,8 +281,11 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                 }
 
                 override fun onOtherResult(result: HttpResult<UpLoadImageInfo>?) {
+                    currentImage.upLoadStatus = 1
+                    scanUrls.add("file://" + currentImage.imageUrl!!)
                     isUploading = false
                     super.onOtherResult(result)
+                    startUploadImageQueue()
                 }
 
                 override fun onResult(statusCode: Int, result: HttpResult<UpLoadImageInfo>) {

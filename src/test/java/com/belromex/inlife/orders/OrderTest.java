@@ -1,16 +1,21 @@
 package com.belromex.inlife.orders;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InlifeRefundDetailActivity;
@@ -32,7 +37,12 @@ import org.kymjs.kjframe.tools.FastClickUtils;
 import org.kymjs.kjframe.http.impl.HttpResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import backend.OrderRoutes;
 import backend.State;
@@ -172,6 +182,28 @@ abstract class OrderTest extends AppTest {
         InLifeOrderActivity a = open(InLifeOrderActivity.class, new Intent(context(), InLifeOrderActivity.class).putExtras(extras));
         pumpUntil(() -> ((TextView) view(a, "tv_status")).getText().length() > 0, "the order detail");
         return a;
+    }
+
+    /**
+     * Picks album pictures on a screen whose "recyclerView" lists them, as the user does through
+     * its add tile; the proof uploads start. The picture list.
+     */
+    static RecyclerView pickPictures(FragmentActivity screen, int count) throws Exception {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView tiles = view(screen, "recyclerView");
+        tap(row(tiles, 0).findViewById(id("iv_image")));
+        DialogFragment choice = (DialogFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        tapText(choice.getDialog().getWindow().getDecorView(), "从手机相册选择");
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File picture = new File(context().getCacheDir(), "proof" + i + ".png");
+            ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
+            pictures.add(picture.getPath());
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageUrlList", pictures));
+        return tiles;
     }
 
     /** The text a user sees on the screen (its window and any dialog or popup on top). */

@@ -68,6 +68,23 @@ public class ReturnShipmentTest extends OrderTest {
     }
 
     @Test
+    public void aProofPictureTheServerRefusesCanBeRetriedAndTheNextOnesStillUpload() throws Exception {
+        String code = agreedReturn();
+        InlifeRefundDetailActivity a = openClaim(code);
+        click(a, "rl_fill");
+        InLifeFillRefundActivity fill = follow(a, InLifeFillRefundActivity.class);
+        OrderRoutes.refuseNextProof(backend.state());
+        RecyclerView tiles = pickPictures(fill, 2);
+        pumpUntil(() -> !row(tiles, 1).findViewById(id("progressbar")).isShown(), "the second picture uploaded");
+        assertTrue("the refused picture offers a retry", row(tiles, 0).findViewById(id("tv_retry")).isShown());
+        assertFalse(row(tiles, 1).findViewById(id("tv_retry")).isShown());
+
+        tap(row(tiles, 0).findViewById(id("tv_retry")));
+        pumpUntil(() -> !row(tiles, 0).findViewById(id("progressbar")).isShown()
+                && !row(tiles, 0).findViewById(id("tv_retry")).isShown(), "the retried picture uploaded");
+    }
+
+    @Test
     public void aCourierIsBookedToPickTheGoodsUpAndTheBookingCancelled() {
         String code = agreedReturn();
         InlifeRefundDetailActivity a = openClaim(code);
