@@ -154,6 +154,19 @@ public class AfterSalesTest extends OrderTest {
         pumpUntil(() -> screen(a).contains("请尽快处理"), "the message in the claim's history");
     }
 
+    @Test
+    public void aProofPictureTheServerRefusesDoesNotHoldUpTheNextOnes() throws Exception {
+        String code = refundClaim();
+        InlifeRefundDetailActivity a = openClaim(code);
+        operation(a, "tvAddLeaveMessage");
+        InLifeRefundAddMessageActivity m = follow(a, InLifeRefundAddMessageActivity.class);
+        OrderRoutes.refuseNextProof(backend.state());
+        RecyclerView tiles = pickPictures(m, 2);
+        pumpUntil(() -> !row(tiles, 1).findViewById(id("progressbar")).isShown(), "the second picture uploaded");
+        assertTrue("the refused picture offers a retry", row(tiles, 0).findViewById(id("tv_retry")).isShown());
+        assertFalse(row(tiles, 1).findViewById(id("tv_retry")).isShown());
+    }
+
     private static void operation(InlifeRefundDetailActivity a, String item) {
         click(a, "tvOperation");
         tap(topWindow().findViewById(id(item)));
