@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
+import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.NoticeDetailActivity;
 import com.belromex.testing.AppTest;
 
@@ -17,12 +18,26 @@ public class NoticeDetailTest extends AppTest {
     public void showsTheNoticeText() {
         NoticeDetailActivity notice = open(NoticeDetailActivity.class, intent("1"));
         pumpUntil(() -> texts(view(notice, "lvWebDesc")).contains("春节期间营业至 18:00。"), "the notice text");
+        assertFalse("the loading dialog is closed", notice.isShowDialog());
     }
 
     @Test
     public void aNoticeThatIsGoneIsReported() {
-        open(NoticeDetailActivity.class, intent("99"));
+        NoticeDetailActivity notice = open(NoticeDetailActivity.class, intent("99"));
         pumpUntil(() -> "公告不存在".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+        assertFalse("the loading dialog is closed", notice.isShowDialog());
+    }
+
+    @Test
+    public void aNoticeThatCannotBeReachedLeavesNoLoadingDialog() {
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            NoticeDetailActivity notice = open(NoticeDetailActivity.class, intent("1"));
+            pumpUntil(() -> !notice.isShowDialog(), "the loading dialog to close");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
     }
 
     private static Intent intent(String id) {

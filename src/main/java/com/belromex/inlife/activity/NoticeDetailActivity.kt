@@ -27,6 +27,7 @@ class NoticeDetailActivity : SwipeBackActivity() {
         showCustomDialog(R.string.load)
         IndexManager.getManager().getIndexNotice(id, object : HttpPostAdapterListener<NoticeDetailBean>() {
             override fun onResult(statusCode: Int, result: HttpResult<NoticeDetailBean>) {
+                dismissCustomDialog()
                 val data: NoticeDetailBean? = result.jsonResult.data
                 val description = data?.notice?.noticeDesc?.description
                 if (!TextUtils.isEmpty(description)) {
@@ -36,6 +37,16 @@ class NoticeDetailActivity : SwipeBackActivity() {
                     findViewById<SListView>(R.id.lvWebDesc).adapter = adapter
                     adapter.updateData(webdes)
                 }
+            }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<NoticeDetailBean>?) {
+                super.onFailResult(statusCode, result)
+                dismissCustomDialog()
+            }
+
+            override fun onOtherResult(result: HttpResult<NoticeDetailBean>?) {
+                super.onOtherResult(result)
+                dismissCustomDialog()
             }
         })
     }
