@@ -27,8 +27,8 @@ class InvitSelectActivity : SwipeBackActivity() {
     }
 
     fun getInfo(spreadNumber: String) {
-        // The loading dialog opened here is closed in both the success and the other-result
-        // callbacks.
+        // The loading dialog opened here is closed in the success, the other-result and the
+        // failure callbacks.
         showCustomDialog(R.string.loading)
         GiftManager.INSTANCE.getInviter(spreadNumber,
             object : HttpPostAdapterListener<InvitSelectBean>() {
@@ -51,6 +51,11 @@ class InvitSelectActivity : SwipeBackActivity() {
                     super.onOtherResult(result)
                     dismissCustomDialog()
                     ToastUtils.showMessage(result?.msg)
+                }
+
+                override fun onFailResult(statusCode: Int, result: HttpResult<InvitSelectBean>?) {
+                    super.onFailResult(statusCode, result)
+                    dismissCustomDialog()
                 }
 
             })

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InvitSelectActivity;
 import com.belromex.inlife.activity.InvitSucActivity;
@@ -103,6 +104,20 @@ public class PromotionTest extends MineTestSupport {
         assertEquals("不能绑定自己为推广人", text(refusal.getContentView(), "tv_des"));
         assertFalse(user().has("inviter"));
         assertTrue(startedBy(select).isEmpty());
+    }
+
+    @Test
+    public void anInviterThatCannotBeLoadedLeavesNoLoadingDialog() {
+        signIn();
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            InvitSelectActivity select = open(InvitSelectActivity.class,
+                    new Intent(context(), InvitSelectActivity.class).putExtra("spreadNumber", "SP1001"));
+            pumpUntil(() -> !select.isShowDialog(), "the loading dialog to close");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
     }
 
     @Test
