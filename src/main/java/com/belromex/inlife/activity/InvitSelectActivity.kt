@@ -94,6 +94,11 @@ class InvitSelectActivity : SwipeBackActivity() {
 
                 }
 
+                override fun onFailResult(statusCode: Int, result: HttpResult<PromotionBean>?) {
+                    super.onFailResult(statusCode, result)
+                    dismissCustomDialog()
+                }
+
 
             })
     }

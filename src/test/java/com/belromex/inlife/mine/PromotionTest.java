@@ -121,6 +121,26 @@ public class PromotionTest extends MineTestSupport {
     }
 
     @Test
+    public void aBindingThatCannotReachTheServerCanBeTriedAgain() {
+        signIn();
+        JsonObject inviter = backend.state().register("13900000005");
+        InvitSelectActivity select = open(InvitSelectActivity.class, new Intent(context(), InvitSelectActivity.class)
+                .putExtra("spreadNumber", inviter.get("spreadNumber").getAsString()));
+        pumpUntil(() -> text(select, "iv_name").equals("用户0005"), "the inviter");
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            click(select, "tv_ok");
+            pumpUntil(() -> !select.isShowDialog(), "the loading dialog to close");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
+        click(select, "tv_ok");
+        follow(select, InvitSucActivity.class);
+        assertEquals(inviter.get("id"), user().get("inviter"));
+    }
+
+    @Test
     public void aBarcodeOfTheStoresGoodsOpensScanAndBuyAndAnUnknownOneIsRefused() throws Exception {
         signIn();
         chooseStore();
