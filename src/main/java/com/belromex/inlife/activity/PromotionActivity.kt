@@ -152,6 +152,16 @@ class PromotionActivity : SwipeBackActivity(){
                tv_invit?.text = data.spreadPeopleNumber.toString()+invit
                 tv_order?.text = data.orderPeopleNumber.toString() + "人"
             }
+
+            override fun onFailResult(statusCode: Int, result: HttpResult<PromotionBean>?) {
+                super.onFailResult(statusCode, result)
+                dismissCustomDialog()
+            }
+
+            override fun onOtherResult(result: HttpResult<PromotionBean>?) {
+                super.onOtherResult(result)
+                dismissCustomDialog()
+            }
         })
     }
 

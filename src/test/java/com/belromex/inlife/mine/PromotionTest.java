@@ -27,6 +27,7 @@ import com.belromex.inlife.activity.PromotionQrActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,6 +59,29 @@ public class PromotionTest extends MineTestSupport {
         RecyclerView log = view(promotion, "rv_list");
         assertTrue(texts(row(log, 0)).contains("139****0002"));
         assertTrue(texts(row(log, 1)).contains("139****0001"));
+    }
+
+    @Test
+    public void aSummaryThatIsRefusedOrCannotBeReachedLeavesNoLoadingDialog() {
+        signIn();
+        JsonArray promoters = backend.state().array("promoters");
+        JsonArray before = promoters.deepCopy();
+        promoters.remove(0);
+        try {
+            PromotionActivity promotion = open(PromotionActivity.class);
+            pumpUntil(() -> "您还不是推广员".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+            assertFalse("the loading dialog is closed", promotion.isShowDialog());
+        } finally {
+            promoters.addAll(before);
+        }
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            PromotionActivity promotion = open(PromotionActivity.class);
+            pumpUntil(() -> !promotion.isShowDialog(), "the loading dialog to close");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
     }
 
     @Test
