@@ -187,6 +187,11 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                             ToastUtils.showMessage(result?.msg)
                         }
 
+                        override fun onFailResult(statusCode: Int, result: HttpResult<AfterSalesBean>?) {
+                            super.onFailResult(statusCode, result)
+                            dismissCustomDialog()
+                        }
+
                         override fun onResult(statusCode: Int, result: HttpResult<AfterSalesBean>) {
                             dismissCustomDialog()
                             // Posted before finish() so subscribers hear about the submission

@@ -55,6 +55,14 @@ public class ReturnShipmentTest extends OrderTest {
         assertEquals("圆通速递", OrderDetailTest.text(fill, "tv_address"));
         ((EditText) view(fill, "et_num")).setText("YT0001");
         ((EditText) view(fill, "et_phone")).setText("13800000001");
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            click(fill, "tv_submit");
+            pumpUntil(() -> !fill.isShowDialog(), "the loading dialog to close without a network");
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
         click(fill, "tv_submit");
         pumpUntil(fill::isFinishing, "the shipment sent");
         assertEquals(OrderRoutes.CLAIM_RETURNING, claim(code).get("status").getAsInt());
