@@ -286,11 +286,8 @@ class InLifeFillRefundActivity : SwipeBackActivity(), InLifeRefundPicListAdapter
                 }
 
                 override fun onOtherResult(result: HttpResult<UpLoadImageInfo>?) {
-                    currentImage.upLoadStatus = 1
-                    scanUrls.add("file://" + currentImage.imageUrl!!)
-                    isUploading = false
                     super.onOtherResult(result)
-                    startUploadImageQueue()
+                    onFailResult(0, result)
                 }
 
                 override fun onResult(statusCode: Int, result: HttpResult<UpLoadImageInfo>) {

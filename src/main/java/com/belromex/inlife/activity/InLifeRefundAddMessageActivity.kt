@@ -264,11 +264,7 @@ class InLifeRefundAddMessageActivity : SwipeBackActivity(), InLifeChoosePicListA
 
                 override fun onOtherResult(result: HttpResult<UpLoadImageInfo>?) {
                     super.onOtherResult(result)
-                    // 1: 上传失败
-                    b.upLoadStatus = 1
-                    scanUrls.add("file://" + b.imageUrl!!)
-                    isUploading = false
-                    startUploadImageQueue()
+                    onFailResult(0, result)
                 }
             })
         } else {
