@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.NoticeDetailActivity;
 import com.belromex.testing.AppTest;
 
@@ -30,14 +29,10 @@ public class NoticeDetailTest extends AppTest {
 
     @Test
     public void aNoticeThatCannotBeReachedLeavesNoLoadingDialog() {
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             NoticeDetailActivity notice = open(NoticeDetailActivity.class, intent("1"));
             pumpUntil(() -> !notice.isShowDialog(), "the loading dialog to close");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
     }
 
     private static Intent intent(String id) {

@@ -171,6 +171,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps while the backend setting points where nothing answers (no network reply), then back. */
+    protected static void withoutANetworkReply(Runnable steps) {
+        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
+        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
+        }
+    }
+
     /** Runs the main looper for the given time, letting the backend's answers arrive. */
     protected static void pump(long millis) {
         long end = System.currentTimeMillis() + millis;

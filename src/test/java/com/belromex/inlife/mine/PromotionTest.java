@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InvitSelectActivity;
 import com.belromex.inlife.activity.InvitSucActivity;
@@ -74,14 +73,10 @@ public class PromotionTest extends MineTestSupport {
         } finally {
             promoters.addAll(before);
         }
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             PromotionActivity promotion = open(PromotionActivity.class);
             pumpUntil(() -> !promotion.isShowDialog(), "the loading dialog to close");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
     }
 
     @Test
@@ -133,15 +128,11 @@ public class PromotionTest extends MineTestSupport {
     @Test
     public void anInviterThatCannotBeLoadedLeavesNoLoadingDialog() {
         signIn();
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             InvitSelectActivity select = open(InvitSelectActivity.class,
                     new Intent(context(), InvitSelectActivity.class).putExtra("spreadNumber", "SP1001"));
             pumpUntil(() -> !select.isShowDialog(), "the loading dialog to close");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
     }
 
     @Test
@@ -151,14 +142,10 @@ public class PromotionTest extends MineTestSupport {
         InvitSelectActivity select = open(InvitSelectActivity.class, new Intent(context(), InvitSelectActivity.class)
                 .putExtra("spreadNumber", inviter.get("spreadNumber").getAsString()));
         pumpUntil(() -> text(select, "iv_name").equals("用户0005"), "the inviter");
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             click(select, "tv_ok");
             pumpUntil(() -> !select.isShowDialog(), "the loading dialog to close");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
         click(select, "tv_ok");
         follow(select, InvitSucActivity.class);
         assertEquals(inviter.get("id"), user().get("inviter"));

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.belromex.activity.LoginActivity;
-import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeOrderActivity;
 import com.belromex.inlife.activity.InLifeRefundAddMessageActivity;
 import com.belromex.inlife.activity.InLifeRefundGoodsActivity;
@@ -80,17 +79,13 @@ public class AfterSalesTest extends OrderTest {
         RecyclerView rows = view(list, "recyclerView");
         XRefreshView pull = view(list, "xRefreshView");
         pumpUntil(() -> rows.getAdapter().getItemCount() == 10, "the first page");
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             pumpUntil(() -> {
                 rows.scrollBy(0, rows.getHeight());
                 return pull.isStopLoadMore();
             }, "the pull-up");
             pumpUntil(() -> !pull.isStopLoadMore(), "the failed page to stop loading");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
         pumpUntil(() -> {
             rows.scrollBy(0, -rows.getHeight() / 4);
             rows.scrollBy(0, rows.getHeight());

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belromex.compontlib.utils.ConstantUtil;
 import com.belromex.inlife.activity.InLifeConfirmOrderAddressActivity;
 import com.belromex.inlife.activity.InLifeFillRefundActivity;
 import com.belromex.inlife.activity.InLifePickupActivity;
@@ -55,14 +54,10 @@ public class ReturnShipmentTest extends OrderTest {
         assertEquals("圆通速递", OrderDetailTest.text(fill, "tv_address"));
         ((EditText) view(fill, "et_num")).setText("YT0001");
         ((EditText) view(fill, "et_phone")).setText("13800000001");
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             click(fill, "tv_submit");
             pumpUntil(() -> !fill.isShowDialog(), "the loading dialog to close without a network");
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
         click(fill, "tv_submit");
         pumpUntil(fill::isFinishing, "the shipment sent");
         assertEquals(OrderRoutes.CLAIM_RETURNING, claim(code).get("status").getAsInt());
@@ -126,15 +121,11 @@ public class ReturnShipmentTest extends OrderTest {
 
     @Test
     public void theCourierListWithoutANetworkLetsTheUserGoOn() {
-        String server = System.getProperty(ConstantUtil.SERVER_PROPERTY);
-        System.setProperty(ConstantUtil.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        try {
+        withoutANetworkReply(() -> {
             InLifeLogisticsCompanyActivity companies = open(InLifeLogisticsCompanyActivity.class);
             pumpUntil(() -> "请求异常".equals(toast()), "the failed courier list");
             assertFalse("the loading dialog is closed", companies.isShowDialog());
-        } finally {
-            System.setProperty(ConstantUtil.SERVER_PROPERTY, server);
-        }
+        });
     }
 
     @Test
