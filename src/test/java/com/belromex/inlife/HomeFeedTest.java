@@ -28,6 +28,7 @@ public class HomeFeedTest extends AppTest {
         RecyclerView home = view(main, "rvInLifeIndex");
         pumpUntil(() -> texts(home).contains("春节营业时间调整"), "the feed");
         assertTrue(texts(home), texts(home).startsWith("食品 | 日用 | 春节营业时间调整 | 抢购中 | "));
+        settle(); // the guessed goods' reply binds the feed again, with new notice titles
 
         startedBy(main);
         tapText(home, "春节营业时间调整");
